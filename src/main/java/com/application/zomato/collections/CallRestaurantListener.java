@@ -1,0 +1,19 @@
+package com.application.zomato.collections;
+
+import com.application.zomato.tracking.AnalyticsTracker;
+import com.zomato.ui.android.analytics.EventTracker;
+import com.zomato.ui.android.analytics.JEvent;
+import com.zomato.ui.android.widgets.listeners.CallEventListener;
+
+class CallRestaurantListener implements CallEventListener {
+
+    CollectionEventDetailsWebViewActivity activity;
+    	@Override
+	public void sendEvents(String restaurantId) {
+
+        EventTracker.sendEvent(JEvent.builder().setAction("button").setLabel("callRestaurant").setValue(restaurantId).build());
+
+        AnalyticsTracker.sendEvent(activity, "Event", "Call", "");
+	}
+
+}

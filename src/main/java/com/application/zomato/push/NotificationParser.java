@@ -1,0 +1,214 @@
+package com.application.zomato.push;
+
+import com.zomato.crash.CrashReporter;
+import com.zomato.util.TextUtils2;
+import com.zomato.entities.notifications.DeepLink;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Turns the JSON payload of a push message into a single DeepLink. Parse failures are reported and
+ * swallowed, so callers always get a value back, which may be partly filled, stale from an earlier
+ * call, or null if no call has ever succeeded.
+ */
+public class NotificationParser {
+    /**
+     * Shared static state across calls and threads: each call with a "notification" payload
+     * replaces it, and calls without one hand back whatever the previous call left here.
+     */
+    static DeepLink notification;
+    /**
+     * The remoteMessage argument is not read. Fields are set in the order they appear below, so a
+     * later exception leaves earlier fields set on the returned object.
+     */
+    public static DeepLink parseNotification(JSONObject obj , String remoteMessage){
+        try {
+
+            // without a "notification" payload the previously parsed value is returned
+            if(obj.isNull("notification")){
+                return notification;
+            }
+            // The new object is created before any field is read, so even a failure on the first
+            // field replaces the earlier result with a mostly empty DeepLink.
+            notification = new DeepLink();
+            JSONObject obj2 = obj.getJSONObject("notification");
+            if(!obj.getJSONObject("notification").isNull("groupId")){
+                notification.setGroupId(obj.getJSONObject("notification").getString("groupId"));
+            }
+            if(!obj2.isNull("target")){
+                notification.setTarget(obj2.getString("target"));
+            }
+            if(!obj2.isNull("summary")){
+                String summaryText = TextUtils2.fromHtmlToText(obj2.getString("summary"));
+                notification.setSummary(summaryText);
+            }
+            if(!obj2.isNull("title")){
+                notification.setTitle(obj2.getString("title"));
+            }
+            if(!obj2.isNull("timestamp")){
+                notification.setTimestamp(obj2.getString("timestamp"));
+            }
+            if(!obj2.isNull("action")){
+                notification.setAction(obj2.getString("action"));
+            }
+            if(!obj2.isNull("not_to_be_grouped")){
+                notification.setNotToBeGrouped(obj2.getBoolean("not_to_be_grouped"));
+            }
+            if(!obj2.isNull("tab_type")){
+                notification.setTabType(obj2.getString("tab_type"));
+            }
+            // Any non-blank tab_type forces grouping off, overriding an explicit not_to_be_grouped
+            // of false sent in the same payload.
+            if(notification.getTabType()!=null && notification.getTabType().trim().length()>0){
+                notification.setNotToBeGrouped(true);
+            }
+            // The notification type is only set further down from subject.type, so on a fresh
+            // DeepLink this check sees whatever the DeepLink default is at this point.
+            if(notification.getNotificationType()!=null && notification.getNotificationType().equals("DELIVERY_UNAVAILABLE")){
+                if(!obj2.isNull("res_id")) {
+                    // Round-tripping through Integer.parseInt normalises the id, for example
+                    // "0042" becomes "42"; a non-numeric or out-of-int-range value throws and
+                    // aborts the rest of the parse.
+                    String s = ""+ Integer.parseInt(obj2.getString("res_id"));
+                    notification.setResId(s);
+                }
+            }
+
+            if(!obj2.isNull("image")){
+                notification.setImage(obj2.getString("image"));
+            }
+
+            if(!obj2.isNull("subject")) {
+                JSONObject obj5 = obj2.getJSONObject("subject");
+
+                if (obj5 != null) {
+
+                    if (!obj5.isNull("id")) {
+
+                        notification.setSubjectId(obj5.getString("id"));
+                    }
+                    if (!obj5.isNull("name")) {
+
+                        notification.setSubjectName(obj5.getString("name"));
+                    }
+                    if (!obj5.isNull("type")) {
+
+                        notification.setNotificationType(obj5.getString("type"));
+
+                    }
+                    if (!obj5.isNull("unread")) {
+
+                        notification.setUnread(obj5.getBoolean("unread"));
+                    }
+                    if (!obj5.isNull("thumb")) {
+
+                        notification.setSubjectThumb(obj5.getString("thumb"));
+                    }
+                }
+            }
+
+            if(obj2.isNull("objects")){
+                return notification;
+            }
+            if(obj2.getJSONArray("objects")==null){
+                return notification;
+            }
+            JSONArray array = obj2.getJSONArray("objects");
+            // Only the first element of "objects" is used; any later entries are ignored. A
+            // missing first element or one without an "object" key returns what has been parsed so
+            // far.
+            if(array==null || array.isNull(0) || array.getJSONObject(0)==null || array.getJSONObject(0).isNull("object")){
+                return notification;
+            }
+            JSONObject objObject = array.getJSONObject(0).getJSONObject("object");
+            if(objObject == null){
+                return notification;
+            }
+
+            if(!objObject.isNull("template_text")) {
+                notification.setTemplateText(objObject.getString("template_text"));
+            }
+
+            if(!objObject.isNull("name")) {
+                notification.setObjectName(objObject.getString("name"));
+            }
+
+            // The type chosen from subject.type drives which id below is extracted. An empty or
+            // blank type stops parsing here, after the template text and object name are set.
+            String actionType = notification.getNotificationType();
+
+            if(actionType==null || actionType.trim().length()<=0){
+                return notification;
+            }
+            if(actionType.equals("FOLLOW") || actionType.equals("FRIEND_JOINED")){
+                if(!objObject.isNull("template_text")) {
+                    notification.setTemplateText(objObject.getString("template_text"));
+                }
+
+                if(obj2.isNull("subject")) {
+                    return notification;
+                }
+
+                if(obj2.getJSONObject("subject")==null) {
+                    return notification;
+                }
+                if(!obj2.getJSONObject("subject").isNull("id")) {
+                    // The subject id is stored as a string in subjectId above and parsed again
+                    // here as an int entityId; a non-numeric id throws and is only logged.
+                    notification.setEntityId(Integer.parseInt(obj2.getJSONObject("subject").getString("id")));
+                }
+
+                if(!obj2.getJSONObject("subject").isNull("is_following")) {
+                    // is_following is read as an int, so only the value 1 counts as following, and
+                    // a JSON boolean here throws.
+                    notification.setFollowing(obj2.getJSONObject("subject").getInt("is_following")==1);
+                }
+            }else if(actionType.equals("REVIEW") || actionType.equals("REVIEW_LIKE") || actionType.equals("REVIEW_COMMENT") || actionType.equals("USER_TAGGED") || actionType.equals("REVIEW_TAGGED_COMMENT") || actionType.equals("REVIEW_TAGGED_LIKE")){
+                // review_id is required for these types: getString throws when it is absent, and
+                // the catch block returns the partly filled notification.
+                notification.setEntityId(Integer.parseInt(objObject.getString("review_id")));
+            }else if(actionType.equals("PHOTO_ADDED") || actionType.equals("PHOTO_LIKE") || actionType.equals("PHOTO_COMMENT") || actionType.equals("USER_TAGGED_PHOTO") || actionType.equals("PHOTO_TAGGED_COMMENT") || actionType.equals("PHOTO_TAGGED_LIKE")){
+                notification.setPhotoId(objObject.getString("photo_id"));
+            }else if(actionType.equals("USER_TAGGED_COMMENT") || actionType.equals("WISHLIST_SOURCE")){
+                if(!objObject.isNull("photo_id")) {
+                    notification.setPhotoId(objObject.getString("photo_id"));
+                    notification.setEntityType("photo");
+                }else if(!objObject.isNull("review_id")) {
+                    notification.setEntityId(Integer.parseInt(objObject.getString("review_id")));
+                    notification.setEntityType("review");
+                }else if(!objObject.isNull("checkin_id")){
+                    notification.setEntityId(Integer.parseInt(objObject.getString("checkin_id")));
+                    notification.setEntityType("checkin");
+                }
+            }else if(actionType.equals("BOOKING_ALERT")){
+                if(!objObject.isNull("order_id")) {
+                    notification.setEntityId(Integer.parseInt(objObject.getString("order_id")));
+                }
+            }else if(actionType.equals("COMMENT_LIKE")){
+                // Because of the ||, a key that is present with a JSON null still takes this
+                // branch, and getString then throws instead of falling through to the photo or
+                // checkin id.
+                if(objObject.has("review_id") || !objObject.isNull("review_id")){
+                    notification.setEntityId(Integer.parseInt(objObject.getString("review_id")));
+                    notification.setEntityType("review");
+                }else if(objObject.has("photo_id") || !objObject.isNull("photo_id")){
+                    notification.setPhotoId(objObject.getString("photo_id"));
+                    notification.setEntityType("photo");
+                }else if(objObject.has("checkin_id") || !objObject.isNull("checkin_id")){
+                    notification.setEntityId(Integer.parseInt(objObject.getString("checkin_id")));
+                    notification.setEntityType("checkin");
+                }
+            }else if(actionType.equals("CHECKIN_LIKE") || actionType.equals("CHECKIN_TAGGED") || actionType.equals("CHECKIN_COMMENT") || actionType.equals("VISITED_SOURCE") || actionType.equals("CHECKIN_COMMENT_COMMENT") || actionType.equals("CHECKIN_TAGGED_COMMENT") || actionType.equals("CHECKIN_TAGGED_LIKE")){
+                if(!objObject.isNull("checkin_id")){
+                    notification.setEntityId(Integer.parseInt(objObject.getString("checkin_id")));
+                }
+            }
+        } catch (Exception ex) {
+            // Every parse error, including number format errors from the id parsing, ends here and
+            // is only reported.
+            CrashReporter.logException(ex);
+        }
+        return notification;
+    }
+}

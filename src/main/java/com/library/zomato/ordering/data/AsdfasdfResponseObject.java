@@ -1,0 +1,23 @@
+package com.library.zomato.ordering.data;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Same shape as AsdfasdfResponse; it stays 0 when the field is absent.
+ */
+public class AsdfasdfResponseObject implements Serializable {
+
+    @Expose
+    @SerializedName("nxj") int nxj = 0;
+
+    public int getNxj() {
+        return nxj;
+    }
+
+    public void setNxj(int nxj) {
+        this.nxj = nxj;
+    }
+}

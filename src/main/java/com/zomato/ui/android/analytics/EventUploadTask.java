@@ -1,0 +1,105 @@
+package com.zomato.ui.android.analytics;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import b.aa;
+import b.t;
+import b.y;
+import b.z;
+
+import com.zomato.util.SharedPrefs;
+import com.zomato.util.TextUtils2;
+import com.zomato.crash.CrashReporter;
+import com.zomato.network.ApiClient;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Uploads one batch and re-queues it when the request fails or returns no success.
+ */
+public class EventUploadTask extends AsyncTask<Long, String, aa> {
+    private SharedPreferences prefs;
+    private JSONArray batch;
+
+    public EventUploadTask(JSONArray batch) {
+        this.batch = batch;
+        // Reads preferences from the shared helper rather than those given to the tracker.
+        prefs = SharedPrefs.getPreferences();
+    }
+
+    @Override
+    protected aa doInBackground(Long... params) {
+        return upload(params);
+    }
+
+    @Override
+    protected void onPostExecute(aa result) {
+        onResponse(result);
+    }
+
+    protected aa upload(Long... params) {
+        aa response = null;
+        try {
+            JSONObject payload = new JSONObject();
+            // Only when no flush time was recorded are blank device ids filled from the stored app
+            // id.
+            if (params != null && params.length > 0 && params[0] instanceof Long && params[0] == 0) {
+                JSONArray finalBatch = new JSONArray();
+                for (int i = 0; i < batch.length(); i++) {
+                    JSONObject singleEvent = batch.getJSONObject(i);
+                    if (singleEvent.has("header")) {
+                        JSONObject header = singleEvent.getJSONObject("header");
+                        if (header.has("device_id")) {
+                            if (TextUtils2.isNullOrBlank(header.getString("device_id"))) {
+                                header.put("device_id", prefs.getString("app_id", ""));
+                            }
+                        }
+                    }
+
+                    finalBatch.put(singleEvent);
+                }
+
+                // The rebuilt array replaces the field, so a failed upload re-queues the updated
+                // events.
+                batch = finalBatch;
+            }
+            // All events go in one request under app_payload.
+            payload.put("app_payload", batch);
+
+            y.a_2 builder = ApiClient.addCommonHeaders(new y.a_2().a("https://tracking.example/event"));
+            // Removes that header so the client sets its own encoding handling.
+            builder.b("Accept-Encoding");
+            builder.a(z.a(t.a("application/json"), payload.toString()));
+            builder.a("Accept", "application/json");
+            builder.a("Content-type", "application/json");
+            response = ApiClient.executeLegacy(builder.a());
+        } catch (Exception e) {
+            CrashReporter.logException(e);
+        } finally {
+            try {
+                // The body is closed here, so callers of the response may only read status, not
+                // content.
+                if (response != null && response.g() != null)
+                    response.g().close();
+            } catch (Exception ex) {
+                CrashReporter.logException(ex);
+            }
+        }
+        return response;
+    }
+
+    protected void onResponse(aa result) {
+        // A null response means the request threw; both that and a non-success put the batch back.
+        if(result == null || !result.c()) {
+            try {
+                AnalyticsTracker.addBatch(batch);
+            } catch (Exception e) {
+                CrashReporter.logException(e);
+            }
+        }
+
+        super.onPostExecute(result);
+    }
+}

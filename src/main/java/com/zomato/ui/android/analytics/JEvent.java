@@ -1,0 +1,91 @@
+package com.zomato.ui.android.analytics;
+
+/**
+ * This is an event to be posted
+ */
+public class JEvent {
+
+    /**
+     * All seven fields are never null when built through the builder defaults, but setters may
+     * store null.
+     */
+    public final String eventName, data1, data2, data3, data4, data5, data6;
+
+    private JEvent(TrackingEventBuilder builder) {
+        this.eventName = builder.eventName;
+        this.data1 = builder.data1;
+        this.data2 = builder.data2;
+        this.data3 = builder.data3;
+        this.data4 = builder.data4;
+        this.data5 = builder.data5;
+        this.data6 = builder.data6;
+    }
+
+    /**
+     * Shortcut for the common case of a name and a single value; the other data fields stay empty.
+     */
+    public static JEvent create(String eventName, String data1) {
+        return new TrackingEventBuilder().setEventName(eventName).setData1(data1).build();
+    }
+
+    public static TrackingEventBuilder builder() {
+        return new TrackingEventBuilder();
+    }
+
+    public static final class TrackingEventBuilder {
+
+        private String eventName, data1, data2, data3, data4, data5, data6;
+
+        private TrackingEventBuilder() {
+            // Empty defaults let AnalyticsTracker skip unset fields, since blank values are not
+            // sent.
+            eventName = "";
+            data1 = "";
+            data2 = "";
+            data3 = "";
+            data4 = "";
+            data5 = "";
+            data6 = "";
+        }
+
+        public TrackingEventBuilder setEventName(String eventName) {
+            this.eventName = eventName;
+            return this;
+        }
+
+        public TrackingEventBuilder setData1(String data1) {
+            this.data1 = data1;
+            return this;
+        }
+
+        public TrackingEventBuilder setData2(String data2) {
+            this.data2 = data2;
+            return this;
+        }
+
+        public TrackingEventBuilder setData3(String data3) {
+            this.data3 = data3;
+            return this;
+        }
+
+        public TrackingEventBuilder setData4(String data4) {
+            this.data4 = data4;
+            return this;
+        }
+
+        public TrackingEventBuilder setData5(String data5) {
+            this.data5 = data5;
+            return this;
+        }
+
+        public TrackingEventBuilder setData6(String data6) {
+            this.data6 = data6;
+            return this;
+        }
+
+        public JEvent build() {
+            return new JEvent(this);
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.zomato.zmultipleimagelibrary;
+
+public class ImageSelectLimits {
+    /**
+     * Static, so one value is shared app-wide; starts at 0.
+     */
+    public static int selectionLimit = 0;
+}
