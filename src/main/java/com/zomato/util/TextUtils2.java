@@ -1,6 +1,6 @@
 package com.zomato.util;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 

@@ -1,7 +1,7 @@
 package com.application.zomato.app;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import b.aa;
 import b.y;

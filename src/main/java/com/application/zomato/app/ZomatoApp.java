@@ -9,9 +9,9 @@ import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.multidex.MultiDexApplication;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.Nullable;
+import androidx.multidex.MultiDexApplication;
+import androidx.appcompat.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.application.zomato.R;

@@ -2,7 +2,7 @@ package com.application.zomato.collections;
 
 import android.app.Activity;
 import android.os.AsyncTask;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoApp;

@@ -1,7 +1,7 @@
 package com.application.zomato.common;
 
 import android.content.Context;
-import android.support.annotation.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 import com.zomato.crash.CrashReporter;
 

@@ -1,6 +1,6 @@
 package com.application.zomato.mapUtils;
 
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import java.util.Collection;
 import java.util.Set;

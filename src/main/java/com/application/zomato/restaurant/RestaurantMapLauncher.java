@@ -3,7 +3,7 @@ package com.application.zomato.restaurant;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoApp;

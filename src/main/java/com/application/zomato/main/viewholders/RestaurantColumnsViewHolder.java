@@ -2,8 +2,8 @@ package com.application.zomato.main.viewholders;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v4.view.animation.FastOutSlowInInterpolator;
-import android.support.v7.widget.RecyclerView;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 

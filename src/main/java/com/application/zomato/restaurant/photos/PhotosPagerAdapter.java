@@ -2,7 +2,7 @@ package com.application.zomato.restaurant.photos;
 
 import android.os.AsyncTask;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;

@@ -2,7 +2,7 @@ package com.application.zomato.upload.photos;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.application.zomato.R;
 import com.application.zomato.tracking.AnalyticsTracker;

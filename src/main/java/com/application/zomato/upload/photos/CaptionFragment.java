@@ -3,7 +3,7 @@ package com.application.zomato.upload.photos;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.SpannableStringBuilder;
 import android.text.style.StyleSpan;
 import android.view.KeyEvent;

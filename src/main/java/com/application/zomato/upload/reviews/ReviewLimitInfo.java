@@ -3,7 +3,7 @@ package com.application.zomato.upload.reviews;
 import android.content.Context;
 import android.databinding.BaseObservable;
 import android.graphics.Color;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;

@@ -2,8 +2,8 @@ package com.application.zomato.upload.reviews;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.data.DailyLimitStatus;

@@ -1,8 +1,8 @@
 package com.library.zomato.ordering.utils;
 
 import android.app.FragmentTransaction;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.zomato.crash.CrashReporter;
 

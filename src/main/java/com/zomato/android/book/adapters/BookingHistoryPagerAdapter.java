@@ -1,9 +1,9 @@
 package com.zomato.android.book.adapters;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zomato.android.book.BookResourceIds;
 import com.zomato.android.book.availability.BookingsListFragment;

@@ -1,7 +1,7 @@
 package com.zomato.android.book.adapters;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;

@@ -3,7 +3,7 @@ package com.zomato.android.book.flow;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.zomato.android.book.activities.BookingHistoryActivity;
 import com.zomato.android.book.activities.BookingSummary;

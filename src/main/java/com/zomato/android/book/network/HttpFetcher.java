@@ -1,7 +1,7 @@
 package com.zomato.android.book.network;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import b.aa;
 import b.o;

@@ -1,6 +1,6 @@
 package com.zomato.android.book.network;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import b.aa;
 import b.y;

@@ -1,7 +1,7 @@
 package com.zomato.android.book.requests;
 
 import android.os.AsyncTask;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import b.o;
 

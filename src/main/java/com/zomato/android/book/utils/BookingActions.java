@@ -2,7 +2,7 @@ package com.zomato.android.book.utils;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.zomato.android.book.BookResourceIds;
 import com.zomato.android.book.activities.CheckAvailabilityActivity;

@@ -1,6 +1,6 @@
 package com.zomato.android.book.verification;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 /**
  * Base for verification screens; each must say how it closes itself.

@@ -2,7 +2,7 @@ package com.zomato.ui.android.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.zomato.analytics.AnalyticsHelper;
 import com.zomato.crash.CrashReporter;

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
-import android.support.v13.app.FragmentCompat;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.FragmentActivity;
+import androidx.legacy.app.FragmentCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import com.zomato.feature.permissions.PermissionUtils.PermissionInfo;
 import com.zomato.ui.android.AppResources;
@@ -68,7 +68,7 @@ public class PermissionHelper {
      * Support-library Fragment variant; as with the platform one, a null or detached fragment
      * makes this a silent no-op.
      */
-    public static void requestPermissionForFragment(PermissionInfo permissionInfo, android.support.v4.app.Fragment fragment, final int requestCode, boolean showSettingsOnRepeatedDenial, PermissionCallback callback) {
+    public static void requestPermissionForFragment(PermissionInfo permissionInfo, androidx.fragment.app.Fragment fragment, final int requestCode, boolean showSettingsOnRepeatedDenial, PermissionCallback callback) {
         FragmentActivity activity = null;
         if (fragment != null) {
             activity = fragment.getActivity();
@@ -92,7 +92,7 @@ public class PermissionHelper {
     /**
      * Checks the activity again because the dialog needs a live activity for its window.
      */
-    private static void showRationaleForFragment(final android.support.v4.app.Fragment fragment, final PermissionInfo permissionInfo, final int requestCode, final PermissionCallback callback) {
+    private static void showRationaleForFragment(final androidx.fragment.app.Fragment fragment, final PermissionInfo permissionInfo, final int requestCode, final PermissionCallback callback) {
         FragmentActivity activity = null;
         if (fragment != null) {
             activity = fragment.getActivity();

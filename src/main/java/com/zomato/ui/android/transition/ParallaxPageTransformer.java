@@ -2,7 +2,7 @@ package com.zomato.ui.android.transition;
 
 import android.annotation.TargetApi;
 import android.os.Build;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 public class ParallaxPageTransformer implements ViewPager.PageTransformer {

@@ -3,7 +3,7 @@ package com.library.zomato.ordering.order.menu.viewholders;
 import android.content.Context;
 import android.graphics.Paint;
 import android.os.Handler;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

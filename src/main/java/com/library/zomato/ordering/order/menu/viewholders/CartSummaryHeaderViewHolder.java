@@ -1,7 +1,7 @@
 package com.library.zomato.ordering.order.menu.viewholders;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.library.zomato.ordering.R;
