@@ -1,0 +1,31 @@
+// Stand-in for Google Cloud Messaging (a push service, not served here): registration fails as it
+// does on a device without the service, and incoming intents are typed by their message_type extra.
+package com.google.android.gms.gcm;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.IOException;
+
+public class GoogleCloudMessaging {
+
+    public static final String MESSAGE_TYPE_MESSAGE = "gcm";
+    public static final String MESSAGE_TYPE_DELETED = "deleted_messages";
+    public static final String MESSAGE_TYPE_SEND_ERROR = "send_error";
+
+    private GoogleCloudMessaging() {
+    }
+
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging();
+    }
+
+    public String register(String... senderIds) throws IOException {
+        throw new IOException("SERVICE_NOT_AVAILABLE");
+    }
+
+    public String getMessageType(Intent intent) {
+        String type = intent.getStringExtra("message_type");
+        return type != null ? type : MESSAGE_TYPE_MESSAGE;
+    }
+}
