@@ -24,7 +24,7 @@ import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.app.listeners.AppCallback;
 import com.application.zomato.data.UserProfile2;
-import com.application.zomato.preferences.AppPreferences;
+import com.application.zomato.common.AppPrefs;
 import com.facebook.Session;
 import com.c.a.b.a.FailReason;
 import com.zomato.base.listeners.ClickListener;
@@ -68,7 +68,7 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
         Display display = getWindowManager().getDefaultDisplay();
         displayWidth = display.getWidth();
 
-        preferences = AppPreferences.getPreferences();
+        preferences = AppPrefs.getPreferences();
         // Height and width are both set to the same dimension, so the user image is square.
         imageHeight = imageWidth = (int) getResources().getDimension(R.dimen.zimageview_user_width);
 
@@ -694,10 +694,10 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
                         user.setInstagramUsername("");
                         user.setInstagramUserId("");
 
-                        // This writes to the editor from AppPreferences.getPreferences(), which is
+                        // This writes to the editor from AppPrefs.getPreferences(), which is
                         // the same source as the preferences field set in onCreate. The finally
                         // block writes the same key again.
-                        SharedPreferences.Editor editor = AppPreferences.getPreferences().edit();
+                        SharedPreferences.Editor editor = AppPrefs.getPreferences().edit();
                         editor.putString("INSTAGRAM_ACCESS_TOKEN", "");
                         editor.commit();
                     }

@@ -1088,7 +1088,7 @@ public class DeepLinkRouter extends ZBaseAppCompactActivity {
     }
 
     private void openExpertStory(String hash) {
-        Intent i = new Intent(this, ExpertStoryActivity.class);
+        Intent i = new Intent(this, ExpertStoryDetails.class);
         i.putExtra("expertise_hash", hash);
         i.putExtra("fromShowNotification", fromShowNotification);
         if (groupId != null && groupId.trim().length() > 0) {

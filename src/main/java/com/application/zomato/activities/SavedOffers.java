@@ -423,7 +423,7 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
                                 offerSaver.animate(saveIcon);
 
                                 // The save state is read from the icon colour: red means the offer
-                                // is saved, so the tap removes it. onActionDown toggles that
+                                // is saved, so the tap removes it. onPressStart toggles that
                                 // colour on touch.
                                 String actionName = (saveIcon.getCurrentTextColor() == getResources().getColor(R.color.color_red)) ? "removed_offer" : "saved_offer";
                                 trackButtonEvent(actionName, String.valueOf(position + 1));
@@ -567,7 +567,7 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
         Action Listener methods
     */
     @Override
-    public void onActionDown(View v, int position) {
+    public void onPressStart(View v, int position) {
         // Touch state is tracked so upload results can hold off refreshing while the user is
         // pressing.
         isTouching = true;
@@ -589,11 +589,11 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
     }
 
     @Override
-    public void onActionMove(View v, int position) {
+    public void onPressRelease(View v, int position) {
     }
 
     @Override
-    public void onActionUp(View v, int position) {
+    public void onPressComplete(View v, int position) {
         isTouching = false;
 
     }

@@ -55,7 +55,6 @@ import com.zomato.core.interfaces.ClickListener;
 import com.zomato.core.interfaces.LoginListener;
 import com.zomato.core.interfaces.LoginManager;
 import com.zomato.model.Photo2;
-import com.zomato.core.models.PhotoRestaurant;
 import com.zomato.core.permissions.PermissionHelper;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
@@ -794,7 +793,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
 
                 if(isUserPage){
 
-                    final PhotoRestaurant ref = photo2.getRestaurant();
+                    final com.zomato.model.Restaurant2 ref = photo2.getRestaurant();
                     ((FrameLayout)(photo.getParent())).setOnClickListener(new View.OnClickListener(){
                         @Override
                         public void onClick(View v) {
@@ -874,7 +873,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
                         if(ZomatoHelper.hasAccessToken()){
 
                             // The current glyph decides the action. The filled heart sends an
-                            // unlike (204), and anything else sends a like (203). onActionStart
+                            // unlike (204), and anything else sends a like (203). onPressStart
                             // toggles the glyph at once, while the request finishes later in
                             // onUploadUpdate.
                             if(((TextView)v).getText().toString().equals(getResources().getString(R.string.iconfont_heart_filled))){
@@ -909,11 +908,11 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
 
     /**
      * Optimistic toggle for any of the three heart icons. The glyph and colour flip at once,
-     * before the request completes. clicking stays true until onActionEnd, which holds back
+     * before the request completes. clicking stays true until onPressComplete, which holds back
      * adapter refreshes.
      */
     @Override
-    public void onActionStart(View v, int position) {
+    public void onPressStart(View v, int position) {
 
         clicking = true;
 
@@ -955,7 +954,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
     }
 
     @Override
-    public void onActionClick(View v, int position) {
+    public void onPressRelease(View v, int position) {
     }
 
     /**
@@ -963,7 +962,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
      * in the model.
      */
     @Override
-    public void onActionEnd(View v, int position) {
+    public void onPressComplete(View v, int position) {
 
         clicking = false;
     }

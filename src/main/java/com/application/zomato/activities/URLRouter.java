@@ -391,7 +391,7 @@ public class URLRouter extends ZBaseAppCompactActivity{
         try{
             if(pathId != null && pathId.length()>0){
 
-                Intent intent = new Intent(this, ExpertStoryActivity.class);
+                Intent intent = new Intent(this, ExpertStoryDetails.class);
                 intent.putExtra("expertise_hash", pathId);
                 startActivity(intent);
                 finish();

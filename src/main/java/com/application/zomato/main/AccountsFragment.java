@@ -56,7 +56,7 @@ import com.application.zomato.user.MyDrafts;
 import com.application.zomato.user.ShowNotification;
 import com.application.zomato.user.UserBookmarks;
 import com.application.zomato.user.UserPage;
-import com.application.zomato.utils.ZomatoObservableWebViewActivity;
+import com.zomato.android.book.utils.ZWebView;
 import com.facebook.Session;
 import com.freshdesk.hotline.Hotline;
 import com.freshdesk.hotline.HotlineCallbackStatus;
@@ -1800,7 +1800,7 @@ public class AccountsFragment extends BaseFragment implements
 	private final String source = "account";
 
 	private void openRedWebsite() {
-		Intent intent = new Intent(activity, ZomatoObservableWebViewActivity.class);
+		Intent intent = new Intent(activity, ZWebView.class);
 		intent.putExtra("title", AppPrefs.getString("red_title",""));
 		intent.putExtra("url", AppPrefs.getString("red_url",""));
 		activity.startActivity(intent);

@@ -35,7 +35,7 @@ import com.application.zomato.collections.AddRestaurantToCollection;
 import com.application.zomato.data.Collection2;
 import com.application.zomato.data.PageData;
 import com.application.zomato.data.Restaurant2;
-import com.application.zomato.listeners.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.rating.AppRatingPopup;
 import com.application.zomato.upload.UploadListener;

@@ -28,7 +28,7 @@ import com.application.zomato.data.DiscountInfo;
 import com.application.zomato.data.MenuClassified;
 import com.application.zomato.data.PriceInfo;
 import com.application.zomato.data.Restaurant2;
-import com.application.zomato.listeners.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.tracking.RankedItem;
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.views.customViews.DailyMenuSnippet;

@@ -22,7 +22,7 @@ import com.application.zomato.app.listeners.ActivityCallback;
 import com.application.zomato.app.listeners.AppCallback;
 import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.Restaurant2;
-import com.application.zomato.listeners.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.restaurant.photos.PhotosPagerAdapter;
 import com.application.zomato.tracking.RankedItem;
 import com.application.zomato.upload.UploadListener;

@@ -32,7 +32,7 @@ import com.application.zomato.data.PageGroup;
 import com.application.zomato.data.MenuFeatured;
 import com.application.zomato.helpers.DialogItem;
 import com.application.zomato.helpers.TrackingHelper;
-import com.application.zomato.listeners.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.review.individual.IndividualReview;
 import com.application.zomato.upload.UploadListener;
 import com.google.android.gms.common.api.GoogleApiClient;

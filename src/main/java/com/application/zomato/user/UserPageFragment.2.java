@@ -28,7 +28,7 @@ import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.listeners.AppListener;
 import com.application.zomato.data.NewsFeedItem;
 import com.application.zomato.data.UserProfile2;
-import com.application.zomato.listeners.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.upload.UploadItem;
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager2;

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.application.zomato.R;
-import com.application.zomato.listeners.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.activities.CustomTabsLauncher;
 import com.application.zomato.activities.ZomatoActivity;
 import com.application.zomato.activities.baseActivites.BaseFragment;

@@ -26,7 +26,7 @@ import com.application.zomato.data.Restaurant2;
 import com.application.zomato.data.SessionData;
 import com.application.zomato.data.SessionGroup;
 import com.application.zomato.data.UserProfile2;
-import com.application.zomato.interfaces.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.upload.UploadListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.application.zomato.R;
-import com.application.zomato.interfaces.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.activities.baseActivites.BaseFragment;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;

@@ -16,7 +16,7 @@ import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.listeners.ActivityCallback;
 import com.application.zomato.app.listeners.AppStateListener;
-import com.application.zomato.common.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.data.AdCategorySection;
 import com.application.zomato.data.CityDataLoader;
 import com.application.zomato.data.CityInfo;

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.application.zomato.R;
-import com.application.zomato.listeners.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.app.RequestCache;

@@ -30,7 +30,7 @@ import com.application.zomato.data.AdCategorySection;
 import com.application.zomato.data.CityDataLoader;
 import com.application.zomato.data.CityInfo;
 import com.application.zomato.filter.SearchFilters;
-import com.application.zomato.listeners.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.upload.UploadListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;

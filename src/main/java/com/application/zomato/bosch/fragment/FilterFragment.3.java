@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import com.application.zomato.R;
-import com.application.zomato.action.ActionDrawHelper;
+import com.application.zomato.actions.ActionDrawHelper;
 import com.application.zomato.action.DrawListener;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;

@@ -32,7 +32,7 @@ import com.application.zomato.data.CityDataLoader;
 import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.Restaurant2;
 import com.application.zomato.filter.SearchFilters;
-import com.application.zomato.listeners.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.upload.UploadListener;
 import com.google.android.gms.maps.model.LatLng;
 import com.zomato.crash.CrashReporter;

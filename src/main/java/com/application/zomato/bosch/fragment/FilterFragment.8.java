@@ -18,7 +18,7 @@ import com.application.zomato.app.listeners.AppStateListener;
 import com.application.zomato.data.CityDataLoader;
 import com.application.zomato.data.FilterOption;
 import com.application.zomato.filter.SearchFilters;
-import com.application.zomato.listeners.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.upload.UploadListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.ui.android.TextViews.ZTextView;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import com.application.zomato.R;
-import com.application.zomato.callbacks.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.listeners.AppStateListener;
 import com.application.zomato.app.listeners.ActivityCallback;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 import com.application.zomato.R;
 import com.application.zomato.action.ActionDispatcher;
-import com.application.zomato.action.ActionListener;
+import com.application.zomato.actions.ActionListener;
 import com.application.zomato.app.Logger;
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoApp;

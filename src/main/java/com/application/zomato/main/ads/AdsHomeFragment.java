@@ -55,7 +55,7 @@ import com.application.zomato.tracking.EventTracker;
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager3;
 import com.application.zomato.utils.LinearLayoutManagerWithSmoothScroller;
-import com.application.zomato.utils.ZomatoObservableWebViewActivity;
+import com.zomato.android.book.utils.ZWebView;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.library.zomato.ordering.common.OrderSDK;
@@ -64,7 +64,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.network.utils.NetworkUtils;
-import com.zomato.core.data.SearchToken;
+import com.zomato.feature.models.ItemModel;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.listeners.LoginListener;
 import com.zomato.core.listeners.LoginManager;
@@ -697,7 +697,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onTrackingEvent(SearchToken item) {
+    public void onTrackingEvent(ItemModel item) {
         openSearchResults(item.getTitle(), item.getSearchParams(), "token_search");
         trackHomeTabEvent("search", "token_search", "", "button_tap");
     }
@@ -799,7 +799,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
     private void openRedComingSoon() {
         EventTracker.sendEvent(context, "Home", "red coming soon", "home");
         trackHomeTabEvent("tapped_zomato_red_coming_soon", "home", "", "");
-        Intent intent = new Intent(context, ZomatoObservableWebViewActivity.class);
+        Intent intent = new Intent(context, ZWebView.class);
         intent.putExtra("title", AppPrefs.getString("red_title", ""));
         intent.putExtra("url", AppPrefs.getString("red_url", ""));
         context.startActivity(intent);
@@ -867,7 +867,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemsAdded(ArrayList<SearchToken> items) {
+    public void onItemsAdded(ArrayList<ItemModel> items) {
         if (!isFragmentActive() || adapter == null) {
             return;
         }
@@ -875,7 +875,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onItemsRemoved(ArrayList<SearchToken> items) {
+    public void onItemsRemoved(ArrayList<ItemModel> items) {
         if (!isFragmentActive() || adapter == null) {
             return;
         }

@@ -27,7 +27,6 @@ import com.application.zomato.R;
 import com.application.zomato.actions.ActionDrawHelper;
 import com.application.zomato.actions.ActionListener;
 import com.application.zomato.activities.CustomTabsLauncher;
-import com.application.zomato.activities.ExpertStoryActivity;
 import com.application.zomato.activities.ExpertStoryDetails;
 import com.application.zomato.activities.RecommendationsPage;
 import com.application.zomato.activities.ZomatoActivity;
@@ -63,11 +62,10 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.model2.Moment;
 import com.zomato.model2.UserProfile;
-import com.zomato.data.listeners.ImageActionListener;
-import com.zomato.data.listeners.PhotoActionListener;
-import com.zomato.data.listeners.SnippetClickListener;
-import com.zomato.data.listeners.TaggedUserListener;
-import com.zomato.data.models.BaseRestaurant;
+import com.zomato.common.listeners.ClickListener;
+import com.zomato.common.listeners.ImageClickListener;
+import com.zomato.common.listeners.PhotoActionListener;
+import com.zomato.common.listeners.TagClickListener;
 import com.zomato.model.EventInfo;
 import com.zomato.model.Offer;
 import com.zomato.model.Photo2;
@@ -1133,14 +1131,14 @@ public class FeedAdapter extends ArrayAdapter {
                 urls.add(menuPage.getUrl());
             }
             holder.menuPhotos.setPhotos(urls, size);
-            holder.menuPhotos.setOnImageClickListener(new ImageActionListener() {
+            holder.menuPhotos.setOnImageClickListener(new ImageClickListener() {
                 @Override
-                public void onLikeClicked(int position, View caller) {
+                public void onLikeClick(int position, View caller) {
 
                 }
 
                 @Override
-                public void onImageClicked(int position, View caller) {
+                public void onImageClick(int position, View caller) {
                     openMenuGallery(urls, position);
                 }
             });
@@ -1202,7 +1200,7 @@ public class FeedAdapter extends ArrayAdapter {
 
     private void bindExpertText(final View view, final NewsFeedItem item, final FeedViewHolder holder, final Moment moment) {
         holder.reviewTextSnippet.setExpertStory(moment);
-        holder.reviewTextSnippet.setReviewTextClickListener(new SnippetClickListener() {
+        holder.reviewTextSnippet.setReviewTextClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
                 openExpertDetails(moment, item.getActors().get(0).getUser());
@@ -1235,9 +1233,9 @@ public class FeedAdapter extends ArrayAdapter {
 
         final ArrayList<String> photoUrls = (ArrayList<String>) arrayList.clone();
 
-        holder.reviewTextSnippet.setOnReviewImageClickListeners(new ImageActionListener() {
+        holder.reviewTextSnippet.setOnReviewImageClickListeners(new ImageClickListener() {
             @Override
-            public void onLikeClicked(final int index, View v) {
+            public void onLikeClick(final int index, View v) {
                 String eventName = "like_photo";
                 if (ZomatoHelper.hasAccessToken()) {
                     // A like request is sent only when none is running for that photo. Without a
@@ -1263,7 +1261,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
 
             @Override
-            public void onImageClicked(int index, View v) {
+            public void onImageClick(int index, View v) {
                 openGallery(photoUrls, index);
             }
         });
@@ -1272,27 +1270,27 @@ public class FeedAdapter extends ArrayAdapter {
     private void bindExpertActions(final NewsFeedItem item, final View view, final FeedViewHolder holder, final Moment moment) {
         holder.socialSnippet.updateCounts(moment.getLikesCount(), moment.getCommentsCount(), moment.getSocialState());
         holder.socialSnippet.setLiked(moment.isLiked());
-        holder.socialSnippet.setOnCommentButtonClickListener(new SnippetClickListener() {
+        holder.socialSnippet.setOnCommentButtonClickListener(new ClickListener() {
             @Override
             public void onClick(View view) {
                 openExpertStory(moment);
             }
         });
 
-        holder.socialSnippet.setOnLikeAndCommentViewClickListener(new SnippetClickListener() {
+        holder.socialSnippet.setOnLikeAndCommentViewClickListener(new ClickListener() {
             @Override
             public void onClick(View view) {
                 openExpertStory(moment);
             }
         });
 
-        holder.socialSnippet.setOnShareButtonClickListener(new SnippetClickListener() {
+        holder.socialSnippet.setOnShareButtonClickListener(new ClickListener() {
             @Override
             public void onClick(View view) {
                 shareExpertStory(item.getActors().get(0).getUser().get_name(), moment.getSubzoneName(), moment.getShareUrl());
             }
         });
-        holder.socialSnippet.setOnLikeButtonClickListener(new SnippetClickListener() {
+        holder.socialSnippet.setOnLikeButtonClickListener(new ClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1411,9 +1409,9 @@ public class FeedAdapter extends ArrayAdapter {
                 holder.reviewTextSnippet.setTextVisible(false);
                 holder.reviewTextSnippet.setSingleImageVisible(false);
                 // Thumbnails skip the first photo, so indices are shifted by one
-                holder.reviewTextSnippet.setThumbnails(otherPhotos, item.getObjects().size(), new ImageActionListener() {
+                holder.reviewTextSnippet.setThumbnails(otherPhotos, item.getObjects().size(), new ImageClickListener() {
                     @Override
-                    public void onLikeClicked(int index, View v) {
+                    public void onLikeClick(int index, View v) {
                         String eventName = "like_photo";
                         // This shifts the thumbnail index back into item.getObjects() coordinates,
                         // where index 0 is the main photo.
@@ -1445,7 +1443,7 @@ public class FeedAdapter extends ArrayAdapter {
                     }
 
                     @Override
-                    public void onImageClicked(int index, View v) {
+                    public void onImageClick(int index, View v) {
                         // The +1 applies the same shift as the like handler, so the gallery opens
                         // on the tapped photo and not on the one before it.
                         openGallery(urls, index + 1);
@@ -1462,7 +1460,7 @@ public class FeedAdapter extends ArrayAdapter {
 
     private void bindPhotoSnippet(final FeedViewHolder holder, final Photo2 photo, final ArrayList<String> urls, String dateLabel, final int position,
                    final NewsFeedItem item) {
-        holder.reviewTextSnippet.setPhoto(photo, dateLabel, new TaggedUserListener() {
+        holder.reviewTextSnippet.setPhoto(photo, dateLabel, new TagClickListener() {
             @Override
             public void onUserClicked(final int userId) {
                 Intent i = new Intent(activity, UserPage.class);
@@ -1481,7 +1479,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
         }, new PhotoActionListener() {
             @Override
-            public void onPhotoClicked(View v) {
+            public void onPhotoClick(View v) {
                 // A null urls list means a single-photo story, so the gallery opens by photo id.
                 // Otherwise it opens the list at the first entry.
                 if (urls == null) {
@@ -1492,7 +1490,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
 
             @Override
-            public void onLikeClicked(View v) {
+            public void onLikeClick(View v) {
                 String eventName = "like_photo";
                 if (ZomatoHelper.hasAccessToken()) {
                     if (!photo.isLikeRunning()) {
@@ -1502,7 +1500,7 @@ public class FeedAdapter extends ArrayAdapter {
                                 "unlike_photo"
                                 : "like_photo";
                         if (!photo.isLiked()) {
-                            BaseRestaurant restaurant = (item.getTargets() != null && item.getTargets().size() > 0) ? item.getTargets().get(0).getRestaurantInfo() : null;
+                            com.zomato.model.Restaurant2 restaurant = (item.getTargets() != null && item.getTargets().size() > 0) ? item.getTargets().get(0).getRestaurantInfo() : null;
                             logLike(restaurant,
                                     "FeedPhotoStory",
                                     "Photo",
@@ -1524,7 +1522,7 @@ public class FeedAdapter extends ArrayAdapter {
         holder.socialSnippet.setLiked(photo.isLiked());
         holder.socialSnippet.updateCounts(photo.getLikesCount(), photo.getCommentsCount(), photo.getSocialState());
 
-        holder.socialSnippet.setOnShareButtonClickListener(new SnippetClickListener() {
+        holder.socialSnippet.setOnShareButtonClickListener(new ClickListener() {
             @Override
             public void onClick(View view) {
                 // A restaurant is resolved only if the targets list, its first entry and that
@@ -1536,7 +1534,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
         });
 
-        holder.socialSnippet.setOnLikeButtonClickListener(new SnippetClickListener() {
+        holder.socialSnippet.setOnLikeButtonClickListener(new ClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1572,7 +1570,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
         });
 
-        holder.socialSnippet.setOnCommentButtonClickListener(new SnippetClickListener() {
+        holder.socialSnippet.setOnCommentButtonClickListener(new ClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1580,7 +1578,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
         });
 
-        holder.socialSnippet.setOnLikeAndCommentViewClickListener(new SnippetClickListener() {
+        holder.socialSnippet.setOnLikeAndCommentViewClickListener(new ClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1647,7 +1645,7 @@ public class FeedAdapter extends ArrayAdapter {
     private void bindReviewActions(final NewsFeedItem item, final FeedViewHolder holder, final Review2 review) {
         holder.socialSnippet.updateCounts(review.getLikesCount(), review.getCommentsCount(), review.getSocialState());
 
-        holder.socialSnippet.setOnShareButtonClickListener(new SnippetClickListener() {
+        holder.socialSnippet.setOnShareButtonClickListener(new ClickListener() {
             @Override
             public void onClick(View view) {
                 // The share action reads the first target's restaurant without any checks.
@@ -1659,21 +1657,21 @@ public class FeedAdapter extends ArrayAdapter {
             }
         });
 
-        holder.socialSnippet.setOnCommentButtonClickListener(new SnippetClickListener() {
+        holder.socialSnippet.setOnCommentButtonClickListener(new ClickListener() {
             @Override
             public void onClick(View view) {
                 openReview(review.getId(), true);
             }
         });
 
-        holder.socialSnippet.setOnLikeAndCommentViewClickListener(new SnippetClickListener() {
+        holder.socialSnippet.setOnLikeAndCommentViewClickListener(new ClickListener() {
             @Override
             public void onClick(View view) {
                 openReview(review.getId(), true);
             }
         });
 
-        holder.socialSnippet.setOnLikeButtonClickListener(new SnippetClickListener() {
+        holder.socialSnippet.setOnLikeButtonClickListener(new ClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1714,7 +1712,7 @@ public class FeedAdapter extends ArrayAdapter {
         holder.socialSnippet.setLiked(review.isLiked());
     }
 
-    private void logLike(final BaseRestaurant restaurant,
+    private void logLike(final com.zomato.model.Restaurant2 restaurant,
                          final String source,
                          final String entityType,
                          final String entityId,
@@ -1736,9 +1734,9 @@ public class FeedAdapter extends ArrayAdapter {
                 mConfigurationMap);
     }
 
-    private void bindReviewText(final ReviewTextSnippetForList reviewTextSnippet, final Review2 review, final int position, final BaseRestaurant restaurant) {
+    private void bindReviewText(final ReviewTextSnippetForList reviewTextSnippet, final Review2 review, final int position, final com.zomato.model.Restaurant2 restaurant) {
 
-        reviewTextSnippet.setReview(review, new TaggedUserListener() {
+        reviewTextSnippet.setReview(review, new TagClickListener() {
             @Override
             public void onUserClicked(final int userId) {
                 Intent i = new Intent(activity, UserPage.class);
@@ -1758,7 +1756,7 @@ public class FeedAdapter extends ArrayAdapter {
                 activity.startActivity(i);
             }
         });
-        reviewTextSnippet.setOnFullPostClick(new SnippetClickListener() {
+        reviewTextSnippet.setOnFullPostClick(new ClickListener() {
             @Override
             public void onClick(View v) {
                 String url = review.getExternalUrl();
@@ -1770,7 +1768,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
         });
 
-        reviewTextSnippet.setReviewTextClickListener(new SnippetClickListener() {
+        reviewTextSnippet.setReviewTextClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
                 openReview(review.getId(), false);
@@ -1785,9 +1783,9 @@ public class FeedAdapter extends ArrayAdapter {
 
         final ArrayList<String> photoUrls = (ArrayList<String>) arrayList.clone();
 
-        reviewTextSnippet.setOnReviewImageClickListeners(new ImageActionListener() {
+        reviewTextSnippet.setOnReviewImageClickListeners(new ImageClickListener() {
             @Override
-            public void onLikeClicked(final int index, final View v) {
+            public void onLikeClick(final int index, final View v) {
                 String eventName = "like_photo";
                 if (ZomatoHelper.hasAccessToken()) {
                     if (!review.getPhotos().get(index).isLikeRunning()) {
@@ -1819,7 +1817,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
 
             @Override
-            public void onImageClicked(final int index, View v) {
+            public void onImageClick(final int index, View v) {
                 openGallery(photoUrls, index);
             }
         });
@@ -1849,7 +1847,7 @@ public class FeedAdapter extends ArrayAdapter {
     private void bindUser(final UserProfile user, final UserSnippet userSnippet, final int position) {
         userSnippet.setUser(user);
         final int userId = user.getId();
-        userSnippet.setOnSnippetClickListener(new SnippetClickListener() {
+        userSnippet.setOnSnippetClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
                 navigateToUser(userId);
@@ -1857,7 +1855,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
         });
 
-        userSnippet.setOnFollowButtonClickListener(new SnippetClickListener() {
+        userSnippet.setOnFollowButtonClickListener(new ClickListener() {
             @Override
             public void onClick(View view) {
                 toggleFollow(user, userSnippet, position);
@@ -1917,14 +1915,14 @@ public class FeedAdapter extends ArrayAdapter {
 
     private void bindRestaurant(final RestaurantSnippet restaurantSnippet, final Restaurant2 restaurant, final int position) {
         restaurantSnippet.setRestaurant(restaurant);
-        restaurantSnippet.setOnSnippetClickListener(new SnippetClickListener() {
+        restaurantSnippet.setOnSnippetClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
                 openRestaurant(restaurant.getId(), position);
             }
         });
 
-        restaurantSnippet.setOnClickListenerOnRightIcon(new SnippetClickListener() {
+        restaurantSnippet.setOnClickListenerOnRightIcon(new ClickListener() {
             @Override
             public void onClick(View view) {
                 String eventName = "bookmarked_restaurant";
@@ -2001,7 +1999,7 @@ public class FeedAdapter extends ArrayAdapter {
         if (showComments && (!showComments || !ZomatoHelper.hasAccessToken())) {
             ZomatoHelper.startZomatoActivity(false, activity);
         } else {
-            Intent i = IndividualReview.newIntent(context.getApplicationContext(), reviewId, showComments);
+            Intent i = IndividualReview.createIntent(context.getApplicationContext(), reviewId, showComments);
             activity.startActivity(i);
         }
     }
@@ -2058,7 +2056,7 @@ public class FeedAdapter extends ArrayAdapter {
     private void openExpertStory(final Moment moment) {
         // The expert story opens only when the moment has a non-blank hash.
         if (moment.getHash() != null && moment.getHash().trim().length() > 0) {
-            Intent intent = new Intent(context, ExpertStoryActivity.class);
+            Intent intent = new Intent(context, ExpertStoryDetails.class);
             intent.putExtra("expertise_hash", moment.getHash());
             activity.startActivity(intent);
         }

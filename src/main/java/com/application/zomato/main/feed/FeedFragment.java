@@ -2790,7 +2790,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
     }
 
     @Override
-    public void onCommentTap(View v, int position) {
+    public void onPressStart(View v, int position) {
         commentTapActive = true;
         switch (v.getId()) {
 
@@ -2809,12 +2809,12 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
     }
 
     @Override
-    public void onItemSelected(View v, int position) {
+    public void onPressRelease(View v, int position) {
 
     }
 
     @Override
-    public void onItemDeselected(View v, int position) {
+    public void onPressComplete(View v, int position) {
         commentTapActive = false;
     }
 
@@ -3490,7 +3490,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                         } else {
                             UnfollowDialog.showUnfollowDialog(FeedFragment.this.activity, new UnfollowDialog.UnfollowListener() {
                                 @Override
-                                public void onConfirm(ZCustomDialog dialog) {
+                                public void onUnfollowConfirmed(ZCustomDialog dialog) {
                                     dialog.dismiss();
                                     user.setFollowStatus(true);
                                     UploadManager3.followUser(user.getId(), user.getFollowedByBrowser() ? 0 : 1);
@@ -3498,7 +3498,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                 }
 
                                 @Override
-                                public void onCancel(ZCustomDialog dialog) {
+                                public void onUnfollowCancelled(ZCustomDialog dialog) {
                                     dialog.cancel();
                                     trackFeedButtonTap("unfollow_foodie_dialog_cancel", "facebook_friends", "");
                                 }

@@ -56,7 +56,7 @@ public class FeedPagerAdapter extends PagerAdapter {
             v = container.findViewWithTag(position);
 
         // Page 0 shows the recent items and every other page shows the main feed.
-        FeedListAdapter itemAdapter = new FeedListAdapter(activity, R.layout.feed_rate_snippet,
+        FeedAdapter itemAdapter = new FeedAdapter(activity, R.layout.feed_rate_snippet,
                 position == 0 ? recentItems : feedItems, true, listener, "");
 
         SwipeRefreshLayout pullToRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.feed_pull_to_refresh);

@@ -38,7 +38,7 @@ class SearchAnimator {
                     touchX,
                     originalHeight / 2, 55, ViewUtils.getScreenWidth(context));
             animator.setDuration(165);
-            animator.setListener(new RevealAnimator.RevealAnimatorListener() {
+            animator.addListener(new RevealAnimator.RevealAnimatorListener() {
                 @Override
                 public void onAnimationStart() {
                     // Offsets are set before the reveal grows, and focusInput() slides them back
@@ -136,7 +136,7 @@ class SearchAnimator {
                             touchX,
                             originalHeight / 2, ViewUtils.getScreenWidth(context), 55);
                     animator.setDuration(180);
-                    animator.setListener(new RevealAnimator.RevealAnimatorListener() {
+                    animator.addListener(new RevealAnimator.RevealAnimatorListener() {
                         @Override
                         public void onAnimationStart() {
                             views.editTextContainer.setAlpha(0);

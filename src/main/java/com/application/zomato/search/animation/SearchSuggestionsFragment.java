@@ -151,9 +151,9 @@ public class SearchSuggestionsFragment extends BaseFragment implements Collectio
 
     private void setupRecyclerView() {
         views.quickSearchRecycler.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        views.quickSearchRecycler.setAdapter(new PhotoPagerAdapter(activity, new SuggestionClickCallback() {
+        views.quickSearchRecycler.setAdapter(new SuggestionsAdapter(activity, new SuggestionClickCallback() {
             @Override
-            public void onItemSelected(final ItemModel item) {
+            public void onSuggestionClick(final ItemModel item) {
                 presenter.hide(revealX, new SearchAnimator.AnimationCallback() {
                     @Override
                     public void onDone() {
@@ -654,7 +654,7 @@ public class SearchSuggestionsFragment extends BaseFragment implements Collectio
     }
 
     private void updateAdapter(ArrayList<ItemModel> items) {
-        PhotoPagerAdapter adapter = ((PhotoPagerAdapter)views.quickSearchRecycler.getAdapter());
+        SuggestionsAdapter adapter = ((SuggestionsAdapter)views.quickSearchRecycler.getAdapter());
         if(adapter != null) {
             adapter.setItems(items);
         }
