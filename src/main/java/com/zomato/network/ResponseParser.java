@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.zomato.net.auth.ConfigResponse2;
 import com.zomato.net.auth.EnvelopeResponse;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

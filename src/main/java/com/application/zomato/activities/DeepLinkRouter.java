@@ -43,7 +43,7 @@ import com.zomato.android.book.utils.ZWebView;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.network.NetworkConfig;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.library.payments.payments.ManagePayments;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.JEvent;

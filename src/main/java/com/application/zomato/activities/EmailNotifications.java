@@ -26,7 +26,7 @@ import com.application.zomato.common.AppPrefs;
 import com.zomato.util.ResourceUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.network.NetworkConfig;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.library.listeners.ClickListener;
 import com.zomato.ui.android.Buttons.ZToggleButtonIcon;
 import com.zomato.ui.android.EmptyStates.NoContentView;

@@ -44,7 +44,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.data.interfaces.ClickListener;
 import com.zomato.data.interfaces.ImageClickListener;
 import com.zomato.data.interfaces.TagClickListener;

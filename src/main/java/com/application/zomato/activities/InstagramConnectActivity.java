@@ -21,8 +21,8 @@ import com.application.zomato.app.ActionClient;
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.network.ApiClient;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

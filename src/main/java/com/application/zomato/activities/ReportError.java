@@ -21,7 +21,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.commons.helpers.StringUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.network.NetworkConfig;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.EditTexts.ZEditText;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 import com.zomato.ui.android.styling.ViewUtils;

@@ -10,7 +10,7 @@ import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.data.Restaurant2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 
 import java.util.ArrayList;

@@ -48,7 +48,7 @@ import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.core.appindexing.AppIndexData;
 import com.zomato.core.interfaces.ClickListener;

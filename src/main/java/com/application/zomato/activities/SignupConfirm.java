@@ -25,8 +25,8 @@ import com.application.zomato.activities.baseActivites.ZBaseAppCompactActivity;
 import com.application.zomato.app.ApiClient;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.ApiConfig;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.network.ApiConfig;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.util.TextUtils2;
 

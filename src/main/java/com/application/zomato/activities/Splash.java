@@ -51,7 +51,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.library.permissions.PermissionManager;
 import com.zomato.ui.android.dialog.PermissionHelper;

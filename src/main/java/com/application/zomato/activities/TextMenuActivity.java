@@ -28,7 +28,7 @@ import com.application.zomato.data.TextMenuCategory;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.library.listeners.ClickListener;
 import com.zomato.ui.android.EmptyStates.NoContentView;

@@ -20,7 +20,7 @@ import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.data.UserProfile2;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.Iterator;
 
@@ -62,7 +62,7 @@ public class TwitterWebviewActivity extends ZBaseAppCompactActivity {
        // A uid of 0 or less means no user is logged in, and userData stays null.
        if(preferences.getInt("uid", 0) > 0) {
 		    int id = preferences.getInt("uid", 0);
-		    String url = com.zomato.commons.network.ApiClient.getBaseUrl()+"userdetails.json/"+id+"?type=info&browser_id="+id+NetworkUtils.getLanguageParams();
+		    String url = com.zomato.network.ApiClient.getBaseUrl()+"userdetails.json/"+id+"?type=info&browser_id="+id+NetworkUtils.getLanguageParams();
 			
 			// The cached profile is updated after a successful save; if it is null,
 			// handleSaveResult throws and the result is cancelled.
@@ -210,7 +210,7 @@ public class TwitterWebviewActivity extends ZBaseAppCompactActivity {
 
 			try {
 				
-				String url = com.zomato.commons.network.ApiClient.getBaseUrl() + "twitterconnect.json?" + NetworkUtils.getLanguageParams();
+				String url = com.zomato.network.ApiClient.getBaseUrl() + "twitterconnect.json?" + NetworkUtils.getLanguageParams();
 				
                 RequestParams.Builder postParams = new RequestParams.Builder();
                 postParams.add("twitter_access_token", params[0]);
@@ -268,7 +268,7 @@ public class TwitterWebviewActivity extends ZBaseAppCompactActivity {
 				        // The cache key leaves out "type=info", so it differs from the URL used to
 				        // read the profile in onCreate. The entry is kept for 86400 seconds (one
 				        // day).
-				        RequestCache.storeInCache(com.zomato.commons.network.ApiClient.getBaseUrl()+"userdetails.json/"+userData.getId()+"?browser_id="+userData.getId()+NetworkUtils.getLanguageParams(), userData, "UserData", 86400);
+				        RequestCache.storeInCache(com.zomato.network.ApiClient.getBaseUrl()+"userdetails.json/"+userData.getId()+"?browser_id="+userData.getId()+NetworkUtils.getLanguageParams(), userData, "UserData", 86400);
 						
 				        Intent intent = new Intent();
 						intent.putExtra("token", strings[0]);

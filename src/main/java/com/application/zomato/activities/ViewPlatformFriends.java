@@ -47,7 +47,7 @@ import com.facebook.Session;
 import com.facebook.widget.WebDialog;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.network.NetworkConfig;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.Snippets.UserSnippet;

@@ -92,7 +92,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.android.book.utils.ZWebView;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.network.NetworkConfig;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.core.login.LoginManager;

@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 
 import com.application.zomato.data.CityInfo;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.network.ApiClient;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.RejectedExecutionException;

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.application.zomato.data.CityInfo;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.ApiClient;
+import com.zomato.network.ApiClient;
 
 /**
  * Loads one city's suggestion data from the request cache off the main thread and hands it to

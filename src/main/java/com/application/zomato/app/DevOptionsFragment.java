@@ -24,7 +24,7 @@ import com.application.zomato.config.UrlConfig;
 import com.application.zomato.main.AccountsFragment;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.ApiClient;
+import com.zomato.network.ApiClient;
 import com.zomato.network.ConfigProvider;
 import com.zomato.ui.android.EditTexts.EditTextStandard;
 

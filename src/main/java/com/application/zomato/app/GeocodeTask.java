@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.LocationEntity;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.network.ApiClient;
+import com.zomato.commons.net.util.NetworkUtils;
 
 /**
  * Looks up an entity's location in the background; starting is done by the constructor, so

@@ -36,7 +36,7 @@ import com.zomato.model.Review2;
 import com.zomato.model.Photo2;
 import com.zomato.model2.Moment;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.crash.CrashReporter;
 import com.library.zomato.ordering.api.OrderGsonParser;
 import com.library.zomato.ordering.data.ZTabsCollection;

@@ -28,7 +28,7 @@ import com.bosch.myspin.serversdk.e_2;
 import com.bosch.myspin.serversdk.f_2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

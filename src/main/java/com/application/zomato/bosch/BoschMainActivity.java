@@ -44,7 +44,7 @@ import com.bosch.myspin.serversdk.d_2;
 import com.bosch.myspin.serversdk.e_2;
 import com.bosch.myspin.serversdk.f_2;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.model.CollectionInfo;
 import com.zomato.ui.android.IconFonts.IconFont;
@@ -645,7 +645,7 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 								app.latitude = lati;
 								app.longitude = lon;
 								GeocodeTask geocodeTask = new GeocodeTask();
-								geocodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, com.zomato.commons.network.ApiClient.getBaseUrl() + "geocode.json?lat=" + app.latitude + "&lon=" + app.longitude + "&with_city=1" + NetworkUtils.getLanguageParams());
+								geocodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, com.zomato.network.ApiClient.getBaseUrl() + "geocode.json?lat=" + app.latitude + "&lon=" + app.longitude + "&with_city=1" + NetworkUtils.getLanguageParams());
 
 							}
 
@@ -938,7 +938,7 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 				// City id 1 is used when no city has been saved.
 				cityId = preferences.getInt("bosch_city", 1);
 
-				url = com.zomato.commons.network.ApiClient.getBaseUrl() + "pyd_collections.xml?city_id=" + (cityId) + NetworkUtils.getLanguageParams();
+				url = com.zomato.network.ApiClient.getBaseUrl() + "pyd_collections.xml?city_id=" + (cityId) + NetworkUtils.getLanguageParams();
 
 				ZomatoHelper.logInfo("PYDCollection url: ", url);
 				ZomatoHelper.logInfo("PYDCollections", "Requesting From Cache");

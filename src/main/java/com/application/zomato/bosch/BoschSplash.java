@@ -27,7 +27,7 @@ import com.bosch.myspin.serversdk.f_2;
 import com.bosch.myspin.serversdk.vehicledata.a.a_2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 

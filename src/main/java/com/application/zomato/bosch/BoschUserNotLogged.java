@@ -14,7 +14,7 @@ import com.application.zomato.app.ZomatoHelper;
 import com.bosch.myspin.serversdk.e_2;
 import com.bosch.myspin.serversdk.f_2;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 /**
  * Message screen for the car display. The "text" extra picks NO_LOC, NO_INTERNET or WRONG; any

@@ -25,7 +25,7 @@ import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.tracking.AnalyticsTracker;
 import com.zomato.commons.helpers.ResourceHelper;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.permissions.PermissionHelper;
 import com.zomato.ui.android.EmptyStates.NoContentView;

@@ -9,7 +9,7 @@ import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.UserCollections;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.params.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 public abstract class PageLoadTask extends AsyncTask<Void, Void, Void> {
 

@@ -3,7 +3,7 @@ package com.application.zomato.data;
 import com.application.zomato.app.RequestCache;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -60,7 +60,7 @@ import com.application.zomato.user.UserPage;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.core.interfaces.LoginListener;
 import com.zomato.core.interfaces.LoginManager;

@@ -7,7 +7,7 @@ import http.RequestParams;
 import com.application.zomato.app.ApiClient;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.common.AppPrefs;
-import com.zomato.commons.network.ApiConfig;
+import com.zomato.network.ApiConfig;
 
 import java.util.concurrent.RejectedExecutionException;
 

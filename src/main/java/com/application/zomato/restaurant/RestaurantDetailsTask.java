@@ -12,7 +12,7 @@ import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.data.Restaurant2;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.ads.AdNavigator;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.TextUtils2;

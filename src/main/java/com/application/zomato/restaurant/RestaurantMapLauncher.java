@@ -10,7 +10,7 @@ import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.models.restaurant.RestaurantSummary;
 import com.zomato.network.ApiClient;
 import com.zomato.ui.android.analytics.AnalyticsTracker;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.data.MenuClassified;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 
 /**

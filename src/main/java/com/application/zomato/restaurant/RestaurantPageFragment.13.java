@@ -46,7 +46,7 @@ import com.library.zomato.ordering.order.ZomatoSupportFragment;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.listeners.LoginListener;
 import com.zomato.core.listeners.LoginManager;

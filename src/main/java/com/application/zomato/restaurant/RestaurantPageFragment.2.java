@@ -48,7 +48,7 @@ import com.zomato.common.login.LoginManager;
 import com.zomato.common.login.ResultCallback2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.location.DeviceUtils;
-import com.zomato.net.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.ProgressView.ZProgressView;

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.data.Restaurant2;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 
 /**

@@ -28,7 +28,7 @@ import com.application.zomato.upload.UploadManager3;
 import com.library.zomato.ordering.order.ZomatoSupportFragment;
 import com.zomato.base.callbacks.ClickListener;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.Buttons.ZShareButton;

@@ -56,7 +56,7 @@ import com.zomato.util.ListUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.permissions.PermissionHelper;
 import com.zomato.location.DeviceUtils;
 import com.zomato.ui.android.Helpers.CountryHelper;

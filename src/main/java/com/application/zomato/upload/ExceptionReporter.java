@@ -13,8 +13,8 @@ import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.data.SessionData;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.network.ApiClient;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.net.URLEncoder;
 

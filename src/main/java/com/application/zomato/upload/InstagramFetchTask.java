@@ -10,7 +10,7 @@ import com.application.zomato.data.DeviceSession;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

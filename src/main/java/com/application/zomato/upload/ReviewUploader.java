@@ -23,8 +23,8 @@ import com.application.zomato.data.DeviceSession;
 import com.application.zomato.data.SessionData;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.network.ApiClient;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.model.Review2;
 

@@ -73,7 +73,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.network.NetworkConfig;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.Buttons.ZShareButton;
 import com.zomato.ui.android.analytics.AnalyticsTracker2;
 import com.zomato.ui.android.analytics.RouteTracker;

@@ -6,7 +6,7 @@ import com.application.zomato.data.NewsFeedItem;
 import com.application.zomato.data.SessionGroup;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

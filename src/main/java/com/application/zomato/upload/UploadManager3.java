@@ -30,7 +30,7 @@ import com.application.zomato.user.SavedReviews;
 import com.application.zomato.user.UserStatsModel;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.net.NetworkConfig;
+import com.zomato.commons.network.NetworkConfig;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.location.DeviceUtils;

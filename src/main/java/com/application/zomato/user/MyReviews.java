@@ -47,7 +47,7 @@ import com.zomato.model.Photo2;
 import com.zomato.core.models.Restaurant2;
 import com.zomato.model.Review2;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.RequestParams;
+import http.RequestParams;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.TwitterWebviewActivity;
@@ -26,7 +26,7 @@ import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.app.listeners.AppCallback;
 import com.application.zomato.common.AppPrefs;
 import com.facebook.Session;
-import com.zomato.network.api.ApiConfig;
+import com.zomato.network.ApiConfig;
 import com.zomato.ui.android.TextViews.ZTextView;
 
 public class NewExpertiseActivity extends ZBaseAppCompactActivity implements AppCallback

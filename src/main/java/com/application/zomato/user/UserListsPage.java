@@ -39,7 +39,7 @@ import com.application.zomato.utils.EmptyStateDrawables;
 import com.application.zomato.utils.UnfollowDialog;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.core.interfaces.ClickListener;
 import com.zomato.core.interfaces.LoginListener;

@@ -36,7 +36,7 @@ import com.application.zomato.upload.photos.PhotoUploadActivity;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.network.UrlHelper;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.ImageViews.ZImageView;
 import com.zomato.ui.android.Tabs.PagerSlidingTabStrip;

@@ -38,7 +38,7 @@ import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.ui.android.dialogs.ZDialog;
 import com.zomato.ui.android.scroll.ScrollListeners;

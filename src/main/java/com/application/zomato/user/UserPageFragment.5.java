@@ -30,7 +30,7 @@ import com.application.zomato.interfaces.ActionListener;
 import com.application.zomato.upload.UploadListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.params.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.model.Comment2;
 import com.zomato.model.Photo2;

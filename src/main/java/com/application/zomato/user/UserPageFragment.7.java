@@ -25,7 +25,7 @@ import com.application.zomato.upload.UploadListener;
 import com.application.zomato.views.AdjustableListView;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.model.listeners.ClickListener;
 import com.zomato.model.user.User2;
 import com.zomato.ui.android.EmptyStates.NoContentView;

@@ -20,7 +20,7 @@ import com.application.zomato.upload.UploadManager3;
 import com.application.zomato.utils.EmptyStateDrawables;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Photo2;
 import com.zomato.ui.android.EmptyStates.NoContentView;

@@ -24,7 +24,7 @@ import com.application.zomato.upload.UploadManager3;
 import com.application.zomato.utils.EmptyStateDrawables;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.datakit.interfaces.ClickListener;
 import com.zomato.model.Photo2;
 import com.zomato.model.Restaurant2;

@@ -36,7 +36,7 @@ import com.application.zomato.common.AppPrefs;
 import com.zomato.android.book.utils.ZWebView;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.model2.Moment;
 import com.zomato.models.listeners.ClickListener;

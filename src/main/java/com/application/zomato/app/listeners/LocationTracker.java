@@ -31,7 +31,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.network.NetworkConfig;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 
 import java.util.ArrayList;

@@ -34,7 +34,7 @@ import com.bosch.myspin.serversdk.f_2;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.CollectionInfo;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 

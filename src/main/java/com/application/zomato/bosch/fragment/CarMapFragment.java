@@ -31,7 +31,7 @@ import com.bosch.myspin.serversdk.maps.j;
 import com.bosch.myspin.serversdk.maps.l;
 import com.bosch.myspin.serversdk.maps.m;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -29,7 +29,7 @@ import com.application.zomato.data.Restaurant2;
 import com.application.zomato.filter.SearchResponse;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.ArrayList;
 

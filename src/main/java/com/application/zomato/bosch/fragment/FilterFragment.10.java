@@ -24,7 +24,7 @@ import com.application.zomato.filter.SearchFilters;
 import com.application.zomato.upload.UploadListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.lib.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.styling.FontLoader;
 import com.zomato.ui.android.styling.FontLoader.FontStyle;

@@ -32,7 +32,7 @@ import com.application.zomato.upload.UploadListener;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.model.Location3;
 import com.zomato.ui.android.styling.ViewUtils;
 

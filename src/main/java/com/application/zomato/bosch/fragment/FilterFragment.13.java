@@ -50,7 +50,7 @@ import com.application.zomato.tracking.AnalyticsTracker;
 import com.application.zomato.upload.UploadListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.model.Review;
 import com.zomato.data.models.SearchLocation;
 import com.zomato.ui.android.styling.FontLoader;

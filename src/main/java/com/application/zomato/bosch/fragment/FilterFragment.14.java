@@ -36,7 +36,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.CollectionInfo;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 import java.util.ArrayList;
 

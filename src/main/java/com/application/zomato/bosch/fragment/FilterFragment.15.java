@@ -66,7 +66,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.library.zomato.ordering.data.ZMenuInfo;
 import com.zomato.android.book.flow.BookingManager;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.commons.network.params.UrlParams;
 import com.zomato.util.ResourceUtils;
 import com.zomato.model.EventInfo;

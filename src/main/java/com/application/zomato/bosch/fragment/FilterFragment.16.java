@@ -37,7 +37,7 @@ import com.google.android.gms.appindexing.AppIndexApi;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.ZViewPager.NoSwipeViewPager;
 import com.zomato.ui.android.styling.FontLoader;
 import com.zomato.ui.android.styling.FontSpan;

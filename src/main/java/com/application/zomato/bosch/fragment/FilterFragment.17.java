@@ -23,7 +23,7 @@ import com.application.zomato.upload.UploadListener;
 import com.google.android.gms.maps.model.LatLng;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import java.util.ArrayList;
 
 public class FilterFragment extends Fragment implements AbsListView.OnScrollListener, ActionListener, AppStateListener, ActivityCallback, UploadListener {

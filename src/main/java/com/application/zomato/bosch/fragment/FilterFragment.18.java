@@ -34,7 +34,7 @@ import com.application.zomato.listeners.ActionListener;
 import com.application.zomato.upload.UploadListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.styling.FontLoader;
 import java.text.Collator;

@@ -43,7 +43,7 @@ import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.core.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.model.Location3;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.styling.FontLoader;

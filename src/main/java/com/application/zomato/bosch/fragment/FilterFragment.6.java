@@ -37,7 +37,7 @@ import com.application.zomato.upload.UploadListener;
 import com.google.android.gms.maps.model.LatLng;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 

@@ -30,7 +30,7 @@ import com.application.zomato.filter.SearchFilters;
 import com.application.zomato.main.Home;
 import com.application.zomato.upload.UploadListener;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.styling.FontLoader;

@@ -26,7 +26,7 @@ import com.application.zomato.filter.SearchFilters;
 import com.application.zomato.upload.UploadListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.TextViews.ZTextView;
 import java.util.ArrayList;
 

@@ -41,7 +41,7 @@ import com.zomato.commons.listeners.ClickListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.location.DeviceUtils;
 import com.zomato.model2.UserProfile;
-import com.zomato.library.network.connectivity.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.CollectionViews.ZBottomSheetHouse;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;

@@ -13,7 +13,7 @@ import com.application.zomato.common.AppPrefs;
 import com.application.zomato.tracking.AnalyticsTracker;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.commons.text.StringUtils;
 
 /**

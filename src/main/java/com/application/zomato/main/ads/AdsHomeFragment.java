@@ -63,7 +63,7 @@ import com.zomato.android.book.utils.AnalyticsHelper;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.data.SearchToken;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.listeners.LoginListener;

@@ -58,7 +58,7 @@ import com.application.zomato.utils.UnfollowDialog;
 import com.library.zomato.ordering.views.NoSwipeBannerViewPager;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.model2.Moment;

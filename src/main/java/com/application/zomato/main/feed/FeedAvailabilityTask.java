@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.application.zomato.app.ActionRequestHelper;
-import com.zomato.commons.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.network.ApiClient;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import b.o;
 

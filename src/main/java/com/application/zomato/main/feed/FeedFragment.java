@@ -60,7 +60,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.library.listeners.ClickListener;
 import com.zomato.library.listeners.LoginListener;
 import com.zomato.library.listeners.LoginManager;

@@ -8,8 +8,8 @@ import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.data.FriendSuggestions;
 import com.application.zomato.data.NewsFeedItem;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.network.ApiClient;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import com.application.zomato.data.FriendSuggestions;
 import com.application.zomato.data.NewsFeedItem;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.ArrayList;
 

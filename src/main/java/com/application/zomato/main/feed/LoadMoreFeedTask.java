@@ -12,7 +12,7 @@ import com.application.zomato.data.NewsFeedItem;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.data.UserProfile2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.ArrayList;
 

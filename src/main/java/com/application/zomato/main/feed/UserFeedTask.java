@@ -13,7 +13,7 @@ import com.application.zomato.upload.UploadItem;
 import com.application.zomato.upload.UploadManager2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.data.AdsResponse;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 /**
  * Loads home page entities, first showing any cached copy and then the merged fresh feed; the

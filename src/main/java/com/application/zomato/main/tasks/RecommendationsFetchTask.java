@@ -9,7 +9,7 @@ import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.HomeRecommendations;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.application.zomato.app.ZomatoApp;
 import com.library.zomato.ordering.data.ZTabsCollection;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.concurrent.RejectedExecutionException;
 

@@ -7,7 +7,7 @@ import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.model.Photo2;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoHelper;
 import com.zomato.network.ApiClient;
-import com.zomato.network.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.model.Comment;
 
 import java.util.ArrayList;

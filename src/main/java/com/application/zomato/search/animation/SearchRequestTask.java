@@ -10,7 +10,7 @@ import com.application.zomato.common.AppPrefs;
 import com.application.zomato.data.Suggestion;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.network.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

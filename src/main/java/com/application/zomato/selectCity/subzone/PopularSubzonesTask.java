@@ -8,7 +8,7 @@ import com.application.zomato.data.LocationEntity;
 import com.application.zomato.selectCity.model.SuggestionList;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.network.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 /**
  * Loads popular subzones near the selected location on a background thread; subclasses get

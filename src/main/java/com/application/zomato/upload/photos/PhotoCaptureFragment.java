@@ -45,7 +45,7 @@ import com.application.zomato.tracking.EventTracker;
 import com.application.zomato.utils.CameraSurfaceView;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.location.DeviceUtils;
 import com.zomato.ui.android.analytics.AnalyticsTracker;

@@ -10,7 +10,7 @@ import com.application.zomato.data.DailyLimitStatus;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 /**
  * Fetches the user's review limit for a restaurant city off the main thread; subclasses receive

@@ -53,7 +53,7 @@ import com.application.zomato.views.TagEditTextRegular;
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
-import com.zomato.commons.network.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.commons.network.params.NetworkParams;
 import com.zomato.model.Restaurant2;
 import com.zomato.model.Review2;

@@ -25,7 +25,7 @@ import com.application.zomato.data.PhotoGallery;
 import com.application.zomato.upload.InstagramFetchTask;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Photo2;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.internal.GridViewWithHeaderAndFooter;

@@ -7,7 +7,7 @@ import com.application.zomato.app.RequestCache;
 import com.application.zomato.data.PhotoGallery;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 /**
  * Loads one page of previously uploaded photos for a restaurant; start and count are echoed to

@@ -13,7 +13,7 @@ import com.library.zomato.ordering.data.DhGsonResponseObject;
 import com.library.zomato.ordering.data.GsonGenericResponseObject;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 
 import java.io.InputStream;

@@ -23,7 +23,7 @@ import com.library.zomato.ordering.order.placedorderflow.models.RefundPaymentRes
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.model.TouchChangeListener;
 
 import java.io.ByteArrayInputStream;

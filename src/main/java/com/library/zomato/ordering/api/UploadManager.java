@@ -34,7 +34,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.data.DeepLink;
 import com.zomato.location.DeviceUtils;
 import com.zomato.ui.android.analytics.AnalyticsTracker;

@@ -48,7 +48,7 @@ import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.model.Location3;
 import com.zomato.permissions.PermissionHelper;
 import com.zomato.core.push.DeepLink;

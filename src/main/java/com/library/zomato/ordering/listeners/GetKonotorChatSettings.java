@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.freshdesk.hotline.Hotline;
 import com.library.zomato.ordering.api.RequestWrapper;
 import com.library.zomato.ordering.data.KonotorChatSettings;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 
 /**

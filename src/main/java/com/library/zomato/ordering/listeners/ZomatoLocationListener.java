@@ -27,7 +27,7 @@ import com.library.zomato.ordering.order.home.ZomatoOrderingHome;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -24,7 +24,7 @@ import com.library.zomato.ordering.order.OrderingTabStore;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.models.notifications.DeepLink;
 
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.model.Location3;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;

@@ -33,7 +33,7 @@ import com.library.zomato.ordering.utils.ZTracker;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.core.interfaces.ClickListener;
 import com.zomato.model.Location3;

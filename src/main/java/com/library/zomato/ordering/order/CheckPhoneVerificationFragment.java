@@ -39,7 +39,7 @@ import com.library.zomato.ordering.common.OrderSDK;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.analytics.AnalyticsTracker;

@@ -19,7 +19,7 @@ import com.library.zomato.ordering.api.PostWrapper;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.baseClasses.BaseAppCompactActivity;
 
 public class ContactZomato extends BaseAppCompactActivity {

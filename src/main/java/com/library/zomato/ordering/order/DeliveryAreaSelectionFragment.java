@@ -45,7 +45,7 @@ import com.library.zomato.ordering.views.StickyHeaderExpandableListView;
 import com.library.zomato.ordering.views.StickyHeaderWrapperExpandableListAdapter;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.Location3;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 import com.zomato.permissions.PermissionHelper;
 import com.zomato.library.payments.common.ZomatoFragment;

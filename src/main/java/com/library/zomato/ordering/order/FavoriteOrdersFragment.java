@@ -44,7 +44,7 @@ import com.library.zomato.ordering.utils.ZUtil;
 import com.library.zomato.ordering.views.SwipeRefreshHeaderLayout;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.feature.listeners.ClickListener;
 import com.zomato.library.payments.common.ZomatoFragment;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import network.RequestParams;
+import http.RequestParams;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -37,7 +37,7 @@ import com.library.zomato.ordering.data.OrderTrackingResponse;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.base.permissions.PermissionHelper;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.TextViews.ZTextView;

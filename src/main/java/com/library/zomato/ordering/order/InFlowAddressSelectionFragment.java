@@ -43,7 +43,7 @@ import com.zomato.ui.android.analytics.AnalyticsTracker2;
 import com.zomato.ui.android.styling.ViewUtils;
 import com.zomato.data.listeners.ClickListener;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 
 import java.util.ArrayList;

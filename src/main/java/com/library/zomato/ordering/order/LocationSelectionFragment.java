@@ -51,7 +51,7 @@ import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.Location3;
 import com.zomato.network.ApiClient;
-import com.zomato.common.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.permissions.PermissionHelper;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.IconFonts.IconFont;

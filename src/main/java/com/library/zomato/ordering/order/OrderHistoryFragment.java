@@ -53,7 +53,7 @@ import com.zomato.ui.android.styling.calling.CallHelper;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 import com.zomato.permissions.PermissionHelper;
 import com.zomato.location.DeviceUtils;

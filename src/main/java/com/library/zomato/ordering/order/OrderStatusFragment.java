@@ -37,7 +37,7 @@ import com.library.zomato.ordering.utils.ZOrderHelperFunctions;
 import com.library.zomato.ordering.utils.ZTracker;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.connectivity.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.core.data.DeepLink;
 import com.zomato.core.listeners.ClickListener;

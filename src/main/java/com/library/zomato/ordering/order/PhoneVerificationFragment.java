@@ -33,7 +33,7 @@ import com.zomato.accounts.login.LoginListener;
 import com.zomato.accounts.login.LoginManager;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
 import com.zomato.ui.android.Helpers.CountryHelper;

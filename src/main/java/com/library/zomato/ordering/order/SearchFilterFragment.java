@@ -34,7 +34,7 @@ import com.library.zomato.ordering.listeners.PassFilterData;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.IconFonts.IconFont;

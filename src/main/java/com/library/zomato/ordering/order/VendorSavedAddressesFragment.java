@@ -29,7 +29,7 @@ import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.util.ResourceUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;

@@ -58,7 +58,7 @@ import com.zomato.android.book.verification.CountryListAdapter;
 import com.zomato.util.ResourceUtils;
 import com.zomato.commons.helpers.StringUtils;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.data.callbacks.ActionCallback;
 import com.zomato.data.callbacks.ClickListener;
 import com.zomato.data.callbacks.RequestCallback;

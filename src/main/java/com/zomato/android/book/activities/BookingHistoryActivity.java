@@ -16,7 +16,7 @@ import com.zomato.android.book.utils.UiHelper;
 import com.zomato.commons.listeners.ClickListener;
 import com.zomato.commons.listeners.ResultCallback2;
 import com.zomato.crash.CrashReporter;
-import com.zomato.core.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.ProgressView.ZProgressView;
 import com.zomato.ui.android.Tabs.PagerSlidingTabStrip;

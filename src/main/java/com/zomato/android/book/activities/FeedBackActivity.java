@@ -33,7 +33,7 @@ import com.zomato.android.book.utils.Prefs;
 import com.zomato.commons.permissions.PermissionHelper;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.core.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.EditTexts.EditTextStandard;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.application.ApplicationHolder;

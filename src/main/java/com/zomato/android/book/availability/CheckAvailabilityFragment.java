@@ -65,7 +65,7 @@ import com.zomato.commons.callbacks.ClickListener;
 import com.zomato.commons.callbacks.ResultCallback2;
 import com.zomato.model.Restaurant2;
 import com.zomato.crash.CrashReporter;
-import com.zomato.core.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.ui.android.Buttons.ZLoaderButton;

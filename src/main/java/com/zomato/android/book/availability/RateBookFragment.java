@@ -32,7 +32,7 @@ import com.zomato.android.book.utils.AnalyticsHelper;
 import com.zomato.android.book.verification.VerificationBaseFragment;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.Restaurant2;
-import com.zomato.core.net.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.Buttons.ZOvalButton;
 import com.zomato.ui.android.CustomViews.ZCustomRatingBar;

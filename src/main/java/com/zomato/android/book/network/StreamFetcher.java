@@ -8,7 +8,7 @@ import b.y;
 import com.zomato.android.book.utils.AppInfo;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import java.io.InputStream;
 

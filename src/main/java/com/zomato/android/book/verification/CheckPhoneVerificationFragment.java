@@ -25,7 +25,7 @@ import com.zomato.android.book.utils.AnalyticsHelper;
 import com.zomato.android.book.utils.AppInfo;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.model.Restaurant2;
 import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.EditTexts.EditTextStandard;

@@ -27,7 +27,7 @@ import com.zomato.common.callback.ActionCallback;
 import com.zomato.common.country.Country;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.Restaurant2;
-import com.zomato.core.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
 import com.zomato.ui.android.EditTexts.EditTextStandard;

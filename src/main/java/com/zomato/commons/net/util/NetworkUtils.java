@@ -8,6 +8,8 @@ import android.telephony.TelephonyManager;
 
 import b.aa;
 
+import com.zomato.network.ApiClient;
+
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -33,6 +35,14 @@ public class NetworkUtils {
             return new GZIPInputStream(is);
         }
         return is;
+    }
+
+    public static String getResponseString(aa response) throws IOException {
+        return readStreamAsString(getResponseStream(response));
+    }
+
+    public static String getBaseUrl() {
+        return ApiClient.getBaseUrl();
     }
 
     /**
@@ -109,6 +119,10 @@ public class NetworkUtils {
         return "&lang=" + lang + "&android_language=" + language_android_lang + "&android_country=" + country_android;
     }
 
+    public static String getQueryParams() {
+        return getLanguageParams();
+    }
+
     /**
      * The object and everything it references must be Serializable, or writeObject throws.
      */
@@ -120,6 +134,10 @@ public class NetworkUtils {
         // incomplete bytes.
         os.close();
         return out.toByteArray();
+    }
+
+    public static byte[] serializeItem(Object obj) throws IOException {
+        return serialize(obj);
     }
 
     public static String getDeviceParams() {
@@ -227,5 +245,9 @@ public class NetworkUtils {
                 context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         return (networkInfo != null && networkInfo.isConnected());
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
     }
 }

@@ -7,7 +7,7 @@ import b.y;
 import b.z;
 
 import com.zomato.network.ApiClient;
-import com.zomato.core.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 public class PaymentRequestFactory {
 

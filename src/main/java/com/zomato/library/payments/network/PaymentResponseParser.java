@@ -4,7 +4,7 @@ import b.aa;
 import b.y;
 
 import com.zomato.network.ApiClient;
-import com.zomato.core.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.library.payments.banks.Bank;
 import com.zomato.library.payments.parsing.PaymentJsonParser;
 import com.zomato.library.payments.wallets.WalletInfo;

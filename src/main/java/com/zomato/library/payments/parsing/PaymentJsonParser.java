@@ -6,7 +6,7 @@ import b.aa;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.library.payments.ResourceIds;
 import com.zomato.library.payments.banks.Bank;
 import com.zomato.library.payments.banks.BankListResponse;

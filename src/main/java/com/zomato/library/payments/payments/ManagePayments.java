@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.location.DeviceUtils;
 import com.zomato.library.payments.ResourceIds;

@@ -22,7 +22,7 @@ import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.library.payments.payments.tasks.WalletLoadTask;
 import com.zomato.library.payments.wallets.WalletResponse;
 import com.zomato.library.payments.wallets.WalletTransaction;
-import com.zomato.net.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.styling.ViewUtils;

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import http.RequestParams;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.library.payments.common.PaymentSession;
 import com.zomato.library.payments.network.PaymentRequestFactory;

@@ -24,7 +24,7 @@ import com.zomato.library.payments.network.PaymentRequestFactory;
 import com.zomato.library.payments.paymentdetails.BasePaymentsFragment;
 import com.zomato.library.payments.paymentdetails.PaymentMethodsData;
 import com.zomato.library.payments.parsing.PaymentJsonParser;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 import com.zomato.ui.android.styling.ViewUtils;
 

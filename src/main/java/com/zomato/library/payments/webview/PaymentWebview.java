@@ -18,7 +18,7 @@ import b.o;
 
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.library.payments.R;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.library.payments.network.PaymentRequestFactory;

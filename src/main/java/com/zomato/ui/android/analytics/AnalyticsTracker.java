@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.crash.DebugFlags;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 /**
  * This is an analytics tracker which can be used for posting all the events to

@@ -43,7 +43,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import requests.RequestParams;
+import http.RequestParams;
 
 import com.freshdesk.hotline.Hotline;
 import com.freshdesk.hotline.HotlineCallbackStatus;
@@ -83,7 +83,7 @@ import com.library.zomato.ordering.utils.ZUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.helpers.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.model.Location3;

@@ -51,7 +51,7 @@ import com.library.zomato.ordering.order.menu.viewholders.CartDeliveryDetailsVie
 import com.library.zomato.ordering.utils.EnglishNumberToWords;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
-import com.zomato.base.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.core.deeplink.DeepLink;
 import com.zomato.core.listeners.ClickListener;

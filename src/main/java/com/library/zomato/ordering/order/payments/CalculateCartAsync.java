@@ -10,7 +10,7 @@ import com.library.zomato.ordering.api.PostWrapper;
 import com.library.zomato.ordering.data.CalculateCart;
 import com.library.zomato.ordering.data.Order;
 import com.library.zomato.ordering.data.VendorOffer;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 
 import java.io.InputStream;

@@ -62,7 +62,7 @@ import com.library.zomato.ordering.views.DeliveryStatusSnippet;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.core.listeners.ClickListener;

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import httpclient.RequestParams;
+import http.RequestParams;
 
 import com.freshdesk.hotline.Hotline;
 import com.google.android.gms.maps.model.LatLng;
@@ -68,7 +68,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.data.DeepLink;
 import com.zomato.core.interfaces.ClickListener;
 import com.zomato.core.interfaces.LoginListener;

@@ -9,7 +9,7 @@ import b.o;
 import com.zomato.crash.CrashReporter;
 import com.zomato.library.payments.common.PaymentSession;
 import com.zomato.library.payments.network.PaymentRequestFactory;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 
 import java.net.URLEncoder;

@@ -7,7 +7,7 @@ import com.library.zomato.ordering.data.ZTabsCollection;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import io.a.a.a.a.c.a_2;
 

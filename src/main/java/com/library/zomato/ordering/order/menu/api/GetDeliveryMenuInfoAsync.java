@@ -13,7 +13,7 @@ import com.library.zomato.ordering.data.ZMenuInfo;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 
 /**
  * Loads the delivery menu for one restaurant off the main thread and, when asked, a cached saved

@@ -8,7 +8,7 @@ import com.library.zomato.ordering.api.RequestWrapper;
 import com.library.zomato.ordering.data.ZTab;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 
 /**

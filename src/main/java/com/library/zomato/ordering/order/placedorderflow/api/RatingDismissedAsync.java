@@ -10,7 +10,7 @@ import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.api.PostWrapper;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 
 /**

@@ -8,7 +8,7 @@ import b.o;
 
 import com.library.zomato.ordering.api.PostWrapper;
 import com.library.zomato.ordering.utils.ZUtil;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
 
 /**

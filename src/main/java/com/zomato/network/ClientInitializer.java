@@ -1,0 +1,32 @@
+package com.zomato.network;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+
+import com.zomato.crash.CrashReporter;
+import com.zomato.util.SharedPrefs;
+
+public class ClientInitializer {
+
+    /**
+     * Sets up ApiClient from the app's config: the API root (production unless the config names
+     * another), staging, the app's version, and the client that the last config fetch chose.
+     */
+    public static void initialize(ApiConfig config, Context context) {
+        ConfigProvider provider = config.getProvider();
+        if (provider != null) {
+            String endpoint = provider.getApiEndpoint();
+            if (endpoint != null && endpoint.length() > 0) {
+                ApiClient.setBaseUrl(endpoint);
+            }
+            ApiClient.setStaging(provider.isStagingEnabled(), provider.getStagingServerName());
+        }
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            ApiClient.setAppVersion(info.versionCode, info.versionName);
+        } catch (Exception e) {
+            CrashReporter.logException(e);
+        }
+        ApiClient.setUseInHouseClient(SharedPrefs.getBoolean("use_zomato_client", false));
+    }
+}
