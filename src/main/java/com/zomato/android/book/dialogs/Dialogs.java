@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.zomato.android.book.BookResourceIds.Dimen;
 import com.zomato.android.book.BookResourceIds.Ids;
-import com.zomato.android.book.BookResourceIds.Layout;
+import com.zomato.android.book.BookResourceIds.LayoutRes;
 import com.zomato.android.book.utils.UiHelper;
 import com.zomato.commons.callbacks.ActionCallback;
 import com.zomato.model.Restaurant2;
@@ -58,7 +58,7 @@ public class Dialogs {
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(Layout.res_call_dialog);
+        dialog.setContentView(LayoutRes.res_call_dialog);
 
         ZTextView textView = (ZTextView) dialog.findViewById(Ids.call_text);
         textView.setText(secondHeader);
@@ -86,7 +86,7 @@ public class Dialogs {
             public View getView(final int position, View convertView, ViewGroup parent) {
                 // convertView is never reused, so each row is inflated fresh. This is fine for a
                 // short phone list.
-                View phoneView = LayoutInflater.from(context).inflate(Layout.restaurant_phone_list_item, parent, false);
+                View phoneView = LayoutInflater.from(context).inflate(LayoutRes.restaurant_phone_list_item, parent, false);
 
                 ZTextView phone = phoneView.findViewById(Ids.tv_phone);
                 phone.setText(phones[position]);
