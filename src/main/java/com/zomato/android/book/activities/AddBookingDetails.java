@@ -49,7 +49,7 @@ import com.zomato.android.book.requests.BookingModifier;
 import com.zomato.android.book.slots.SlotManager;
 import com.zomato.android.book.utils.AnalyticsHelper;
 import com.zomato.android.book.utils.AppInfo;
-import com.zomato.android.book.utils.DateUtils;
+import com.zomato.android.book.utils.DateUtils2;
 import com.zomato.android.book.utils.Prefs;
 import com.zomato.android.book.utils.UiHelper;
 import com.zomato.android.book.utils.ZWebView;
@@ -160,6 +160,7 @@ public class AddBookingDetails extends ZBaseBackActivity {
     String countryCode = "", sessionReference = "", requestParams = "", phoneVerificationRequired = "";
     private String availableDealId;
     int phoneVerificationRequestCode = 300;
+    int trChangeRequestCode = 301;
 
     ZEditText firstNameField, lastNameField, emailField, phoneField;
     private ZEditText isdCodeField;
@@ -694,7 +695,7 @@ public class AddBookingDetails extends ZBaseBackActivity {
         }
 
         // date must be "dd/MM/yyyy"; it is shown as, for example, "Fri 3 Mar, 4 guests, 8:00 PM".
-        String s = DateUtils.formatDate("EEE d MMM", DateUtils.parseDate("dd/MM/yyyy", date)) + ", " + guestString + ", " + displayTime;
+        String s = DateUtils2.formatDate("EEE d MMM", DateUtils2.parseDate("dd/MM/yyyy", date)) + ", " + guestString + ", " + displayTime;
 
         dateTimeTextView.setText(s);
     }
@@ -711,7 +712,7 @@ public class AddBookingDetails extends ZBaseBackActivity {
         }
         Intent intent = new Intent(this, CheckAvailabilityActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, ModifyBookingFragment.isTrChange);
+        startActivityForResult(intent, trChangeRequestCode);
     }
 
     private void showSourceDialog(final ColorStateList colorStateList) {
@@ -1458,7 +1459,7 @@ public class AddBookingDetails extends ZBaseBackActivity {
             } else {
                 hideBookingLoader();
             }
-        } else if (requestCode == ModifyBookingFragment.isTrChange) {
+        } else if (requestCode == trChangeRequestCode) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
                     Bundle bundle = data.getExtras();

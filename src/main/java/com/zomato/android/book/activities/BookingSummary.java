@@ -147,7 +147,7 @@ public class BookingSummary extends ZBaseBackActivity implements LocationListene
     private void initCancelCallback() {
         cancelCallback = new ResultCallback2() {
             @Override
-            public void onLoading() {
+            public void onStart() {
                 showLoader();
             }
 
@@ -185,7 +185,7 @@ public class BookingSummary extends ZBaseBackActivity implements LocationListene
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 final NoContentView noContentView = (NoContentView) findViewById(R.id.no_content);
                 if (!(NetworkUtils.isNetworkConnected(BookingSummary.this))) {
                     noContentView.setVisibility(View.VISIBLE);
@@ -273,7 +273,7 @@ public class BookingSummary extends ZBaseBackActivity implements LocationListene
     private void initDetailsCallback() {
         detailsCallback = new ResultCallback2() {
             @Override
-            public void onLoading() {
+            public void onStart() {
                 // Background polls reuse this callback, so the full-screen loader is shown only
                 // for the first fetch, not on every poll.
                 if (!isPolling) {
@@ -295,7 +295,7 @@ public class BookingSummary extends ZBaseBackActivity implements LocationListene
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 hideLoader();
                 final NoContentView noContentView = (NoContentView) findViewById(R.id.no_content);
                 noContentView.setVisibility(View.VISIBLE);
@@ -915,7 +915,7 @@ public class BookingSummary extends ZBaseBackActivity implements LocationListene
         if (!isFinishing()) {
             final ResultCallback2 callback = new ResultCallback2() {
                 @Override
-                public void onLoading() {
+                public void onStart() {
 
                 }
 
@@ -928,7 +928,7 @@ public class BookingSummary extends ZBaseBackActivity implements LocationListene
                 }
 
                 @Override
-                public void onError() {
+                public void onFailure() {
                     Toast.makeText(BookingSummary.this, getResources().getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
                 }
             };

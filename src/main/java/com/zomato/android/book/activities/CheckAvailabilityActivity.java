@@ -209,6 +209,11 @@ public class CheckAvailabilityActivity extends ZBaseBackActivity implements Acti
         }
     }
 
+    public void resetBooking() {
+        bookingRequest = null;
+        clearSavedDates();
+    }
+
     @Override
     public void onBackPressed() {
         // if PhoneCallFragment is visible, just close the phone fragment

@@ -930,7 +930,7 @@ public abstract class CheckAvailabilityFragment extends VerificationBaseFragment
     /**
      * Appends the phone number to the empty-slots text and makes only the number bold.
      */
-    private void setEmptyTimeText(String phone) {
+    protected void setEmptyTimeText(String phone) {
         String top = ResourceUtils.getString(R.string.empty_slots) + spaceText;
         try{
             SpannableStringBuilder builder = new SpannableStringBuilder(top);

@@ -82,7 +82,7 @@ public class DateSlotsFragment extends CheckAvailabilityFragment implements Chec
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 activity.finish();
             }
 
@@ -126,8 +126,8 @@ public class DateSlotsFragment extends CheckAvailabilityFragment implements Chec
                             dateEmptyView.setVisibility(View.GONE);
                             dateRecycler.setVisibility(View.VISIBLE);
                             dataStore.setDateSlots(response.getDateSlots());
-                            dataStore.setMinParty(response.getMinPartySize());
-                            dataStore.setMaxParty(response.getMaxPartySize());
+                            dataStore.setMinPartySize(response.getMinPartySize());
+                            dataStore.setMaxPartySize(response.getMaxPartySize());
                             setupDateRecycler();
 
                             // Sets RESULT_OK early, so the caller receives it whenever the
@@ -146,7 +146,7 @@ public class DateSlotsFragment extends CheckAvailabilityFragment implements Chec
                     else{
                         // The error view is shown first, and then errorShown is reset to false
                         // just below.
-                        onError();
+                        onFailure();
                     }
                     errorShown = false;
                     needsRefresh = true;
@@ -155,7 +155,7 @@ public class DateSlotsFragment extends CheckAvailabilityFragment implements Chec
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 showNoContentError(SelectionType.DATESLOTS,dateSlotsListener);
             }
         };

@@ -41,7 +41,7 @@ import com.zomato.android.book.models.Mapping;
 import com.zomato.android.book.models.PartySlot;
 import com.zomato.android.book.requests.ConfigRequest;
 import com.zomato.android.book.parsing.ResponseParser;
-import com.zomato.android.book.utils.BookingTracker;
+import com.zomato.android.book.utils.AnalyticsHelper;
 import com.zomato.android.book.utils.DateUtils2;
 import com.zomato.android.book.utils.Prefs;
 import com.zomato.android.book.utils.UiHelper;
@@ -149,13 +149,13 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
             }
 
             @Override
-            public void onFailure() {
-                // On failure the loader stays on screen instead of showing an empty form.
+            public void onStart() {
+                // While loading, the loader stays on screen instead of showing an empty form.
                 setLoaderVisible(View.VISIBLE);
             }
 
             @Override
-            public void onRetry() {
+            public void onFailure() {
                 // Retrying the config load is not supported here. The activity is closed instead.
                 activity.finish();
             }
@@ -432,7 +432,7 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
                                                 // the updated item at j.
                                                 partySlot.getDealSlots().remove(j);
                                                 partySlot.getDealSlots().add(j, dealSlot);
-                                                ((DealSlotAdapter) timeRecycler.getAdapter()).updateSelection(j, dealId, partySlot);
+                                                ((DealSlotAdapter) timeRecycler.getAdapter()).updatePartySlot(j, dealId, partySlot);
                                                 break;
                                             }
                                         }
@@ -466,7 +466,7 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
             }
 
             @Override
-            public void onFailure() {
+            public void onStart() {
                 setLoaderVisible(View.VISIBLE);
                 if (!isModify) {
                     // Outside a modify flow the loader gets a translucent white background, so the
@@ -479,7 +479,7 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
             }
 
             @Override
-            public void onRetry() {
+            public void onFailure() {
                 // Retry repeats the DATE request with this same callback.
                 showNoContentError(SelectionType.DATE, dateSlotsCallback);
             }
@@ -534,7 +534,7 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
                                 }
                             }
                         } else if (!status.equalsIgnoreCase("missing_params")) {
-                            onRetry();
+                            onFailure();
                         }
                         errorShown = false;
                         // After any response with a status, the options menu is rebuilt against
@@ -546,7 +546,7 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
             }
 
             @Override
-            public void onFailure() {
+            public void onStart() {
                 // retryLoad clears an applied deal and rebuilds the deals from the stored list
                 // before the loader is shown.
                 retryLoad();
@@ -555,7 +555,7 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
             }
 
             @Override
-            public void onRetry() {
+            public void onFailure() {
                 showNoContentError(SelectionType.DATESLOTS, dealSlotsCallback);
             }
         };
@@ -636,7 +636,7 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
                 public void call(Object o) {
                     deal = (Deal) o;
                     dealId = deal.getId();
-                    BookingTracker.trackTableResWithCategory(activity.getBaseContext(), restaurant, "dealSelection",
+                    AnalyticsHelper.trackTableResWithCategory(activity.getBaseContext(), restaurant, "dealSelection",
                             dealId, analyticsSource);
 
                     // getChildAt takes a position among the pager's attached children, which need
@@ -1067,7 +1067,7 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
                 }
             }
             if (guestRecycler.getAdapter() != null && guestRecycler.getVisibility() == View.VISIBLE) {
-                ((GuestAdapter) guestRecycler.getAdapter()).setDealKey(dealId);
+                ((GuestAdapter) guestRecycler.getAdapter()).setSelectedDealKey(dealId);
                 if (dealId != null) {
                     for (int i = 0; i < partySlots.size(); i++) {
                         if (partySlots.get(i).getDealKeys() != null
@@ -1079,7 +1079,7 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
                 }
             }
             if (timeRecycler.getAdapter() != null && timeRecycler.getVisibility() == View.VISIBLE) {
-                ((DealSlotAdapter) timeRecycler.getAdapter()).setDealKey(dealId);
+                ((DealSlotAdapter) timeRecycler.getAdapter()).setSelectedDealKey(dealId);
                 // Time slots come from the guest row selected in the adapter. With no selection,
                 // -1, the scroll is skipped.
                 int guestPosition = ((GuestAdapter) guestRecycler.getAdapter()).getSelectedPosition();

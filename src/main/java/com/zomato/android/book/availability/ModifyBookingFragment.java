@@ -80,13 +80,13 @@ public class ModifyBookingFragment extends CheckAvailabilityFragment implements 
 
     /**
      * Reads the launch arguments. isTrChange and source are set only when source is exactly
-     * "trChange", so source otherwise stays "". table_finder_data, when present, drives the
+     * "tr_change", so source otherwise stays "". table_finder_data, when present, drives the
      * preselection of date, party and time.
      */
     private void slideUpBottom() {
         Bundle bundle = getArguments();
         if(bundle !=null && bundle.containsKey("source")){
-            if(bundle.getString("source").equals("trChange"))
+            if(bundle.getString("source").equals("tr_change"))
             {
                 isTrChange = true;
                 source = bundle.getString("source");
@@ -140,9 +140,9 @@ public class ModifyBookingFragment extends CheckAvailabilityFragment implements 
                 if (maxAdvance != null && !maxAdvance.isEmpty()) {
                     maxDays = Integer.parseInt(config.getMaxAdvanceReservation());
                 }
-                dataStore.setMinParty(config.getDefaultMinPartySize());
-                dataStore.setMaxParty(config.getDefaultMaxPartySize());
-                dataStore.generateDateSlots(maxDays);
+                dataStore.setMinPartySize(config.getDefaultMinPartySize());
+                dataStore.setMaxPartySize(config.getDefaultMaxPartySize());
+                dataStore.setMaxAdvanceDays(maxDays);
                 setupDateRecyclerSimple();
 
                 // In trChange mode the loader stays up until the preselection chain ends in
@@ -162,7 +162,7 @@ public class ModifyBookingFragment extends CheckAvailabilityFragment implements 
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                 activity.finish();
             }
 
@@ -293,7 +293,7 @@ public class ModifyBookingFragment extends CheckAvailabilityFragment implements 
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                // The error view retries with this same listener.
                showNoContentError(CheckAvailabilityFragment.SelectionType.PARTY,partyListener);
             }
@@ -353,10 +353,10 @@ public class ModifyBookingFragment extends CheckAvailabilityFragment implements 
                                     return;
                                 }
                             }
-                            reservationNote = response.getNote();
+                            dimmiNote = response.getNote();
                             // Checks source rather than isTrChange, because showNoContent resets
                             // isTrChange to false before the user presses Next.
-                            if(source.equals("trChange"))
+                            if(source.equals("tr_change"))
                                 returnModifiedBooking();
                             else
                                 goToGuestDetails();
@@ -374,7 +374,7 @@ public class ModifyBookingFragment extends CheckAvailabilityFragment implements 
             }
 
             @Override
-            public void onError() {
+            public void onFailure() {
                showNoContentError(CheckAvailabilityFragment.SelectionType.TIME,timeListener);
             }
         };
@@ -447,7 +447,7 @@ public class ModifyBookingFragment extends CheckAvailabilityFragment implements 
 
         if (date != null) {
             dateString = DateUtils2.formatDate("dd/MM/yyyy", date);
-            partySlots = dataStore.generatePartySlots();
+            partySlots = dataStore.getPartySlots();
             setupGuestRecyclerSimple();
             if(tableFinderData != null && tableFinderData.getPartySize() != null)
              setEmptyTimeText(tableFinderData.getPartySize());

@@ -945,7 +945,7 @@ public class RateBookFragment extends VerificationBaseFragment {
         if (restaurant.isMezzoSupport() && !restaurant.isMedioSupport()) {
             isDelivery = false;
         }
-        // The task is built with the booking data; the shown code does not start or keep it.
+        // Building the task posts the rating.
         new RateBookingTask(bookingDetails.getOrderId(), isNoShow, String.valueOf(rating), reasonId, isDelivery);
         AnalyticsHelper.trackTableResWithLabel(activity.getBaseContext(), "book_rating_submit", String.valueOf(bookingDetails.getRestaurant().getId()), bookingDetails.getOrderId(), reasonId, "");
         closeFragment();

@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.zomato.android.book.BookResourceIds.Color2;
 import com.zomato.android.book.BookResourceIds.Ids;
-import com.zomato.android.book.adapters.SessionAdapter;
+import com.zomato.android.book.adapters.TimeSlotAdapter;
 import com.zomato.android.book.models.CheckAvailabilityResponse;
 import com.zomato.android.book.models.ConfigResponse;
 import com.zomato.android.book.models.DealSlot;
@@ -209,7 +209,7 @@ public class SessionFragment extends CheckAvailabilityFragment implements CheckA
                     showBookingTime();
                 }
             };
-            sessionList.setAdapter(new SessionAdapter(activity, config.getSlotSessions(), slotCallback));
+            sessionList.setAdapter(new TimeSlotAdapter(activity, config.getSlotSessions(), slotCallback));
         }
     }
 
@@ -256,7 +256,7 @@ public class SessionFragment extends CheckAvailabilityFragment implements CheckA
 
     @Override
     public void onDealSlotSelected(DealSlot dealSlot) {
-        dataStore.setSelectedDealSlot(dealSlot);
+        dataStore.setDealSlot(dealSlot);
 
         if (slotSession != null) {
             showBookingTime();

@@ -53,7 +53,7 @@ public class SlotSelectionFragment extends CheckAvailabilityFragment implements 
     protected void loadAvailability() {
         ResultCallback2 dataCallback = new ResultCallback2() {
             @Override
-            public void onStarted() {
+            public void onStart() {
                 setLoaderVisible(View.VISIBLE);
             }
 
@@ -120,7 +120,7 @@ public class SlotSelectionFragment extends CheckAvailabilityFragment implements 
     private void showDatePeople() {
         checkAvailabilityCallback = new ResultCallback2() {
             @Override
-            public void onStarted() {
+            public void onStart() {
                 setLoaderVisible(View.VISIBLE);
 
                 // The translucent loader background is used for a new booking only.

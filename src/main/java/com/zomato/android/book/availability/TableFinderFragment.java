@@ -134,9 +134,7 @@ public class TableFinderFragment extends ModifyBookingFragment {
                 tableFinderData.setIsPhoneVerificationRequired(config.getIsPhoneVerificationRequired());
             }
 
-            // Overwrites the phone-verification value set just above with
-            // getUserDetailsModifiable.
-            tableFinderData.setIsPhoneVerificationRequired(config.getUserDetailsModifiable());
+            tableFinderData.setUser_details_modifiable(config.getUserDetailsModifiable());
 
             if (null != config.getSourcesList()) {
                 tableFinderData.setSourcesList(config.getSourcesList());
@@ -145,8 +143,8 @@ public class TableFinderFragment extends ModifyBookingFragment {
         tableFinderData.setmAvailableDealKey(availableDeal);
         tableFinderData.setMapping(mapping);
 
-        if (null != dimmiConditions) {
-            tableFinderData.setListDimmiConditions(dimmiConditions);
+        if (null != conditions) {
+            tableFinderData.setListDimmiConditions(conditions);
         }
 
         if (null != dimmiNote && !dimmiNote.isEmpty()) {
@@ -158,7 +156,7 @@ public class TableFinderFragment extends ModifyBookingFragment {
         tableFinderData.setSelectedTime(timeString);
         tableFinderData.setDefaultTime(timeString);
 
-        DealSlot dealSlot = dataStore.getSelectedDealSlot();
+        DealSlot dealSlot = dataStore.getDealSlot();
         if (dealSlot != null && dealSlot.getReqParams() != null) {
             String reqParams = new Gson().toJson(dealSlot.getReqParams());
             AppInfo.log("req_params: ", reqParams);

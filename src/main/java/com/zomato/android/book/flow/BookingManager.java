@@ -143,7 +143,7 @@ public class BookingManager {
      * Throws if initSession has not run yet, or if the session's initiator was set to null.
      */
     public static boolean hasInitiator() {
-        return !BookingManager.session.getInitiator().isEmpty();
+        return !BookingManager.session.getAccessToken().isEmpty();
     }
 
     /**

@@ -34,7 +34,7 @@ public class BookingSession {
         this.tracker = tracker;
     }
 
-    public String getInitiator() {
+    public String getAccessToken() {
         return initiator;
     }
 
@@ -42,7 +42,7 @@ public class BookingSession {
         this.initiator = initiator;
     }
 
-    public String getOrderId() {
+    public String getUserId() {
         return orderId;
     }
 

@@ -3,6 +3,8 @@ package com.zomato.android.book.models;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import com.zomato.model2.UserProfile;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -374,5 +376,19 @@ public class ConfigResponse implements Serializable {
 
         }
 
+    }
+
+    /**
+     * The signed-in diner as the restaurant's booking config sees them.
+     */
+    public static class User extends UserProfile {
+
+        @Expose
+        @SerializedName("is_phone_verified")
+        private boolean isPhoneVerified;
+
+        public boolean isPhoneVerified() {
+            return isPhoneVerified;
+        }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.Filterable;
 
 import com.zomato.android.book.BookResourceIds;
 import com.zomato.data.callbacks.ActionCallback;
-import com.zomato.data.location.Country;
+import com.zomato.data.country.Country;
 import com.zomato.ui.android.Helpers.CountryHelper;
 import com.zomato.ui.android.ImageViews.ZImageView;
 import com.zomato.ui.android.TextViews.ZTextView;

@@ -24,7 +24,7 @@ import com.zomato.android.book.network.HttpFetcher;
 import com.zomato.android.book.utils.AppInfo;
 import com.zomato.android.book.utils.UiHelper;
 import com.zomato.common.callback.ActionCallback;
-import com.zomato.common.country.Country;
+import com.zomato.data.country.Country;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.Restaurant2;
 import com.zomato.core.network.util.NetworkUtils;
