@@ -102,6 +102,10 @@ public class SavedCard implements Serializable {
         this.cardId = cardId;
     }
 
+    public int getId() {
+        return cardId;
+    }
+
     public String getCardName() {
         return cardName;
     }

@@ -30,7 +30,7 @@ public class PaymentResponseParser{
                 try {
                     // Yields only the wallet list, unlike ZWALLET_INFO which returns the whole
                     // parsed response.
-                    responseObject = PaymentJsonParser.parseWalletResponse(inputStream).getWallets();
+                    responseObject = PaymentJsonParser.parseWalletResponse(inputStream).getWalletList();
                 }catch (Exception e){
                     e.printStackTrace();
                 }

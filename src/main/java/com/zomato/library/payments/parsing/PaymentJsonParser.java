@@ -10,6 +10,7 @@ import com.zomato.commons.network.util.NetworkUtils;
 import com.zomato.library.payments.ResourceIds;
 import com.zomato.library.payments.banks.Bank;
 import com.zomato.library.payments.banks.BankListResponse;
+import com.zomato.library.payments.cards.SavedCard;
 import com.zomato.library.payments.model.CardPaymentResponse;
 import com.zomato.library.payments.model.PaymentResponse;
 import com.zomato.library.payments.model.StatusCodeResponse;
@@ -51,7 +52,7 @@ public class PaymentJsonParser {
 			}
 			if (walletResponse.getTransactions() != null) {
 				ArrayList<WalletTransaction> transactionList = new ArrayList<>();
-				for (WalletTransaction.WalletTransactionWrapper transaction : walletResponse.getTransactions())
+				for (WalletTransaction.WalletTransactionEnvelope transaction : walletResponse.getTransactions())
 					transactionList.add(transaction.getTransaction());
 				walletResponse.setTransactionList(transactionList);
 			}
@@ -65,12 +66,12 @@ public class PaymentJsonParser {
 	}
 
 	public static WalletAuthResponse parseWalletInfo(InputStream is) {
-		WalletAuthResponse.WalletAuthResponseWrapper walletAuthResponseWrapper = gson.fromJson(new InputStreamReader(is), WalletAuthResponse.WalletAuthResponseWrapper.class);
+		WalletAuthResponse.WalletAuthResponseEnvelope walletAuthResponseWrapper = gson.fromJson(new InputStreamReader(is), WalletAuthResponse.WalletAuthResponseEnvelope.class);
 		return walletAuthResponseWrapper.getResponse();
 	}
 
 	public static WalletAddResponse parseWalletStatus(InputStream is) {
-		WalletAddResponse.WalletAddResponseWrapper walletAddResponseWrapper = gson.fromJson(new InputStreamReader(is), WalletAddResponse.WalletAddResponseWrapper.class);
+		WalletAddResponse.WalletAddResponseEnvelope walletAddResponseWrapper = gson.fromJson(new InputStreamReader(is), WalletAddResponse.WalletAddResponseEnvelope.class);
 		return walletAddResponseWrapper.getResponse();
 	}
 
@@ -153,7 +154,11 @@ public class PaymentJsonParser {
 		return gson.fromJson(new InputStreamReader(inputStream), StatusCodeResponse.StatusCodeResponseWrapper.class).getResponse();
 	}
 
+	public static SavedCard parseCard(InputStream inputStream) {
+		return gson.fromJson(new InputStreamReader(inputStream), SavedCard.CardHolder.class).getCard();
+	}
+
 	public static WalletCheckoutResponse parseOffer(InputStream inputStream) {
-		return gson.fromJson(new InputStreamReader(inputStream), WalletCheckoutResponse.WalletCheckoutResponseWrapper.class).getResponse();
+		return gson.fromJson(new InputStreamReader(inputStream), WalletCheckoutResponse.WalletCheckoutResponseEnvelope.class).getResponse();
 	}
 }

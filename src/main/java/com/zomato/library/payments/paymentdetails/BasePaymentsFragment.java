@@ -33,7 +33,7 @@ import com.zomato.commons.helpers.StringUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.core.login.LoginListener;
 import com.zomato.core.login.LoginManager;
-import com.zomato.core.models.Restaurant;
+import com.zomato.model.Restaurant2;
 import com.zomato.library.payments.R;
 import com.zomato.library.payments.banks.Bank;
 import com.zomato.library.payments.cards.SavedCard;
@@ -77,7 +77,7 @@ public abstract class BasePaymentsFragment extends ZomatoFragment
     protected Activity                             mActivity;
     protected Bundle                               mBundle;
     protected View                                 mGetView;
-    protected Restaurant                           mRestaurant;
+    protected Restaurant2                          mRestaurant;
     protected int                                  resId;
     protected String                               currency              = "";
     LayoutInflater mInflater;

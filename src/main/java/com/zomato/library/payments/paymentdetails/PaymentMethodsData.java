@@ -171,6 +171,10 @@ public class PaymentMethodsData implements Serializable, Cloneable {
         return cardItems;
     }
 
+    public ArrayList<SavedCard> getSavedCards() {
+        return cardItems;
+    }
+
     public void setCardItems(ArrayList<SavedCard> cardItems) {
         this.cardItems = cardItems;
     }

@@ -427,7 +427,7 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
 
         if (paymentMethods != null) {
             // The card-type data is handed to fieldHolder only when card methods exist.
-            if (paymentMethods.getCardPaymentMethods() != null && paymentMethods.getCardPaymentMethods().size() > 0) {
+            if (paymentMethods.getCardTypes() != null && paymentMethods.getCardTypes().size() > 0) {
                 fieldHolder.setPaymentMethodsCollection(paymentMethods);
                 fieldHolder.setAddCardButton((TextView) findViewById(ResourceIds.IdRes.submit_add_credit));
             }
@@ -475,9 +475,9 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
      * layout is kept.
      */
     private void showAddCardWarning() {
-        if (paymentMethods != null && !TextUtils2.isNullOrBlank(paymentMethods.getAddCardWarning())) {
+        if (paymentMethods != null && !TextUtils2.isNullOrBlank(paymentMethods.getCardInfoPaymentsSettings())) {
             ZTextView addCardWarning = (ZTextView) findViewById(ResourceIds.IdRes.add_card_warning);
-            addCardWarning.setText(paymentMethods.getAddCardWarning());
+            addCardWarning.setText(paymentMethods.getCardInfoPaymentsSettings());
         }
     }
 
@@ -489,20 +489,20 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
     private void refreshWallets() {
 
         // -- Wallet view begins
-        if (paymentMethods.getWallets() != null && !paymentMethods.getWallets().isEmpty()) {
+        if (paymentMethods.getWalletItems() != null && !paymentMethods.getWalletItems().isEmpty()) {
             ArrayList<Wallet> wallets;
             // This assumes getSavedCards() is non-null whenever wallets exist.
             cardCount = paymentMethods.getSavedCards().size();
 
             LinearLayout container = (LinearLayout) findViewById(ResourceIds.IdRes.credits_container);
             container.removeAllViews();
-            wallets = paymentMethods.getWallets();
+            wallets = paymentMethods.getWalletItems();
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             boolean walletCreated = false;
             int i = 0;
-            while (i < paymentMethods.getWallets().size()) {
+            while (i < paymentMethods.getWalletItems().size()) {
                 final Wallet wallet = wallets.get(i);
                 if (wallet != null) {
                     // Wallets of type "self" are never listed here.
@@ -511,7 +511,7 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
                         // methods match one wallet, that wallet shows twice.
                         for (PaymentMethod paymentMethod : paymentMethods.getPaymentMethods()) {
                             if (paymentMethod.getType() != null && paymentMethod.getType().equalsIgnoreCase(wallet.getType())) {
-                                if (paymentMethod.isEnabled()) {
+                                if (paymentMethod.getStatus() == 1) {
 
                                     View walletView = createWalletView(wallet);
                                     if (walletView != null) {
@@ -544,7 +544,7 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
         View rowView = inflater.inflate(ResourceIds.LayoutRes.zpayments_wallet_snippet, null);
 
         // The wallet id is set as the tag so rows can be found later by id.
-        rowView.setTag(wallet.getId());
+        rowView.setTag(wallet.getWalletId());
 
         ImageView walletIconView = (ImageView) rowView.findViewById(ResourceIds.IdRes.wallet_image);
         // Dividing by density turns the pixel dimension back into a dp number, which is then used
@@ -557,10 +557,10 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
         if (!TextUtils2.isNullOrBlank(wallet.getImageUrl()))
             ImageLoaderHelper.displayImageWithProgress(walletIconView, null, wallet.getImageUrl());
         TextView walletNameView = (TextView) rowView.findViewById(ResourceIds.IdRes.wallet_name);
-        walletNameView.setText(wallet.getName());
+        walletNameView.setText(wallet.getDisplayText());
 
         TextView walletBalanceView = (TextView) rowView.findViewById(ResourceIds.IdRes.wallet_balance);
-        walletBalanceView.setText(wallet.getBalance());
+        walletBalanceView.setText(wallet.getBalanceDisplay());
         walletBalanceView.setTextColor(getResources().getColor(ResourceIds.ColorRes.color_green));
         ((RelativeLayout.LayoutParams) walletIconView.getLayoutParams()).leftMargin = 0;
 
@@ -606,7 +606,7 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
             cardIconView.setImageResource(ResourceIds.DrawableRes.z_card_mastercard);
         } else if (cardType.equalsIgnoreCase("visa")) {
             cardIconView.setImageResource(ResourceIds.DrawableRes.z_card_visa);
-        } else if (cardType.equalsIgnoreCase("americanexpress") || cardType.equalsIgnoreCase("amex") || cardType.equalsIgnoreCase(PaymentMethodsData.CARD_TYPE_AMEX)) {
+        } else if (cardType.equalsIgnoreCase("americanexpress") || cardType.equalsIgnoreCase("amex") || cardType.equalsIgnoreCase(PaymentMethodsData.CARD_AMERICAN_EXPRESS)) {
             cardIconView.setImageResource(ResourceIds.DrawableRes.z_card_amex);
         } else if (cardType.equalsIgnoreCase("maestro")) {
             cardIconView.setImageResource(ResourceIds.DrawableRes.z_card_maestro);
@@ -614,21 +614,21 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
             cardIconView.setImageResource(ResourceIds.DrawableRes.z_card_sample);
         }
 
-        if (card.getName() != null && !card.getName().equals("")) {
+        if (card.getCardName() != null && !card.getCardName().equals("")) {
             TextView cardNameView = (TextView) rowView.findViewById(ResourceIds.IdRes.card_name);
-            cardNameView.setText(card.getName());
+            cardNameView.setText(card.getCardName());
         }
 
-        if (card.getFirstSixDigits() != null && card.getLastDigits() != null) {
+        if (card.getFirstSixDigits() != null && card.getLastFourDigits() != null) {
             TextView cardNumber = (TextView) rowView.findViewById(ResourceIds.IdRes.card_number);
             // Only the first six and last digits are known, so the middle is padded with X's
             // before formatting.
-            String formattedCardNumber = PaymentFormatter.formatCardNumber(card.getFirstSixDigits() + "XXXXXX" + card.getLastDigits());
+            String formattedCardNumber = PaymentFormatter.formatCardNumber(card.getFirstSixDigits() + "XXXXXX" + card.getLastFourDigits());
             cardNumber.setText(formattedCardNumber);
         }
 
         // The default marker is shown only when there is more than one card.
-        if (card.isDefault() && cardCount > 1) {
+        if (card.isFavourite() && cardCount > 1) {
             rowView.findViewById(ResourceIds.IdRes.card_selection_icon).setVisibility(View.VISIBLE);
         } else {
             rowView.findViewById(ResourceIds.IdRes.card_selection_icon).setVisibility(View.GONE);
@@ -686,7 +686,7 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
             dialog.findViewById(ResourceIds.IdRes.default_button).setPadding(screenWidth / 40, screenWidth / 20, screenWidth / 40, screenWidth / 20);
             // "Set default" is hidden when there is only one card or this card is already the
             // default. If the "zcard" argument was missing, card is null here.
-            dialog.findViewById(ResourceIds.IdRes.default_button).setVisibility((cardCount == 1 || card.isDefault()) ? View.GONE : View.VISIBLE);
+            dialog.findViewById(ResourceIds.IdRes.default_button).setVisibility((cardCount == 1 || card.isFavourite()) ? View.GONE : View.VISIBLE);
 
             // The platform title divider is looked up by name and made transparent if it exists.
             // An id of 0 means not found.
@@ -752,7 +752,7 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
                     return;
 
                 // The load counts as a success if either the cards or the wallets are present.
-                if (paymentMethods != null && (paymentMethods.getSavedCards() != null || paymentMethods.getWallets() != null)) {
+                if (paymentMethods != null && (paymentMethods.getSavedCards() != null || paymentMethods.getWalletItems() != null)) {
                     findViewById(ResourceIds.IdRes.card_progress_container).setVisibility(View.GONE);
                     findViewById(ResourceIds.IdRes.manage_credit_card_content).setVisibility(View.VISIBLE);
                     refreshPaymentViews();
@@ -818,21 +818,21 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
             // 77 means the wallet was removed. If the returned id can't be parsed, the wallet that
             // was clicked is removed instead.
             if (resultCode == 77) {
-                if (paymentMethods != null && paymentMethods.getWallets() != null) {
+                if (paymentMethods != null && paymentMethods.getWalletItems() != null) {
                     try {
                         int walletIdToRemove = Integer.parseInt(data.getExtras().getString("wallet_id"));
                         // If no wallet matches the id, offset stays 0 and the first wallet is
                         // removed.
                         int offset = 0;
-                        for (int i = 0; i < paymentMethods.getWallets().size(); i++) {
+                        for (int i = 0; i < paymentMethods.getWalletItems().size(); i++) {
 
-                            if (walletIdToRemove == paymentMethods.getWallets().get(i).getId())
+                            if (walletIdToRemove == paymentMethods.getWalletItems().get(i).getWalletId())
                                 offset = i;
                         }
-                        paymentMethods.getWallets().remove(offset);
+                        paymentMethods.getWalletItems().remove(offset);
                     } catch (NumberFormatException ex) {
                         CrashReporter.logException(ex);
-                        paymentMethods.getWallets().remove(selectedWallet);
+                        paymentMethods.getWalletItems().remove(selectedWallet);
                     }
                     refreshPaymentViews();
                 }
@@ -894,8 +894,8 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
                 // Replace the wallet list in place and redraw. If nothing has loaded yet, load the
                 // full data quietly with no retry view.
                 if (paymentMethods != null) {
-                    paymentMethods.getWallets().clear();
-                    paymentMethods.getWallets().addAll(wallets);
+                    paymentMethods.getWalletItems().clear();
+                    paymentMethods.getWalletItems().addAll(wallets);
                     refreshWallets();
                 } else {
                     loadPaymentMethods(false);
@@ -1012,10 +1012,10 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
                 // "111".
                 String lastFourDigits = cardNumber.substring(cardNumber.length() - 3, cardNumber.length());
                 card.setFirstSixDigits(cardNumber.substring(0, 6));
-                card.setLastDigits(lastFourDigits);
-                card.setName(cardName);
+                card.setLastFourDigits(lastFourDigits);
+                card.setCardName(cardName);
                 card.setCardType(CardValidator.detectCardType(cardNumber).getName());
-                card.setId(cardId);
+                card.setCardId(cardId);
                 card.setFirstName(firstName);
                 card.setLastName(lastName);
                 View cardView = createCardView(card);
@@ -1188,7 +1188,7 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
                 cardPhoneField.setText(zcard.getPhone());
             }
             if (cardNameField != null) {
-                cardNameField.setText(zcard.getName());
+                cardNameField.setText(zcard.getCardName());
             }
             showAddCardForm(false, firstNameField);
         }
@@ -1196,7 +1196,7 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
 
     public void setDefaultCard(final SavedCard zcard) {
         // Nothing to do if the card is already the default.
-        if (zcard.isDefault())
+        if (zcard.isFavourite())
             return;
 
         new SetFavouriteCardTask() {
@@ -1225,7 +1225,7 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
                         continue;
                     View cardViewTobeChanged = container.findViewWithTag(cardIdToChange);
                     if (cardIdToChange != cardSetDefault.getId()) {
-                        card.setDefault(false);
+                        card.setFavourite(false);
                         cardViewTobeChanged.findViewById(ResourceIds.IdRes.card_selection_icon).setVisibility(View.GONE);
                     } else {
                         cardViewTobeChanged.findViewById(ResourceIds.IdRes.card_selection_icon).setVisibility(View.VISIBLE);

@@ -90,7 +90,7 @@ public class PaymentWebview extends ZomatoFragment {
             timeToDismiss = bundle.getInt("time_to_dismiss", 0);
             paymentData.setCheckoutUrl(checkoutUrl);
             paymentData.setResponseUrl(responseUrl);
-            paymentData.setTrackId(trackId);
+            paymentData.setTransactionId(trackId);
             if (bundle.containsKey("title"))
                 title = bundle.getString("title", "");
         }
@@ -134,12 +134,12 @@ public class PaymentWebview extends ZomatoFragment {
                     description = URLDecoder.decode(uri.getQueryParameter("desc"));
                 }
                 if (status != null && status.equalsIgnoreCase("success")) {
-                    (new UrlFlowLoggingTask()).logUrlFlow(paymentData, activity);
+                    (new UrlFlowLoggingTask()).start(paymentData, activity);
                     activity.setResult(999);
                     activity.finish();
                 } else if (redirectionReceived && isAdded()) {
                     try {
-                        (new UrlFlowLoggingTask()).logUrlFlow(paymentData, activity);
+                        (new UrlFlowLoggingTask()).start(paymentData, activity);
                         Intent in = new Intent();
                         in.putExtra("message", message);
                         in.putExtra("desc", description);
@@ -161,7 +161,7 @@ public class PaymentWebview extends ZomatoFragment {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             // Records every started url so the logging task can send the full redirect path.
-            paymentData.addVisitedUrl(url);
+            paymentData.addUrl(url);
             rootView.findViewById(R.id.progress).setVisibility(View.VISIBLE);
         }
 
@@ -174,7 +174,7 @@ public class PaymentWebview extends ZomatoFragment {
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            (new UrlFlowLoggingTask()).logUrlFlow(paymentData, activity);
+            (new UrlFlowLoggingTask()).start(paymentData, activity);
             rootView.findViewById(R.id.webView).setVisibility(View.GONE);
             rootView.findViewById(R.id.progress).setVisibility(View.GONE);
             showError();
@@ -215,7 +215,7 @@ public class PaymentWebview extends ZomatoFragment {
                 // The server is told to cancel only when a track id was passed in.
                 if (trackId != null && trackId.trim().length() > 0) {
                     new CancelTransactionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                    (new UrlFlowLoggingTask()).logUrlFlow(paymentData, activity);
+                    (new UrlFlowLoggingTask()).start(paymentData, activity);
                 }
                 dialog.dismiss();
                 // Goes back through the activity so this fragment's onBackPressed runs again with

@@ -1,0 +1,71 @@
+package com.zomato.library.payments.payments.tasks;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import b.o;
+
+import com.zomato.commons.net.util.NetworkUtils;
+import com.zomato.crash.CrashReporter;
+import com.zomato.library.payments.cards.SavedCard;
+import com.zomato.library.payments.common.PaymentSession;
+import com.zomato.library.payments.model.StatusCodeResponse;
+import com.zomato.library.payments.network.PaymentRequestFactory;
+import com.zomato.library.payments.parsing.PaymentJsonParser;
+import com.zomato.network.ApiClient;
+
+import java.io.InputStream;
+
+/**
+ * Makes a saved card the default one; onSuccess gets the card id and the card.
+ */
+public abstract class SetFavouriteCardTask extends AsyncTask<Void, Void, Boolean> {
+
+    private Context context;
+    private int cardId;
+    private SavedCard card;
+
+    public void start(Context context, int cardId, SavedCard card) {
+        this.context = context;
+        this.cardId = cardId;
+        this.card = card;
+        executeOnExecutor(THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        onStart();
+    }
+
+    @Override
+    protected Boolean doInBackground(Void... params) {
+        String url = ApiClient.getBaseUrl() + "payments/set_favourite_card.json?service_type=" + PaymentSession.getInstance().getToken();
+        try {
+            o.a_2 form = new o.a_2();
+            form.a("card_id", String.valueOf(cardId));
+            InputStream in = NetworkUtils.getResponseStream(PaymentRequestFactory.executeRequest(url, form.a(), context));
+            StatusCodeResponse response = PaymentJsonParser.parseStatusCode(in);
+            in.close();
+            return "success".equalsIgnoreCase(response.getStatus());
+        } catch (Exception e) {
+            CrashReporter.logException(e);
+        }
+        return false;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean success) {
+        super.onPostExecute(success);
+        if (success)
+            onSuccess(cardId, card);
+        else
+            onFailure();
+    }
+
+    protected abstract void onStart();
+
+    protected abstract void onSuccess(int cardId, SavedCard card);
+
+    protected abstract void onFailure();
+}
