@@ -65,7 +65,7 @@ import com.zomato.commons.callbacks.ClickListener;
 import com.zomato.commons.callbacks.ResultCallback2;
 import com.zomato.model.Restaurant2;
 import com.zomato.crash.CrashReporter;
-import com.zomato.core.network.utils.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
@@ -930,7 +930,7 @@ public abstract class CheckAvailabilityFragment extends VerificationBaseFragment
     /**
      * Appends the phone number to the empty-slots text and makes only the number bold.
      */
-    private void setEmptyTimeText(String phone) {
+    protected void setEmptyTimeText(String phone) {
         String top = ResourceUtils.getString(R.string.empty_slots) + spaceText;
         try{
             SpannableStringBuilder builder = new SpannableStringBuilder(top);
