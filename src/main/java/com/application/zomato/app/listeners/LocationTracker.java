@@ -52,6 +52,13 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
 
     public boolean forceGeocode = false;
     public boolean geocodeAllowed = true;
+    // flags the screens set while they wait for a location
+    public boolean enabled = false;
+    public boolean active = false;
+    public boolean userRequested = false;
+    public boolean refreshRequested = false;
+    public boolean cityChecking = false;
+    public boolean cityPromptEnabled = false;
     private int cityId = -1;
 
     /**
@@ -87,6 +94,22 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
         if (listeners.contains(cls)) {
             listeners.remove(cls);
         }
+    }
+
+    public void addCallback(ActivityCallback cls) {
+        addListener(cls);
+    }
+
+    public void addLocationListener(ActivityCallback cls) {
+        addListener(cls);
+    }
+
+    public void setCallback(ActivityCallback cls) {
+        addListener(cls);
+    }
+
+    public void removeCallback(ActivityCallback cls) {
+        removeListener(cls);
     }
 
     @Override
