@@ -1,15 +1,16 @@
 package com.application.zomato.app;
 
 /**
- * A cached byte payload with its key, MIME type and three timestamps. Fields are package-private
- * and there are no setters, so only code in this package changes them.
+ * A cached byte payload with its key, type key, time to live (seconds, -1 for none), the time it
+ * was stored (milliseconds) and its last access. Fields are package-private and there are no
+ * setters, so only code in this package changes them.
  */
 public class CacheEntry {
 
 	String key;
 	byte[] data;
 	long storedAt;
-	long expiresAt;
+	long ttl;
 	String mimeType;
 	long lastAccess;
 
@@ -18,15 +19,15 @@ public class CacheEntry {
 	}
 	
 	/**
-	 * The argument order (key, mimeType, storedAt, expiresAt, lastAccess, data) differs from the
-	 * field order.
+	 * The argument order (key, type, ttl, storedAt, lastAccess, data) differs from the field
+	 * order.
 	 */
-	public CacheEntry(String key,String mimeType,long storedAt,long expiresAt,long lastAccess,byte[] data) {
+	public CacheEntry(String key,String mimeType,long ttl,long storedAt,long lastAccess,byte[] data) {
 		
 		this.key=key;
 		this.data=data;
 		this.storedAt=storedAt;
-		this.expiresAt=expiresAt;
+		this.ttl=ttl;
 		this.lastAccess=lastAccess;
 		this.mimeType=mimeType;
 	}
@@ -35,19 +36,19 @@ public class CacheEntry {
 		return this.data;
 	}
 
-	public long getExpiresAt() {
-		return this.expiresAt;
+	public long getTtl() {
+		return this.ttl;
 	}
 	
 	public String getKey() {
 		return this.key;
 	}
 	
-	public long getStoredAt() {
+	public long getTimestamp() {
 		return this.storedAt;
 	}
 
-	public String getMimeType() {
+	public String getType() {
 		return this.mimeType;
 	}
 

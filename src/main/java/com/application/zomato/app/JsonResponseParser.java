@@ -30,7 +30,8 @@ import com.application.zomato.data.UserCollections;
 import com.application.zomato.data.UserProfile2;
 import com.application.zomato.data.feed.PhotoPagerAdapter;
 import com.application.zomato.filter.SearchResponse;
-import com.application.zomato.selectCity.model.response.CitySuggestionList;
+import com.application.zomato.selectCity.model.SuggestionList;
+import com.application.zomato.data.distance.DistanceMatrix;
 import com.application.zomato.upload.PhotoUploader2;
 import com.application.zomato.user.UserListItem;
 import com.google.gson.JsonObject;
@@ -371,9 +372,14 @@ public class JsonResponseParser extends ResponseParser
         return gson.fromJson(new InputStreamReader(in), AdsResponse.class);
     }
 
-    public static CitySuggestionList parseCitySelection(InputStream in)
+    public static SuggestionList parseCitySelection(InputStream in)
     {
-        return gson.fromJson(new InputStreamReader(in), CitySuggestionList.class);
+        return gson.fromJson(new InputStreamReader(in), SuggestionList.class);
+    }
+
+    public static DistanceMatrix parseRestaurantDistance(InputStream in)
+    {
+        return gson.fromJson(new InputStreamReader(in), DistanceMatrix.class);
     }
 
     /**

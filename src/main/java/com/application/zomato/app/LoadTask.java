@@ -220,6 +220,10 @@ public class LoadTask {
         return respData;
     }
 
+    public static Object[] post(String url, z requestBody, String actionCode, final Context context) {
+        return executeAction(url, requestBody, actionCode, context);
+    }
+
     /**
      * Uses ResourceUtils rather than a Context for the fallback message.
      */
@@ -630,7 +634,7 @@ public class LoadTask {
         try {
             InputStream response = NetworkUtils.getResponseStream(connection);
             RatingWrapper apiResponse = gson.fromJson(new InputStreamReader(response), RatingWrapper.class);
-            respData = apiResponse.getResponseData();
+            respData = apiResponse.toArray();
         } catch (Exception Exp) {
             CrashReporter.logException(Exp);
         }

@@ -28,7 +28,7 @@ import com.application.zomato.data.MenuClassified;
 import com.application.zomato.data.TokenValidity;
 import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.SearchFilters;
-import com.application.zomato.data.maps.DistanceResponse;
+import com.application.zomato.data.distance.DistanceMatrix;
 import com.application.zomato.filter.SearchResponse;
 import com.application.zomato.bosch.data.CollectionResponse;
 import com.application.zomato.bosch.CollectionsParser;
@@ -358,7 +358,7 @@ public class RequestCache {
         } else if (type.equals("HOME_PAGE_RESPONSE")) {
             try {
                 ob = (Object) JsonResponseParser
-                        .parseHomePage(in);
+                        .parseAds(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -387,7 +387,7 @@ public class RequestCache {
 
             try {
                 ob = JsonResponseParser
-                        .parseFeed(in);
+                        .parseSearchResponse(in);
             } catch (Throwable e) {
                 CrashReporter.logException(e);
 
@@ -396,7 +396,7 @@ public class RequestCache {
 
             try {
                 ob = JsonResponseParser
-                        .parseEstablishments(in);
+                        .parseEstablishmentTypes(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -407,7 +407,7 @@ public class RequestCache {
 
             try {
                 ob = JsonResponseParser
-                        .parseLocationSuggestions(in);
+                        .parseCities(in);
 
             } catch (Exception e) {
                 // The Error catch here is empty, so an OutOfMemoryError while parsing city details
@@ -427,7 +427,7 @@ public class RequestCache {
         } else if (type == "CITYDETAIL2") {
             try {
                 ob = JsonResponseParser
-                        .parseCityDetailList(in);
+                        .parseLocationSuggestions(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -439,7 +439,7 @@ public class RequestCache {
             try {
                 long startTime = System.currentTimeMillis();
                 ob = JsonResponseParser
-                        .parseUserData(in);
+                        .parseUserProfile(in);
                 long endTime = System.currentTimeMillis();
                 // Logs how long parseUserData took, in milliseconds.
                 ZomatoHelper.logFloat("time - in request wrapper parse", endTime
@@ -468,7 +468,7 @@ public class RequestCache {
 
             try {
                 ob = JsonResponseParser
-                        .parseUserData(in);
+                        .parseUserProfile(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -479,7 +479,7 @@ public class RequestCache {
 
             try {
                 ob = (Object) JsonResponseParser
-                        .parseNewsFeed(in);
+                        .parseFriendSuggestions(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -490,7 +490,7 @@ public class RequestCache {
 
             try {
                 ob = (Object) JsonResponseParser
-                        .parseTags(in);
+                        .parseTokens(in);
 
             } catch (Throwable e) {
                 CrashReporter.logException(e);
@@ -500,7 +500,7 @@ public class RequestCache {
         } else if (type == "SEARCH_SUGGESTIONS") {
             try {
                 ob = (Object) JsonResponseParser
-                        .parseSearchSuggestions(in);
+                        .parseSuggestions(in);
             } catch (Throwable e) {
                 CrashReporter.logException(e);
                 e.printStackTrace();
@@ -509,7 +509,7 @@ public class RequestCache {
         } else if (type == "SEARCH_LOCATION_SUGGESTIONS") {
             try {
                 ob = (Object) JsonResponseParser
-                        .parseItems(in);
+                        .parseLocations(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -539,7 +539,7 @@ public class RequestCache {
             ob = new Review2();
             try {
                 ob = (Object) JsonResponseParser
-                        .parseDetailItem(in);
+                        .parseReview(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -550,7 +550,7 @@ public class RequestCache {
             ob = new DailyLimitStatus();
             try {
                 ob = (Object) JsonResponseParser
-                        .parseReviewLimit(in);
+                        .parseDailyLimitStatus(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -560,7 +560,7 @@ public class RequestCache {
             ob = new ArrayList<Review2>();
             try {
                 ob = (Object) JsonResponseParser
-                        .parseFilteredReviews(in);
+                        .parseSummaryReviews(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -570,7 +570,7 @@ public class RequestCache {
             ob = new ReviewsSummary();
             try {
                 ob = (Object) JsonResponseParser
-                        .parseFilteredReviewsResponse(in);
+                        .parseReviewsSummary(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -581,7 +581,7 @@ public class RequestCache {
             ob = new Photo2();
             try {
                 ob = (Object) JsonResponseParser
-                        .parsePhotoDetails(in);
+                        .parsePhoto(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -592,7 +592,7 @@ public class RequestCache {
             ob = new ArrayList<Object>();
             try {
                 ob = JsonResponseParser
-                        .parseDetailsByKind(in, type);
+                        .parsePhotoDetails(in, type);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -603,7 +603,7 @@ public class RequestCache {
             ob = new ArrayList<Object>();
             try {
                 ob = JsonResponseParser
-                        .parseDetailsByKind(in, "user");
+                        .parsePhotoDetails(in, "user");
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -614,7 +614,7 @@ public class RequestCache {
             ob = new ArrayList<Object>();
             try {
                 ob = JsonResponseParser
-                        .parseDetailsByKind(in, "restaurant");
+                        .parsePhotoDetails(in, "restaurant");
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -667,7 +667,7 @@ public class RequestCache {
                 ZomatoHelper.logInfo("statistics", "result parsed is " + in);
 
                 ob = (Object) JsonResponseParser
-                        .parseUserStats(in);
+                        .parseFoodieProfile(in);
             } catch (Exception e) {
                 CrashReporter.logException(e);
                 e.printStackTrace();
@@ -676,7 +676,7 @@ public class RequestCache {
         } else if (type == "my_review") {
             ob = new Review2();
             try {
-                ob = JsonResponseParser.parseDetail(in);
+                ob = JsonResponseParser.parseMyReview(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -685,7 +685,7 @@ public class RequestCache {
         } else if (type == "THANKS_LIKES") {
             ob = new LikeSummary();
             try {
-                ob = JsonResponseParser.parseThanksLikes(in);
+                ob = JsonResponseParser.parseLikeSummary(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -694,7 +694,7 @@ public class RequestCache {
         } else if (type == "UPLOADED_PHOTOS") {
             ob = new PhotoGallery();
             try {
-                ob = JsonResponseParser.parseUploadedPhotos(in);
+                ob = JsonResponseParser.parsePhotoGallery(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -713,7 +713,7 @@ public class RequestCache {
         } else if (type == "COLLECTION_DETAILS") {
             ob = new Collection3();
             try {
-                ob = JsonResponseParser.parseCollectionDetails(in);
+                ob = JsonResponseParser.parseCollection(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -733,7 +733,7 @@ public class RequestCache {
         } else if (type == "RECENTLY_VIEWED_RESTAURANTS") {
             ob = new ArrayList<Restaurant2>();
             try {
-                ob = JsonResponseParser.parseRecentlyViewed(in);
+                ob = JsonResponseParser.parseRestaurantList(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -763,7 +763,7 @@ public class RequestCache {
         } else if (type == "EXPERT_SUBZONE") {
             ob = new Moment();
             try {
-                ob = JsonResponseParser.parseExpertSubzone(in);
+                ob = JsonResponseParser.parseMoment(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -772,7 +772,7 @@ public class RequestCache {
         } else if (type == "expert_review_response") {
             ob = new ArrayList<>();
             try {
-                ob = JsonResponseParser.parseReviewsWrapper(in);
+                ob = JsonResponseParser.parseReviews(in);
             } catch (Exception e) {
                 CrashReporter.logException(e);
                 e.printStackTrace();
@@ -781,7 +781,7 @@ public class RequestCache {
         } else if (type == "SAVED_OFFERS") {
             ob = new OffersResponse();
             try {
-                ob = JsonResponseParser.parseSavedOffers(in);
+                ob = JsonResponseParser.parseOffers(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -797,7 +797,7 @@ public class RequestCache {
         } else if (type == "city_settings") {
             try {
                 ob = (Object) JsonResponseParser
-                        .parseCitySettings(in);
+                        .parseSearchFilters(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -807,7 +807,7 @@ public class RequestCache {
         } else if (type == "home_recommendation_list") {
             ZomatoHelper.logInfo("reco", "home_reco_list");
             try {
-                ob = JsonResponseParser.parseHomeRecommendationList(in);
+                ob = JsonResponseParser.parseRecommendations(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -826,7 +826,7 @@ public class RequestCache {
         } else if (type == "account_banners_list") {
             ZomatoHelper.logInfo("banner", "account_banner_list");
             try {
-                ob = JsonResponseParser.parseDataItems(in);
+                ob = JsonResponseParser.parseAdRecommendations(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -848,7 +848,7 @@ public class RequestCache {
             ZomatoHelper.logInfo("RequestWrapper", "Leaderboard_wrapper");
             ob = new PointsLeaderboard();
             try {
-                ob = JsonResponseParser.parseLeaderboard(in);
+                ob = JsonResponseParser.parsePointsLeaderboard(in);
 
             } catch (Exception | Error e) {
                 CrashReporter.logException(e);
@@ -859,7 +859,7 @@ public class RequestCache {
             ZomatoHelper.logInfo("RequestWrapper", "Showcase");
             ob = new CampaignCard();
             try {
-                ob = JsonResponseParser.parseShowcase(in);
+                ob = JsonResponseParser.parseCampaignCard(in);
             } catch (Exception | Error e) {
                 CrashReporter.logException(e);
                 e.printStackTrace();
@@ -868,14 +868,14 @@ public class RequestCache {
         } else if (type == "restaurantMenu") {
             ob = new MenuClassified();
             try {
-                ob = JsonResponseParser.parseRestaurantMenu(in);
+                ob = JsonResponseParser.parseMenuClassified(in);
             } catch (Exception | Error e) {
                 CrashReporter.logException(e);
                 e.printStackTrace();
             }
 
         } else if (type == "GOOGLE_RESTAURANT_DISTANCE") {
-            ob = new DistanceResponse();
+            ob = new DistanceMatrix();
             try {
                 ob = JsonResponseParser.parseRestaurantDistance(in);
             } catch (Exception | Error e) {
@@ -885,7 +885,7 @@ public class RequestCache {
         } else if (type == "APP_START") {
             ob = new TokenValidity();
             try {
-                ob = (Object) JsonResponseParser.parseAppStart(in);
+                ob = (Object) JsonResponseParser.parseTokenValidity(in);
             } catch (Throwable e) {
                 CrashReporter.logException(e);
                 e.printStackTrace();
@@ -904,7 +904,7 @@ public class RequestCache {
             ob = new ArrayList<>();
 
             try {
-                ob = JsonResponseParser.parseRestaurantEvents(in);
+                ob = JsonResponseParser.parseEvents(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -979,6 +979,50 @@ public class RequestCache {
             CrashReporter.logException(e);
         }
         return null;
+    }
+
+    /** A GET whose reply is not read. */
+    public static void requestUrl(String url) {
+        InputStream in = fetchStream(url);
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                CrashReporter.logException(e);
+            }
+        }
+    }
+
+    /** The reply of a GET through ApiClient, or null when the request fails. */
+    public static aa getResponse(String url) {
+        return ApiClient.execute(ApiClient.prepare(new y.a_2().a(url)).a());
+    }
+
+    public static Object fetch(String url, String type, int expiry) {
+        return fetchWithCache(url, type, expiry);
+    }
+
+    public static Object fetchInfo(String url, String type) {
+        return fetchFresh(url, type, -1);
+    }
+
+    public static Object getCached(String key, String type, int expiry) {
+        return getCached(key, type);
+    }
+
+    public static void put(String url, Object response, String type, int expiry) {
+        storeInCache(url, response, type, expiry);
+    }
+
+    public static void store(String url, Object response, String type, int expiry) {
+        storeInCache(url, response, type, expiry);
+    }
+
+    /** Closes the cache's database; it reopens on the next use. */
+    public static void release() {
+        if (cache != null) {
+            cache.close();
+        }
     }
 
     public static boolean isCached(String key) {

@@ -238,7 +238,8 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
 
             deleteDatabase("CACHE");
             deleteDatabase("DRAFTTABLE");
-            deleteDatabase("LOCATIONSDB");
+            deleteDatabase("ZLOCATIONSDB");
+            deleteDatabase("MAPLOCATIONSDB");
             deleteDatabase("USERSDB");
             deleteDatabase("UPLOADDB");
             deleteDatabase("SUGGESTIONSDB");

@@ -198,6 +198,11 @@ public class ZomatoHelper {
         return isUserLoggedIn();
     }
 
+    /** Test and staging builds are used in house; their users are not tracked. */
+    public static boolean isInternalUser(Context context) {
+        return ApiClient.isTestBuild() || ApiClient.isStagingEnabled();
+    }
+
     public static void incrementAppRuns() {
         AppPrefs.putInt("app_runs", AppPrefs.getAppRuns() + 1);
     }
@@ -209,6 +214,10 @@ public class ZomatoHelper {
         Intent intent = new Intent(activity, ZomatoActivity.class);
         intent.putExtra("fromSplash", fromSplash);
         activity.startActivity(intent);
+    }
+
+    public static void startLoginActivity(boolean fromSplash, Activity activity) {
+        startZomatoActivity(fromSplash, activity);
     }
 
     public static void openLogin(boolean fromSplash, Activity activity) {
@@ -449,6 +458,15 @@ public class ZomatoHelper {
             Integer.parseInt(value);
             return true;
         } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public static boolean isDecimal(String value) {
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (Exception e) {
             return false;
         }
     }
@@ -711,6 +729,11 @@ public class ZomatoHelper {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    public static boolean isBitmapLargerThanScreen(Context context, Bitmap bitmap) {
+        return bitmap != null && (bitmap.getWidth() > context.getResources().getDisplayMetrics().widthPixels
+                || bitmap.getHeight() > context.getResources().getDisplayMetrics().heightPixels);
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {

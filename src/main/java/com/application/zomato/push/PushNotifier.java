@@ -149,8 +149,8 @@ public class PushNotifier {
         // counted.
         if (!mData.isStandalone()) {
             Boolean inbox = false;
-            for (int i = 0; i < ZomatoService.inboxNotifications.size(); i++) {
-                if (ZomatoService.inboxNotifications.get(i).getGroupId().equals(mData.getGroupId())) {
+            for (int i = 0; i < ZomatoService.pendingNotifications.size(); i++) {
+                if (ZomatoService.pendingNotifications.get(i).getGroupId().equals(mData.getGroupId())) {
                     inbox = true;
                     break;
                 }
@@ -160,11 +160,11 @@ public class PushNotifier {
             }
             // Count, list and dismissed flag change together; cancelNotification relies on the
             // count matching the list size.
-            ZomatoService.inboxCount++;
-            ZomatoService.inboxNotifications.add(mData);
+            ZomatoService.notificationCount++;
+            ZomatoService.pendingNotifications.add(mData);
             ZomatoService.inboxDismissed = false;
 
-            mBuilder.setNumber(ZomatoService.inboxCount);
+            mBuilder.setNumber(ZomatoService.notificationCount);
         }
 
         mBuilder.setSmallIcon(R.drawable.notification_icon)
@@ -183,7 +183,7 @@ public class PushNotifier {
         } else {
             // With one inbox item the single link is shown in full; with more the summary list is
             // shown.
-            if (ZomatoService.inboxCount == 1) {
+            if (ZomatoService.notificationCount == 1) {
                 //set detail content
                 applyDetailContent(mData, mBuilder);
             } else
@@ -201,7 +201,7 @@ public class PushNotifier {
 
     private void applyStandardContent(DeepLink mData, NotificationCompat.Builder mBuilder) {
         // Kept so cancelNotification can match its group id to id 911.
-        ZomatoService.standaloneNotification = mData;
+        ZomatoService.lastNotification = mData;
         mBuilder.setContentText(formatTicker(mData));
         if (mData.getUri() != null
                 && mData.getUri().trim().length() > 0
@@ -232,7 +232,7 @@ public class PushNotifier {
 
     private void applyDeliveryContent(DeepLink mData, NotificationCompat.Builder mBuilder) {
         // Kept so cancelNotification can match its group id to id 300.
-        ZomatoService.deliveryNotification = mData;
+        ZomatoService.lastTabNotification = mData;
         mBuilder.setContentText(formatTicker(mData));
         if (mData.getUri() != null
                 && mData.getUri().trim().length() > 0
@@ -282,7 +282,7 @@ public class PushNotifier {
                         Intent.FLAG_ACTIVITY_NEW_TASK
                 );
         mBuilder.setDeleteIntent(dPendingIntent);
-        mBuilder.setContentText(context.getResources().getString(R.string.notification_n_count, ZomatoService.inboxCount));
+        mBuilder.setContentText(context.getResources().getString(R.string.notification_n_count, ZomatoService.notificationCount));
 
         if (Build.VERSION.SDK_INT >= 16) {
             NotificationCompat.InboxStyle inboxStyle =
@@ -290,19 +290,19 @@ public class PushNotifier {
             int i = 0;
             // Lists at most the three newest links, newest first, by reading the list from its
             // end.
-            for (; i < ZomatoService.inboxNotifications.size() && i < 3; i++) {
+            for (; i < ZomatoService.pendingNotifications.size() && i < 3; i++) {
                 inboxStyle
-                        .addLine(formatTicker(ZomatoService.inboxNotifications.get(ZomatoService.inboxNotifications.size() - (i + 1))));
+                        .addLine(formatTicker(ZomatoService.pendingNotifications.get(ZomatoService.pendingNotifications.size() - (i + 1))));
             }
             // The summary counts items beyond the three shown: a count of 4 gives "one more", 6
             // gives three more.
-            if (i == 3 && ZomatoService.inboxCount - i > 0) {
-                if (ZomatoService.inboxCount - i == 1)
+            if (i == 3 && ZomatoService.notificationCount - i > 0) {
+                if (ZomatoService.notificationCount - i == 1)
                     inboxStyle.setSummaryText(context.getResources().getString
                             (R.string.notification_one_more));
                 else
                     inboxStyle.setSummaryText(context.getResources().getString
-                            (R.string.notification_n_more, ZomatoService.inboxCount - i));
+                            (R.string.notification_n_more, ZomatoService.notificationCount - i));
             } else {
                 inboxStyle.setSummaryText("");
             }
@@ -407,37 +407,37 @@ public class PushNotifier {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
         // Replaced with an empty link instead of null so later group id checks stay safe.
-        if (ZomatoService.deliveryNotification != null && ZomatoService.deliveryNotification.getGroupId() != null && ZomatoService.deliveryNotification.getGroupId().equals(id)) {
-            ZomatoService.deliveryNotification = new DeepLink();
+        if (ZomatoService.lastTabNotification != null && ZomatoService.lastTabNotification.getGroupId() != null && ZomatoService.lastTabNotification.getGroupId().equals(id)) {
+            ZomatoService.lastTabNotification = new DeepLink();
             mNotifyMgr.cancel(300);
-        } else if (ZomatoService.standaloneNotification != null && ZomatoService.standaloneNotification.getGroupId() != null && ZomatoService.standaloneNotification.getGroupId().equals(id)) {
-            ZomatoService.standaloneNotification = new DeepLink();
+        } else if (ZomatoService.lastNotification != null && ZomatoService.lastNotification.getGroupId() != null && ZomatoService.lastNotification.getGroupId().equals(id)) {
+            ZomatoService.lastNotification = new DeepLink();
             mNotifyMgr.cancel(911);
         } else {
             // Only the first inbox entry with this group id is removed; with no match the count is
             // unchanged and the notification is redrawn.
-            for (int i = 0; i < ZomatoService.inboxNotifications.size(); i++) {
-                if (ZomatoService.inboxNotifications.get(i).getGroupId().equals(id)) {
-                    ZomatoService.inboxNotifications.remove(i);
-                    ZomatoService.inboxCount--;
+            for (int i = 0; i < ZomatoService.pendingNotifications.size(); i++) {
+                if (ZomatoService.pendingNotifications.get(i).getGroupId().equals(id)) {
+                    ZomatoService.pendingNotifications.remove(i);
+                    ZomatoService.notificationCount--;
                     break;
                 }
             }
             // An empty inbox cancels the summary notification.
-            if (ZomatoService.inboxCount == 0) {
+            if (ZomatoService.notificationCount == 0) {
                 mNotifyMgr.cancel(1);
                 return;
-            } else if (ZomatoService.inboxCount > 0 && !ZomatoService.inboxDismissed) {
+            } else if (ZomatoService.notificationCount > 0 && !ZomatoService.inboxDismissed) {
                 final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
                         context);
-                mBuilder.setNumber(ZomatoService.inboxCount)
+                mBuilder.setNumber(ZomatoService.notificationCount)
                         .setSmallIcon(R.drawable.notification_icon)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
                         .setContentTitle("FoodFinder").setOnlyAlertOnce(true);
                 // With one left, rebuilds the single-item view the same way applyDetailContent
                 // does.
-                if (ZomatoService.inboxCount == 1) {
-                    DeepLink mData = ZomatoService.inboxNotifications.get(0);
+                if (ZomatoService.notificationCount == 1) {
+                    DeepLink mData = ZomatoService.pendingNotifications.get(0);
 
                     mBuilder.setContentText(formatTicker(mData));
                     if (mData.getUri() != null
@@ -501,7 +501,7 @@ public class PushNotifier {
                         mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(formatTicker(mData)));
                     }
                     notification = mBuilder.build();
-                } else if (ZomatoService.inboxCount > 1) {
+                } else if (ZomatoService.notificationCount > 1) {
                     applyInboxStyle(mBuilder);
                 }
 

@@ -39,6 +39,8 @@ public class ZomatoService extends IntentService {
     public static DeepLink lastTabNotification;
 
     public static boolean ready = false;
+    /** Set when the user swiped the grouped notification away. */
+    public static boolean inboxDismissed = false;
     private SharedPreferences settings;
 
     public Context context = this;

@@ -35,7 +35,7 @@ public class RemoteService extends Service {
 
     private final LoginServiceInterface.Stub loginBinder = new LoginServiceInterface.Stub() {
         @Override
-        public RemoteLoginObject getLoginInfo() {
+        public RemoteLoginObject getLoginObject() {
             SharedPreferences prefs = getSharedPreferences("application_settings", Context.MODE_MULTI_PROCESS);
             String accessToken = prefs.getString("access_token", "");
             int uid = prefs.getInt("uid", 0);

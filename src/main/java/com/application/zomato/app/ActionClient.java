@@ -1,0 +1,7 @@
+package com.application.zomato.app;
+
+/**
+ * LoadTask under the name some callers use.
+ */
+public class ActionClient extends LoadTask {
+}

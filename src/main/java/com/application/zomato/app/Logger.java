@@ -1,0 +1,7 @@
+package com.application.zomato.app;
+
+/**
+ * ZomatoHelper under the name some callers use.
+ */
+public class Logger extends ZomatoHelper {
+}
