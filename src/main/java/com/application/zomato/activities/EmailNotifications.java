@@ -27,7 +27,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.network.NetworkConfig;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.library.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.Buttons.ZToggleButtonIcon;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;

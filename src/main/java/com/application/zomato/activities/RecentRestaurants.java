@@ -28,7 +28,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
-import com.zomato.library.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.Snippets.RestaurantSnippet;
 import com.zomato.ui.android.analytics.AnalyticsTracker;

@@ -42,7 +42,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Offer;
 import com.zomato.model.Restaurant2;
-import com.zomato.core.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.Snippets.RestaurantSnippet;

@@ -30,7 +30,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
-import com.zomato.library.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;
 import com.zomato.ui.android.StickyExpandableListView.StickyExpandableListAdapter;

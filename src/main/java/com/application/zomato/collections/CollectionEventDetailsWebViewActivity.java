@@ -27,7 +27,7 @@ import com.zomato.commons.helpers.ResourceHelper;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.listeners.ClickListener;
-import com.zomato.core.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.analytics.EventTracker;
 import com.zomato.ui.android.analytics.JEvent;

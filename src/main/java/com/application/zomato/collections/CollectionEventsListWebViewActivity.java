@@ -22,7 +22,7 @@ import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.data.CityInfo;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.tracking.AnalyticsTracker;
-import com.zomato.android.interfaces.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;

@@ -11,7 +11,7 @@ import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.data.Collection2;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.util.TextUtils2;
-import com.zomato.feature.common.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 

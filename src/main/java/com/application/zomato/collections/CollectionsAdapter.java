@@ -12,7 +12,7 @@ import com.application.zomato.ads.nativeads.NativeAdViewHolder;
 import com.application.zomato.data.Collection2;
 import com.application.zomato.data.NativeAdItem;
 import com.zomato.ui.android.CustomViews.ZProgressFooter;
-import com.zomato.views.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 
 import java.util.ArrayList;
 

@@ -68,7 +68,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.commons.utils.VisibilityUtils;
-import com.zomato.core.interfaces.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.EventInfo;
 import com.zomato.model.Offer;
 import com.zomato.model.Photo2;

@@ -64,7 +64,7 @@ import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.core.interfaces.LoginListener;
 import com.zomato.core.interfaces.LoginManager;
-import com.zomato.core.interfaces.TagClickListener;
+import com.zomato.library.listeners.TagClickListener;
 import com.zomato.model.Comment2;
 import com.zomato.model.Like;
 import com.zomato.model.Photo2;

@@ -38,7 +38,7 @@ import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.core.appindex.AppIndexData;
 import com.zomato.model.Offer;
-import com.zomato.core.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.ZViewPager.NoSwipeViewPager;
 import com.zomato.ui.android.analytics.EventTracker;

@@ -88,7 +88,7 @@ import com.zomato.location.DeviceUtils;
 import com.zomato.model.Restaurant2;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;
-import com.zomato.core.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.CustomViews.ZCustomLabelCell;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;
 import com.zomato.ui.android.Snippets.RestaurantSnippet;

@@ -12,7 +12,7 @@ import com.application.zomato.R;
 import com.application.zomato.activities.FeedbackPage;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
-import com.zomato.feature.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.TextViews.ZTextView;
 

@@ -39,7 +39,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
-import com.zomato.data.interfaces.LoginListener;
+import com.zomato.core.interfaces.LoginListener;
 import com.zomato.model.EventInfo;
 import com.zomato.model.Photo2;
 import com.zomato.ui.android.EmptyStates.NoContentView;

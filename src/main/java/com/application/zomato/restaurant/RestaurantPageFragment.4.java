@@ -45,7 +45,7 @@ import com.zomato.android.book.models.DealSlot;
 import com.zomato.android.book.models.TableFinderData;
 import com.zomato.android.book.utils.AnalyticsHelper;
 import com.zomato.android.book.utils.DateUtils2;
-import com.zomato.commons.listeners.LoginListener;
+import com.zomato.core.interfaces.LoginListener;
 import com.zomato.model.Review2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;

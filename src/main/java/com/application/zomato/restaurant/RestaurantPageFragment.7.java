@@ -38,7 +38,7 @@ import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.listeners.ClickListener;
-import com.zomato.core.listeners.ResultCallback2;
+import com.zomato.commons.callbacks.ResultCallback2;
 import com.zomato.model.CollectionInfo;
 import com.zomato.model.Offer;
 import com.zomato.model.Timing;

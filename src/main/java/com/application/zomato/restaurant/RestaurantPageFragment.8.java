@@ -23,7 +23,7 @@ import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.Restaurant2;
 import com.application.zomato.upload.UploadListener;
 import com.library.zomato.ordering.order.ZomatoSupportFragment;
-import com.zomato.commons.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Review2;
 import com.zomato.model.Timing;
 import com.zomato.location.DeviceUtils;

@@ -26,7 +26,7 @@ import com.application.zomato.common.AppPrefs;
 import com.application.zomato.tracking.AnalyticsTracker;
 import com.application.zomato.upload.UploadManager3;
 import com.library.zomato.ordering.order.ZomatoSupportFragment;
-import com.zomato.base.callbacks.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;

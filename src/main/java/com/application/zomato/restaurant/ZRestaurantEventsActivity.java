@@ -14,7 +14,7 @@ import com.application.zomato.restaurant.events.EventsLoadTask;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
-import com.zomato.entities.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.EventInfo;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;

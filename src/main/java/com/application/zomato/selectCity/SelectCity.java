@@ -57,7 +57,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.core.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.location.DeviceUtils;
 import com.zomato.ui.android.Helpers.CountryHelper;
 import com.zomato.ui.android.IconFonts.IconFont;

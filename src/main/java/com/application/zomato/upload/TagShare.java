@@ -81,7 +81,7 @@ import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.ui.android.styling.ViewUtils;
-import com.zomato.uikit.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 
 import java.io.File;
 import java.net.URLEncoder;

@@ -32,7 +32,7 @@ import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager3;
 import com.application.zomato.upload.photos.GenericPhotoFragmentHolderActivity;
 import com.zomato.crash.CrashReporter;
-import com.zomato.core.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.CollectionViews.ZBottomSheetHouse;
 import com.zomato.ui.android.EditTexts.ZEditText;
 import com.zomato.ui.android.ImageViews.ZImageView;

@@ -53,7 +53,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
-import com.zomato.datakit.interfaces.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Location3;
 import com.zomato.datakit.permissions.Permissions;
 import com.zomato.model2.Restaurant2;

@@ -48,7 +48,7 @@ import com.zomato.domain.entity.User2;
 import com.zomato.domain.model.BaseRestaurant;
 import com.zomato.model.Photo2;
 import com.zomato.model.Review2;
-import com.zomato.domain.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.UserLifecycleEvent;

@@ -26,7 +26,7 @@ import com.application.zomato.views.AdjustableListView;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.model.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.user.User2;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;

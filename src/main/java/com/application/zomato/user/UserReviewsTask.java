@@ -25,7 +25,7 @@ import com.application.zomato.utils.EmptyStateDrawables;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.datakit.interfaces.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Photo2;
 import com.zomato.model.Restaurant2;
 import com.zomato.model.Review2;

@@ -39,7 +39,7 @@ import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.model2.Moment;
-import com.zomato.models.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Photo2;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;

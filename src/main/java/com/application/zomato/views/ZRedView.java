@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.application.zomato.Attributes;
 import com.application.zomato.R;
-import com.zomato.feature.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.styling.ViewUtils;
 import com.zomato.util.ResourceUtils;

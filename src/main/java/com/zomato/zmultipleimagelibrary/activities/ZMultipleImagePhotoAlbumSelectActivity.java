@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;
-import com.zomato.core.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.CollectionViews.GridViewWithHeaderAndFooter;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;

@@ -37,7 +37,7 @@ import com.application.zomato.upload.UploadManager3;
 import com.application.zomato.user.UserPage;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.zomato.commons.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.location.DeviceUtils;
 import com.zomato.model2.UserProfile;

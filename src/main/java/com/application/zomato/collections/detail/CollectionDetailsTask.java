@@ -14,7 +14,7 @@ import com.application.zomato.tracking.AnalyticsTracker;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.commons.text.StringUtils;
+import com.zomato.commons.helpers.StringUtils;
 
 /**
  * Starts itself in the constructor: prepareViews runs on the calling thread, then the fetch runs

@@ -15,7 +15,7 @@ import com.application.zomato.data.Restaurant2;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.text.StringUtils;
+import com.zomato.commons.helpers.StringUtils;
 import com.zomato.ui.android.CustomViews.ZRatingView;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;

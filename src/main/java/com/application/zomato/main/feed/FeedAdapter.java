@@ -64,7 +64,7 @@ import com.zomato.util.TextUtils2;
 import com.zomato.model2.Moment;
 import com.zomato.model2.UserProfile;
 import com.zomato.data.listeners.ImageActionListener;
-import com.zomato.data.listeners.PhotoActionListener;
+import com.zomato.feature.listeners.PhotoActionListener;
 import com.zomato.data.listeners.SnippetClickListener;
 import com.zomato.data.listeners.TaggedUserListener;
 import com.zomato.data.models.BaseRestaurant;

@@ -43,7 +43,7 @@ import com.application.zomato.search.SearchResultsActivity;
 import com.application.zomato.selectCity.SelectCity;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.commons.utils.StringUtils;
+import com.zomato.commons.helpers.StringUtils;
 import com.zomato.models.search.ItemModel;
 import com.zomato.ui.android.RecyclerView.ZTouchInterceptRecyclerView;
 import com.zomato.ui.android.Separators.ZSeparator;

@@ -16,7 +16,7 @@ import com.application.zomato.R;
 import com.application.zomato.data.RecentRestaurant;
 import com.application.zomato.data.Suggestion;
 import com.zomato.crash.CrashReporter;
-import com.zomato.commons.utils.StringUtils;
+import com.zomato.commons.helpers.StringUtils;
 
 import java.util.ArrayList;
 

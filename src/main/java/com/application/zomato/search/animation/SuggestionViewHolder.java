@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.application.zomato.R;
 import com.zomato.util.TextUtils2;
-import com.zomato.models.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.models.search.ItemModel;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;

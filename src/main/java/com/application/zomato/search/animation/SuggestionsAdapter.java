@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.application.zomato.R;
 import com.zomato.util.ListUtils;
 import com.zomato.util.ResourceUtils;
-import com.zomato.models.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.models.search.ItemModel;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.application.zomato.R;
 import com.application.zomato.data.LocationEntity;
 import com.zomato.util.ResourceUtils;
-import com.zomato.core.interfaces.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.styling.ViewUtils;
 
 import java.util.List;

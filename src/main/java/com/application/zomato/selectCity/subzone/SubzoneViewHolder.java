@@ -8,7 +8,7 @@ import com.application.zomato.R;
 import com.application.zomato.data.LocationEntity;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
-import com.zomato.core.interfaces.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 
 public class SubzoneViewHolder extends RecyclerView.ViewHolder {
 

@@ -23,7 +23,7 @@ import com.application.zomato.data.SessionData;
 import com.application.zomato.data.SessionGroup;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.views.TagEditTextRegular;
-import com.zomato.commons.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Restaurant2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;

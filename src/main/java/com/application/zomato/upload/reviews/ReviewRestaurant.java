@@ -57,7 +57,7 @@ import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.commons.network.params.NetworkParams;
 import com.zomato.model.Restaurant2;
 import com.zomato.model.Review2;
-import com.zomato.core.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.CustomViews.ZCustomRatingBar;
 import com.zomato.ui.android.analytics.AnalyticsTracker2;
 import com.zomato.ui.android.analytics.EventTracker;

@@ -24,7 +24,7 @@ import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.core.model.TouchChangeListener;
+import com.zomato.core.common.TouchChangeListener;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -35,7 +35,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
-import com.zomato.core.interfaces.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Location3;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.EmptyStates.NoContentView;

@@ -46,7 +46,7 @@ import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.dialog.PermissionDialogHelper;
 import com.zomato.ui.android.styling.ViewUtils;
-import com.zomato.utils.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

@@ -46,7 +46,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
-import com.zomato.feature.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.EmptyStates.NoContentView;

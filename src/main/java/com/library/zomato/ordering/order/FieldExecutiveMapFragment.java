@@ -38,7 +38,7 @@ import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.base.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.permissions.PermissionDialogHelper;

@@ -41,7 +41,7 @@ import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.AnalyticsTracker2;
 import com.zomato.ui.android.styling.ViewUtils;
-import com.zomato.data.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.network.ApiClient;

@@ -41,7 +41,7 @@ import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.core.data.DeepLink;
 import com.zomato.core.listeners.ClickListener;
-import com.zomato.core.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;

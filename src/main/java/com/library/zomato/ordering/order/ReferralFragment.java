@@ -33,7 +33,7 @@ import com.library.zomato.ordering.api.RequestWrapper;
 import com.library.zomato.ordering.common.OrderSDK;
 import com.library.zomato.ordering.data.ReferralPromoAppliedResponse;
 import com.library.zomato.ordering.utils.ZUtil;
-import com.zomato.base.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;

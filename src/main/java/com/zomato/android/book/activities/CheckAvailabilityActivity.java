@@ -22,7 +22,7 @@ import com.zomato.android.book.utils.Prefs;
 import com.zomato.android.book.utils.AnalyticsHelper;
 import com.zomato.android.book.availability.SlotSelectionFragment;
 import com.zomato.model.Restaurant2;
-import com.zomato.commons.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.location.DeviceUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.ui.android.analytics.AnalyticsTracker;

@@ -30,7 +30,7 @@ import com.zomato.android.book.network.HttpFetcher;
 import com.zomato.android.book.parsing.ResponseParser;
 import com.zomato.android.book.utils.AppInfo;
 import com.zomato.android.book.utils.Prefs;
-import com.zomato.commons.permissions.PermissionHelper;
+import com.zomato.permissions.PermissionHelper;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;

@@ -19,7 +19,7 @@ import com.zomato.android.book.requests.ConfigRequest;
 import com.zomato.android.book.utils.DateUtils2;
 import com.zomato.android.book.utils.UiHelper;
 import com.zomato.util.TextUtils2;
-import com.zomato.network.listeners.ResultCallback2;
+import com.zomato.commons.callbacks.ResultCallback2;
 
 import java.util.Date;
 

@@ -26,7 +26,7 @@ import com.zomato.android.book.utils.UiHelper;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
-import com.zomato.network.listeners.ResultCallback2;
+import com.zomato.commons.callbacks.ResultCallback2;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -17,8 +17,8 @@ import com.zomato.android.book.requests.ConfigRequest;
 import com.zomato.android.book.utils.AnalyticsHelper;
 import com.zomato.android.book.utils.DateUtils2;
 import com.zomato.android.book.utils.UiHelper;
-import com.zomato.library.callbacks.ActionCallback;
-import com.zomato.library.callbacks.ResultCallback2;
+import com.zomato.feature.callbacks.ActionCallback;
+import com.zomato.commons.callbacks.ResultCallback2;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;
 import com.zomato.ui.android.TextViews.ZTextView;
 

@@ -16,7 +16,7 @@ import com.zomato.android.book.BookResourceIds.Dimen;
 import com.zomato.android.book.BookResourceIds.Ids;
 import com.zomato.android.book.BookResourceIds.LayoutRes;
 import com.zomato.android.book.utils.UiHelper;
-import com.zomato.commons.callbacks.ActionCallback;
+import com.zomato.feature.callbacks.ActionCallback;
 import com.zomato.model.Restaurant2;
 import com.zomato.ui.android.Separators.ZSeparator;
 import com.zomato.ui.android.TextViews.ZTextView;

@@ -12,7 +12,7 @@ import com.zomato.android.book.models.BookingHistory;
 import com.zomato.android.book.requests.BookingHistoryRequest;
 import com.zomato.android.book.utils.BookingActions;
 import com.zomato.android.book.utils.Prefs;
-import com.zomato.data.callbacks.ResultCallback2;
+import com.zomato.commons.callbacks.ResultCallback2;
 import com.zomato.model.Restaurant2;
 import com.zomato.ui.android.application.ApplicationHolder;
 

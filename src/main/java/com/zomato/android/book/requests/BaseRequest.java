@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.zomato.android.book.flow.BookingManager;
 import com.zomato.android.book.utils.Prefs;
 import com.zomato.network.ApiClient;
-import com.zomato.shared.callbacks.ResultCallback2;
+import com.zomato.commons.callbacks.ResultCallback2;
 
 /**
  * Holds the credentials and the callback that the request subclasses send with each call.

@@ -10,7 +10,7 @@ import com.zomato.android.book.parsing.ResponseParser;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.shared.callbacks.ResultCallback2;
+import com.zomato.commons.callbacks.ResultCallback2;
 import com.zomato.ui.android.application.ApplicationHolder;
 
 import java.io.InputStream;

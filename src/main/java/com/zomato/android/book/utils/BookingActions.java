@@ -8,7 +8,7 @@ import com.zomato.android.book.BookResourceIds;
 import com.zomato.android.book.activities.CheckAvailabilityActivity;
 import com.zomato.android.book.models.BookingDetails;
 import com.zomato.android.book.requests.CancelBookingRequest;
-import com.zomato.data.callback.ResultCallback2;
+import com.zomato.commons.callbacks.ResultCallback2;
 import com.zomato.model.Restaurant2;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 

@@ -9,7 +9,7 @@ import android.widget.Filter;
 import android.widget.Filterable;
 
 import com.zomato.android.book.BookResourceIds;
-import com.zomato.data.callbacks.ActionCallback;
+import com.zomato.feature.callbacks.ActionCallback;
 import com.zomato.data.country.Country;
 import com.zomato.ui.android.Helpers.CountryHelper;
 import com.zomato.ui.android.ImageViews.ZImageView;

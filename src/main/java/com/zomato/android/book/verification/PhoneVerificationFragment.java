@@ -23,7 +23,7 @@ import com.zomato.android.book.BookResourceIds;
 import com.zomato.android.book.network.HttpFetcher;
 import com.zomato.android.book.utils.AppInfo;
 import com.zomato.android.book.utils.UiHelper;
-import com.zomato.common.callback.ActionCallback;
+import com.zomato.feature.callbacks.ActionCallback;
 import com.zomato.data.country.Country;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.Restaurant2;

@@ -16,7 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zomato.feature.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.library.payments.R;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.library.payments.payments.tasks.WalletLoadTask;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.zomato.commons.listeners.ImageClickListener;
+import com.zomato.library.listeners.ImageClickListener;
 import com.zomato.ui.android.AppResources;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;

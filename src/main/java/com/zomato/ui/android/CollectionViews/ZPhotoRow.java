@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.commons.helpers.ViewVisibilityUtils;
-import com.zomato.data.listeners.ImageClickListener;
+import com.zomato.library.listeners.ImageClickListener;
 import com.zomato.model.Photo2;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.R;

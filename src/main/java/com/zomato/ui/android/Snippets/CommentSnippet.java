@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zomato.data.interfaces.ClickListener;
-import com.zomato.data.interfaces.TagClickListener;
+import com.zomato.core.listeners.ClickListener;
+import com.zomato.library.listeners.TagClickListener;
 import com.zomato.model.Comment2;
 import com.zomato.ui.android.AppResources.IdRes;
 import com.zomato.ui.android.AppResources.LayoutRes;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zomato.data.interfaces.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.AppResources.ColorIds;
 import com.zomato.ui.android.AppResources.IdRes;
 import com.zomato.ui.android.AppResources.LayoutRes;

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
-import com.zomato.data.interfaces.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.data.models.Restaurant2;
 import com.zomato.data.wishlist.WishlistItem;
 import com.zomato.ui.android.AppResources;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.TextUtils2;
-import com.zomato.common.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.AppResources;
 import com.zomato.ui.android.CustomViews.LikeAndCommentView;
 import com.zomato.ui.android.IconFonts.IconFont;

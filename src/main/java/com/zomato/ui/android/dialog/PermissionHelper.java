@@ -10,7 +10,7 @@ import androidx.legacy.app.FragmentCompat;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import com.zomato.feature.permissions.PermissionUtils.PermissionInfo;
+import com.zomato.permissions.PermissionHelper.PermissionInfo;
 import com.zomato.ui.android.AppResources;
 
 /**

@@ -1,6 +1,6 @@
 package com.zomato.ui.android.dialog;
 
-import com.zomato.feature.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 
 /**
  * Plain holder for ShowcaseDialog. Texts default to empty, which hides the subtitle and both

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.zomato.util.ResourceUtils;
-import com.zomato.feature.listeners.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.AppResources;
 import com.zomato.ui.android.TextViews.ZTextView;
 

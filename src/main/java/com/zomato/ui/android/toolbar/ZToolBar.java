@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.zomato.commons.logging.ErrorLogger;
 import com.zomato.util.ResourceUtils;
-import com.zomato.commons.utils.StringUtils;
+import com.zomato.commons.helpers.StringUtils;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.R;
 import com.zomato.ui.android.utils.ClickUtils;

@@ -11,7 +11,7 @@ import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.data.PreOrderSlot;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
-import com.zomato.datakit.interfaces.ActionCallback;
+import com.zomato.feature.callbacks.ActionCallback;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.TextViews.ZTextView;
 

@@ -17,7 +17,7 @@ import com.library.zomato.ordering.data.ZOffer;
 import com.library.zomato.ordering.order.menu.listeners.CartFragmentCallbacks;
 import com.library.zomato.ordering.order.menu.listeners.DeliveryMenuActivityDataCallbacks;
 import com.library.zomato.ordering.utils.ZUtil;
-import com.zomato.commons.util.StringUtils;
+import com.zomato.commons.helpers.StringUtils;
 import com.zomato.ui.android.TextViews.ZTextView;
 
 /**

@@ -18,7 +18,7 @@ import com.library.zomato.ordering.order.menu.listeners.DeliveryMenuActivityData
 import com.library.zomato.ordering.views.CenterLayoutManager;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
-import com.zomato.core.callbacks.ActionCallback;
+import com.zomato.feature.callbacks.ActionCallback;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.Separators.ZSeparator;
 import com.zomato.ui.android.TextViews.ZTextView;

@@ -1,0 +1,6 @@
+package com.zomato.core.interfaces;
+
+public interface LoginListener {
+
+    void userHasLoggedIn();
+}

@@ -1,0 +1,6 @@
+package com.zomato.feature.callbacks;
+
+public interface ActionCallback {
+
+    void call(Object object);
+}
