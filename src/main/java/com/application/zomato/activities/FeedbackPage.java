@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.application.zomato.R;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.network.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 
 import http.RequestParams;

@@ -11,7 +11,7 @@ import com.application.zomato.data.FoodiesTemplate;
 import com.application.zomato.user.User2;
 import com.zomato.model.Review;
 import com.zomato.network.ApiClient;
-import com.zomato.network.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 

@@ -13,7 +13,7 @@ import com.application.zomato.data.ReviewsSummary;
 import com.application.zomato.review.individual.IndividualReview;
 import com.zomato.model.Review2;
 import com.zomato.network.ApiClient;
-import com.zomato.network.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 

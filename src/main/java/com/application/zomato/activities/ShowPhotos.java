@@ -51,7 +51,7 @@ import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.core.appindexing.AppIndexData;
-import com.zomato.core.interfaces.ClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.interfaces.LoginListener;
 import com.zomato.core.interfaces.LoginManager;
 import com.zomato.model.Photo2;

@@ -15,7 +15,7 @@ import com.application.zomato.R;
 import com.application.zomato.app.RequestCache;
 import com.zomato.model.Review2;
 import com.zomato.network.ApiClient;
-import com.zomato.network.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 

@@ -9,7 +9,7 @@ import com.zomato.android.book.network.HttpFetcher;
 import com.zomato.android.book.parsing.ResponseParser;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.application.ApplicationHolder;
 
 import java.io.InputStream;

@@ -7,7 +7,7 @@ import b.o;
 import com.zomato.android.book.network.HttpFetcher;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.commons.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.application.ApplicationHolder;
 
 import java.io.InputStream;
