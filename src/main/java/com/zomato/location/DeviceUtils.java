@@ -22,6 +22,14 @@ public class DeviceUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
+    public static boolean isLollipopOrAbove() {
+        return isLollipopOrLater();
+    }
+
+    public static boolean isActivityInvalid(Activity activity) {
+        return isActivityFinishedAndDestroyed(activity);
+    }
+
     /**
      * Returns true for a null activity, otherwise true only when it is both finishing and
      * destroyed.

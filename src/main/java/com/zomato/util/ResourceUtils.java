@@ -65,4 +65,36 @@ public class ResourceUtils {
         return context.getResources().getIdentifier(name,defType,defPackage);
     }
 
+    public static String getString(int resid, Object... args){
+        return getString3(resid, args);
+    }
+
+    public static String getFormattedString(int resid, Object... args){
+        return getString3(resid, args);
+    }
+
+    public static Drawable getDrawable(int resId){
+        return getDrawable2(resId);
+    }
+
+    public static int getColor(int id){
+        return getColor2(id);
+    }
+
+    public static int getDimensionPixelOffset(int id){
+        return getDimensionPixelOffset2(id);
+    }
+
+    public static int getDimensionPixelSize(int id){
+        return getDimensionPixelSize2(id);
+    }
+
+    public static float getDimension(int id){
+        return getDimension2(id);
+    }
+
+    public static DisplayMetrics getDisplayMetrics(){
+        return getDisplayMetrics2();
+    }
+
 }

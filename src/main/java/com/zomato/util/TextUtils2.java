@@ -33,6 +33,10 @@ public final class TextUtils2 {
         return text.toString().trim().isEmpty();
     }
 
+    public static boolean isEmpty(@Nullable CharSequence text) {
+        return isNullOrBlank(text);
+    }
+
     /**
      * Converts an html text to plain text, keeping one empty line where the input had one or
      * more blank lines and turning other line breaks into single breaks. Returns an empty string
