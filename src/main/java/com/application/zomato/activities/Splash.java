@@ -57,7 +57,7 @@ import com.zomato.library.permissions.PermissionManager;
 import com.zomato.ui.android.dialog.PermissionHelper;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
-import com.zomato.ui.android.tracking.AnalyticsTracker;
+import com.zomato.ui.android.analytics.AnalyticsTracker;
 
 import io.branch.referral.Branch;
 import io.branch.referral.BranchError;

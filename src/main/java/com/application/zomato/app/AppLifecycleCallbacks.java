@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.application.zomato.common.AppPrefs;
 import com.facebook.AppEventsLogger;
 import com.zomato.crash.CrashReporter;
-import com.zomato.ui.android.tracking.AnalyticsTracker;
+import com.zomato.ui.android.analytics.AnalyticsTracker;
 
 /**
  * Uses activity resume and pause times to decide when an analytics session is new and to report

@@ -32,7 +32,7 @@ import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.analytics.EventTracker;
 import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
-import com.zomato.ui.android.permissions.PermissionDialogHelper;
+import com.zomato.ui.android.dialog.PermissionDialogHelper;
 
 import java.util.Map;
 

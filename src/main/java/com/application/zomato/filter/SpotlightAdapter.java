@@ -17,7 +17,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.commons.helpers.TextUtils;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
-import com.zomato.ui.android.tracking.AnalyticsTracker;
+import com.zomato.ui.android.analytics.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

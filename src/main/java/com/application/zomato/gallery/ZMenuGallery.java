@@ -43,7 +43,7 @@ import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.ZViewPager.NoSwipeViewPager;
 import com.zomato.ui.android.analytics.EventTracker;
 import com.zomato.ui.android.analytics.JEvent;
-import com.zomato.ui.android.permissions.PermissionDialogHelper;
+import com.zomato.ui.android.dialog.PermissionDialogHelper;
 import com.zomato.ui.android.styling.ZomatoAppIndex;
 import com.zomato.ui.android.styling.call.CallEventListener;
 import com.zomato.ui.android.styling.call.CallHelper;

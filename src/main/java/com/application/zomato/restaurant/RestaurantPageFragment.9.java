@@ -50,7 +50,7 @@ import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.RecyclerView.ZTouchInterceptRecyclerView;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
-import com.zomato.ui.android.tracking.AnalyticsTracker;
+import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.AnalyticsTracker2;
 import java.util.ArrayList;
 import java.util.Arrays;

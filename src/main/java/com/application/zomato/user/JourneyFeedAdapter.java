@@ -54,7 +54,7 @@ import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.Snippets.RestaurantSnippet;
 import com.zomato.ui.android.Snippets.ReviewTextSnippetForList;
 import com.zomato.ui.android.Snippets.SocialActionSnippet;
-import com.zomato.ui.android.tracking.AnalyticsTracker;
+import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.analytics.UserLifecycleEvent;
 import com.zomato.ui.android.styling.ViewUtils;

@@ -65,7 +65,7 @@ import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.ui.android.styling.FontLoader;
 import com.zomato.ui.android.toolbar.ZToolBar;
-import com.zomato.ui.android.tracking.AnalyticsTracker;
+import com.zomato.ui.android.analytics.AnalyticsTracker;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

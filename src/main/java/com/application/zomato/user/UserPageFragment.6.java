@@ -53,7 +53,7 @@ import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.UserLifecycleEvent;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
-import com.zomato.ui.android.permissions.PermissionDialogHelper;
+import com.zomato.ui.android.dialog.PermissionDialogHelper;
 import com.zomato.ui.android.styling.ViewUtils;
 
 import java.util.ArrayList;

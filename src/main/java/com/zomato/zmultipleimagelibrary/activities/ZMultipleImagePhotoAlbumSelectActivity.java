@@ -35,7 +35,7 @@ import com.zomato.core.permissions.PermissionHelper;
 import com.zomato.ui.android.CollectionViews.GridViewWithHeaderAndFooter;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
-import com.zomato.ui.android.permissions.PermissionDialogHelper;
+import com.zomato.ui.android.dialog.PermissionDialogHelper;
 import com.zomato.zmultipleimagelibrary.AppResources;
 import com.zomato.zmultipleimagelibrary.ImageSelectLimits;
 import com.zomato.zmultipleimagelibrary.adapter.AlbumSelectAdapter;

@@ -73,7 +73,7 @@ import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.dialog.ZCustomDialog;
-import com.zomato.ui.android.tracking.AnalyticsTracker;
+import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.JEvent;
 
 import java.util.ArrayList;

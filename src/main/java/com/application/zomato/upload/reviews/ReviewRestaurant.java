@@ -63,7 +63,7 @@ import com.zomato.ui.android.analytics.AnalyticsTracker2;
 import com.zomato.ui.android.analytics.EventTracker;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
-import com.zomato.ui.android.permissions.PermissionDialogHelper;
+import com.zomato.ui.android.dialog.PermissionDialogHelper;
 import com.zomato.ui.android.styling.TextSpans;
 import com.zomato.ui.android.styling.ViewUtils;
 import com.zomato.ui.android.toolbar.ZToolBar;

@@ -41,7 +41,7 @@ import com.zomato.commons.network.utils.NetworkUtils;
 import com.zomato.base.permissions.PermissionHelper;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.TextViews.ZTextView;
-import com.zomato.ui.android.permissions.PermissionDialogHelper;
+import com.zomato.ui.android.dialog.PermissionDialogHelper;
 import com.zomato.ui.android.styling.ViewUtils;
 import com.zomato.util.TextUtils2;
 

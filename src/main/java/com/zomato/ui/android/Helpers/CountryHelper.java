@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.zomato.common.country.Country;
+import com.zomato.data.country.Country;
 import com.zomato.ui.android.R;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class CountryHelper {
     public static Drawable getCountryFlag(Context context, int countryId) {
         for (Country country : getCountries(context)) {
             if (country.getId() == countryId) {
-                return country.getFlagDrawable();
+                return country.getFlag();
             }
         }
         return null;
