@@ -26,6 +26,10 @@ public class DeviceUtils {
         return isLollipopOrLater();
     }
 
+    public static boolean supportsTranslucentStatusBar() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
+    }
+
     public static boolean isActivityInvalid(Activity activity) {
         return isActivityFinishedAndDestroyed(activity);
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.zomato.util.ResourceUtils;
-import com.zomato.library.listeners.ViewClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.AppResources;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.TextViews.ZTextView;
@@ -187,7 +187,7 @@ public class ZShareButton extends LinearLayout {
     /**
      * Both listener setters bind the same container, so the last one called replaces the other.
      */
-    public void setFBShareButtonClickListener(final ViewClickListener clickListener){
+    public void setFBShareButtonClickListener(final ClickListener clickListener){
         rootView.findViewById(AppResources.IdRes.share_button_layout).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class ZShareButton extends LinearLayout {
         });
     }
 
-    public void setTwitterButtonClickListener(final ViewClickListener clickListener){
+    public void setTwitterButtonClickListener(final ClickListener clickListener){
         rootView.findViewById(AppResources.IdRes.share_button_layout).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -40,6 +40,13 @@ public class ZTextView extends TextView {
     public static final TextViewType DEFAULT_TYPE = TextViewType.BODY;
     public static final int BODY_TEXT_SIZE = DimenIds.textview_bodytext;
     public static final int BODY_TEXT_COLOR = ColorIds.color_textview_bodytext;
+    public static final int DEFAULT_TEXT_COLOR = ColorIds.color_textview_bodytext;
+    public static final int PRIMARY_TEXT_COLOR = ColorIds.color_textview_bodytext;
+    public static final int SECONDARY_TEXT_COLOR = ColorIds.color_textview_subtext;
+    public static final int DISABLED_TEXT_COLOR = ColorIds.color_disabled_grey;
+    public static final int primaryColor = PRIMARY_TEXT_COLOR;
+    public static final int secondaryColor = SECONDARY_TEXT_COLOR;
+    public static final int defaultTextColorRes = DEFAULT_TEXT_COLOR;
     private boolean kerningEnabled = true;
 
     public ZTextView(Context context) {

@@ -8,4 +8,11 @@ public interface ButtonDialogBuilder extends DialogBuilder {
 
     public DialogBuilder setNegativeButton(String negativeText);
 
+    public default DialogBuilder setNegativeButtonText(int res) {
+        return setNegativeButtonRes(res);
+    }
+
+    public default DialogBuilder setNegativeButtonText(String negativeText) {
+        return setNegativeButton(negativeText);
+    }
 }

@@ -32,4 +32,15 @@ public interface DialogBuilder {
 
     public ButtonDialogBuilder setPositiveButton(String positiveText);
 
+    public default ButtonDialogBuilder setPositiveButtonText(int res) {
+        return setPositiveButtonRes(res);
+    }
+
+    public default ButtonDialogBuilder setPositiveButtonText(String positiveText) {
+        return setPositiveButton(positiveText);
+    }
+
+    public default DialogBuilder setDialogClickListener(ZCustomDialog.ButtonListener listener) {
+        return setButtonListener(listener);
+    }
 }
