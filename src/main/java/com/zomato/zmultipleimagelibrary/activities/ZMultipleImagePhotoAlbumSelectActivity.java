@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;
 import com.zomato.permissions.PermissionHelper;
-import com.zomato.ui.android.CollectionViews.GridViewWithHeaderAndFooter;
+import com.zomato.ui.android.internal.GridViewWithHeaderAndFooter;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 import com.zomato.ui.android.dialog.PermissionDialogHelper;

@@ -49,12 +49,12 @@ public class PhotoSelectAdapter extends BaseSelectAdapter<Photo> {
             holder.alphaView.setVisibility(View.GONE);
         }
 
-        // url must be non-null; an http or https prefix in any case loads remotely, anything else
+        // path must be non-null; an http or https prefix in any case loads remotely, anything else
         // as a file.
-        if(items.get(position).url.toLowerCase().startsWith("http")) {
-            ImageLoaderHelper.displayImageWithProgress(holder.imageView, new ProgressBar(context), items.get(position).url);
+        if(items.get(position).path.toLowerCase().startsWith("http")) {
+            ImageLoaderHelper.displayImageWithProgress(holder.imageView, new ProgressBar(context), items.get(position).path);
         } else {
-            ImageLoaderHelper.displayImageFromFile(items.get(position).url, holder.imageView, ImageLoaderHelper.defaultOptions);
+            ImageLoaderHelper.displayImageFromFile(items.get(position).path, holder.imageView, ImageLoaderHelper.defaultOptions);
         }
 
         return convertView;

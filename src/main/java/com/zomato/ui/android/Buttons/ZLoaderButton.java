@@ -21,7 +21,7 @@ import com.zomato.util.TextUtils2;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.R;
 import com.zomato.ui.android.TextViews.ZTextView;
-import com.zomato.ui.android.internal.listeners.RippleTouchListener;
+import com.zomato.ui.android.internal.touch.RippleTouchListener;
 import com.zomato.ui.android.styling.FontLoader;
 import com.zomato.ui.android.styling.ViewUtils;
 

@@ -152,6 +152,13 @@ public class ZToolBarActivity extends BaseAppCompactActivity {
     }
 
     /**
+     * A title-only toolbar whose left icon goes back.
+     */
+    public void setUpToolbar(String title) {
+        showTitle(title);
+    }
+
+    /**
      * @param title
      * @param leftIndent
      * @param leftIconType

@@ -38,12 +38,12 @@ public class FadeInDisplayer implements BitmapDisplayer {
   @Override
   public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
     imageAware.setImageBitmap(bitmap);
-    imageAware.d().setVisibility(View.GONE);
+    imageAware.getWrappedView().setVisibility(View.GONE);
     // Only the three listed sources can animate; any other source value leaves the view hidden.
     if ((animateFromNetwork && loadedFrom == LoadedFrom.NETWORK)
         || (animateFromDiscCache && loadedFrom == LoadedFrom.DISC_CACHE)
         || (animateFromMemoryCache && loadedFrom == LoadedFrom.MEMORY_CACHE)) {
-      animate(imageAware.d(), duration);
+      animate(imageAware.getWrappedView(), duration);
     }
   }
 

@@ -15,12 +15,15 @@ import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.cache.disc.impl.LimitedAgeDiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zomato.ui.android.imageloader.PauseOnScrollListener;
@@ -61,7 +64,7 @@ public class ImageLoaderHelper {
    * image.
    */
   public static void cancelDisplayTask(ImageView imageView) {
-    ImageLoader.a().a(imageView);
+    ImageLoader.getInstance().cancelDisplayTask(imageView);
   }
 
   /**
@@ -70,21 +73,21 @@ public class ImageLoaderHelper {
   public static void initImageLoader(Context context) {
 
     ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-        .a(5)
-        .a()
-        .a(new LimitedAgeDiskCache(context.getCacheDir(), 259200000L))
-        .b(8)
-        .b();
+        .threadPoolSize(5)
+        .denyCacheImageMultipleSizesInMemory()
+        .diskCache(new LimitedAgeDiskCache(context.getCacheDir(), 259200000L))
+        .memoryCacheSizePercentage(8)
+        .build();
 
-    ImageLoader.a().init(config);
+    ImageLoader.getInstance().init(config);
   }
 
   /**
    * Guards against a null loader instance before stopping its work.
    */
   public static void stopLoading() {
-    if (ImageLoader.a() != null)
-      ImageLoader.a().c();
+    if (ImageLoader.getInstance() != null)
+      ImageLoader.getInstance().stop();
   }
 
   /**
@@ -93,29 +96,29 @@ public class ImageLoaderHelper {
   public static void initImageLoaderWithDiskCache(Context context) throws IOException {
 
     ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-        .a(5)
-        .a()
-        .a(new LruDiskCache(context.getCacheDir(), new com.c.a.a.a.b.c_2(), 50 * 1024 * 1024))
-        .b(8)
-        .b();
+        .threadPoolSize(5)
+        .denyCacheImageMultipleSizesInMemory()
+        .diskCache(new LruDiskCache(context.getCacheDir(), new Md5FileNameGenerator(), 50 * 1024 * 1024))
+        .memoryCacheSizePercentage(8)
+        .build();
 
-    ImageLoader.a().init(config);
+    ImageLoader.getInstance().init(config);
   }
 
   private static DisplayImageOptions createDefaultOptions() {
     return createOptionsBuilder()
-        .a(AppResources.ColorIds.color_light_grey)
-        .b(AppResources.ColorIds.color_light_grey)
-        .c(null)
-        .a();
+        .showImageOnLoading(AppResources.ColorIds.color_light_grey)
+        .showImageForEmptyUri(AppResources.ColorIds.color_light_grey)
+        .showImageOnFail((Drawable) null)
+        .build();
   }
 
   private static DisplayImageOptions createTransparentOptions() {
     return createOptionsBuilder()
-        .a(AppResources.ColorIds.color_transparent)
-        .b(AppResources.ColorIds.color_transparent)
-        .c(null)
-        .a();
+        .showImageOnLoading(AppResources.ColorIds.color_transparent)
+        .showImageForEmptyUri(AppResources.ColorIds.color_transparent)
+        .showImageOnFail((Drawable) null)
+        .build();
   }
 
   /**
@@ -124,27 +127,27 @@ public class ImageLoaderHelper {
    */
   private static DisplayImageOptions createFadeInOptions() {
     return createOptionsBuilder()
-        .a(AppResources.ColorIds.color_light_grey)
-        .b(AppResources.ColorIds.color_light_grey)
-        .c(null)
-        .displayer(new com.c.a.b.c.b_2(400))
-        .a();
+        .showImageOnLoading(AppResources.ColorIds.color_light_grey)
+        .showImageForEmptyUri(AppResources.ColorIds.color_light_grey)
+        .showImageOnFail((Drawable) null)
+        .displayer(new FadeInBitmapDisplayer(400))
+        .build();
   }
 
   private static DisplayImageOptions createPlainOptions() {
     return createOptionsBuilder()
-        .a(AppResources.ColorIds.color_light_grey)
-        .b(AppResources.ColorIds.color_light_grey)
-        .c(null)
-        .a();
+        .showImageOnLoading(AppResources.ColorIds.color_light_grey)
+        .showImageForEmptyUri(AppResources.ColorIds.color_light_grey)
+        .showImageOnFail((Drawable) null)
+        .build();
   }
 
   private static DisplayImageOptions createFadeInNoPlaceholderOptions() {
     return createOptionsBuilder()
-        .b(null)
-        .c(null)
+        .showImageForEmptyUri((Drawable) null)
+        .showImageOnFail((Drawable) null)
         .displayer(new FadeInDisplayer(400))
-        .a();
+        .build();
   }
 
   /**
@@ -152,18 +155,18 @@ public class ImageLoaderHelper {
    */
   private static DisplayImageOptions createFadeInLongOptions() {
     return createOptionsBuilder()
-        .b(AppResources.ColorIds.color_light_grey)
-        .c(null)
+        .showImageForEmptyUri(AppResources.ColorIds.color_light_grey)
+        .showImageOnFail((Drawable) null)
         .displayer(new FadeInDisplayer(800))
-        .a();
+        .build();
   }
 
   public static DisplayImageOptions createFadeInLongNoPlaceholderOptions() {
     return createOptionsBuilder()
-        .b(null)
-        .a((Drawable) null)
+        .showImageForEmptyUri((Drawable) null)
+        .showImageOnLoading((Drawable) null)
         .displayer(new FadeInDisplayer(800))
-        .a();
+        .build();
   }
 
   /**
@@ -172,10 +175,10 @@ public class ImageLoaderHelper {
    */
   public static DisplayImageOptions.Builder createOptionsBuilder() {
     return new DisplayImageOptions.Builder()
-        .a(true)
-        .b(true)
-        .c(true)
-        .d(false)
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .considerExifParams(true)
+        .resetViewBeforeLoading(false)
         .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
         .bitmapConfig(Bitmap.Config.RGB_565);
   }
@@ -215,7 +218,7 @@ public class ImageLoaderHelper {
     // cancelled before the new one starts.
     ImageViewAware as = new ImageViewAware(iView, false);
 
-    ImageLoader.a().a(as);
+    ImageLoader.getInstance().cancelDisplayTask(as);
 
     // The shared preset is copied into a new builder so that per-call changes never alter the
     // shared static options.
@@ -224,19 +227,19 @@ public class ImageLoaderHelper {
     // Integer.MIN_VALUE + 1 marks a value that was not given
     if (setScaleFullWidth != Integer.MIN_VALUE + 1) {
       // Setting a full-scale width also switches off the first boolean flag for this request only.
-      builder.a(setScaleFullWidth);
-      builder.a(false);
+      builder.showImageOnLoading(setScaleFullWidth);
+      builder.cacheInMemory(false);
     }
 
     if (setScaleFullHeight != Integer.MIN_VALUE + 1) {
-      builder.c(setScaleFullHeight);
+      builder.showImageOnFail(setScaleFullHeight);
     }
 
-    ImageLoader.a().displayImage(url, as, builder.a(), new LoadingListenerAdapter(callback, progressBar));
+    ImageLoader.getInstance().displayImage(url, as, builder.build(), new LoadingListenerAdapter(callback, progressBar));
   }
 
   public static ImageLoader getImageLoader() {
-    return ImageLoader.a();
+    return ImageLoader.getInstance();
   }
 
   public static void loadImage(String url, LoadingCallback callback) {
@@ -266,7 +269,7 @@ public class ImageLoaderHelper {
     String newPath = Uri.fromFile(new File(path)).toString();
     newPath = Uri.decode(newPath);
 
-    ImageLoader.a().displayImage(newPath, imageView, options);
+    ImageLoader.getInstance().displayImage(newPath, imageView, options);
   }
 
   /**
@@ -342,7 +345,7 @@ public class ImageLoaderHelper {
 
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
       if (callback != null) {
         callback.onLoadingStarted(view);
       }
@@ -383,7 +386,7 @@ public class ImageLoaderHelper {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
       if (callback != null) {
         callback.onLoadingCancelled(view);
       }
@@ -516,15 +519,15 @@ public class ImageLoaderHelper {
     if (url == null) {
       return null;
     }
-    com.c.a.a.b.a_2 dc = ImageLoader.a().b();
+    MemoryCache dc = ImageLoader.getInstance().getMemoryCache();
     if (dc != null) {
-      Collection<String> ids = dc.a();
+      Collection<String> ids = dc.keys();
 
       for (String fname : ids) {
         if (!TextUtils2.isNullOrBlank(fname)) {
           // The first match wins, and the order depends on the key collection the cache returns.
           if (fname.startsWith(url)) {
-            b = dc.a(fname);
+            b = dc.get(fname);
             break;
           }
         }
@@ -538,12 +541,12 @@ public class ImageLoaderHelper {
    * getCachedBitmap.
    */
   public static boolean isCached(String url) {
-    com.c.a.a.b.a_2 dc = ImageLoader.a().b();
+    MemoryCache dc = ImageLoader.getInstance().getMemoryCache();
     if (dc != null) {
       if (TextUtils2.isNullOrBlank(url)) {
         return false;
       }
-      Collection<String> ids = dc.a();
+      Collection<String> ids = dc.keys();
 
       for (String fname : ids) {
         if (!TextUtils2.isNullOrBlank(fname)) {

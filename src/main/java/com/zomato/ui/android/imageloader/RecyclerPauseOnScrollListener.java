@@ -51,16 +51,16 @@ public class RecyclerPauseOnScrollListener extends RecyclerView.OnScrollListener
     switch (scrollState) {
       case RecyclerView.SCROLL_STATE_IDLE:
         // With both flags off, idle still resumes, so a loader paused elsewhere is restarted.
-        imageLoader.e();
+        imageLoader.resume();
         break;
       case RecyclerView.SCROLL_STATE_DRAGGING:
         if (pauseOnDrag) {
-          imageLoader.d();
+          imageLoader.pause();
         }
         break;
       case RecyclerView.SCROLL_STATE_SETTLING:
         if (pauseOnFling) {
-          imageLoader.d();
+          imageLoader.pause();
         }
         break;
     }
