@@ -1,6 +1,7 @@
 package com.zomato.ui.android.dialog;
 
 import android.app.Activity;
+import com.zomato.util.ResourceUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
