@@ -1,27 +1,24 @@
-// Stand-in for okhttp3.FormBody and its Builder under their ProGuard names; hands on to okhttp3 3.12.
+// Stand-in for okhttp3.FormBody and its Builder under their ProGuard names: the same form body as
+// http.RequestParams, under the short names. Hands on to okhttp3 3.12.
 package b;
 
-public class o extends z {
+import http.RequestParams;
+
+public class o extends RequestParams {
 
     protected o(okhttp3.FormBody body) {
         super(body);
     }
 
-    public static class a_2 {
-
-        private final okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
+    public static class a_2 extends RequestParams.Builder {
 
         public a_2 a(String name, String value) {
-            builder.add(name, value);
+            add(name, value);
             return this;
         }
 
         public o a() {
-            return new o(builder.build());
-        }
-
-        protected okhttp3.FormBody formBody() {
-            return builder.build();
+            return new o(formBody());
         }
     }
 

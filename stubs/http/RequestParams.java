@@ -2,23 +2,29 @@
 // passed wherever a request body goes, built from name/value pairs. Hands on to okhttp3 3.12.
 package http;
 
-import b.o;
+import b.z;
 
-public class RequestParams extends o {
+public class RequestParams extends z {
 
-    private RequestParams(okhttp3.FormBody body) {
+    protected RequestParams(okhttp3.FormBody body) {
         super(body);
     }
 
-    public static class Builder extends o.a_2 {
+    public static class Builder {
+
+        private final okhttp3.FormBody.Builder builder = new okhttp3.FormBody.Builder();
 
         public Builder add(String name, String value) {
-            a(name, value);
+            builder.add(name, value);
             return this;
         }
 
         public RequestParams build() {
             return new RequestParams(formBody());
+        }
+
+        protected okhttp3.FormBody formBody() {
+            return builder.build();
         }
     }
 }

@@ -45,6 +45,10 @@ public class Comment implements Serializable{
             return managementComment;
         }
 
+        public Comment getComment() {
+            return managementComment;
+        }
+
         public void setManagementComment(Comment managementComment) {
             this.managementComment = managementComment;
         }

@@ -2,7 +2,7 @@ package com.zomato.model2;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.zomato.data.appindex.AppIndexData;
+import com.zomato.model.appindex.AppIndexData;
 import com.zomato.util.TextUtils2;
 
 import java.io.Serializable;

@@ -241,6 +241,27 @@ public class PermissionHelper {
         return true;
     }
 
+    /** True when granted; otherwise asks for it, and the answer comes to onRequestPermissionsResult. */
+    public static boolean hasStoragePermission(final Activity activity) {
+        return requestStoragePermission(activity);
+    }
+
+    public static boolean checkStoragePermission(final Activity activity) {
+        return requestStoragePermission(activity);
+    }
+
+    public static boolean hasCameraPermission(final Activity activity) {
+        return requestCameraPermission(activity);
+    }
+
+    public static boolean checkCameraPermission(final Activity activity) {
+        return requestCameraPermission(activity);
+    }
+
+    public static boolean hasCallPermission(final Activity activity) {
+        return requestCallPhonePermission(activity);
+    }
+
     public static boolean hasCameraAndStoragePermissions(final Activity activity){
         if (isPreMarshmallow()) {
             return true;
@@ -658,6 +679,14 @@ public class PermissionHelper {
             return false;
         }
         return true;
+    }
+
+    public static boolean requestLocationPermissionForFragment(final android.app.Fragment fragment) {
+        return requestLocationPermissionForAppFragment(fragment);
+    }
+
+    public static boolean requestCallPhonePermissionForFragment(final android.app.Fragment fragment) {
+        return requestCallPhonePermissionForAppFragment(fragment);
     }
 
     /**

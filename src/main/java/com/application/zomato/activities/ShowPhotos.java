@@ -50,7 +50,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
-import com.zomato.core.appindexing.AppIndexData;
+import com.zomato.model.appindex.AppIndexData;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.interfaces.LoginListener;
 import com.zomato.core.interfaces.LoginManager;

@@ -6,7 +6,7 @@ import com.application.zomato.app.listeners.CollectionListener;
 import com.application.zomato.data.SearchFilters;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
-import com.zomato.feature.models.ItemModel;
+import com.zomato.models.search.ItemModel;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -38,7 +38,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.zomato.network.ResponseParser;
-import com.zomato.core.common.ItemModel;
+import com.zomato.models.search.ItemModel;
 import com.zomato.model.Comment;
 import com.zomato.model.Comment2;
 import com.zomato.model.EventInfo;
@@ -46,7 +46,7 @@ import com.zomato.model.Location3;
 import com.zomato.model.Photo2;
 import com.zomato.model.Review2;
 import com.zomato.model2.Moment;
-import com.zomato.core.model2.User2;
+import com.zomato.model2.User2;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;

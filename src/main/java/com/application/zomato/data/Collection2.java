@@ -4,7 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.content.Restaurant;
-import com.zomato.model.profile.UserProfile;
+import com.zomato.model2.UserProfile;
 
 import java.io.Serializable;
 import java.util.ArrayList;

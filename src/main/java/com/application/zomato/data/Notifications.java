@@ -2,7 +2,7 @@ package com.application.zomato.data;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.zomato.models.notifications.DeepLink;
+import com.zomato.core.data.DeepLink;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.application.zomato.data;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.zomato.models.token.ItemModel;
+import com.zomato.models.search.ItemModel;
 
 import java.util.ArrayList;
 

@@ -8,7 +8,7 @@ import com.zomato.model.Review2;
 import com.zomato.model2.Moment;
 import com.zomato.model.profile.Restaurant2;
 import com.zomato.model2.User2;
-import com.zomato.model.profile.UserProfile;
+import com.zomato.model2.UserProfile;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import com.library.zomato.ordering.data.ZMenuInfo;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
-import com.zomato.core.appindex.AppIndexData;
+import com.zomato.model.appindex.AppIndexData;
 import com.zomato.model.Offer;
 import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.TextViews.ZTextView;

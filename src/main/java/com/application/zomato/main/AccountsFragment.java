@@ -78,7 +78,7 @@ import com.library.zomato.ordering.utils.ZTracker;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.android.book.flow.BookingManager;
 import com.zomato.android.book.utils.AnalyticsHelper;
-import com.zomato.core.deeplink.DeepLink;
+import com.zomato.core.data.DeepLink;
 import com.zomato.crash.CrashReporter;
 import com.zomato.library.payments.common.PaymentSession;
 import com.zomato.library.payments.common.PaymentsFragmentContainerActivity;

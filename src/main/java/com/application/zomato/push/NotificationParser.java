@@ -2,7 +2,7 @@ package com.application.zomato.push;
 
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.TextUtils2;
-import com.zomato.entities.notifications.DeepLink;
+import com.zomato.core.data.DeepLink;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -24,7 +24,7 @@ import com.application.zomato.user.ShowNotification;
 import com.application.zomato.user.UserPage;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.zomato.commons.helpers.StringUtils;
-import com.zomato.data.models.DeepLink;
+import com.zomato.core.data.DeepLink;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;

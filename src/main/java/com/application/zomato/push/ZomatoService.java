@@ -15,7 +15,7 @@ import com.freshdesk.hotline.Hotline;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.library.zomato.ordering.common.OrderSDK;
 import com.zomato.crash.CrashReporter;
-import com.zomato.models.notifications.DeepLink;
+import com.zomato.core.data.DeepLink;
 
 import java.util.ArrayList;
 import java.util.zip.Inflater;

@@ -35,7 +35,7 @@ import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.library.zomato.ordering.data.Dish;
 import com.library.zomato.ordering.order.ZomatoSupportFragment;
-import com.zomato.appindexing.AppIndexData;
+import com.zomato.model.appindex.AppIndexData;
 import com.zomato.model.Offer;
 import com.zomato.crash.CrashReporter;
 import com.zomato.permissions.PermissionHelper;

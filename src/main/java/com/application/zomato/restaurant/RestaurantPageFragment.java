@@ -51,7 +51,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.interfaces.LoginListener;
 import com.zomato.commons.callbacks.ResultCallback2;
-import com.zomato.feature.models.DeepLink;
+import com.zomato.core.data.DeepLink;
 import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;

@@ -44,7 +44,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.interfaces.LoginListener;
 import com.zomato.core.interfaces.LoginManager;
-import com.zomato.core.models.User2;
+import com.zomato.model2.User2;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.Snippets.UserSnippet;
 import com.zomato.ui.android.Tabs.PagerSlidingTabStrip;

@@ -44,7 +44,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.model2.Moment;
-import com.zomato.domain.entity.User2;
+import com.zomato.model2.User2;
 import com.zomato.domain.model.BaseRestaurant;
 import com.zomato.model.Photo2;
 import com.zomato.model.Review2;

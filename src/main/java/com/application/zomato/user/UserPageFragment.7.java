@@ -27,7 +27,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.listeners.ClickListener;
-import com.zomato.model.user.User2;
+import com.zomato.model2.User2;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.analytics.UserLifecycleEvent;

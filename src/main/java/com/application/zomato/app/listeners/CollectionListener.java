@@ -1,6 +1,6 @@
 package com.application.zomato.app.listeners;
 
-import com.zomato.feature.models.ItemModel;
+import com.zomato.models.search.ItemModel;
 
 import java.util.ArrayList;
 

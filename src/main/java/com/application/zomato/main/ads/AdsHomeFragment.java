@@ -64,7 +64,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.feature.models.ItemModel;
+import com.zomato.models.search.ItemModel;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.interfaces.LoginListener;
 import com.zomato.core.interfaces.LoginManager;

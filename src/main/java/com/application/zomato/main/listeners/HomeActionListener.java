@@ -6,7 +6,7 @@ import com.application.zomato.data.Header;
 import com.application.zomato.data.TileSection;
 import com.application.zomato.data.ads.SpotlightAd;
 import com.application.zomato.main.home.ads.AdsHomeAdapter.AdRowData;
-import com.zomato.feature.model.ItemModel;
+import com.zomato.models.search.ItemModel;
 
 /**
  * Listeners to handle clicks for components in home

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.application.zomato.R;
 import com.application.zomato.main.listeners.HomeActionListener;
-import com.zomato.feature.model.ItemModel;
+import com.zomato.models.search.ItemModel;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 
 import java.util.ArrayList;

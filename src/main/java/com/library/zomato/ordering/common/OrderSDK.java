@@ -51,7 +51,7 @@ import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.model.Location3;
 import com.zomato.permissions.PermissionHelper;
-import com.zomato.core.push.DeepLink;
+import com.zomato.core.data.DeepLink;
 import com.zomato.library.payments.common.PaymentFormatter;
 import com.zomato.library.payments.common.PaymentSession;
 import com.zomato.library.payments.common.PaymentsFragmentContainerActivity;

@@ -2,7 +2,7 @@ package com.library.zomato.ordering.data;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.zomato.feature.model.DeepLink;
+import com.zomato.core.data.DeepLink;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.models.notifications.DeepLink;
+import com.zomato.core.data.DeepLink;
 
 import java.util.ArrayList;
 import java.util.Calendar;

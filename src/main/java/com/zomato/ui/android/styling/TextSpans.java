@@ -27,7 +27,7 @@ import android.view.View;
 
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.Thing;
-import com.zomato.library.indexing.AppIndexData;
+import com.zomato.model.appindex.AppIndexData;
 import com.zomato.library.listeners.TagClickListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.location.DeviceUtils;

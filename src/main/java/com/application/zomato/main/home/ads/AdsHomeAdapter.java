@@ -36,7 +36,7 @@ import com.application.zomato.views.customViews.SectionFooterView;
 import com.application.zomato.views.customViews.ZBrandingView;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.zomato.util.ResourceUtils;
-import com.zomato.core.models.ItemModel;
+import com.zomato.models.search.ItemModel;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.location.DeviceUtils;
 import com.zomato.ui.android.RecyclerView.ZTouchInterceptRecyclerView;

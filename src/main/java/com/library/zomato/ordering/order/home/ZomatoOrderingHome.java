@@ -89,7 +89,7 @@ import com.zomato.util.TextUtils2;
 import com.zomato.model.Location3;
 import com.zomato.core.interfaces.LoginListener;
 import com.zomato.core.interfaces.LoginManager;
-import com.zomato.core.notifications.DeepLink;
+import com.zomato.core.data.DeepLink;
 import com.zomato.permissions.PermissionHelper;
 import com.zomato.library.payments.common.PaymentSession;
 import com.zomato.library.payments.common.ZomatoFragment;

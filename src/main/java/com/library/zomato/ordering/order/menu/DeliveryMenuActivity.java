@@ -53,7 +53,7 @@ import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
-import com.zomato.core.deeplink.DeepLink;
+import com.zomato.core.data.DeepLink;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.interfaces.LoginListener;
 import com.zomato.core.interfaces.LoginManager;
