@@ -29,7 +29,7 @@ import com.zomato.library.payments.referral.ReferralCodeTask;
 import com.zomato.library.payments.referral.ReferralResponse;
 import com.zomato.library.payments.wallets.Wallet;
 import com.zomato.library.payments.wallets.WalletResponse;
-import com.zomato.uikit.listeners.RefreshClickListener;
+import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.styling.ViewUtils;
 
@@ -87,7 +87,7 @@ public class ZWalletFragment extends ZomatoFragment {
             NoContentView ncv = (NoContentView) rootView.findViewById(ResourceIds.IdRes.wallet_no_data_container);
             ncv.setVisibility(View.VISIBLE);
             ncv.setNoContentViewType(0);
-            ncv.setOnRefreshClickListener(new RefreshClickListener() {
+            ncv.setOnRefreshClickListener(new ClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Retry does nothing while still offline, leaving the no-content view in
