@@ -35,4 +35,8 @@ public class Discount implements Serializable, Cloneable {
     public String getName() {
         return name;
     }
+
+    public String getText() {
+        return name;
+    }
 }

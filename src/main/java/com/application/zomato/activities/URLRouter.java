@@ -17,7 +17,7 @@ import com.application.zomato.gallery.ZGallery;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.review.individual.IndividualReview;
-import com.application.zomato.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 import com.application.zomato.upload.photos.PhotoUploadActivity;
 import com.application.zomato.user.UserPage;
 import com.library.zomato.ordering.common.CommonLib;

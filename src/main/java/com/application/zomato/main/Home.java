@@ -84,7 +84,7 @@ import com.application.zomato.push.ZomatoService;
 import com.application.zomato.search.SearchResultsActivity;
 import com.application.zomato.search.animation.SearchSuggestionsFragment;
 import com.application.zomato.selectCity.SelectCity;
-import com.application.zomato.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager2;
 import com.application.zomato.upload.UploadManager3;

@@ -39,7 +39,7 @@ import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.CustomViews.ZCustomRatingBar;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 import com.zomato.ui.android.dialog.PermissionDialogHelper;
-import com.zomato.ui.android.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 import com.zomato.ui.android.analytics.JEvent;
 
 import java.lang.ref.SoftReference;

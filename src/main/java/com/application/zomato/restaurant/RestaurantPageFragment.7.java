@@ -47,7 +47,7 @@ import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.ProgressView.ZProgressView;
 import com.zomato.ui.android.RecyclerView.ZTouchInterceptRecyclerView;
 import com.zomato.ui.android.TextViews.ZTextView;
-import com.zomato.ui.android.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.styling.ViewUtils;
 import java.util.ArrayList;

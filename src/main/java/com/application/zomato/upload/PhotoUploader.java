@@ -8,7 +8,7 @@ import com.application.zomato.data.SessionGroup;
 import com.application.zomato.tracking.AnalyticsTracker;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.Photo2;
-import com.zomato.ui.android.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.application.zomato.data.SessionData;
 import com.application.zomato.data.SessionGroup;
 import com.application.zomato.tracking.AnalyticsTracker;
 import com.application.zomato.tracking.ReviewAnalytics;
-import com.zomato.ui.android.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 
 public class UploadService extends IntentService {
     private UploadNotifier notifier;

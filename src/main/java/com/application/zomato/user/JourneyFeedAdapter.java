@@ -36,7 +36,7 @@ import com.application.zomato.common.AppPrefs;
 import com.application.zomato.gallery.ZGallery;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.review.individual.IndividualReview;
-import com.application.zomato.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 import com.application.zomato.upload.UploadManager3;
 import com.application.zomato.upload.reviews.ReviewRestaurant;
 import com.zomato.util.TextUtils2;

@@ -18,7 +18,7 @@ import com.application.zomato.app.ApiClient;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.data.LocationEntity;
-import com.application.zomato.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;

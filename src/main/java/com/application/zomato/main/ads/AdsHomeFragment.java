@@ -51,7 +51,7 @@ import com.application.zomato.main.tasks.HomePageFetchTask;
 import com.application.zomato.main.tasks.RecommendationsFetchTask;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.search.SearchResultsActivity;
-import com.application.zomato.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager3;
 import com.application.zomato.utils.LinearLayoutManagerWithSmoothScroller;

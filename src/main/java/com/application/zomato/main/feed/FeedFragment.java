@@ -80,7 +80,7 @@ import com.zomato.ui.android.ZViewPager.NoSwipeViewPager;
 import com.zomato.ui.android.dialog.PermissionHelper;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.styling.ViewUtils;
-import com.zomato.ui.android.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 import com.zomato.ui.android.tracking.TrackingHelper;
 
 import java.util.ArrayList;

@@ -44,7 +44,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.location.DeviceUtils;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.styling.ViewUtils;
-import com.zomato.ui.android.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -41,7 +41,7 @@ import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.data.UserProfile2;
 import com.application.zomato.common.AppPrefs;
-import com.application.zomato.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 import com.application.zomato.utils.CameraSurfaceView;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;

@@ -58,7 +58,7 @@ import com.zomato.ui.android.ScrollView.ScrollChangedCallback;
 import com.zomato.ui.android.Separators.ZSeparator;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
-import com.zomato.ui.android.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 import com.zomato.ui.android.tracking.Tracker;
 import com.zomato.ui.android.tracking.TrackingEvent;
 import com.zomato.ui.android.styling.FontLoader;
