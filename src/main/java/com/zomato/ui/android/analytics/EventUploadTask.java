@@ -20,6 +20,8 @@ import org.json.JSONObject;
  * Uploads one batch and re-queues it when the request fails or returns no success.
  */
 public class EventUploadTask extends AsyncTask<Long, String, aa> {
+    /** Where batches go; a run points it at a server of its own. */
+    public static String trackingUrl = "https://tracking.example/event";
     private SharedPreferences prefs;
     private JSONArray batch;
 
@@ -68,7 +70,7 @@ public class EventUploadTask extends AsyncTask<Long, String, aa> {
             // All events go in one request under app_payload.
             payload.put("app_payload", batch);
 
-            y.a_2 builder = ApiClient.addCommonHeaders(new y.a_2().a("https://tracking.example/event"));
+            y.a_2 builder = ApiClient.addCommonHeaders(new y.a_2().a(trackingUrl));
             // Removes that header so the client sets its own encoding handling.
             builder.b("Accept-Encoding");
             builder.a(z.a(t.a("application/json"), payload.toString()));
