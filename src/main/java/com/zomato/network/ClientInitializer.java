@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.zomato.crash.CrashReporter;
+import com.zomato.net.auth.ConfigFetchTask;
 import com.zomato.util.SharedPrefs;
 
 public class ClientInitializer {
 
     /**
      * Sets up ApiClient from the app's config: the API root (production unless the config names
-     * another), staging, the app's version, and the client that the last config fetch chose.
+     * another), staging, the app's version, and the client that the last config fetch chose;
+     * then it asks the server again, which may switch the client at once.
      */
     public static void initialize(ApiConfig config, Context context) {
         ConfigProvider provider = config.getProvider();
@@ -28,5 +30,10 @@ public class ClientInitializer {
             CrashReporter.logException(e);
         }
         ApiClient.setUseInHouseClient(SharedPrefs.getBoolean("use_zomato_client", false));
+        new ConfigFetchTask() {
+            @Override
+            protected void onFlagResult(boolean isInHouseClientEnabled) {
+            }
+        }.start();
     }
 }

@@ -13,6 +13,9 @@ import java.util.concurrent.RejectedExecutionException;
 
 public abstract class ConfigFetchTask extends AsyncTask<Void,Void,Void>{
 
+	/** Where the client switch is read; a run points it at a server of its own. */
+	public static String configUrl = "https://api.app-backend.example/v2/asdfasdf.json";
+
 	private boolean inHouseClientEnabled = true;
 
 	protected abstract void onFlagResult(boolean isInHouseClientEnabled);
@@ -20,8 +23,7 @@ public abstract class ConfigFetchTask extends AsyncTask<Void,Void,Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 		try{
-			String url = "https://api.app-backend.example/v2/asdfasdf.json";
-			y request = ApiClient.addCommonHeaders(new y.a_2().a(url)).a();
+			y request = ApiClient.addCommonHeaders(new y.a_2().a(configUrl)).a();
 			aa asdfResponse = ApiClient.executeLegacy(request);
                 int collectionsResponseCode = asdfResponse.b();
 
