@@ -182,6 +182,10 @@ public class Review2 implements Serializable {
         this.lastUpdatedTimeFriendly = lastUpdatedTimeFriendly;
     }
 
+    public void setReviewLastUpdatedTimeFriendly(String lastUpdatedTimeFriendly) {
+        setLastUpdatedTimeFriendly(lastUpdatedTimeFriendly);
+    }
+
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }
@@ -263,6 +267,10 @@ public class Review2 implements Serializable {
         return user;
     }
 
+    public void setUser(UserProfile user) {
+        this.user = user;
+    }
+
     public Restaurant2 getRestaurant() {
         return restaurant;
     }
@@ -277,6 +285,14 @@ public class Review2 implements Serializable {
 
     public Map<Integer, String> getTags() {
         return tagStructArray.getMap();
+    }
+
+    public void setTagStructArray(Map<Integer, String> tags) {
+        tagStructArray.setMap(tags);
+    }
+
+    public void setWithStructArray(Map<Integer, String> users) {
+        withStructArray.setMap(users);
     }
 
     /** The users the review names as being with the reviewer. */

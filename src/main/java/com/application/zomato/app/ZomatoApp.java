@@ -59,7 +59,7 @@ import com.zomato.android.book.activities.BookingSummary;
 import com.zomato.android.book.availability.TableFinderFragment;
 import com.zomato.android.book.models.TableFinderData;
 import com.zomato.android.book.utils.ZWebView;
-import com.zomato.commons.analytics.AnalyticsTracker;
+import com.zomato.analytics.AnalyticsTracker;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.util.TextUtils2;

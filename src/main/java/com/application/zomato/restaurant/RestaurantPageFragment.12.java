@@ -21,7 +21,7 @@ import com.application.zomato.R;
 import com.application.zomato.activities.DailyMenuActivity;
 import com.application.zomato.activities.RestaurantReviews;
 import com.application.zomato.ads.spotlight.SpotlightCallback;
-import com.application.zomato.analytics.AnalyticsTracker;
+import com.application.zomato.tracking.AnalyticsTracker;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.app.location.LocationCallback;

@@ -31,7 +31,7 @@ import com.library.zomato.ordering.order.ZomatoSupportFragment;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
-import com.zomato.util.ViewUtils;
+import com.zomato.ui.android.styling.ViewUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.Photo2;
 import com.zomato.ui.android.IconFonts.IconFont;

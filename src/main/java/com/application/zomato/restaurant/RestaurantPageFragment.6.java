@@ -48,7 +48,7 @@ import com.zomato.android.book.uber.UberBookingHelper;
 import com.zomato.android.book.utils.ZWebView;
 import com.zomato.util.ResourceUtils;
 import com.zomato.commons.helpers.StringUtils;
-import com.zomato.commons.helpers.ViewUtils;
+import com.zomato.ui.android.styling.ViewUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Review2;
 import com.zomato.core.models.ReviewHighlights;

@@ -28,7 +28,7 @@ import com.zomato.model.Review2;
 import com.zomato.model.Timing;
 import com.zomato.location.DeviceUtils;
 import com.zomato.util.ResourceUtils;
-import com.zomato.util.ViewUtils;
+import com.zomato.ui.android.styling.ViewUtils;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.Buttons.ZButton;

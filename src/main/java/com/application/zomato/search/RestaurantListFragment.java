@@ -52,7 +52,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ListUtils;
 import com.zomato.util.ResourceUtils;
-import com.zomato.util.ViewUtils;
+import com.zomato.ui.android.styling.ViewUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.models.Restaurant;
 import com.zomato.ui.android.CustomViews.ZProgressFooter;
