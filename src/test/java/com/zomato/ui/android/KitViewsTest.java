@@ -1,0 +1,81 @@
+package com.zomato.ui.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zomato.core.listeners.ClickListener;
+import com.zomato.ui.android.Buttons.ZLoaderButton;
+import com.zomato.ui.android.EmptyStates.NoContentView;
+import com.zomato.util.ResourceUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class KitViewsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        app.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        ResourceUtils.setContext(app);
+    }
+
+    @Test
+    public void noContentViewShowsEachStateAndRetriesOnlyAfterAFailure() {
+        NoContentView view = new NoContentView(app);
+        TextView title = view.findViewById(R.id.emptycase_no_content_title);
+        TextView action = view.findViewById(R.id.emptycase_no_content_action);
+        final int[] refreshes = {0};
+        view.setOnRefreshClickListener(new ClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshes[0]++;
+            }
+        });
+
+        view.setNoContentViewType(0);
+        assertEquals(app.getString(R.string.emptycases_no_internet), title.getText().toString());
+        assertEquals(View.VISIBLE, action.getVisibility());
+        action.performClick();
+        assertEquals(1, refreshes[0]);
+
+        view.setNoContentViewType(1);
+        assertEquals(app.getString(R.string.emptycases_something_went_wrong), title.getText().toString());
+        assertEquals(View.VISIBLE, action.getVisibility());
+
+        view.setNoContentViewType(2);
+        view.setMessage("Nothing saved");
+        assertEquals(app.getString(R.string.emptycases_no_content), title.getText().toString());
+        assertEquals("Nothing saved", ((TextView) view.findViewById(R.id.emptycase_no_content_message)).getText().toString());
+        assertEquals(View.GONE, action.getVisibility());
+
+        // Setting the type again drops what the caller set for the previous state.
+        view.setNoContentViewType(2);
+        assertEquals(View.GONE, view.findViewById(R.id.emptycase_no_content_message).getVisibility());
+    }
+
+    @Test
+    public void loaderButtonSwapsItsTextForTheProgressViewWhileLoading() {
+        ZLoaderButton button = new ZLoaderButton(app);
+        button.setText("Pay");
+
+        button.showLoader();
+        assertEquals(View.GONE, button.findViewById(R.id.tv_text).getVisibility());
+        assertEquals(View.VISIBLE, button.findViewById(R.id.zprogressview).getVisibility());
+
+        button.hideLoader();
+        assertEquals(View.VISIBLE, button.findViewById(R.id.tv_text).getVisibility());
+        assertEquals(View.GONE, button.findViewById(R.id.zprogressview).getVisibility());
+        assertTrue(((TextView) button.findViewById(R.id.tv_text)).getText().toString().contains("Pay"));
+    }
+}
