@@ -2160,10 +2160,10 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
         ShowcaseConfig showcaseConfig = new ShowcaseConfig();
         showcaseConfig.setTitle(campaign.getTitleText());
         showcaseConfig.setDescription(campaign.getBodyText());
-        showcaseConfig.setActionText(campaign.getActionButtonText());
-        showcaseConfig.setActionColor(color);
-        showcaseConfig.setActionClickListener(clickListener);
-        Dialog showcaseDialog = ShowcaseDialog.create(this, campaign.getIcon(), showcaseConfig);
+        showcaseConfig.setAction1Text(campaign.getActionButtonText());
+        showcaseConfig.setAction1Color(color);
+        showcaseConfig.setAction1Listener(clickListener);
+        Dialog showcaseDialog = ShowcaseDialog.show(this, campaign.getIcon(), showcaseConfig);
         showcaseDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {

@@ -264,7 +264,7 @@ public class PhoneVerificationFragment extends VerificationBaseFragment {
 
         @Override
         protected void onPreExecute() {
-            verifyButton.startLoading();
+            verifyButton.showLoader();
             super.onPreExecute();
         }
 
@@ -371,7 +371,7 @@ public class PhoneVerificationFragment extends VerificationBaseFragment {
                 CrashReporter.logException(e);
             }
             // Runs after both success and failure so the loader never stays spinning.
-            verifyButton.stopLoading();
+            verifyButton.hideLoader();
         }
     }
 
