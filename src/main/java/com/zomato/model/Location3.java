@@ -358,4 +358,8 @@ public class Location3 implements Serializable,Cloneable {
 
         this.extraDeliveryCharge = extraDeliveryCharge;
     }
+
+    public boolean isDeliverable() {
+        return isDeliveryLocation == 1;
+    }
 }

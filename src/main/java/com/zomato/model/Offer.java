@@ -211,4 +211,24 @@ public class Offer implements Serializable {
     public String getFriendlyEndDate() {
         return friendlyEndDate;
     }
+
+    public int getId() {
+        return offerId;
+    }
+
+    public String getTitle() {
+        return offerText;
+    }
+
+    public String getPromoText() {
+        return offerText;
+    }
+
+    public String getDescription() {
+        return subText;
+    }
+
+    public boolean isSaved() {
+        return isUserSaved != 0;
+    }
 }

@@ -123,6 +123,25 @@ public class Photo2 implements Serializable {
     @SerializedName("impressions")
     String impressions = "";
 
+    @Expose
+    @SerializedName("shares_count")
+    int sharesCount;
+
+    @Expose
+    @SerializedName("is_restaurant_photo")
+    boolean isRestaurantPhoto;
+
+    @Expose
+    @SerializedName("is_instagram_photo")
+    boolean isInstagramPhoto;
+
+    @Expose
+    @SerializedName("instagram_user_name")
+    String instagramUserName = "";
+
+    private boolean likeRunning;
+    private boolean uploading;
+
     private boolean pending;
 
     private String source;
@@ -467,5 +486,78 @@ public class Photo2 implements Serializable {
     }
     public void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    /** An active photo is available; a removed one shows the unavailable panel. */
+    public boolean isAvailable() {
+        return isActive();
+    }
+
+    public String getImageUrl() {
+        return url;
+    }
+
+    public Map<Integer,String> getCaptionTags() {
+        return getTags();
+    }
+
+    public void setCaptionTags(Map<Integer,String> tags) {
+        setTags(tags);
+    }
+
+    public Map<Integer,String> getTaggedUsers() {
+        return getWith();
+    }
+
+    public void setTaggedUsers(Map<Integer,String> users) {
+        setWith(users);
+    }
+
+    public String getImpressionCount() {
+        return impressions;
+    }
+
+    public String getSocialState() {
+        return impressions;
+    }
+
+    public int getSharesCount() {
+        return sharesCount;
+    }
+
+    public boolean isRestaurantPhoto() {
+        return isRestaurantPhoto;
+    }
+
+    public boolean isInstagramPhoto() {
+        return isInstagramPhoto;
+    }
+
+    public String getInstagramUserName() {
+        return instagramUserName;
+    }
+
+    public void setOfficialPhoto(boolean officialPhoto) {
+        setZomatoPhoto(officialPhoto);
+    }
+
+    public boolean isLikeRunning() {
+        return likeRunning;
+    }
+
+    public void setLikeRunning(boolean likeRunning) {
+        this.likeRunning = likeRunning;
+    }
+
+    public boolean isLikeInProgress() {
+        return likeRunning;
+    }
+
+    public void setLikeInProgress(boolean likeInProgress) {
+        this.likeRunning = likeInProgress;
+    }
+
+    public void setUploading(boolean uploading) {
+        this.uploading = uploading;
     }
 }

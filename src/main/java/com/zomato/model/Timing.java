@@ -88,4 +88,15 @@ public class Timing implements Serializable, Cloneable{
         this.dayOfTheWeek = dayOfTheWeek;
     }
 
+    public String getLabel() {
+        return day;
+    }
+
+    public String getValue() {
+        return time;
+    }
+
+    public int getDayIndex() {
+        return dayOfTheWeek;
+    }
 }

@@ -111,6 +111,14 @@ public class Moment implements Serializable {
     @SerializedName("comments")
     ArrayList<Comment2.CommentWrapper> comments;
 
+    @Expose
+    @SerializedName("shares_count")
+    int sharesCount;
+
+    @Expose
+    @SerializedName("impressions")
+    String impressions = "";
+
     String extraText;
 
     /**
@@ -291,5 +299,29 @@ public class Moment implements Serializable {
 
     public String getExtraText() {
         return extraText;
+    }
+
+    public int getId() {
+        return subzoneId;
+    }
+
+    public String getHash() {
+        return uniqueHash;
+    }
+
+    public String getExpertiseHash() {
+        return uniqueHash;
+    }
+
+    public int getSubzoneReviews() {
+        return numReviews;
+    }
+
+    public int getSharesCount() {
+        return sharesCount;
+    }
+
+    public String getSocialState() {
+        return impressions;
     }
 }

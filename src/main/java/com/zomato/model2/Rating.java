@@ -40,4 +40,7 @@ public class Rating implements Serializable{
 		return aggregateRating;
 	}
 
+	public String getRatingText() {
+		return ratingText;
+	}
 }

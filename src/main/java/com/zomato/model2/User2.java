@@ -73,6 +73,11 @@ public class User2 implements Serializable{
 	String city;
 	
 	boolean pending;
+	boolean followInProgress;
+
+	@Expose
+	@SerializedName("follow_info")
+	String followInfo;
 	
 	public User2(){
 		userType = "";
@@ -222,5 +227,28 @@ public class User2 implements Serializable{
 	public int getBlogsCount() {
 		return blogsCount;
 	}
-	
+
+	public int getUserId() {
+		return id;
+	}
+
+	public boolean isFollowing() {
+		return isFollowed();
+	}
+
+	public void setFollowing(boolean following) {
+		setFollowed(following);
+	}
+
+	public void setFollowInProgress(boolean followInProgress) {
+		this.followInProgress = followInProgress;
+	}
+
+	public String getFollowInfo() {
+		return followInfo;
+	}
+
+	public void setFollowInfo(String followInfo) {
+		this.followInfo = followInfo;
+	}
 }
