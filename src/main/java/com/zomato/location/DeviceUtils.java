@@ -3,6 +3,7 @@ package com.zomato.location;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.provider.Settings;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -48,6 +49,11 @@ public class DeviceUtils {
         isFinishedAndDestroyed = (isFinishedAndDestroyed
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed());
         return isFinishedAndDestroyed;
+    }
+
+    /** True when the user turned animations off (animator duration scale 0 in the settings). */
+    public static boolean isAnimationDisabled(Context context) {
+        return Settings.Global.getFloat(context.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 1f) == 0f;
     }
 
     /**
