@@ -64,7 +64,7 @@ public class Restaurant2 implements Serializable {
 	 * Location2 instance. The editor rating is stored as its decimal string form, for example 4.5
 	 * becomes "4.5".
 	 */
-	public Restaurant2(com.zomato.data.model.Restaurant2 restaurant2) {
+	public Restaurant2(com.zomato.model.Restaurant2 restaurant2) {
 		this.location = new Location2();
 		this.userRating = new Rating();
 		this.user = new RestaurantUserState();

@@ -41,7 +41,7 @@ import java.util.Calendar;
 /**
  * POJO for the Restaurant2 JSON.
  */
-public class Restaurant2 extends com.zomato.data.model.Restaurant2 implements Serializable {
+public class Restaurant2 extends com.zomato.model.Restaurant2 implements Serializable {
 
     /**
      * Days in Monday-first order, so index 0 is Calendar.MONDAY and index 6 is Calendar.SUNDAY;
