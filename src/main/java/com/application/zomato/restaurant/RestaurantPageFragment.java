@@ -110,7 +110,6 @@ import com.application.zomato.activities.BuffetDetailsActivity;
 import com.application.zomato.ads.nativeads.NativeAds;
 import com.application.zomato.collections.CollectionEventDetailsWebViewActivity;
 import com.application.zomato.data.NativeAdItem;
-import com.application.zomato.data.RestaurantDetails;
 import com.application.zomato.restaurant.events.BannerInfo;
 import com.application.zomato.search.DealSlotAdapter;
 import com.zomato.android.book.activities.CheckAvailabilityActivity;
@@ -167,7 +166,6 @@ import com.application.zomato.activities.ReportError;
 import com.application.zomato.data.MenuPage;
 import com.application.zomato.data.PageGroup;
 import com.application.zomato.data.MenuFeatured;
-import com.application.zomato.helpers.DialogItem;
 import com.application.zomato.helpers.TrackingHelper;
 import com.application.zomato.review.individual.IndividualReview;
 import com.zomato.android.book.availability.ModifyBookingFragment;
@@ -214,7 +212,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import com.application.zomato.ads.spotlight.AdManager;
 import com.application.zomato.collections.AddRestaurantToCollection;
-import com.application.zomato.data.PageData;
 import com.application.zomato.utils.CallFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.application.zomato.upload.photos.PhotoUploadActivity;
@@ -852,11 +849,11 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                         setLoadingState(false);
                         setLoadingState2(false);
 
-                        // Restoring the moderation scroll offset is skipped when the activity is
-                        // gone, or when the restaurant id is already in the app's saved ids.
-                        if(restaurant.getModerationData() != null && restaurant.getModerationData().isEnabled()
+                        // The moderation showcase is skipped when the activity is gone, or when the
+                        // restaurant id is already in the app's saved ids.
+                        if(restaurant.getModerationData() != null && restaurant.getModerationData().isModerated()
                                 && !DeviceUtils.isActivityFinishedAndDestroyed(activity) && !isRestaurantInList()){
-                            onHeaderScrolled(1, restaurant.getModerationData().getScrollOffset());
+                            showShowcase(1, restaurant.getModerationData().getModerationImage());
                         }
 
                         populateViews();
@@ -2215,7 +2212,6 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     private int scrollOffset;
     private boolean isScrolled;
     private Bundle initBundle;
-    RestaurantDetails restaurantDetails;
     TableFinderHolder tableHolder;
     TableFinderHolder tableHolderSticky;
     private ZomatoApp zomatoApp;
@@ -2277,8 +2273,8 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
 
 
         // With no moderation data, the alert views keep whatever visibility the layout gives them.
-        if(restaurant.getModeration() != null) {
-            final RestaurantModeration moderatedImage = restaurant.getModeration();
+        if(restaurant.getModerationData() != null) {
+            final ModerationData moderatedImage = restaurant.getModerationData();
 
             if (moderatedImage.isModerated()) {
                 message_layout.setVisibility(View.VISIBLE);
@@ -3630,7 +3626,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 // The moderation showcase needs moderation data that is present and enabled. Its
                 // image loads asynchronously and the dialog opens from the completion callback. A
                 // failed or cancelled load shows nothing.
-                if (restaurant.getModerationData() == null || !restaurant.getModerationData().isEnabled())
+                if (restaurant.getModerationData() == null || !restaurant.getModerationData().isModerated())
                     break;
                 loadShowcaseImage(showcaseImageUrl, showcaseId);
 
@@ -4742,11 +4738,8 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         AnalyticsTracker.sendEvent(JEvent.builder().category("menu_res").action(action).label(String.valueOf(restaurantId)).value(position == -1 ? "" : String.valueOf(position)).build());
     }
 
-    private ArrayList<DialogItem> dialogList;
     private boolean isMenuShown;
     BroadcastReceiver broadcastReceiver;
-    private SectionHolder sectionHolder;
-    private final String cacheKey;
 
     public void bindRestaurantMenu(MenuClassified menusClassified, MenuFeatured menuFeatured)
     {
@@ -5693,7 +5686,6 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             CrashReporter.logException(e);
         }
     }
-    private final String tab;
     private boolean reviewEnabled;
 
     /**
@@ -6844,7 +6836,6 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     }
     private LoginListener loginListener;
     public boolean adsRequested;
-    PageData pageData;
 
     /**
      * The listener is registered with LoginManager and only sets the establishment flag once the

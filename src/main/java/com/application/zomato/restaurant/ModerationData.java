@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * Serializable Gson model describing an image that may be under moderation.
  */
-public class ModeratedImage implements Serializable
+public class ModerationData implements Serializable
 {
 
   @Expose
