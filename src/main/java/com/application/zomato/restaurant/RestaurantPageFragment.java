@@ -78,7 +78,7 @@ import com.application.zomato.gallery.ZMenuGallery;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.zomato.common.login.LoginManager;
 import com.zomato.location.DeviceUtils;
-import com.zomato.net.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;

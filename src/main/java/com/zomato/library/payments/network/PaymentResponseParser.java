@@ -4,7 +4,7 @@ import b.aa;
 import b.y;
 
 import com.zomato.network.ApiClient;
-import com.zomato.core.network.util.NetworkUtils;
+import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.library.payments.banks.Bank;
 import com.zomato.library.payments.parsing.PaymentJsonParser;
 import com.zomato.library.payments.wallets.WalletInfo;
@@ -30,7 +30,7 @@ public class PaymentResponseParser{
                 try {
                     // Yields only the wallet list, unlike ZWALLET_INFO which returns the whole
                     // parsed response.
-                    responseObject = PaymentJsonParser.parseWalletResponse(inputStream).getWallets();
+                    responseObject = PaymentJsonParser.parseWalletResponse(inputStream).getWalletList();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
