@@ -6,7 +6,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.zomato.util.TextUtils2;
 import com.zomato.model.appindex.AppIndexData;
-import com.zomato.model.user.Rating;
+import com.zomato.model2.Rating;
 import com.zomato.model2.RestaurantUserState;
 
 import java.io.Serializable;

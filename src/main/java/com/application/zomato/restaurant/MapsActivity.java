@@ -42,7 +42,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.zomato.android.book.uber.UberCab;
+import com.zomato.android.book.uber.UberRide;
 import com.zomato.android.book.uber.UberHelper;
 import com.zomato.android.book.uber.UberRideManager;
 import com.zomato.commons.callbacks.ResultCallback2;
@@ -74,7 +74,7 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
     private int restaurantId;
     private int countryId;
     private CityInfo city;
-    private ArrayList<UberCab> uberCabs = new ArrayList<UberCab>();
+    private ArrayList<UberRide> uberCabs = new ArrayList<UberRide>();
     private ZomatoApp app;
     private boolean uberInProgress = false;
     private String restaurantName = "";
@@ -556,8 +556,8 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
                         uberInProgress = true;
                         try {
                             uberBookingRequested = false;
-                            uberRideManager.setCallback(uberEstimateCallback);
-                            uberRideManager.fetchEstimates();
+                            uberRideManager.setListener(uberEstimateCallback);
+                            uberRideManager.start();
                         } catch (Throwable e) {
                             CrashReporter.logException(e);
                         }
@@ -633,8 +633,8 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
 
                 try {
                     uberBookingRequested = false;
-                    uberRideManager.setCallback(uberEstimateCallback);
-                    uberRideManager.fetchEstimates();
+                    uberRideManager.setListener(uberEstimateCallback);
+                    uberRideManager.start();
                 } catch (Exception | Error e) {
                     CrashReporter.logException(e);
                 }
@@ -660,8 +660,8 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
                                 // Booking is a second step: it runs from the estimate callback
                                 // once fresh estimates arrive.
                                 uberBookingRequested = true;
-                                uberRideManager.setCallback(uberEstimateCallback);
-                                uberRideManager.fetchEstimates();
+                                uberRideManager.setListener(uberEstimateCallback);
+                                uberRideManager.start();
                             } catch (Throwable e) {
                             }
                         }
@@ -829,7 +829,7 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
             @Override
             public void onSuccess(Object result) {
 
-                uberCabs = (ArrayList<UberCab>) result;
+                uberCabs = (ArrayList<UberRide>) result;
                 try {
                     // Results arriving while paused or destroyed are ignored, and uberInProgress
                     // then stays set.
@@ -838,8 +838,8 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
 
                             // Picks the cab with the shortest wait; a duration of 0 to 59 seconds
                             // shows as 0 minutes with the plural text.
-                            UberCab nearestCab = uberCabs.get(0);
-                            for (UberCab c : uberCabs) {
+                            UberRide nearestCab = uberCabs.get(0);
+                            for (UberRide c : uberCabs) {
                                 if (c.getDuration() < nearestCab.getDuration())
                                     nearestCab = c;
                             }
@@ -863,7 +863,7 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
                             // When a tap asked for booking, the same cab list goes straight to
                             // booking; otherwise the button just shows the estimate.
                             if (uberBookingRequested) {
-                                uberRideManager.setCallback(uberBookCallback);
+                                uberRideManager.setListener(uberBookCallback);
                                 uberRideManager.setCabs(uberCabs);
                                 uberRideManager.bookRide(restaurantId, String.valueOf(time));
                             } else {
@@ -899,7 +899,7 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
 
             @Override
             public void onSuccess(Object result) {
-                uberCabs = (ArrayList<UberCab>) result;
+                uberCabs = (ArrayList<UberRide>) result;
                 try {
                     // The spinner is reset even if no cabs come back, so the button can be tapped
                     // again.

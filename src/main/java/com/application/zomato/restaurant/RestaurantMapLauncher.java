@@ -11,7 +11,7 @@ import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.models.restaurant.RestaurantSummary;
+import com.zomato.model.Restaurant2;
 import com.zomato.network.ApiClient;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 
@@ -24,10 +24,10 @@ import java.util.concurrent.RejectedExecutionException;
 public class RestaurantMapLauncher
 {
   private Activity activity;
-  private RestaurantSummary restaurant;
+  private Restaurant2 restaurant;
   private ZomatoApp app;
 
-  public RestaurantMapLauncher(Activity paramActivity, RestaurantSummary paramRestaurant)
+  public RestaurantMapLauncher(Activity paramActivity, Restaurant2 paramRestaurant)
   {
     this.activity = paramActivity;
     this.restaurant = paramRestaurant;

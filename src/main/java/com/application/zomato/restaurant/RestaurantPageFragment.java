@@ -44,7 +44,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.library.zomato.ordering.order.ZomatoSupportFragment;
 import com.zomato.android.book.models.DealSlot;
 import com.zomato.android.book.models.TableFinderData;
-import com.zomato.android.book.uber.UberBookingHelper;
+import com.zomato.android.book.uber.UberRideManager;
 import com.zomato.android.book.uber.UberRide;
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;
@@ -143,7 +143,7 @@ import com.application.zomato.review.highlights.TopRankRestaurantActivity;
 import com.application.zomato.user.UserPage;
 import com.zomato.android.book.utils.ZWebView;
 import com.zomato.commons.helpers.StringUtils;
-import com.zomato.core.models.ReviewHighlights;
+import com.zomato.data.model.ReviewHighlights;
 import com.zomato.ui.android.CustomViews.ZCustomLabelCell;
 import com.zomato.ui.android.dialog.ShowcaseConfig;
 import com.zomato.ui.android.dialog.ShowcaseDialog;
@@ -403,7 +403,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     private Toolbar toolbar;
     PageHelper helper;
     private Dialog dialog;
-    private UberBookingHelper uberBooking;
+    private UberRideManager uberBooking;
     private boolean hasRejectedOrder = false;
 
     private ResultCallback2 dailyMenuData = new ResultCallback2() {
@@ -431,12 +431,12 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                         // pick the ride with the shortest ETA
                         UberRide temp = rideList.get(0);
                         for (UberRide ride : rideList) {
-                            temp = ride.getEta() < temp.getEta() ? ride : temp;
+                            temp = ride.getDuration() < temp.getDuration() ? ride : temp;
                         }
-                        // getEta() is divided by 60 to get whole minutes, truncating. For example
+                        // getDuration() is divided by 60 to get whole minutes, truncating. For example
                         // 150 gives 2, and anything under 60 gives 0, which takes the plural
                         // string.
-                        final int minutes = temp.getEta() / 60;
+                        final int minutes = temp.getDuration() / 60;
                         String pluralEta = ResourceUtils.getString3(R.string.ride_there_with_uber_plural, minutes);
                         // Only exactly one minute uses the singular string; 0 and every value
                         // above 1 use the plural one built just above.
@@ -490,12 +490,12 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                                             // reused for later results. It keeps the coordinates
                                             // from the first time it was built.
                                             if (uberBooking == null) {
-                                                uberBooking = new UberBookingHelper(activity, new LatLng(app.latitude,
+                                                uberBooking = new UberRideManager(activity, new LatLng(app.latitude,
                                                         app.longitude),
                                                         new LatLng(restaurant.getLatitude(),
                                                                 restaurant.getLongitude()));
                                             }
-                                            uberBooking.requestRide(restaurantId, String.valueOf(minutes));
+                                            uberBooking.trackEstimate(restaurantId, String.valueOf(minutes));
                                         }
                                     }
                                 }
@@ -1038,12 +1038,12 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     private void showUberBooking() {
         if (!restaurant.isDeliveryOnly()) {
             if (uberBooking == null) {
-                uberBooking = new UberBookingHelper(activity, new LatLng(app.latitude,
+                uberBooking = new UberRideManager(activity, new LatLng(app.latitude,
                     app.longitude), new LatLng(restaurant.getLatitude(),
                     restaurant.getLongitude()));
             }
-            uberBooking.setCallback(dailyMenuData);
-            uberBooking.load();
+            uberBooking.setListener(dailyMenuData);
+            uberBooking.start();
         }
     }
 

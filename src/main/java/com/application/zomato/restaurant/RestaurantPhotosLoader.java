@@ -87,11 +87,11 @@ public class RestaurantPhotosLoader extends PendingRequest
       if(clearCache)
       {
     	 str = str+"&cache=clear";
-    	 localRestaurant = (Restaurant2) RequestCache.fetchFresh(str, "RESTAURANT_PHOTOS",-1);
+    	 localRestaurant = (Restaurant2) RequestCache.fetchFresh(str, "Restaurant",-1);
       }
       else
       {
-    	  localRestaurant = (Restaurant2) RequestCache.fetchFresh(str, "RESTAURANT_PHOTOS",-1);
+    	  localRestaurant = (Restaurant2) RequestCache.fetchFresh(str, "Restaurant",-1);
       }
       // When the loader is done, no callback is dispatched and hasMore is left unchanged.
       if (!RestaurantPhotosLoader.this.isDone())

@@ -109,7 +109,7 @@ public abstract class CollectionDetailsTask extends AsyncTask<Void, Void, Boolea
 
             // Cached under the full URL for 86400 seconds, one day, so any change in parameters
             // gives a separate entry.
-            collection = (Collection3) RequestCache.fetch(baseUrl, "COLLECTION_DETAILS", 86400);
+            collection = (Collection3) RequestCache.fetchWithCache(baseUrl, "COLLECTION_DETAILS", 86400);
 
             // The screen view is sent only for a collection with items, and its failure does not
             // fail the load.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.application.zomato.R;
-import com.zomato.models.restaurant.Restaurant2;
+import com.zomato.model.Restaurant2;
 import com.zomato.ui.android.styling.ViewUtils;
 
 import java.util.ArrayList;
