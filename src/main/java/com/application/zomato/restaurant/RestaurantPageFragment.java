@@ -158,7 +158,7 @@ import com.zomato.util.ListUtils;
 import com.zomato.model.CollectionInfo;
 import com.zomato.model.Offer;
 import com.zomato.model.Timing;
-import com.zomato.ui.android.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 import java.util.Calendar;
 import android.graphics.Typeface;
 import com.application.zomato.activities.RecommendationsPage;
