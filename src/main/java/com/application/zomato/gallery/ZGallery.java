@@ -199,7 +199,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 				source = extras.getString("source");
 				if (source.equals("zpush")) {
 					ZomatoService.notificationCount = 0;
-					ZomatoService.notificationList.clear();
+					ZomatoService.pendingNotifications.clear();
 				}
 			}
 			if (extras.containsKey("isSourcePushNotification")) {
@@ -1506,7 +1506,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 		return new TagClickListener() {
 
 			@Override
-			public void onUserClicked(int user_id) {
+			public void onUserClick(int user_id) {
 
 				Intent userpage = new Intent(ZGallery.this, UserPage.class);
 				userpage.putExtra("Source", "Tagging");
@@ -1517,7 +1517,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 			}
 
 			@Override
-			public void onTaggedUsersClicked(Object obj) {
+			public void onTaggedUsersClick(Object obj) {
 				Intent taggedUsers = new Intent(ZGallery.this,
 						RecommendationsPage.class);
 				taggedUsers.putExtra("type", "tagged_users");
@@ -1842,7 +1842,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 	 * handle on press for action icons
 	 */
 	@Override
-	public void onItemPressed(View view, int res) {
+	public void onPressStart(View view, int res) {
 
 		// isTouching stays true between press and release of the like icon. While it is set, like
 		// callbacks do not redraw the heart, so the optimistic state drawn here is not flipped
@@ -1889,12 +1889,12 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 	}
 
 	@Override
-	public void onItemCancelled(View view, int res) {
+	public void onPressRelease(View view, int res) {
 
 	}
 
 	@Override
-	public void onItemReleased(View view, int res) {
+	public void onPressComplete(View view, int res) {
 
 		isTouching = false;
 	}
@@ -3526,7 +3526,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 	}
 
 	@Override
-	public void onGestureEvent(MotionEvent ev) {
+	public void onItemTouched(MotionEvent ev) {
 		// Touches forwarded from the pager feed the tap detector that toggles the chrome.
 		gestureDetector.onTouchEvent(ev);
 	}

@@ -911,7 +911,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                                     ((Comment2) commentAdapter.comments.get(ratingOverview)).setLikesCount((Integer) ((Object[]) response)[0]);
                                     ((Comment2) commentAdapter.comments.get(ratingOverview)).setLiked((Integer) ((Object[]) response)[4] == 1 ? true : false);
 
-                                    // While a like press is held, onLikeButtonClick has already
+                                    // While a like press is held, onPressStart has already
                                     // changed the row's views, so the redraw waits until the press
                                     // ends.
                                     if (!suppressRefresh) {
@@ -1172,8 +1172,8 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
     }
 
     @Override
-    public void onLikeButtonClick(View view, int position) {
-        // This blocks adapter refreshes from like results until onViewReleased. The views changed
+    public void onPressStart(View view, int position) {
+        // This blocks adapter refreshes from like results until onPressComplete. The views changed
         // below stay as drawn until then.
         suppressRefresh = true;
 
@@ -1237,12 +1237,12 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
     }
 
     @Override
-    public void onViewPressed(View view, int position) {
+    public void onPressRelease(View view, int position) {
 
     }
 
     @Override
-    public void onViewReleased(View view, int position) {
+    public void onPressComplete(View view, int position) {
         suppressRefresh = false;
     }
 

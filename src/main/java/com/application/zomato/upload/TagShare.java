@@ -868,7 +868,7 @@ public class TagShare extends ZToolBarActivity implements AppCallback {
             // later.
             twitterStatus = params[0];
             RequestParams.Builder builder = new RequestParams.Builder();
-            builder.put("twitter_status", params[0]?"1":"0");
+            builder.add("twitter_status", params[0]?"1":"0");
             // Default failure response, returned unchanged when the network call throws.
             Object[] response = new String[] {
                     "failed",

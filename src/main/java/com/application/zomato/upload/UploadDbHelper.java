@@ -59,7 +59,7 @@ public class UploadDbHelper extends SQLiteOpenHelper {
             values.put(COL_USERID, upload.userId);
             values.put(COL_TIME, upload.timestamp);
             values.put(COL_DATATYPE, upload.type);
-            values.put(COL_DATABLOB, upload.bundle);
+            values.put(COL_DATABLOB, upload.data);
             // SQLiteDatabase.insert returns a long row id, or -1 on failure; it is narrowed to int
             // here.
             id = (int) db.insert(TABLE_NAME, null, values);
@@ -84,7 +84,7 @@ public class UploadDbHelper extends SQLiteOpenHelper {
         try {
             db = context.openOrCreateDatabase(DBPATH + DB_NAME, Context.MODE_PRIVATE, null);
             ContentValues values = new ContentValues();
-            values.put(COL_DATABLOB, upload.bundle);
+            values.put(COL_DATABLOB, upload.data);
             // Only the blob column changes; user, time and type keep the values from insert.
             // Returns the number of rows matched, 0 when the id does not exist.
             num = db.update(TABLE_NAME, values, COL_ID + " = ?", new String[]{Integer.toString(id)});

@@ -72,7 +72,7 @@ public class UploadManager2 {
         } catch (IOException e1) {
             CrashReporter.logException(e1);
         }
-        szItem.bundle = data;
+        szItem.data = data;
 
         // Only the bundle column of that row is replaced; the other fields of szItem are ignored.
         UploadManager2.update(sessionItem.getGroupId(), szItem);

@@ -21,7 +21,7 @@ import java.util.List;
 public class DraftCacheHelper extends SQLiteOpenHelper {
 	Context context;
 
-	DraftCacheHelper(Context context) {
+	public DraftCacheHelper(Context context) {
 		super(context, "DRAFTTABLE", null, 3);
 		this.context = context;
 	}

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.CustomTabsLauncher;
-import com.application.zomato.activities.ExpertStoryActivity;
 import com.application.zomato.activities.ExpertStoryDetails;
 import com.application.zomato.activities.RecommendationsPage;
 import com.application.zomato.app.ZomatoApp;
@@ -905,7 +904,7 @@ public class JourneyFeedAdapter extends ArrayAdapter<NewsFeedItem> {
     private void openExpertStory(Moment moment) {
         // A blank or missing hash opens nothing, so the tap is silently ignored.
         if (moment.getExpertiseHash() != null && moment.getExpertiseHash().trim().length() > 0) {
-            Intent expertStoryIntent = new Intent(context, ExpertStoryActivity.class);
+            Intent expertStoryIntent = new Intent(context, ExpertStoryDetails.class);
             expertStoryIntent.putExtra("expertise_hash", moment.getExpertiseHash());
             activity.startActivity(expertStoryIntent);
         }

@@ -1167,7 +1167,7 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
 
             snippet.setOnReviewImageClickListener(new ImageClickListener() {
                 @Override
-                public void onLikeClick(int index, View v) {
+                public void onImageLikeClick(int index, View v) {
                     // The like request toggles the same way, with 204 if already liked and 203
                     // otherwise.
                     int type = review.getPhotos().get(index).isLiked() ? 204 :

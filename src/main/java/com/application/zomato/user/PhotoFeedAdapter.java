@@ -20,13 +20,13 @@ import com.application.zomato.gallery.ZGallery;
 import com.application.zomato.rating.AppRatingPopup;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.tracking.AnalyticsTracker;
-import com.application.zomato.upload.UploadManager;
+import com.application.zomato.upload.UploadManager3;
 import com.zomato.crash.CrashReporter;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.feature.listeners.PhotoActionListener;
 import com.zomato.library.listeners.TagClickListener;
-import com.zomato.feature.model.Photo;
-import com.zomato.feature.model.Restaurant;
+import com.zomato.model.Photo2;
+import com.zomato.model.Restaurant2;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.Separators.ZSeparator;
 import com.zomato.ui.android.Snippets.RestaurantSnippet;
@@ -39,9 +39,9 @@ import com.zomato.ui.android.styling.ViewUtils;
 
 import java.util.ArrayList;
 
-public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
+public class PhotoFeedAdapter extends ArrayAdapter<Photo2> {
 
-    private ArrayList<Photo> photos;
+    private ArrayList<Photo2> photos;
     Activity activity;
     LayoutInflater inflater;
 
@@ -52,7 +52,7 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
     private ArrayList<String> photoIds;
     private UserLifecycleEvent.Builder.Callback feedFragment;
 
-    public PhotoFeedAdapter(int textViewResourceId, ArrayList<Photo> photos, Activity activity, Fragment feedFragment) {
+    public PhotoFeedAdapter(int textViewResourceId, ArrayList<Photo2> photos, Activity activity, Fragment feedFragment) {
         super(activity, textViewResourceId);
         this.photos = photos;
         this.activity = activity;
@@ -90,7 +90,7 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
         return holder;
     }
 
-    public void setPhotos(ArrayList<Photo> photos) {
+    public void setPhotos(ArrayList<Photo2> photos) {
         this.photos = photos;
     }
 
@@ -119,13 +119,13 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
 
         // Position is trusted to be below getCount(), which reads the same list, so setPhotos must
         // be followed by a data-set-changed notification before the list asks for rows again.
-        final Photo photo = photos.get(pos);
+        final Photo2 photo = photos.get(pos);
         bindPhoto(photo, snippetView, holder, pos);
 
         return snippetView;
     }
 
-    private void bindPhoto(final Photo p, View snippetView, ViewHolder holder, final int position) {
+    private void bindPhoto(final Photo2 p, View snippetView, ViewHolder holder, final int position) {
         String dateString;
 
         // Visibility is only written when it differs, which avoids needless relayout requests on
@@ -138,7 +138,7 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
         // restaurant or id of zero hides both the snippet and its separator, and a recycled row
         // must be reset either way.
         if(p.getRestaurant() != null && p.getRestaurant().getId() > 0) {
-            final Restaurant r = p.getRestaurant();
+            final Restaurant2 r = p.getRestaurant();
             if (holder.restaurantSnippet.getVisibility() != View.VISIBLE) {
                 holder.restaurantSnippet.setVisibility(View.VISIBLE);
             }
@@ -167,14 +167,14 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
         bindSocialActions(p, holder, p, position);
     }
 
-    private void bindSocialActions(final Photo p, ViewHolder holder, final Photo photo, final int position) {
+    private void bindSocialActions(final Photo2 p, ViewHolder holder, final Photo2 photo, final int position) {
         holder.socialSnippet.setLiked(photo.isLiked());
         holder.socialSnippet.updateCounts(photo.getLikesCount(), photo.getCommentsCount(), photo.getImpressions());
 
         holder.socialSnippet.setOnShareButtonClickListener(new ClickListener() {
             @Override
             public void onClick(View view) {
-                Restaurant r = null;
+                Restaurant2 r = null;
                 if (p.getRestaurant() != null) {
                     r = p.getRestaurant();
                 }
@@ -202,7 +202,7 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
                     eventType = photo.isLiked() ? "unlike_photo" : "like_photo";
 
                     p.setLiked(action == 203);
-                    UploadManager.likePhoto(photo.getId(), action, "");
+                    UploadManager3.likePhoto(photo.getId(), action, "");
                 } else {
                     AppHelper.startZomatoActivity(false, activity);
                     // Without a session the like is not sent, and the button is reset to the
@@ -233,11 +233,11 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
 
     }
 
-    private void bindReviewSnippet(ViewHolder holder, final Photo photo, String dateString, final int position) {
+    private void bindReviewSnippet(ViewHolder holder, final Photo2 photo, String dateString, final int position) {
 
         holder.reviewSnippet.bindFullReview(photo, dateString, new TagClickListener() {
             @Override
-            public void onUserTagClicked(int userId) {
+            public void onUserClick(int userId) {
                 Intent intent = new Intent(activity, UserPage.class);
                 intent.putExtra("Source", "Tagging");
                 intent.putExtra("USERID", userId);
@@ -246,7 +246,7 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
             }
 
             @Override
-            public void onTaggedUsersClicked(Object id) {
+            public void onTaggedUsersClick(Object id) {
                 Intent intent = new Intent(activity, RecommendationsPage.class);
                 intent.putExtra("type", "tagged_users");
                 intent.putExtra("source", "photo");
@@ -257,12 +257,12 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
 
 
             @Override
-            public void onPhotoClicked(View view) {
+            public void onPhotoClick(View view) {
 
                 // The id list is rebuilt from the whole adapter list on each tap so the gallery
                 // opens at this row's position within the current feed.
                 photoIds = new ArrayList<String>();
-                for (Photo photo : photos) {
+                for (Photo2 photo : photos) {
                     photoIds.add(photo.getId());
                 }
 
@@ -274,7 +274,7 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
             }
 
             @Override
-            public void onLikeClicked(View view) {
+            public void onLikeClick(View view) {
                 String eventType = "like_photo";
 
                 if(AppHelper.hasAccessToken()) {
@@ -287,7 +287,7 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
                         }
                         eventType = photo.isLiked() ? "unlike_photo" : "like_photo";
 
-                        UploadManager.likePhoto(photo.getId(), action, "");
+                        UploadManager3.likePhoto(photo.getId(), action, "");
                     }
                 } else {
                     AppHelper.startZomatoActivity(false, activity);
@@ -301,7 +301,7 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
         });
     }
 
-    private void bindRestaurantSnippet(RestaurantSnippet snippet, final Restaurant r, final int position) {
+    private void bindRestaurantSnippet(RestaurantSnippet snippet, final Restaurant2 r, final int position) {
         snippet.setRestaurant(r);
 
         snippet.setOnSnippetClickListener(new ClickListener() {
@@ -324,7 +324,7 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
                     r.setWishlistRunning(true);
                     eventType = r.isUserWishlist() ? "unbookmark_restaurant" : "bookmarked_restaurant";
                     action = r.isUserWishlist() ? 0 : 1;
-                    UploadManager.bookmarkRestaurant(r.getId(), action);
+                    UploadManager3.bookmarkRestaurant(r.getId(), action);
                     // The rating popup is considered only when adding a bookmark, and any
                     // exception from it is logged rather than allowed to break the click.
                     if(!r.isUserWishlist()) {
@@ -468,7 +468,7 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo> {
         feedFragment.onEvent("opened_photo", "", (position + 1 + ""));
     }
 
-    private void sharePhoto(Photo photo, Restaurant r, int position) {
+    private void sharePhoto(Photo2 photo, Restaurant2 r, int position) {
 
         com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "Share", "Photo", null);
         String id = photo.getId();

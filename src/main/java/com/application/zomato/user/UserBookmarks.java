@@ -55,7 +55,7 @@ import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Location3;
-import com.zomato.datakit.permissions.Permissions;
+import com.zomato.permissions.PermissionHelper.PermissionInfo;
 import com.zomato.model2.Restaurant2;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.Snippets.RestaurantSnippet;
@@ -378,17 +378,17 @@ public class UserBookmarks extends ZToolBarActivity implements
 	}
 
 	@Override
-	public void onPrimaryAction(View sender, int order) {
+	public void onPressStart(View sender, int order) {
 
 	}
 
 	@Override
-	public void onSecondaryAction(View sender, int order) {
+	public void onPressRelease(View sender, int order) {
 
 	}
 
 	@Override
-	public void onTertiaryAction(View sender, int order) {
+	public void onPressComplete(View sender, int order) {
 
 	}
 
@@ -1528,7 +1528,7 @@ public class UserBookmarks extends ZToolBarActivity implements
 				app.startLocationCheck(this);
 			} else {
 				if (permissions.length > 0) {
-					Permissions.PermissionInfo permissionInfo = new Permissions.PermissionInfo(
+					PermissionInfo permissionInfo = new PermissionInfo(
 							permissions[0], this);
 					PermissionHelper.requestPermissionForActivity(
 							permissionInfo, this,

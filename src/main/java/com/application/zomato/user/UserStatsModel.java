@@ -22,6 +22,9 @@ public class UserStatsModel implements Serializable{
     private Map<Integer,String> indexTitles;
     private String label;
     private String headline;
+    private String reviewUuid;
+    private long createdAt;
+    private String timestampText;
 
     public String getSubtitle() {
         return subtitle;
@@ -174,4 +177,48 @@ public class UserStatsModel implements Serializable{
         this.indexTitles = labels;
     }
 
+    // The review screens keep their drafts here under the names below: the restaurant id is
+    // updateTime, the review id count, the text title, the restaurant name label, the locality
+    // headline, the time-ago text subtitle, the rating colour colorHex, the photos sessions, the
+    // review's user tags indexLabels and the "with" users indexTitles.
+    public int getResId() { return (int) updateTime; }
+    public void setResId(int resId) { this.updateTime = resId; }
+    public void setRestaurantId(int resId) { setResId(resId); }
+    public void setRank(int resId) { setResId(resId); }
+    public long getDraftId() { return updateTime; }
+    public int getRevId() { return count; }
+    public void setRevId(int revId) { this.count = revId; }
+    public void setReviewId(int revId) { this.count = revId; }
+    public void setTotal(int revId) { this.count = revId; }
+    public String getReviewText() { return title; }
+    public void setReviewText(String reviewText) { this.title = reviewText; }
+    public void setKey(String reviewText) { this.title = reviewText; }
+    public String getName() { return label; }
+    public void setResName(String name) { this.label = name; }
+    public void setAmount(float rating) { this.rating = rating; }
+    public String getLocality() { return headline; }
+    public void setLocality(String locality) { this.headline = locality; }
+    public String getRatingColor() { return colorHex; }
+    public void setRatingColor(String ratingColor) { this.colorHex = ratingColor; }
+    public void setTimeAgo(String timeAgo) { this.subtitle = timeAgo; }
+    public void setTimestampText(String timestampText) { this.timestampText = timestampText; }
+    public void setCreatedAt(long createdAt) { this.createdAt = createdAt; }
+    public String getUuid() { return reviewUuid; }
+    public void setUuid(String uuid) { this.reviewUuid = uuid; }
+    public String getReviewUuid() { return reviewUuid; }
+    public void setReviewUuid(String uuid) { this.reviewUuid = uuid; }
+    public ArrayList<DeviceSession> getPhotos() { return sessions; }
+    public ArrayList<DeviceSession> getSelectedPhotos() { return sessions; }
+    public void setPhotos(ArrayList photos) { this.sessions = photos; }
+    public void setSelectedPhotos(ArrayList photos) { this.sessions = photos; }
+    public void setItems(ArrayList photos) { this.sessions = photos; }
+    public Map<Integer,String> getReviewUserTags() { return indexLabels; }
+    public Map<Integer,String> getTagMapping() { return indexLabels; }
+    public void setReviewUserTags(Map<Integer,String> tags) { this.indexLabels = tags; }
+    public void setNameToIdMap(Map<Integer,String> tags) { this.indexLabels = tags; }
+    public Map<Integer,String> getWithUserTags() { return indexTitles; }
+    public Map<Integer,String> getWithUserMap() { return indexTitles; }
+    public void setWithUserTags(Map<Integer,String> users) { this.indexTitles = users; }
+    public void setWithUserMap(Map<Integer,String> users) { this.indexTitles = users; }
+    public void setIdToNameMap(Map<Integer,String> users) { this.indexTitles = users; }
 }

@@ -72,7 +72,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final ThumbnailViewHolder thumbnailHolder = (ThumbnailViewHolder) holder;
 
 
-            thumbnailHolder.thumbnail.setImageBitmap(entry.image);
+            thumbnailHolder.thumbnail.setImageBitmap(entry.bitmap);
             thumbnailHolder.thumbnail.setScaleType(ImageView.ScaleType.FIT_START);
             thumbnailHolder.nameText.setText(entry.name);
 
@@ -92,7 +92,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Tapping the same position twice in a row is ignored, as are taps while
                     // clickable is false or with no listener.
                     if (clickedPosition != position && clickable && listener != null) {
-                        listener.onFilterClicked(view, entry.id, position);
+                        listener.onFilterSelected(view, entry.filter, position);
                         clickedPosition = position;
                         // The highlight is not redrawn here; it shows only after the items are
                         // rebound.

@@ -54,7 +54,6 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.commons.network.params.NetworkParams;
 import com.zomato.model.Restaurant2;
 import com.zomato.model.Review2;
 import com.zomato.permissions.PermissionHelper;
@@ -175,7 +174,7 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                     // for 86400 seconds (one day), and any failure is ignored because only the
                     // sharing flags are updated.
                     UserProfile2 userProfileData = (UserProfile2) RequestCache.fetchFresh(NetworkUtils.getBaseUrl() + "userdetails.json/"
-                            + preferences.getInt("uid", 0) + "?browser_id=" + preferences.getInt("uid", 0) + "&type=info&&" + NetworkParams.getLanguageParams(), "UserData", 86400);
+                            + preferences.getInt("uid", 0) + "?browser_id=" + preferences.getInt("uid", 0) + "&type=info&&" + NetworkUtils.getLanguageParams(), "UserData", 86400);
 
                     if (userProfileData != null) {
                         SharedPreferences.Editor editor = preferences.edit();
@@ -273,7 +272,7 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
     private ReviewLimitTask createCityFetcher() {
         return new ReviewLimitTask(getApplicationContext()) {
             @Override
-            void onLimitLoaded(DailyLimitStatus reviewLimit) {
+            void onReviewLimitLoaded(DailyLimitStatus reviewLimit) {
                 applyReviewLimit(reviewLimit);
                 updateSoftInputMode();
             }
@@ -323,7 +322,7 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                 DeviceSession session = it.next();
                 // Drops photo entries that have no id or type; later code calls getType().equals
                 // on every entry and assumes these are set.
-                if (session.getId() == null || session.getType() == null || session.getType().isEmpty()) {
+                if (session.getUserAgent() == null || session.getDeviceType() == null || session.getDeviceType().isEmpty()) {
                     it.remove();
                 }
             }
@@ -626,9 +625,9 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                         // by numeric id), so a path changed by editing is not lost when the old
                         // device entries are replaced below.
                         for (DeviceSession sessionPhoto : selectedPhotos) {
-                            if (sessionPhoto.getType().equals("TYPE_DEVICE") &&
-                                    photo.id == Long.valueOf(sessionPhoto.getId())) {
-                                photo.path = sessionPhoto.getPath();
+                            if (sessionPhoto.getDeviceType().equals("TYPE_DEVICE") &&
+                                    photo.id == Long.valueOf(sessionPhoto.getUserAgent())) {
+                                photo.path = sessionPhoto.getSessionId();
                                 break;
                             }
                         }
@@ -641,7 +640,7 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                     while (it.hasNext()) {
                         DeviceSession sessionPhoto = it.next();
 
-                        if (sessionPhoto.getType().equalsIgnoreCase("TYPE_DEVICE")) {
+                        if (sessionPhoto.getDeviceType().equalsIgnoreCase("TYPE_DEVICE")) {
                             it.remove();
                         }
                     }
@@ -651,8 +650,8 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                         DeviceSession sessionPhoto =
                                 new DeviceSession(photo.path, "TYPE_DEVICE", String.valueOf(photo.id), photo.getName());
 
-                        sessionPhoto.setMetadata(photo.getMetadata());
-                        sessionPhoto.setSelected(true);
+                        sessionPhoto.setDeviceId(photo.getAlbumName());
+                        sessionPhoto.setRegistered(true);
                         selectedPhotos.add(sessionPhoto);
 
                     }
@@ -674,8 +673,8 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                     while (it.hasNext()) {
                         DeviceSession sessionPhoto = it.next();
 
-                        if (sessionPhoto.getType().equals("TYPE_ZOMATO") ||
-                                sessionPhoto.getType().equals("TYPE_INSTAGRAM")) {
+                        if (sessionPhoto.getDeviceType().equals("TYPE_ZOMATO") ||
+                                sessionPhoto.getDeviceType().equals("TYPE_INSTAGRAM")) {
                             it.remove();
                         }
                     }
@@ -705,9 +704,9 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                         ArrayList<Photo> alreadyChosenPhotos = new ArrayList<>();
 
                         for (DeviceSession img : selectedPhotos) {
-                            if (img.getType().equals("TYPE_DEVICE")) {
-                                alreadyChosenPhotos.add(new Photo(Long.valueOf(img.getId()), img.getName(),
-                                        img.getPath(), true, img.getMetadata()));
+                            if (img.getDeviceType().equals("TYPE_DEVICE")) {
+                                alreadyChosenPhotos.add(new Photo(Long.valueOf(img.getUserAgent()), img.getAppVersion(),
+                                        img.getSessionId(), true, img.getDeviceId()));
                             }
                         }
 
@@ -737,9 +736,9 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
 
                 for (Photo photo : photos) {
                     for (DeviceSession sessionPhoto : selectedPhotos) {
-                        if (sessionPhoto.getType().equals("TYPE_DEVICE") &&
-                                photo.id == Long.valueOf(sessionPhoto.getId())) {
-                            photo.path = sessionPhoto.getPath();
+                        if (sessionPhoto.getDeviceType().equals("TYPE_DEVICE") &&
+                                photo.id == Long.valueOf(sessionPhoto.getUserAgent())) {
+                            photo.path = sessionPhoto.getSessionId();
                             break;
                         }
                     }
@@ -749,7 +748,7 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                 while (it.hasNext()) {
                     DeviceSession sessionPhoto = it.next();
 
-                    if (sessionPhoto.getType().equalsIgnoreCase("TYPE_DEVICE")) {
+                    if (sessionPhoto.getDeviceType().equalsIgnoreCase("TYPE_DEVICE")) {
                         it.remove();
                     }
                 }
@@ -759,8 +758,8 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                     DeviceSession sessionPhoto =
                             new DeviceSession(photo.path, "TYPE_DEVICE", String.valueOf(photo.id), photo.getName());
 
-                    sessionPhoto.setMetadata(photo.getMetadata());
-                    sessionPhoto.setSelected(true);
+                    sessionPhoto.setDeviceId(photo.getAlbumName());
+                    sessionPhoto.setRegistered(true);
                     selectedPhotos.add(sessionPhoto);
 
                 }
@@ -802,7 +801,7 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
             Bundle bundle = data.getExtras();
             String path = bundle.getString("EXTRA_IMAGEPATHS");
             DeviceSession sessionPhoto = selectedPhotos.get(editPhotoIndex);
-            sessionPhoto.setPath(path);
+            sessionPhoto.setSessionId(path);
         }
         // Always runs, including for results not handled above, so the thumbnails and photo count
         // shown match selectedPhotos.
@@ -852,12 +851,12 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
 
                 selectedPhotosContainer.addView(photoContainer);
 
-                if (photo.getType().equals("TYPE_INSTAGRAM")) {
+                if (photo.getDeviceType().equals("TYPE_INSTAGRAM")) {
                     photoContainer.findViewById(R.id.edit_photo).setVisibility(View.GONE);
                     editShadow.setVisibility(View.GONE);
                     editButton.setVisibility(View.GONE);
                     new ThumbnailLoadTask(i).execute();
-                } else if (photo.getType().equals("TYPE_ZOMATO")) {
+                } else if (photo.getDeviceType().equals("TYPE_ZOMATO")) {
                     photoContainer.findViewById(R.id.edit_photo).setVisibility(View.GONE);
                     editShadow.setVisibility(View.GONE);
                     editButton.setVisibility(View.GONE);
@@ -906,9 +905,9 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
             try
             {
 
-                File imageFile = new File(selectedPhotos.get(position).getPath());
-                if (selectedPhotos.get(position).getType().equals("TYPE_DEVICE") && imageFile.exists()) {
-                    rotation = ZomatoHelper.getExifRotation(selectedPhotos.get(position).getPath());
+                File imageFile = new File(selectedPhotos.get(position).getSessionId());
+                if (selectedPhotos.get(position).getDeviceType().equals("TYPE_DEVICE") && imageFile.exists()) {
+                    rotation = ZomatoHelper.getExifRotation(selectedPhotos.get(position).getSessionId());
 
 
                     BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
@@ -937,9 +936,9 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                             result = null;
                         }
                     }
-                } else if (selectedPhotos.get(position).getType().equals("TYPE_INSTAGRAM")
-                        || selectedPhotos.get(position).getType().equals("TYPE_ZOMATO")) {
-                    result = selectedPhotos.get(position).getPath();
+                } else if (selectedPhotos.get(position).getDeviceType().equals("TYPE_INSTAGRAM")
+                        || selectedPhotos.get(position).getDeviceType().equals("TYPE_ZOMATO")) {
+                    result = selectedPhotos.get(position).getSessionId();
                 }
 
             }
@@ -975,22 +974,22 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                     // started. Only device photos whose file still exists are judged acceptable or
                     // not.
                     if (selectedPhotos.size() > this.position &&
-                            selectedPhotos.get(this.position).getType().equals("TYPE_DEVICE") &&
-                            new File(selectedPhotos.get(this.position).getPath()).exists()) {
+                            selectedPhotos.get(this.position).getDeviceType().equals("TYPE_DEVICE") &&
+                            new File(selectedPhotos.get(this.position).getSessionId()).exists()) {
                         if (tooSmall || badAspectRatio) {
                             itemView.findViewById(R.id.unacceptable_photo).setVisibility(View.VISIBLE);
                             itemView.findViewById(R.id.edit_badge).setVisibility(View.GONE);
                             itemView.findViewById(R.id.edit_gradient).setVisibility(View.GONE);
-                            markPhotoUnacceptable(selectedPhotos.get(this.position).getPath());
-                            ZomatoHelper.log(TAG, "" + selectedPhotos.get(this.position).getPath() + " is unacceptable");
+                            markPhotoUnacceptable(selectedPhotos.get(this.position).getSessionId());
+                            ZomatoHelper.log(TAG, "" + selectedPhotos.get(this.position).getSessionId() + " is unacceptable");
                         } else {
                             itemView.findViewById(R.id.unacceptable_photo).setVisibility(View.GONE);
                             itemView.findViewById(R.id.edit_badge).setVisibility(View.VISIBLE);
                             itemView.findViewById(R.id.edit_gradient).setVisibility(View.VISIBLE);
                             // A photo that now passes, for example after editing, is taken off the
                             // list of paths that blocks proceed().
-                            unacceptablePhotoPaths.remove(selectedPhotos.get(this.position).getPath());
-                            ZomatoHelper.log(TAG, "" + selectedPhotos.get(this.position).getPath() + " is acceptable");
+                            unacceptablePhotoPaths.remove(selectedPhotos.get(this.position).getSessionId());
+                            ZomatoHelper.log(TAG, "" + selectedPhotos.get(this.position).getSessionId() + " is acceptable");
                         }
                     }
                 }
@@ -1010,10 +1009,10 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
         ArrayList<DeviceSession> zomatoImages = new ArrayList<>();
 
         for (DeviceSession img : selectedPhotos) {
-            if (img.getType().equals("TYPE_DEVICE")) {
-                alreadyChosenPhotos.add(new Photo(Long.valueOf(img.getId()), img.getName(),
-                        img.getPath(), true, img.getMetadata()));
-            } else if (img.getType().equals("TYPE_ZOMATO") || img.getType().equals("TYPE_INSTAGRAM")) {
+            if (img.getDeviceType().equals("TYPE_DEVICE")) {
+                alreadyChosenPhotos.add(new Photo(Long.valueOf(img.getUserAgent()), img.getAppVersion(),
+                        img.getSessionId(), true, img.getDeviceId()));
+            } else if (img.getDeviceType().equals("TYPE_ZOMATO") || img.getDeviceType().equals("TYPE_INSTAGRAM")) {
                 zomatoImages.add(img);
             }
         }
@@ -1057,14 +1056,14 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                             Intent intent = new Intent(ReviewRestaurant.this, GenericPhotoFragmentHolderActivity.class);
 
                             intent.putExtra("photo_upload_source", "edit_review");
-                            intent.putExtra("EXTRA_IMAGEPATHS", selectedPhotos.get(position).getPath());
+                            intent.putExtra("EXTRA_IMAGEPATHS", selectedPhotos.get(position).getSessionId());
                             intent.putExtra("EXTRA_FRAGMENTTYPE", 102);
                             ReviewRestaurant.this.startActivityForResult(intent, 135);
                         }
                     }
                     break;
                 case 2: // delete
-                    unacceptablePhotoPaths.remove(selectedPhotos.get(position).getPath());
+                    unacceptablePhotoPaths.remove(selectedPhotos.get(position).getSessionId());
                     selectedPhotosContainer.removeViewAt(position);
                     // The view and the list entry are removed at the same index so that child
                     // views and selectedPhotos stay lined up. Listeners must then be rebound
@@ -1152,8 +1151,8 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                 // checked. It runs off the main thread on the shared list, and any exception just
                 // leaves the rest unchecked.
                 for (int i = selectedPhotos.size() - 1; i >= 0; --i) {
-                    if (selectedPhotos.get(i).getType().equals("TYPE_DEVICE")) {
-                        File cleanUpFile = new File(selectedPhotos.get(i).getPath());
+                    if (selectedPhotos.get(i).getDeviceType().equals("TYPE_DEVICE")) {
+                        File cleanUpFile = new File(selectedPhotos.get(i).getSessionId());
                         if (!cleanUpFile.exists()) {
                             selectedPhotos.remove(i);
                         }
@@ -1452,9 +1451,9 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
 
         try {
             for (DeviceSession img : selectedPhotos) {
-                if (img.getType().equals("TYPE_INSTAGRAM")) {
+                if (img.getDeviceType().equals("TYPE_INSTAGRAM")) {
                     try {
-                        jsonArray.put(new JSONObject(img.getJson()));
+                        jsonArray.put(new JSONObject(img.getPlatform()));
                     } catch (Throwable e) {
                         CrashReporter.logException(e);
                     }

@@ -12,7 +12,7 @@ import com.application.zomato.R;
 import com.application.zomato.data.DeviceSession;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.zmultipleimagelibrary.ImageSelectLimits;
-import com.zomato.zmultipleimagelibrary.adapters.GenericAdapter;
+import com.zomato.zmultipleimagelibrary.adapter.BaseSelectAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * Grid adapter over social photos where isRegistered marks selection; selectedCount must stay
  * equal to the number of registered photos.
  */
-public class SelectableImageAdapter extends GenericAdapter<DeviceSession> implements Serializable {
+public class SelectableImageAdapter extends BaseSelectAdapter<DeviceSession> implements Serializable {
     private ArrayList<DeviceSession> photos;
     private int maxSelectable;
     private int selectedCount = 0;
@@ -57,12 +57,12 @@ public class SelectableImageAdapter extends GenericAdapter<DeviceSession> implem
         }
 
 
-        h.image.getLayoutParams().width = itemSize;
-        h.image.getLayoutParams().height = itemSize;
+        h.image.getLayoutParams().width = imageSize;
+        h.image.getLayoutParams().height = imageSize;
 
         // 7 pixels narrower than the image, so the overlay does not cover the full cell width.
-        h.alphaView.getLayoutParams().width = itemSize-7;
-        h.alphaView.getLayoutParams().height = itemSize;
+        h.alphaView.getLayoutParams().width = imageSize-7;
+        h.alphaView.getLayoutParams().height = imageSize;
 
         if (items.get(position).isRegistered()) {
             h.alphaView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class SelectableImageAdapter extends GenericAdapter<DeviceSession> implem
         // Only adding a photo is limited; deselecting always passes. maxSelectable is 0 until
         // setMaxSelectable is called, so nothing can be added before then.
         if(!photos.get(position).isRegistered() && selectedCount >= maxSelectable){
-            Toast.makeText(context, String.format(context.getString(R.string.limit_exceeded), ImageSelectLimits.limit), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, String.format(context.getString(R.string.limit_exceeded), ImageSelectLimits.MAX_SELECTION), Toast.LENGTH_SHORT).show();
         }else {
             photos.get(position).setRegistered(!photos.get(position).isRegistered());
             if (photos.get(position).isRegistered()) {

@@ -131,7 +131,7 @@ public class SocialSourceFragment extends BaseFragment {
     ProgressBar pbar = new ProgressBar(activity,null,android.R.attr.progressBarStyleSmallInverse);
     pbar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
     loadingView.addView(pbar);
-    views.gridView.a(loadingView);
+    views.gridView.addFooterView(loadingView);
     // The footer stays hidden until a load-more request starts.
     loadingView.setVisibility(View.GONE);
   }
@@ -341,7 +341,7 @@ public class SocialSourceFragment extends BaseFragment {
         views.gridView.setVisibility(View.GONE);
       }
 
-      @Override protected void onPhotosLoaded(PhotoGallery photos, int offset, int limit) {
+      @Override protected void onFetchSucceeded(PhotoGallery photos, int offset, int limit) {
         isLoading = false;
         views.progressBar.setVisibility(View.GONE);
         if(isAdded()) {
@@ -412,7 +412,7 @@ public class SocialSourceFragment extends BaseFragment {
           // has no more pages to load.
           if(((photosOffset >= totalPhotosCount) && (socialType == 109))
               || ((!hasMore) && (socialType == 113)))
-          views.gridView.b(loadingView);
+          views.gridView.removeFooterView(loadingView);
         }
       }
     });
@@ -467,7 +467,7 @@ public class SocialSourceFragment extends BaseFragment {
         loadingView.setVisibility(View.GONE);
       }
 
-      @Override protected void onPhotosLoaded(PhotoGallery photos, int offset, int limit) {
+      @Override protected void onFetchSucceeded(PhotoGallery photos, int offset, int limit) {
         // Advances the offset before the next scroll check, so the same page is not requested
         // twice.
         photosOffset += 15;
@@ -501,7 +501,7 @@ public class SocialSourceFragment extends BaseFragment {
       // value gets 5. On a 1080 px wide screen that gives 360 px or 216 px columns.
       if(orientation == 1) px = metrics.widthPixels / 3;
       else px = metrics.widthPixels / 5;
-      photoAdapter.setColumnWidth(px);
+      photoAdapter.setThumbnailSize(px);
     }
     views.gridView.setNumColumns(orientation == 1 ? 3 : 5);
   }
