@@ -3,6 +3,7 @@ package com.application.zomato.app;
 import android.os.AsyncTask;
 
 import com.application.zomato.app.listeners.CollectionListener;
+import com.application.zomato.data.FilterConfig;
 import com.application.zomato.data.SearchFilters;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
@@ -312,6 +313,28 @@ public class DataManager
     public SearchFilters getSelectedCitySettings()
     {
         return selectedCitySettings;
+    }
+
+    /** The filters of the selected city, for searches not made at the current location. */
+    public FilterConfig getSearchFilterConfig()
+    {
+        return selectedCitySettings;
+    }
+
+    /** The filters of the city the user is in, for nearby searches. */
+    public FilterConfig getNearbyFilterConfig()
+    {
+        return currentCitySettings;
+    }
+
+    public void loadCityData(int selectedCityId, int currentCityId, String searchQueryParams)
+    {
+        fetchSelectedCitySearchTags(selectedCityId, currentCityId, searchQueryParams);
+    }
+
+    public void loadSearchTags(int cityId, String logCall, boolean selectedCity)
+    {
+        fetchCitySettingsWithFlag(cityId, logCall, selectedCity);
     }
 
     private class FetchCitySettingsTask extends AsyncTask<String, Boolean, SearchFilters>

@@ -2,7 +2,7 @@ package com.application.zomato.app;
 
 import android.content.Context;
 
-import com.application.zomato.firstRunOverlay.ShowcaseView;
+import com.library.zomato.ordering.firstRunOverlay.ShowcaseView;
 
 /**
  * Holds a single instance that createInstance2 sets up and getInstance2 returns.
@@ -40,6 +40,10 @@ public class ShowcaseManager {
      * Each call replaces the instance, so anything still holding the old one keeps a separate
      * copy.
      */
+    public static ShowcaseManager getInstance() {
+        return getInstance2();
+    }
+
     public static ShowcaseManager createInstance2(Context context) {
         instance = new ShowcaseManager(context);
         return instance;
@@ -52,6 +56,15 @@ public class ShowcaseManager {
      * Always returns false.
      */
     public boolean isEnabled() {
+        return false;
+    }
+
+    /** Hides the first-run overlay; false when none was showing. */
+    public boolean hideShowcase() {
+        if (showcaseView != null && showcaseView.isShowing()) {
+            showcaseView.hide();
+            return true;
+        }
         return false;
     }
 }

@@ -264,6 +264,7 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
         edit.commit();
 
         initUiSettings();
+        ShowcaseManager.createInstance2(this);
 
         CacheCleaner cacheCleaner = new CacheCleaner(this, new ThreadGuard());
         cacheCleaner.scheduleClear();
@@ -342,7 +343,7 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
         @Override
         protected Void doInBackground(String... args) {
             try {
-                CrashReporter.init(getApplicationContext(), ZomatoHelper.defaultEnabled , "v10.4.6 Live");
+                CrashReporter.init(getApplicationContext(), AppPrefs.getBoolean("CRASHLYTICS_ENABLED", ZomatoHelper.defaultEnabled), "v10.4.6 Live");
             } catch(Exception | Error e) {
                 e.printStackTrace();
             }
@@ -897,6 +898,15 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
             }
             return null;
         }
+    }
+
+    public CityInfo getCityInfo(int cityId) {
+        return getCityById(cityId);
+    }
+
+    /** The city of the detected location, or null before one is known. */
+    public CityInfo getCurrentCity() {
+        return currentCity;
     }
 
     /**

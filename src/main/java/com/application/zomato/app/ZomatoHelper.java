@@ -74,6 +74,9 @@ public class ZomatoHelper {
 
     public static boolean defaultEnabled = true;
 
+    /** Set from the developer options; log() and logInfo() write only while it is on. */
+    public static boolean loggingEnabled = false;
+
     // feed item actions, as the news feed sends them
     public static final String reviewType = "REVIEW";
     public static final String userTaggedType = "USER_TAGGED";
@@ -164,19 +167,23 @@ public class ZomatoHelper {
     // logging
 
     public static void log(String tag, String message) {
-        Log.d(tag, message);
+        if (loggingEnabled) {
+            Log.d(tag, message);
+        }
     }
 
     public static void logInfo(String tag, String message) {
-        Log.i(tag, message);
+        if (loggingEnabled) {
+            Log.i(tag, message);
+        }
     }
 
     public static void logInt(String tag, int value) {
-        Log.i(tag, String.valueOf(value));
+        logInfo(tag, String.valueOf(value));
     }
 
     public static void logFloat(String tag, long value) {
-        Log.i(tag, String.valueOf(value));
+        logInfo(tag, String.valueOf(value));
     }
 
     public static boolean isDebugMode() {
@@ -204,7 +211,7 @@ public class ZomatoHelper {
     }
 
     public static void incrementAppRuns() {
-        AppPrefs.putInt("app_runs", AppPrefs.getAppRuns() + 1);
+        AppPrefs.putInt("app_runs", AppPrefs.getAppRunCount() + 1);
     }
 
     // the login screen

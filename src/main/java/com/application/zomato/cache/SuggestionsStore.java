@@ -36,7 +36,7 @@ public class SuggestionsStore
 	    database.cleanOldSuggestions();
 	}
 	
-	public static void clearSuggestions()
+	public static void clear()
     {
 		database.clearSuggestions();
     }

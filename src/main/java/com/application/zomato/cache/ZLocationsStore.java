@@ -34,7 +34,7 @@ public class ZLocationsStore
 		return database.loadRecentLocations(userId);
 	}
 	
-	public static void clearLocations()
+	public static void clear()
 	{
 	    database.clearLocations();
 	}

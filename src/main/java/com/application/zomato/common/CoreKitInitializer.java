@@ -23,6 +23,7 @@ public class CoreKitInitializer {
         ZomatoHelper.logInfo("CoreKit", " initializeCoreKit");
 
         AppPrefs.Initialize(context);
+        ZomatoHelper.loggingEnabled = AppPrefs.getBoolean("LOGGING_ENABLED", false);
 
         ResourceUtils.setContext(context);
         ApplicationHolder.setApplication(context);

@@ -1,5 +1,6 @@
 package com.application.zomato.config;
 
+import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.common.AppPrefs;
 import com.zomato.network.ApiClient;
 
@@ -50,11 +51,12 @@ public class ConfigProvider implements com.zomato.network.ConfigProvider {
 
     @Override
     public void setLoggingEnabled(boolean loggingEnabled) {
-        AppPrefs.putBoolean("logging_enabled", loggingEnabled);
+        ZomatoHelper.loggingEnabled = loggingEnabled;
+        AppPrefs.putBoolean("LOGGING_ENABLED", loggingEnabled);
     }
 
     @Override
     public void setNetworkLogLevel(int networkLogLevel) {
-        AppPrefs.putInt("network_log_level", networkLogLevel);
+        AppPrefs.putInt("NETWORK_LOG_LEVEL", networkLogLevel);
     }
 }

@@ -126,6 +126,10 @@ public class FriendSuggestions implements Serializable {
     /**
      * Wraps each item in order without removing duplicates, which happens only on read.
      */
+    public ArrayList<NewsFeedItem> getItems() {
+        return getNewsfeed();
+    }
+
     public void setNewsfeed(ArrayList<NewsFeedItem> newsfeed) {
         this.newsfeed.clear();
         if (newsfeed != null) {

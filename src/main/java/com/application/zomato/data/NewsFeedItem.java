@@ -63,6 +63,8 @@ public class NewsFeedItem implements Serializable {
 
     private int flags = 0;
 
+    String updateType;
+
     public String getLocalId() {
         return localId;
     }
@@ -121,6 +123,25 @@ public class NewsFeedItem implements Serializable {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
+    }
+
+    /** The entries the action was done on: the objects. */
+    public ArrayList<FeedEntry> getTargets() {
+        return getObjects();
+    }
+
+    /** The feed's paging position, which is the item's score. */
+    public long getId() {
+        return score;
+    }
+
+    public String getStoryId() {
+        return groupId;
+    }
+
+    /** "PUSH" or "POP" for an item that came in a push. */
+    public void setUpdateType(String updateType) {
+        this.updateType = updateType;
     }
 
     /**

@@ -8,9 +8,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * version is not annotated for Gson and is set only through setVersion.
+ * A city's settings. version and cityId are not annotated for Gson and are set only through
+ * their setters.
  */
-public class SearchFilters implements Serializable {
+public class SearchFilters implements Serializable, FilterConfig {
     @Expose
     @SerializedName("search_filters")
     ArrayList<SearchFilter.SearchFilterWrapper> searchFilters = new ArrayList();
@@ -21,8 +22,13 @@ public class SearchFilters implements Serializable {
     @SerializedName("hero_image")
     String heroImage = "";
     int version = 1;
+    int cityId;
 
     public SearchFilters() {
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
     }
 
     public void setVersion(int version) {
@@ -32,6 +38,7 @@ public class SearchFilters implements Serializable {
     /**
      * Unwraps each filter into a new list; returns an empty list when the field is null.
      */
+    @Override
     public ArrayList<SearchFilter> getSearchFilters() {
         ArrayList searchFilters = new ArrayList();
         if(this.searchFilters != null) {

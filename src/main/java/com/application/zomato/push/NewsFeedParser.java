@@ -65,7 +65,7 @@ public class NewsFeedParser {
                     }
 
                 }
-                data.setNewsFeedItems(newsList);
+                data.setNewsfeed(newsList);
             }
         } catch (Exception ex) {
             CrashReporter.logException(ex);
@@ -290,16 +290,16 @@ public class NewsFeedParser {
         // Discount flags are true only for the value 1, and the detail strings are read
         // independently of their flags.
         if(!obj.isNull("has_axisbank_discount")){
-            result.setHasAxisBankDiscount(obj.getInt("has_axisbank_discount") == 1);//axis
+            result.setHasAxisbankDiscount(obj.getInt("has_axisbank_discount") == 1);//axis
         }
         if(!obj.isNull("has_citibank_discount")){
-            result.setHasCitiBankDiscount(obj.getInt("has_citibank_discount") == 1);//citi
+            result.setHasCitibankDiscount(obj.getInt("has_citibank_discount") == 1);//citi
         }
         if(!obj.isNull("citibank_discount_detail")){
-            result.setCitiBankDiscountDetail(obj.getString("citibank_discount_detail"));//citi
+            result.setCitibankDiscountDetail(obj.getString("citibank_discount_detail"));//citi
         }
         if(!obj.isNull("axisbank_discount_detail")){
-            result.setAxisBankDiscountDetail(obj.getString("axisbank_discount_detail"));//axis
+            result.setAxisbankDiscountDetail(obj.getString("axisbank_discount_detail"));//axis
         }
         if(!obj.isNull("location")) {
 
@@ -348,7 +348,7 @@ if(!location.isNull("address")) {
                 result.setUserFavourite(user_rating.getString("favorite"));
             }
             if (!user_rating.isNull("wishlist")) {
-                result.setUserWishlistFlag(user_rating.getString("wishlist"));
+                result.setWishlistFromText(user_rating.getString("wishlist"));
             }
             if (!user_rating.isNull("beenthere")) {
                 result.setUserBeenthereFlag(user_rating.getString("beenthere"));
@@ -381,10 +381,10 @@ if(!location.isNull("address")) {
             user.setLevelColor(obj.getString("foodie_color"));
         }
         if(!obj.isNull("no_of_ratings")){
-            user.setRatingsCount(obj.getInt("no_of_ratings"));
+            user.setRatingCount(obj.getInt("no_of_ratings"));
         }
         if(!obj.isNull("no_of_wishlists")){
-            user.setWishlistsCount(obj.getInt("no_of_wishlists"));
+            user.setWishlistCount(obj.getInt("no_of_wishlists"));
         }
         if(!obj.isNull("no_of_beenthere")){
             user.setBeenThereCount(obj.getInt("no_of_beenthere"));
@@ -396,13 +396,13 @@ if(!location.isNull("address")) {
             user.setFollowersCount(obj.getInt("no_of_followers"));
         }
         if(!obj.isNull("no_of_follows")){
-            user.setFollowsCount(obj.getInt("no_of_follows"));
+            user.setFollowCount(obj.getInt("no_of_follows"));
         }
         if(!obj.isNull("no_of_photos")){
             user.setPhotosCount(obj.getInt("no_of_photos"));
         }
         if(!obj.isNull("no_of_favorites")){
-            user.setFavoritesCount(obj.getInt("no_of_favorites"));
+            user.setFavoriteCount(obj.getInt("no_of_favorites"));
         }
         if(!obj.isNull("is_verified")){
             user.setVerifiedUser(obj.getInt("is_verified")==1);

@@ -122,7 +122,7 @@ public class ZomatoService extends IntentService {
                             hotline.handleGcmMessage(intent);
                         } else {
                             if (extras.containsKey("wzrk_pn")) {
-                                com.clevertap.android.sdk.c_2.a(context, extras);
+                                com.clevertap.android.sdk.CleverTapAPI.createNotification(context, extras);
                             }
                         }
                     } catch (Throwable e) {

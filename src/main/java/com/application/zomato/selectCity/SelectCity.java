@@ -45,12 +45,10 @@ import com.application.zomato.data.LocationEntity;
 import com.application.zomato.data.LocationSuggestion;
 import com.application.zomato.data.CityInfo;
 import com.application.zomato.common.AppPrefs;
-import com.application.zomato.selectCity.adapters.OnPopularSubZoneClickListener;
-import com.application.zomato.selectCity.adapters.PopularSubZonesAdapter;
-import com.application.zomato.selectCity.adapters.TouchChangeListener;
-import com.application.zomato.selectCity.adapters.models.CountryGroup;
+import com.application.zomato.selectCity.subzone.PopularSubzonesTask;
+import com.application.zomato.selectCity.subzone.SubzoneAdapter;
+import com.application.zomato.selectCity.subzone.SubzoneClickListener;
 import com.application.zomato.selectCity.model.SuggestionList;
-import com.application.zomato.selectCity.adapters.recent.RecentLocationsAdapter;
 import com.application.zomato.tracking.AnalyticsTracker;
 import com.zomato.util.ListUtils;
 import com.zomato.util.ResourceUtils;
@@ -73,7 +71,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.concurrent.RejectedExecutionException;
 
-public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnRequestPermissionsResultCallback, ActivityCallback, RecentLocationsAdapter.OnLocationSelectedListener {
+public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnRequestPermissionsResultCallback, ActivityCallback, com.application.zomato.selectCity.subzone.city.CityListAdapter.OnCityClickListener {
 
     StickyExpandableListAdapter recentAdapter;
     public static int cityRequestCode = 100;
@@ -311,7 +309,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
      * empty list, so the section stays hidden.
      */
     private void detectCurrentLocation() {
-        TouchChangeListener tcl = new TouchChangeListener() {
+        PopularSubzonesTask tcl = new PopularSubzonesTask() {
             @Override
             protected void onLoadStart() {
 
@@ -331,7 +329,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
                 }
             }
         };
-        tcl.load();
+        tcl.start();
     }
 
     /**
@@ -366,7 +364,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
 
         if (recentCities != null) {
 
-            RecentLocationsAdapter newFilterAdapter = new RecentLocationsAdapter(recentCities, this, fromHome);
+            com.application.zomato.selectCity.subzone.city.CityListAdapter newFilterAdapter = new com.application.zomato.selectCity.subzone.city.CityListAdapter(recentCities, this, fromHome);
             StickyExpandableListAdapter newStickyAdapter = new StickyExpandableListAdapter(newFilterAdapter);
             if (recentList != null && newStickyAdapter != null) {
 
@@ -413,9 +411,9 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
                 // Force orientation to be horizontal
                 recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
 
-                PopularSubZonesAdapter adapter = new PopularSubZonesAdapter(this, popularSubZones.getSuggestions(), new OnPopularSubZoneClickListener() {
+                SubzoneAdapter adapter = new SubzoneAdapter(this, popularSubZones.getSuggestions(), new SubzoneClickListener() {
                     @Override
-                    public void onItemSelected(LocationEntity location) {
+                    public void onSubzoneSelected(LocationEntity location) {
                         if (location != null) {
                             // Picking a popular sub-zone always applies it app-wide and finishes,
                             // even when the caller asked for the city to be handed back.
@@ -625,7 +623,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
     }
 
     @Override
-    public void onCitySelected(LocationSuggestion clickedItem, LocationEntity location, CityInfo city) {
+    public void onCityClick(LocationSuggestion clickedItem, LocationEntity location, CityInfo city) {
         ZomatoHelper.hideKeyboard(SelectCity.this, findViewById(R.id.root));
 
         // The recent entry is saved using location before location is checked for null. The null
@@ -766,7 +764,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
                     // Coordinates, the selected and geo city ids, a count of 50 and language
                     // parameters are always sent. The query is URL-encoded as UTF-8 first.
                     String url = ApiClient.getBaseUrl() + "city_subzone_suggestions.json?q=" + encodedQuery
-                                 + "&lat=" + app.latitude + "&lon=" + app.longitude + "&selected_city_id=" + app.selectedCityId
+                                 + "&lat=" + app.latitude + "&lon=" + app.longitude + "&selected_city_id=" + app.cityId
                                  + "&geo_city_id=" + app.currentCityId + "&count=50" + NetworkUtils.getLanguageParams();
                     // The current entity is preferred over the selected one, and an entity is sent
                     // only when its id is positive.
@@ -865,7 +863,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
     public class CityListAdapter extends BaseExpandableListAdapter {
 
         private ArrayList<LocationSuggestion> cities;
-        private ArrayList<CountryGroup> groups;
+        private ArrayList<com.application.zomato.selectCity.model.CityInfo> groups;
 
         /**
          * forRightPane is not read. Suggestions whose city is null are skipped, and the rest keep
@@ -894,7 +892,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
 
                     int countryId = city.getCountryId();
                     boolean countryPresent = false;
-                    for (CountryGroup g : groups) {
+                    for (com.application.zomato.selectCity.model.CityInfo g : groups) {
                         if (g.getId() == countryId) {
                             g.getAreas().add(city);
                             // areas and items stay index-aligned inside each group, and
@@ -905,7 +903,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
                         }
                     }
                     if (!countryPresent) {
-                        CountryGroup g = new CountryGroup();
+                        com.application.zomato.selectCity.model.CityInfo g = new com.application.zomato.selectCity.model.CityInfo();
                         g.setId(city.getCountryId());
                         g.setName(city.getCountryName());
                         g.getAreas().add(city);

@@ -1,6 +1,5 @@
 package com.application.zomato.selectCity.model;
 
-import com.application.zomato.data.CityArea;
 import com.application.zomato.data.LocationEntity;
 
 import java.io.Serializable;
@@ -10,9 +9,9 @@ public class CityInfo implements Serializable {
     private String name;
     private int id;
 
-    private ArrayList<CityArea> areas = new ArrayList<>();
+    private ArrayList<com.application.zomato.data.CityInfo> areas = new ArrayList<>();
 
-    public ArrayList<CityArea> getAreas() {
+    public ArrayList<com.application.zomato.data.CityInfo> getAreas() {
         return areas;
     }
 

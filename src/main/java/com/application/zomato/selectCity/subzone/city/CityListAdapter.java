@@ -32,7 +32,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
     ArrayList<String> groupTitles = new ArrayList<String>();
     private ArrayList<LocationSuggestion> items;
     ArrayList<CityInfo> cities = new ArrayList<CityInfo>();
-    private ArrayList<com.application.zomato.selectCity.subzone.model.CityInfo> groups;
+    private ArrayList<com.application.zomato.selectCity.model.CityInfo> groups;
 
     Context context;
     LayoutInflater inflater;
@@ -81,7 +81,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
             allSuggestions.add(suggestion);
         }
 
-        groups = new ArrayList<com.application.zomato.selectCity.subzone.model.CityInfo>();
+        groups = new ArrayList<com.application.zomato.selectCity.model.CityInfo>();
         for (int pos = 0; pos < items.size(); pos++) {
             CityInfo city = cities.get(pos);
 
@@ -90,7 +90,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 
                 boolean added = false;
                 // try to find a group
-                for (com.application.zomato.selectCity.subzone.model.CityInfo cityInfo : groups) {
+                for (com.application.zomato.selectCity.model.CityInfo cityInfo : groups) {
                     if (cityInfo.getId() == cid) {
                         cityInfo.getAreas().add(city);
                         cityInfo.getItems().add(allSuggestions.get(pos));
@@ -101,7 +101,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 
                 if (!added) {
                     // didn't find it, so need a new group for this
-                    com.application.zomato.selectCity.subzone.model.CityInfo cityInfo = new com.application.zomato.selectCity.subzone.model.CityInfo();
+                    com.application.zomato.selectCity.model.CityInfo cityInfo = new com.application.zomato.selectCity.model.CityInfo();
                     cityInfo.setId(city.getCountryId());
                     cityInfo.setName(city.getCountryName());
                     cityInfo.getAreas().add(city);
@@ -240,7 +240,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
             String entityName = entity.getEntityName();
             // The text to highlight comes from the hosting SelectCity. Matching ignores case, and
             // only the first occurrence is styled.
-            String strToHighlight = (((SelectCity) context).createBackListener()) + "";
+            String strToHighlight = (((SelectCity) context).getSearchText()) + "";
 
             if (!TextUtils2.isNullOrBlank(strToHighlight) && !TextUtils2.isNullOrBlank(entityName)) {
                 SpannableStringBuilder sb = new SpannableStringBuilder(entityName);

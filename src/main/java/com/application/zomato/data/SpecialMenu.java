@@ -7,10 +7,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Gson model for a promotion. Its menu pages are stored inside wrappers that match the JSON
+ * Gson model for a special menu. Its menu pages are stored inside wrappers that match the JSON
  * nesting.
  */
-public class Promotion implements Serializable {
+public class SpecialMenu implements Serializable {
     @Expose @SerializedName("pages") ArrayList<MenuPage.MenuPageWrapper>pages;
     @Expose @SerializedName("text") String text;
     @Expose @SerializedName("friendly_start_date") String friendlyStartDate;

@@ -1,0 +1,7 @@
+package com.application.zomato.tracking;
+
+/**
+ * AnalyticsTracker under the name some screens use.
+ */
+public class AppTracker extends AnalyticsTracker {
+}
