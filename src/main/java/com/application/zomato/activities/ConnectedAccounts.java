@@ -638,13 +638,13 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
 
     private class InstagramDisconnectTask extends AsyncTask<Void, Void, Object[]> {
         @Override
-        protected Object[] doInBackground(Object[] params) {
-            return requestInstagramDisconnect((Void[]) params);
+        protected Object[] doInBackground(Void... params) {
+            return requestInstagramDisconnect(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            handleInstagramDisconnect((Object[]) result);
+        protected void onPostExecute(Object[] result) {
+            handleInstagramDisconnect(result);
         }
 
         protected Object[] requestInstagramDisconnect(Void... p) {
@@ -723,8 +723,8 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
     private class TwitterDisconnectTask extends AsyncTask<Void, Void, Object[]> {
 
         @Override
-        protected Object[] doInBackground(Object[] objects) {
-            return requestTwitterDisconnect((Void[]) objects);
+        protected Object[] doInBackground(Void... objects) {
+            return requestTwitterDisconnect(objects);
         }
 
         @Override
@@ -921,13 +921,13 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
         private int status;
 
         @Override
-        protected Object[] doInBackground(Object[] objects) {
-            return fetchTwitterStatus((Void[]) objects);
+        protected Object[] doInBackground(Void... objects) {
+            return fetchTwitterStatus(objects);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            applyTwitterStatus((Object[]) result);
+        protected void onPostExecute(Object[] result) {
+            applyTwitterStatus(result);
         }
 
         /**
@@ -995,13 +995,13 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
         private boolean flag;
 
         @Override
-        protected Object[] doInBackground(Object[] objects) {
-            return fetchFacebookPostFlag((Boolean[]) objects);
+        protected Object[] doInBackground(Boolean... objects) {
+            return fetchFacebookPostFlag(objects);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            applyFacebookPostFlag((Object[]) result);
+        protected void onPostExecute(Object[] result) {
+            applyFacebookPostFlag(result);
         }
 
         /**

@@ -730,7 +730,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 			cityName = this.cityName;
 		}
 
-		setUpToolbar(cityName, ResourceUtils.getString4(R.string.uppercase_top_reviewers),
+		showDualTitleToolbar(cityName, ResourceUtils.getString4(R.string.uppercase_top_reviewers),
 				ResourceUtils.getString4(R.string.iconfont_information), createHelpClickListener(), 0, new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -323,7 +323,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
                 photoList.setDividerHeight(screenWidth/120);
                 photoList.setAdapter(photoAdapter);
                 // The scroll listener is wrapped so image loading pauses while the list is flung.
-                photoList.setOnScrollListener(ImageLoaderHelper.createPauseOnRecyclerScrollListener(createUserScrollListener()));
+                photoList.setOnScrollListener(ImageLoaderHelper.createPauseOnListScrollListener(createUserScrollListener()));
             }
             else{
                 findViewById(R.id.list_progress_bar_photos).setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
                 photoAdapter = new PhotoAdapter(this,R.layout.show_photo_snippet,restaurant.getPhotos());
                 photoList.setDividerHeight(screenWidth/120);
                 photoList.setAdapter(photoAdapter);
-                photoList.setOnScrollListener(ImageLoaderHelper.createPauseOnRecyclerScrollListener(createPhotoScrollListener()));
+                photoList.setOnScrollListener(ImageLoaderHelper.createPauseOnListScrollListener(createPhotoScrollListener()));
 
             }else{
                 findViewById(R.id.list_progress_bar_photos).setVisibility(View.GONE);

@@ -586,7 +586,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
     private void showErrorDialog(int value) {
         switch (value) {
             case 1:
-                new ZCustomDialog.Builder(this).setMessage(R.string.error_connecting_server).setPositiveButtonText(R.string.small_ok).setDialogClickListener(new ZCustomDialog.ButtonListener() {
+                new ZCustomDialog.Builder(this).setMessageRes(R.string.error_connecting_server).setPositiveButtonText(R.string.small_ok).setDialogClickListener(new ZCustomDialog.ButtonListener() {
                     @Override
                     public void onPositiveButtonClicked(ZCustomDialog dialog) {
                         dialog.dismiss();
@@ -601,7 +601,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                 trackSplashEvent("network_alert_dialog", "");
                 break;
             case 4:
-                new ZCustomDialog.Builder(this).setTitle(R.string.alert).setMessage(R.string.location_fail).setPositiveButtonText(R.string.select_city_small).setDialogClickListener(new ZCustomDialog.ButtonListener() {
+                new ZCustomDialog.Builder(this).setTitleRes(R.string.alert).setMessageRes(R.string.location_fail).setPositiveButtonText(R.string.select_city_small).setDialogClickListener(new ZCustomDialog.ButtonListener() {
                     @Override
                     public void onPositiveButtonClicked(ZCustomDialog dialog) {
                         dialog.dismiss();
@@ -635,7 +635,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                 break;
 
             case 6:
-                new ZCustomDialog.Builder(this).setMessage(R.string.location_disabled).setPositiveButtonText(R.string.small_ok).setNegativeButtonText(R.string.select_city_small).setDialogClickListener(new ZCustomDialog.ButtonListener() {
+                new ZCustomDialog.Builder(this).setMessageRes(R.string.location_disabled).setPositiveButtonText(R.string.small_ok).setNegativeButtonText(R.string.select_city_small).setDialogClickListener(new ZCustomDialog.ButtonListener() {
                     @Override
                     public void onPositiveButtonClicked(ZCustomDialog dialog) {
                         dialog.dismiss();
@@ -658,7 +658,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                 break;
 
             case 9000:
-                new ZCustomDialog.Builder(this).setMessage(R.string.update_google_play_services).setPositiveButtonText(R.string.small_ok).setNegativeButtonText(R.string.dialog_cancel).setDialogClickListener(new ZCustomDialog.ButtonListener() {
+                new ZCustomDialog.Builder(this).setMessageRes(R.string.update_google_play_services).setPositiveButtonText(R.string.small_ok).setNegativeButtonText(R.string.dialog_cancel).setDialogClickListener(new ZCustomDialog.ButtonListener() {
                     @Override
                     public void onPositiveButtonClicked(ZCustomDialog dialog) {
                         dialog.dismiss();

@@ -15,8 +15,8 @@ import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.styling.ViewUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class AdTileAdapter extends RecyclerView.Adapter {
 
@@ -136,7 +136,7 @@ public class AdTileAdapter extends RecyclerView.Adapter {
         }
         if(filtered){
             impressionsShown.put(pageId, position);
-            HashMap<String, String> tmp = data.buildAnalyticsParams(trackingInfo, position + 1, "impression", "search", pageId, pageType, trackingEnabled);
+            Map<String, String> tmp = data.buildAnalyticsParams(trackingInfo, position + 1, "impression", "search", pageId, pageType, trackingEnabled);
             AnalyticsTracker.track("jadtracking", tmp, "", "");
         }
     }

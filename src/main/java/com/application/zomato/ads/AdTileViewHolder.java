@@ -19,7 +19,7 @@ import com.zomato.ui.android.CustomViews.ZRatingView;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 
-import java.util.HashMap;
+import java.util.Map;
 
 public class AdTileViewHolder extends RecyclerView.ViewHolder {
 
@@ -137,7 +137,7 @@ public class AdTileViewHolder extends RecyclerView.ViewHolder {
                     // Click events report the source as restaurant or search and always pass true
                     // as the final flag, unlike impressions, which pass the adapter's
                     // trackingEnabled.
-                    HashMap<String, String> tmp = fromRestaurant ? adTile.buildAnalyticsParams(trackingInfo, position + 1, "click", "restaurant", pageId, pageType, true) :
+                    Map<String, String> tmp = fromRestaurant ? adTile.buildAnalyticsParams(trackingInfo, position + 1, "click", "restaurant", pageId, pageType, true) :
                             adTile.buildAnalyticsParams(trackingInfo, position + 1, "click", "search", pageId, pageType, true);
                     AnalyticsTracker.track("jadtracking", tmp, "", "");
                 }

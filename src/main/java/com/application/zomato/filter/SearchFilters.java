@@ -726,6 +726,15 @@ public class SearchFilters implements Serializable {
 	
 	
 	
+	/**
+	 * The custom params other than the open-now quick filter, which is counted on its own.
+	 */
+	public ArrayList<String> getExtraFilters() {
+		ArrayList<String> extraFilters = new ArrayList<String>(customParams.keySet());
+		extraFilters.remove("opennow");
+		return extraFilters;
+	}
+
 	public boolean hasCustomParam(String key){
 		return (key != null && customParams != null && customParams.containsKey(key));
 	}

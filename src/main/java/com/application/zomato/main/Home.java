@@ -866,7 +866,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
 
     private void forwardBundleToFeed(Bundle extras) {
         if (this.getFragmentAt(2) != null) {
-            ((FeedFragment) this.getFragmentAt(2)).handleUploadBundle(extras, this);
+            ((FeedFragment) this.getFragmentAt(2)).startReviewUpload(extras, this);
         }
 
     }
@@ -1258,7 +1258,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             if (this.getFragmentAt(2) != null && this.getFragmentAt(2).isAdded()) {
                 Bundle feedLoaded = data.getExtras();
                 if (feedLoaded != null) {
-                    ((FeedFragment) this.getFragmentAt(2)).handleUploadBundle(feedLoaded, this);
+                    ((FeedFragment) this.getFragmentAt(2)).startReviewUpload(feedLoaded, this);
                 }
             } else {
                 Bundle feedNotLoaded = data.getExtras();
@@ -1293,7 +1293,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
     public void forwardPendingBundle(Fragment fragment) {
         if (fragment != null && this.pendingResultFlag) {
             if (this.pendingBundle != null) {
-                ((FeedFragment) fragment).handleUploadBundle(this.pendingBundle, this);
+                ((FeedFragment) fragment).startReviewUpload(this.pendingBundle, this);
             }
 
             this.pendingResultFlag = false;
@@ -2643,7 +2643,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
 
         private void loadShowcaseImage(int width, int height) {
             try {
-                ImageLoaderHelper.loadImage(this.campaign.getImageUrl(), width, height, new ImageLoaderHelper.LoadingCallback() {
+                ImageLoaderHelper.loadImageWithSize(this.campaign.getImageUrl(), width, height, new ImageLoaderHelper.LoadingCallback() {
                     @Override
                     public void onLoadingComplete(View view, Bitmap loadedImage) {
                         ShowcaseTask.this.onShowcaseImageLoaded(loadedImage, Home.this.getApplicationContext(), ShowcaseTask.this.campaign.getImageUrl());

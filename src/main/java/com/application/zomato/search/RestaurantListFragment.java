@@ -498,7 +498,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                     canLoadMore = false;
                 }
             };
-            searchActivity.loadMoreResults(restaurants.size(), loadMoreCallback);
+            searchActivity.loadPage(restaurants.size(), loadMoreCallback);
         }
     }
 
@@ -967,7 +967,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                             if (noRestaurants) {
                                 openSuggestRestaurant();
                             } else {
-                                searchActivity.requestLocationAccess(true);
+                                searchActivity.requestLocation(true);
                                 noContentView.setNoContentViewType(3);
                             }
                         }
@@ -1031,7 +1031,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
         slideIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                searchActivity.isAnimating = true;
+                searchActivity.mapSwitchLocked = true;
                 if ("map".equals(viewType)) {
                     listHeader.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listHeader.getLayoutParams();
@@ -1047,7 +1047,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                searchActivity.isAnimating = false;
+                searchActivity.mapSwitchLocked = false;
                 if ("map".equals(viewType)) {
                     rootView.findViewById(R.id.map_overlay).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.map_overlay).setClickable(true);
@@ -1075,12 +1075,12 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
         slideOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                searchActivity.isAnimating = true;
+                searchActivity.mapSwitchLocked = true;
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                searchActivity.isAnimating = false;
+                searchActivity.mapSwitchLocked = false;
                 searchActivity.onListAnimatedOut();
                 if ("map".equals(viewType)) {
                     listHeader.setVisibility(View.GONE);

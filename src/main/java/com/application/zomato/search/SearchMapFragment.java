@@ -54,7 +54,6 @@ import com.zomato.location.DeviceUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.ui.android.TextViews.ZTextView;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collection;
 
@@ -167,7 +166,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
         initDrawOverlay();
         layoutInflater = LayoutInflater.from(searchActivity.getApplicationContext());
         showMapLoader();
-        searchActivity.onMapFragmentCreated();
+        searchActivity.refreshMapResults();
 
 	}
 
@@ -309,9 +308,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
 
 	private void applyDrawnArea() {
         try {
-            searchActivity.searchInDrawnArea(drawnPoints, drawAsPolygon, true);
-        } catch (UnsupportedEncodingException e) {
-            CrashReporter.logException(e);
+            searchActivity.searchMapArea(drawnPoints, drawAsPolygon, true);
         } catch (Throwable e) {
             CrashReporter.logException(e);
         }
@@ -396,7 +393,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
         clusterManager.setCameraPositionListener(new CameraPositionListener() {
             @Override
             public void onCameraPosition(CameraPosition position) {
-                searchActivity.onCameraPositionChanged(position);
+                searchActivity.onCameraChanged(position);
             }
         });
 	}
@@ -451,7 +448,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
 
 				@Override
 				public void onTouchChanged(Object val) {
-					searchActivity.mapTouched = true;
+					searchActivity.mapControlsRequested = true;
 				}
 			});
 
@@ -658,8 +655,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
                                         }
                                     }, 20);
                                     searchActivity
-                                            .showClusterRestaurants(childResturants);
-                                    searchActivity.showRestaurantListPanel();
+                                            .showMapRestaurants(childResturants);
 
                                     if(!clusterrestids.equals("")) {
                                         searchActivity.trackMarkerClick(clusterrestids,Integer.toString(clusterclickrestid),"0");
@@ -708,8 +704,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
                                         }, 20);
                                         if(!DeviceUtils.isActivityFinishedAndDestroyed(searchActivity) && isAdded()) {
                                             searchActivity
-                                                    .showClusterRestaurants(childResturants);
-                                            searchActivity.showRestaurantListPanel();
+                                                    .showMapRestaurants(childResturants);
                                         }
 
                                         if(!clusterrestids.equals("")) {
@@ -858,8 +853,8 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
 		if (searchActivity != null && !searchActivity.isFinishing() &&
 				preferences != null && preferences.getInt("circledrawfirstrun", 0) == 0) {
 
-            searchActivity.setActionButtonsEnabled(false);
-            searchActivity.setMapButtonsEnabled(false);
+            searchActivity.setActionBarVisible(false);
+            searchActivity.setMapFabVisible(false);
 
 			rootView.findViewById(R.id.map_fr_draw)
 					.getLayoutParams().height = screenWidth / 15;
@@ -882,8 +877,8 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
 				@Override
 				public void run() {
                     if(searchActivity != null && !searchActivity.isFinishing()) {
-                        searchActivity.setActionButtonsEnabled(true);
-                        searchActivity.setMapButtonsEnabled(true);
+                        searchActivity.setActionBarVisible(true);
+                        searchActivity.setMapFabVisible(true);
                     }
 
 				}
@@ -1237,7 +1232,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
 			// The first camera change after the activity is attached is skipped, because it comes
 			// from the initial camera placement rather than the user moving the map.
 			if (searchActivity != null && !ignoreCameraChange) {
-				searchActivity.onMapMoved();
+				searchActivity.showMapControls();
 			}
 
             if(searchActivity != null)

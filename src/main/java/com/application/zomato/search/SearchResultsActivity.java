@@ -771,7 +771,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
         hideMapControls();
 
         if (searchFilters != null) {
-            searchFilters.setDistanceSort(false);
+            searchFilters.setSortByDistanceFlag(false);
         }
 
         clearMapIfHidden();
@@ -799,40 +799,36 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
     private int countActiveFilters() {
         int count = 0;
         if (searchFilters != null) {
-            if (searchFilters.getCuisineFilters().size() > 0) {
+            if (searchFilters.getCuisineIds().size() > 0) {
                 // This is the first check, so assigning 1 is the same as adding 1.
                 count = 1;
             }
 
-            if (searchFilters.getEstablishmentFilter() != null && !searchFilters.getEstablishmentFilter().equals("")) {
+            if (searchFilters.getEstablishmentType() != 0) {
                 count += 1;
             }
 
-            if (searchFilters.isOnlineOrderingFilter()) {
+            if (searchFilters.isOnlineOrder()) {
                 count += 1;
             }
 
-            if (searchFilters.isOpenNowFilter()) {
+            if (searchFilters.hasCustomParam("opennow")) {
                 count += 1;
             }
 
-            if (searchFilters.isTableBookingFilter()) {
+            if (searchFilters.isTableBooking()) {
                 count += 1;
             }
 
-            if (searchFilters.getCostFilter() != 0) {
+            if (searchFilters.getCostForTwoSlab() != 0) {
                 count += 1;
             }
 
-            if (searchFilters.isDeliveryFilter()) {
+            if (searchFilters.isDeliveryOnly()) {
                 count += 1;
             }
 
-            if (searchFilters.isDailyMenuFilter()) {
-                count += 1;
-            }
-
-            if (searchFilters.getRatingFilter() != 0) {
+            if (searchFilters.getMinRating() != 0) {
                 count += 1;
             }
 
@@ -840,7 +836,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
                 count += searchFilters.getExtraFilters().size();
             }
 
-            if (searchFilters.isBookmarkFilter()) {
+            if (searchFilters.isWishlist()) {
                 count += 1;
             }
         }
@@ -857,7 +853,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
                 // dropped.
                 if (isCityWithTableFinder()) {
                     tableFinderFlow = true;
-                    if (filters.hasTableFinderSelection()) {
+                    if (filters.isTableBooking()) {
                         bookingModify = true;
                         loadTableFinderData();
                     } else {
@@ -894,7 +890,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
         tableFinderData = SlotManager.getInstance().buildTableFinderData();
     }
 
-    private void setActionBarVisible(boolean visible) {
+    public void setActionBarVisible(boolean visible) {
         IconFont searchIcon = (IconFont) customActionBar.findViewById(R.id.search_icon);
         RelativeLayout searchContainer = (RelativeLayout) customActionBar.findViewById(R.id.text_container);
         TextView locality = (TextView) customActionBar.findViewById(R.id.locality);
@@ -1538,7 +1534,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
             if (restListFrag != null) {
                 // The table-finder flow is recomputed on every refresh, so it tracks the current
                 // booking filter and city. It assumes searchFilters is non-null here.
-                if (searchFilters.isTableBookingFilter() && isCityWithTableFinder()) {
+                if (searchFilters.isTableBooking() && isCityWithTableFinder()) {
                     tableFinderFlow = true;
                 } else {
                     tableFinderFlow = false;
@@ -1640,7 +1636,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
                     if (searchFilters != null) {
                         // Keeps the filter model consistent with the distance sort just put into
                         // the URL, so the filter page shows it as selected.
-                        searchFilters.setDistanceSort(true);
+                        searchFilters.setSortByDistanceFlag(true);
                     }
                 }
 
@@ -1675,9 +1671,9 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
                 url += "&q=" + URLEncoder.encode(query, "UTF-8");
             }
 
-            if (tableFinderData != null && isCityWithTableFinder() && searchFilters.isTableBookingFilter()) {
+            if (tableFinderData != null && isCityWithTableFinder() && searchFilters.isTableBooking()) {
                 // The selected date is reformatted from dd/MM/yyyy into yyyy-MM-dd for the API.
-                String dateForApi = DateUtils2.parseDate("yyyy-MM-dd", DateUtils2.formatDate("dd/MM/yyyy", tableFinderData.getSelectedDate()));
+                String dateForApi = DateUtils2.formatDate("yyyy-MM-dd", DateUtils2.parseDate("dd/MM/yyyy", tableFinderData.getSelectedDate()));
 
                 if (!TextUtils2.isNullOrBlank(tableFinderData.getSelectedTime())) {
                     url += "&session=" + tableFinderData.getSelectedTime();
@@ -2526,7 +2522,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
         try {
             if (isCityWithTableFinder()) {
                 tableFinderFlow = true;
-                if (searchFilters.hasTableFinderSelection()) {
+                if (searchFilters.isTableBooking()) {
                     bookingModify = true;
                     loadTableFinderData();
                 } else {
@@ -2535,7 +2531,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
             } else if (isCityWithTableBooking()) {
                 tableFinderFlow = false;
                 if (hasFlowName && searchTitle.equalsIgnoreCase("book a table")) {
-                    searchFilters.setTableBookingFilter(true);
+                    searchFilters.setTableBooking(true);
                     sourceKey = "Search";
                     bookingModify = true;
                     updateFilterBadge();
@@ -2558,12 +2554,12 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
     private void validateFilters() {
         if (searchFilters != null) {
             boolean filtersChanged = false;
-            if (searchFilters.isOnlineOrderingFilter() && !ZomatoHelper.isOnlineOrderingEnabled()) {
-                searchFilters.setOnlineOrderingFilter(false);
+            if (searchFilters.isOnlineOrder() && !ZomatoHelper.isOnlineOrderingEnabled()) {
+                searchFilters.setOnlineOrder(false);
                 filtersChanged = true;
             }
-            if (searchFilters.isTableBookingFilter() && !ZomatoHelper.isCustomerUser()) {
-                searchFilters.setTableBookingFilter(false);
+            if (searchFilters.isTableBooking() && !ZomatoHelper.isCustomerUser()) {
+                searchFilters.setTableBooking(false);
                 filtersChanged = true;
             }
             // A category=7 search param is cleared for logged-out users.
@@ -2571,7 +2567,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
                 searchParams = "";
                 filtersChanged = true;
             }
-            searchFilters.setDistanceSort(false);
+            searchFilters.setSortByDistanceFlag(false);
             if (filtersChanged) {
                 updateFilterBadge();
             }
@@ -2598,6 +2594,31 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
     }
 
     @Override
+    public void trackMarkerClick(String restaurantIds, String restaurantId, String position) {
+        trackSearchEvent("tap_map_marker", restaurantId);
+    }
+
+    /**
+     * With no results there is nothing to show on the map, so the map switch is hidden.
+     */
+    public void setNoResultsState(boolean noResults) {
+        setMapFabVisible(!noResults);
+    }
+
+    public void onListAnimatedIn() {
+        setMapFabVisible(true);
+    }
+
+    /**
+     * Once the list has left for the map view, the map is shown with the current results.
+     */
+    public void onListAnimatedOut() {
+        if (viewType == ViewType.MAP) {
+            showMapContainer();
+            showMapFragment();
+        }
+    }
+
     public void onEvent(String mainTag, String action, String label) {
         trackSearchEvent(mainTag, triggerIdentifier);
         // Later requests report the filter page as the trigger.

@@ -333,7 +333,7 @@ public class RevealAdController
     {
         if (TextUtils2.isNullOrBlank((CharSequence) url) == false)
         {
-            ImageLoaderHelper.loadImageWithPreset(url, this.imageWidth, height,
+            ImageLoaderHelper.loadImageWithSize(url, this.imageWidth, height,
                     new ImageLoaderHelper.LoadingCallback()
             {
                 @Override

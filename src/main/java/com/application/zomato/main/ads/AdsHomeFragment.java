@@ -1304,7 +1304,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
     private void openBookTable() {
         Bundle bundle = new Bundle();
         SearchFilters filters = new SearchFilters();
-        filters.setBookingFilter(true);
+        filters.setTableBooking(true);
 
         bundle.putSerializable("BUNDLE_KEY_FILTER_DATA", filters);
 

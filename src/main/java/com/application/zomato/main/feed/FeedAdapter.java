@@ -1130,7 +1130,7 @@ public class FeedAdapter extends ArrayAdapter {
             for (MenuPage menuPage : specialMenu.getMenuPages()) {
                 urls.add(menuPage.getUrl());
             }
-            holder.menuPhotos.setPhotos(urls, size);
+            holder.menuPhotos.setPhotoUrls(urls, size);
             holder.menuPhotos.setOnImageClickListener(new ImageClickListener() {
                 @Override
                 public void onLikeClick(int position, View caller) {
@@ -1303,7 +1303,7 @@ public class FeedAdapter extends ArrayAdapter {
                         type = 150;
                     }
 
-                    UploadManager3.likeExpertStory(moment.getId(), type);
+                    UploadManager3.likeExpertStory(String.valueOf(moment.getId()), type);
 
 
                     // The like count is updated locally for display only: plus one when liking,

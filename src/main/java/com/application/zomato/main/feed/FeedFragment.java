@@ -988,7 +988,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : feedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         Object[] moments = (Object[]) obj;
                                         subzone.setLiked((Boolean) moments[2]);
                                         subzone.setLikesCount((Integer) moments[3]);
@@ -999,7 +999,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         Object[] moments = (Object[]) obj;
                                         subzone.setLiked((Boolean) moments[2]);
                                         subzone.setLikesCount((Integer) moments[3]);
@@ -1017,7 +1017,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : feedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         Object[] moments = (Object[]) obj;
                                         subzone.setLiked((Boolean) moments[2]);
                                         subzone.setLikesCount((Integer) moments[3]);
@@ -1028,7 +1028,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         Object[] moments = (Object[]) obj;
                                         subzone.setLiked((Boolean) moments[2]);
                                         subzone.setLikesCount((Integer) moments[3]);
@@ -1617,7 +1617,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : feedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId) && obj != null && obj instanceof Comment2) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId) && obj != null && obj instanceof Comment2) {
                                         final Comment2 comment = (Comment2) obj;
                                         subzone.setCommentsCount(subzone.getCommentsCount() + 1);
                                         if (subzone.getComments() != null && !subzone.getComments().isEmpty()) {
@@ -1639,7 +1639,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId) && obj != null && obj instanceof Comment2) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId) && obj != null && obj instanceof Comment2) {
                                         final Comment2 comment = (Comment2) obj;
                                         subzone.setCommentsCount(subzone.getCommentsCount() + 1);
                                         if (subzone.getComments() != null && !subzone.getComments().isEmpty()) {
@@ -1665,7 +1665,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : feedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         if (subzone.getCommentsCount() > 0 && subzone.getComments() != null && !(subzone.getComments().isEmpty())) {
                                             ArrayList<Comment2> comments = subzone.getComments();
                                             if (uploadFinished) {
@@ -1691,7 +1691,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         if (subzone.getCommentsCount() > 0 && subzone.getComments() != null && !(subzone.getComments().isEmpty())) {
                                             ArrayList<Comment2> comments = subzone.getComments();
                                             if (uploadFinished) {
@@ -1882,7 +1882,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : feedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         dataChanged = true;
                                     }
                                 }
@@ -1890,7 +1890,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         suggestedDataChanged = true;
                                     }
                                 }
@@ -1906,7 +1906,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : feedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         dataChanged = true;
                                     }
                                 }
@@ -1914,7 +1914,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         suggestedDataChanged = true;
                                     }
                                 }
@@ -3381,7 +3381,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
     @Override
     public void onResume() {
         if (!DeviceUtils.isActivityFinishedAndDestroyed(activity) && activity instanceof Home) {
-            ((Home) activity).showShowcase(this);
+            ((Home) activity).forwardPendingBundle(this);
         }
 
         // A login that happened while this screen was hidden is applied on the next resume, once

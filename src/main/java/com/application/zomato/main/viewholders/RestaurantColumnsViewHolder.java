@@ -17,6 +17,7 @@ import com.application.zomato.main.listeners.HomeActionListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.zomato.crash.CrashReporter;
+import com.zomato.model2.Rating;
 import com.zomato.util.TextUtils2;
 import com.zomato.ui.android.CustomViews.ZRatingView;
 import com.zomato.ui.android.TextViews.ZTextView;
@@ -140,7 +141,7 @@ public class RestaurantColumnsViewHolder extends RecyclerView.ViewHolder {
             }
 
             ZRatingView ratingView = (ZRatingView) view.findViewById(R.id.rating_view);
-            Integer ratingValue = tile.getRating();
+            Rating ratingValue = tile.getRating();
 
             if(ratingValue != null) {
                 ratingView.setVisibility(View.VISIBLE);
