@@ -597,7 +597,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                     public void onNegativeButtonClicked(ZCustomDialog dialog) {
 
                     }
-                }).show().setCancelable(false);
+                }).create().setCancelable(false);
                 trackSplashEvent("network_alert_dialog", "");
                 break;
             case 4:
@@ -653,7 +653,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                         startActivityForResult(searchIntent, checkUpgrade);
                         trackSplashEvent("sc_no_location_dialog_cancel", "");
                     }
-                }).show().setCancelable(false);
+                }).create().setCancelable(false);
                 trackSplashEvent("sc_no_location_dialog", "");
                 break;
 
@@ -682,7 +682,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                         navigateNext();
                         trackSplashEvent("update_play_service_cancel_button_tapped", "");
                     }
-                }).show().setCancelable(false);
+                }).create().setCancelable(false);
                 trackSplashEvent("update_play_services_dialog_shown", "");
                 break;
         }

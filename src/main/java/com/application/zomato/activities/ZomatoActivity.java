@@ -485,25 +485,25 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                     // A non-zero status means the code was accepted and the profile fields are
                     // filled. A status that cannot be parsed counts as 0, which is a failure.
                     if (status != 0) {
-                        userId = zUser.getUserId();
-                        username = zUser.getUserName();
+                        userId = zUser.getId();
+                        username = zUser.getName();
                         username = TextUtils2.fromHtmlToText(username);
-                        numReviews = zUser.getReviewsCount();
-                        numBlogs = zUser.getBlogsCount();
-                        numFollowers = zUser.getFollowersCount();
+                        numReviews = zUser.getReviewCount();
+                        numBlogs = zUser.getBlogPostCount();
+                        numFollowers = zUser.getFollowerCount();
                         foodieLevel = zUser.getFoodieLevel();
                         foodieColor = zUser.getFoodieColor();
-                        thumbUrl = zUser.getThumbUrl();
+                        thumbUrl = zUser.getThumb();
                         accessToken = zUser.getAccessToken();
-                        if (zUser.getVerified() != null) {
+                        if (zUser.getIsVerified() != null) {
                             // verifiedUser is overwritten only when the server sends the field, so
                             // a missing value keeps the previous one.
-                            verifiedUser = "1".equals(zUser.getVerified());
+                            verifiedUser = "1".equals(zUser.getIsVerified());
                         }
                         sendLogin = true;
                     } else {
-                        if (zUser.getErrorMessage() != null) {
-                            errorMessage = zUser.getErrorMessage();
+                        if (zUser.getMessage() != null) {
+                            errorMessage = zUser.getMessage();
                         }
                     }
 
@@ -1032,23 +1032,23 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                     }
 
                     if (status != 0) {
-                        userId = zUser.getUserId();
-                        username = zUser.getUserName();
+                        userId = zUser.getId();
+                        username = zUser.getName();
                         username = TextUtils2.fromHtmlToText(username);
-                        numReviews = zUser.getReviewsCount();
-                        numBlogs = zUser.getBlogsCount();
-                        numFollowers = zUser.getFollowersCount();
+                        numReviews = zUser.getReviewCount();
+                        numBlogs = zUser.getBlogPostCount();
+                        numFollowers = zUser.getFollowerCount();
                         foodieLevel = zUser.getFoodieLevel();
                         foodieColor = zUser.getFoodieColor();
-                        thumbUrl = zUser.getThumbUrl();
+                        thumbUrl = zUser.getThumb();
                         accessToken = zUser.getAccessToken();
-                        if (zUser.getVerified() != null) {
-                            verifiedUser = "1".equals(zUser.getVerified());
+                        if (zUser.getIsVerified() != null) {
+                            verifiedUser = "1".equals(zUser.getIsVerified());
                         }
                         loggedIn = true;
                     } else {
-                        if (zUser.getErrorMessage() != null) {
-                            errorMessage = zUser.getErrorMessage();
+                        if (zUser.getMessage() != null) {
+                            errorMessage = zUser.getMessage();
                         }
                     }
 
@@ -1602,23 +1602,23 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                         } catch (Exception e) {
                             CrashReporter.logException(e);
                         }
-                        userId = zUser.getUserId();
-                        username = zUser.getUserName();
+                        userId = zUser.getId();
+                        username = zUser.getName();
                         username = TextUtils2.fromHtmlToText(username);
-                        numReviews = zUser.getReviewsCount();
-                        numBlogs = zUser.getBlogsCount();
-                        numFollowers = zUser.getFollowersCount();
+                        numReviews = zUser.getReviewCount();
+                        numBlogs = zUser.getBlogPostCount();
+                        numFollowers = zUser.getFollowerCount();
                         foodieLevel = zUser.getFoodieLevel();
                         foodieColor = zUser.getFoodieColor();
-                        thumbUrl = zUser.getThumbUrl();
+                        thumbUrl = zUser.getThumb();
                         accessToken = zUser.getAccessToken();
-                        if (zUser.getVerified() != null) {
-                            verifiedUser = "1".equals(zUser.getVerified());
+                        if (zUser.getIsVerified() != null) {
+                            verifiedUser = "1".equals(zUser.getIsVerified());
                         }
                         sendLogin = true;
                     } else {
-                        if (zUser.getErrorMessage() != null) {
-                            errorMessage = zUser.getErrorMessage();
+                        if (zUser.getMessage() != null) {
+                            errorMessage = zUser.getMessage();
                         }
                     }
 
@@ -2722,21 +2722,21 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                             } catch (Exception e) {
                                 CrashReporter.logException(e);
                             }
-                            userId = zUser.getUserId();
-                            username = zUser.getUserName();
+                            userId = zUser.getId();
+                            username = zUser.getName();
                             username = TextUtils2.fromHtmlToText(username);
-                            numReviews = zUser.getReviewsCount();
-                            numBlogs = zUser.getBlogsCount();
-                            numFollowers = zUser.getFollowersCount();
+                            numReviews = zUser.getReviewCount();
+                            numBlogs = zUser.getBlogPostCount();
+                            numFollowers = zUser.getFollowerCount();
                             foodieLevel = zUser.getFoodieLevel();
                             foodieColor = zUser.getFoodieColor();
-                            thumbUrl = zUser.getThumbUrl();
+                            thumbUrl = zUser.getThumb();
                             // Email login keeps the token in loginToken, not accessToken.
                             // loggedInRunnable writes loginToken to "access_token", so the two
                             // paths store different fields.
                             loginToken = zUser.getAccessToken();
-                            if (zUser.getVerified() != null) {
-                                verifiedUser = "1".equals(zUser.getVerified());
+                            if (zUser.getIsVerified() != null) {
+                                verifiedUser = "1".equals(zUser.getIsVerified());
                             }
                             sendLogin = true;
                         } else {
@@ -2745,8 +2745,8 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                                 needsVerification = true;
                                 loginToken = zUser.getAccessToken();
                             }
-                            if (zUser.getErrorMessage() != null) {
-                                errorMessage = zUser.getErrorMessage();
+                            if (zUser.getMessage() != null) {
+                                errorMessage = zUser.getMessage();
                             }
                         }
 
@@ -2917,8 +2917,8 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                                 // flow ends in loginFailRunnable.
                                 loginToken = "";
                             }
-                            if (zUser.getErrorMessage() != null) {
-                                errorMessage = zUser.getErrorMessage();
+                            if (zUser.getMessage() != null) {
+                                errorMessage = zUser.getMessage();
                             }
                         } else if (authStatus == 1) {
                             // A status of 1 means the account is usable right away. Clearing
@@ -2932,15 +2932,15 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                             } catch (Exception e) {
                                 CrashReporter.logException(e);
                             }
-                            userId = zUser.getUserId();
-                            username = zUser.getUserName();
+                            userId = zUser.getId();
+                            username = zUser.getName();
                             username = TextUtils2.fromHtmlToText(username);
-                            numReviews = zUser.getReviewsCount();
-                            numBlogs = zUser.getBlogsCount();
-                            numFollowers = zUser.getFollowersCount();
+                            numReviews = zUser.getReviewCount();
+                            numBlogs = zUser.getBlogPostCount();
+                            numFollowers = zUser.getFollowerCount();
                             foodieLevel = zUser.getFoodieLevel();
                             foodieColor = zUser.getFoodieColor();
-                            thumbUrl = zUser.getThumbUrl();
+                            thumbUrl = zUser.getThumb();
                             loginToken = zUser.getAccessToken();
                             // A fresh sign-up is always stored as unverified, whatever the
                             // server's verified field says.
@@ -3078,7 +3078,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                             dialog.dismiss();
                         }
                     })
-                    .show().setCancelable(false);
+                    .create().setCancelable(false);
         } else {
             navigateAfterLogin();
         }

@@ -1535,9 +1535,8 @@ public class SearchFilterFragment2 extends BaseFragment {
 						}
 						filtersPage.setVisibility(View.GONE);
 						acceptVisible = false;
-						((SearchResultsActivity) hostActivity).filtersOpen = false;
+						((SearchResultsActivity) hostActivity).filterOpen = false;
 						acceptButton.setVisibility(View.GONE);
-						((SearchResultsActivity) hostActivity).setFilterButtonVisible(true);
 
 						((SearchResultsActivity) hostActivity)
 								.setActionBarVisible(true);

@@ -9,7 +9,6 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
@@ -673,8 +672,8 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
             if (fragment != null && fragment.isAdded() &&
                     !DeviceUtils.isActivityFinishedAndDestroyed(fragment.getActivity())) {
                 if (fragment instanceof RestaurantListFragment &&
-                        ((SearchResultsActivity) fragment.getActivity()).getCityInfo() != null) {
-                    sponsoredMode = ((SearchResultsActivity) fragment.getActivity()).getCityInfo().hasNewAdFormat();
+                        ((SearchResultsActivity) fragment.getActivity()).getCurrentCity() != null) {
+                    sponsoredMode = ((SearchResultsActivity) fragment.getActivity()).getCurrentCity().hasNewAdFormat();
                 }
             }
         } catch (Exception e) {
@@ -743,7 +742,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                     scrollOffset, position, searchType);
             holder.sponsoredRecycler.setAdapter(adapter);
         } else {
-            ((SpotlightAdapter) adapter).updateTiles(sponsored.getTiles(), trackingData, scrollOffset, position);
+            ((SpotlightAdapter) adapter).updateAds(sponsored.getTiles(), trackingData, scrollOffset, position);
         }
     }
 
@@ -1131,32 +1130,10 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                 }
             });
 
-            // The order button is hidden in an order flow that is not a pickup flow. A missing or
-            // finishing host activity leaves it shown.
-            boolean hideO2Button = false;
-            try {
-                FragmentActivity activity = null;
-                if (fragment != null && fragment.isAdded() &&
-                        fragment.getActivity() != null &&
-                        !DeviceUtils.isActivityFinishedAndDestroyed(fragment.getActivity())) {
-                    activity = fragment.getActivity();
-                }
-                if (activity != null && activity instanceof SearchResultsActivity) {
-                    if (((SearchResultsActivity) activity).getSearchParameters() != null
-                            && ((SearchResultsActivity) activity).getSearchParameters().isOrderFlow()
-                            && !((SearchResultsActivity) activity).getSearchParameters().isPickupFlow()) {
-                        hideO2Button = true;
-                    }
-                }
-            } catch (Exception e) {
-                CrashReporter.logException(e);
-            }
-
             // "Present" needs delivery and online ordering to be enabled. "Enabled" also needs the
             // restaurant to be delivering now, so a button can be present but disabled.
             holder.orderBookButton.setO2Present(restaurant.isHasOnlineDelivery()
-                    && ZomatoHelper.isOnlineOrderingEnabled() &&
-                    !hideO2Button);
+                    && ZomatoHelper.isOnlineOrderingEnabled());
             if (restaurant.isHasOnlineDelivery() && ZomatoHelper.isOnlineOrderingEnabled() && restaurant.isDeliveringNow()) {
                 holder.orderBookButton.setO2Enabled(true);
             } else {
@@ -1302,13 +1279,13 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                     VisibilityUtils.setVisibility(holder.noSlotsText, View.GONE);
                     LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                     holder.tableSlotsRecycler.setLayoutManager(manager);
-                    ArrayList<DealSlot> slots = new ArrayList<DealSlot>(restaurant.getBookSlots());
+                    ArrayList<DealSlot.Container> slots = new ArrayList<DealSlot.Container>(restaurant.getBookSlots());
                     DealSlotAdapter adapter = new DealSlotAdapter(context, slots, tableFinderData,
                             R.dimen.padding_side);
                     holder.tableSlotsRecycler.setAdapter(adapter);
-                    adapter.setSlotClickListener(new DealSlotAdapter.SlotClickListener() {
+                    adapter.setListener(new DealSlotAdapter.SlotClickListener() {
                         @Override
-                        public void onSlotClicked(DealSlot slot) {
+                        public void onSlotClick(DealSlot slot) {
                             // The slot is tracked only when a listener is set. Without one, a tap
                             // does nothing.
                             if (bookingSlotListener != null) {

@@ -906,7 +906,7 @@ public class AccountsFragment extends BaseFragment implements
 
 	private void setOrdersVisible(boolean visible) {
 		if (!DeviceUtils.isActivityFinishedAndDestroyed(activity) && activity instanceof Home) {
-			((Home) activity).setOpenOrderIndicator(visible);
+			((Home) activity).setNotificationsPending(visible);
 		}
 	}
 

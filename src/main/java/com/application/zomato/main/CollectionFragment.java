@@ -77,6 +77,15 @@ public class CollectionFragment extends BaseFragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
+    /**
+     * Scrolls the collection page on screen back to its top.
+     */
+    public void scrollToTop() {
+        if (adapter != null && pager != null) {
+            adapter.refreshPage(pager.getCurrentItem());
+        }
+    }
+
     @Override
     public void onDestroy() {
         if (pager != null)

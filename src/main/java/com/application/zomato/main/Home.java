@@ -1318,7 +1318,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             } else if (!ShowcaseManager.getInstance().hideShowcase()) {
                 if (this.viewPager != null && this.viewPager.getCurrentItem() != 0) {
                     this.showHomeTab();
-                } else if (this.isHomeFragmentAdded() && !((AdsHomeFragment) this.getFragmentAt(0)).isScrolledToTop()) {
+                } else if (this.isHomeFragmentAdded() && !((AdsHomeFragment) this.getFragmentAt(0)).isAtTop()) {
                     ((AdsHomeFragment) this.getFragmentAt(0)).scrollToTop();
                 } else if (this.getSupportFragmentManager().findFragmentByTag(RateBookFragment.class.getSimpleName()) != null && this.getSupportFragmentManager().findFragmentByTag(RateBookFragment.class.getSimpleName()).isVisible()) {
                     finish();
@@ -1463,7 +1463,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             public void onNegativeButtonClicked(ZCustomDialog dialog) {
                 dialog.dismiss();
             }
-        }).build();
+        }).create();
     }
 
     /**
@@ -1492,7 +1492,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
 
     public void deleteFeedItem(int uploadId) {
         if (this.getFragmentAt(2) != null && this.getFragmentAt(2).isAdded()) {
-            ((FeedFragment) this.getFragmentAt(2)).onItemDeleted(uploadId);
+            ((FeedFragment) this.getFragmentAt(2)).removeUpload(uploadId);
         }
 
     }
@@ -2450,7 +2450,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                         public void onNegativeButtonClicked(ZCustomDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).build();
+                    }).create();
                     break;
                 case 1372:
                     dialog = (new ZCustomDialog.Builder(context)).setMessage(this.title).setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.dialog_cancel).setButtonListener(new ZCustomDialog.ButtonListener() {
@@ -2463,7 +2463,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                         public void onNegativeButtonClicked(ZCustomDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).build();
+                    }).create();
                     break;
                 case 1373:
                     dialog = (new ZCustomDialog.Builder(context)).setMessage(this.title).setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.dialog_cancel).setButtonListener(new ZCustomDialog.ButtonListener() {
@@ -2476,7 +2476,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                         public void onNegativeButtonClicked(ZCustomDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).build();
+                    }).create();
                     break;
                 case 1374:
                     dialog = (new ZCustomDialog.Builder(context)).setTitle(this.title).setMessage(this.getArguments().getString("message")).setPositiveButtonText(R.string.Login).setNegativeButtonText(R.string.not_now).setButtonListener(new ZCustomDialog.ButtonListener() {
@@ -2493,7 +2493,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                         public void onNegativeButtonClicked(ZCustomDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).build();
+                    }).create();
             }
 
             return dialog;

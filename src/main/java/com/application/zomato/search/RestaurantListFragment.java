@@ -468,9 +468,6 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                             footerProgressBar.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        if (restaurantAdapter != null) {
-                            restaurantAdapter.setLoading(false);
-                        }
 
                         // A non-zero offset is replaced inside interleaveSections by the adapter's
                         // item count, so section ranks are counted against the whole displayed
@@ -707,13 +704,11 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                         this.searchResponse, filterText, sortKey, this);
                 restaurantList.setAdapter(restaurantAdapter);
 
-                restaurantAdapter.setLoading(false);
-
                 if (isTableFinderFlow && tableFinderData != null) {
-                    restaurantAdapter.setTableFinderMode(true);
+                    restaurantAdapter.setTableFinderEnabled(true);
                     restaurantAdapter.setTableFinderData(tableFinderData);
                 } else {
-                    restaurantAdapter.setTableFinderMode(false);
+                    restaurantAdapter.setTableFinderEnabled(false);
                 }
                 // Picking a slot fills in the booking request before opening details. An existing
                 // request only gets its country codes updated. Otherwise a new one is built from
@@ -790,7 +785,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
         // in only acts as a "not first page" flag.
         if (offset > 0) {
             if (adapter != null) {
-                offset = adapter.getItemsCount();
+                offset = adapter.getItemCount();
             }
         }
 
@@ -832,10 +827,10 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             // adapter it starts at 1.
             int offset2 = 1;
 
-            if (adapter != null && adapter.getItemsCount() > 0) {
+            if (adapter != null && adapter.getItemCount() > 0) {
                 // The scan runs from the end, skipping ads and sections, until a restaurant is
                 // found. Unreadable items are logged and skipped.
-                for (int i = adapter.getItemsCount() - 1; i >= 0; i--) {
+                for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
                     Object o = new Object();
                     try {
                         o = adapter.getItemAt(i);

@@ -847,7 +847,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
     private void setupSearchCallback() {
         filterListener = new SearchFilterListener() {
             @Override
-            public void onFiltersApplied(SearchFilters filters) {
+            public void onFilterApplied(SearchFilters filters) {
                 // Applying filters in a table-finder city rebuilds the slot data only when the
                 // filters carry a table-finder selection. In other cities the slot data is
                 // dropped.
@@ -872,7 +872,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
             }
 
             @Override
-            public void onFiltersDismissed() {
+            public void onFilterClosed() {
                 getSupportActionBar().show();
             }
         };
@@ -1816,7 +1816,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
             @Override
             public void onResultsLoaded(ArrayList<Restaurant2> restaurants, AdPlacement adPlacement, String headerImageUrl, String searchId, int last, CampaignCard showcaseCard, List<SpotlightAd> spotlightAds, ArrayList<NativeAdItem> nativeAdItemsInput) {
                 if (getRestaurantListFragment() != null) {
-                    getRestaurantListFragment().appendSearchResults(restaurants, adPlacement, last);
+                    getRestaurantListFragment().mergeRestaurants(restaurants, adPlacement, last);
                     showMapLoader();
                 }
             }

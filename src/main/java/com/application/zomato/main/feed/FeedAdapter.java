@@ -323,7 +323,7 @@ public class FeedAdapter extends ArrayAdapter {
                         // Deletion is posted to the host only while no upload is running for this
                         // session.
                         if (!UploadManager3.isPhotoUploading(sessionGroup.getSessionId())) {
-                            ((Home) activity).sendHandlerMessage(1372, 1, sessionGroup.getSessionId());
+                            ((Home) activity).showPhotoOrReviewDeleteDialog(1372, 1, sessionGroup.getSessionId());
                         }
                     } else {
                         ZomatoHelper.startZomatoActivity(false, activity);
@@ -422,7 +422,7 @@ public class FeedAdapter extends ArrayAdapter {
                         // As with photos, a review can be deleted only while it is not uploading.
                         // The delete analytics event is still sent on every tap.
                         if (!UploadManager3.isReviewUploading(reviewSession.status)) {
-                            ((Home) activity).sendHandlerMessage(1373, 1, reviewSession.status);
+                            ((Home) activity).showPhotoOrReviewDeleteDialog(1373, 1, reviewSession.status);
                         }
                     } else {
                         ZomatoHelper.startZomatoActivity(false, activity);
@@ -1199,7 +1199,7 @@ public class FeedAdapter extends ArrayAdapter {
     }
 
     private void bindExpertText(final View view, final NewsFeedItem item, final FeedViewHolder holder, final Moment moment) {
-        holder.reviewTextSnippet.setExpertStory(moment);
+        holder.reviewTextSnippet.bindTextAndPhotos(moment);
         holder.reviewTextSnippet.setReviewTextClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
@@ -1406,10 +1406,10 @@ public class FeedAdapter extends ArrayAdapter {
                 }
 
                 bindPhotoSnippet(holder, photo, urls, dateLabel, position, item);
-                holder.reviewTextSnippet.setTextVisible(false);
-                holder.reviewTextSnippet.setSingleImageVisible(false);
+                holder.reviewTextSnippet.setCaptionVisible(false);
+                holder.reviewTextSnippet.setReviewWithUserVisible(false);
                 // Thumbnails skip the first photo, so indices are shifted by one
-                holder.reviewTextSnippet.setThumbnails(otherPhotos, item.getObjects().size(), new ImageClickListener() {
+                holder.reviewTextSnippet.setPhotos(otherPhotos, item.getObjects().size(), new ImageClickListener() {
                     @Override
                     public void onLikeClick(int index, View v) {
                         String eventName = "like_photo";
@@ -1460,7 +1460,7 @@ public class FeedAdapter extends ArrayAdapter {
 
     private void bindPhotoSnippet(final FeedViewHolder holder, final Photo2 photo, final ArrayList<String> urls, String dateLabel, final int position,
                    final NewsFeedItem item) {
-        holder.reviewTextSnippet.setPhoto(photo, dateLabel, new TagClickListener() {
+        holder.reviewTextSnippet.bindFullReview(photo, dateLabel, new TagClickListener() {
             @Override
             public void onUserClicked(final int userId) {
                 Intent i = new Intent(activity, UserPage.class);
@@ -1736,7 +1736,7 @@ public class FeedAdapter extends ArrayAdapter {
 
     private void bindReviewText(final ReviewTextSnippetForList reviewTextSnippet, final Review2 review, final int position, final com.zomato.model.Restaurant2 restaurant) {
 
-        reviewTextSnippet.setReview(review, new TagClickListener() {
+        reviewTextSnippet.bindReviewWithOptions(review, new TagClickListener() {
             @Override
             public void onUserClicked(final int userId) {
                 Intent i = new Intent(activity, UserPage.class);

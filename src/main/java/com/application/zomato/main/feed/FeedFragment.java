@@ -3353,7 +3353,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                 try {
                     FeedAdapter tempAdapter = FeedFragment.this.getFeedAdapter(FeedFragment.this.getCurrentPosition());
                     if (tempAdapter != null)
-                        tempAdapter.onPermissionGranted(0);
+                        tempAdapter.callRestaurant(0);
                 } catch (Exception e) {
                     CrashReporter.logException(e);
                 }

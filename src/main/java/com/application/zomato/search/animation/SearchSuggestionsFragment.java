@@ -609,7 +609,7 @@ public class SearchSuggestionsFragment extends BaseFragment implements Collectio
 
                     if (!isLoading) {
                         try {
-                            new SearchRequestTask(searchListener, activity, zomatoApp, suggestionsEnabled).search(query);
+                            new SearchRequestTask(searchListener, activity, zomatoApp, suggestionsEnabled).execute(query);
                         } catch (RejectedExecutionException e) {
 
                         }
@@ -730,7 +730,7 @@ public class SearchSuggestionsFragment extends BaseFragment implements Collectio
         protected void onPostExecute(Boolean queryMatches) {
             if (queryMatches && (query.length() >= 2)) {
                 try {
-                    new SearchRequestTask(searchListener, activity, zomatoApp, suggestionsEnabled).search(SearchSuggestionsFragment.this.query);
+                    new SearchRequestTask(searchListener, activity, zomatoApp, suggestionsEnabled).execute(SearchSuggestionsFragment.this.query);
                 } catch (RejectedExecutionException e) {
 
                 }
