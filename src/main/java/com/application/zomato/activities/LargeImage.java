@@ -84,7 +84,7 @@ public class LargeImage extends ZBaseAppCompactActivity {
             } catch (OutOfMemoryError e) {
                 // Clears the shared bitmap cache to free memory, then retries the decode once; a
                 // second failure is logged and the progress bar stays.
-                app.bitmapCache.clearCache();
+                app.bitmapCache.clear();
 
                 CrashReporter.logException(e);
                 
@@ -96,7 +96,7 @@ public class LargeImage extends ZBaseAppCompactActivity {
                         imageView.setImageBitmap(localBitmap);
                     }
                 } catch (OutOfMemoryError e2) {
-                    app.bitmapCache.clearCache();
+                    app.bitmapCache.clear();
                     CrashReporter.logException(e2);
                 } catch (Exception e2) {
                     CrashReporter.logException(e2);

@@ -1272,7 +1272,7 @@ public class SearchFilterFragment2 extends BaseFragment {
 						applyFilters(arg0);
 						toggleFilterPage();
 						resetRequested = false;
-						AnalyticsHelper.trackBookingAction(hostActivity, null, "searchFilterApply", "", "", SearchResultsActivity.searchSource, "Search Filter");
+						AnalyticsHelper.trackBookingAction(hostActivity, null, "searchFilterApply", "", "", SearchResultsActivity.flowName, "Search Filter");
 					}
 				});
 

@@ -107,6 +107,10 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap googleMap) {
         ZomatoHelper.logInfo("SEARCH","onMapReady");
+        if (this.googleMap == null) {
+            this.googleMap = googleMap;
+            initMap();
+        }
     }
 
 	@Override
@@ -403,7 +407,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
         searchMode = SearchMode.DEFAULT;
 		if (googleMap == null) {
 			if (mapView != null) {
-				googleMap = mapView.getMap();
+				mapView.getMapAsync(this);
 			}
 		}
 		if (googleMap != null) {

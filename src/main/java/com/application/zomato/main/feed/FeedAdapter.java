@@ -428,7 +428,7 @@ public class FeedAdapter extends ArrayAdapter {
                         ZomatoHelper.startZomatoActivity(false, activity);
                     }
 
-                    ReviewAnalytics.trackReviewDelete(context);
+                    ReviewAnalytics.trackDeleteClicked(context);
 
                 }
             });
