@@ -111,8 +111,8 @@ public class DeepLinkRouter extends ZBaseAppCompactActivity {
             }
             if (isZPush) {
                 // Reset the push count when a z-push is opened.
-                ZomatoService.pushCount = 0;
-                ZomatoService.pushMessages.clear();
+                ZomatoService.notificationCount = 0;
+                ZomatoService.pendingNotifications.clear();
                 if (groupId != null && groupId.trim().length() > 0) {
                     trackPushClick(groupId);
                     new TrackNotificationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, groupId);

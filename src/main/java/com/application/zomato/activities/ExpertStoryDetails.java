@@ -635,12 +635,12 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
     private TagClickListener createUserClickListener() {
         return new TagClickListener() {
             @Override
-            public void onDataClick(Object data) {
+            public void onTaggedUsersClick(Object data) {
 
             }
 
             @Override
-            public void onIdClick(int id) {
+            public void onUserClick(int id) {
                 Intent intent = new Intent(ExpertStoryDetails.this, UserPage.class);
                 // The "Tagging" source tells this visit apart from the "ExpertStory" source used
                 // for the expert's own card.

@@ -7,8 +7,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.application.zomato.R;
+import com.application.zomato.app.ApiClient;
+import com.zomato.commons.network.NetworkConfig;
 import com.zomato.crash.CrashReporter;
-import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 
@@ -49,7 +50,7 @@ public class FeedbackPage extends ZToolBarActivity {
                 try {
                     RequestParams.Builder builder = new RequestParams.Builder();
                     builder.add("feedback", feedback);
-                    return ApiClient.executeAction(ApiClient.getBaseUrl() + "feedback.json?" + NetworkUtils.getLanguageParams(),
+                    return ApiClient.executeAction(NetworkConfig.getBaseUrl() + "feedback.json?" + NetworkUtils.getLanguageParams(),
                             builder.build(), "feedback", getApplicationContext());
                 } catch (Exception e) {
                     CrashReporter.logException(e);

@@ -7,8 +7,9 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.application.zomato.R;
+import com.application.zomato.app.ApiClient;
+import com.zomato.commons.network.NetworkConfig;
 import com.zomato.crash.CrashReporter;
-import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 
@@ -55,7 +56,7 @@ public class SetPasswordActivity extends ZToolBarActivity {
                 try {
                     RequestParams.Builder builder = new RequestParams.Builder();
                     builder.add("password", newPassword);
-                    return ApiClient.executeAction(ApiClient.getBaseUrl() + "setpassword.json?" + NetworkUtils.getLanguageParams(),
+                    return ApiClient.executeAction(NetworkConfig.getBaseUrl() + "setpassword.json?" + NetworkUtils.getLanguageParams(),
                             builder.build(), "set password", getApplicationContext());
                 } catch (Exception e) {
                     CrashReporter.logException(e);

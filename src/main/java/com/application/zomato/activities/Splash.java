@@ -53,7 +53,6 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
-import com.zomato.library.permissions.PermissionManager;
 import com.zomato.ui.android.dialog.PermissionHelper;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
@@ -68,7 +67,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.OnRequestPermissionsResultCallback, DataListener, ActivityCallback, PermissionManager.SnackbarListener {
+public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.OnRequestPermissionsResultCallback, DataListener, ActivityCallback, com.zomato.permissions.PermissionHelper.SnackbarListener {
 
     private SharedPreferences prefs;
     int displayWidth, displayHeight, statusBarHeight;
@@ -407,7 +406,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                     trackSplashEvent("deny_location_permission", "location_permission", checkBoschConnection);
                     // On denial, the permission helper is asked to re-prompt. Giving up or a
                     // permanent denial opens manual city selection.
-                    PermissionHelper.requestPermissionForActivity(new PermissionManager.PermissionInfo(permissions[0], this), this, requestCode, false, new PermissionHelper.PermissionCallback() {
+                    PermissionHelper.requestPermissionForActivity(new com.zomato.permissions.PermissionHelper.PermissionInfo(permissions[0], this), this, requestCode, false, new PermissionHelper.PermissionCallback() {
                         @Override
                         public void onRetryClicked() {
                             trackSplashEvent("tapped_retry", "location_permission", checkBoschConnection);

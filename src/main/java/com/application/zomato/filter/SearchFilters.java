@@ -5,7 +5,7 @@ import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.SearchFilter;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.zomato.commons.helpers.TextUtils;
+import com.zomato.commons.helpers.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -158,7 +158,7 @@ public class SearchFilters implements Serializable {
     	if(queryStrings == null || queryStrings.length <= 0) return;
     	
     	for(String filter : queryStrings){
-    		if(TextUtils.isNullOrBlank(filter)) continue;
+    		if(StringUtils.isNullOrBlank(filter)) continue;
     		if(filter.contains("category=")){
     			
     			String[] categorySplit = null;
@@ -204,7 +204,7 @@ public class SearchFilters implements Serializable {
     			
     			String keyString = filter.split("=")[0];
     			
-    			if(!TextUtils.isNullOrBlank(keyString)){
+    			if(!StringUtils.isNullOrBlank(keyString)){
     				if(keys != null && keys.size() > 0){
     					for(SearchFilter key : keys){
     						if(key.getKey().equalsIgnoreCase(keyString)){
@@ -345,7 +345,7 @@ public class SearchFilters implements Serializable {
     	}
     	
     	String fixed = "";
-    	if(!TextUtils.isNullOrBlank(fixedParams)){
+    	if(!StringUtils.isNullOrBlank(fixedParams)){
     		fixed = "&" + fixedParams;
     	}
     	
@@ -355,7 +355,7 @@ public class SearchFilters implements Serializable {
     	}
     	
     	String extras = "";
-    	if(!TextUtils.isNullOrBlank(extraParams)){
+    	if(!StringUtils.isNullOrBlank(extraParams)){
     		// extraParams already starts with "&", so a non-empty value gives "&&..." in the
     		// output.
     		extras = "&" + extraParams;

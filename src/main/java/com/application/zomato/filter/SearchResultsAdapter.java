@@ -66,7 +66,6 @@ import com.zomato.android.book.utils.AnalyticsHelper;
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
-import com.zomato.commons.utils.VisibilityUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.EventInfo;
 import com.zomato.model.Offer;
@@ -1275,8 +1274,8 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
             // new slot adapter over a copy of the slot list.
             if (tableFinderEnabled && tableFinderData != null) {
                 if (restaurant.getBookSlots() != null && (restaurant.getBookSlots().size() != 0)) {
-                    VisibilityUtils.setVisibility(holder.tableSlotsRecycler, View.VISIBLE);
-                    VisibilityUtils.setVisibility(holder.noSlotsText, View.GONE);
+                    ViewUtils.setVisibility(holder.tableSlotsRecycler, View.VISIBLE);
+                    ViewUtils.setVisibility(holder.noSlotsText, View.GONE);
                     LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                     holder.tableSlotsRecycler.setLayoutManager(manager);
                     ArrayList<DealSlot.Container> slots = new ArrayList<DealSlot.Container>(restaurant.getBookSlots());
@@ -1296,9 +1295,9 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                         }
                     });
                 } else {
-                    VisibilityUtils.setVisibility(holder.tableSlotsRecycler, View.GONE);
-                    VisibilityUtils.setVisibility(holder.bookingConfirmationInfo, View.GONE);
-                    VisibilityUtils.setVisibility(holder.noSlotsText, View.VISIBLE);
+                    ViewUtils.setVisibility(holder.tableSlotsRecycler, View.GONE);
+                    ViewUtils.setVisibility(holder.bookingConfirmationInfo, View.GONE);
+                    ViewUtils.setVisibility(holder.noSlotsText, View.VISIBLE);
                 }
             }
         } else {

@@ -14,7 +14,7 @@ import com.application.zomato.data.AdTile;
 import com.application.zomato.data.CityInfo;
 import com.application.zomato.main.ads.AdNavigator;
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.zomato.commons.helpers.TextUtils;
+import com.zomato.commons.helpers.StringUtils;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
@@ -73,12 +73,12 @@ public class SpotlightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private void computeLongestTexts() {
         for (AdTile ad : ads) {
-            if (!TextUtils.isNullOrBlank(ad.getHeading())) {
+            if (!StringUtils.isNullOrBlank(ad.getHeading())) {
                 if (ad.getHeading().trim().length() > longestHeading.trim().length()) {
                     longestHeading = ad.getHeading();
                 }
             }
-            if (!TextUtils.isNullOrBlank(ad.getDescription())) {
+            if (!StringUtils.isNullOrBlank(ad.getDescription())) {
                 if (ad.getDescription().trim().length() > longestDescription.trim().length()) {
                     longestDescription = ad.getDescription();
                 }
@@ -132,10 +132,10 @@ public class SpotlightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void bindAd(final AdTile ad, AdViewHolder holder, final int position, String longestHeading, String longestDescription) {
-        if (!TextUtils.isNullOrBlank(ad.getHeading())) {
+        if (!StringUtils.isNullOrBlank(ad.getHeading())) {
             holder.heading.setText(ad.getHeading());
         }
-        if (!TextUtils.isNullOrBlank(ad.getDescription())) {
+        if (!StringUtils.isNullOrBlank(ad.getDescription())) {
             holder.description.setText(ad.getDescription());
         }
 

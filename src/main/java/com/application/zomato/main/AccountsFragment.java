@@ -314,10 +314,10 @@ public class AccountsFragment extends BaseFragment implements
 			new OrderingTabStore(context).clearTabStore();
 			RequestWrapper.clear_cache();
 
-			ZomatoService.pendingItems.clear();
-			ZomatoService.pendingCount = 0;
+			ZomatoService.pendingNotifications.clear();
+			ZomatoService.notificationCount = 0;
 
-			ZomatoService.initialized = false;
+			ZomatoService.ready = false;
 
 			// clear notifications
 			NotificationManager mngr = (NotificationManager) context

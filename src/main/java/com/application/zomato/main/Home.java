@@ -1711,7 +1711,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
      */
     public void updateNotificationDot() {
         try {
-            int unreadCount = ZomatoService.unreadNotificationCount;
+            int unreadCount = ZomatoService.notificationCount;
             AccountsFragment mePageFragment = (AccountsFragment) this.getFragmentAt(3);
             if (unreadCount > 0 || this.notificationsPending) {
                 if (ZomatoHelper.isUserLoggedIn()) {
@@ -2765,7 +2765,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                 refreshShortcuts();
                 // The server's unread count replaces the push-maintained count before the dot is
                 // refreshed.
-                ZomatoService.unreadNotificationCount = userData.getUnreadCount();
+                ZomatoService.notificationCount = userData.getUnreadCount();
                 updateNotificationDot();
 
                 try {

@@ -47,7 +47,7 @@ import com.zomato.android.book.models.DealSlot;
 import com.zomato.android.book.models.TableFinderData;
 import com.zomato.android.book.requests.AddBookingRequest;
 import com.zomato.android.book.utils.AnalyticsHelper;
-import com.zomato.android.book.utils.DateUtils;
+import com.zomato.android.book.utils.DateUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ListUtils;
@@ -224,9 +224,9 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
         if (tableFinderData.getPartySize().equals("1")) {
             guest = getResources().getString(R.string.guest, tableFinderData.getPartySize());
         }
-        newBookingDateTime.setText(DateUtils.formatDate(
+        newBookingDateTime.setText(DateUtils2.formatDate(
                 "EEE d MMM",
-                DateUtils.parseDate("dd/MM/yyyy",
+                DateUtils2.parseDate("dd/MM/yyyy",
                         tableFinderData.getSelectedDate())) + ", " + guest + ", " + tableFinderData.getSelectedDisplayTime());
     }
 
@@ -721,7 +721,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                         if (tableFinderData != null) {
                             if (tableFinderData.getAddBooking() != null) {
                                 if (res.getCountryISDCode() != 0) {
-                                    tableFinderData.getAddBooking().setCountryIsdCode(String.valueOf(res.getCountryISDCode()));
+                                    tableFinderData.getAddBooking().setIsoCode(String.valueOf(res.getCountryISDCode()));
                                     if (res.getLocation() != null && res.getLocation().getCountryId() != 0)
                                         tableFinderData.getAddBooking().setCountryId(res.getCountryID());
                                 }
@@ -731,7 +731,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                                 addBookingRequest.setPartySize(tableFinderData.getPartySize());
                                 addBookingRequest.setTime(tableFinderData.getSelectedTime());
                                 if (res.getCountryISDCode() != 0) {
-                                    addBookingRequest.setCountryIsdCode(String.valueOf(res.getCountryISDCode()));
+                                    addBookingRequest.setIsoCode(String.valueOf(res.getCountryISDCode()));
                                 }
                                 if (res.getLocation() != null && res.getLocation().getCountryId() != 0)
                                     addBookingRequest.setCountryId(res.getCountryID());

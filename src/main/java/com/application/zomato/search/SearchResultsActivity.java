@@ -90,7 +90,6 @@ import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.EventInfo;
 import com.zomato.model.Offer;
 import com.zomato.model.Timing;
-import com.zomato.core.permissions.PermissionUtils;
 import com.zomato.location.DeviceUtils;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.TextViews.ZTextView;
@@ -2588,7 +2587,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestLocation(true);
             } else if (permissions.length > 0) {
-                PermissionHelper.requestPermissionForActivity(new PermissionUtils.PermissionInfo(permissions[0], this), SearchResultsActivity.this, requestCode, true, null);
+                PermissionHelper.requestPermissionForActivity(new com.zomato.permissions.PermissionHelper.PermissionInfo(permissions[0], this), SearchResultsActivity.this, requestCode, true, null);
             }
         }
     }

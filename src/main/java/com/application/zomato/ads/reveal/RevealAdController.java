@@ -10,7 +10,6 @@ import com.application.zomato.data.ads.SpotlightAd;
 import com.application.zomato.filter.SpotlightAdListener;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.zomato.util.TextUtils2;
-import com.zomato.commons.util.ViewHelper;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.ui.android.styling.ViewUtils;
 
@@ -138,8 +137,8 @@ public class RevealAdController
                     {
                         //Setup ad views
                         bindViews();
-                        ViewHelper.setVisibility(this.adContainer, View.VISIBLE);
-                        ViewHelper.setVisibility(this.separatorView, View.VISIBLE);
+                        ViewUtils.setVisibility(this.adContainer, View.VISIBLE);
+                        ViewUtils.setVisibility(this.separatorView, View.VISIBLE);
 
                         //Manage reveal progress
                         if (revealProgress > this.revealRange) {
@@ -162,8 +161,8 @@ public class RevealAdController
                 {
                     //Setup ad views
                     bindViews();
-                    ViewHelper.setVisibility(this.adContainer, View.VISIBLE);
-                    ViewHelper.setVisibility(this.separatorView, View.VISIBLE);
+                    ViewUtils.setVisibility(this.adContainer, View.VISIBLE);
+                    ViewUtils.setVisibility(this.separatorView, View.VISIBLE);
 
                     // Fully reveal if scrolled past threshold
                     if (scrollDistance >= this.revealEnd)
@@ -201,8 +200,8 @@ public class RevealAdController
                 bindViews();
                 ViewUtils.setViewHeight(this.adContainer, 0);
 
-                ViewHelper.setVisibility(this.adContainer, View.GONE);
-                ViewHelper.setVisibility(this.separatorView, View.GONE);
+                ViewUtils.setVisibility(this.adContainer, View.GONE);
+                ViewUtils.setVisibility(this.separatorView, View.GONE);
             }
 
             //Store last scroll distance to calculate the delta

@@ -1133,7 +1133,7 @@ public class FeedAdapter extends ArrayAdapter {
             holder.menuPhotos.setPhotoUrls(urls, size);
             holder.menuPhotos.setOnImageClickListener(new ImageClickListener() {
                 @Override
-                public void onLikeClick(int position, View caller) {
+                public void onImageLikeClick(int position, View caller) {
 
                 }
 
@@ -1235,7 +1235,7 @@ public class FeedAdapter extends ArrayAdapter {
 
         holder.reviewTextSnippet.setOnReviewImageClickListeners(new ImageClickListener() {
             @Override
-            public void onLikeClick(final int index, View v) {
+            public void onImageLikeClick(final int index, View v) {
                 String eventName = "like_photo";
                 if (ZomatoHelper.hasAccessToken()) {
                     // A like request is sent only when none is running for that photo. Without a
@@ -1411,7 +1411,7 @@ public class FeedAdapter extends ArrayAdapter {
                 // Thumbnails skip the first photo, so indices are shifted by one
                 holder.reviewTextSnippet.setPhotos(otherPhotos, item.getObjects().size(), new ImageClickListener() {
                     @Override
-                    public void onLikeClick(int index, View v) {
+                    public void onImageLikeClick(int index, View v) {
                         String eventName = "like_photo";
                         // This shifts the thumbnail index back into item.getObjects() coordinates,
                         // where index 0 is the main photo.
@@ -1462,7 +1462,7 @@ public class FeedAdapter extends ArrayAdapter {
                    final NewsFeedItem item) {
         holder.reviewTextSnippet.bindFullReview(photo, dateLabel, new TagClickListener() {
             @Override
-            public void onUserClicked(final int userId) {
+            public void onUserClick(final int userId) {
                 Intent i = new Intent(activity, UserPage.class);
                 i.putExtra("Source", "Tagging");
                 i.putExtra("USERID", userId);
@@ -1470,7 +1470,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
 
             @Override
-            public void onTaggedUsersClicked(Object photoId) {
+            public void onTaggedUsersClick(Object photoId) {
                 Intent i = new Intent(activity, RecommendationsPage.class);
                 i.putExtra("type", "tagged_users");
                 i.putExtra("source", "photo");
@@ -1738,7 +1738,7 @@ public class FeedAdapter extends ArrayAdapter {
 
         reviewTextSnippet.bindReviewWithOptions(review, new TagClickListener() {
             @Override
-            public void onUserClicked(final int userId) {
+            public void onUserClick(final int userId) {
                 Intent i = new Intent(activity, UserPage.class);
                 i.putExtra("Source", "Tagging");
                 i.putExtra("USERID", userId);
@@ -1746,7 +1746,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
 
             @Override
-            public void onTaggedUsersClicked(Object reviewId) {
+            public void onTaggedUsersClick(Object reviewId) {
                 Intent i = new Intent(activity, RecommendationsPage.class);
                 i.putExtra("type", "tagged_users");
                 i.putExtra("source", "review");
@@ -1785,7 +1785,7 @@ public class FeedAdapter extends ArrayAdapter {
 
         reviewTextSnippet.setOnReviewImageClickListeners(new ImageClickListener() {
             @Override
-            public void onLikeClick(final int index, final View v) {
+            public void onImageLikeClick(final int index, final View v) {
                 String eventName = "like_photo";
                 if (ZomatoHelper.hasAccessToken()) {
                     if (!review.getPhotos().get(index).isLikeRunning()) {

@@ -70,7 +70,6 @@ import com.zomato.model.Photo2;
 import com.zomato.library.models.Restaurant;
 import com.zomato.model.Review2;
 import com.zomato.model2.Moment;
-import com.zomato.library.permissions.PermissionChecker;
 import com.zomato.location.DeviceUtils;
 import com.zomato.ui.android.CustomViews.ZProgressFooter;
 import com.zomato.ui.android.EmptyStates.NoContentView;
@@ -3358,7 +3357,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                     CrashReporter.logException(e);
                 }
             } else if (permissions.length > 0) {
-                PermissionHelper.requestPermissionForFragment(new PermissionChecker.PermissionInfo(permissions[0], activity), this, requestCode, true, null);
+                PermissionHelper.requestPermissionForFragment(new com.zomato.permissions.PermissionHelper.PermissionInfo(permissions[0], activity), this, requestCode, true, null);
             }
         }
 
