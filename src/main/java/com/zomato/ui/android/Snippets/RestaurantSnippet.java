@@ -11,8 +11,7 @@ import android.widget.Toast;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.core.listeners.ClickListener;
-import com.zomato.data.models.Restaurant2;
-import com.zomato.data.wishlist.WishlistItem;
+import com.zomato.model.Restaurant2;
 import com.zomato.ui.android.AppResources;
 import com.zomato.ui.android.AppResources.ColorIds;
 import com.zomato.ui.android.AppResources.DimenIds;
@@ -132,7 +131,7 @@ public class RestaurantSnippet extends RelativeLayout {
    * A null item only hides the rating. Locality is preferred over the full address when it is not
    * blank.
    */
-  public void setRestaurantFromWishlistItem(WishlistItem res) {
+  public void setRestaurantFromWishlistItem(com.zomato.model2.Restaurant2 res) {
     if (res != null) {
       nameText.setText(res.getName());
       String addr = res.getLocationAddress();

@@ -314,7 +314,7 @@ public class ReviewSnippet extends LinearLayout {
     private void bindSocialActions() {
         // A null review leaves the counts and like state from the last bind in place.
         if (review != null) {
-            socialActionSnippet.updateCounts(review.getLikesCount(), review.getCommentsCount(), review.getSharesCount());
+            socialActionSnippet.updateCounts(review.getLikesCount(), review.getCommentsCount(), String.valueOf(review.getSharesCount()));
             if (review.isLiked()) {
                 socialActionSnippet.setLiked(true);
             } else {

@@ -181,7 +181,7 @@ public class ReviewTextSnippet extends LinearLayout {
         } else {
             reviewWithUser.setVisibility(VISIBLE);
             // Build the partial view for mentions
-            SpannableStringBuilder mentions = TextSpans.buildUserMentions(review.getTaggedUsers(),
+            SpannableStringBuilder mentions = TextSpans.buildWithUsersText(review.getTaggedUsers(),
                     getContext(), "", review.getReviewId(), reviewCallback, 0);
 
             reviewWithUser.setText(mentions, TextView.BufferType.SPANNABLE);

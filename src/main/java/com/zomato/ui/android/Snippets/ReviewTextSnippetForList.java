@@ -157,9 +157,9 @@ public class ReviewTextSnippetForList extends LinearLayout {
         if(featuredPhotoContainer.getVisibility() != View.GONE)
             featuredPhotoContainer.setVisibility(View.GONE);
 
-        // The Moment's share URL goes to the photo row along with its photos.
+        // The photo row gets the Moment's photos and their total count.
         reviewText.setText(moment.getStatsString());
-        reviewPhotos.setPhotos(moment.getPhotos(), moment.getShareUrl());
+        reviewPhotos.setPhotos(moment.getPhotos(), moment.getPhotosCount());
     }
 
     /**
@@ -387,7 +387,7 @@ public class ReviewTextSnippetForList extends LinearLayout {
 
             // The review's user id is passed, likely so that user is treated apart from the others
             // in the mention list.
-            SpannableStringBuilder userTags = TextSpans.buildUserMentions(review.getUserTags(), getContext(), "", review.getUserId(), tagClickListener, 0);
+            SpannableStringBuilder userTags = TextSpans.buildWithUsersText(review.getUserTags(), getContext(), "", review.getUserId(), tagClickListener, 0);
             reviewWithUser.setText(userTags, TextView.BufferType.SPANNABLE);
         }
         else {
@@ -402,7 +402,7 @@ public class ReviewTextSnippetForList extends LinearLayout {
                 reviewWithUser.setVisibility(View.VISIBLE);
 
             // The photo's id is passed where the review overload passes a user id.
-            SpannableStringBuilder userTags = TextSpans.buildUserMentions(photo.getWith(), getContext(), "", photo.getId(), tagClickListener, 0);
+            SpannableStringBuilder userTags = TextSpans.buildWithUsersText(photo.getWith(), getContext(), "", photo.getId(), tagClickListener, 0);
             reviewWithUser.setText(userTags, TextView.BufferType.SPANNABLE);
         }
         else {

@@ -357,6 +357,11 @@ public class UserSnippet extends RelativeLayout {
         }
     }
 
+    public void setStatsText(UserProfile user, boolean showPosts) {
+        this.showPosts = showPosts;
+        setStatsText(user);
+    }
+
     /**
      * Builds "<posts or reviews>, <followers>". The singular string is used only for exactly 1; 0
      * and other counts use the plural form.
