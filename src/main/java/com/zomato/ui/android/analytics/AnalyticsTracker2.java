@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.zomato.analytics.AnalyticsHelper;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.Restaurant2;
@@ -14,6 +15,7 @@ import com.zomato.util.TextUtils2;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
@@ -25,7 +27,7 @@ import java.util.Map;
  */
 public class AnalyticsTracker2 {
 
-    private static com.clevertap.android.sdk.c_2 cleverTap;
+    private static CleverTapAPI cleverTap;
     private static Context appContext;
 
     /**
@@ -51,44 +53,34 @@ public class AnalyticsTracker2 {
     }
 
     /**
-     * Returns null when either configuration exception is thrown, so callers must treat the
-     * instance as optional.
+     * Returns null when CleverTap is not configured, so callers must treat the instance as
+     * optional.
      */
-    private static com.clevertap.android.sdk.c_2 createCleverTap(Context context) {
-
-        com.clevertap.android.sdk.c_2 instance = null;
-        try {
-            instance = com.clevertap.android.sdk.c_2.a(context);
-        } catch (com.clevertap.android.sdk.a.b_2 clevertapConfigException) {
-            CrashReporter.logException(clevertapConfigException);
-        } catch (com.clevertap.android.sdk.a.c_2 clevertapMetaDataException) {
-            CrashReporter.logException(clevertapMetaDataException);
-        }
-
-        return instance;
+    private static CleverTapAPI createCleverTap(Context context) {
+        return CleverTapAPI.getDefaultInstance(context);
     }
 
     public static void pushCleverTapEvent(String eventName, HashMap<String, Object> properties)
     {
         if(ensureCleverTap())
         {
-            cleverTap.e_3.a(eventName, properties);
+            cleverTap.pushEvent(eventName, properties);
         }
     }
     public static void pushProfile(HashMap <String, Object> profile) {
 
         if(ensureCleverTap())
-            cleverTap.g.a(profile);
+            cleverTap.pushProfile(profile);
     }
 
     public static void pushChargedEvent(HashMap<String, Object> properties) {
         if(ensureCleverTap())
-            cleverTap.a(properties);
+            cleverTap.pushChargedEvent(properties, new ArrayList<HashMap<String, Object>>());
     }
 
     public static void setPushEnabled(String token, boolean enabled) {
         if(ensureCleverTap())
-            cleverTap.f.a(token, enabled);
+            cleverTap.pushFcmRegistrationId(token, enabled);
 
     }
 
