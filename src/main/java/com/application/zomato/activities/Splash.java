@@ -53,7 +53,6 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
-import com.zomato.library.permissions.PermissionManager;
 import com.zomato.ui.android.dialog.PermissionHelper;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
@@ -68,7 +67,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.OnRequestPermissionsResultCallback, DataListener, ActivityCallback, PermissionManager.SnackbarListener {
+public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.OnRequestPermissionsResultCallback, DataListener, ActivityCallback, com.zomato.permissions.PermissionHelper.SnackbarListener {
 
     private SharedPreferences prefs;
     int displayWidth, displayHeight, statusBarHeight;
@@ -407,7 +406,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                     trackSplashEvent("deny_location_permission", "location_permission", checkBoschConnection);
                     // On denial, the permission helper is asked to re-prompt. Giving up or a
                     // permanent denial opens manual city selection.
-                    PermissionHelper.requestPermissionForActivity(new PermissionManager.PermissionInfo(permissions[0], this), this, requestCode, false, new PermissionHelper.PermissionCallback() {
+                    PermissionHelper.requestPermissionForActivity(new com.zomato.permissions.PermissionHelper.PermissionInfo(permissions[0], this), this, requestCode, false, new PermissionHelper.PermissionCallback() {
                         @Override
                         public void onRetryClicked() {
                             trackSplashEvent("tapped_retry", "location_permission", checkBoschConnection);
@@ -586,7 +585,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
     private void showErrorDialog(int value) {
         switch (value) {
             case 1:
-                new ZCustomDialog.Builder(this).setMessage(R.string.error_connecting_server).setPositiveButtonText(R.string.small_ok).setDialogClickListener(new ZCustomDialog.ButtonListener() {
+                new ZCustomDialog.Builder(this).setMessageRes(R.string.error_connecting_server).setPositiveButtonText(R.string.small_ok).setDialogClickListener(new ZCustomDialog.ButtonListener() {
                     @Override
                     public void onPositiveButtonClicked(ZCustomDialog dialog) {
                         dialog.dismiss();
@@ -597,11 +596,11 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                     public void onNegativeButtonClicked(ZCustomDialog dialog) {
 
                     }
-                }).show().setCancelable(false);
+                }).create().setCancelable(false);
                 trackSplashEvent("network_alert_dialog", "");
                 break;
             case 4:
-                new ZCustomDialog.Builder(this).setTitle(R.string.alert).setMessage(R.string.location_fail).setPositiveButtonText(R.string.select_city_small).setDialogClickListener(new ZCustomDialog.ButtonListener() {
+                new ZCustomDialog.Builder(this).setTitleRes(R.string.alert).setMessageRes(R.string.location_fail).setPositiveButtonText(R.string.select_city_small).setDialogClickListener(new ZCustomDialog.ButtonListener() {
                     @Override
                     public void onPositiveButtonClicked(ZCustomDialog dialog) {
                         dialog.dismiss();
@@ -635,7 +634,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                 break;
 
             case 6:
-                new ZCustomDialog.Builder(this).setMessage(R.string.location_disabled).setPositiveButtonText(R.string.small_ok).setNegativeButtonText(R.string.select_city_small).setDialogClickListener(new ZCustomDialog.ButtonListener() {
+                new ZCustomDialog.Builder(this).setMessageRes(R.string.location_disabled).setPositiveButtonText(R.string.small_ok).setNegativeButtonText(R.string.select_city_small).setDialogClickListener(new ZCustomDialog.ButtonListener() {
                     @Override
                     public void onPositiveButtonClicked(ZCustomDialog dialog) {
                         dialog.dismiss();
@@ -653,12 +652,12 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                         startActivityForResult(searchIntent, checkUpgrade);
                         trackSplashEvent("sc_no_location_dialog_cancel", "");
                     }
-                }).show().setCancelable(false);
+                }).create().setCancelable(false);
                 trackSplashEvent("sc_no_location_dialog", "");
                 break;
 
             case 9000:
-                new ZCustomDialog.Builder(this).setMessage(R.string.update_google_play_services).setPositiveButtonText(R.string.small_ok).setNegativeButtonText(R.string.dialog_cancel).setDialogClickListener(new ZCustomDialog.ButtonListener() {
+                new ZCustomDialog.Builder(this).setMessageRes(R.string.update_google_play_services).setPositiveButtonText(R.string.small_ok).setNegativeButtonText(R.string.dialog_cancel).setDialogClickListener(new ZCustomDialog.ButtonListener() {
                     @Override
                     public void onPositiveButtonClicked(ZCustomDialog dialog) {
                         dialog.dismiss();
@@ -682,7 +681,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                         navigateNext();
                         trackSplashEvent("update_play_service_cancel_button_tapped", "");
                     }
-                }).show().setCancelable(false);
+                }).create().setCancelable(false);
                 trackSplashEvent("update_play_services_dialog_shown", "");
                 break;
         }

@@ -47,7 +47,7 @@ import com.zomato.android.book.models.DealSlot;
 import com.zomato.android.book.models.TableFinderData;
 import com.zomato.android.book.requests.AddBookingRequest;
 import com.zomato.android.book.utils.AnalyticsHelper;
-import com.zomato.android.book.utils.DateUtils;
+import com.zomato.android.book.utils.DateUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.ListUtils;
@@ -224,9 +224,9 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
         if (tableFinderData.getPartySize().equals("1")) {
             guest = getResources().getString(R.string.guest, tableFinderData.getPartySize());
         }
-        newBookingDateTime.setText(DateUtils.formatDate(
+        newBookingDateTime.setText(DateUtils2.formatDate(
                 "EEE d MMM",
-                DateUtils.parseDate("dd/MM/yyyy",
+                DateUtils2.parseDate("dd/MM/yyyy",
                         tableFinderData.getSelectedDate())) + ", " + guest + ", " + tableFinderData.getSelectedDisplayTime());
     }
 
@@ -468,9 +468,6 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                             footerProgressBar.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        if (restaurantAdapter != null) {
-                            restaurantAdapter.setLoading(false);
-                        }
 
                         // A non-zero offset is replaced inside interleaveSections by the adapter's
                         // item count, so section ranks are counted against the whole displayed
@@ -498,7 +495,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                     canLoadMore = false;
                 }
             };
-            searchActivity.loadMoreResults(restaurants.size(), loadMoreCallback);
+            searchActivity.loadPage(restaurants.size(), loadMoreCallback);
         }
     }
 
@@ -707,13 +704,11 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                         this.searchResponse, filterText, sortKey, this);
                 restaurantList.setAdapter(restaurantAdapter);
 
-                restaurantAdapter.setLoading(false);
-
                 if (isTableFinderFlow && tableFinderData != null) {
-                    restaurantAdapter.setTableFinderMode(true);
+                    restaurantAdapter.setTableFinderEnabled(true);
                     restaurantAdapter.setTableFinderData(tableFinderData);
                 } else {
-                    restaurantAdapter.setTableFinderMode(false);
+                    restaurantAdapter.setTableFinderEnabled(false);
                 }
                 // Picking a slot fills in the booking request before opening details. An existing
                 // request only gets its country codes updated. Otherwise a new one is built from
@@ -726,7 +721,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                         if (tableFinderData != null) {
                             if (tableFinderData.getAddBooking() != null) {
                                 if (res.getCountryISDCode() != 0) {
-                                    tableFinderData.getAddBooking().setCountryIsdCode(String.valueOf(res.getCountryISDCode()));
+                                    tableFinderData.getAddBooking().setIsoCode(String.valueOf(res.getCountryISDCode()));
                                     if (res.getLocation() != null && res.getLocation().getCountryId() != 0)
                                         tableFinderData.getAddBooking().setCountryId(res.getCountryID());
                                 }
@@ -736,7 +731,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                                 addBookingRequest.setPartySize(tableFinderData.getPartySize());
                                 addBookingRequest.setTime(tableFinderData.getSelectedTime());
                                 if (res.getCountryISDCode() != 0) {
-                                    addBookingRequest.setCountryIsdCode(String.valueOf(res.getCountryISDCode()));
+                                    addBookingRequest.setIsoCode(String.valueOf(res.getCountryISDCode()));
                                 }
                                 if (res.getLocation() != null && res.getLocation().getCountryId() != 0)
                                     addBookingRequest.setCountryId(res.getCountryID());
@@ -790,7 +785,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
         // in only acts as a "not first page" flag.
         if (offset > 0) {
             if (adapter != null) {
-                offset = adapter.getItemsCount();
+                offset = adapter.getItemCount();
             }
         }
 
@@ -832,10 +827,10 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             // adapter it starts at 1.
             int offset2 = 1;
 
-            if (adapter != null && adapter.getItemsCount() > 0) {
+            if (adapter != null && adapter.getItemCount() > 0) {
                 // The scan runs from the end, skipping ads and sections, until a restaurant is
                 // found. Unreadable items are logged and skipped.
-                for (int i = adapter.getItemsCount() - 1; i >= 0; i--) {
+                for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
                     Object o = new Object();
                     try {
                         o = adapter.getItemAt(i);
@@ -967,7 +962,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                             if (noRestaurants) {
                                 openSuggestRestaurant();
                             } else {
-                                searchActivity.requestLocationAccess(true);
+                                searchActivity.requestLocation(true);
                                 noContentView.setNoContentViewType(3);
                             }
                         }
@@ -1031,7 +1026,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
         slideIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                searchActivity.isAnimating = true;
+                searchActivity.mapSwitchLocked = true;
                 if ("map".equals(viewType)) {
                     listHeader.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listHeader.getLayoutParams();
@@ -1047,7 +1042,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                searchActivity.isAnimating = false;
+                searchActivity.mapSwitchLocked = false;
                 if ("map".equals(viewType)) {
                     rootView.findViewById(R.id.map_overlay).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.map_overlay).setClickable(true);
@@ -1075,12 +1070,12 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
         slideOut.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
-                searchActivity.isAnimating = true;
+                searchActivity.mapSwitchLocked = true;
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                searchActivity.isAnimating = false;
+                searchActivity.mapSwitchLocked = false;
                 searchActivity.onListAnimatedOut();
                 if ("map".equals(viewType)) {
                     listHeader.setVisibility(View.GONE);
