@@ -765,7 +765,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
     }
 
     @Override
-    public void onDataReceived(String vanityUrl, String fullName) {
+    public void onResult(String vanityUrl, String fullName) {
         if (this.userData != null) {
             this.userData.setVanityUrl(vanityUrl);
             this.userData.setName(fullName);

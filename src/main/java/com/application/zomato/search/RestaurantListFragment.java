@@ -454,7 +454,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                         @Nullable List<SpotlightAd> spotlightAds,
                         @Nullable ArrayList<NativeAdItem> nativeAdItems) {
                     // Loading is re-enabled on every reply, even when the fragment is gone.
-                    // onLoadingStopped is what turns paging off for good.
+                    // onLoadFailed turns it off while a page loads, and for good when the load fails.
                     canLoadMore = true;
 
                     if (!(isAdded() && isVisible())) {
@@ -491,7 +491,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                 }
 
                 @Override
-                public void onLoadingStopped() {
+                public void onLoadFailed() {
                     canLoadMore = false;
                 }
             };

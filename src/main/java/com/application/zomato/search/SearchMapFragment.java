@@ -451,7 +451,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
 			touchWrapper.setOnTouchChangeListener(new OnTouchChangeListener() {
 
 				@Override
-				public void onTouchChanged(Object val) {
+				public void accept(Object val) {
 					searchActivity.mapControlsRequested = true;
 				}
 			});

@@ -2592,7 +2592,6 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
         }
     }
 
-    @Override
     public void trackMarkerClick(String restaurantIds, String restaurantId, String position) {
         trackSearchEvent("tap_map_marker", restaurantId);
     }
@@ -2618,6 +2617,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
         }
     }
 
+    @Override
     public void onEvent(String mainTag, String action, String label) {
         trackSearchEvent(mainTag, triggerIdentifier);
         // Later requests report the filter page as the trigger.

@@ -657,7 +657,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onAdItemClicked(AdTile adTile, TileSection section, int position, int adPosition) {
+    public void onRestaurantClicked(AdTile adTile, TileSection section, int position, int adPosition) {
         Map<String, String> clickParams = adTile.buildTrackingParams("click",
                 trackingScreen, adPosition, isGuest(), homeAds, position + 1);
 
@@ -738,7 +738,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
     boolean expandedImpressionSent = false;
 
     @Override
-    public void onSpotlightImpression(SpotlightAd spotlight) {
+    public void onPromoViewed(SpotlightAd spotlight) {
         String entity = "city";
         int entityId = app.cityId;
         if (app.getSelectedEntity() != null) {
@@ -759,7 +759,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSpotlightClicked(SpotlightAd spotlight) {
+    public void onPromoClicked(SpotlightAd spotlight) {
         // The null check covers navigation only. The buildTrackingParams call below still
         // dereferences spotlight.
         if (spotlight != null) {
@@ -778,7 +778,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onSpotlightClosed(SpotlightAd spotlight) {
+    public void onPromoDismissed(SpotlightAd spotlight) {
         String entity = "city";
         int entityId = app.cityId;
         if (app.getSelectedEntity() != null) {
@@ -934,7 +934,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
             boolean loadedFromCache = false;
 
             @Override
-            public void onStarted() {
+            public void onLoadStarted() {
                 //Start progress
                 if (AdsHomeFragment.this.isFragmentActive()) {
                     AdsHomeFragment.this.showProgress();
@@ -942,10 +942,10 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onCachedResult(AdsResponse result) {
+            public void onHomePageCached(AdsResponse result) {
                 //load cached data
                 if (AdsHomeFragment.this.isFragmentActive()) {
-                    // Remembers that cached data was shown, so onFinished and showAds do not
+                    // Remembers that cached data was shown, so onLoadFailed and showAds do not
                     // replace it with the no-content view when the network returns nothing.
                     loadedFromCache = true;
                     AdsHomeFragment.this.scrollToTop();
@@ -962,7 +962,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onResult(AdsResponse result) {
+            public void onHomePageLoaded(AdsResponse result) {
                 if (AdsHomeFragment.this.isFragmentActive()) {
                     homeAds = result;
                     AdsHomeFragment.this.showAds(loadedFromCache);
@@ -970,7 +970,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onFinished() {
+            public void onLoadFailed() {
                 //Stop progress
                 if (AdsHomeFragment.this.isFragmentActive()) {
                     views.progressView.setVisibility(View.GONE);
@@ -1129,7 +1129,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
             new RecommendationsFetchTask() {
 
                 @Override
-                public void onFailure() {
+                public void onLoadFailed() {
                     if (isFragmentActive() && adapter != null) {
                         adapter.setCuratedList((ArrayList<AdRecommendation>) null);
                         adapter.notifyDataSetChanged();
@@ -1140,7 +1140,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
                 // the fragment is no longer active. Only the adapter updates require an attached
                 // fragment.
                 @Override
-                public void onSuccess(HomeRecommendations result) {
+                public void onRecommendationsLoaded(HomeRecommendations result) {
 
                     AppPrefs.putString("o2_promotion", result.getO2PromotionalText());
                     AppPrefs.putString("o2_promotion_param", result.getO2PromotionalFilterParam());

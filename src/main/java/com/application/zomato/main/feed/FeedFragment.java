@@ -2757,7 +2757,6 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
         };
     }
 
-    @Override
     public void onUserLoggedInState(int status) {
         if (!pagerPending) {
             reloadMyFeed();

@@ -424,12 +424,12 @@ public class SearchSuggestionsFragment extends BaseFragment implements Collectio
         suggestionClickListener = new SuggestionAdapter.OnSuggestionClickListener() {
 
             @Override
-            public void onRestaurantClick(int resId, int position) {
+            public void onSavedItemClick(int resId, int position) {
                 openRestaurant(resId,position);
             }
 
             @Override
-            public void onItemClick(final Suggestion suggestion, final int position) {
+            public void onSuggestionClick(final Suggestion suggestion, final int position) {
                 presenter.hide(revealX, new SearchAnimator.AnimationCallback() {
                     @Override
                     public void onDone() {
@@ -498,12 +498,12 @@ public class SearchSuggestionsFragment extends BaseFragment implements Collectio
         if (isAdded()) {
             searchListener = new SearchRequestTask.SearchCallback() {
                 @Override
-                public void onSearchStarted() {
+                public void onStart() {
                     isLoading = true;
                 }
 
                 @Override
-                public void onSearchResults(final ArrayList<Suggestion> results) {
+                public void onSuggestions(final ArrayList<Suggestion> results) {
                     isLoading = false;
                     if (isAdded()) {
                         if ((results != null) && !results.isEmpty()) {
@@ -517,7 +517,7 @@ public class SearchSuggestionsFragment extends BaseFragment implements Collectio
                             views.suggestionsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    suggestionClickListener.onItemClick(results.get(position), position);
+                                    suggestionClickListener.onSuggestionClick(results.get(position), position);
                                 }
                             });
                             views.suggestionsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -542,7 +542,7 @@ public class SearchSuggestionsFragment extends BaseFragment implements Collectio
                 }
 
                 @Override
-                public void onSearchFailed() {
+                public void onError() {
                     isLoading = false;
                 }
             };

@@ -97,7 +97,5 @@ public class SuggestionAdapter extends ArrayAdapter<Suggestion> {
     }
 
     interface OnSuggestionClickListener extends SuggestionsGroupAdapter.GroupClickListener {
-        @Override
-        void onItemClick(Suggestion suggestion, int position);
     }
 }
