@@ -326,7 +326,7 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
                 }
 
                 if (data.getStringExtra("screen_name") != null) {
-                    user.setTwitterScreenName(data.getStringExtra("screen_name"));
+                    user.setTwitterHandle(data.getStringExtra("screen_name"));
                 }
 
                 try {
@@ -335,7 +335,7 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
                        // The image URL is read from the twitter_data JSON. This happens only when
                        // the intent also has a profile_image_url extra.
                        if (data.getStringExtra("profile_image_url") != null) {
-                           user.setTwitterImageUrl(twitterData.getString("profile_image_url"));
+                           user.setTwitterProfileImage(twitterData.getString("profile_image_url"));
                        }
                    }
                 } catch (JSONException e) {
@@ -370,11 +370,11 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
 
                         if (username != null && username.trim().length() > 0 && id != null && id.trim().length() > 0
                             && userImage != null && userImage.trim().length() > 0 && user != null) {
-                            user.setInstagramConnected(1);
+                            user.setInstagramConnectFlag(1);
                             // The access token is read from preferences, not from the intent.
                             user.setInstagramAccessToken(preferences.getString("INSTAGRAM_ACCESS_TOKEN", ""));
-                            user.setInstagramUserId(id);
-                            user.setInstagramImageUrl(userImage);
+                            user.setInstagramId(id);
+                            user.setInstagramProfileImage(userImage);
                             user.setInstagramUsername(username);
                             showInstagramConnected(id, username, userImage);
                         }
@@ -399,7 +399,7 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
         ((ZTextView) findViewById(R.id.edit_instagram_third_line)).setText(getResources().getString(R.string.instagram_add_hashtag));
         ZImageView imageView = (ZImageView) findViewById(R.id.instagram_image);
         imageView.setBackgroundResource(R.drawable.user_img_bg_grey);
-        loadImage(imageView, user.getInstagramImageUrl());
+        loadImage(imageView, user.getInstagramProfileImage());
     }
 
     /**
@@ -478,7 +478,7 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
             // Mirrors the user's Facebook state into preferences so that it can be read outside
             // this screen.
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putBoolean("facebook_post_permission", user.hasFacebookPostPermission());
+            editor.putBoolean("facebook_post_permission", user.getFacebookPostPermission());
             editor.putBoolean("post_to_facebook_flag", (user.getPostToFacebookFlag() != null && user.getPostToFacebookFlag().equals("1")));
             editor.putBoolean("facebook_connect_flag", (user.getFacebookConnectFlag() != null && user.getFacebookConnectFlag().equals("1")));
             editor.commit();
@@ -538,14 +538,14 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
     private Runnable updateTwitterRunnable = new Runnable() {
         @Override
         public void run() {
-            String bigUrl = user.getTwitterImageUrl().replace("_normal.", "_bigger.");
+            String bigUrl = user.getTwitterProfileImage().replace("_normal.", "_bigger.");
             ZImageView imageView = (ZImageView) findViewById(R.id.twitter_image);
             loadImage(imageView, bigUrl);
 
             findViewById(R.id.edit_twitter_connect).setVisibility(View.GONE);
             findViewById(R.id.edit_twitter_container).setVisibility(View.VISIBLE);
             findViewById(R.id.twitter_connect_separator).setVisibility(View.VISIBLE);
-            ((ZTextView) findViewById(R.id.edit_twitter_second_line)).setText("@" + user.getTwitterScreenName());
+            ((ZTextView) findViewById(R.id.edit_twitter_second_line)).setText("@" + user.getTwitterHandle());
             findViewById(R.id.edit_twitter_activity_container).setVisibility(View.VISIBLE);
             ((ZTextView) findViewById(R.id.edit_twitter_first_line)).setText(getResources().getString(R.string.connected_as));
             twitterStatus = 1;
@@ -689,10 +689,10 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
                         errorOccured = true;
 
                         user.setInstagramAccessToken("");
-                        user.setInstagramConnected(0);
-                        user.setInstagramImageUrl("");
+                        user.setInstagramConnectFlag(0);
+                        user.setInstagramProfileImage("");
                         user.setInstagramUsername("");
-                        user.setInstagramUserId("");
+                        user.setInstagramId("");
 
                         // This writes to the editor from AppPrefs.getPreferences(), which is
                         // the same source as the preferences field set in onCreate. The finally
@@ -776,7 +776,7 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
                         errorOccured = true;
                         user.setTwitterName("");
                         user.setTwitterId("");
-                        user.setTwitterImageUrl("");
+                        user.setTwitterProfileImage("");
                     }
                 } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_try_again), Toast.LENGTH_SHORT).show();
@@ -856,7 +856,7 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
                     // Swaps the "_normal." part of the URL for "_bigger.", so that a larger
                     // version of the same Twitter avatar is loaded, e.g. "x_normal.png" becomes
                     // "x_bigger.png".
-                    String bigUrl = profile.getTwitterImageUrl().replace("_normal.", "_bigger.");
+                    String bigUrl = profile.getTwitterProfileImage().replace("_normal.", "_bigger.");
                     ZImageView imageView = (ZImageView) findViewById(R.id.twitter_image);
                     loadImage(imageView, bigUrl);
 
@@ -864,7 +864,7 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
                     findViewById(R.id.edit_twitter_container).setVisibility(View.VISIBLE);
                     findViewById(R.id.twitter_connect_separator).setVisibility(View.VISIBLE);
                     findViewById(R.id.edit_twitter_second_line).setVisibility(View.VISIBLE);
-                    ((ZTextView) findViewById(R.id.edit_twitter_second_line)).setText("@" + profile.getTwitterScreenName());
+                    ((ZTextView) findViewById(R.id.edit_twitter_second_line)).setText("@" + profile.getTwitterHandle());
                     findViewById(R.id.edit_twitter_activity_container).setVisibility(View.VISIBLE);
                     ((ZTextView) findViewById(R.id.edit_twitter_first_line)).setText(getResources().getString(R.string.connected_as));
 
@@ -882,13 +882,13 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
                     twitterStatus = profile.getTwitterStatus();
                 }
 
-                if (profile.getInstagramConnected() == 1 && profile.getInstagramUsername() != null && profile.getInstagramUsername().trim().length() > 0) {
+                if (profile.getInstagramConnectFlag() == 1 && profile.getInstagramUsername() != null && profile.getInstagramUsername().trim().length() > 0) {
                     findViewById(R.id.edit_instagram_connect).setVisibility(View.GONE);
                     findViewById(R.id.edit_instagram_container).setVisibility(View.VISIBLE);
                     ((ZTextView) findViewById(R.id.edit_instagram_second_line)).setText(profile.getInstagramUsername());
                     ((ZTextView) findViewById(R.id.edit_instagram_third_line)).setText(getResources().getString(R.string.instagram_add_hashtag));
                     ZImageView imageView = (ZImageView) findViewById(R.id.instagram_image);
-                    loadImage(imageView, profile.getInstagramImageUrl());
+                    loadImage(imageView, profile.getInstagramProfileImage());
                 } else {
                     findViewById(R.id.edit_instagram_connect).setVisibility(View.VISIBLE);
                     findViewById(R.id.edit_instagram_container).setVisibility(View.GONE);

@@ -62,7 +62,7 @@ public class FindFriends extends ZToolBarActivity {
                 ArrayList<PeopleAdapter.Person> people = new ArrayList<>();
                 if (success && suggestedUsers != null) {
                     for (UserProfile2 user : suggestedUsers) {
-                        people.add(new PeopleAdapter.Person(user.getId(), user.getName(), user.getThumb()));
+                        people.add(new PeopleAdapter.Person(user.getId(), user.get_name(), user.get_thumb_image()));
                     }
                 }
                 emptyView.setVisibility(people.isEmpty() ? View.VISIBLE : View.GONE);

@@ -623,7 +623,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                     public void onNegativeButtonClicked(ZCustomDialog dialog) {
 
                     }
-                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                }).setCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         trackSplashEvent("sc_location_notfound_dialog_cancel", "");

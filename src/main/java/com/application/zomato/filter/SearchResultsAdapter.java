@@ -547,9 +547,9 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
         // name falls back to the literal "city".
         String cityName = "city";
         int cityId = zomatoApp.cityId;
-        if (zomatoApp.getCurrentCity() != null) {
-            cityId = zomatoApp.getCurrentCity().getId();
-            cityName = zomatoApp.getCurrentCity().getName();
+        if (zomatoApp.getCityById(zomatoApp.cityId) != null) {
+            cityId = zomatoApp.getCityById(zomatoApp.cityId).getId();
+            cityName = zomatoApp.getCityById(zomatoApp.cityId).getName();
         }
 
         AnalyticsTracker.sendEventMap("jadtracking", ad.buildTrackingParams("impression", "collapsed", cityName, cityId), "", "");
@@ -1289,7 +1289,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                             // does nothing.
                             if (bookingSlotListener != null) {
                                 bookingSlotListener.onSlotSelected(slot, restaurant);
-                                AnalyticsHelper.trackSlot(context.getApplicationContext(),
+                                AnalyticsHelper.trackBookingAction(context.getApplicationContext(),
                                         restaurant, "timeSlotFromSearch", "", restaurant.getMezzoProvider(), flowName,"RestaurantListFragment");
                             }
                         }
@@ -1627,7 +1627,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
             // This mutates the shared tableFinderData, which is then passed to the restaurant
             // page, so the ISD code carries over to later taps.
             if (tableFinderData != null && tableFinderData.getAddBooking() != null && restaurant.getCountryISDCode() != 0) {
-                tableFinderData.getAddBooking().setIsdCode(String.valueOf(restaurant.getCountryISDCode()));
+                tableFinderData.getAddBooking().setIsoCode(String.valueOf(restaurant.getCountryISDCode()));
                 if (restaurant.getLocation() != null && restaurant.getLocation().getCountryId() != 0) {
                     tableFinderData.getAddBooking().setCountryId(restaurant.getCountryID());
                 }
@@ -1669,7 +1669,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
 
         // The pager's page width ratio is fixed when the holder is created, based on the app's
         // city and not the search filter.
-        CityInfo info = zomatoApp.getCityInfo(zomatoApp.cityId);
+        CityInfo info = zomatoApp.getCityById(zomatoApp.cityId);
         if (info != null && info.hasNewAdFormat()) {
             holder.adPager.setPageWidthRatio(0.4F);
         } else {

@@ -327,9 +327,9 @@ public class AccountsFragment extends BaseFragment implements
             mngr.cancel(300);
             mngr.cancel(7);
 
-			ZLocationsStore.clear();
+			ZLocationsStore.clearLocations();
 
-			SuggestionsStore.clear();
+			SuggestionsStore.clearSuggestions();
 
 			// Booking preferences are committed in a separate edit, after everything above has
 			// been cleared.

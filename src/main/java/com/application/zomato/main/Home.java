@@ -436,7 +436,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             }, 500);
             // The flag is saved before the delayed runnable runs. If the activity goes away within
             // the 500 ms, the tooltip is marked shown but never displayed.
-            AppPrefs.setOrderTooltipShown(true);
+            AppPrefs.setShowOrderTooltip(true);
         }
     }
 
@@ -899,8 +899,8 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
         ZToolBar toolBar = this.getCustomToolbar();
         if (toolBar != null) {
             String zoneName = "";
-            if (zomatoApp != null && zomatoApp.getSelectedEntity() != null && zomatoApp.getSelectedEntity().getName() != null && viewPager != null && viewPager.getCurrentItem() != 1) {
-                zoneName = zomatoApp.getSelectedEntity().getName();
+            if (zomatoApp != null && zomatoApp.getSelectedEntity() != null && zomatoApp.getSelectedEntity().getEntityName() != null && viewPager != null && viewPager.getCurrentItem() != 1) {
+                zoneName = zomatoApp.getSelectedEntity().getEntityName();
                 // The subtitle reads "your location" only when the selected entity is the device's
                 // detected entity.
                 if (zomatoApp.getSelectedEntity() != null && zomatoApp.getCurrentEntity() != null) {
@@ -929,9 +929,9 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
     }
 
     private void sendLocationToAnalytics() {
-        if (this.zomatoApp != null && this.zomatoApp.getSelectedEntity() != null && this.zomatoApp.getSelectedEntity().getName() != null) {
+        if (this.zomatoApp != null && this.zomatoApp.getSelectedEntity() != null && this.zomatoApp.getSelectedEntity().getEntityName() != null) {
             LocationSuggestion ls = new LocationSuggestion();
-            ls.setEntity(this.zomatoApp.getSelectedEntity());
+            ls.setSuggestion(this.zomatoApp.getSelectedEntity());
             ls.setCity(this.zomatoApp.getCityById(this.zomatoApp.cityId));
             ZLocationsStore.saveLocation(ls, this.zomatoApp.getSelectedEntity().getEntityId(), this.zomatoApp.getSelectedEntity().getEntityType(), this.prefs.getInt("uid", 0), (int) (System.currentTimeMillis() / 1000));
         }
@@ -1101,7 +1101,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
 
     private void openBookmarks() {
         if (ZomatoHelper.isUserLoggedIn()) {
-            ShowcaseManager.getInstance().hideShowcase();
+            ShowcaseManager.getInstance2().hideShowcase();
             this.trackHomeAction("DrawerViewAllBookmarks");
             Intent bookmarkIntent = new Intent(this, UserBookmarks.class);
             bookmarkIntent.putExtra("user_id", this.prefs.getInt("uid", 0));
@@ -1315,7 +1315,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                 searchSuggestionsFragment.dismissSearch(true);
             } else if (this.fabActionButton.isSelected()) {
                 this.closeFabMenu();
-            } else if (!ShowcaseManager.getInstance().hideShowcase()) {
+            } else if (!ShowcaseManager.getInstance2().hideShowcase()) {
                 if (this.viewPager != null && this.viewPager.getCurrentItem() != 0) {
                     this.showHomeTab();
                 } else if (this.isHomeFragmentAdded() && !((AdsHomeFragment) this.getFragmentAt(0)).isAtTop()) {
@@ -1375,7 +1375,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                 editor.putInt("NEW_ORDER_PLACED", 0);
                 editor.remove("NEW_ORDER_PLACED");
                 editor.apply();
-                if (!AppPrefs.isOrderTooltipShown()) {
+                if (!AppPrefs.isShowOrderTooltip()) {
                     showOrderTooltip();
 
                 }
@@ -1452,7 +1452,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
     }
 
     private void showChangeCityDialog() {
-        (new ZCustomDialog.Builder(this)).setMessage(ResourceUtils.getString(R.string.change_city_dialog, new Object[]{this.zomatoApp.getCurrentEntity().getName()})).setPositiveButtonText(ResourceUtils.getString(R.string.dialog_switch_location)).setNegativeButtonText(ResourceUtils.getString(R.string.dialog_no_thanks)).setButtonListener(new ZCustomDialog.ButtonListener() {
+        (new ZCustomDialog.Builder(this)).setMessage(ResourceUtils.getString(R.string.change_city_dialog, new Object[]{this.zomatoApp.getCurrentEntity().getEntityName()})).setPositiveButtonText(ResourceUtils.getString(R.string.dialog_switch_location)).setNegativeButtonText(ResourceUtils.getString(R.string.dialog_no_thanks)).setButtonListener(new ZCustomDialog.ButtonListener() {
             @Override
             public void onPositiveButtonClicked(ZCustomDialog dialog) {
                 Home.this.applyChangedCity();
@@ -1770,7 +1770,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                     trackingEvent = "tapped_home_tab";
                     break;
                 case R.id.collections_tab_button:
-                    ShowcaseManager.getInstance().hideShowcase();
+                    ShowcaseManager.getInstance2().hideShowcase();
                     if (this.viewPager.getCurrentItem() != 1) {
                         this.showCollectionsTab();
                     } else {
@@ -1780,7 +1780,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                     trackingEvent = "tapped_collections";
                     break;
                 case R.id.dineline_tab_button:
-                    ShowcaseManager.getInstance().hideShowcase();
+                    ShowcaseManager.getInstance2().hideShowcase();
                     if (this.viewPager.getCurrentItem() != 2) {
                         this.showFeedTab();
                     } else {
@@ -2592,7 +2592,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                     }
                 }
 
-                this.imageUrl = this.imageUrl + "interstitial.json?city_id=" + Integer.toString(this.cityId) + "&entity_id=" + enitityId + "&entity_type=" + enitityType + "&lat=" + latitude + "&lon=" + longitude + "&app_runs=" + AppPrefs.getAppRunCount();
+                this.imageUrl = this.imageUrl + "interstitial.json?city_id=" + Integer.toString(this.cityId) + "&entity_id=" + enitityId + "&entity_type=" + enitityType + "&lat=" + latitude + "&lon=" + longitude + "&app_runs=" + AppPrefs.getAppRuns();
                 // The cached campaign is reused only when an earlier run stored it and did not get
                 // to show it. Otherwise it is fetched with a 10800 s (3 hour) cache life.
                 if (Home.this.isShowcaseInPrefs() && RequestCache.isCached(this.imageUrl)) {

@@ -1131,9 +1131,9 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             revealAdController.scrollToReveal();
             String city = "city";
             int cityId = zomatoApp.cityId;
-            if (zomatoApp.getCurrentCity() != null) {
-                cityId = zomatoApp.getCurrentCity().getId();
-                city = zomatoApp.getCurrentCity().getName();
+            if (zomatoApp.getCityById(zomatoApp.cityId) != null) {
+                cityId = zomatoApp.getCityById(zomatoApp.cityId).getId();
+                city = zomatoApp.getCityById(zomatoApp.cityId).getName();
             }
             AnalyticsTracker.sendEventMap("jadtracking", reveledAd.getTrackingData("click", "collapsed", city, cityId), "", "");
         }
@@ -1152,9 +1152,9 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                     "reveal_ads_source_search");
             String city = "city";
             int cityId = zomatoApp.cityId;
-            if (zomatoApp.getCurrentCity() != null) {
-                cityId = zomatoApp.getCurrentCity().getId();
-                city = zomatoApp.getCurrentCity().getName();
+            if (zomatoApp.getCityById(zomatoApp.cityId) != null) {
+                cityId = zomatoApp.getCityById(zomatoApp.cityId).getId();
+                city = zomatoApp.getCityById(zomatoApp.cityId).getName();
             }
             AnalyticsTracker.sendEventMap("jadtracking", reveledAd.getTrackingData("click", "expanded", city, cityId), "", "");
         }
@@ -1167,9 +1167,9 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
     public void onSpotlightAdClosed(SpotlightAd reveledAd) {
         String city = "city";
         int cityId = zomatoApp.cityId;
-        if (zomatoApp.getCurrentCity() != null) {
-            cityId = zomatoApp.getCurrentCity().getId();
-            city = zomatoApp.getCurrentCity().getName();
+        if (zomatoApp.getCityById(zomatoApp.cityId) != null) {
+            cityId = zomatoApp.getCityById(zomatoApp.cityId).getId();
+            city = zomatoApp.getCityById(zomatoApp.cityId).getName();
         }
         AnalyticsTracker.sendEventMap("jadtracking", reveledAd.getTrackingData("impression", "expanded", city, cityId), "", "");
     }

@@ -963,12 +963,12 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
             String loc = "";
 
             if ("Search".equals(searchType)) {
-                loc = app.getSelectedEntity().getTitle();
+                loc = app.getSelectedEntity().getEntityName();
             } else if ("Nearby".equals(searchType)) {
                 if (usingCurrentLocation) {
-                    loc = app.getCurrentEntity().getTitle();
+                    loc = app.getCurrentEntity().getEntityName();
                 } else {
-                    loc = app.getSelectedEntity().getTitle();
+                    loc = app.getSelectedEntity().getEntityName();
                 }
             }
 
@@ -1605,22 +1605,22 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
                 if (!usingCurrentLocation) {
                     entityIdParam = Integer.toString(app.getSelectedEntity().getEntityId());
                     typeParam = app.getSelectedEntity().getEntityType();
-                    longitude = app.getSelectedEntity().getLongitude();
-                    latitude = app.getSelectedEntity().getLatitude();
+                    longitude = app.getSelectedEntity().getEntityLongitude();
+                    latitude = app.getSelectedEntity().getEntityLatitude();
                 } else {
                     if (app.getCurrentEntity() != null) {
                         entityIdParam = Integer.toString(app.getCurrentEntity().getEntityId());
                         typeParam = app.getCurrentEntity().getEntityType();
-                        longitude = app.getCurrentEntity().getLongitude();
-                        latitude = app.getCurrentEntity().getLatitude();
+                        longitude = app.getCurrentEntity().getEntityLongitude();
+                        latitude = app.getCurrentEntity().getEntityLatitude();
                     }
                 }
             } else if ("Search".equals(searchType)) {
                 if (app.getSelectedEntity() != null) {
                     entityIdParam = Integer.toString(app.getSelectedEntity().getEntityId());
                     typeParam = app.getSelectedEntity().getEntityType();
-                    longitude = app.getSelectedEntity().getLongitude();
-                    latitude = app.getSelectedEntity().getLatitude();
+                    longitude = app.getSelectedEntity().getEntityLongitude();
+                    latitude = app.getSelectedEntity().getEntityLatitude();
                 }
             }
 
@@ -1906,7 +1906,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
             sf.dismissSearch(true);
         } else {
             try {
-                if (!ShowcaseManager.getInstance().isEnabled()) {
+                if (!ShowcaseManager.getInstance2().isEnabled()) {
                     // State 10 marks a sub-page as currently open.
                     if (filterFragment != null && filterFragment.isAdded() && filterFragment.establishmentPageState == 10) {
                         filterFragment.toggleEstablishmentPage();

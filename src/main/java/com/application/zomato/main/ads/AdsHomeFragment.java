@@ -150,7 +150,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
         LoginManager.addListener(this);
         listener = (HomeListener) context;
         prefs = AppPrefs.getPreferences();
-        userInfo = app.getCityInfo(app.cityId);
+        userInfo = app.getCityById(app.cityId);
         adapter = AdsHomeAdapter.create(context, this, isGuest());
 
         Bundle bundle = getArguments();
@@ -1308,7 +1308,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
 
         bundle.putSerializable("BUNDLE_KEY_FILTER_DATA", filters);
 
-        if (app.getCityInfo(app.cityId) != null && app.getCityInfo(app.cityId).isTableFinderEnabled()) {
+        if (app.getCityById(app.cityId) != null && app.getCityById(app.cityId).isTableFinderEnabled()) {
             ActivityLauncher.openTableFinder(getActivity(), bundle);
         } else {
             bundle.putString("type", "Search");

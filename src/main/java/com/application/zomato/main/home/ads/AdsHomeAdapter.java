@@ -660,7 +660,7 @@ public class AdsHomeAdapter extends RecyclerView.Adapter {
         // this row is shown.
         tv.setText(context.getString(
                 R.string.all_places_in,
-                ZomatoApp.getInstance().getSelectedEntity().getName()
+                ZomatoApp.getInstance().getSelectedEntity().getEntityName()
                 )
         );
 
