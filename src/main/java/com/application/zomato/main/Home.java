@@ -206,7 +206,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             if (extras != null && extras.get("newsFeedCollection") != null) {
                 if (Home.this.getFragmentAt(2) != null && Home.this.getFragmentAt(2).isAdded()) {
                     FriendSuggestions newsFeedCollection = (FriendSuggestions) extras.get("newsFeedCollection");
-                    if (newsFeedCollection.getItems() != null && newsFeedCollection.getItems().size() > 0) {
+                    if (newsFeedCollection.getNewsfeed() != null && newsFeedCollection.getNewsfeed().size() > 0) {
                         ((FeedFragment) Home.this.getFragmentAt(2)).onPushReceived(newsFeedCollection);
                     }
                 }
@@ -2191,7 +2191,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
         if (this.prefs != null) {
             Editor editor = this.prefs.edit();
             if (campaign != null) {
-                editor.putInt("showcase_campaign_id", campaign.getId());
+                editor.putInt("showcase_campaign_id", campaign.getCampaignId());
                 editor.putLong("showcase_timestamp", System.currentTimeMillis() / 1000L);
                 editor.commit();
             }
@@ -2611,7 +2611,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             super.onPostExecute(result);
             // A campaign is shown only when its status is 1 and its id differs from the last one
             // shown.
-            if (this.campaign != null && this.campaign.getStatus() == 1 && Home.this.getShowcaseCampaignId() != this.campaign.getId()) {
+            if (this.campaign != null && this.campaign.getCampaignPresent() == 1 && Home.this.getShowcaseCampaignId() != this.campaign.getCampaignId()) {
                 int width = (int) Home.this.getResources().getDimension(R.dimen.showcase_image_width_max);
                 int height = (int) Home.this.getResources().getDimension(R.dimen.showcase_image_height);
                 if (this.campaign.getIcon() == null) {

@@ -473,7 +473,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                         // item count, so section ranks are counted against the whole displayed
                         // list.
                         ArrayList<Object> restaurantObjects = interleaveSections(
-                                searchResponse.getSections(),
+                                searchResponse.getAdCategorySections(),
                                 restaurantArrayList,
                                 offset
                         );
@@ -585,7 +585,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             if (adapter != null) {
                 adapter.clear();
                 ArrayList<Object> mergedArray = interleaveSections(
-                        searchResponse != null ? searchResponse.getSections() : null,
+                        searchResponse != null ? searchResponse.getAdCategorySections() : null,
                         restaurants,
                         offset
                 );
@@ -793,7 +793,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             int restaurantIndex = 0;
             int sectionIndex = 0;
             for (sectionIndex = 0; sectionIndex < sections.size(); sectionIndex++) {
-                int rankToDisplaySection = sections.get(sectionIndex).getRank() - offset;
+                int rankToDisplaySection = sections.get(sectionIndex).getPosition() - offset;
                 int position = 0;
                 for (position = restaurantIndex; position < rankToDisplaySection - sectionIndex; position++) {
                     // Running out of restaurants before a section's rank stops the fill early, and
@@ -809,7 +809,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                     }
                 }
                 if (sections.get(sectionIndex) != null) {
-                    if (sections.get(sectionIndex).getItems() != null && !sections.get(sectionIndex).getItems().isEmpty()) {
+                    if (sections.get(sectionIndex).getTiles() != null && !sections.get(sectionIndex).getTiles().isEmpty()) {
                         merged.add(sections.get(sectionIndex));
                     }
                 }
@@ -1127,7 +1127,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
      */
     @Override
     public void onSpotlightAdClicked(SpotlightAd reveledAd) {
-        if (reveledAd != null && reveledAd.getPosition() >= 0 && revealAdController != null) {
+        if (reveledAd != null && reveledAd.getAdPosition() >= 0 && revealAdController != null) {
             revealAdController.scrollToReveal();
             String city = "city";
             int cityId = zomatoApp.cityId;
@@ -1135,7 +1135,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                 cityId = zomatoApp.getCityById(zomatoApp.cityId).getId();
                 city = zomatoApp.getCityById(zomatoApp.cityId).getName();
             }
-            AnalyticsTracker.sendEventMap("jadtracking", reveledAd.getTrackingData("click", "collapsed", city, cityId), "", "");
+            AnalyticsTracker.sendEventMap("jadtracking", reveledAd.buildTrackingParams("click", "collapsed", city, cityId), "", "");
         }
     }
 
@@ -1156,7 +1156,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                 cityId = zomatoApp.getCityById(zomatoApp.cityId).getId();
                 city = zomatoApp.getCityById(zomatoApp.cityId).getName();
             }
-            AnalyticsTracker.sendEventMap("jadtracking", reveledAd.getTrackingData("click", "expanded", city, cityId), "", "");
+            AnalyticsTracker.sendEventMap("jadtracking", reveledAd.buildTrackingParams("click", "expanded", city, cityId), "", "");
         }
     }
 
@@ -1171,7 +1171,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             cityId = zomatoApp.getCityById(zomatoApp.cityId).getId();
             city = zomatoApp.getCityById(zomatoApp.cityId).getName();
         }
-        AnalyticsTracker.sendEventMap("jadtracking", reveledAd.getTrackingData("impression", "expanded", city, cityId), "", "");
+        AnalyticsTracker.sendEventMap("jadtracking", reveledAd.buildTrackingParams("impression", "expanded", city, cityId), "", "");
     }
 
     //An interface to refresh SearchResultsActivity

@@ -301,8 +301,8 @@ public class FeedAdapter extends ArrayAdapter {
                 imageView.getLayoutParams().width = screenWidth / 10;
                 // The thumbnail is loaded only when the session has at least one photo. Any
                 // loading error is logged and the row keeps its background colour.
-                if(sessionGroup.getPhotos().size() > 0)
-                    ImageLoaderHelper.displayImageWithProgress(imageView, null, sessionGroup.getPhotos().get(0).getImagePath());
+                if(sessionGroup.getSessions().size() > 0)
+                    ImageLoaderHelper.displayImageWithProgress(imageView, null, sessionGroup.getSessions().get(0).getImagePath());
             } catch (Exception e) {
                 CrashReporter.logException(e);
             }
@@ -322,8 +322,8 @@ public class FeedAdapter extends ArrayAdapter {
                     if (ZomatoHelper.hasAccessToken()) {
                         // Deletion is posted to the host only while no upload is running for this
                         // session.
-                        if (!UploadManager3.isPhotoUploading(sessionGroup.getSessionId())) {
-                            ((Home) activity).showPhotoOrReviewDeleteDialog(1372, 1, sessionGroup.getSessionId());
+                        if (!UploadManager3.isPhotoUploading(sessionGroup.getGroupId())) {
+                            ((Home) activity).showPhotoOrReviewDeleteDialog(1372, 1, sessionGroup.getGroupId());
                         }
                     } else {
                         ZomatoHelper.startZomatoActivity(false, activity);
@@ -335,7 +335,7 @@ public class FeedAdapter extends ArrayAdapter {
             boolean isUploading = false;
             // A row shows progress only while the upload is running and the device is online.
             // Offline uploads show retry, delete and the timestamp instead.
-            if (UploadManager3.isPhotoUploading(sessionGroup.getSessionId()) && NetworkUtils.isNetworkConnected(context)) {
+            if (UploadManager3.isPhotoUploading(sessionGroup.getGroupId()) && NetworkUtils.isNetworkConnected(context)) {
                 isUploading = true;
                 downloadProgress.setVisibility(View.VISIBLE);
                 retry.setVisibility(View.GONE);
@@ -352,15 +352,15 @@ public class FeedAdapter extends ArrayAdapter {
             // During an active upload the count comes from getPhotoCount(); otherwise it is the
             // size of the photo list. Note that singular versus plural is always decided by
             // getPhotoCount().
-            int photoCount = isUploading ? sessionGroup.getPhotoCount() : sessionGroup.getPhotos().size();
-            if (sessionGroup.getResName() != null && !sessionGroup.getResName().equals("")) {
-                if (sessionGroup.getPhotoCount() == 1) {
-                    resName.setText(activity.getResources().getString(R.string.uploading_photo_for, sessionGroup.getResName()));
+            int photoCount = isUploading ? sessionGroup.getCount() : sessionGroup.getSessions().size();
+            if (sessionGroup.getGroupName() != null && !sessionGroup.getGroupName().equals("")) {
+                if (sessionGroup.getCount() == 1) {
+                    resName.setText(activity.getResources().getString(R.string.uploading_photo_for, sessionGroup.getGroupName()));
                 } else {
-                    resName.setText(activity.getResources().getString(R.string.uploading_photos_for, photoCount, sessionGroup.getResName()));
+                    resName.setText(activity.getResources().getString(R.string.uploading_photos_for, photoCount, sessionGroup.getGroupName()));
                 }
             } else {
-                if (sessionGroup.getPhotoCount() == 1) {
+                if (sessionGroup.getCount() == 1) {
                     resName.setText(activity.getResources().getString(R.string.uploading_photo));
                 } else {
                     resName.setText(activity.getString(R.string.uploading_multiple_photos, photoCount));
@@ -1015,7 +1015,7 @@ public class FeedAdapter extends ArrayAdapter {
             @Override
             public void onBookmarkClicked(IconFont view, Collection2 collection) {
                 if (ZomatoHelper.hasAccessToken()) {
-                    UploadManager3.bookmarkCollection(collection.getId(), collection.isBookmarked() ? 2302 : 2301);
+                    UploadManager3.bookmarkCollection(collection.getCollectionId(), collection.isBookmarked() ? 2302 : 2301);
                     ViewUtils.toggleWishlistIcon(context, view, false);
                 } else {
                     ZomatoHelper.startZomatoActivity(false, activity);
@@ -1025,15 +1025,15 @@ public class FeedAdapter extends ArrayAdapter {
             @Override
             public void onCollectionClicked(Collection2 collection, int position) {
                 Intent intent = new Intent(activity, CollectionDetailsActivity.class);
-                intent.putExtra("id", collection.getId());
+                intent.putExtra("id", collection.getCollectionId());
                 intent.putExtra("city_id", ZomatoApp.getInstance().cityId);
-                intent.putExtra("res_count", collection.getResCount());
-                intent.putExtra("title", collection.getTitle());
-                intent.putExtra("ga_title", collection.getTitle().replace(" ", "-"));
+                intent.putExtra("res_count", collection.getRestaurantCount());
+                intent.putExtra("title", collection.getName());
+                intent.putExtra("ga_title", collection.getName().replace(" ", "-"));
                 intent.putExtra("source", "feed_tab");
                 activity.startActivityForResult(intent, 3002);
                 analytics.onEvent("opened_collection", "", (position + 1) + "");
-                AnalyticsTracker.sendEvent(activity, "collections", "homeview_to_collectionview", collection.getTitle().replace(" ", "-") + "_" + ZomatoApp.getInstance().cityId);
+                AnalyticsTracker.sendEvent(activity, "collections", "homeview_to_collectionview", collection.getName().replace(" ", "-") + "_" + ZomatoApp.getInstance().cityId);
             }
         });
 

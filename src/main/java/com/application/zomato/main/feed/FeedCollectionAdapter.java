@@ -67,7 +67,7 @@ public class FeedCollectionAdapter extends PagerAdapter {
             ImageLoaderHelper.displayImageWithPreset(imageView, null, url, 3);
         }
 
-        ((ZTextView) feedCollectionLayout.findViewById(R.id.feed_collection_name)).setText(collection.getTitle());
+        ((ZTextView) feedCollectionLayout.findViewById(R.id.feed_collection_name)).setText(collection.getName());
         bindBookmarkText(feedCollectionLayout, collection);
         feedCollectionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,12 +115,12 @@ public class FeedCollectionAdapter extends PagerAdapter {
         ZTextView bookmarkTextView = (ZTextView) feedCollectionLayout.findViewById(R.id.feed_collection_bookmark_and_places);
 
         // The place count uses the singular string only for exactly 1, so 0 takes the plural form.
-        if (collection.getResCount() == 1) {
+        if (collection.getRestaurantCount() == 1) {
             bookmarkTextView.setText(context.getResources().getString(R.string.collection_one_restaurant,
-                    collection.getResCount()));
+                    collection.getRestaurantCount()));
         } else
             bookmarkTextView.setText(context.getResources().getString(R.string.collection_many_restaurant,
-                    collection.getResCount()));
+                    collection.getRestaurantCount()));
 
         // The bookmark part is appended after a bullet only when at least one bookmark exists.
         if (collection.getBookmarkCount() > 0) {

@@ -2419,10 +2419,10 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_COLLECTION)) {
                     for (FeedEntry entry : newsFeedItem.getObjects()) {
                         if (entry != null && entry.getUserCollection().getId() == id) {
-                            entry.getUserCollection().setTitle(newBookmark.getTitle());
+                            entry.getUserCollection().setTitle(newBookmark.getName());
                             entry.getUserCollection().setDescription(newBookmark.getDescription());
                             entry.getUserCollection().setImageUrl(newBookmark.getImageUrl());
-                            entry.getUserCollection().setItemCount(newBookmark.getItemCount());
+                            entry.getUserCollection().setItemCount(newBookmark.getRestaurantCount());
                             entry.getUserCollection().setUrl(newBookmark.getUrl());
                             feedActivityUpdated = true;
                         }
@@ -2435,10 +2435,10 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_COLLECTION)) {
                     for (FeedEntry entry : newsFeedItem.getObjects()) {
                         if (entry != null && entry.getUserCollection().getId() == id) {
-                            entry.getUserCollection().setTitle(newBookmark.getTitle());
+                            entry.getUserCollection().setTitle(newBookmark.getName());
                             entry.getUserCollection().setDescription(newBookmark.getDescription());
                             entry.getUserCollection().setImageUrl(newBookmark.getImageUrl());
-                            entry.getUserCollection().setItemCount(newBookmark.getItemCount());
+                            entry.getUserCollection().setItemCount(newBookmark.getRestaurantCount());
                             entry.getUserCollection().setUrl(newBookmark.getUrl());
                             suggestedActivityUpdated = true;
                         }
@@ -3032,7 +3032,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                 suggestedFeedInfo.setMore(response.getMore());
                                 suggestedFeedInfo.setMinScore(response.getMinScore());
                                 suggestedFeedInfo.setConnectedWithFacebook(response.isConnectedWithFacebook());
-                                suggestedFeedInfo.setMaxScore(response.getLatestScore());
+                                suggestedFeedInfo.setMaxScore(response.getMaxScore());
                                 if (response.getSuggestedFriends() != null) {
                                     suggestedFeedInfo.setSuggestedFriendsCount(response.getSuggestedFriendsCount());
                                     suggestedFeedInfo.setSuggestedFriends(response.getSuggestedFriends());
@@ -3198,7 +3198,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             feedInfo.setMore(feed.getMore());
                             feedInfo.setMinScore(feed.getMinScore());
                             feedInfo.setConnectedWithFacebook(feed.isConnectedWithFacebook());
-                            feedInfo.setMaxScore(feed.getLatestScore());
+                            feedInfo.setMaxScore(feed.getMaxScore());
                             if (feed.getSuggestedFriends() != null) {
                                 feedInfo.setSuggestedFriendsCount(feed.getSuggestedFriendsCount());
                                 feedInfo.setSuggestedFriends(feed.getSuggestedFriends());
@@ -3256,7 +3256,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                     return;
                 }
                 // Reloads the local feed only when the city update matches the app's current city.
-                if (city != null && zomatoApp.cityId == city.getCityId()) {
+                if (city != null && zomatoApp.cityId == city.getId()) {
                     try {
                         loadSuggestedFeed();
                     } catch (RejectedExecutionException e) {

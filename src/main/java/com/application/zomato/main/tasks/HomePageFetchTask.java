@@ -72,7 +72,7 @@ public abstract class HomePageFetchTask extends AsyncTask<Void, Void, Boolean> {
 
             // The cached copy is only shown when it has at least one entity, and it is posted to
             // the main thread because this runs in the background.
-            if(homePage != null && homePage.getEntities() != null && !homePage.getEntities().isEmpty()) {
+            if(homePage != null && homePage.getAdCategorySections() != null && !homePage.getAdCategorySections().isEmpty()) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
