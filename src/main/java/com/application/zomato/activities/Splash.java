@@ -629,7 +629,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                         trackSplashEvent("sc_location_notfound_dialog_cancel", "");
                         finish();
                     }
-                }).show().setCancelable(true);
+                }).create().setCancelable(true);
                 trackSplashEvent("sc_location_notfound_dialog", "");
                 break;
 

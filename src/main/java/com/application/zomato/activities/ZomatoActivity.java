@@ -86,7 +86,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.model.people.Person;
-import com.library.zomato.ordering.data.JSONObject;
+import com.google.gson.Gson;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.android.book.utils.ZWebView;
@@ -1530,7 +1530,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
             // of its keys.
             String id = currentPerson != null && currentPerson.getId() != null ? currentPerson.getId() : "";
             String name = currentPerson != null && currentPerson.getName() != null ? currentPerson.getName().getFormatted() : "";
-            String person = currentPerson != null ? new JSONObject(currentPerson).toString() : "";
+            String person = currentPerson != null ? new Gson().toJson(currentPerson) : "";
 
             zomatoLoginWithGoogle(Plus.AccountApi.getAccountName(googleClient), id, name, person);
         } catch (SecurityException e) {

@@ -342,7 +342,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
     private void setupRevealAd() {
         if (!ListUtils.isNullOrEmpty(revealAds)) {
             SpotlightAd adToPlace = revealAds.get(0);
-            if (adToPlace != null && adToPlace.getPosition() >= 0) {
+            if (adToPlace != null && adToPlace.getAdPosition() >= 0) {
                 revealAdController = new RevealAdController(restaurantList, adToPlace, this);
             }
         } else {
@@ -685,8 +685,8 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             // place reveal ad (if exists)
             if (!ListUtils.isNullOrEmpty(objects) && !ListUtils.isNullOrEmpty(revealAds)) {
                 SpotlightAd adToPlace = revealAds.get(0);
-                if (adToPlace != null && adToPlace.getPosition() >= 0) {
-                    objects.add(adToPlace.getPosition(), adToPlace);
+                if (adToPlace != null && adToPlace.getAdPosition() >= 0) {
+                    objects.add(adToPlace.getAdPosition(), adToPlace);
                 }
             }
 
