@@ -49,7 +49,7 @@ import com.zomato.core.listeners.ClickListener;
 import com.zomato.library.listeners.ImageClickListener;
 import com.zomato.library.listeners.TagClickListener;
 import com.zomato.model.Photo2;
-import com.zomato.data.models.Restaurant2;
+import com.zomato.model.Restaurant2;
 import com.zomato.model.Review2;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;

@@ -1,6 +1,6 @@
 package com.application.zomato.bosch;
 import com.zomato.model.CollectionInfo;
-import com.zomato.common.model.Restaurant2;
+import com.zomato.model.Restaurant2;
 import java.util.ArrayList;
 
 import org.w3c.dom.Element;

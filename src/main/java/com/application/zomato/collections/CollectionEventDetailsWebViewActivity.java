@@ -23,7 +23,7 @@ import com.application.zomato.gallery.ZMenuGallery;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.tracking.AnalyticsTracker;
-import com.zomato.commons.helpers.ResourceHelper;
+import com.zomato.util.ResourceUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.core.listeners.ClickListener;
@@ -140,7 +140,7 @@ public class CollectionEventDetailsWebViewActivity extends ZToolBarActivity{
 			if(headerTitle != null && headerTitle.trim().length() > 0 && resName != null && resName.trim().length() > 0){
 				shareTextBody = getResources().getString(R.string.share_event,resName, headerTitle, shareText);
 			}else{
-				shareTextBody = ResourceHelper.getString(R.string.share_event_no_info, new Object[]{shareText});
+				shareTextBody = ResourceUtils.getString(R.string.share_event_no_info, new Object[]{shareText});
 			}
 			shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareTextBody);
 			startActivityForResult(

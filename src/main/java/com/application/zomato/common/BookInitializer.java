@@ -9,7 +9,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.zomato.android.book.flow.BookingManager;
 import com.zomato.android.book.flow.BookingSession;
 import com.zomato.network.ApiClient;
-import com.zomato.datakit.model.Restaurant2;
+import com.zomato.model.Restaurant2;
 
 public class BookInitializer {
 

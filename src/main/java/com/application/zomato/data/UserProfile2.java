@@ -6,7 +6,7 @@ import com.zomato.util.TextUtils2;
 import com.zomato.model.Photo2;
 import com.zomato.model.Review2;
 import com.zomato.model2.Moment;
-import com.zomato.model.profile.Restaurant2;
+import com.zomato.model.Restaurant2;
 import com.zomato.model2.User2;
 import com.zomato.model2.UserProfile;
 

@@ -47,7 +47,7 @@ import com.zomato.android.book.uber.UberHelper;
 import com.zomato.android.book.uber.UberRideManager;
 import com.zomato.commons.callbacks.ResultCallback2;
 import com.zomato.model.Restaurant2;
-import com.zomato.commons.permissions.Permissions;
+
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;
 import com.zomato.ui.android.Buttons.ZButton;
@@ -960,7 +960,7 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
                     map.setMyLocationEnabled(true);
                 }
             } else if (permissions.length > 0) {
-                PermissionHelper.requestPermissionForActivity(new Permissions.PermissionInfo(permissions[0], this), this, requestCode, true,
+                PermissionHelper.requestPermissionForActivity(new com.zomato.permissions.PermissionHelper.PermissionInfo(permissions[0], this), this, requestCode, true,
                         new com.zomato.ui.android.dialog.PermissionHelper.PermissionCallback() {
                             @Override
                             public void onRetryClicked() {

@@ -3701,7 +3701,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             }
 
             @Override
-            public void onLoadingFailed(View view, com.c.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(View view, FailReason failReason) {
 
             }
 
@@ -5853,7 +5853,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                             }
                             break;
                         case 100:
-                            Review review = (Review) uploadedData;
+                            Review2 review = (Review2) uploadedData;
                             if (objectId == restaurant.getId() && review != null) {
                                 // A new review raises both review counts by one and is put first
                                 // in the shown reviews and in the drafts, so the newest review
@@ -5863,7 +5863,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                                 restaurant.setMyReview(review);
                                 restaurant.setHasMyReview(true);
                                 refreshMyReview();
-                                ArrayList<Review> prevReviews = restaurant.getReviews();
+                                ArrayList<Review2> prevReviews = restaurant.getReviews();
                                 prevReviews.add(0, review);
                                 restaurant.setReviews(prevReviews);
                                 restaurant.getDraftReviews().add(0, review);
@@ -5929,7 +5929,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                                     for (int i = 0; i < restaurant.getReviews().size(); i++) {
                                         if (restaurant.getReviews().get(i) != null
                                                 && restaurant.getReviews().get(i).getId() == resId) {
-                                            ArrayList<Review> prevReviews = restaurant.getReviews();
+                                            ArrayList<Review2> prevReviews = restaurant.getReviews();
                                             prevReviews.remove(i);
                                             restaurant.setReviews(prevReviews);
                                             break;
@@ -6085,7 +6085,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                             // 2 the drafts; in each list only the first review by the user with
                             // this id is reset to not followed.
                             for (int i = 0; i < 3; i++) {
-                                ArrayList<Review> reviews;
+                                ArrayList<Review2> reviews;
                                 switch (i) {
                                     case 1:
                                         reviews = restaurant.getPendingReviews();
@@ -6113,7 +6113,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                             // Same three lists as above; in each, the first review whose id equals
                             // objectId is reset to not liked after a failed request.
                             for (int i = 0; i < 3; i++) {
-                                ArrayList<Review> reviews;
+                                ArrayList<Review2> reviews;
                                 switch (i) {
                                     case 1:
                                         reviews = restaurant.getPendingReviews();
@@ -6126,7 +6126,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                                 }
                                 if (reviews != null && !reviews.isEmpty()) {
                                     for (int index = 0; index < reviews.size(); index++) {
-                                        Review item = reviews.get(index);
+                                        Review2 item = reviews.get(index);
                                         if (item != null && item.getId() == objectId) {
                                             item.setLiked(false);
                                             break;

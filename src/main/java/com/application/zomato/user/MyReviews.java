@@ -44,7 +44,7 @@ import com.zomato.core.listeners.ClickListener;
 import com.zomato.library.listeners.ImageClickListener;
 import com.zomato.library.listeners.TagClickListener;
 import com.zomato.model.Photo2;
-import com.zomato.core.models.Restaurant2;
+import com.zomato.model.Restaurant2;
 import com.zomato.model.Review2;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;

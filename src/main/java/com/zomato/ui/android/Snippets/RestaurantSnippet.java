@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.core.listeners.ClickListener;
-import com.zomato.data.models.Restaurant2;
+import com.zomato.model.Restaurant2;
 import com.zomato.data.wishlist.WishlistItem;
 import com.zomato.ui.android.AppResources;
 import com.zomato.ui.android.AppResources.ColorIds;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zomato.data.models.Restaurant2;
+import com.zomato.model.Restaurant2;
 import com.zomato.ui.android.AppResources.IdRes;
 import com.zomato.ui.android.AppResources.LayoutRes;
 import com.zomato.ui.android.ImageViews.ZImageView;
