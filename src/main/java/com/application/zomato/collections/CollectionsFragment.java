@@ -40,7 +40,7 @@ import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.Helpers.LinearLayoutManager;
 import com.zomato.ui.android.ProgressView.ZProgressView;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
-import com.zomato.ui.android.tracking.RouteTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 
 import java.util.ArrayList;
 
@@ -179,7 +179,7 @@ public class CollectionsFragment extends BaseFragment implements UploadListener,
                     intent.putExtra("ga_title", collection.getName());
                     intent.putExtra("share_url", collection.getShareUrl());
                     intent.putExtra("source", source);
-                    RouteTracker.trackRoute("WebviewFromCollectionOpened", "collection_page", "", "", "button_tap");
+                    EventTracker.track("WebviewFromCollectionOpened", "collection_page", "", "", "button_tap");
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(getActivity(), CollectionDetailsActivity.class);
@@ -194,7 +194,7 @@ public class CollectionsFragment extends BaseFragment implements UploadListener,
                     startActivity(intent);
                 }
                 // Positions are reported 1-based, so the first item is logged as "1".
-                RouteTracker.trackRoute("opened_collection", source, collectionType, (pos + 1) + "", "button_tap");
+                EventTracker.track("opened_collection", source, collectionType, (pos + 1) + "", "button_tap");
                 AnalyticsTracker.sendEvent(activity, "collections", "homeview_to_collectionview", collection.getName().replace(" ", "-") + "_" + (long) ZomatoApp.getInstance().cityId);
             }
 
@@ -210,7 +210,7 @@ public class CollectionsFragment extends BaseFragment implements UploadListener,
                     Intent i = new Intent(getActivity(), UserPage.class);
                     i.putExtra("USERID", uid);
                     startActivity(i);
-                    RouteTracker.trackRoute("visited_user_profile", source, collectionType, "", "button_tap");
+                    EventTracker.track("visited_user_profile", source, collectionType, "", "button_tap");
                 }
             }
         };
@@ -231,7 +231,7 @@ public class CollectionsFragment extends BaseFragment implements UploadListener,
             // User is not logged in
             ZomatoHelper.startZomatoActivity(false, getActivity());
         }
-        RouteTracker.trackRoute("started_collection_creation_flow", source, collectionType, "", "button_tap");
+        EventTracker.track("started_collection_creation_flow", source, collectionType, "", "button_tap");
     }
 
     private void startFindFriends() {
@@ -240,7 +240,7 @@ public class CollectionsFragment extends BaseFragment implements UploadListener,
         } else {
             ZomatoHelper.startZomatoActivity(false, getActivity());
         }
-        RouteTracker.trackRoute("start_find_people_flow", source, CollectionsFragment.class.getSimpleName(), "", "button_tap");
+        EventTracker.track("start_find_people_flow", source, CollectionsFragment.class.getSimpleName(), "", "button_tap");
     }
 
     /**

@@ -85,7 +85,7 @@ public class FullScreenPhotoActivity extends AppCompatActivity {
                 // A null loader means nothing has been requested yet, so the first request always
                 // goes ahead. After that, loading continues only while the loader reports more
                 // photos.
-                if (loader == null || loader.canLoadMore()) {
+                if (loader == null || loader.isHasMore()) {
 
                     loadMorePhotos();
                     // The flag is set right after the request so later page selections do not send
@@ -471,7 +471,7 @@ public class FullScreenPhotoActivity extends AppCompatActivity {
                 loader = new RestaurantPhotosLoader(this, restaurantId, true);
             }
 
-            loader.loadMore(loadCallback, photos.size());
+            loader.loadPhotos(loadCallback, photos.size());
 
         } else {
             loader.loadMore(loadCallback);

@@ -37,6 +37,7 @@ import com.application.zomato.tracking.AnalyticsTracker;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -222,7 +223,7 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
                     && !isNear(app.latitude, app.longitude,
                     restaurant.getLatitude(), restaurant.getLongitude())))
                     && (app.latitude != 0 || app.longitude != 0))
-                    || (city == null || !city.isUberAvailable() || restaurant.isOpeningSoon() || restaurant.isTempClosedFlag())) {
+                    || (city == null || !city.hasUber() || restaurant.isOpeningSoon() || restaurant.isTempClosedFlag())) {
                 setUberButtonVisible(false);
             } else {
                 setUberButtonVisible(true);
@@ -277,9 +278,20 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
     private void setupMap() {
         // Do a null check to confirm that we have not already instantiated the map.
         if (map == null) {
-            // Try to obtain the map from the SupportMapFragment.
-            map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
-                    .getMap();
+            // The SupportMapFragment hands the map over once it is ready.
+            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
+                    .getMapAsync(new OnMapReadyCallback() {
+                        @Override
+                        public void onMapReady(GoogleMap googleMap) {
+                            setupMap(googleMap);
+                        }
+                    });
+        }
+    }
+
+    private void setupMap(GoogleMap loadedMap) {
+        {
+            map = loadedMap;
             // Check if we were successful in obtaining the map.
             if (map == null) {
                 //display error that Update google Play services
@@ -447,7 +459,7 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
                                 && (restaurant.getCityId() == app.currentCityId || isNear(app.latitude, app.longitude,
                                 restaurant.getLatitude(), restaurant.getLongitude())))
                                 || (app.latitude == 0 && app.longitude == 0))
-                                && ((city != null && city.isUberAvailable() && !restaurant.isTempClosedFlag() && !restaurant.isOpeningSoon()))) {
+                                && ((city != null && city.hasUber() && !restaurant.isTempClosedFlag() && !restaurant.isOpeningSoon()))) {
                             setUberButtonVisible(true);
                         }
                     }
@@ -499,9 +511,9 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
         // The city decides metric or imperial units, so without a city no directions are fetched.
         if ((!isFinishing()) && (city != null)) {
             new RestaurantDistanceTask(this, new LatLng(location.getLatitude(), location.getLongitude()),
-                    restaurantLocation, !city.isMetric()) {
+                    restaurantLocation, !city.useMiles()) {
                 @Override
-                protected void onResult(RouteList list) {
+                protected void onDistanceResult(RouteList list) {
                     // A result arriving after the activity starts finishing is dropped, and that
                     // path still shows the error toast.
                     if (list != null && !MapsActivity.this.isFinishing()) {
@@ -513,7 +525,7 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
                 }
 
                 @Override
-                protected void onStarted() {
+                protected void onLoadStart() {
                 }
             }.start();
         }
@@ -540,13 +552,13 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
         if (!destroyed) {
             // Estimates are fetched only when the restaurant's city matches the user's current
             // city and Uber is offered there.
-            if ((city != null && city.isUberAvailable() && app != null && city.getId() == app.currentCityId)) {
+            if ((city != null && city.hasUber() && app != null && city.getId() == app.currentCityId)) {
                 if ((((app.latitude != 0 || app.longitude != 0 || app.currentCityId > 0)
                         && (restaurant.getCityId() == app.currentCityId
                         || isNear(app.latitude, app.longitude,
                         restaurant.getLatitude(), restaurant.getLongitude())))
                         || (app.latitude == 0 && app.longitude == 0))
-                        && ((city != null && city.isUberAvailable() && !restaurant.isOpeningSoon() && !restaurant.isTempClosedFlag()))) {
+                        && ((city != null && city.hasUber() && !restaurant.isOpeningSoon() && !restaurant.isTempClosedFlag()))) {
                     findViewById(R.id.uber_progress).setVisibility(View.GONE);
                     findViewById(R.id.uber_title).setVisibility(View.VISIBLE);
                     findViewById(R.id.uber_button_container).setVisibility(View.VISIBLE);

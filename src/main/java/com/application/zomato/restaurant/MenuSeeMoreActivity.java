@@ -312,10 +312,10 @@ public class MenuSeeMoreActivity extends ZToolBarActivity implements RestaurantM
     }
 
     private void trackMenuTap(String name, int pos){
-        AnalyticsTracker.sendEvent(JEvent.builder().setCategory("menu_res")
-                .setAction(name)
-                .setLabel(String.valueOf(restaurant.getId()))
-                .setValue(pos == -1 ? "" : String.valueOf(pos))
+        AnalyticsTracker.sendEvent(JEvent.builder().setEventName("menu_res")
+                .setData1(name)
+                .setData2(String.valueOf(restaurant.getId()))
+                .setData3(pos == -1 ? "" : String.valueOf(pos))
                 .build());
     }
 

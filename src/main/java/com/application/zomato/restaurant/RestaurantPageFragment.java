@@ -127,7 +127,6 @@ import com.application.zomato.restaurant.photos.PhotosPagerAdapter;
 import com.library.zomato.ordering.data.ZMenuInfo;
 import com.library.zomato.ordering.utils.ZUtil;
 import com.zomato.ui.android.styling.FontLoader;
-import com.zomato.ui.android.images.BitmapUtils;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.text.Spannable;
@@ -147,7 +146,6 @@ import com.zomato.data.model.ReviewHighlights;
 import com.zomato.ui.android.CustomViews.ZCustomLabelCell;
 import com.zomato.ui.android.dialog.ShowcaseConfig;
 import com.zomato.ui.android.dialog.ShowcaseDialog;
-import com.zomato.ui.android.utils.ViewFinder;
 import java.util.Map;
 import android.content.res.Resources;
 import com.application.zomato.activities.ShowPhotos;
@@ -158,19 +156,17 @@ import com.zomato.util.ListUtils;
 import com.zomato.model.CollectionInfo;
 import com.zomato.model.Offer;
 import com.zomato.model.Timing;
-import com.zomato.ui.android.tracking.EventTracker;
+import com.zomato.ui.android.analytics.EventTracker;
 import java.util.Calendar;
 import android.graphics.Typeface;
 import com.application.zomato.activities.RecommendationsPage;
 import com.application.zomato.activities.ReportError;
 import com.application.zomato.data.MenuPage;
 import com.application.zomato.data.PageGroup;
-import com.application.zomato.data.MenuFeatured;
-import com.application.zomato.helpers.TrackingHelper;
+import com.application.zomato.data.FeaturedMenuLogo;
 import com.application.zomato.review.individual.IndividualReview;
 import com.zomato.android.book.availability.ModifyBookingFragment;
 import com.zomato.model.Review;
-import com.zomato.datakit.utils.ActivityUtils;
 import com.zomato.ui.android.analytics.AnalyticsTracker2;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -184,7 +180,6 @@ import com.application.zomato.utils.FragmentUtils;
 import com.application.zomato.activities.BrunchPage;
 import com.application.zomato.data.UserProfile2;
 import com.application.zomato.rating.AppRatingPopup;
-import com.application.zomato.utils.helper.RestaurantHelper;
 import com.zomato.model.Rating;
 import com.zomato.model2.UserProfile;
 import android.content.IntentFilter;
@@ -192,13 +187,10 @@ import android.location.Location;
 import android.view.View.OnClickListener;
 import com.application.zomato.activities.DailyMenuActivity;
 import com.application.zomato.activities.RestaurantReviews;
-import com.application.zomato.app.location.LocationCallback;
-import com.application.zomato.app.location.LocationStatusListener;
 import com.application.zomato.data.MenuSubtab;
 import com.application.zomato.data.MenuTab;
-import com.application.zomato.listeners.PressCallback;
 import com.zomato.android.book.models.BookingDetails;
-import com.zomato.ui.android.animations.PressAnimationCallback;
+import com.zomato.ui.android.animation.PressAnimationListener;
 import com.zomato.ui.android.animation.PressAnimator;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -210,9 +202,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import com.application.zomato.ads.spotlight.AdManager;
 import com.application.zomato.collections.AddRestaurantToCollection;
-import com.application.zomato.utils.CallFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.application.zomato.upload.photos.PhotoUploadActivity;
 import com.application.zomato.upload.reviews.ReviewRestaurant;
@@ -516,6 +506,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     };
     private final String ORDER_BUTTON_TEXT = "order_button_text";
     boolean hasPendingRefresh = false;
+    private boolean fresh;
     private BroadcastReceiver deliveryReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1457,7 +1448,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         menuClassified.setMenuClassified(restaurant.getMenuClassified());
         menuClassified.setMenuItems(restaurant.getTextMenus());
 
-        setupMenus(menuClassified, restaurant.getMenuPages());
+        bindRestaurantMenu(menuClassified, restaurant.getFeaturedMenuLogo());
 
         final String name = restaurant.getName();
         ZToolBar toolbar = getZToolBar();
@@ -1850,7 +1841,6 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         setupOptionalSections();
         updateKnownFor();
         updateTimings();
-        setupCardsAndCost();
 
         String currencyCode = "";
 
@@ -2055,7 +2045,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                         ((TextView) priceView.findViewById(R.id.price)).setText(ResourceUtils
                                 .getString(R.string.brunch_price, currencyCode, priceInfo.getPrice()));
 
-                        if (priceInfo.hasTax()) {
+                        if (priceInfo.isTaxesExtraFlag()) {
                             // Tax is shown
                             priceView.findViewById(R.id.tax).setVisibility(View.VISIBLE);
                         }
@@ -2071,7 +2061,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                             priceView.setPadding(0, (screenWidth / 40), 0, 0);
                         }
 
-                        ((TextView) priceView.findViewById(R.id.description)).setText(priceInfo.getDescription());
+                        ((TextView) priceView.findViewById(R.id.description)).setText(priceInfo.getDetails());
 
                         priceContainer.addView(priceView);
                     }
@@ -2302,8 +2292,8 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
 
         FrameLayout nyeContainer = (FrameLayout) rootView.findViewById(R.id.nye_container);
 
-        if (restaurant.getSpecialBanner() != null &&
-                restaurant.getSpecialBanner().shouldShow()) {
+        if (restaurant.getSpecialInfo() != null &&
+                restaurant.getSpecialInfo().isShow()) {
 
             View nye_background = rootView.findViewById(R.id.nye_background);
             ZTextView specialTagText = (ZTextView) rootView.findViewById(R.id.special_cell_tag_text);
@@ -2313,7 +2303,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             // Any failure while applying the banner hides the container and is reported, so the
             // rest of the page setup continues.
             try {
-                applySpecialCell(nyeContainer, nye_background, specialTagText, titleText, restaurant.getSpecialBanner(), patternImage);
+                applySpecialCell(nyeContainer, nye_background, specialTagText, titleText, restaurant.getSpecialInfo(), patternImage);
             } catch (Exception e) {
                 nyeContainer.setVisibility(View.GONE);
                 CrashReporter.logException(e);
@@ -2409,7 +2399,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     private void setupSpotlight() {
         // The flag is reset each time this runs, before the ads are checked.
         isAdLoaded = false;
-        SpotlightAds spotlightAds = restaurant.getSpotlightAds();
+        SpotlightAds spotlightAds = restaurant.getSpotlightAdsSection();
         // getSpotlightAds() is dereferenced without a null check, so a SpotlightAds object must
         // never carry a null list. Serve tracking is sent only when at least one ad is present.
         if(spotlightAds != null && spotlightAds.getSpotlightAds().size() > 0) {
@@ -2502,18 +2492,18 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 rootView.findViewById(R.id.tr_info_rest_page_sticky_separator).setVisibility(View.VISIBLE);
             }
-            dealSlotAdapter.setSlotClickListener(new DealSlotAdapter.SlotClickListener() {
+            dealSlotAdapter.setListener(new DealSlotAdapter.SlotClickListener() {
                 @Override
-                public void onSlotSelected(DealSlot dealSlot) {
+                public void onSlotClick(DealSlot dealSlot) {
                     ActivityLauncher.openBookingDetails(activity, dealSlot,
                             restaurant, tableFinderData);
                     AnalyticsHelper.trackBookingAction(activity, restaurant,
                             "timeSlotFromRestaurant","","",flowName,"RestaurantPage");
                 }
             });
-            dealSlotAdapterSticky.setSlotClickListener(new DealSlotAdapter.SlotClickListener() {
+            dealSlotAdapterSticky.setListener(new DealSlotAdapter.SlotClickListener() {
                 @Override
-                public void onSlotSelected(DealSlot dealSlot) {
+                public void onSlotClick(DealSlot dealSlot) {
                     ActivityLauncher.openBookingDetails(activity, dealSlot,
                             restaurant, tableFinderData);
                     AnalyticsHelper.trackBookingAction(activity, restaurant,
@@ -2607,7 +2597,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         List<Review2> recentReviews = new ArrayList<>();
 
         for (int i = 0; i < reviews.size(); i++) {
-            if (!reviews.get(i).isSameReview(currentUserReview)) {
+            if (currentUserReview == null || reviews.get(i).getReviewId() != currentUserReview.getReviewId()) {
                 recentReviews.add(reviews.get(i));
             }
 
@@ -2627,7 +2617,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
 
         // The list is kept in a field, and each snippet captures its own restaurant as a final
         // local for its click handler.
-        nearbyRestaurants = restaurant.getFoodiesAlsoViewed();
+        nearbyRestaurants = restaurant.getSimilarRestaurants();
 
         if (nearbyRestaurants != null && !nearbyRestaurants.isEmpty()) {
 
@@ -2688,10 +2678,10 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             call_number.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    callRestaurant("call_restaurant_info","nomnom_phone_number");
+                    onCallClicked("call_restaurant_info","nomnom_phone_number");
 
-                    AnalyticsTracker.sendEvent(JEvent.builder().setCategory("CallRestaurant")
-                            .setLabel(String.valueOf(restaurant.getId())).setAction("call_restaurant_info")
+                    AnalyticsTracker.sendEvent(JEvent.builder().setEventName("CallRestaurant")
+                            .setData1(String.valueOf(restaurant.getId())).setData2("call_restaurant_info")
                             .build());
                 }
             });
@@ -2760,7 +2750,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
 
         // All of the delivery sections are updated together, and only when the restaurant offers
         // online ordering and it is currently available.
-        if(restaurant != null && restaurant.hasOnlineOrdering() && isOnlineOrderingAvailable()) {
+        if(restaurant != null && restaurant.isHasOnlineDelivery() && isOnlineOrderingAvailable()) {
             updateDeliveryTime();
             updateMinCost();
             updateDeliveryCharge();
@@ -3108,7 +3098,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
 
 				setPhotoViewMode(Boolean.TRUE);
 				try {
-					BitmapUtils.BitmapWorkerTask worker = new BitmapUtils.BitmapWorkerTask() {
+					ImageLoaderHelper.BitmapWorkerTask worker = new ImageLoaderHelper.BitmapWorkerTask() {
 						@Override
 						protected void onBitmapReady(Bitmap bitmap, int mPosition) {
 							// The bitmap arrives asynchronously, possibly after the views are
@@ -3348,11 +3338,11 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         final Review2 firstReview = reviews.get(0);
         mainSectionViews.snippet1.setVisibility(View.VISIBLE);
         boolean iconAndRatingClickable = false;
-        mainSectionViews.snippet1.setReview(firstReview, null);
+        mainSectionViews.snippet1.bind(firstReview, null);
         mainSectionViews.snippet1.setOnReviewTextClickListener(new ClickListener() {
             @Override
             public void onClick(@Nullable View tag) {
-                sharePromo(firstReview.getReviewId());
+                openIndividualReview(firstReview.getReviewId());
             }
         });
         mainSectionViews.snippet1.setOnUserSnippetClickListener(new ClickListener() {
@@ -3369,7 +3359,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         mainSectionViews.readMore1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sharePromo(firstReview.getReviewId());
+                openIndividualReview(firstReview.getReviewId());
             }
         });
 
@@ -3378,17 +3368,17 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         if (reviews.size() > 1 && reviews.get(1) != null) {
             final Review2 secondReview = reviews.get(1);
             mainSectionViews.snippet2.setVisibility(View.VISIBLE);
-            mainSectionViews.snippet2.setReview(reviews.get(1), null);
+            mainSectionViews.snippet2.bind(reviews.get(1), null);
             mainSectionViews.snippet2.setOnBlogPostClickListener(new ClickListener() {
                 @Override
                 public void onClick(@Nullable View view) {
-                    sharePromo(secondReview.getReviewId());
+                    openIndividualReview(secondReview.getReviewId());
                 }
             });
             mainSectionViews.snippet2.setOnReviewTextClickListener(new ClickListener() {
                 @Override
                 public void onClick(@Nullable View view) {
-                    sharePromo(secondReview.getReviewId());
+                    openIndividualReview(secondReview.getReviewId());
                 }
             });
             mainSectionViews.readMore2.setVisibility(secondReview.getReviewText().trim().length() > 400 ?View.VISIBLE:View.GONE);
@@ -3396,7 +3386,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             mainSectionViews.readMore2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    sharePromo(secondReview.getReviewId());
+                    openIndividualReview(secondReview.getReviewId());
                 }
             });
             mainSectionViews.snippet2.setOnUserSnippetClickListener(new ClickListener() {
@@ -3466,7 +3456,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 // Integer value is not shown.
                 for (final Map.Entry<String, Integer> entry : rankingMap.entrySet()) {
                     View cellView = inflater.inflate(R.layout.review_highlights_rank_snippet, reviewHighlightsHolder.rankContainer, false);
-                    ZCustomLabelCell cellLayout = (ZCustomLabelCell) ViewFinder.findView(cellView, R.id.review_highlights_rank_snippet_cell);
+                    ZCustomLabelCell cellLayout = (ZCustomLabelCell) ViewUtils.findView(cellView, R.id.review_highlights_rank_snippet_cell);
                     // The ranking key is formatted into the localized "in top places for" string
                     // as its only argument.
                     String verboseText = ResourceUtils.getString(R.string.in_top_places_for_tag, new Object[]{entry.getKey()});
@@ -3811,13 +3801,13 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         boolean isOutOfDelivery = false;
         // A badge needs both the flag and non-blank text. If either color is blank, both fall back
         // to the default gold and white pair, never a mix of parsed and default colors.
-        if (restaurant.hasBadge() && !StringUtils.isNullOrBlank(restaurant.getBadgeText())) {
+        if (restaurant.isResLabelFlag() && !StringUtils.isNullOrBlank(restaurant.getResLabelText())) {
             views.restaurantInfoLabel.setVisibility(View.VISIBLE);
-            views.restaurantInfoLabel.setText(restaurant.getBadgeText());
+            views.restaurantInfoLabel.setText(restaurant.getResLabelText());
 
             //getBadge colors
-            String bgColor = restaurant.getBadgeBgColor();
-            String fontColor = restaurant.getBadgeFontColor();
+            String bgColor = restaurant.getResLabelColor();
+            String fontColor = restaurant.getResLabelTextColor();
 
             // Assumes the label's background is a GradientDrawable. Its fill color is changed in
             // place.
@@ -3833,7 +3823,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
 
         // A status other than 1 takes precedence over "opening soon" and "temporarily closed". The
         // labels are checked in this order and only one is shown.
-        if (restaurant.getStatus() != 1) {
+        if (restaurant.getStatusId() != 1) {
             views.restaurantLabel.setVisibility(View.VISIBLE);
             views.restaurantLabel.setBackgroundColor(ResourceUtils.getColor(R.color.color_yellow));
             views.restaurantLabel.setText(restaurant.getStatusText());
@@ -4240,10 +4230,10 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             public void onClick(@Nullable View id) {
 
                 EventTracker.track(JEvent.builder()
-                        .setAction("CallRestaurant")
-                        .setValue1(String.valueOf(restaurant.getId()))
-                        .setValue2("call_restaurant_top")
-                        .build());
+                        .setEventName("CallRestaurant")
+                        .setData1(String.valueOf(restaurant.getId()))
+                        .setData2("call_restaurant_top")
+                        .build(), "", "");
 
                 // The tracking event is sent before the call action starts.
                 onCallClicked("call_restaurant_top", "nomnom_call_button");
@@ -4352,12 +4342,12 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         // NullPointerException. Values not listed below do nothing.
         switch (deeplinkAction) {
             case "reviews":
-                AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Reviews", "");
+                com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Reviews", "");
                 openRestaurantReviews();
                 break;
 
             case "menu":
-                AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Menu", "");
+                com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Menu", "");
                 Intent menuIntent = new Intent(activity, MenuSeeMoreActivity.class);
                 menuIntent.putExtra("source", "SOURCE_RESTAURANT_PAGE");
                 MenuClassified menuClassified = new MenuClassified();
@@ -4365,7 +4355,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 menuClassified.setMenuItems(restaurant.getTextMenus());
                 // The menu and restaurant are passed through SelectionHolder instead of the
                 // intent, so they must be set before the activity starts.
-                SelectionHolder.setMenu(menuClassified);
+                SelectionHolder.setLocation(menuClassified);
                 SelectionHolder.setRestaurant(restaurant);
                 menuIntent.putExtra("trigger_identifier", "deeplink");
                 // The menu screen is started for a result with request code 909, so a result
@@ -4375,9 +4365,9 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 break;
 
             case "book":
-                AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Book", "");
+                com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Book", "");
                 String action = "deeplink/res_page" + "/" + restaurant.getName() + "/" + restaurant.getId();
-                AnalyticsTracker.sendEvent(activity, "BookTableAndroid", "SelectBooking", action);
+                com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "BookTableAndroid", "SelectBooking", action);
                 BookingManager.startTracking(activity, restaurant, "deepLink");
                 break;
 
@@ -4385,20 +4375,20 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 // An "order" deep link is ignored silently when online ordering is not available.
                 // The same applies to "maps" without a valid location.
                 if (isOnlineOrderingAvailable()) {
-                    AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Order", "");
+                    com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Order", "");
                     startOnlineOrder("Deeplink");
                 }
                 break;
 
             case "maps":
                 if (hasValidLocation()) {
-                    AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Maps", "");
+                    com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Maps", "");
                     openMap();
                 }
 
                 break;
             case "photos":
-                AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Photos", "");
+                com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Photos", "");
                 Intent launchIntent = new Intent(activity, ShowPhotos.class);
                 launchIntent.putExtra("res_id", restaurant.getId());
                 launchIntent.putExtra("res_name", restaurant.getName());
@@ -4408,7 +4398,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             case "events":
                 // The events deep link opens only when there is more than one event.
                 if (restaurant != null && restaurant.getZomatoEvents().size() > 1) {
-                    AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Events",
+                    com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "RestaurantDeeplinked", "Events",
                             "");
                     openEvents(restaurant.getZomatoEvents());
                 }
@@ -4426,17 +4416,17 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         String collectionString = "";
         // Exactly one collection uses the singular "Featured in" string.
         if (restaurant.getFeaturedCollections().size() == 1) {
-            collectionString = ResourceUtils.getString3(R.string.Featured_in, ((CollectionInfo) restaurant.getFeaturedCollections().get(0)).getTitle(true));
+            collectionString = ResourceUtils.getString3(R.string.Featured_in, ((CollectionInfo) restaurant.getFeaturedCollections().get(0)).getTitle());
         } else {
             for (int i = 0; i < restaurant.getFeaturedCollections().size(); i++) {
                 // Titles before the second-to-last get a ", " separator. The second-to-last gets
                 // none, because the string resource joins the two placeholders itself.
                 if (i < restaurant.getFeaturedCollections().size() - 2)
-                    placeHolder1 = placeHolder1 + ((CollectionInfo) restaurant.getFeaturedCollections().get(i)).getTitle(true) + ", ";
+                    placeHolder1 = placeHolder1 + ((CollectionInfo) restaurant.getFeaturedCollections().get(i)).getTitle() + ", ";
                 else if (i < restaurant.getFeaturedCollections().size() - 1)
-                    placeHolder1 = placeHolder1 + ((CollectionInfo) restaurant.getFeaturedCollections().get(i)).getTitle(true);
+                    placeHolder1 = placeHolder1 + ((CollectionInfo) restaurant.getFeaturedCollections().get(i)).getTitle();
                 else
-                    placeHolder2 = placeHolder2 + ((CollectionInfo) restaurant.getFeaturedCollections().get(i)).getTitle(true);
+                    placeHolder2 = placeHolder2 + ((CollectionInfo) restaurant.getFeaturedCollections().get(i)).getTitle();
             }
             collectionString = ResourceUtils.getString3(R.string.featured_in_collections, placeHolder1, placeHolder2);
         }
@@ -4464,7 +4454,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 // that was shown, even if restaurant is later given a different review.
                 review = restaurant.getMyReview();
                 mainSectionViews.yourReviewSnippet.setVisibility(View.VISIBLE);
-                mainSectionViews.yourReviewSnippet.bindLevel2(review, null);
+                mainSectionViews.yourReviewSnippet.bind(review, null);
                 mainSectionViews.yourReviewSnippet.setOnReviewTextClickListener(new ClickListener() {
                     @Override
                     public void onClick(@Nullable View view) {
@@ -4478,7 +4468,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                     }
                 });
 
-                mainSectionViews.yourReviewSnippet.setActionsVisible(false);
+                mainSectionViews.yourReviewSnippet.hideSocialActions();
 
                 // The write button is hidden because a review already exists; the edit button
                 // takes its place.
@@ -4735,24 +4725,24 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         // so events from different restaurants can be told apart. Example: restaurantId 42 with
         // position 3 sends label "42" and value "3"; position -1 sends label "42" and an empty
         // value.
-        AnalyticsTracker.sendEvent(JEvent.builder().category("menu_res").action(action).label(String.valueOf(restaurantId)).value(position == -1 ? "" : String.valueOf(position)).build());
+        AnalyticsTracker.sendEvent(JEvent.builder().setEventName("menu_res").setData1(action).setData2(String.valueOf(restaurantId)).setData3(position == -1 ? "" : String.valueOf(position)).build());
     }
 
     private boolean isMenuShown;
     BroadcastReceiver broadcastReceiver;
 
-    public void bindRestaurantMenu(MenuClassified menusClassified, MenuFeatured menuFeatured)
+    public void bindRestaurantMenu(MenuClassified menusClassified, FeaturedMenuLogo menuFeatured)
     {
 
         // The fragment binds nothing once the activity is gone or the fragment is detached,
         // because every step below touches rootView and resources.
-        if(ActivityUtils.isActivityInvalid(activity)||!isAdded()){
+        if(DeviceUtils.isActivityInvalid(activity)||!isAdded()){
             return;
         }
             // Online ordering with a digital menu sends both the header and the "more" text to
             // ordering. Otherwise both open the menu page, tagged "header" and "footer" for
             // tracking.
-            if (restaurant.hasOnlineOrdering() && restaurant.hasDigitalMenu()) {
+            if (restaurant.isHasOnlineDelivery() && restaurant.isSwitchToOrderMenu()) {
                 rootView.findViewById(R.id.complete_menu_container).setOnClickListener(new OnlineOrderClickListener(context, restaurant, "header"));
                 rootView.findViewById(R.id.menu_more_text).setOnClickListener(new OnlineOrderClickListener(context, restaurant, "header"));
             } else {
@@ -4916,10 +4906,10 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
      */
     private View.OnClickListener createThumbClickListener(String[] menuUrls, int i, String[] menuNames) {
         View.OnClickListener listener;
-        if (!this.restaurant.hasOnlineOrdering()) {
+        if (!this.restaurant.isHasOnlineDelivery()) {
             listener = new MenuClickListener(menuUrls, i, menuNames);
-        } else if (this.restaurant.hasDigitalMenu()) {
-            TrackingHelper.trackDigitalO2Menu(String.valueOf(this.restaurant.getId()));
+        } else if (this.restaurant.isSwitchToOrderMenu()) {
+            com.application.zomato.tracking.AnalyticsTracker.trackDigitalO2Menu(String.valueOf(this.restaurant.getId()));
             listener = new OnlineOrderClickListener(this.context, this.restaurant, this.trackingSource, "RestaurantPage");
         } else {
             listener = new MenuClickListener(menuUrls, i, menuNames);
@@ -4930,14 +4920,14 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     private void addRecommendationsView() {
         // A missing or empty recommender list adds no view, so the container and separator keep
         // their current visibility.
-        if (this.restaurant.getRecommendation() == null || this.restaurant.getRecommendation().getUsers() == null || this.restaurant.getRecommendation().getUsers().size() <= 0) {
+        if (this.restaurant.getRecommendation() == null || this.restaurant.getRecommendation().getObjects() == null || this.restaurant.getRecommendation().getObjects().size() <= 0) {
             return;
         }
 
             ZRestaurantUserRecommendationView mView = new ZRestaurantUserRecommendationView(this.activity);
         // The see-all footer appears only with at least two recommenders. The view is given the
         // user list together with 2.
-        if(this.restaurant.getRecommendation().getUsers().size()<2)
+        if(this.restaurant.getRecommendation().getObjects().size()<2)
             mView.setFooterVisible(false);
 
         else
@@ -4972,7 +4962,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 }
             }
         });
-        mView.addUsers(this.restaurant.getRecommendation().getUsers(), 2);
+        mView.addUsers(this.restaurant.getRecommendation().getObjects(), 2);
         ((LinearLayout) this.rootView.findViewById(R.id.recommendedbyuser_container)).addView(mView);
         this.rootView.findViewById(R.id.recommendedbyuser_container).setVisibility(View.VISIBLE);
         this.rootView.findViewById(R.id.recommended_separator).setVisibility(View.VISIBLE);
@@ -5233,7 +5223,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
      */
     public void shareRestaurant() {
         try {
-            TrackingHelper.sendEvent(activity, "Share", "Restaurant", "");
+            com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "Share", "Restaurant", "");
             Intent i = new Intent(android.content.Intent.ACTION_SEND);
 
             String restrntLink = " http://share.example/r/" + restaurant.getId();
@@ -5245,7 +5235,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             i.setType("text/plain");
             i.putExtra(android.content.Intent.EXTRA_TEXT, shareBody + restrntLink);
             startActivityForResult(Intent.createChooser(i, ResourceUtils.getString4(R.string.toast_share_longpress)), 10);
-            AnalyticsTracker.sendEvent(JEvent.create().setCategory("share").setAction("restaurant").setLabel(restaurant.getId() + "").build());
+            AnalyticsTracker.sendEvent(JEvent.builder().setEventName("share").setData1("restaurant").setData2(restaurant.getId() + "").build());
             trackTapEvent("share_restaurant_info", trackingSource);
             trackConversion("RestaurantShared");
         } catch (Exception e) {
@@ -5267,8 +5257,8 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
 
             activity.startActivity(Intent.createChooser(shareIntent, ResourceUtils.getString4(R.string.toast_share_longpress)));
-            TrackingHelper.sendEvent(activity, "Share", "Promo", null);
-            AnalyticsTracker.sendEventWithLabels(JEvent.of("share", "promo"), restrntLink, "");
+            com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "Share", "Promo", null);
+            AnalyticsTracker.sendEvent(JEvent.create("share", "promo"), restrntLink, "");
         } catch (Exception e) {
             CrashReporter.logException(e);
         }
@@ -5495,7 +5485,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         };
 
 
-        String subtitle = ResourceUtils.getString3(R.string.rating_bar_showcase_subtitle, restaurant.getUserRating().getValue(), restaurant.getRatingVotes());
+        String subtitle = ResourceUtils.getString3(R.string.rating_bar_showcase_subtitle, restaurant.getUserRating().getAggregateRating(), restaurant.getRatingVotes());
 
         config.setTitle(ResourceUtils.getString4(R.string.rating_bar_showcase_title));
         config.setSubtitle(subtitle);
@@ -5560,7 +5550,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         // then the call popup, then the fromHome navigation. Each branch that returns true
         // consumes the back press, so later checks never run for it.
         try {
-            if (dataCallback.fabMenu.isOpen()) {
+            if (dataCallback.fabTab.isExpanded()) {
                 animateFabMenu(0, dataCallback);
                 return true;
             } else if (FragmentUtils.isFragmentAdded("RESTAURANT_RATING_FRAGMENT", activity.getSupportFragmentManager())) {
@@ -5568,7 +5558,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                         fragment = (RestaurantRatingFragment) FragmentUtils.findFragmentByTag2(activity, "RESTAURANT_RATING_FRAGMENT");
                 if (fragment != null) {
                     fragment.dismiss();
-                    TrackingHelper.trackClosedRatingWindow(String.valueOf(restaurantId));
+                    com.application.zomato.tracking.AnalyticsTracker.trackClosedRatingWindow(String.valueOf(restaurantId));
                 }
                 return true;
             } else {
@@ -5705,10 +5695,10 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
      * flow; an unknown flow name also shows nothing.
      */
     private void showPendingFlow(Restaurant2 restaurant) {
-        if (!restaurant.isShowCustomizedPopup() || TextUtils2.isNullOrBlank(restaurant.getReviewFlow())) {
+        if (!restaurant.isShowCustomizedPopup() || TextUtils2.isNullOrBlank(restaurant.getRatingFlowType())) {
             return;
         }
-        switch (restaurant.getReviewFlow()) {
+        switch (restaurant.getRatingFlowType()) {
             case "rating_flow":
                 showRatingPopup();
                 break;
@@ -5733,13 +5723,13 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                             // The yes choice dismisses the popup, records the answer with the
                             // restaurant id and opens the review flow.
                             popup.dismiss();
-                            AnalyticsTracker.trackViewedReviewPrompt("yes", String.valueOf(restaurantId));
+                            com.application.zomato.tracking.AnalyticsTracker.trackViewedReviewPrompt("yes", String.valueOf(restaurantId));
                             requestReview(true);
                         }
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(@Nullable View v) {
-                            AnalyticsTracker.trackViewedReviewPrompt("no", String.valueOf(restaurantId));
+                            com.application.zomato.tracking.AnalyticsTracker.trackViewedReviewPrompt("no", String.valueOf(restaurantId));
                             popup.dismiss();
 
                         }
@@ -5760,13 +5750,13 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                             // The yes choice dismisses the popup, records the answer and goes
                             // through the availability check before rating.
                             popup.dismiss();
-                            AnalyticsTracker.trackViewedRatingPrompt("yes", String.valueOf(restaurantId));
+                            com.application.zomato.tracking.AnalyticsTracker.trackViewedRatingPrompt("yes", String.valueOf(restaurantId));
                             startWithAuth(true);
                         }
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(@Nullable View v) {
-                            AnalyticsTracker.trackViewedRatingPrompt("no", String.valueOf(restaurantId));
+                            com.application.zomato.tracking.AnalyticsTracker.trackViewedRatingPrompt("no", String.valueOf(restaurantId));
                             popup.dismiss();
 
                         }
@@ -6354,7 +6344,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
 
                         if (ZomatoHelper.hasAccessToken()) {
 
-                            PressAnimator.getInstance((PressAnimationCallback) null).animateTapBounceSoft(v);
+                            PressAnimator.getInstance((PressAnimationListener) null).animateTapBounceSoft(v);
 
                             // The saved state is read from the icon colour: red means saved, so
                             // the tap sends action 1511 and the "removed_offer" event; otherwise
@@ -6385,7 +6375,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 shareLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PressAnimator.getInstance((PressAnimationCallback) null).animateTapBounceSoft(v);
+                        PressAnimator.getInstance((PressAnimationListener) null).animateTapBounceSoft(v);
                         sharePromo(offer1.getType());
                         trackTapEvent("share_offer", trackingSource);
                     }
@@ -6483,7 +6473,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     }
 
     private void trackPageEvent(String action) {
-        AnalyticsTracker.sendEvent(activity, "RestaurantPage", action, "");
+        com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "RestaurantPage", action, "");
     }
 
     @Override
@@ -6608,7 +6598,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     private void openTableBooking() {
         BookingManager.startTracking(getActivity(), restaurant, "restaurantPage");
         final String param = "res_page/" + restaurant.getName() + "/" + restaurant.getId();
-        AnalyticsTracker.sendEvent(getActivity(), "BookTableAndroid", "SelectBooking", param);
+        com.application.zomato.tracking.AnalyticsTracker.sendEvent(getActivity(), "BookTableAndroid", "SelectBooking", param);
         AnalyticsHelper.trackTableResEntry(activity.getApplicationContext(), restaurant, "restaurantPage", "restaurant page");
         trackTapEvent("opened_table_reservation_page", trackingSource);
         trackConversion("TRFlowEntered");
@@ -6916,11 +6906,11 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     public String getServiceTaxLabel(Restaurant2 restaurant2) {
 
         String res = "";
-        if (restaurant2.hasServiceCharge() && restaurant2.hasVat()) {
+        if (restaurant2.hasServiceCharge() && restaurant2.isVat()) {
             res = ResourceUtils.getString4(R.string.res_vat_service);
         } else if (restaurant2.hasServiceCharge()) {
             res = ResourceUtils.getString4(R.string.res_service);
-        } else if (restaurant2.hasVat()) {
+        } else if (restaurant2.isVat()) {
             res = ResourceUtils.getString4(R.string.res_vat);
         }
 
@@ -6974,7 +6964,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                             if (!alertDialog.isShowing() && !((Activity) context).isFinishing() && isAdded()) {
                                 alertDialog.show();
                             }
-                            AnalyticsTracker.sendEvent(activity, "SmartCardPromotions", "Two step popup shown to user on bookmark", "");
+                            com.application.zomato.tracking.AnalyticsTracker.sendEvent(activity, "SmartCardPromotions", "Two step popup shown to user on bookmark", "");
                         }
                     }, 500);
 
@@ -7032,7 +7022,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     }
 
     public void onCallClicked(String trackingSource, String rating) {
-        AnalyticsTracker.sendEvent(context, "Restaurant Page", "Call Button clicked", "");
+        com.application.zomato.tracking.AnalyticsTracker.sendEvent(context, "Restaurant Page", "Call Button clicked", "");
         try {
             // This reuses the fragment's own argument bundle and adds keys to it, so the
             // restaurant and identifiers stay in the arguments after the call popup is added. If
@@ -7042,7 +7032,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             arguments.putString("nomnom_identifier", rating);
             arguments.putString("trigger_identifier", "shopfront");
 
-            CallFragment callFragment = new CallFragment();
+            CallPopupFragment callFragment = new CallPopupFragment();
             callFragment.setArguments(arguments);
             activity.getSupportFragmentManager().beginTransaction().add(R.id.call_fragment_layout, callFragment, "CALL_FRAGMENT_POPUP").commit();
         } catch (Throwable th) {
@@ -7904,10 +7894,10 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             // restaurant.
             Intent intent = new Intent(activity, ZMenuGallery.class);
 
-            // canOrderOnline() is called on restaurant before any null check, so the later
+            // isOnlineDeliveryAvailableNow() is called on restaurant before any null check, so the later
             // "restaurant != null" tests inside this block never guard anything; the menu gallery
             // requires a non-null restaurant.
-            if (restaurant.canOrderOnline()) {
+            if (restaurant.isOnlineDeliveryAvailableNow()) {
                 if (restaurant != null && restaurant.getMenuIndexData() != null) {
                     intent.putExtra("EXTRA_APPINDEX_DATA", restaurant.getMenuIndexData());
                 }

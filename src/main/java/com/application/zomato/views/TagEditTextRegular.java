@@ -33,13 +33,14 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
+import com.zomato.ui.android.EditTexts.EditTextStandard;
 import com.zomato.ui.android.styling.ViewUtils;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class TagEditTextRegular extends EditTextRegular {
+public class TagEditTextRegular extends EditTextStandard {
     private final Context context;
     private View rootView;
     private final int queryLimit = 15;

@@ -31,7 +31,7 @@ import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.search.SearchResultsActivity;
-import com.application.zomato.tracking.GaTracker;
+
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager3;
 import com.application.zomato.user.UserPage;
@@ -661,7 +661,7 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
         intent.putExtra("Init", bundle);
         startActivity(intent);
         try {
-            GaTracker.sendEvent(this, "collections",
+            com.application.zomato.tracking.AnalyticsTracker.sendEvent(this, "collections",
                     "collectionview_to_restaurantview", gaTitle + "_" + String.valueOf(item.getRestaurant().getId()));
             trackRestaurantClick(item, position);
             trackEvent("visited_restaurant_page", "" + (position + 1));

@@ -197,11 +197,11 @@ public class RestaurantRowViewHolder extends RecyclerView.ViewHolder {
             // This second distance check runs after the first and overrides it; here both device
             // coordinates must be non-zero.
             if (app != null && (app.latitude != 0 && app.longitude != 0) && res.getLocation() != null && !StringUtils
-                    .isEmpty(res.getLocation().b()) && !StringUtils.isEmpty(res.getLocation().c())) {
+                    .isEmpty(res.getLocation().getLatitude()) && !StringUtils.isEmpty(res.getLocation().getLongitude())) {
                 try {
                     rowView.findViewById(R.id.distance).setVisibility(View.VISIBLE);
                     ((ZTextView) rowView.findViewById(R.id.distance)).setText(ZomatoHelper.formatDistanceBetween(app.latitude, app
-                                    .longitude, Double.valueOf(res.getLocation().b()), Double.valueOf(res.getLocation().c())));
+                                    .longitude, Double.valueOf(res.getLocation().getLatitude()), Double.valueOf(res.getLocation().getLongitude())));
                 } catch (Exception e) {
                     CrashReporter.logException(e);
                     rowView.findViewById(R.id.distance).setVisibility(View.GONE);
