@@ -623,13 +623,13 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                     public void onNegativeButtonClicked(ZCustomDialog dialog) {
 
                     }
-                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                }).setCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {
                         trackSplashEvent("sc_location_notfound_dialog_cancel", "");
                         finish();
                     }
-                }).show().setCancelable(true);
+                }).create().setCancelable(true);
                 trackSplashEvent("sc_location_notfound_dialog", "");
                 break;
 
