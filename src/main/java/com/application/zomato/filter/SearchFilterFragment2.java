@@ -1272,7 +1272,7 @@ public class SearchFilterFragment2 extends BaseFragment {
 						applyFilters(arg0);
 						toggleFilterPage();
 						resetRequested = false;
-						AnalyticsHelper.trackBookingAction(hostActivity, null, "searchFilterApply", "", "", SearchResultsActivity.searchSource, "Search Filter");
+						AnalyticsHelper.trackBookingAction(hostActivity, null, "searchFilterApply", "", "", SearchResultsActivity.flowName, "Search Filter");
 					}
 				});
 
@@ -1535,9 +1535,8 @@ public class SearchFilterFragment2 extends BaseFragment {
 						}
 						filtersPage.setVisibility(View.GONE);
 						acceptVisible = false;
-						((SearchResultsActivity) hostActivity).filtersOpen = false;
+						((SearchResultsActivity) hostActivity).filterOpen = false;
 						acceptButton.setVisibility(View.GONE);
-						((SearchResultsActivity) hostActivity).setFilterButtonVisible(true);
 
 						((SearchResultsActivity) hostActivity)
 								.setActionBarVisible(true);

@@ -323,7 +323,7 @@ public class FeedAdapter extends ArrayAdapter {
                         // Deletion is posted to the host only while no upload is running for this
                         // session.
                         if (!UploadManager3.isPhotoUploading(sessionGroup.getSessionId())) {
-                            ((Home) activity).sendHandlerMessage(1372, 1, sessionGroup.getSessionId());
+                            ((Home) activity).showPhotoOrReviewDeleteDialog(1372, 1, sessionGroup.getSessionId());
                         }
                     } else {
                         ZomatoHelper.startZomatoActivity(false, activity);
@@ -422,13 +422,13 @@ public class FeedAdapter extends ArrayAdapter {
                         // As with photos, a review can be deleted only while it is not uploading.
                         // The delete analytics event is still sent on every tap.
                         if (!UploadManager3.isReviewUploading(reviewSession.status)) {
-                            ((Home) activity).sendHandlerMessage(1373, 1, reviewSession.status);
+                            ((Home) activity).showPhotoOrReviewDeleteDialog(1373, 1, reviewSession.status);
                         }
                     } else {
                         ZomatoHelper.startZomatoActivity(false, activity);
                     }
 
-                    ReviewAnalytics.trackReviewDelete(context);
+                    ReviewAnalytics.trackDeleteClicked(context);
 
                 }
             });
@@ -1130,10 +1130,10 @@ public class FeedAdapter extends ArrayAdapter {
             for (MenuPage menuPage : specialMenu.getMenuPages()) {
                 urls.add(menuPage.getUrl());
             }
-            holder.menuPhotos.setPhotos(urls, size);
+            holder.menuPhotos.setPhotoUrls(urls, size);
             holder.menuPhotos.setOnImageClickListener(new ImageClickListener() {
                 @Override
-                public void onLikeClick(int position, View caller) {
+                public void onImageLikeClick(int position, View caller) {
 
                 }
 
@@ -1199,7 +1199,7 @@ public class FeedAdapter extends ArrayAdapter {
     }
 
     private void bindExpertText(final View view, final NewsFeedItem item, final FeedViewHolder holder, final Moment moment) {
-        holder.reviewTextSnippet.setExpertStory(moment);
+        holder.reviewTextSnippet.bindTextAndPhotos(moment);
         holder.reviewTextSnippet.setReviewTextClickListener(new ClickListener() {
             @Override
             public void onClick(View v) {
@@ -1235,7 +1235,7 @@ public class FeedAdapter extends ArrayAdapter {
 
         holder.reviewTextSnippet.setOnReviewImageClickListeners(new ImageClickListener() {
             @Override
-            public void onLikeClick(final int index, View v) {
+            public void onImageLikeClick(final int index, View v) {
                 String eventName = "like_photo";
                 if (ZomatoHelper.hasAccessToken()) {
                     // A like request is sent only when none is running for that photo. Without a
@@ -1303,7 +1303,7 @@ public class FeedAdapter extends ArrayAdapter {
                         type = 150;
                     }
 
-                    UploadManager3.likeExpertStory(moment.getId(), type);
+                    UploadManager3.likeExpertStory(String.valueOf(moment.getId()), type);
 
 
                     // The like count is updated locally for display only: plus one when liking,
@@ -1406,12 +1406,12 @@ public class FeedAdapter extends ArrayAdapter {
                 }
 
                 bindPhotoSnippet(holder, photo, urls, dateLabel, position, item);
-                holder.reviewTextSnippet.setTextVisible(false);
-                holder.reviewTextSnippet.setSingleImageVisible(false);
+                holder.reviewTextSnippet.setCaptionVisible(false);
+                holder.reviewTextSnippet.setReviewWithUserVisible(false);
                 // Thumbnails skip the first photo, so indices are shifted by one
-                holder.reviewTextSnippet.setThumbnails(otherPhotos, item.getObjects().size(), new ImageClickListener() {
+                holder.reviewTextSnippet.setPhotos(otherPhotos, item.getObjects().size(), new ImageClickListener() {
                     @Override
-                    public void onLikeClick(int index, View v) {
+                    public void onImageLikeClick(int index, View v) {
                         String eventName = "like_photo";
                         // This shifts the thumbnail index back into item.getObjects() coordinates,
                         // where index 0 is the main photo.
@@ -1460,9 +1460,9 @@ public class FeedAdapter extends ArrayAdapter {
 
     private void bindPhotoSnippet(final FeedViewHolder holder, final Photo2 photo, final ArrayList<String> urls, String dateLabel, final int position,
                    final NewsFeedItem item) {
-        holder.reviewTextSnippet.setPhoto(photo, dateLabel, new TagClickListener() {
+        holder.reviewTextSnippet.bindFullReview(photo, dateLabel, new TagClickListener() {
             @Override
-            public void onUserClicked(final int userId) {
+            public void onUserClick(final int userId) {
                 Intent i = new Intent(activity, UserPage.class);
                 i.putExtra("Source", "Tagging");
                 i.putExtra("USERID", userId);
@@ -1470,7 +1470,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
 
             @Override
-            public void onTaggedUsersClicked(Object photoId) {
+            public void onTaggedUsersClick(Object photoId) {
                 Intent i = new Intent(activity, RecommendationsPage.class);
                 i.putExtra("type", "tagged_users");
                 i.putExtra("source", "photo");
@@ -1736,9 +1736,9 @@ public class FeedAdapter extends ArrayAdapter {
 
     private void bindReviewText(final ReviewTextSnippetForList reviewTextSnippet, final Review2 review, final int position, final com.zomato.model.Restaurant2 restaurant) {
 
-        reviewTextSnippet.setReview(review, new TagClickListener() {
+        reviewTextSnippet.bindReviewWithOptions(review, new TagClickListener() {
             @Override
-            public void onUserClicked(final int userId) {
+            public void onUserClick(final int userId) {
                 Intent i = new Intent(activity, UserPage.class);
                 i.putExtra("Source", "Tagging");
                 i.putExtra("USERID", userId);
@@ -1746,7 +1746,7 @@ public class FeedAdapter extends ArrayAdapter {
             }
 
             @Override
-            public void onTaggedUsersClicked(Object reviewId) {
+            public void onTaggedUsersClick(Object reviewId) {
                 Intent i = new Intent(activity, RecommendationsPage.class);
                 i.putExtra("type", "tagged_users");
                 i.putExtra("source", "review");
@@ -1785,7 +1785,7 @@ public class FeedAdapter extends ArrayAdapter {
 
         reviewTextSnippet.setOnReviewImageClickListeners(new ImageClickListener() {
             @Override
-            public void onLikeClick(final int index, final View v) {
+            public void onImageLikeClick(final int index, final View v) {
                 String eventName = "like_photo";
                 if (ZomatoHelper.hasAccessToken()) {
                     if (!review.getPhotos().get(index).isLikeRunning()) {
