@@ -787,7 +787,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
         ViewUtils.setStatusBarColor(this, R.color.color_primary_dark);
         ZToolBar toolBar = this.getCustomToolbar();
         if (toolBar != null) {
-            toolBar.hideDimOverlay();
+            toolBar.hideOverlay();
         }
 
     }
@@ -797,7 +797,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
         ViewUtils.setStatusBarColor(this, R.color.color_absolute_black);
         ZToolBar toolBar = this.getCustomToolbar();
         if (toolBar != null) {
-            toolBar.showDimOverlay();
+            toolBar.showOverlay();
         }
 
     }
@@ -919,9 +919,9 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             }
 
             if (zoneName.isEmpty()) {
-                toolBar.hideTitle();
+                toolBar.hideTitleView();
             } else {
-                toolBar.showTitle();
+                toolBar.showTitleView();
                 toolBar.setTitleString(zoneName);
             }
         }

@@ -30,7 +30,8 @@ public class NoContentView extends LinearLayout {
     private TextView iconView, titleView, messageView, actionView;
 
     private int type = TYPE_NO_CONTENT;
-    private String title, message, icon, actionText;
+    private String title, icon, actionText;
+    private CharSequence message;
     private int imageRes = -1;
     private Integer actionColor;
     private Boolean actionVisible;
@@ -101,7 +102,7 @@ public class NoContentView extends LinearLayout {
         refreshView();
     }
 
-    public void setMessage(String message) {
+    public void setMessage(CharSequence message) {
         this.message = message;
         refreshView();
     }
@@ -171,6 +172,14 @@ public class NoContentView extends LinearLayout {
 
     public void updateView() {
         refreshView();
+    }
+
+    /**
+     * Drops the listeners, so a destroyed screen is not held by its empty state.
+     */
+    public void release() {
+        refreshListener = null;
+        actionListener = null;
     }
 
     public void showEmptyStateLayout() {

@@ -275,6 +275,14 @@ public class ReviewSnippetForList extends LinearLayout {
         reviewTextSnippet.bindPhotoAt(review, position);
     }
 
+    /**
+     * Whether the reviewer's picture and the review's rating take taps.
+     */
+    public void setIconAndRatingClickable(boolean clickable) {
+        userSnippet.findViewById(AppResources.IdRes.user_snippet_image).setClickable(clickable);
+        reviewTextSnippet.findViewById(AppResources.IdRes.normal_rating_view).setClickable(clickable);
+    }
+
     public void setOnReviewTextClickListener(ClickListener clickListener) {
         reviewTextSnippet.setReviewTextClickListener(clickListener);
     }

@@ -470,6 +470,10 @@ public class ZToolBar extends RelativeLayout {
         setViewVisibility(secondAction, GONE);
     }
 
+    public void showAction() {
+        showTextAction();
+    }
+
     private void showTextAction() {
         setViewVisibility(iconMenuItemContainer, GONE);
         setViewVisibility(actionTextView, VISIBLE);
