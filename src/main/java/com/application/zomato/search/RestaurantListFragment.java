@@ -342,7 +342,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
     private void setupRevealAd() {
         if (!ListUtils.isNullOrEmpty(revealAds)) {
             SpotlightAd adToPlace = revealAds.get(0);
-            if (adToPlace != null && adToPlace.getPosition() >= 0) {
+            if (adToPlace != null && adToPlace.getAdPosition() >= 0) {
                 revealAdController = new RevealAdController(restaurantList, adToPlace, this);
             }
         } else {
@@ -454,7 +454,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                         @Nullable List<SpotlightAd> spotlightAds,
                         @Nullable ArrayList<NativeAdItem> nativeAdItems) {
                     // Loading is re-enabled on every reply, even when the fragment is gone.
-                    // onLoadingStopped is what turns paging off for good.
+                    // onLoadFailed turns it off while a page loads, and for good when the load fails.
                     canLoadMore = true;
 
                     if (!(isAdded() && isVisible())) {
@@ -473,7 +473,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                         // item count, so section ranks are counted against the whole displayed
                         // list.
                         ArrayList<Object> restaurantObjects = interleaveSections(
-                                searchResponse.getSections(),
+                                searchResponse.getAdCategorySections(),
                                 restaurantArrayList,
                                 offset
                         );
@@ -491,7 +491,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                 }
 
                 @Override
-                public void onLoadingStopped() {
+                public void onLoadFailed() {
                     canLoadMore = false;
                 }
             };
@@ -585,7 +585,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             if (adapter != null) {
                 adapter.clear();
                 ArrayList<Object> mergedArray = interleaveSections(
-                        searchResponse != null ? searchResponse.getSections() : null,
+                        searchResponse != null ? searchResponse.getAdCategorySections() : null,
                         restaurants,
                         offset
                 );
@@ -685,8 +685,8 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             // place reveal ad (if exists)
             if (!ListUtils.isNullOrEmpty(objects) && !ListUtils.isNullOrEmpty(revealAds)) {
                 SpotlightAd adToPlace = revealAds.get(0);
-                if (adToPlace != null && adToPlace.getPosition() >= 0) {
-                    objects.add(adToPlace.getPosition(), adToPlace);
+                if (adToPlace != null && adToPlace.getAdPosition() >= 0) {
+                    objects.add(adToPlace.getAdPosition(), adToPlace);
                 }
             }
 
@@ -793,7 +793,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             int restaurantIndex = 0;
             int sectionIndex = 0;
             for (sectionIndex = 0; sectionIndex < sections.size(); sectionIndex++) {
-                int rankToDisplaySection = sections.get(sectionIndex).getRank() - offset;
+                int rankToDisplaySection = sections.get(sectionIndex).getPosition() - offset;
                 int position = 0;
                 for (position = restaurantIndex; position < rankToDisplaySection - sectionIndex; position++) {
                     // Running out of restaurants before a section's rank stops the fill early, and
@@ -809,7 +809,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                     }
                 }
                 if (sections.get(sectionIndex) != null) {
-                    if (sections.get(sectionIndex).getItems() != null && !sections.get(sectionIndex).getItems().isEmpty()) {
+                    if (sections.get(sectionIndex).getTiles() != null && !sections.get(sectionIndex).getTiles().isEmpty()) {
                         merged.add(sections.get(sectionIndex));
                     }
                 }
@@ -1127,15 +1127,15 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
      */
     @Override
     public void onSpotlightAdClicked(SpotlightAd reveledAd) {
-        if (reveledAd != null && reveledAd.getPosition() >= 0 && revealAdController != null) {
+        if (reveledAd != null && reveledAd.getAdPosition() >= 0 && revealAdController != null) {
             revealAdController.scrollToReveal();
             String city = "city";
             int cityId = zomatoApp.cityId;
-            if (zomatoApp.getCurrentCity() != null) {
-                cityId = zomatoApp.getCurrentCity().getId();
-                city = zomatoApp.getCurrentCity().getName();
+            if (zomatoApp.getCityById(zomatoApp.cityId) != null) {
+                cityId = zomatoApp.getCityById(zomatoApp.cityId).getId();
+                city = zomatoApp.getCityById(zomatoApp.cityId).getName();
             }
-            AnalyticsTracker.sendEventMap("jadtracking", reveledAd.getTrackingData("click", "collapsed", city, cityId), "", "");
+            AnalyticsTracker.sendEventMap("jadtracking", reveledAd.buildTrackingParams("click", "collapsed", city, cityId), "", "");
         }
     }
 
@@ -1152,11 +1152,11 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                     "reveal_ads_source_search");
             String city = "city";
             int cityId = zomatoApp.cityId;
-            if (zomatoApp.getCurrentCity() != null) {
-                cityId = zomatoApp.getCurrentCity().getId();
-                city = zomatoApp.getCurrentCity().getName();
+            if (zomatoApp.getCityById(zomatoApp.cityId) != null) {
+                cityId = zomatoApp.getCityById(zomatoApp.cityId).getId();
+                city = zomatoApp.getCityById(zomatoApp.cityId).getName();
             }
-            AnalyticsTracker.sendEventMap("jadtracking", reveledAd.getTrackingData("click", "expanded", city, cityId), "", "");
+            AnalyticsTracker.sendEventMap("jadtracking", reveledAd.buildTrackingParams("click", "expanded", city, cityId), "", "");
         }
     }
 
@@ -1167,11 +1167,11 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
     public void onSpotlightAdClosed(SpotlightAd reveledAd) {
         String city = "city";
         int cityId = zomatoApp.cityId;
-        if (zomatoApp.getCurrentCity() != null) {
-            cityId = zomatoApp.getCurrentCity().getId();
-            city = zomatoApp.getCurrentCity().getName();
+        if (zomatoApp.getCityById(zomatoApp.cityId) != null) {
+            cityId = zomatoApp.getCityById(zomatoApp.cityId).getId();
+            city = zomatoApp.getCityById(zomatoApp.cityId).getName();
         }
-        AnalyticsTracker.sendEventMap("jadtracking", reveledAd.getTrackingData("impression", "expanded", city, cityId), "", "");
+        AnalyticsTracker.sendEventMap("jadtracking", reveledAd.buildTrackingParams("impression", "expanded", city, cityId), "", "");
     }
 
     //An interface to refresh SearchResultsActivity
