@@ -153,7 +153,8 @@ public class NoContentView extends LinearLayout {
      * Drops what the caller set, back to the defaults of the current type.
      */
     public void reset() {
-        title = message = icon = actionText = null;
+        title = icon = actionText = null;
+        message = null;
         imageRes = -1;
         actionColor = null;
         actionVisible = null;
