@@ -568,7 +568,7 @@ public class JsonResponseParser extends ResponseParser
     {
         @Expose
         @SerializedName("users")
-        ArrayList<UserProfile2.UserProfileWrapper> users;
+        ArrayList<UserProfile2.UserWrapper> users;
 
         /**
          * Reads the same "users" key as UserProfilesResponse but unwraps full profiles. Returns
@@ -580,9 +580,9 @@ public class JsonResponseParser extends ResponseParser
             if (users != null)
             {
                 list = new ArrayList<>();
-                for (UserProfile2.UserProfileWrapper wrapper : users)
+                for (UserProfile2.UserWrapper wrapper : users)
                 {
-                    list.add(wrapper.getProfile());
+                    list.add(wrapper.getUser());
                 }
             }
             else

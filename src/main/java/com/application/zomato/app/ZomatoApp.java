@@ -35,6 +35,7 @@ import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.Collection3;
 import com.application.zomato.data.LocationEntity;
 import com.application.zomato.filter.SearchFilters;
+import com.application.zomato.main.AccountsFragment;
 import com.application.zomato.main.Home;
 import com.application.zomato.receivers.ZomatoPulse;
 import com.application.zomato.search.SearchResultsActivity;
@@ -66,7 +67,6 @@ import com.zomato.util.TextUtils2;
 import com.zomato.library.payments.common.PaymentSession;
 import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.analytics.AnalyticsTracker2;
-import com.zomato.ui.android.analytics.EventUtils;
 import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.zmultipleimagelibrary.activities.ZMultipleImagePhotoAlbumSelectActivity;
@@ -328,11 +328,11 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
 
     private void initUiSettings() {
         try {
-            AnalyticsTracker2.init(this, getSharedPreferences("application_settings", Context.MODE_PRIVATE));
+            com.zomato.ui.android.analytics.AnalyticsTracker.init(this, getSharedPreferences("application_settings", Context.MODE_PRIVATE));
             // A value of -1 means no pause time has been recorded, which is treated as a fresh
             // session. In that case a new session id is issued.
             if(AppPrefs.getPreferences().getLong("PREFS_LAST_PAUSE_TIME", -1) == -1){
-                AnalyticsTracker2.renewSessionId();
+                com.zomato.ui.android.analytics.AnalyticsTracker.renewSessionId();
             }
         } catch (Exception e) {
             CrashReporter.logException(e);
@@ -935,8 +935,13 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
     @Override
     public void feedback(Context context) {}
 
+    /** The ordering library's sign-out signs the user out of the app too. */
     @Override
-    public void logout(Context context) {}
+    public void logout(Context context) {
+        if (context instanceof Activity) {
+            AccountsFragment.logout((Activity) context, null);
+        }
+    }
 
     @Override
     public void showRatingDialog(Context context) {}
@@ -1011,10 +1016,10 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
         String id = AppPrefs.getString("ad_id", "");
         // The order event is sent only when an ad id has been stored.
         if (!TextUtils.isEmpty(id)) {
-            AnalyticsTracker2.sendEvent(JEvent.builder()
-                    .setAction("order placed")
-                    .setLabel(orderId)
-                    .setValue(id)
+            com.zomato.ui.android.analytics.AnalyticsTracker.sendEvent(JEvent.builder()
+                    .setEventName("order placed")
+                    .setData1(orderId)
+                    .setData2(id)
                     .build(), "", "");
         }
     }
@@ -1061,20 +1066,20 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
     public void trackEvent(String event, HashMap<String, Object> params) {
         try {
             AppEventsLogger logger = AppEventsLogger.newLogger(this);
-            logger.logEvent(event, EventUtils.toBundle(params));
+            logger.logEvent(event, AnalyticsTracker2.toBundle(params));
         } catch (Exception e) {
             CrashReporter.logException(e);
         }
 
         try {
             firebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            firebaseAnalytics.logEvent(event, EventUtils.toBundle(params));
+            firebaseAnalytics.logEvent(event, AnalyticsTracker2.toBundle(params));
         } catch (Exception e) {
             CrashReporter.logException(e);
         }
 
         try {
-            EventUtils.pushCleverTapEvent(event, params);
+            AnalyticsTracker2.pushCleverTapEvent(event, params);
         } catch (Exception e) {
             CrashReporter.logException(e);
         }

@@ -71,4 +71,15 @@ public class DailyLimitStatus implements Serializable {
     public boolean isNearOrOverLimit() {
         return "near_limit".equals(state) || "over_limit".equals(state);
     }
+
+    /** The status under the reply's "response" key. */
+    public static class Container implements Serializable {
+        @Expose
+        @SerializedName("response")
+        DailyLimitStatus status;
+
+        public DailyLimitStatus getStatus() {
+            return status;
+        }
+    }
 }

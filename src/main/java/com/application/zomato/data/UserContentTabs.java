@@ -34,4 +34,7 @@ public class UserContentTabs implements Serializable {
         return blogs;
     }
 
+    /** One tab of the user's content. */
+    public static class ContentList implements Serializable {
+    }
 }

@@ -29,6 +29,10 @@ public class UserProfile2 extends UserProfile implements Serializable {
     UserContentTabs leaderboard;
 
     @Expose
+    @SerializedName("foodie_profile")
+    FoodieProfile foodieProfile;
+
+    @Expose
     @SerializedName("show_ad_mob")
     int showAdMob = 0;
 
@@ -896,6 +900,10 @@ public class UserProfile2 extends UserProfile implements Serializable {
 
     public void setCollectionCount(int collectionCount) {
         this.collectionCount = collectionCount;
+    }
+
+    public FoodieProfile getFoodieProfile() {
+        return foodieProfile;
     }
 
     public UserContentTabs getLeaderboard() {

@@ -196,7 +196,7 @@ public class PushNotifier {
     }
 
     private void trackReceived(String groupId) {
-        AnalyticsTracker.track(JEvent.builder().category("ConsumerPushNotification").action("PushNotificationReceived").label(groupId).build());
+        AnalyticsTracker.sendEvent(JEvent.builder().setEventName("ConsumerPushNotification").setData1("PushNotificationReceived").setData2(groupId).build());
     }
 
     private void applyStandardContent(DeepLink mData, NotificationCompat.Builder mBuilder) {
@@ -237,7 +237,7 @@ public class PushNotifier {
         if (mData.getUri() != null
                 && mData.getUri().trim().length() > 0
                 ) {
-            Intent caseIntent2 = new Intent(context, com.library.zomato.ordering.notifications.DeepLinkRouter.class);
+            Intent caseIntent2 = new Intent(context, DeepLinkRouter.class);
             caseIntent2.putExtra("isSourceInApp", true);
             caseIntent2.putExtra("uri",
                     mData.getUri());
