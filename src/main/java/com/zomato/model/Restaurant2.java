@@ -681,6 +681,10 @@ public class Restaurant2 implements Serializable {
         public Restaurant2 getRestaurant() {
             return restaurant;
         }
+
+        public void setRestaurant(Restaurant2 restaurant) {
+            this.restaurant = restaurant;
+        }
     }
 
     /**

@@ -191,8 +191,8 @@ public class CollectionEventsListWebViewActivity extends ZToolBarActivity {
             ImageView background = (ImageView) contentView.findViewById(R.id.collection_background_image);
 
             // Background shows a blurred, half-size copy of the collection image
-            if(app.bitmapCache.getBitmap(imageUrl)!=null){
-                background.setImageBitmap(ZomatoHelper.fastBlur( Bitmap.createScaledBitmap(app.bitmapCache.getBitmap(imageUrl), app.bitmapCache.getBitmap(imageUrl).getWidth()/2, app.bitmapCache.getBitmap(imageUrl).getHeight()/2, true),6));
+            if(app.bitmapCache.get(imageUrl)!=null){
+                background.setImageBitmap(ZomatoHelper.fastBlur( Bitmap.createScaledBitmap(app.bitmapCache.get(imageUrl), app.bitmapCache.get(imageUrl).getWidth()/2, app.bitmapCache.get(imageUrl).getHeight()/2, true),6));
             }
             else{
                 Bitmap bitmap = ZomatoHelper.loadBitmapFromCache(imageUrl, getApplicationContext());

@@ -69,11 +69,11 @@ public abstract class CollectionsLoadTask extends AsyncTask<Void, Void, UserColl
                     userId = "&for_user_id=" + this.userId;
                 }
 
-                double latitude = app.lat, longitude = app.lon;
+                double latitude = app.latitude, longitude = app.longitude;
 
                 // Use the selected city's coordinates when no location is known
                 // or the location belongs to another city
-                if ((latitude == 0 && longitude == 0) || (app.locationCityId != app.cityId)) {
+                if ((latitude == 0 && longitude == 0) || (app.currentCityId != app.cityId)) {
                     CityInfo city = app.getCityById(app.cityId);
                     if (city != null) {
                         latitude = city.getLatitude();
@@ -92,7 +92,7 @@ public abstract class CollectionsLoadTask extends AsyncTask<Void, Void, UserColl
 
                 // Nearest restaurants are asked for only when a real location lies in the selected
                 // city, the opposite of the fallback above.
-                if ((app.lat != 0 || app.lon != 0) && app.locationCityId == app.cityId) {
+                if ((app.latitude != 0 || app.longitude != 0) && app.currentCityId == app.cityId) {
                     url += "&show_nearest_restaurants=1";
                 }
 

@@ -55,11 +55,11 @@ public abstract class PageLoadTask extends AsyncTask<Void, Void, Void> {
         ZomatoApp app = ZomatoApp.getInstance();
 
         if (app != null) {
-            double latitude = app.lat, longitude = app.lon;
+            double latitude = app.latitude, longitude = app.longitude;
 
             // Use the selected city's coordinates when no location is known
             // or the location belongs to another city
-            if ((latitude == 0 && longitude == 0) || (app.locationCityId != app.cityId)) {
+            if ((latitude == 0 && longitude == 0) || (app.currentCityId != app.cityId)) {
                 CityInfo city = app.getCityById(app.cityId);
                 if (city != null) {
                     latitude = city.getLatitude();

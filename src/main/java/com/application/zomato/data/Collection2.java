@@ -3,7 +3,7 @@ package com.application.zomato.data;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.zomato.crash.CrashReporter;
-import com.zomato.model.content.Restaurant;
+import com.zomato.model.Restaurant2;
 import com.zomato.model2.UserProfile;
 
 import java.io.Serializable;
@@ -28,7 +28,7 @@ public class Collection2 implements Serializable, Cloneable {
      */
     @Expose
     @SerializedName("restaurant")
-    Restaurant restaurant = new Restaurant();
+    Restaurant2 restaurant = new Restaurant2();
 
     @Expose
     @SerializedName("user")
@@ -166,7 +166,7 @@ public class Collection2 implements Serializable, Cloneable {
         return imageUrl;
     }
 
-    public void setRestaurant(Restaurant restaurant){
+    public void setRestaurant(Restaurant2 restaurant){
         this.restaurant = restaurant;
     }
 

@@ -3,7 +3,7 @@ package com.application.zomato.data;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.zomato.crash.CrashReporter;
-import com.zomato.models.restaurant.Restaurant;
+import com.zomato.model.Restaurant2;
 import com.zomato.model2.UserProfile;
 
 import java.io.Serializable;
@@ -44,7 +44,7 @@ public class Collection3 implements Serializable, Cloneable {
     @Expose @SerializedName("collection_type") String collectionType;
     @Expose @SerializedName("user") UserProfile user;
     @Expose @SerializedName("image_url") String imageUrl;
-    @Expose @SerializedName("restaurant") Restaurant restaurant;
+    @Expose @SerializedName("restaurant") Restaurant2 restaurant;
     @Expose @SerializedName("is_bookmarked") int bookmarked = 0;
     @Expose @SerializedName("url") String url;
     @Expose @SerializedName("type") String type;
@@ -95,7 +95,7 @@ public class Collection3 implements Serializable, Cloneable {
         this.collectionType = "";
         this.user = new UserProfile();
         this.imageUrl = "";
-        this.restaurant = new Restaurant();
+        this.restaurant = new Restaurant2();
         this.bookmarked = 0;
         this.url = "";
         this.type = "";
@@ -128,7 +128,7 @@ public class Collection3 implements Serializable, Cloneable {
         return imageUrl;
     }
 
-    public Restaurant getRestaurant() {
+    public Restaurant2 getRestaurant() {
         return restaurant;
     }
 

@@ -95,7 +95,7 @@ public class FeedEntry implements Serializable {
      * Returns the same restaurant field that getRestaurant() returns, typed as the datakit
      * Restaurant2. Any change to that field's type must keep the two getters compatible.
      */
-    public com.zomato.datakit.model.Restaurant2 getRestaurantSummary() {
+    public com.zomato.model.Restaurant2 getRestaurantSummary() {
         return restaurant;
     }
     public Collection2 getUserCollection() {

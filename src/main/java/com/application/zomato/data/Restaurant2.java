@@ -1617,8 +1617,8 @@ public class Restaurant2 extends com.zomato.model.Restaurant2 implements Seriali
     /**
      * Builds a new share object from this restaurant on each call.
      */
-    public com.zomato.data.share.Restaurant2 getShareHelper() {
-        return new com.zomato.data.share.Restaurant2(this);
+    public com.zomato.model2.Restaurant2 getShareHelper() {
+        return new com.zomato.model2.Restaurant2(this);
     }
 
     public void addPhoto(com.zomato.model.Photo2 photo) {
@@ -1844,6 +1844,42 @@ public class Restaurant2 extends com.zomato.model.Restaurant2 implements Seriali
         @SerializedName("end_time")
         String endTime;
 
+    }
+
+    /** Position in a result list, from 1; not sent by the server. */
+    int rank;
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    /**
+     * A restaurant known only by its id and position, as map results first come, has no name yet.
+     */
+    public boolean hasFullDetails() {
+        return !TextUtils2.isNullOrBlank(getName());
+    }
+
+    /**
+     * Takes every field of a fuller copy of this restaurant, such as the search result that holds
+     * the details this one lacks.
+     */
+    public void mergeFrom(Restaurant2 other) {
+        for (Class<?> type = Restaurant2.class; type != Object.class; type = type.getSuperclass()) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+                try {
+                    field.setAccessible(true);
+                    field.set(this, field.get(other));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     public static class Highlights implements Serializable {
