@@ -11,7 +11,7 @@ class CallRestaurantListener implements CallEventListener {
     	@Override
 	public void sendEvents(String restaurantId) {
 
-        EventTracker.sendEvent(JEvent.builder().setAction("button").setLabel("callRestaurant").setValue(restaurantId).build());
+        EventTracker.trackEvent(JEvent.builder().setAction("button").setLabel("callRestaurant").setValue(restaurantId).build());
 
         AnalyticsTracker.sendEvent(activity, "Event", "Call", "");
 	}

@@ -148,7 +148,7 @@ public class CollectionEventDetailsWebViewActivity extends ZToolBarActivity{
 							shareIntent,
 							getResources().getString(
 									R.string.toast_share_longpress)), 10);
-			EventTracker.sendEvent(JEvent.create("share", "event"), shareText, "");
+			EventTracker.track(JEvent.create("share", "event"), shareText, "");
 		} catch (Exception ex) {
 			CrashReporter.logException(ex);
 		}

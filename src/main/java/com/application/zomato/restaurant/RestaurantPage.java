@@ -179,19 +179,19 @@ public class RestaurantPage extends ZToolBarActivity implements ActivityCompat.O
             long lastPause = AppPrefs.getPreferences().getLong("PREFS_LAST_PAUSE_TIME", -1);
             long timeInBack = System.currentTimeMillis() - lastPause;
             if (lastPause != -1 && timeInBack > 1000*60*30) {
-                EventTracker.renewSessionId();
+                com.zomato.ui.android.analytics.AnalyticsTracker.renewSessionId();
             }
 
             // The pause time is saved after the gap check, so the next open measures from now.
-            EventTracker.saveLastPauseTime(AppPrefs.getPreferences());
+            com.zomato.ui.android.analytics.AnalyticsTracker.saveLastPauseTime(AppPrefs.getPreferences());
             ZomatoHelper.incrementAppRuns();
-            EventTracker.trackAppOpened("external");
+            com.zomato.ui.android.analytics.AnalyticsTracker.trackAppOpened("external");
             EventTracker.trackButtonTap("visited_restaurant_page", "deeplink", "external", "", "button_tap");
-            EventTracker.sendEvent(JEvent.builder()
-                    .setAction(action)
-                    .setIdentifier(id)
-                    .setSource("EXTERNAL_DEEPLINK")
-                    .setUrl(uri.toString())
+            EventTracker.trackEvent(JEvent.builder()
+                    .setEventName(action)
+                    .setData1(id)
+                    .setData2("EXTERNAL_DEEPLINK")
+                    .setData3(uri.toString())
                     .build());
         }
     }
