@@ -30,7 +30,7 @@ import com.application.zomato.actions.ActionListener;
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;
-import com.application.zomato.data.RestaurantData;
+import com.application.zomato.data.Restaurant2;
 import com.application.zomato.data.UserProfile2;
 import com.application.zomato.gallery.ZGallery;
 import com.application.zomato.common.AppPrefs;
@@ -49,7 +49,6 @@ import com.zomato.core.listeners.ClickListener;
 import com.zomato.library.listeners.ImageClickListener;
 import com.zomato.library.listeners.TagClickListener;
 import com.zomato.model.Photo2;
-import com.zomato.data.models.Restaurant2;
 import com.zomato.model.Review2;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;
@@ -1021,7 +1020,7 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
                             // On success, object is the restaurant as the server returns it. Every
                             // review about that restaurant is updated, because one restaurant can
                             // appear in several reviews.
-                            RestaurantData restaurantResp = (RestaurantData) object;
+                            Restaurant2 restaurantResp = (Restaurant2) object;
                             for (Review2 review : reviews) {
                                 if (review != null) {
                                     if (review.getRestaurant() != null) {
@@ -1045,7 +1044,7 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
                         for (Review2 review : reviews) {
                             if (review != null) {
                                 if (review.getRestaurant() != null) {
-                                    Restaurant2 restaurant = review.getRestaurant();
+                                    com.zomato.model.Restaurant2 restaurant = review.getRestaurant();
                                     if (restaurant.getId() == id) {
                                         restaurant.setWishlistRunning(false);
                                     }

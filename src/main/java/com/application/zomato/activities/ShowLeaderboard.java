@@ -27,9 +27,9 @@ import com.application.zomato.R;
 import com.application.zomato.app.AppSession;
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoApp;
-import com.application.zomato.data.City;
-import com.application.zomato.data.LeaderboardUser;
-import com.application.zomato.data.LeaderboardWrapper;
+import com.application.zomato.data.CityInfo;
+import com.application.zomato.data.PointsLeaderboard;
+import com.application.zomato.data.UserProfile2;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.selectCity.SelectCity;
 import com.application.zomato.upload.UploadManager3;
@@ -65,9 +65,9 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 {
     private SharedPreferences prefs;
     private ZomatoApp app;
-    LeaderboardWrapper lastResult;
+    PointsLeaderboard lastResult;
     LayoutInflater inflater;
-    private City city;
+    private CityInfo city;
     private String subtitle = "";
     public boolean loading = false;
     public String helpUrl = "http://www.foodguide.example/leaderboard-hiw";
@@ -82,9 +82,9 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
     private boolean hasNetworkSelector;
     private boolean inCityPicker;
 
-    LeaderboardWrapper reviewsResult;
-    LeaderboardWrapper photosResult;
-    LeaderboardWrapper blogsResult;
+    PointsLeaderboard reviewsResult;
+    PointsLeaderboard photosResult;
+    PointsLeaderboard blogsResult;
     
     LeaderboardUserAdapter reviewsAdapter;
     LeaderboardUserAdapter photosAdapter;
@@ -417,7 +417,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 	
 	private class LeaderboardTask extends AsyncTask{
 
-		LeaderboardWrapper result;
+		PointsLeaderboard result;
 		View tabView;
 		int tabIndex;
 
@@ -426,7 +426,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 		}
 		@Override
 		protected void onPreExecute(){
-			this.result = new LeaderboardWrapper();
+			this.result = new PointsLeaderboard();
 		}
 
 		protected Boolean fetchLeaderboard (Integer... p){
@@ -472,17 +472,17 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 				if ((this.tabIndex == 0 && reviewsResult == null) || (this.tabIndex == 1 && photosResult == null) || (this.tabIndex == 2 && blogsResult == null)) {
 					// The third argument is passed as 86400, the number of seconds in one day (24
 					// * 60 * 60).
-					this.result = (LeaderboardWrapper) RequestCache.fetchFresh(url, "leaderboard_wrapper", 86400); 
+					this.result = (PointsLeaderboard) RequestCache.fetchFresh(url, "leaderboard_wrapper", 86400); 
 					if (this.tabIndex == 0) {
-						reviewsResult = new LeaderboardWrapper();
+						reviewsResult = new PointsLeaderboard();
 						reviewsResult = this.result;
 					}
 					if (this.tabIndex == 1) {
-						photosResult = new LeaderboardWrapper();
+						photosResult = new PointsLeaderboard();
 						photosResult = this.result;
 					}
 					if (this.tabIndex == 2) {
-						blogsResult = new LeaderboardWrapper();
+						blogsResult = new PointsLeaderboard();
 						blogsResult = this.result;
 					}
 				} else {
@@ -549,7 +549,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 	 * reviews in "120 points · 12 reviews" bolds "12" inside "120" twice, not the count. If a
 	 * number is missing from the translated string, indexOf returns -1 and setSpan throws.
 	 */
-	private SpannableString buildPointsText(LeaderboardUser user, int tabType){
+	private SpannableString buildPointsText(UserProfile2 user, int tabType){
 		
 		String reviewFollowString;
 		int totalPoints = 0;
@@ -627,7 +627,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 	 * A null or empty list leaves the tab as it is. The header reads the wrapper field for this
 	 * tab, so that field must be set, as the task does before it calls this method.
 	 */
-	private void populateTab(ArrayList<LeaderboardUser> items, View v, int type){
+	private void populateTab(ArrayList<UserProfile2> items, View v, int type){
 		View view = (View)v;
 		if (items != null){
 			if(items.size() > 0) {	
@@ -760,12 +760,12 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 		};
 	}
 	
-	private class LeaderboardUserAdapter extends ArrayAdapter<LeaderboardUser> {
+	private class LeaderboardUserAdapter extends ArrayAdapter<UserProfile2> {
 
-		public ArrayList<LeaderboardUser> items;
+		public ArrayList<UserProfile2> items;
 		int tabType;
 
-		public LeaderboardUserAdapter(Context context, int textViewResourceId, ArrayList<LeaderboardUser> items, int type) {
+		public LeaderboardUserAdapter(Context context, int textViewResourceId, ArrayList<UserProfile2> items, int type) {
 			super(context, textViewResourceId, items);
 			this.items = items;
 			tabType = type;
@@ -784,7 +784,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 			}
 
 			
-			LeaderboardUser user = items.get(position);
+			UserProfile2 user = items.get(position);
 			
 			// The separator appears only under the last row of a list of 26 or more, and only for
 			// logged-in sessions.
@@ -840,7 +840,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 		
 		private UserSnippet userSnippet;
 		private RelativeLayout statsLayout;
-		private void bindUserActions(final LeaderboardUser user){
+		private void bindUserActions(final UserProfile2 user){
 			userSnippet.setOnSnippetClickListener(new ClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -869,7 +869,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 				}
 			});
 		}
-		private void bindFollowAction(final LeaderboardUser user){
+		private void bindFollowAction(final UserProfile2 user){
 
 			userSnippet.setOnFollowButtonClickListener(new ClickListener() {
 				@Override
@@ -1130,18 +1130,18 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 		try{
 
 			// Follow updates (types 300 and 301) are applied to every tab whose list contains the
-			// user. indexOf depends on how LeaderboardUser defines equality. A failed update only
+			// user. indexOf depends on how UserProfile2 defines equality. A failed update only
 			// redraws, so the row shows its unchanged state again.
 			if(this.reviewsAdapter != null && this.reviewsAdapter.items.size() > 0) {
 				switch(type){		
 				case 300:
 				case 301: 
 					if(success) {
-						LeaderboardUser user  = (LeaderboardUser)obj;
+						UserProfile2 user  = (UserProfile2)obj;
 						if(user != null) {
 							int i = this.reviewsAdapter.items.indexOf(user);
 							if(i >= 0) {
-								(((LeaderboardUser)this.reviewsAdapter.items.toArray()[i])).setFollowedByBrowser(user.getFollowedByBrowser());
+								(((UserProfile2)this.reviewsAdapter.items.toArray()[i])).setFollowedByBrowser(user.getFollowedByBrowser());
 								reviewsAdapter.notifyDataSetChanged();
 							}
 						}
@@ -1157,11 +1157,11 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 				case 300:
 				case 301: 
 					if(success) {
-						LeaderboardUser user  = (LeaderboardUser)obj;
+						UserProfile2 user  = (UserProfile2)obj;
 						if(user != null) {
 							int i = this.photosAdapter.items.indexOf(user);
 							if(i >= 0) {
-								(((LeaderboardUser)this.photosAdapter.items.toArray()[i])).setFollowedByBrowser(user.getFollowedByBrowser());
+								(((UserProfile2)this.photosAdapter.items.toArray()[i])).setFollowedByBrowser(user.getFollowedByBrowser());
 								photosAdapter.notifyDataSetChanged();
 							}
 						}
@@ -1177,11 +1177,11 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 				case 300:
 				case 301: 
 					if(success) {
-						LeaderboardUser user  = (LeaderboardUser)obj;
+						UserProfile2 user  = (UserProfile2)obj;
 						if(user != null) {
 							int i = this.blogsAdapter.items.indexOf(user);
 							if(i >= 0) {
-								(((LeaderboardUser)this.blogsAdapter.items.toArray()[i])).setFollowedByBrowser(user.getFollowedByBrowser());
+								(((UserProfile2)this.blogsAdapter.items.toArray()[i])).setFollowedByBrowser(user.getFollowedByBrowser());
 								blogsAdapter.notifyDataSetChanged();
 							}
 						}

@@ -54,7 +54,6 @@ import com.zomato.util.ListUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.ui.android.styling.ViewUtils;
 import com.zomato.core.listeners.ClickListener;
-import com.zomato.core.models.Restaurant;
 import com.zomato.ui.android.CustomViews.ZProgressFooter;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.TextViews.ZTextView;
@@ -191,7 +190,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
      */
     private void openCheckAvailability() {
         Bundle bundle = new Bundle();
-        Restaurant res = new Restaurant();
+        com.zomato.model.Restaurant2 res = new com.zomato.model.Restaurant2();
         res.setId(0);
         bundle.putSerializable("res", res);
         if (tableFinderData != null) {

@@ -596,7 +596,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
 						}
 						item = new ClusterItem();
 
-						item.setRestaurant(data);
+						item.setData(data);
 
                         if(reloadClusters) {
                             clusterItems.add(item);
@@ -626,14 +626,14 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
                                     int clusterclickrestid = 0;
                                     String clusterrestids = "";
                                     for (ClusterItem item : items) {
-                                        childResturants.add(item.getRestaurant());
-                                        if(!item.getRestaurant().isImageMenu())
+                                        childResturants.add(item.getData());
+                                        if(!item.getData().isImageMenu())
                                         {
                                             clusterclickrestid++;
                                             if(!clusterrestids.equals(""))
-                                                clusterrestids += ","+item.getRestaurant().getId();
+                                                clusterrestids += ","+item.getData().getId();
                                             else
-                                                clusterrestids += item.getRestaurant().getId();
+                                                clusterrestids += item.getData().getId();
                                         }
                                     }
 
@@ -679,14 +679,14 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
                                     // it is an image menu and no id is tracked.
                                     int clusterclickrestid = 1;
                                     String clusterrestids = "";
-                                    if(clusterItem != null && clusterItem.getRestaurant() != null) {
-                                        childResturants.add(clusterItem.getRestaurant());
-                                        if(!clusterItem.getRestaurant().isImageMenu())
+                                    if(clusterItem != null && clusterItem.getData() != null) {
+                                        childResturants.add(clusterItem.getData());
+                                        if(!clusterItem.getData().isImageMenu())
                                         {
                                             if(!clusterrestids.equals(""))
-                                                clusterrestids += ","+clusterItem.getRestaurant().getId();
+                                                clusterrestids += ","+clusterItem.getData().getId();
                                             else
-                                                clusterrestids += clusterItem.getRestaurant().getId();
+                                                clusterrestids += clusterItem.getData().getId();
                                         }
 
                                         LatLng itemPosition = clusterItem.getPosition();
@@ -1092,7 +1092,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
 		protected void setItemIcon(ClusterItem item, MarkerOptions markerOptions) {
 
             try {
-                Restaurant2 restaurant = item.getRestaurant();
+                Restaurant2 restaurant = item.getData();
 
                 String estabType = "";
                 if(restaurant.getEstablishmentTypes() != null && !restaurant.getEstablishmentTypes().isEmpty()) {
@@ -1142,7 +1142,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
                     ZomatoHelper.logInfo("Marker","Create " + colorDrawId);
                     BitmapDescriptor markerIcon = BitmapDescriptorFactory
                             .fromBitmap(createRestaurantMarkerBitmap(estabType,
-                                    rating, item.getRestaurant().getRatingColor()));
+                                    rating, item.getData().getRatingColor()));
 
 
                     if(zomatoApp != null && zomatoApp.markerIconCache != null) {
@@ -1176,11 +1176,11 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
                 if (cluster != null) {
                     Collection<ClusterItem> items = cluster.getItems();
                     for (ClusterItem item : items) {
-                        double itemrating = item.getRestaurant()
+                        double itemrating = item.getData()
                                 .getRatingEditorOverall();
                         if (ratingVal < itemrating) {
                             ratingVal = itemrating;
-                            color = item.getRestaurant().getRatingColor();
+                            color = item.getData().getRatingColor();
                         }
                     }
                 }

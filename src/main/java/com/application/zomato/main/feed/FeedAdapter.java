@@ -929,15 +929,15 @@ public class FeedAdapter extends ArrayAdapter {
         setRowVisible(holder, false);
 
         final SpecialMenu specialMenu = item.getTargets().get(0).getSpecialMenu();
-        holder.specialMenuHeader.setText(specialMenu.getTitle());
+        holder.specialMenuHeader.setText(specialMenu.getText());
 
         final Restaurant2 restaurant = item.getActors().get(0).getRestaurant();
         bindRestaurant(holder.restaurantSnippet, restaurant, position);
 
         bindSpecialMenuPhotos(holder, specialMenu);
-        if (specialMenu.getStartDate() != null && specialMenu.getStartDate().trim().length() > 0 &&
-                specialMenu.getEndDate() != null && specialMenu.getEndDate().trim().length() > 0) {
-            holder.specialMenuValidity.setText(context.getResources().getString(R.string.start_date_to_end_date, specialMenu.getStartDate(), specialMenu.getEndDate()));
+        if (specialMenu.getFriendlyStartDate() != null && specialMenu.getFriendlyStartDate().trim().length() > 0 &&
+                specialMenu.getFriendlyEndDate() != null && specialMenu.getFriendlyEndDate().trim().length() > 0) {
+            holder.specialMenuValidity.setText(context.getResources().getString(R.string.start_date_to_end_date, specialMenu.getFriendlyStartDate(), specialMenu.getFriendlyEndDate()));
         }
         if (restaurant.getName() != null && restaurant.getName().trim().length() > 0) {
             holder.specialMenuUploadedBy.setText(context.getResources().getString(R.string.uploaded_by, restaurant.getName()));
@@ -1123,11 +1123,11 @@ public class FeedAdapter extends ArrayAdapter {
     private void bindSpecialMenuPhotos(FeedViewHolder holder, SpecialMenu specialMenu) {
         // When there are no menu pages the photo row is hidden; otherwise every page URL is passed
         // along with the page count.
-        final int size = specialMenu.getMenuPages().size();
+        final int size = specialMenu.getPages().size();
         if (size >= 1) {
             holder.menuPhotos.setVisibility(View.VISIBLE);
             final ArrayList<String> urls = new ArrayList<>();
-            for (MenuPage menuPage : specialMenu.getMenuPages()) {
+            for (MenuPage menuPage : specialMenu.getPages()) {
                 urls.add(menuPage.getUrl());
             }
             holder.menuPhotos.setPhotoUrls(urls, size);

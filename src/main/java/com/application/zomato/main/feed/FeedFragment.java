@@ -67,7 +67,6 @@ import com.zomato.core.interfaces.LoginManager;
 import com.zomato.model.Comment2;
 import com.zomato.model.Offer;
 import com.zomato.model.Photo2;
-import com.zomato.library.models.Restaurant;
 import com.zomato.model.Review2;
 import com.zomato.model2.Moment;
 import com.zomato.location.DeviceUtils;
@@ -1411,7 +1410,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                         }
                                     }
                                 } else if (temp.getAction().equals(photoCommentType) || temp.getAction().equals(photoLikeType)) {
-                                    Restaurant r = temp.getSubjects().get(0).getPhoto().getRestaurant();
+                                    com.zomato.model.Restaurant2 r = temp.getSubjects().get(0).getPhoto().getRestaurant();
                                     if (r != null && r.equals(res)) {
                                         r.setWishlistRunning(false);
                                         r.setWishlistFlag(true);
@@ -1441,7 +1440,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                         }
                                     }
                                 } else if (temp.getAction().equals(photoCommentType) || temp.getAction().equals(photoLikeType)) {
-                                    Restaurant r = temp.getSubjects().get(0).getPhoto().getRestaurant();
+                                    com.zomato.model.Restaurant2 r = temp.getSubjects().get(0).getPhoto().getRestaurant();
                                     if (r != null && r.equals(res)) {
                                         r.setWishlistRunning(false);
                                         r.setWishlistFlag(true);
@@ -1492,7 +1491,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                         }
                                     }
                                 } else if (temp.getAction().equals(photoCommentType) || temp.getAction().equals(photoLikeType)) {
-                                    Restaurant restaurant = temp.getSubjects().get(0).getPhoto().getRestaurant();
+                                    com.zomato.model.Restaurant2 restaurant = temp.getSubjects().get(0).getPhoto().getRestaurant();
                                     if (restaurant != null && restaurant.equals(res)) {
                                         restaurant.setWishlistRunning(false);
                                         restaurant.setWishlistFlag(false);
@@ -1531,7 +1530,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                         }
                                     }
                                 } else if (temp.getAction().equals(photoCommentType) || temp.getAction().equals(photoLikeType)) {
-                                    Restaurant restaurant = temp.getSubjects().get(0).getPhoto().getRestaurant();
+                                    com.zomato.model.Restaurant2 restaurant = temp.getSubjects().get(0).getPhoto().getRestaurant();
                                     if (restaurant != null && restaurant.equals(res)) {
                                         restaurant.setWishlistRunning(false);
                                         restaurant.setWishlistFlag(false);
@@ -2209,7 +2208,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                         }
                                     }
                                 } else if (temp.getAction().equals(photoCommentType) || temp.getAction().equals(photoLikeType)) {
-                                    Restaurant r = temp.getSubjects().get(0).getPhoto().getRestaurant();
+                                    com.zomato.model.Restaurant2 r = temp.getSubjects().get(0).getPhoto().getRestaurant();
                                     if (r != null && r.equals(restaurant)) {
                                         r.setWishlistRunning(false);
                                         isDataChanged = true;
@@ -2234,7 +2233,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                         }
                                     }
                                 } else if (temp.getAction().equals(photoCommentType) || temp.getAction().equals(photoLikeType)) {
-                                    Restaurant r = temp.getSubjects().get(0).getPhoto().getRestaurant();
+                                    com.zomato.model.Restaurant2 r = temp.getSubjects().get(0).getPhoto().getRestaurant();
                                     if (r != null && r.equals(restaurant)) {
                                         r.setWishlistRunning(false);
                                         isSuggestedDataChanged = true;
@@ -2614,7 +2613,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
             sessd.names = (ArrayList) b.getSerializable("removed_photos");
             sessd.total = b.getInt("revId");
             sessd.note = b.getString("res_name");
-            sessd.restaurant = (Restaurant) b.getSerializable("restaurant");
+            sessd.restaurant = (com.zomato.model.Restaurant2) b.getSerializable("restaurant");
             sessd.rank = b.getInt("res_id");
             sessd.timestamp = System.currentTimeMillis() / 1000;
             sessd.optionCount = b.getInt("fb_share", 0);

@@ -35,7 +35,7 @@ import com.application.zomato.app.listeners.CollectionListener;
 import com.application.zomato.app.listeners.DataListener;
 import com.application.zomato.cache.SuggestionsStore;
 import com.application.zomato.data.CityInfo;
-import com.application.zomato.data.RecentRestaurant;
+import com.application.zomato.data.Restaurant2;
 import com.application.zomato.data.Suggestion;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.restaurant.RestaurantPage;
@@ -77,7 +77,7 @@ public class SearchSuggestionsFragment extends BaseFragment implements Collectio
     private SuggestionsGroupAdapter groupAdapter;
     private SearchViews views;
 
-    private ArrayList<RecentRestaurant> recentSearches;
+    private ArrayList<Restaurant2> recentSearches;
     private ArrayList<Suggestion> suggestions;
     private String query;
     private String triggerIdentifier;
@@ -369,7 +369,7 @@ public class SearchSuggestionsFragment extends BaseFragment implements Collectio
     private void loadRecentSearches() {
         new RecentlyViewedTask() {
             @Override
-            protected void onRecentlyViewedLoaded(ArrayList<RecentRestaurant> lRestaurants) {
+            protected void onRecentlyViewedLoaded(ArrayList<Restaurant2> lRestaurants) {
                 if (lRestaurants != null) {
                     recentSearches = lRestaurants;
                 }

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.application.zomato.R;
-import com.application.zomato.data.RecentRestaurant;
+import com.application.zomato.data.Restaurant2;
 import com.application.zomato.data.Suggestion;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.helpers.StringUtils;
@@ -27,7 +27,7 @@ public class SuggestionAdapter extends ArrayAdapter<Suggestion> {
     private Context context;
     private String highlightText;
 
-    public SuggestionAdapter(Context context, OnSuggestionClickListener clickListener, int textViewResourceId, ArrayList<Suggestion> suggestions, String query, ArrayList<RecentRestaurant> recentSearches) {
+    public SuggestionAdapter(Context context, OnSuggestionClickListener clickListener, int textViewResourceId, ArrayList<Suggestion> suggestions, String query, ArrayList<Restaurant2> recentSearches) {
         super(context, textViewResourceId, suggestions);
         this.suggestions = suggestions;
         this.context = context;

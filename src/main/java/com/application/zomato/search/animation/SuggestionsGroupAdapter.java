@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 
 import com.application.zomato.R;
-import com.application.zomato.data.RestaurantData;
+import com.application.zomato.data.Restaurant2;
 import com.application.zomato.data.Suggestion;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
@@ -32,7 +32,7 @@ public class SuggestionsGroupAdapter extends BaseExpandableListAdapter {
     private GroupClickListener listener;
 
     ArrayList<Suggestion> suggestions;
-    ArrayList<RestaurantData> savedItems;
+    ArrayList<Restaurant2> savedItems;
     ArrayList<String> groupTitles = new ArrayList<String>();
 
     interface GroupClickListener {
@@ -41,7 +41,7 @@ public class SuggestionsGroupAdapter extends BaseExpandableListAdapter {
         void onSavedItemClick(int id, int position);
     }
 
-    public SuggestionsGroupAdapter(Context context, GroupClickListener listener, ArrayList<Suggestion> suggestions, String highlight, ArrayList<RestaurantData> savedItems) {
+    public SuggestionsGroupAdapter(Context context, GroupClickListener listener, ArrayList<Suggestion> suggestions, String highlight, ArrayList<Restaurant2> savedItems) {
         this.listener = listener;
         this.savedItems = savedItems;
         this.context = context;
@@ -214,7 +214,7 @@ public class SuggestionsGroupAdapter extends BaseExpandableListAdapter {
 
         } else if (groupPos == 1) {
             // The row is captured so a click reports the restaurant that was bound here.
-            final RestaurantData row = savedItems.get(childPos);
+            final Restaurant2 row = savedItems.get(childPos);
             holder.title.setText(row.getName());
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
