@@ -30,7 +30,6 @@ import com.application.zomato.actions.ActionListener;
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;
-import com.application.zomato.data.Restaurant2;
 import com.application.zomato.data.UserProfile2;
 import com.application.zomato.gallery.ZGallery;
 import com.application.zomato.common.AppPrefs;
@@ -49,6 +48,7 @@ import com.zomato.core.listeners.ClickListener;
 import com.zomato.library.listeners.ImageClickListener;
 import com.zomato.library.listeners.TagClickListener;
 import com.zomato.model.Photo2;
+import com.zomato.model.Restaurant2;
 import com.zomato.model.Review2;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;
@@ -1044,7 +1044,7 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
                         for (Review2 review : reviews) {
                             if (review != null) {
                                 if (review.getRestaurant() != null) {
-                                    com.zomato.model.Restaurant2 restaurant = review.getRestaurant();
+                                    Restaurant2 restaurant = review.getRestaurant();
                                     if (restaurant.getId() == id) {
                                         restaurant.setWishlistRunning(false);
                                     }
