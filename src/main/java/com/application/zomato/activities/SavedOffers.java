@@ -53,7 +53,7 @@ import com.zomato.ui.android.styling.FontLoader;
 import com.zomato.ui.android.styling.call.CallEventListener;
 import com.zomato.ui.android.styling.call.CallHelper;
 import com.zomato.ui.android.analytics.JEvent;
-import com.zomato.ui.android.tracking.ZTracker;
+import com.zomato.ui.android.analytics.ZTracker;
 
 import java.util.ArrayList;
 

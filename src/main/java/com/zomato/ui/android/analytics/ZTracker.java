@@ -1,0 +1,7 @@
+package com.zomato.ui.android.analytics;
+
+/**
+ * The name some screens give AnalyticsTracker, whose trackRoute and sendEvent they call.
+ */
+public class ZTracker extends AnalyticsTracker {
+}
