@@ -1087,7 +1087,7 @@ public class RequestCache {
                             // so an empty page is not served from cache later.
                             if (type.equals("QueryArrayList")) {
                                 SearchResponse res = (SearchResponse) response;
-                                if (res.getResults().size() == 0) {
+                                if (res.getAllRestaurants().size() == 0) {
                                     cache.remove(url);
                                 }
                             }
@@ -1166,7 +1166,7 @@ public class RequestCache {
                     }
                     if (type.equals("QueryArrayList")) {
                         SearchResponse res = (SearchResponse) response;
-                        if (res.getResults().size() == 0) {
+                        if (res.getAllRestaurants().size() == 0) {
                             cache.remove(url);
                         }
                     }

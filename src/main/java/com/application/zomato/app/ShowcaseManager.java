@@ -40,10 +40,6 @@ public class ShowcaseManager {
      * Each call replaces the instance, so anything still holding the old one keeps a separate
      * copy.
      */
-    public static ShowcaseManager getInstance() {
-        return getInstance2();
-    }
-
     public static ShowcaseManager createInstance2(Context context) {
         instance = new ShowcaseManager(context);
         return instance;

@@ -904,11 +904,6 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
         return getCityById(cityId);
     }
 
-    /** The city of the detected location, or null before one is known. */
-    public CityInfo getCurrentCity() {
-        return currentCity;
-    }
-
     /**
      * Unlike getCityById, a miss returns "" and starts no refresh.
      */

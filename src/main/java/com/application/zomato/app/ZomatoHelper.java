@@ -211,7 +211,7 @@ public class ZomatoHelper {
     }
 
     public static void incrementAppRuns() {
-        AppPrefs.putInt("app_runs", AppPrefs.getAppRunCount() + 1);
+        AppPrefs.putInt("app_runs", AppPrefs.getAppRuns() + 1);
     }
 
     // the login screen

@@ -36,7 +36,7 @@ public class SuggestionsStore
 	    database.cleanOldSuggestions();
 	}
 	
-	public static void clear()
+	public static void clearSuggestions()
     {
 		database.clearSuggestions();
     }

@@ -75,15 +75,15 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
             	// the recent list.
             	i2 = db.update("ZLOCATIONS", values, "EntityId=? AND "+"EntityType=?",
 								new String[] {
-                                   Integer.toString(loc.getSuggestion().getId()),
-                                   loc.getSuggestion().getType()
+                                   Integer.toString(loc.getSuggestion().getEntityId()),
+                                   loc.getSuggestion().getEntityType()
 								});
             }
-            else if(locations.size() > 0 && locations.get(0).getSuggestion().getId() == loc.getSuggestion().getId() && locations.get(0).getSuggestion().getType().equals(loc.getSuggestion().getType()))
+            else if(locations.size() > 0 && locations.get(0).getSuggestion().getEntityId() == loc.getSuggestion().getEntityId() && locations.get(0).getSuggestion().getEntityType().equals(loc.getSuggestion().getEntityType()))
             {
             	// Delete matches on EntityId alone, so rows of other types with the same id are
             	// removed too, before the row is reinserted with a fresh timestamp.
-            	db.delete("ZLOCATIONS", "EntityId=? ", new String[] { Integer.toString(loc.getSuggestion().getId()) });
+            	db.delete("ZLOCATIONS", "EntityId=? ", new String[] { Integer.toString(loc.getSuggestion().getEntityId()) });
             	byte abyte0[] = NetworkUtils.serialize(loc);
                 values.put("UserID", userId);
                 values.put("Bundle", abyte0);

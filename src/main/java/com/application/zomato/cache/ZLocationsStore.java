@@ -34,7 +34,7 @@ public class ZLocationsStore
 		return database.loadRecentLocations(userId);
 	}
 	
-	public static void clear()
+	public static void clearLocations()
 	{
 	    database.clearLocations();
 	}

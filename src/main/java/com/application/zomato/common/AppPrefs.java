@@ -8,11 +8,11 @@ import com.zomato.util.SharedPrefs;
  */
 public class AppPrefs extends SharedPrefs {
 
-    public static void setOrderTooltipShown(boolean showTooltip) {
+    public static void setShowOrderTooltip(boolean showTooltip) {
         putBoolean(Key.SHOW_ORDER_TOOLTIP, showTooltip);
     }
 
-    public static boolean isOrderTooltipShown() {
+    public static boolean isShowOrderTooltip() {
         return getBoolean(Key.SHOW_ORDER_TOOLTIP, false);
     }
 
@@ -94,7 +94,7 @@ public class AppPrefs extends SharedPrefs {
         putInt(Key.HARDWARE_REGISTERED, 0);
     }
 
-    public static int getAppRunCount() {
+    public static int getAppRuns() {
         return getInt(Key.APP_RUNS, 0);
     }
 

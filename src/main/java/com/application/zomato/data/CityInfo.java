@@ -278,6 +278,15 @@ public class CityInfo implements Serializable {
         return this.hasTableFinder == 1;
     }
 
+    public boolean isTableFinderEnabled() {
+        return hasTableFinder();
+    }
+
+    /** Whether the city has collections. */
+    public boolean isEnabled() {
+        return this.hasCollections == 1;
+    }
+
     public String getAddButtonOrderText() {
         return this.addButtonOrderText;
     }

@@ -98,6 +98,13 @@ public class Collection2 implements Serializable, Cloneable {
 
     boolean selected = false;
 
+    /** Set locally when the user deletes the collection; not read from the JSON. */
+    boolean deleted = false;
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
     public void setCollectionId(int collectionId) {
         this.collectionId = collectionId;
     }

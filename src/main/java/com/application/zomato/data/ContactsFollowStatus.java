@@ -26,6 +26,11 @@ public class ContactsFollowStatus implements Serializable {
     /**
      * Returns the live list, not a copy, so callers that mutate it change this object.
      */
+    /** The friends on the app that the user does not follow yet. */
+    public ArrayList<UserProfile2> getUsers() {
+        return getNotFollowing();
+    }
+
     public ArrayList<UserProfile2> getNotFollowing() {
         return notFollowing;
     }

@@ -157,6 +157,11 @@ public class FriendSuggestions implements Serializable {
         this.connectedWithTwitter = connectedWithTwitter;
     }
 
+    /** 1 when more of the feed can be loaded: a load-more row then closes the list. */
+    public int getHasPopItem() {
+        return more;
+    }
+
     public int getMore() {
         return more;
     }

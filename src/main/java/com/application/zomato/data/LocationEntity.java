@@ -52,32 +52,6 @@ public class LocationEntity implements Serializable {
         return cityName;
     }
 
-    // the entity under the shorter names some screens use
-
-    public int getId() {
-        return entityId;
-    }
-
-    public String getName() {
-        return entityName;
-    }
-
-    public String getTitle() {
-        return entityName;
-    }
-
-    public String getType() {
-        return entityType;
-    }
-
-    public double getLatitude() {
-        return entityLatitude;
-    }
-
-    public double getLongitude() {
-        return entityLongitude;
-    }
-
     public String getRealCityName(){
         return realCityName;
     }

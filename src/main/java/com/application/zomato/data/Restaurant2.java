@@ -505,7 +505,7 @@ public class Restaurant2 extends com.zomato.model.Restaurant2 implements Seriali
 
     @Expose
     @SerializedName("featured_menu_logo")
-    MenuFeatured featuredMenuLogo;
+    FeaturedMenuLogo featuredMenuLogo;
 
     @Expose
     @SerializedName("spotlight_ads_section")
@@ -622,7 +622,7 @@ public class Restaurant2 extends com.zomato.model.Restaurant2 implements Seriali
         showOrderDetailsOnHomePage = 0;
     }
 
-    public MenuFeatured getFeaturedMenuLogo() {
+    public FeaturedMenuLogo getFeaturedMenuLogo() {
         return featuredMenuLogo;
     }
 

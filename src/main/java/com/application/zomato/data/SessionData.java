@@ -59,4 +59,8 @@ public class SessionData implements Serializable {
         return tag;
     }
 
+    /** The local file of a photo upload, kept in title. */
+    public String getImagePath() {
+        return title;
+    }
 }

@@ -149,6 +149,39 @@ public class AnalyticsTracker {
         com.zomato.ui.android.analytics.AnalyticsTracker.sendEvent(JEvent.builder().setEventName("review_successful_no_photo").setData2(resId).build(), "", "");
     }
 
+    public static void trackExperimentalReviewShown(String resId) {
+        com.zomato.ui.android.analytics.AnalyticsTracker.sendEvent(JEvent.builder().setEventName("experimental_review_shown").setData2(resId).build(), "", "");
+    }
+
+    public static void trackCameraOpened(String resId) {
+        com.zomato.ui.android.analytics.AnalyticsTracker.sendEvent(JEvent.builder().setEventName("camera_opened_review_window").setData2(resId).build(), "", "");
+    }
+
+    public static void trackReviewTooShort(String resId) {
+        com.zomato.ui.android.analytics.AnalyticsTracker.sendEvent(JEvent.builder().setEventName("review_too_short").setData2(resId).build(), "", "");
+    }
+
+    public static void trackReviewSubmitted(String resId) {
+        com.zomato.ui.android.analytics.AnalyticsTracker.sendEvent(JEvent.builder().setEventName("review_submitted").setData2(resId).build(), "", "");
+    }
+
+    public static void trackReviewCancelled(String resId) {
+        com.zomato.ui.android.analytics.AnalyticsTracker.sendEvent(JEvent.builder().setEventName("review_cancelled").setData2(resId).build(), "", "");
+    }
+
+    public static void trackRatingFromReview(String resId) {
+        com.zomato.ui.android.analytics.AnalyticsTracker.sendEvent(JEvent.builder().setEventName("rating_from_review").setData2(resId).build(), "", "");
+    }
+
+    /** Friends were tagged in the review being shared. */
+    public static void trackUserCoordinatesPlaceholder(String resId) {
+        com.zomato.ui.android.analytics.AnalyticsTracker.sendEvent(JEvent.builder().setEventName("review_window_with_user").setData2(resId).build(), "", "");
+    }
+
+    public static void trackRatingSubmitted(String rating, String resId) {
+        sendRatingEvent("rating_submitted", resId, rating);
+    }
+
     public static void trackViewedReviewPrompt(String resId, String rating) {
         sendRatingEvent("viewed_review_prompt", resId, rating);
     }

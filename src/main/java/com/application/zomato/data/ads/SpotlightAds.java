@@ -105,6 +105,11 @@ public class SpotlightAds implements Serializable {
         }
     }
 
+    /** One "serve" event, for the ad at that position. */
+    public void sendServeTracking(Context context, int locationId, int position) {
+        AnalyticsTracker.sendEventMap("jadtracking", buildTrackingParams(position, "serve", locationId), "", "");
+    }
+
     public void sendImpressionTracking(Context context, int locationId, int position) {
         AnalyticsTracker.sendEventMap("jadtracking", buildTrackingParams(position, "impression", locationId), "", "");
     }
