@@ -697,6 +697,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         currentTab = cardsType;
 
         app.locationListener.addLocationListener(this);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(deliveryReceiver, new IntentFilter("gcm-push-tab-notification"));
         // A login listener is registered only for users without an access token.
         if (!ZomatoHelper.hasAccessToken()) {
             registerLoginListener();
@@ -1071,6 +1072,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             if (connectivityReceiver != null) {
                 LocalBroadcastManager.getInstance(activity).unregisterReceiver(connectivityReceiver);
             }
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(deliveryReceiver);
 
             UploadManager3.removeListener(this);
 
@@ -6439,7 +6441,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
      * to the no-internet text.
      */
     @Override
-    public void handleFacebookResponse(Bundle bundle) {
+    public void onFacebookResponse(Bundle bundle) {
         ZomatoHelper.logInfo("Rating share FB", "Status in FB response is " + bundle.getInt("status"));
         if (bundle.getInt("status") == 1) {
 
@@ -7506,7 +7508,6 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         }
     }
 
-    @Override
     public void addPhoto(Restaurant2 restaurant, String pageSource) {
         this.pageSource = pageSource;
         this.trackPageEvent("AddPhotoClicked");
@@ -7541,7 +7542,6 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         activity.startActivityForResult(intent, 2331);
     }
 
-    @Override
     public void onReviewClicked(boolean fromExperimentalFlow) {
         // Users without an access token are sent to the login flow and no review screen opens.
         if (ZomatoHelper.hasAccessToken()) {
