@@ -157,7 +157,7 @@ public class ActivityLauncher {
     public static void openTableFinder(Context context, Bundle extras){
         // Placeholder restaurant with id 0 and the DIMMI provider so the availability screen can
         // run without a real venue.
-        com.zomato.library.models.Restaurant2 res = new com.zomato.library.models.Restaurant2();
+        com.zomato.model.Restaurant2 res = new com.zomato.model.Restaurant2();
         res.setId(0);
         res.setMezzoProvider("DIMMI");
         // A null bundle is replaced so callers can pass none; the keys set below overwrite any

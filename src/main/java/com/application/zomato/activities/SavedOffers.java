@@ -48,7 +48,7 @@ import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.Snippets.RestaurantSnippet;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
-import com.zomato.ui.android.permissions.PermissionRequestHelper;
+import com.zomato.ui.android.dialog.PermissionDialogHelper;
 import com.zomato.ui.android.styling.FontLoader;
 import com.zomato.ui.android.styling.call.CallEventListener;
 import com.zomato.ui.android.styling.call.CallHelper;
@@ -780,7 +780,7 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
                     if (callHelper != null)
                         createBackListener();
                 } else if (permissions.length > 0) {
-                    PermissionRequestHelper.requestPermissionForActivity(new PermissionHelper.PermissionInfo(permissions[0], this), this, requestCode, true, null);
+                    PermissionDialogHelper.requestPermissionForActivity(new PermissionHelper.PermissionInfo(permissions[0], this), this, requestCode, true, null);
                 }
                 break;
             default:

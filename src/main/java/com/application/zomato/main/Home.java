@@ -131,7 +131,7 @@ import com.zomato.ui.android.ZViewPager.NoSwipeViewPager;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
-import com.zomato.ui.android.dialog.PermissionDialog;
+import com.zomato.ui.android.dialog.PermissionDialogHelper;
 import com.zomato.ui.android.dialog.ShowcaseConfig;
 import com.zomato.ui.android.dialog.ShowcaseDialog;
 import com.zomato.ui.android.dialog.ZCustomDialog;
@@ -2308,7 +2308,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             // held.
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (permissions.length > 0) {
-                    PermissionDialog.show(new PermissionHelper.PermissionInfo(permissions[0], this), this, requestCode, true, null);
+                    PermissionDialogHelper.requestPermissionForActivity(new PermissionHelper.PermissionInfo(permissions[0], this), this, requestCode, true, null);
                 }
             } else if (this.photoUploadPending && PermissionHelper.hasStoragePermission(this) && PermissionHelper.hasCameraPermission(this)) {
                 this.uploadPhoto(null);
@@ -2317,7 +2317,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
         } else if (requestCode == 5) {
             if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 if (permissions.length > 0) {
-                    PermissionDialog.show(new PermissionHelper.PermissionInfo(permissions[0], this), this, requestCode, true, null);
+                    PermissionDialogHelper.requestPermissionForActivity(new PermissionHelper.PermissionInfo(permissions[0], this), this, requestCode, true, null);
                 }
             } else if (this.photoUploadPending && PermissionHelper.hasStoragePermission(this) && PermissionHelper.hasCameraPermission(this)) {
                 this.uploadPhoto(null);

@@ -2260,7 +2260,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : feedActivities) {
                                 if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == groupId) {
                                     ArrayList<FeedEntry> subjects = temp.getSubjects();
-                                    subjects.get(0).getPromo().setSavedForLater(false);
+                                    subjects.get(0).getPromo().setUserSaved(false);
                                     temp.setSubjects(subjects);
                                     isDataChanged = true;
                                     break;
@@ -2269,7 +2269,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : suggestedActivities) {
                                 if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == groupId) {
                                     ArrayList<FeedEntry> subjects = temp.getSubjects();
-                                    subjects.get(0).getPromo().setSavedForLater(false);
+                                    subjects.get(0).getPromo().setUserSaved(false);
                                     temp.setSubjects(subjects);
                                     isSuggestedDataChanged = true;
                                     break;
@@ -2285,7 +2285,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : feedActivities) {
                                 if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == groupId) {
                                     ArrayList<FeedEntry> subjects = temp.getSubjects();
-                                    subjects.get(0).getPromo().setSavedForLater(true);
+                                    subjects.get(0).getPromo().setUserSaved(true);
                                     temp.setSubjects(subjects);
                                     isDataChanged = true;
                                     break;
@@ -2294,7 +2294,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : suggestedActivities) {
                                 if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == groupId) {
                                     ArrayList<FeedEntry> subjects = temp.getSubjects();
-                                    subjects.get(0).getPromo().setSavedForLater(true);
+                                    subjects.get(0).getPromo().setUserSaved(true);
                                     temp.setSubjects(subjects);
                                     isSuggestedDataChanged = true;
                                     break;
@@ -2355,7 +2355,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                     Iterator<FeedEntry> objectIterator = listOfObjects.iterator();
                     while (objectIterator.hasNext()) {
                         FeedEntry object = objectIterator.next();
-                        if (object != null && object.getUserCollection().getId() == userId) {
+                        if (object != null && object.getUserCollection().getCollectionId() == userId) {
                             if (feedItem.getObjects().size() == 1) {
                                 // Removing through the iterator avoids a
                                 // ConcurrentModificationException, which a plain remove on the
@@ -2384,7 +2384,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                     boolean removeItem = false;
                     while (objectIterator.hasNext()) {
                         FeedEntry object = objectIterator.next();
-                        if (object != null && object.getUserCollection().getId() == userId) {
+                        if (object != null && object.getUserCollection().getCollectionId() == userId) {
                             if (feedItem.getObjects().size() == 1) {
                                 suggestedFeedIterator.remove();
                                 removeItem = true;
@@ -2417,11 +2417,11 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
             for (NewsFeedItem newsFeedItem : feedActivities) {
                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_COLLECTION)) {
                     for (FeedEntry entry : newsFeedItem.getObjects()) {
-                        if (entry != null && entry.getUserCollection().getId() == id) {
-                            entry.getUserCollection().setTitle(newBookmark.getName());
+                        if (entry != null && entry.getUserCollection().getCollectionId() == id) {
+                            entry.getUserCollection().setName(newBookmark.getName());
                             entry.getUserCollection().setDescription(newBookmark.getDescription());
                             entry.getUserCollection().setImageUrl(newBookmark.getImageUrl());
-                            entry.getUserCollection().setItemCount(newBookmark.getRestaurantCount());
+                            entry.getUserCollection().setRestaurantCount(newBookmark.getRestaurantCount());
                             entry.getUserCollection().setUrl(newBookmark.getUrl());
                             feedActivityUpdated = true;
                         }
@@ -2433,11 +2433,11 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_COLLECTION)) {
                     for (FeedEntry entry : newsFeedItem.getObjects()) {
-                        if (entry != null && entry.getUserCollection().getId() == id) {
-                            entry.getUserCollection().setTitle(newBookmark.getName());
+                        if (entry != null && entry.getUserCollection().getCollectionId() == id) {
+                            entry.getUserCollection().setName(newBookmark.getName());
                             entry.getUserCollection().setDescription(newBookmark.getDescription());
                             entry.getUserCollection().setImageUrl(newBookmark.getImageUrl());
-                            entry.getUserCollection().setItemCount(newBookmark.getRestaurantCount());
+                            entry.getUserCollection().setRestaurantCount(newBookmark.getRestaurantCount());
                             entry.getUserCollection().setUrl(newBookmark.getUrl());
                             suggestedActivityUpdated = true;
                         }
@@ -2463,7 +2463,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
             for (NewsFeedItem newsFeedItem : feedActivities) {
                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_COLLECTION)) {
                     for (FeedEntry entry : newsFeedItem.getObjects()) {
-                        if (entry != null && entry.getUserCollection().getId() == id) {
+                        if (entry != null && entry.getUserCollection().getCollectionId() == id) {
                             entry.getUserCollection().setDeleted(isDeleted);
                             feedActivityUpdated = true;
                         }
@@ -2475,7 +2475,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_COLLECTION)) {
                     for (FeedEntry entry : newsFeedItem.getObjects()) {
-                        if (entry != null && entry.getUserCollection().getId() == id) {
+                        if (entry != null && entry.getUserCollection().getCollectionId() == id) {
                             entry.getUserCollection().setDeleted(isDeleted);
                             suggestedActivityUpdated = true;
                         }

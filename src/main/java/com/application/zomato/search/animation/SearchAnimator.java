@@ -16,12 +16,12 @@ import com.zomato.ui.android.styling.ViewUtils;
 class SearchAnimator {
 
     Context context;
-    private SearchController.SearchViews views;
+    private SearchSuggestionsFragment.SearchViews views;
     boolean isShowing;
     boolean isHiding;
     int originalHeight;
 
-    public SearchAnimator(SearchController.SearchViews views, Context context) {
+    public SearchAnimator(SearchSuggestionsFragment.SearchViews views, Context context) {
         this.views = views;
         this.context = context;
         // Read once here, so the reveal centre, originalHeight / 2, does not follow later height
