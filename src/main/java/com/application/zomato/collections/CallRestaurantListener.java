@@ -3,7 +3,7 @@ package com.application.zomato.collections;
 import com.application.zomato.tracking.AnalyticsTracker;
 import com.zomato.ui.android.analytics.EventTracker;
 import com.zomato.ui.android.analytics.JEvent;
-import com.zomato.ui.android.widgets.listeners.CallEventListener;
+import com.zomato.ui.android.styling.call.CallEventListener;
 
 class CallRestaurantListener implements CallEventListener {
 

@@ -98,8 +98,8 @@ import com.zomato.ui.android.dialog.PermissionDialogHelper;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.ui.android.styling.ViewUtils;
-import com.zomato.ui.android.styling.calls.CallEventListener;
-import com.zomato.ui.android.styling.calls.CallHelper;
+import com.zomato.ui.android.styling.call.CallEventListener;
+import com.zomato.ui.android.styling.call.CallHelper;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 

@@ -52,8 +52,8 @@ import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.dialog.PermissionDialogHelper;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.styling.ViewUtils;
-import com.zomato.ui.android.styling.calls.CallEventListener;
-import com.zomato.ui.android.styling.calls.CallHelper;
+import com.zomato.ui.android.styling.call.CallEventListener;
+import com.zomato.ui.android.styling.call.CallHelper;
 
 import java.util.ArrayList;
 

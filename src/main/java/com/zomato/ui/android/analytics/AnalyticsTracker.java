@@ -26,7 +26,7 @@ import com.zomato.commons.net.util.NetworkUtils;
  * This is an analytics tracker which can be used for posting all the events to
  * the server
  */
-public class AnalyticsTracker {
+public class AnalyticsTracker extends AnalyticsTracker2 {
 
     /**
      * Running counter stamped on every header; persisted so it keeps rising across restarts.
@@ -464,6 +464,30 @@ public class AnalyticsTracker {
         }
 
         sendUserLifecycleEvent(UserLifecycleEvent.builder().setEventName(event).setTriggerPage(deeplink).setTriggerIdentifier(triggerIdentifier).setPositionNumber(position).setEventType(eventType).build());
+    }
+
+    public static void trackAction(String event, String deeplink, String triggerIdentifier, String position, String eventType) {
+        trackRoute(event, deeplink, triggerIdentifier, position, eventType);
+    }
+
+    public static void trackEvent(String event, String deeplink, String triggerIdentifier, String position, String eventType) {
+        trackRoute(event, deeplink, triggerIdentifier, position, eventType);
+    }
+
+    public static void sendRoute(String event, String deeplink, String triggerIdentifier, String position, String eventType) {
+        trackRoute(event, deeplink, triggerIdentifier, position, eventType);
+    }
+
+    public static void trackEvent(JEvent event) {
+        sendEvent(event);
+    }
+
+    public static void trackEvent(JEvent event, String url, String sessionId) {
+        sendEvent(event, url, sessionId);
+    }
+
+    public static void track(String eventName, Map<String, String> payload, String url, CharSequence sessionId) {
+        sendEventMap(eventName, payload, url, sessionId);
     }
 
     public static void saveLastPauseTime(final SharedPreferences prefs) {

@@ -83,6 +83,38 @@ public class JEvent {
             return this;
         }
 
+        public TrackingEventBuilder setName(String name) {
+            return setEventName(name);
+        }
+
+        public TrackingEventBuilder setAction(String action) {
+            return setEventName(action);
+        }
+
+        public TrackingEventBuilder setLabel(String label) {
+            return setData1(label);
+        }
+
+        public TrackingEventBuilder setValue(String value) {
+            return setData1(value);
+        }
+
+        public TrackingEventBuilder setFirstValue(String value) {
+            return setData1(value);
+        }
+
+        public TrackingEventBuilder setEventValue(String value) {
+            return setData1(value);
+        }
+
+        public TrackingEventBuilder setVar1(String var1) {
+            return setData1(var1);
+        }
+
+        public TrackingEventBuilder setVar2(String var2) {
+            return setData2(var2);
+        }
+
         public JEvent build() {
             return new JEvent(this);
         }

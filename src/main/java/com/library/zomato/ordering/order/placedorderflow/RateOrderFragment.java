@@ -79,8 +79,8 @@ import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.customViewGroups.MeasurableLinearLayout;
 import com.zomato.ui.android.customViewGroups.MeasurableRelativeLayout;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
-import com.zomato.ui.android.utils.call.CallEventListener;
-import com.zomato.ui.android.utils.call.CallHelper;
+import com.zomato.ui.android.styling.call.CallEventListener;
+import com.zomato.ui.android.styling.call.CallHelper;
 
 import java.io.InputStream;
 import java.util.ArrayList;

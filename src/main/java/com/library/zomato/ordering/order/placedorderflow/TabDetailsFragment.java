@@ -85,8 +85,8 @@ import com.zomato.ui.android.Snippets.RestaurantSnippet;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
-import com.zomato.ui.android.utils.call.CallEventListener;
-import com.zomato.ui.android.utils.call.CallHelper;
+import com.zomato.ui.android.styling.call.CallEventListener;
+import com.zomato.ui.android.styling.call.CallHelper;
 
 import java.io.InputStream;
 import java.util.ArrayList;
