@@ -61,9 +61,9 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.data.callbacks.ActionCallback;
 import com.zomato.data.callbacks.ClickListener;
-import com.zomato.data.callbacks.RequestCallback;
+import com.zomato.commons.callbacks.ResultCallback2;
 import com.zomato.data.country.Country;
-import com.zomato.data.restaurant.Restaurant;
+import com.zomato.model.Restaurant2;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
 import com.zomato.ui.android.CustomViews.ZCheckbox;
 import com.zomato.ui.android.EditTexts.EditTextStandard;
@@ -86,7 +86,7 @@ import com.zomato.ui.android.styling.FontLoader;
 import java.util.ArrayList;
 
 public class AddBookingDetails extends ZBaseBackActivity {
-    Restaurant restaurant;
+    Restaurant2 restaurant;
     private Mapping mapping;
     private ArrayList<Conditions> conditions;
     private ArrayList<Sources> bookingSources;
@@ -899,17 +899,17 @@ public class AddBookingDetails extends ZBaseBackActivity {
     /*
     Booking callback : handles booking response received from server. Routes to booking summary view upon successful booking.
     */
-    RequestCallback bookingCallback;
+    ResultCallback2 bookingCallback;
 
     private void createCallback() {
-        bookingCallback = new RequestCallback() {
+        bookingCallback = new ResultCallback2() {
             @Override
-            public void onRequestStarted() {
+            public void onStart() {
                 showBookingLoader();
             }
 
             @Override
-            public void onRequestFinished(@Nullable Object o) {
+            public void onSuccess(@Nullable Object o) {
                 // Responses are ignored when the activity is no longer visible or the result is
                 // null; a null status is ignored too, so the loader then stays shown.
                 if (o != null && UiHelper.isActivityVisible(AddBookingDetails.this)) {
@@ -962,7 +962,7 @@ public class AddBookingDetails extends ZBaseBackActivity {
             }
 
             @Override
-            public void onRequestFailed() {
+            public void onFailure() {
                 final NoContentView noContentView = (NoContentView) findViewById(R.id.no_content);
                 // No content type 0 means offline and 1 means other failures; both retry the whole
                 // attemptBooking, phone check included, and then hide the view.
@@ -1270,7 +1270,7 @@ public class AddBookingDetails extends ZBaseBackActivity {
         if (extras != null) {
             // The restaurant's id is kept as a string for the request payloads.
             if (extras.getSerializable("res") != null) {
-                restaurant = (Restaurant) extras.getSerializable("res");
+                restaurant = (Restaurant2) extras.getSerializable("res");
                 if (restaurant != null) {
                     resIdString = Integer.toString(restaurant.getId());
                 }

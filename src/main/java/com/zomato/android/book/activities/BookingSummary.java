@@ -59,7 +59,7 @@ import com.zomato.util.TextUtils2;
 import com.zomato.core.callbacks.ClickListener;
 import com.zomato.core.callbacks.ResultCallback2;
 import com.zomato.location.DeviceUtils;
-import com.zomato.core.models.Restaurant;
+import com.zomato.model.Restaurant2;
 import com.zomato.permissions.PermissionHelper;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
 import com.zomato.ui.android.EmptyStates.NoContentView;
@@ -101,7 +101,7 @@ public class BookingSummary extends ZBaseBackActivity implements LocationListene
     ResultCallback2 detailsCallback;
     boolean fromTr = false;
     private final String title = "Booking Details";
-    Restaurant restaurant;
+    Restaurant2 restaurant;
     private String shareText;
     private AddBookingResponse addBookingResponse;
     private ArrayList<UberRide> uberRides;

@@ -45,7 +45,7 @@ import com.zomato.android.book.utils.AnalyticsHelper;
 import com.zomato.android.book.utils.DateUtils2;
 import com.zomato.android.book.utils.Prefs;
 import com.zomato.android.book.utils.UiHelper;
-import com.zomato.commons.logging.CrashLogger;
+import com.zomato.crash.CrashReporter;
 import com.zomato.library.callbacks.ActionCallback;
 import com.zomato.library.callbacks.ResultCallback2;
 import com.zomato.ui.android.Buttons.ZButton;
@@ -1117,7 +1117,7 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
             try {
                 checkAvailabilityResponse = ResponseParser.parseCheckAvailabilityString(cachedResponse);
             } catch (Exception e) {
-                CrashLogger.logException(e);
+                CrashReporter.logException(e);
             }
 
             if (checkAvailabilityResponse != null) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.zomato.android.book.BookResourceIds;
-import com.zomato.android.book.adapters.SessionAdapter;
+import com.zomato.android.book.adapters.TimeSlotAdapter;
 import com.zomato.android.book.models.CheckAvailabilityResponse;
 import com.zomato.android.book.models.ConfigResponse;
 import com.zomato.android.book.models.DealSlot;
@@ -228,7 +228,7 @@ public class SlotSelectionFragment extends CheckAvailabilityFragment implements 
                     trackSelection(SelectionType.SESSION, checkAvailabilityCallback);
                 }
             };
-            sessionList.setAdapter(new SessionAdapter(activity, config.getSlotSessions(), sessionSelected));
+            sessionList.setAdapter(new TimeSlotAdapter(activity, config.getSlotSessions(), sessionSelected));
         }
     }
 

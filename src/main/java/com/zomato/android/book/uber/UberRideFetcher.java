@@ -8,7 +8,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.zomato.android.book.network.StreamFetcher;
-import com.zomato.core.callbacks.ResultCallback2;
+import com.zomato.commons.callbacks.ResultCallback2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 
