@@ -44,7 +44,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.model2.Moment;
-import com.zomato.domain.entity.User2;
+import com.zomato.model2.User2;
 import com.zomato.domain.model.BaseRestaurant;
 import com.zomato.model.Photo2;
 import com.zomato.model.Review2;
@@ -53,7 +53,7 @@ import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.UserLifecycleEvent;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
-import com.zomato.ui.android.permissions.PermissionDialogHelper;
+import com.zomato.ui.android.dialog.PermissionDialogHelper;
 import com.zomato.ui.android.styling.ViewUtils;
 
 import java.util.ArrayList;

@@ -64,7 +64,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
-import com.zomato.feature.models.ItemModel;
+import com.zomato.models.search.ItemModel;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.interfaces.LoginListener;
 import com.zomato.core.interfaces.LoginManager;
@@ -73,7 +73,7 @@ import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.dialog.ZCustomDialog;
-import com.zomato.ui.android.tracking.AnalyticsTracker;
+import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.JEvent;
 
 import java.util.ArrayList;
