@@ -1611,7 +1611,7 @@ public class AddBookingDetails extends ZBaseBackActivity {
                     countryCode = String.valueOf(country.getIsdCode());
 
                 isdCodeField.setText("+" + countryCode);
-                Drawable flagDrawable = country.getFlagDrawable();
+                Drawable flagDrawable = country.getFlag();
                 setCountryFlag(flagDrawable);
                 isdCodeField.setGravity(Gravity.CENTER_VERTICAL);
             }

@@ -132,7 +132,7 @@ public class BookingHistoryActivity extends ZBaseBackActivity {
         // pass total no. of bookings until now
         fetcher.setOffset(bookingOffset);
         if (resId != 0) fetcher.setResId(resId);
-        fetcher.listener(loadCallback);
+        fetcher.setListener(loadCallback);
         fetcher.submit();
     }
 

@@ -101,7 +101,7 @@ public class DealsPagerAdapter extends PagerAdapter{
                     config.setAction1Text(context.getString(R.string.ok));
                     config.setAction1Color(context.getResources().getColor(R.color.color_red));
                     ShowcaseDialog.show(context, null, config).show();
-                    AnalyticsHelper.trackTableResEntry(context, tracker, "showDealDetail", deals.get(position).getId(),"");
+                    AnalyticsHelper.trackTableResWithCategory(context, tracker, "showDealDetail", deals.get(position).getId(),"");
                 }
             });
 

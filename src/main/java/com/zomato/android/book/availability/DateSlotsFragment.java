@@ -251,7 +251,7 @@ public class DateSlotsFragment extends CheckAvailabilityFragment implements Chec
         goToGuestDetails();
     }
 
-    public void onMedioDataLoaded(MedioDataModel data) {
+    public void onMedioSelected(MedioDataModel data) {
 
         // Null data keeps the previous dateString and partySlots, but the guest list is still
         // rebuilt.

@@ -216,7 +216,7 @@ public class SessionFragment extends CheckAvailabilityFragment implements CheckA
     private void slideUpBottom() {
         // Needs slotSession to be set; all callers check it or set it first.
         AnalyticsHelper.trackTableResWithCategory(activity.getBaseContext(), restaurant, "collectionsPage", slotSession.getSlotSessionName(), analyticsSource);
-        fetchAvailability(SelectionType.SESSION, sessionCallback);
+        trackSelection(SelectionType.SESSION, sessionCallback);
     }
 
     @Override

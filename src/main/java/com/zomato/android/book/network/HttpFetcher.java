@@ -4,7 +4,7 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import b.aa;
-import b.o;
+import http.RequestParams;
 import b.y;
 
 import com.google.gson.Gson;
@@ -31,7 +31,7 @@ public class HttpFetcher {
      * rethrown.
      */
     @Nullable
-    public static aa fetchUrl(String requestUrl, o requestParams, Context context)   {
+    public static aa fetchUrl(String requestUrl, RequestParams requestParams, Context context)   {
         // append the device query parameters unless the url already carries them
         String url = !requestUrl.contains("&uuid=") ? requestUrl + AppInfo.getQueryParams(context) : requestUrl;
 

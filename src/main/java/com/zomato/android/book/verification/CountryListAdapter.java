@@ -31,7 +31,7 @@ public class CountryListAdapter extends BaseAdapter implements Filterable {
 
     public CountryListAdapter(Context context, ActionCallback callback) {
         this.context = context;
-        this.countries = CountryHelper.getCountries(context);
+        this.countries = new ArrayList<>(CountryHelper.getCountries(context));
         this.allCountries = countries;
         this.countrySelectListener = callback;
         Collections.sort(countries, new Comparator() {
