@@ -74,6 +74,9 @@ public class ZomatoHelper {
 
     public static boolean defaultEnabled = true;
 
+    /** Set from the developer options; log() and logInfo() write only while it is on. */
+    public static boolean loggingEnabled = false;
+
     // feed item actions, as the news feed sends them
     public static final String reviewType = "REVIEW";
     public static final String userTaggedType = "USER_TAGGED";
@@ -164,19 +167,23 @@ public class ZomatoHelper {
     // logging
 
     public static void log(String tag, String message) {
-        Log.d(tag, message);
+        if (loggingEnabled) {
+            Log.d(tag, message);
+        }
     }
 
     public static void logInfo(String tag, String message) {
-        Log.i(tag, message);
+        if (loggingEnabled) {
+            Log.i(tag, message);
+        }
     }
 
     public static void logInt(String tag, int value) {
-        Log.i(tag, String.valueOf(value));
+        logInfo(tag, String.valueOf(value));
     }
 
     public static void logFloat(String tag, long value) {
-        Log.i(tag, String.valueOf(value));
+        logInfo(tag, String.valueOf(value));
     }
 
     public static boolean isDebugMode() {
@@ -198,8 +205,13 @@ public class ZomatoHelper {
         return isUserLoggedIn();
     }
 
+    /** Test and staging builds are used in house; their users are not tracked. */
+    public static boolean isInternalUser(Context context) {
+        return ApiClient.isTestBuild() || ApiClient.isStagingEnabled();
+    }
+
     public static void incrementAppRuns() {
-        AppPrefs.putInt("app_runs", AppPrefs.getAppRuns() + 1);
+        AppPrefs.putInt("app_runs", AppPrefs.getAppRunCount() + 1);
     }
 
     // the login screen
@@ -209,6 +221,10 @@ public class ZomatoHelper {
         Intent intent = new Intent(activity, ZomatoActivity.class);
         intent.putExtra("fromSplash", fromSplash);
         activity.startActivity(intent);
+    }
+
+    public static void startLoginActivity(boolean fromSplash, Activity activity) {
+        startZomatoActivity(fromSplash, activity);
     }
 
     public static void openLogin(boolean fromSplash, Activity activity) {
@@ -449,6 +465,15 @@ public class ZomatoHelper {
             Integer.parseInt(value);
             return true;
         } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    public static boolean isDecimal(String value) {
+        try {
+            Double.parseDouble(value);
+            return true;
+        } catch (Exception e) {
             return false;
         }
     }
@@ -711,6 +736,11 @@ public class ZomatoHelper {
         } catch (Exception e) {
             return 0;
         }
+    }
+
+    public static boolean isBitmapLargerThanScreen(Context context, Bitmap bitmap) {
+        return bitmap != null && (bitmap.getWidth() > context.getResources().getDisplayMetrics().widthPixels
+                || bitmap.getHeight() > context.getResources().getDisplayMetrics().heightPixels);
     }
 
     public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {

@@ -866,7 +866,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
 
     private void forwardBundleToFeed(Bundle extras) {
         if (this.getFragmentAt(2) != null) {
-            ((FeedFragment) this.getFragmentAt(2)).handleUploadBundle(extras, this);
+            ((FeedFragment) this.getFragmentAt(2)).startReviewUpload(extras, this);
         }
 
     }
@@ -1258,7 +1258,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             if (this.getFragmentAt(2) != null && this.getFragmentAt(2).isAdded()) {
                 Bundle feedLoaded = data.getExtras();
                 if (feedLoaded != null) {
-                    ((FeedFragment) this.getFragmentAt(2)).handleUploadBundle(feedLoaded, this);
+                    ((FeedFragment) this.getFragmentAt(2)).startReviewUpload(feedLoaded, this);
                 }
             } else {
                 Bundle feedNotLoaded = data.getExtras();
@@ -1293,7 +1293,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
     public void forwardPendingBundle(Fragment fragment) {
         if (fragment != null && this.pendingResultFlag) {
             if (this.pendingBundle != null) {
-                ((FeedFragment) fragment).handleUploadBundle(this.pendingBundle, this);
+                ((FeedFragment) fragment).startReviewUpload(this.pendingBundle, this);
             }
 
             this.pendingResultFlag = false;
@@ -1318,7 +1318,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             } else if (!ShowcaseManager.getInstance().hideShowcase()) {
                 if (this.viewPager != null && this.viewPager.getCurrentItem() != 0) {
                     this.showHomeTab();
-                } else if (this.isHomeFragmentAdded() && !((AdsHomeFragment) this.getFragmentAt(0)).isScrolledToTop()) {
+                } else if (this.isHomeFragmentAdded() && !((AdsHomeFragment) this.getFragmentAt(0)).isAtTop()) {
                     ((AdsHomeFragment) this.getFragmentAt(0)).scrollToTop();
                 } else if (this.getSupportFragmentManager().findFragmentByTag(RateBookFragment.class.getSimpleName()) != null && this.getSupportFragmentManager().findFragmentByTag(RateBookFragment.class.getSimpleName()).isVisible()) {
                     finish();
@@ -1463,7 +1463,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             public void onNegativeButtonClicked(ZCustomDialog dialog) {
                 dialog.dismiss();
             }
-        }).build();
+        }).create();
     }
 
     /**
@@ -1492,7 +1492,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
 
     public void deleteFeedItem(int uploadId) {
         if (this.getFragmentAt(2) != null && this.getFragmentAt(2).isAdded()) {
-            ((FeedFragment) this.getFragmentAt(2)).onItemDeleted(uploadId);
+            ((FeedFragment) this.getFragmentAt(2)).removeUpload(uploadId);
         }
 
     }
@@ -1711,7 +1711,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
      */
     public void updateNotificationDot() {
         try {
-            int unreadCount = ZomatoService.unreadNotificationCount;
+            int unreadCount = ZomatoService.notificationCount;
             AccountsFragment mePageFragment = (AccountsFragment) this.getFragmentAt(3);
             if (unreadCount > 0 || this.notificationsPending) {
                 if (ZomatoHelper.isUserLoggedIn()) {
@@ -2450,7 +2450,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                         public void onNegativeButtonClicked(ZCustomDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).build();
+                    }).create();
                     break;
                 case 1372:
                     dialog = (new ZCustomDialog.Builder(context)).setMessage(this.title).setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.dialog_cancel).setButtonListener(new ZCustomDialog.ButtonListener() {
@@ -2463,7 +2463,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                         public void onNegativeButtonClicked(ZCustomDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).build();
+                    }).create();
                     break;
                 case 1373:
                     dialog = (new ZCustomDialog.Builder(context)).setMessage(this.title).setPositiveButtonText(R.string.ok).setNegativeButtonText(R.string.dialog_cancel).setButtonListener(new ZCustomDialog.ButtonListener() {
@@ -2476,7 +2476,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                         public void onNegativeButtonClicked(ZCustomDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).build();
+                    }).create();
                     break;
                 case 1374:
                     dialog = (new ZCustomDialog.Builder(context)).setTitle(this.title).setMessage(this.getArguments().getString("message")).setPositiveButtonText(R.string.Login).setNegativeButtonText(R.string.not_now).setButtonListener(new ZCustomDialog.ButtonListener() {
@@ -2493,7 +2493,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                         public void onNegativeButtonClicked(ZCustomDialog dialog) {
                             dialog.dismiss();
                         }
-                    }).build();
+                    }).create();
             }
 
             return dialog;
@@ -2643,7 +2643,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
 
         private void loadShowcaseImage(int width, int height) {
             try {
-                ImageLoaderHelper.loadImage(this.campaign.getImageUrl(), width, height, new ImageLoaderHelper.LoadingCallback() {
+                ImageLoaderHelper.loadImageWithSize(this.campaign.getImageUrl(), width, height, new ImageLoaderHelper.LoadingCallback() {
                     @Override
                     public void onLoadingComplete(View view, Bitmap loadedImage) {
                         ShowcaseTask.this.onShowcaseImageLoaded(loadedImage, Home.this.getApplicationContext(), ShowcaseTask.this.campaign.getImageUrl());
@@ -2765,7 +2765,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                 refreshShortcuts();
                 // The server's unread count replaces the push-maintained count before the dot is
                 // refreshed.
-                ZomatoService.unreadNotificationCount = userData.getUnreadCount();
+                ZomatoService.notificationCount = userData.getUnreadCount();
                 updateNotificationDot();
 
                 try {

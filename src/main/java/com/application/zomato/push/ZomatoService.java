@@ -39,6 +39,8 @@ public class ZomatoService extends IntentService {
     public static DeepLink lastTabNotification;
 
     public static boolean ready = false;
+    /** Set when the user swiped the grouped notification away. */
+    public static boolean inboxDismissed = false;
     private SharedPreferences settings;
 
     public Context context = this;
@@ -120,7 +122,7 @@ public class ZomatoService extends IntentService {
                             hotline.handleGcmMessage(intent);
                         } else {
                             if (extras.containsKey("wzrk_pn")) {
-                                com.clevertap.android.sdk.c_2.a(context, extras);
+                                com.clevertap.android.sdk.CleverTapAPI.createNotification(context, extras);
                             }
                         }
                     } catch (Throwable e) {

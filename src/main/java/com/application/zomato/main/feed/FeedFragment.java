@@ -70,7 +70,6 @@ import com.zomato.model.Photo2;
 import com.zomato.library.models.Restaurant;
 import com.zomato.model.Review2;
 import com.zomato.model2.Moment;
-import com.zomato.library.permissions.PermissionChecker;
 import com.zomato.location.DeviceUtils;
 import com.zomato.ui.android.CustomViews.ZProgressFooter;
 import com.zomato.ui.android.EmptyStates.NoContentView;
@@ -988,7 +987,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : feedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         Object[] moments = (Object[]) obj;
                                         subzone.setLiked((Boolean) moments[2]);
                                         subzone.setLikesCount((Integer) moments[3]);
@@ -999,7 +998,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         Object[] moments = (Object[]) obj;
                                         subzone.setLiked((Boolean) moments[2]);
                                         subzone.setLikesCount((Integer) moments[3]);
@@ -1017,7 +1016,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : feedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         Object[] moments = (Object[]) obj;
                                         subzone.setLiked((Boolean) moments[2]);
                                         subzone.setLikesCount((Integer) moments[3]);
@@ -1028,7 +1027,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         Object[] moments = (Object[]) obj;
                                         subzone.setLiked((Boolean) moments[2]);
                                         subzone.setLikesCount((Integer) moments[3]);
@@ -1617,7 +1616,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : feedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId) && obj != null && obj instanceof Comment2) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId) && obj != null && obj instanceof Comment2) {
                                         final Comment2 comment = (Comment2) obj;
                                         subzone.setCommentsCount(subzone.getCommentsCount() + 1);
                                         if (subzone.getComments() != null && !subzone.getComments().isEmpty()) {
@@ -1639,7 +1638,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId) && obj != null && obj instanceof Comment2) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId) && obj != null && obj instanceof Comment2) {
                                         final Comment2 comment = (Comment2) obj;
                                         subzone.setCommentsCount(subzone.getCommentsCount() + 1);
                                         if (subzone.getComments() != null && !subzone.getComments().isEmpty()) {
@@ -1665,7 +1664,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : feedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         if (subzone.getCommentsCount() > 0 && subzone.getComments() != null && !(subzone.getComments().isEmpty())) {
                                             ArrayList<Comment2> comments = subzone.getComments();
                                             if (uploadFinished) {
@@ -1691,7 +1690,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         if (subzone.getCommentsCount() > 0 && subzone.getComments() != null && !(subzone.getComments().isEmpty())) {
                                             ArrayList<Comment2> comments = subzone.getComments();
                                             if (uploadFinished) {
@@ -1882,7 +1881,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : feedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         dataChanged = true;
                                     }
                                 }
@@ -1890,7 +1889,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         suggestedDataChanged = true;
                                     }
                                 }
@@ -1906,7 +1905,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : feedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         dataChanged = true;
                                     }
                                 }
@@ -1914,7 +1913,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem newsFeedItem : suggestedActivities) {
                                 if (newsFeedItem.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     Moment subzone = newsFeedItem.getObjects().get(0).getSubzone();
-                                    if (subzone != null && subzone.getId().equals(localId)) {
+                                    if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         suggestedDataChanged = true;
                                     }
                                 }
@@ -3353,12 +3352,12 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                 try {
                     FeedAdapter tempAdapter = FeedFragment.this.getFeedAdapter(FeedFragment.this.getCurrentPosition());
                     if (tempAdapter != null)
-                        tempAdapter.onPermissionGranted(0);
+                        tempAdapter.callRestaurant(0);
                 } catch (Exception e) {
                     CrashReporter.logException(e);
                 }
             } else if (permissions.length > 0) {
-                PermissionHelper.requestPermissionForFragment(new PermissionChecker.PermissionInfo(permissions[0], activity), this, requestCode, true, null);
+                PermissionHelper.requestPermissionForFragment(new com.zomato.permissions.PermissionHelper.PermissionInfo(permissions[0], activity), this, requestCode, true, null);
             }
         }
 
@@ -3381,7 +3380,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
     @Override
     public void onResume() {
         if (!DeviceUtils.isActivityFinishedAndDestroyed(activity) && activity instanceof Home) {
-            ((Home) activity).showShowcase(this);
+            ((Home) activity).forwardPendingBundle(this);
         }
 
         // A login that happened while this screen was hidden is applied on the next resume, once
