@@ -6,33 +6,10 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * The reply to a cancellation, wrapped in "response"; on success it carries the cancelled booking.
+ * The reply to a cancellation, of the same form as a booking's, wrapped in "response"; on success
+ * it carries the cancelled booking.
  */
-public class CancelBookingResponse implements Serializable {
-
-    @Expose
-    @SerializedName("status")
-    private String status;
-
-    @Expose
-    @SerializedName("message")
-    private String message;
-
-    @Expose
-    @SerializedName("booking")
-    private BookingDetails bookingDetails;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public BookingDetails getBookingDetails() {
-        return bookingDetails;
-    }
+public class CancelBookingResponse extends AddBookingResponse {
 
     public static class Container implements Serializable {
 
