@@ -30,7 +30,6 @@ import com.application.zomato.actions.ActionListener;
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;
-import com.application.zomato.data.RestaurantData;
 import com.application.zomato.data.UserProfile2;
 import com.application.zomato.gallery.ZGallery;
 import com.application.zomato.common.AppPrefs;
@@ -1021,7 +1020,7 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
                             // On success, object is the restaurant as the server returns it. Every
                             // review about that restaurant is updated, because one restaurant can
                             // appear in several reviews.
-                            RestaurantData restaurantResp = (RestaurantData) object;
+                            Restaurant2 restaurantResp = (Restaurant2) object;
                             for (Review2 review : reviews) {
                                 if (review != null) {
                                     if (review.getRestaurant() != null) {
