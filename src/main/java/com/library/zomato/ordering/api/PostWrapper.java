@@ -81,7 +81,7 @@ public class PostWrapper{
 		y.a_2 builder=null;
 		// make sure the url has a query part before the language params are appended
 		if(uri.indexOf("?")==-1){
-			uriStr=uri +"?"+NetworkUtils.getLanguageParams();	
+			uriStr=uri +"?";	
 		}
 		else
 		{

@@ -2,7 +2,7 @@ package com.library.zomato.ordering.data;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.zomato.data.model.LoadResponse;
+import com.zomato.model.Photo2;
 import com.zomato.model.Restaurant2;
 import com.zomato.crash.CrashReporter;
 
@@ -42,7 +42,7 @@ public class Restaurant extends Restaurant2 implements Serializable,Cloneable {
 
 	@Expose
 	@SerializedName("photos")
-	private ArrayList<LoadResponse.PhotoWrapper> photos;
+	private ArrayList<Photo2.PhotoWrapper> photos;
 
 	@Expose
 	@SerializedName("all_reviews_count")
@@ -313,14 +313,14 @@ public class Restaurant extends Restaurant2 implements Serializable,Cloneable {
 	}
 
 	/**
-	 * Replaces the whole list, wrapping each LoadResponse to match the JSON "photos" shape; a null
+	 * Replaces the whole list, wrapping each Photo2 to match the JSON "photos" shape; a null
 	 * argument throws NullPointerException.
 	 */
-	public void setPhotos( ArrayList<LoadResponse> photos ) {
+	public void setPhotos( ArrayList<Photo2> photos ) {
 		this.photos = new ArrayList<>();
-		LoadResponse.PhotoWrapper photoWrapper;
-		for(LoadResponse loadResponse : photos){
-			photoWrapper = new LoadResponse.PhotoWrapper();
+		Photo2.PhotoWrapper photoWrapper;
+		for(Photo2 loadResponse : photos){
+			photoWrapper = new Photo2.PhotoWrapper();
 			photoWrapper.setPhoto( loadResponse );
 			this.photos.add(photoWrapper);
 		}
@@ -370,10 +370,10 @@ public class Restaurant extends Restaurant2 implements Serializable,Cloneable {
 	/**
 	 * Throws NullPointerException when photos was never set or absent from the JSON.
 	 */
-	public ArrayList<LoadResponse> getPhotos() {
-		ArrayList<LoadResponse> loadResponses = new ArrayList<LoadResponse>();
-		for( LoadResponse.PhotoWrapper photo : photos ){
-			LoadResponse loadResponse = new LoadResponse();
+	public ArrayList<Photo2> getPhotos() {
+		ArrayList<Photo2> loadResponses = new ArrayList<Photo2>();
+		for( Photo2.PhotoWrapper photo : photos ){
+			Photo2 loadResponse = new Photo2();
 			loadResponses.add(photo.getPhoto());
 		}
 		return loadResponses;

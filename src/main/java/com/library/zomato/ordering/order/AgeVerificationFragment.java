@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.library.zomato.ordering.R;
 import com.zomato.util.ResourceUtils;
 import com.zomato.library.payments.common.ZomatoFragment;
-import com.zomato.models.ordering.AgeLimitData;
+import com.zomato.data.model.AgeLimitData;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.styling.ViewUtils;

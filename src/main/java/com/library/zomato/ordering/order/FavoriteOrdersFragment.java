@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import b.aa;
 import b.o;
 
 import com.library.zomato.ordering.R;
@@ -599,7 +600,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
                     url += "&mode="+mPreferredMode;
                 }
                 ZUtil.ZLog("url", url);
-                String postRespone = PostWrapper.getPostResponse(url, request.a(), getActivity());
+                aa postRespone = PostWrapper.getPostResponse(url, request.a(), getActivity());
                 InputStream orderResponse = NetworkUtils.getResponseStream(postRespone);
                 GsonGenericReorderResponse reorderResponse = OrderGsonParser.parseReorderResponse(orderResponse);
                 status = reorderResponse.getStatus();

@@ -219,7 +219,7 @@ public class ReferralFragment extends ZomatoFragment {
         mGetView.findViewById(R.id.cancel_promo).setVisibility(View.GONE);
         mGetView.findViewById(R.id.promo_container_view).setEnabled(false);
         mGetView.findViewById(R.id.promo_container_view).setVisibility(View.GONE);
-        if (referralResponse.getCanApplyPromo() == 1) {
+        if (referralResponse.getPromoFlag() == 1) {
             ((ZSectionHeader) mGetView.findViewById(R.id.add_promo_header)).setZSectionHeaderTitleText(ResourceUtils.getString4(R.string.refer_have_a_promo_code));
             // Row height is a seventh of the screen width, e.g. 154 px on a 1080 px screen.
             mGetView.findViewById(R.id.add_promo_subcontainer).getLayoutParams().height = Width / 7;
@@ -351,20 +351,20 @@ public class ReferralFragment extends ZomatoFragment {
         TextView message = (TextView) mActivity.findViewById(R.id.free_meal_desc);
         TextView howItWorksButton = (TextView) mActivity.findViewById(R.id.how_it_works_button);
         TextView promo_text = (TextView) mActivity.findViewById(R.id.free_meal_promocode_text);
-        title.setText(referralResponse.getTitle());
-        message.setText(referralResponse.getDescription());
+        title.setText(referralResponse.getReferralTitle());
+        message.setText(referralResponse.getReferralMessage());
         howItWorksButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callDetailDialog(referralResponse.getHowItWorksText());
+                callDetailDialog(referralResponse.getReferralDetailMessage());
             }
         });
 
-        promo_text.setText(referralResponse.getPromoCode());
+        promo_text.setText(referralResponse.getReferralCode());
         // Kept for the copy-to-clipboard tap and the share button; both stay null until referral
         // data arrives.
-        promoCode = referralResponse.getPromoCode();
-        shareMessage = referralResponse.getShareMessage();
+        promoCode = referralResponse.getReferralCode();
+        shareMessage = referralResponse.getReferralShareMessage();
 
     }
 

@@ -42,7 +42,7 @@ import com.library.zomato.ordering.utils.ZUtil;
 import com.library.zomato.ordering.views.CenterLayoutManager;
 import com.zomato.base.callbacks.ActionCallback;
 import com.zomato.base.callbacks.ClickListener;
-import com.zomato.base.data.DeliverySubzone;
+import com.zomato.model.Location3;
 import com.zomato.location.DeviceUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.commons.helpers.StringUtils;
@@ -83,7 +83,7 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
     ZMenuInfo deliveryMenuInfo = new ZMenuInfo();
     Context mContext;
     private int mDeliverySubzoneId;
-    private DeliverySubzone mDeliverySubzone = new DeliverySubzone();
+    private Location3 mDeliverySubzone = new Location3();
     Activity mActivity;
     int resId;
 
@@ -332,7 +332,7 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
         return false;
     }
 
-    public void locationSelected(DeliverySubzone subzone) {
+    public void locationSelected(Location3 subzone) {
         if (subzone != null && subzone.getId() > 0) {
             mDeliverySubzoneId = subzone.getId();
             mDeliverySubzone = subzone;
@@ -1157,8 +1157,8 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
             } else if (resultCode == 102) {
                 Bundle extras = data.getExtras();
                 if (extras != null && extras.containsKey("BUNDLE_KEY_LOCALITY_ID") && extras.containsKey("BUNDLE_KEY_SELECTED_LOCATION") && extras.getSerializable("BUNDLE_KEY_SELECTED_LOCATION") != null
-                        && extras.getSerializable("BUNDLE_KEY_SELECTED_LOCATION") instanceof DeliverySubzone) {
-                    DeliverySubzone location = (DeliverySubzone) extras.getSerializable("BUNDLE_KEY_SELECTED_LOCATION");
+                        && extras.getSerializable("BUNDLE_KEY_SELECTED_LOCATION") instanceof Location3) {
+                    Location3 location = (Location3) extras.getSerializable("BUNDLE_KEY_SELECTED_LOCATION");
                     if (location != null && location.getId() > 0)
                     {
                         orderSDK.locationChanged(location);

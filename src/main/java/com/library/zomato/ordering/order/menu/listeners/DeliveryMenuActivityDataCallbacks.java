@@ -5,7 +5,7 @@ import com.library.zomato.ordering.data.Order;
 import com.library.zomato.ordering.data.UserAddress;
 import com.library.zomato.ordering.data.ZMenu;
 import com.library.zomato.ordering.data.ZMenuInfo;
-import com.zomato.data.model.Location;
+import com.zomato.model.Location3;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,9 +32,9 @@ public interface DeliveryMenuActivityDataCallbacks {
 
     int getDeliverySubzoneId();
 
-    Location getDeliverySubzone();
+    Location3 getDeliverySubzone();
 
-    ArrayList<Location> getDeliverySubzones();
+    ArrayList<Location3> getDeliverySubzones();
 
     boolean isCheckForSavedCart();
 

@@ -1,0 +1,95 @@
+package com.library.zomato.ordering.order.placedorderflow;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import com.library.zomato.ordering.R;
+import com.library.zomato.ordering.data.ZTab;
+import com.zomato.library.payments.common.ZomatoFragment;
+import com.zomato.ui.android.baseClasses.BaseAppCompactActivity;
+
+/**
+ * Shows a placed order: its details and status (TabDetailsFragment), or the rating screen when
+ * the launching Intent carries "RateOrderFragment". The extras (tabId, tab, source, ...) become
+ * the Fragment's arguments.
+ */
+public class PlacedOrderActivity extends BaseAppCompactActivity {
+
+    private static final String TAB_DETAILS_TAG = "TabDetailsFragment";
+    private static final String RATE_ORDER_TAG = "RateOrderFragment";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.ordering_fragment_container_layout);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        // After recreation the restored Fragment asks to be removed and is shown afresh.
+        if (savedInstanceState == null) {
+            if (getIntent().getBooleanExtra("RateOrderFragment", false))
+                showFragment(new RateOrderFragment(), RATE_ORDER_TAG);
+            else
+                showFragment(new TabDetailsFragment(), TAB_DETAILS_TAG);
+        }
+    }
+
+    private void showFragment(Fragment fragment, String tag) {
+        fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+        getFragmentManager().beginTransaction().replace(R.id.fragment, fragment, tag).commitAllowingStateLoss();
+    }
+
+    public void removeTabDetailsFragment() {
+        showFragment(new TabDetailsFragment(), TAB_DETAILS_TAG);
+    }
+
+    public void removeRateOrderFragment() {
+        showFragment(new RateOrderFragment(), RATE_ORDER_TAG);
+    }
+
+    /**
+     * Keeps the latest copy of the tab, so a Fragment shown again starts from it.
+     */
+    public void updateTabDetails(ZTab tab) {
+        getIntent().putExtra("tab", tab);
+    }
+
+    /**
+     * How the user found the delivery: happy or sad once they said whether it was on time,
+     * unknown until then.
+     */
+    public String getUserExperience(ZTab tab) {
+        if (tab != null && tab.isWasUserOrderDeliveredLateResponseGiven()) {
+            return tab.isWasUserOrderDeliveredLateResponse() ? "CrystalUserExperienceSad" : "CrystalUserExperienceHappy";
+        }
+        return "CrystalUserExperienceUnknown";
+    }
+
+    /**
+     * Closes this screen and tells the one that opened it to close as well.
+     */
+    public void finishAndKillParent() {
+        Intent intent = new Intent();
+        intent.putExtra("killParent", true);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onBackPressed() {
+        ZomatoFragment fragment = (ZomatoFragment) getFragmentManager().findFragmentById(R.id.fragment);
+        if (fragment == null || !fragment.onBackPressed())
+            super.onBackPressed();
+    }
+}
