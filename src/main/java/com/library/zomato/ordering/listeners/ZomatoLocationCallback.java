@@ -16,6 +16,8 @@ public interface ZomatoLocationCallback {
 
     public void onLocationNotIdentified();
 
+    public void onDifferentCityIdentified();
+
     public void locationNotEnabled();
 
     public void onLocationTimedOut();

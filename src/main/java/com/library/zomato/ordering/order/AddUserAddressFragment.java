@@ -1,5 +1,6 @@
 package com.library.zomato.ordering.order;
 
+import b.aa;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -719,7 +720,7 @@ public class AddUserAddressFragment extends ZomatoFragment implements UploadMana
                         String.valueOf(OrderSDK.getInstance().lon));
                 params = receiptParamsBuilder.build();
 
-                final String receiptUrl = PostWrapper.getPostResponse(endPointUrl, params, getActivity());
+                final aa receiptUrl = PostWrapper.getPostResponse(endPointUrl, params, getActivity());
 
                 InputStream receiptStream = null;
                 receiptStream = NetworkUtils.getResponseStream(receiptUrl);

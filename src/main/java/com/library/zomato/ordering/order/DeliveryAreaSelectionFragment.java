@@ -421,7 +421,7 @@ public class DeliveryAreaSelectionFragment extends ZomatoFragment implements Fra
                     }
                 }
 
-                if (!existsLocation && location.isDeliverable()) {
+                if (!existsLocation && location.isDeliveryLocation()) {
                     reloadDeliverySubzones.add(location);
                     deliverySubzones.add(location);
                     if (locationSuggestionAdapter != null)
@@ -1079,9 +1079,9 @@ public class DeliveryAreaSelectionFragment extends ZomatoFragment implements Fra
             // When the location is null, the extra below still dereferences it.
             if(location != null) {
                 i.putExtra("zlocation", location);
-                i.putExtra("restaurantDelivers", location.isDeliverable());
+                i.putExtra("restaurantDelivers", location.isDeliveryLocation());
             }
-            i.putExtra("restaurantDelivers", location.isDeliverable());
+            i.putExtra("restaurantDelivers", location.isDeliveryLocation());
             mActivity.setResult(Activity.RESULT_OK, i);
             mLocationQueryShown = "";
             hideKeyboard();

@@ -926,7 +926,7 @@ public class OrderHistoryFragment extends ZomatoFragment implements
             if (mPullToRefreshLayout != null) {
                 mPullToRefreshLayout.setRefreshing(false);
             }
-            ordersListView.setOnScrollListener(ImageLoaderHelper.createPauseOnRecyclerScrollListener(getOrderListViewScrollListener()));
+            ordersListView.setOnScrollListener(ImageLoaderHelper.createPauseOnListScrollListener(getOrderListViewScrollListener()));
 
             mGetView
                     .findViewById(R.id.order_history_list_layout)

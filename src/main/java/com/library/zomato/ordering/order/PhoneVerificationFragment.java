@@ -1,5 +1,6 @@
 package com.library.zomato.ordering.order;
 
+import b.aa;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -436,7 +437,7 @@ public class PhoneVerificationFragment extends ZomatoFragment {
 
 				
 				RequestParams requestParams = rpb.build();
-				InputStream inputStream = PostWrapper.getPostResponse(url, requestParams, getActivity());
+				aa inputStream = PostWrapper.getPostResponse(url, requestParams, getActivity());
 				InputStream stream = NetworkUtils.getResponseStream(inputStream);
 				BufferedReader reader = null;
 				try

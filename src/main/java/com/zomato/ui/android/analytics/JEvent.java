@@ -83,6 +83,99 @@ public class JEvent {
             return this;
         }
 
+        // The names the ordering library calls the same fields by.
+        public TrackingEventBuilder eventName(String eventName) {
+            return setEventName(eventName);
+        }
+
+        public TrackingEventBuilder setAction(String action) {
+            return setEventName(action);
+        }
+
+        public TrackingEventBuilder action(String action) {
+            return setEventName(action);
+        }
+
+        public TrackingEventBuilder setLabel(String label) {
+            return setData1(label);
+        }
+
+        public TrackingEventBuilder label(String label) {
+            return setData1(label);
+        }
+
+        public TrackingEventBuilder setValue(String value) {
+            return setData2(value);
+        }
+
+        public TrackingEventBuilder value(String value) {
+            return setData2(value);
+        }
+
+        public TrackingEventBuilder setDetail(String detail) {
+            return setData3(detail);
+        }
+
+        public TrackingEventBuilder pageType(String pageType) {
+            return setData3(pageType);
+        }
+
+        public TrackingEventBuilder setExtra(String extra) {
+            return setData4(extra);
+        }
+
+        public TrackingEventBuilder pageIds(String pageIds) {
+            return setData4(pageIds);
+        }
+
+        public TrackingEventBuilder position(String position) {
+            return setData5(position);
+        }
+
+        public TrackingEventBuilder data1(String data1) {
+            return setData1(data1);
+        }
+
+        public TrackingEventBuilder setFirstValue(String value) {
+            return setData1(value);
+        }
+
+        public TrackingEventBuilder firstValue(String value) {
+            return setData1(value);
+        }
+
+        public TrackingEventBuilder setSecondValue(String value) {
+            return setData2(value);
+        }
+
+        public TrackingEventBuilder secondValue(String value) {
+            return setData2(value);
+        }
+
+        public TrackingEventBuilder setThirdValue(String value) {
+            return setData3(value);
+        }
+
+        public TrackingEventBuilder thirdValue(String value) {
+            return setData3(value);
+        }
+
+        public TrackingEventBuilder setFourthValue(String value) {
+            return setData4(value);
+        }
+
+        public TrackingEventBuilder fourthValue(String value) {
+            return setData4(value);
+        }
+
+        public TrackingEventBuilder setFifthValue(String value) {
+            return setData5(value);
+        }
+
+        public TrackingEventBuilder setSixthValue(String value) {
+            return setData6(value);
+        }
+
         public JEvent build() {
             return new JEvent(this);
         }

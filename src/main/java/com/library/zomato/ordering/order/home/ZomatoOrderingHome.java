@@ -72,6 +72,7 @@ import com.library.zomato.ordering.listeners.LocationChangedCallback;
 import com.library.zomato.ordering.listeners.PassFilterData;
 import com.library.zomato.ordering.listeners.ZomatoLocationCallback;
 import com.library.zomato.ordering.order.LocationSelectionActivity;
+import com.library.zomato.ordering.notifications.ZomatoPollingService;
 import com.library.zomato.ordering.order.OrderingTabStore;
 import com.library.zomato.ordering.order.SearchFilterFragment;
 import com.library.zomato.ordering.order.ZFragmentContainerActivity;
@@ -1681,6 +1682,8 @@ public class ZomatoOrderingHome extends BaseAppCompactActivity implements Activi
                                             }
                                         }
                                     }
+                                    // The stored open tabs are polled for status changes.
+                                    startService(new Intent(ZomatoOrderingHome.this, ZomatoPollingService.class).putExtra("type", "ordering_tab_status"));
                                 }
 
                             } else {

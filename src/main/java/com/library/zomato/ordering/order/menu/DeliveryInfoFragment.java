@@ -1017,13 +1017,13 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
             // Same as for an address. The subzone's minimum-order values become the ones that the
             // texts below display.
             deliveryMenuInfo.setMinOrder(mDeliverySubzone.getMinOrder());
-            deliveryMenuInfo.setAcceptBelowMinOrder(mDeliverySubzone.acceptsBelowMinOrder());
+            deliveryMenuInfo.setAcceptBelowMinOrder(mDeliverySubzone.isAcceptBelowMinOrder());
             deliveryMenuInfo.setExtraChargeMinOrder(mDeliverySubzone.getExtraChargeMinOrder());
 
             subzone =  mDeliverySubzone.getName();
             ((ZTextView) rootView.findViewById(R.id.selected_address_text)).setText(subzone);
 
-            if(mDeliverySubzone.isRestaurantDelivers()) {
+            if(mDeliverySubzone.isDeliveryLocation()) {
                 ((ZTextView)rootView.findViewById(R.id.address_subzone_text)).setText(mActivity.getResources().getString(R.string.restaurant_delivery_location));
                 rootView.findViewById(R.id.address_incorrect_notify_text).setVisibility(View.GONE);
                 rootView.findViewById(R.id.address_correct_notify_text).setVisibility(View.VISIBLE);

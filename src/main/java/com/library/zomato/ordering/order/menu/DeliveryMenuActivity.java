@@ -26,6 +26,7 @@ import com.library.zomato.ordering.common.OrderSDK;
 import com.library.zomato.ordering.data.CartCategory;
 import com.library.zomato.ordering.data.MakeOnlineOrderResponse;
 import com.library.zomato.ordering.data.Order;
+import com.library.zomato.ordering.data.SavedCart;
 import com.library.zomato.ordering.data.OrderGroup;
 import com.library.zomato.ordering.data.OrderItem;
 import com.library.zomato.ordering.data.PreOrderSlot;
@@ -123,6 +124,7 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
     protected boolean checkForSavedCart;
     private OrderSDK orderSDK;
     boolean destroyed = false;
+    private boolean closedByCheckout = false;
     private ArrayList<Location3> deliverySubzones;
     final String TAG = "DeliveryMenuActivity";
     boolean mIsDeliveringNow = true;
@@ -1456,6 +1458,7 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
 
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("killParent")
                         && data.getExtras().getBoolean("killParent", false)) {
+                    closedByCheckout = true;
                     Intent intentBack = new Intent();
                     intentBack.putExtra("killParent", true);
                     intentBack.putExtra("is_pre_order", mPreOrderEventId > 0);
@@ -2803,9 +2806,12 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
     protected void onDestroy() {
         destroyed = true;
 
-        // A pre-order cart is not kept for later sessions.
+        // A pre-order cart is not kept for later sessions; any other cart left unordered is kept
+        // for an hour.
         if(mPreOrderEventId > 0)
             RequestWrapper.RemoveFromCache("SAVED_CART");
+        else if (!closedByCheckout && !mOrder.getDishes().isEmpty() && deliveryMenuInfo != null)
+            RequestWrapper.Update("SAVED_CART", new SavedCart(deliveryMenuInfo.getRestaurant(), mOrder, userSelectedAddress, System.currentTimeMillis()), "SAVED_CART", RequestWrapper.ONE_HOUR);
 
         orderSDK.removeLocationChangedCallback(this);
 
