@@ -851,6 +851,8 @@ public class OrderGsonParser extends ResponseParser {
         // The order inside the cart gets its item lists populated from the parsed data before it
         // is returned.
         calculateCart.getOrder().populateItemLists();
+        if (calculateCart.getPaymentMethodsCollection() != null)
+            PaymentMethodsData.normalizeLists(calculateCart.getPaymentMethodsCollection());
 
         return calculateCart;
     }
