@@ -2035,7 +2035,7 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
                                         }
 
                                         @Override
-                                        public void onLoadingFailed(View view, b_2 error) {
+                                        public void onLoadingFailed(View view, FailReason error) {
 
                                         }
 

@@ -9,13 +9,13 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 
-import android.os.AsyncTask;
+import io.a.a.a.a.c.a_2;
 
 /**
  * Subclasses get onStart before the request, inProgress on the worker thread, and onFinish
  * afterwards. a_2 is used with no params and no progress values.
  */
-public abstract class GetMintTabsAsync extends AsyncTask<Void,Void, Boolean> {
+public abstract class GetMintTabsAsync extends a_2<Void,Void, Boolean> {
 
     Context mContext;
 
