@@ -2,9 +2,10 @@ package com.library.zomato.ordering.views;
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.zomato.ui.android.Helpers.LinearLayoutManager;
 
 /**
  * Linear layout whose smooth scroll brings the target item to the middle of the list.
@@ -12,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public class CenterLayoutManager extends LinearLayoutManager {
 
     public CenterLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(context, orientation, reverseLayout);
+        super(context);
+        setOrientation(orientation);
+        setReverseLayout(reverseLayout);
     }
 
     @Override
