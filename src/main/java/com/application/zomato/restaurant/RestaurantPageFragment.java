@@ -163,7 +163,7 @@ import com.application.zomato.activities.RecommendationsPage;
 import com.application.zomato.activities.ReportError;
 import com.application.zomato.data.MenuPage;
 import com.application.zomato.data.PageGroup;
-import com.application.zomato.data.FeaturedMenuLogo;
+import com.application.zomato.data.MenuFeatured;
 import com.application.zomato.review.individual.IndividualReview;
 import com.zomato.android.book.availability.ModifyBookingFragment;
 import com.zomato.model.Review;
@@ -4733,7 +4733,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     private boolean isMenuShown;
     BroadcastReceiver broadcastReceiver;
 
-    public void bindRestaurantMenu(MenuClassified menusClassified, FeaturedMenuLogo menuFeatured)
+    public void bindRestaurantMenu(MenuClassified menusClassified, MenuFeatured menuFeatured)
     {
 
         // The fragment binds nothing once the activity is gone or the fragment is detached,
