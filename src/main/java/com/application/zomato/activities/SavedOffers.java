@@ -48,12 +48,12 @@ import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.Snippets.RestaurantSnippet;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
-import com.zomato.ui.android.permissions.PermissionRequestHelper;
+import com.zomato.ui.android.dialog.PermissionDialogHelper;
 import com.zomato.ui.android.styling.FontLoader;
 import com.zomato.ui.android.styling.call.CallEventListener;
 import com.zomato.ui.android.styling.call.CallHelper;
 import com.zomato.ui.android.analytics.JEvent;
-import com.zomato.ui.android.tracking.ZTracker;
+import com.zomato.ui.android.analytics.ZTracker;
 
 import java.util.ArrayList;
 
@@ -780,7 +780,7 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
                     if (callHelper != null)
                         createBackListener();
                 } else if (permissions.length > 0) {
-                    PermissionRequestHelper.requestPermissionForActivity(new PermissionHelper.PermissionInfo(permissions[0], this), this, requestCode, true, null);
+                    PermissionDialogHelper.requestPermissionForActivity(new PermissionHelper.PermissionInfo(permissions[0], this), this, requestCode, true, null);
                 }
                 break;
             default:

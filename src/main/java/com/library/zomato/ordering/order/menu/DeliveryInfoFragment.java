@@ -42,7 +42,7 @@ import com.library.zomato.ordering.utils.ZUtil;
 import com.library.zomato.ordering.views.CenterLayoutManager;
 import com.zomato.feature.callbacks.ActionCallback;
 import com.zomato.core.listeners.ClickListener;
-import com.zomato.base.data.DeliverySubzone;
+import com.zomato.model.Location3;
 import com.zomato.location.DeviceUtils;
 import com.zomato.util.ResourceUtils;
 import com.zomato.commons.helpers.StringUtils;
@@ -83,7 +83,7 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
     ZMenuInfo deliveryMenuInfo = new ZMenuInfo();
     Context mContext;
     private int mDeliverySubzoneId;
-    private DeliverySubzone mDeliverySubzone = new DeliverySubzone();
+    private Location3 mDeliverySubzone = new Location3();
     Activity mActivity;
     int resId;
 
@@ -332,7 +332,7 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
         return false;
     }
 
-    public void locationSelected(DeliverySubzone subzone) {
+    public void locationSelected(Location3 subzone) {
         if (subzone != null && subzone.getId() > 0) {
             mDeliverySubzoneId = subzone.getId();
             mDeliverySubzone = subzone;
@@ -1017,13 +1017,13 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
             // Same as for an address. The subzone's minimum-order values become the ones that the
             // texts below display.
             deliveryMenuInfo.setMinOrder(mDeliverySubzone.getMinOrder());
-            deliveryMenuInfo.setAcceptBelowMinOrder(mDeliverySubzone.acceptsBelowMinOrder());
+            deliveryMenuInfo.setAcceptBelowMinOrder(mDeliverySubzone.isAcceptBelowMinOrder());
             deliveryMenuInfo.setExtraChargeMinOrder(mDeliverySubzone.getExtraChargeMinOrder());
 
             subzone =  mDeliverySubzone.getName();
             ((ZTextView) rootView.findViewById(R.id.selected_address_text)).setText(subzone);
 
-            if(mDeliverySubzone.isRestaurantDelivers()) {
+            if(mDeliverySubzone.isDeliveryLocation()) {
                 ((ZTextView)rootView.findViewById(R.id.address_subzone_text)).setText(mActivity.getResources().getString(R.string.restaurant_delivery_location));
                 rootView.findViewById(R.id.address_incorrect_notify_text).setVisibility(View.GONE);
                 rootView.findViewById(R.id.address_correct_notify_text).setVisibility(View.VISIBLE);
@@ -1157,8 +1157,8 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
             } else if (resultCode == 102) {
                 Bundle extras = data.getExtras();
                 if (extras != null && extras.containsKey("BUNDLE_KEY_LOCALITY_ID") && extras.containsKey("BUNDLE_KEY_SELECTED_LOCATION") && extras.getSerializable("BUNDLE_KEY_SELECTED_LOCATION") != null
-                        && extras.getSerializable("BUNDLE_KEY_SELECTED_LOCATION") instanceof DeliverySubzone) {
-                    DeliverySubzone location = (DeliverySubzone) extras.getSerializable("BUNDLE_KEY_SELECTED_LOCATION");
+                        && extras.getSerializable("BUNDLE_KEY_SELECTED_LOCATION") instanceof Location3) {
+                    Location3 location = (Location3) extras.getSerializable("BUNDLE_KEY_SELECTED_LOCATION");
                     if (location != null && location.getId() > 0)
                     {
                         orderSDK.locationChanged(location);
