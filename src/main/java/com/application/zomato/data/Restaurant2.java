@@ -505,7 +505,7 @@ public class Restaurant2 extends com.zomato.model.Restaurant2 implements Seriali
 
     @Expose
     @SerializedName("featured_menu_logo")
-    FeaturedMenuLogo featuredMenuLogo;
+    MenuFeatured featuredMenuLogo;
 
     @Expose
     @SerializedName("spotlight_ads_section")
@@ -622,7 +622,7 @@ public class Restaurant2 extends com.zomato.model.Restaurant2 implements Seriali
         showOrderDetailsOnHomePage = 0;
     }
 
-    public FeaturedMenuLogo getFeaturedMenuLogo() {
+    public MenuFeatured getFeaturedMenuLogo() {
         return featuredMenuLogo;
     }
 
