@@ -275,10 +275,10 @@ public class FeedAdapter extends ArrayAdapter {
             breakline.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The footer loads more only when the host activity's class name matches
-                    // exactly. In any other host the tap is ignored.
-                    if (activity.getClass().getName().equals("com.application.zomato.home.OrderingHome")) {
-                        ((Home) activity).loadMoreFeed(Long.toString(item.getId()), position);
+                    // The footer loads more only inside Home. In any other host the tap is
+                    // ignored.
+                    if (activity instanceof Home) {
+                        ((Home) activity).forwardToFeed(Long.toString(item.getId()), position);
                     }
                 }
             });
