@@ -48,8 +48,8 @@ import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.ui.android.styling.ViewUtils;
-import com.zomato.ui.android.styling.calling.CallEventListener;
-import com.zomato.ui.android.styling.calling.CallHelper;
+import com.zomato.ui.android.styling.call.CallEventListener;
+import com.zomato.ui.android.styling.call.CallHelper;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
 import com.zomato.crash.CrashReporter;
@@ -926,7 +926,7 @@ public class OrderHistoryFragment extends ZomatoFragment implements
             if (mPullToRefreshLayout != null) {
                 mPullToRefreshLayout.setRefreshing(false);
             }
-            ordersListView.setOnScrollListener(ImageLoaderHelper.createPauseOnRecyclerScrollListener(getOrderListViewScrollListener()));
+            ordersListView.setOnScrollListener(ImageLoaderHelper.createPauseOnListScrollListener(getOrderListViewScrollListener()));
 
             mGetView
                     .findViewById(R.id.order_history_list_layout)

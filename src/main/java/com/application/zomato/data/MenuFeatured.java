@@ -6,10 +6,10 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * The logo a restaurant's menu is featured with: a title and an image shown at the given height
- * and layout weight.
+ * Gson model of the logo shown over a restaurant's menu: a title and an image with its height and
+ * layout weight.
  */
-public class FeaturedMenuLogo implements Serializable {
+public class MenuFeatured implements Serializable {
 
     @Expose
     @SerializedName("title")
@@ -25,7 +25,7 @@ public class FeaturedMenuLogo implements Serializable {
 
     @Expose
     @SerializedName("weight")
-    int weight;
+    float weight;
 
     public String getTitle() {
         return title;
@@ -39,7 +39,7 @@ public class FeaturedMenuLogo implements Serializable {
         return height;
     }
 
-    public int getWeight() {
+    public float getWeight() {
         return weight;
     }
 }
