@@ -39,6 +39,7 @@ public class Review2 implements Serializable {
     @Expose @SerializedName("comments_count") int commentsCount;
     @Expose @SerializedName("shares_count") int sharesCount;
     @Expose @SerializedName("photos_count") int photosCount;
+    @Expose @SerializedName("user_photo_count") int userPhotoCount = -1;
     @Expose @SerializedName("impressions") String impressions = "";
     @Expose @SerializedName("is_liked") int isLiked;
     @Expose @SerializedName("blog_url") String blogUrl = "";
@@ -212,6 +213,11 @@ public class Review2 implements Serializable {
 
     public void setPhotosCount(int photosCount) {
         this.photosCount = photosCount;
+    }
+
+    /** The reviewer's photo count sent back with an uploaded review; negative when unknown. */
+    public int getUserPhotoCount() {
+        return userPhotoCount;
     }
 
     public String getImpressions() {

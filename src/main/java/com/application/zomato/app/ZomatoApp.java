@@ -89,7 +89,7 @@ import org.json.JSONObject;
 public class ZomatoApp extends MultiDexApplication implements MainAppCommunicator,
         AnalyticsTracker,
         BookingSummary.BackPressHandler, TableFinderFragment.TableFinderListener, ZWebView.UrlHandler,
-        ZMultipleImagePhotoAlbumSelectActivity.SocialPhotoPickerListener {
+        ZMultipleImagePhotoAlbumSelectActivity.SocialShareListener {
 
     public static ArrayList<Long> recentIds = new ArrayList<>();
     public static String orderSourceTag = "fromOrderApp";
@@ -1086,7 +1086,7 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
     }
 
     @Override
-    public void openSocialPhotoSelection(AppCompatActivity mActivity, Object socialPhotos,
+    public void shareToInstagram(AppCompatActivity mActivity, Object socialPhotos,
                   ArrayList<Photo> phoneGalleryPhotoList) {
         Intent intent = new Intent(mActivity, SelectSocialImageActivity.class);
         Bundle bundle = new Bundle();
@@ -1104,7 +1104,7 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
     }
 
     @Override
-    public void openAlternateSocialPhotoSelection(AppCompatActivity mActivity, Object socialPhotos,
+    public void shareToZomato(AppCompatActivity mActivity, Object socialPhotos,
                   ArrayList<Photo> phoneGalleryPhotoList) {
         Intent intent = new Intent(mActivity, SelectSocialImageActivity.class);
         Bundle bundle = new Bundle();

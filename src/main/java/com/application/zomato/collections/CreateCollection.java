@@ -170,7 +170,7 @@ public class CreateCollection extends ZToolBarActivity implements UploadListener
                             public void onNegativeButtonClicked(ZCustomDialog dialog) {
                                 CreateCollection.this.onBackPressed();
                             }
-                        }).show();
+                        }).create();
                     }
                 }
                 return true;
