@@ -275,6 +275,13 @@ public class Review2 implements Serializable {
         return restaurant;
     }
 
+    /**
+     * Takes the restaurant as the server last returned it (e.g. after a bookmark change).
+     */
+    public void updateRestaurant(Restaurant2 restaurant) {
+        this.restaurant = restaurant;
+    }
+
     public ArrayList<Photo2> getPhotos() {
         return photos;
     }

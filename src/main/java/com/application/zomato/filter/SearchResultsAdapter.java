@@ -77,6 +77,7 @@ import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.AnalyticsTracker2;
 import com.zomato.ui.android.analytics.JEvent;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.ui.android.styling.ViewUtils;
 
@@ -1083,7 +1084,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
             // Daily Menu
             if (hasDailyMenu(restaurant)) {
                 holder.dailyMenuSeparator.setVisibility(View.VISIBLE);
-                holder.dailyMenuSnippet.setDailyMenuData(restaurant);
+                holder.dailyMenuSnippet.setData(restaurant);
             } else {
                 holder.dailyMenuSeparator.setVisibility(View.GONE);
                 holder.dailyMenuSnippet.setVisibility(View.GONE);
@@ -1322,7 +1323,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
         // same URL is not reloaded. Otherwise the pending load is cancelled and the new URL is
         // loaded.
         if (!TextUtils.equals(imageUrl, existingUrl != null ? existingUrl.toString() : null)) {
-            com.c.a.b.d_2.a().a(imageView);
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
             ImageLoaderHelper.displayImageWithPreset(imageView, null, imageUrl, 0);
             imageView.setTag(imageUrl);
         }
@@ -1510,7 +1511,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
     private View.OnClickListener createRestaurantClickListener(final Restaurant2 restaurant, final int position) {
         View.OnClickListener listener;
         if (restaurant.isSwitchToOrderMenu()) {
-            if (restaurant.canOrderOnline()) {
+            if (restaurant.isOnlineDeliveryAvailableNow()) {
                 TrackingHelper.trackDigitalO2Menu(String.valueOf(restaurant.getId()));
                 listener = new OnlineOrderClickListener(context, restaurant, "SearchResults", internalReferrer);
             } else {

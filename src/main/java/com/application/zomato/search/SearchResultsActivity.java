@@ -95,6 +95,7 @@ import com.zomato.ui.android.IconFonts.IconFont;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 import com.zomato.ui.android.analytics.EventTracker;
+import com.zomato.ui.android.analytics.UserLifecycleEvent;
 import com.zomato.ui.android.dialog.PermissionHelper;
 import com.zomato.ui.android.dialog.ShowcaseConfig;
 import com.zomato.ui.android.dialog.ShowcaseDialog;
@@ -110,7 +111,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
 
-public class SearchResultsActivity extends ZBaseAppCompactActivity implements ActivityCompat.OnRequestPermissionsResultCallback, ActivityCallback, FilterSettings, RestaurantListFragment.RefreshListener, UploadListener, AnalyticsTracker.Builder.Callback {
+public class SearchResultsActivity extends ZBaseAppCompactActivity implements ActivityCompat.OnRequestPermissionsResultCallback, ActivityCallback, FilterSettings, RestaurantListFragment.RefreshListener, UploadListener, UserLifecycleEvent.Builder.Callback {
 
     public enum MapMode {
         DRAW,

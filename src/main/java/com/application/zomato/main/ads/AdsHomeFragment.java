@@ -1170,7 +1170,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
 
                     showPromotionDialog(result);
                 }
-            }.fetch();
+            }.start();
         } catch (Exception e) {
             CrashReporter.logException(e);
         }

@@ -1944,7 +1944,7 @@ public class FeedAdapter extends ArrayAdapter {
                             Toast.makeText(activity, ResourceUtils.getString4(R.string.no_internet_message), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(activity, restaurant.getAvailabilityMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, restaurant.getStatusText(), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     if (ZomatoHelper.isRestaurantAvailable(35, restaurant)) {

@@ -233,7 +233,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                     ArrayList<UploadItem> uploads = UploadManager2.getUploads(prefs.getInt("uid", 0));
                     try {
                         for (UploadItem uploadItem : uploads) {
-                            tempActivity.add(0, (NewsFeedItem) RequestCache.getCached(uploadItem.data, "user_activity"));
+                            tempActivity.add(0, (NewsFeedItem) RequestCache.deserialize(uploadItem.data, "user_activity"));
                         }
                         feedActivities.removeAll(tempActivity);
                         feedActivities.addAll(0, tempActivity);
@@ -2652,7 +2652,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                 // Each cached upload is expected to deserialize to a NewsFeedItem that has
                 // authorInfo set. If any entry fails to do so, the catch makes this fall through
                 // and add a new upload.
-                SessionData sessionData = ((NewsFeedItem) RequestCache.getCached(item.data, "user_activity")).authorInfo;
+                SessionData sessionData = ((NewsFeedItem) RequestCache.deserialize(item.data, "user_activity")).authorInfo;
                 if (sessionData.rank == kind && (sessionData.kind == 100 || sessionData.kind == 101)) {
                     return sessionData.status;
                 }
@@ -2766,7 +2766,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
         try {
             ArrayList<NewsFeedItem> tempActivity = new ArrayList<>();
             for (UploadItem uploadItem : UploadManager2.getUploads(prefs.getInt("uid", 0))) {
-                tempActivity.add(0, (NewsFeedItem) RequestCache.getCached(uploadItem.data, "user_activity"));
+                tempActivity.add(0, (NewsFeedItem) RequestCache.deserialize(uploadItem.data, "user_activity"));
             }
             if (feedInfo != null && feedInfo.getNewsfeed() != null && feedInfo.getNewsfeed().size() > 0)
                 tempActivity.addAll(feedInfo.getNewsfeed());
@@ -2928,7 +2928,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
 
             @Override
             protected void beforeLoad() {
-                if (this.showRefreshProgress) {
+                if (this.forceRefresh) {
                     refreshFeedAsync(localFeedPage);
                 } else {
                     setProgressState(localFeedPage, View.VISIBLE);
@@ -3019,7 +3019,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                 ArrayList<UploadItem> uploads = UploadManager2.getUploads(AppPrefs.getInt("uid", 0));
                                 try {
                                     for (UploadItem uploadItem : uploads) {
-                                        tempActivity.add(0, (NewsFeedItem) RequestCache.getCached(uploadItem.data, "user_activity"));
+                                        tempActivity.add(0, (NewsFeedItem) RequestCache.deserialize(uploadItem.data, "user_activity"));
                                     }
                                     suggestedActivities.addAll(0, tempActivity);
                                 } catch (Exception e) {
@@ -3075,7 +3075,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                     setProgressState(myFeedPage, View.GONE);
                     if (success) {
                         setRefreshLayoutState(myFeedPage, View.VISIBLE);
-                        if (hasData) {
+                        if (isCached) {
                             try {
                                 loadMoreMyFeed();
 
@@ -3130,7 +3130,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             ArrayList<UploadItem> uploads = UploadManager2.getUploads(prefs.getInt("uid", 0));
                             try {
                                 for (UploadItem uploadItem : uploads) {
-                                    tempActivity.add(0, (NewsFeedItem) RequestCache.getCached(uploadItem.data, "user_activity"));
+                                    tempActivity.add(0, (NewsFeedItem) RequestCache.deserialize(uploadItem.data, "user_activity"));
                                 }
                                 feedActivities.addAll(0, tempActivity);
 
@@ -3186,7 +3186,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             ArrayList<UploadItem> uploads = UploadManager2.getUploads(prefs.getInt("uid", 0));
                             try {
                                 for (UploadItem uploadItem : uploads) {
-                                    tempActivity.add(0, (NewsFeedItem) RequestCache.getCached(uploadItem.data, "user_activity"));
+                                    tempActivity.add(0, (NewsFeedItem) RequestCache.deserialize(uploadItem.data, "user_activity"));
                                 }
                                 feedActivities.addAll(0, tempActivity);
 

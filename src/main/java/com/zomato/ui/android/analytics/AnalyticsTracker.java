@@ -440,6 +440,20 @@ public class AnalyticsTracker extends AnalyticsTracker2 {
         trackRoute("opened_app", deeplink, "", String.valueOf(prefs.getInt("app_runs", 0)), "button_tap");
     }
 
+    /**
+     * Seconds at which the user was last reported active; 0 before the first report.
+     */
+    public static long getLastDailyTrackTime() {
+        ensurePrefs();
+        return prefs.getLong("last_daily_track_time", 0l);
+    }
+
+    public static void trackDailyActive() {
+        ensurePrefs();
+        prefs.edit().putLong("last_daily_track_time", System.currentTimeMillis() / 1000).commit();
+        trackRoute("daily_active", "", "", "", "app_open");
+    }
+
     // Re-loads the pending queue from shared preferences and tries to upload it
     public static void reloadAndFlush() {
         synchronized (AnalyticsTracker.class) {

@@ -192,6 +192,30 @@ public class JEvent {
             return setData2(var2);
         }
 
+        public TrackingEventBuilder setItemId(String itemId) {
+            return setData1(itemId);
+        }
+
+        public TrackingEventBuilder setCategory(String category) {
+            return setData2(category);
+        }
+
+        public TrackingEventBuilder setTrigger(String trigger) {
+            return setData2(trigger);
+        }
+
+        public TrackingEventBuilder setZone(String zone) {
+            return setData2(zone);
+        }
+
+        public TrackingEventBuilder setUrl(String url) {
+            return setData3(url);
+        }
+
+        public TrackingEventBuilder setPosition(String position) {
+            return position(position);
+        }
+
         public JEvent build() {
             return new JEvent(this);
         }
