@@ -1,0 +1,54 @@
+// Stand-in for the mySPIN server SDK's map view (MySpinMapView), which shows a web map on the head
+// unit's screen. The map is not rendered here: the view is a plain empty view that keeps its map's
+// state (j: markers, camera, type) and reports the map loaded once it is resumed.
+package com.bosch.myspin.serversdk.maps;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MySpinMapView extends View {
+
+    /** Told when the map has loaded and getMap() can be used. */
+    public interface b_2 {
+        void a();
+    }
+
+    private final j map = new j();
+    private boolean resumed;
+
+    public MySpinMapView(Context context) {
+        super(context);
+    }
+
+    public MySpinMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public j getMap() {
+        return map;
+    }
+
+    /** Pauses the map. */
+    public void a() {
+        resumed = false;
+    }
+
+    /** Resumes the map. */
+    public void b() {
+        resumed = true;
+    }
+
+    public void setOnMapLoadedListener(final b_2 listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (resumed && listener != null) {
+                    listener.a();
+                }
+            }
+        });
+    }
+}
