@@ -176,6 +176,22 @@ public class JEvent {
             return setData6(value);
         }
 
+        public TrackingEventBuilder setName(String name) {
+            return setEventName(name);
+        }
+
+        public TrackingEventBuilder setEventValue(String value) {
+            return setData1(value);
+        }
+
+        public TrackingEventBuilder setVar1(String var1) {
+            return setData1(var1);
+        }
+
+        public TrackingEventBuilder setVar2(String var2) {
+            return setData2(var2);
+        }
+
         public JEvent build() {
             return new JEvent(this);
         }
