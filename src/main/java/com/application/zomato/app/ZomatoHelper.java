@@ -747,6 +747,16 @@ public class ZomatoHelper {
         return TagShare.calculateInSampleSize(options, reqWidth, reqHeight);
     }
 
+    /** The drawable resource decoded at the sample size nearest the given size, then scaled to it. */
+    public static Bitmap getScaledBitmap(Context context, int resId, int width, int height) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(context.getResources(), resId, options);
+        options.inSampleSize = calculateInSampleSize(options, width, height);
+        options.inJustDecodeBounds = false;
+        return Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), resId, options), width, height, true);
+    }
+
     /** A file name that the app's file store accepts: characters other than letters, digits, '.', '-' and '_' become '_'. */
     public static String sanitizeFileName(String name) {
         return name == null ? "" : name.replaceAll("[^A-Za-z0-9._-]", "_");

@@ -1306,7 +1306,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 									.length() > 0) {
 
 						SpannableStringBuilder caption = TextSpans
-								.buildUserMentions(photos.get(position).getTaggedUsers(),
+								.buildWithUsersText(photos.get(position).getTaggedUsers(),
 										this, "", photos.get(position).getId(),createTaggedUsersListener(), 1401);
 						// getString flattens the mention spans of caption into plain text.
 						// buildUserMentions is run again on the flattened string to put the
@@ -1318,7 +1318,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 										photos.get(position).getRestaurant().getName());
 
 						SpannableStringBuilder tagUserSpannable = TextSpans
-								.buildUserMentions(
+								.buildWithUsersText(
 										photos.get(position).getTaggedUsers(),
 										this, tagUserCaption,
 										photos.get(position).getId(),createTaggedUsersListener(),
@@ -1401,7 +1401,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 												.concat(spannable,
 														" ",
 														TextSpans
-																.buildUserMentions(
+																.buildWithUsersText(
 																		photos.get(
 																				position)
 																				.getTaggedUsers(),
@@ -1776,7 +1776,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 			startActivity(Intent.createChooser(sendIntent, getResources()
 					.getString(R.string.toast_share_longpress)));
 			
-			AnalyticsTracker.trackRoute(JEvent.create("share", "photo"), link, "");
+			AnalyticsTracker.sendEvent(JEvent.create("share", "photo"), link, "");
 			trackEvent("share_photo", (position + 1) +"");
 		}
 	}
@@ -1929,7 +1929,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 
 		if (requestCode == deleteRequestCode) {
 			ZCustomDialog dialog = new ZCustomDialog.Builder(this)
-					.setMessage(R.string.photo_delete_ask)
+					.setMessageRes(R.string.photo_delete_ask)
 					.setPositiveButtonText(R.string.small_delete)
 					.setNegativeButtonText(R.string.dialog_cancel)
 					.setButtonListener(new ZCustomDialog.ButtonListener() {
@@ -2880,7 +2880,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 								&& photos.get(position).getRestaurant().getName() != null) {
 
 							SpannableStringBuilder caption = TextSpans
-									.buildUserMentions(photos.get(position)
+									.buildWithUsersText(photos.get(position)
 											.getTaggedUsers(), this, "", photos.get(position)
 											.getId(), createTaggedUsersListener(),
 											1401);
@@ -2891,7 +2891,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 													.getName());
 
 							SpannableStringBuilder tagUserSpannable = TextSpans
-									.buildUserMentions(photos.get(position)
+									.buildWithUsersText(photos.get(position)
 											.getTaggedUsers(), this, tagUserCaption,
 											photos.get(position).getId(),createTaggedUsersListener(),
 											1401);
@@ -2964,7 +2964,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 													.concat(spannable,
 															" ",
 															TextSpans
-																	.buildUserMentions(
+																	.buildWithUsersText(
 																			photos.get(
 																					position)
 																					.getTaggedUsers(),

@@ -647,7 +647,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
         final int commentId = comment.getId();
         if (prefs.getInt("uid", 0) > 0) {
             Intent intent = new Intent(this, ZGallery.class);
-            final ZCustomDialog dialog= new ZCustomDialog.Builder(this).setMessage(R.string.comment_delete_ask).setPositiveButtonText(R.string.yes).setNegativeButtonText(R.string.no).setDialogClickListener(new ZCustomDialog.ButtonListener() {
+            final ZCustomDialog dialog= new ZCustomDialog.Builder(this).setMessageRes(R.string.comment_delete_ask).setPositiveButtonText(R.string.yes).setNegativeButtonText(R.string.no).setDialogClickListener(new ZCustomDialog.ButtonListener() {
                 @Override
                 public void onPositiveButtonClicked(ZCustomDialog dialog) {
                     view.findViewById(R.id.actions_icon).setVisibility(View.GONE);

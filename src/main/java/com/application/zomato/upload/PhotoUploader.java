@@ -63,7 +63,7 @@ public class PhotoUploader {
                     state.uploadedPhotos.add(uploadResult.photo);
                     trackEvent("photo_upload_success", state.uploadObject.getNote(), "" + uploadResult.responseCode);
                     try {
-                        boolean result = context.getFileStreamPath(ZomatoHelper.sanitizeFileName(uploadResult.upload.imagePath)).delete();
+                        boolean result = context.getFileStreamPath(ZomatoHelper.sanitizeFileName(uploadResult.upload.getImagePath())).delete();
                         ZomatoHelper.logInfo("deleted", result + " result.uploadObject.imagePath");
                     } catch (Exception e) {
                         CrashReporter.logException(e);

@@ -264,7 +264,7 @@ public class PhotoUploader2 {
         String status;
     }
 
-    public static class PhotoUploadEnvelope {
+    public static class PhotoUploadResponse {
         @Expose
         @SerializedName("response")
         PhotoUploadBody response;

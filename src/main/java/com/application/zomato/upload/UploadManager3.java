@@ -138,9 +138,9 @@ public class UploadManager3 {
 	 */
 	protected static void onReviewUploadFinished(SessionData reviewObject, Object object, Boolean result) {
 		if(result) {
-			new RecentlyViewedUpdater().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{reviewObject.restaurantID, 1});
-			SavedReviews.removeDraft((long) reviewObject.restaurantID);
-			submitReview(reviewObject.restaurantID, (UserStatsModel) null, 1523);
+			new RecentlyViewedUpdater().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Integer[]{reviewObject.rank, 1});
+			SavedReviews.removeDraft((long) reviewObject.rank);
+			submitReview(reviewObject.rank, (UserStatsModel) null, 1523);
 		} else {
 			if(reviewObject.kind == 101 || reviewObject.kind == 100)
 				new DraftSaver().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new SessionData[]{reviewObject});
@@ -149,7 +149,7 @@ public class UploadManager3 {
 		// inside their callbacks.
 		if(reviewUploadIds.contains(reviewObject.status))
 			reviewUploadIds.remove(Integer.valueOf(reviewObject.status));
-		notifyListeners(reviewObject.kind, AppPrefs.getPreferences().getInt("uid", 0), reviewObject.restaurantID, object, reviewObject.status, result.booleanValue(), "");
+		notifyListeners(reviewObject.kind, AppPrefs.getPreferences().getInt("uid", 0), reviewObject.rank, object, reviewObject.status, result.booleanValue(), "");
 	}
 	
 	/**
@@ -486,7 +486,7 @@ public class UploadManager3 {
 		for(WeakReference<UploadListener> listener : listeners) {
 			UploadListener listenerObj = listener.get();
 			if(listenerObj != null)
-				listenerObj.onUploadStarted(actionType, id, extra, object);
+				listenerObj.onUploadUpdateText(actionType, id, extra, object);
 		}
 	}
 	
@@ -740,16 +740,16 @@ public class UploadManager3 {
 			try {
 				SessionData data = reviewObject[0];
 				UserStatsModel model = new UserStatsModel();
-				model.setRank(data.restaurantID);
+				model.setRank(data.rank);
 				model.setTotal(data.total);
-				model.setAmount((float)data.rating);
-				model.setKey(data.reviewText);
-				model.setNote(data.imagePath);
+				model.setAmount((float)data.amount);
+				model.setKey(data.key);
+				model.setNote(data.note);
 				// A shallow copy, so later changes to the session's list do not change the draft's
 				// list.
-				model.setItems((ArrayList)data.dishesTried.clone());
-				model.setTimestampText(Double.toString(data.visitDate));
-				model.setTimestamp(data.visitDate);
+				model.setItems((ArrayList)data.items.clone());
+				model.setTimestampText(Double.toString(data.timestamp));
+				model.setTimestamp(data.timestamp);
 				// Missing tag maps are only logged. The model keeps whatever maps it had by
 				// default.
 				if(data.nameToIdMap != null) {

@@ -87,7 +87,7 @@ public class UploadService extends IntentService {
         }
 
         ReviewUploader uploader = new ReviewUploader(review, this, ZomatoApp.getInstance());
-        uploader.sendReview(new ReviewUploader.ReviewUploadListener() {
+        uploader.setListener(new ReviewUploader.ReviewUploadListener() {
             private long startTime;
 
             @Override
@@ -110,11 +110,11 @@ public class UploadService extends IntentService {
                 notifier.setReview(uploadResult.upload);
                 if (uploadResult.success) {
                     notifier.cancel();
-                    if (uploadResult!=null && uploadResult.result!=null && uploadResult.result.getImpressions()!=null){
+                    if (uploadResult!=null && uploadResult.result!=null && uploadResult.result.getRestaurant()!=null){
                         if (uploadResult.upload.items.size()>0){
-                            AnalyticsTracker.trackReviewSuccessfulWithPhoto(String.valueOf(uploadResult.result.getImpressions().getId()));
+                            AnalyticsTracker.trackReviewSuccessfulWithPhoto(String.valueOf(uploadResult.result.getRestaurant().getId()));
                         }else{
-                            AnalyticsTracker.trackReviewSuccessfulNoPhoto(String.valueOf(uploadResult.result.getImpressions().getId()));
+                            AnalyticsTracker.trackReviewSuccessfulNoPhoto(String.valueOf(uploadResult.result.getRestaurant().getId()));
                         }
                     }
 
@@ -137,6 +137,6 @@ public class UploadService extends IntentService {
                 }
             }
         });
-        uploader.start();
+        uploader.upload();
     }
 }

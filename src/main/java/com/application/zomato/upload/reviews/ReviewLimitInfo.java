@@ -17,6 +17,7 @@ import com.application.zomato.data.DailyLimitStatus;
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.ResourceUtils;
 import com.zomato.util.TextUtils2;
+import com.zomato.ui.android.dialog.DialogBuilder;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 
 import java.io.Serializable;
@@ -83,7 +84,7 @@ public class ReviewLimitInfo extends BaseObservable implements Serializable {
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
-                    ZCustomDialog.Builder builder = new ZCustomDialog.Builder(context)
+                    DialogBuilder builder = new ZCustomDialog.Builder(context)
                             .setMessage(linkTitle)
                             .setPositiveButton(ResourceUtils.getString(R.string.drawer_close))
                             .setButtonListener(new ZCustomDialog.ButtonListener() {

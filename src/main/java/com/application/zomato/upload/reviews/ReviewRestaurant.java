@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.databinding.DataBindingUtil;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -252,7 +251,7 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
     }
 
     private void setupBinding() {
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_review_restaurant);
+        binding = ActivityReviewRestaurantBinding.setContentView(this);
         binding.setReview(reviewState);
     }
 
@@ -575,7 +574,7 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
         }
         reviewText.setText(s, TextView.BufferType.SPANNABLE);
         reviewText.setSelection(s.length());
-        reviewText.initTagSuggestions(getWindow().getDecorView().findViewById(android.R.id.content)
+        reviewText.setupView(getWindow().getDecorView().findViewById(android.R.id.content)
                 .getRootView(), ZomatoHelper.tagSuggestionSource, screenWidth / 10 - ResourceUtils.getDimensionPixelOffset2(R.dimen.padding_small));
         reviewText.setPadding(0, screenWidth / 40, 0, 0);
         reviewText.setOnClickListener(new View.OnClickListener() {
@@ -680,9 +679,9 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                     }
 
                     if (socialPhotos.size() > 0) {
-                        if (socialPhotos.get(0).getType().equals("TYPE_ZOMATO")) {
+                        if (socialPhotos.get(0).getDeviceType().equals("TYPE_ZOMATO")) {
                             sourceString = "Zomato";
-                        } else if (socialPhotos.get(0).getType().equals("TYPE_INSTAGRAM")) {
+                        } else if (socialPhotos.get(0).getDeviceType().equals("TYPE_INSTAGRAM")) {
                             sourceString = "Instagram";
                         }
                     }
@@ -968,7 +967,7 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                         }
 
                     } else if (result instanceof String) {
-                        ImageLoaderHelper.loadImage(imageView, (ProgressBar) itemView.findViewById(R.id.progress_bar), (String) result);
+                        ImageLoaderHelper.displayImageWithProgress(imageView, (ProgressBar) itemView.findViewById(R.id.progress_bar), (String) result);
                     }
                     // Checks the size again because the list may have shrunk since the task
                     // started. Only device photos whose file still exists are judged acceptable or
@@ -1620,7 +1619,7 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
                     }
                 } else if (permissions.length > 0) {
                     PermissionHelper.PermissionInfo info = new PermissionHelper.PermissionInfo(permissions[0], this);
-                    PermissionDialogHelper.showPermissionDialog(info, this, requestCode, true, null);
+                    PermissionDialogHelper.requestPermissionForActivity(info, this, requestCode, true, null);
                 }
                 break;
         }

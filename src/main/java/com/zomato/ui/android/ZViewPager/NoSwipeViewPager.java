@@ -12,6 +12,12 @@ import androidx.viewpager.widget.ViewPager;
 public class NoSwipeViewPager extends ViewPager {
 
     private boolean swipeable = true;
+    private ItemTouchListener itemTouchListener;
+
+    /** Receives every touch that reaches the pager's pages, e.g. to detect taps on them. */
+    public interface ItemTouchListener {
+        void onItemTouched(MotionEvent event);
+    }
 
     public NoSwipeViewPager(Context context) {
         super(context);
@@ -23,6 +29,18 @@ public class NoSwipeViewPager extends ViewPager {
 
     public void setSwipeable(boolean swipeable) {
         this.swipeable = swipeable;
+    }
+
+    public void setItemTouchedListener(ItemTouchListener listener) {
+        this.itemTouchListener = listener;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (itemTouchListener != null) {
+            itemTouchListener.onItemTouched(event);
+        }
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

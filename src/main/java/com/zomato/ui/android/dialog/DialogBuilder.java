@@ -40,6 +40,10 @@ public interface DialogBuilder {
         return setPositiveButton(positiveText);
     }
 
+    public default ZCustomDialog show() {
+        return create();
+    }
+
     public default DialogBuilder setDialogClickListener(ZCustomDialog.ButtonListener listener) {
         return setButtonListener(listener);
     }

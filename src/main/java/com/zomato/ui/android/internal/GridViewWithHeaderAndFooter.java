@@ -14,13 +14,15 @@ import android.widget.ListAdapter;
 import java.util.ArrayList;
 
 /**
- * A GridView with header views above its items, each across the whole width. A header takes one
- * row: its view in the first cell, laid out as wide as the grid, and blank cells after it. Item
- * clicks report positions in the caller's adapter, headers left out.
+ * A GridView with header views above its items and footer views below them, each across the whole
+ * width. A header or footer takes one row: its view in the first cell, laid out as wide as the
+ * grid, and blank cells after it; the last item row is filled with blank cells before the footers.
+ * Item clicks report positions in the caller's adapter, headers left out.
  */
 public class GridViewWithHeaderAndFooter extends GridView {
 
     private final ArrayList<View> headers = new ArrayList<>();
+    private final ArrayList<View> footers = new ArrayList<>();
     private HeaderAdapter headerAdapter;
 
     public GridViewWithHeaderAndFooter(Context context) {
@@ -42,6 +44,28 @@ public class GridViewWithHeaderAndFooter extends GridView {
         if (headerAdapter != null) {
             headerAdapter.notifyDataSetChanged();
         }
+    }
+
+    public void addFooterView(View view) {
+        FrameLayout holder = new FullWidthLayout(getContext());
+        holder.addView(view);
+        footers.add(holder);
+        if (headerAdapter != null) {
+            headerAdapter.notifyDataSetChanged();
+        }
+    }
+
+    public boolean removeFooterView(View view) {
+        for (int i = 0; i < footers.size(); i++) {
+            if (((FrameLayout) footers.get(i)).getChildAt(0) == view) {
+                ((FrameLayout) footers.remove(i)).removeView(view);
+                if (headerAdapter != null) {
+                    headerAdapter.notifyDataSetChanged();
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     public int getHeaderViewCount() {
@@ -73,7 +97,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int itemPosition = position - headers.size() * columns();
-                if (itemPosition >= 0) {
+                if (itemPosition >= 0 && itemPosition < headerAdapter.adapter.getCount()) {
                     listener.onItemClick(parent, view, itemPosition, id);
                 }
             }
@@ -117,24 +141,33 @@ public class GridViewWithHeaderAndFooter extends GridView {
             return headers.size() * columns();
         }
 
+        /** The item cells with the blank cells that fill the last item row. */
+        private int itemCells() {
+            return (adapter.getCount() + columns() - 1) / columns() * columns();
+        }
+
+        private boolean isItem(int position) {
+            return position >= headerCells() && position < headerCells() + adapter.getCount();
+        }
+
         @Override
         public int getCount() {
-            return headerCells() + adapter.getCount();
+            return headerCells() + itemCells() + footers.size() * columns();
         }
 
         @Override
         public Object getItem(int position) {
-            return position < headerCells() ? null : adapter.getItem(position - headerCells());
+            return isItem(position) ? adapter.getItem(position - headerCells()) : null;
         }
 
         @Override
         public long getItemId(int position) {
-            return position < headerCells() ? -1 : adapter.getItemId(position - headerCells());
+            return isItem(position) ? adapter.getItemId(position - headerCells()) : -1;
         }
 
         @Override
         public boolean isEnabled(int position) {
-            return position >= headerCells() && adapter.isEnabled(position - headerCells());
+            return isItem(position) && adapter.isEnabled(position - headerCells());
         }
 
         @Override
@@ -144,17 +177,26 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
         @Override
         public int getItemViewType(int position) {
-            if (position < headerCells()) {
-                return position % columns() == 0 ? IGNORE_ITEM_VIEW_TYPE : adapter.getViewTypeCount() + 1;
+            if (isItem(position)) {
+                return adapter.getItemViewType(position - headerCells());
             }
-            return adapter.getItemViewType(position - headerCells());
+            return fullWidthView(position) != null && position % columns() == 0 ? IGNORE_ITEM_VIEW_TYPE : adapter.getViewTypeCount() + 1;
+        }
+
+        /** The header or footer whose row holds this position; null in the last item row. */
+        private View fullWidthView(int position) {
+            if (position < headerCells()) {
+                return headers.get(position / columns());
+            }
+            int footerPosition = position - headerCells() - itemCells();
+            return footerPosition < 0 ? null : footers.get(footerPosition / columns());
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (position < headerCells()) {
-                final View header = headers.get(position / columns());
-                if (position % columns() == 0) {
+            if (!isItem(position)) {
+                final View header = fullWidthView(position);
+                if (header != null && position % columns() == 0) {
                     return header;
                 }
                 View blank = convertView != null ? convertView : new View(parent.getContext()) {
