@@ -6,6 +6,9 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zomato.network.ApiClient;
+import com.zomato.util.ResourceUtils;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -62,6 +65,8 @@ public class PaymentsServer {
         });
         server.start();
         ApiClient.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        // as the app's start does
+        ResourceUtils.setContext(RuntimeEnvironment.getApplication());
     }
 
     public synchronized PaymentsServer reply(String path, int code, String json) {
