@@ -356,7 +356,7 @@ public class CreateWalletFragment extends ZomatoFragment {
                             ((TextView) rootView.findViewById(ResourceIds.IdRes.verify_wallet_text)).setText(getString(ResourceIds.StringRes.verification_code_wallet, displayText, prefs.getString("phone", "")));
                             rootView.findViewById(ResourceIds.IdRes.verify_wallet_text).setVisibility(View.VISIBLE);
                             otpInput.requestFocus();
-                            ViewUtils.setBackgroundCompat(activity, otpInput);
+                            ViewUtils.showKeyboard(activity, otpInput);
                         } else {
                             rootView.findViewById(ResourceIds.IdRes.no_data_container).setVisibility(View.VISIBLE);
 
