@@ -210,6 +210,10 @@ public class Review2 implements Serializable {
         return sharesCount;
     }
 
+    public int getPhotosCount() {
+        return photosCount;
+    }
+
     public void setPhotosCount(int photosCount) {
         this.photosCount = photosCount;
     }

@@ -36,5 +36,29 @@ public class UserContentTabs implements Serializable {
 
     /** One tab of the user's content. */
     public static class ContentList implements Serializable {
+
+        @Expose
+        @SerializedName("rank")
+        String rank;
+
+        @Expose
+        @SerializedName("city_name")
+        String cityName;
+
+        @Expose
+        @SerializedName("city_id")
+        int cityId;
+
+        public String getRank() {
+            return rank;
+        }
+
+        public String getCityName() {
+            return cityName;
+        }
+
+        public int getCityId() {
+            return cityId;
+        }
     }
 }

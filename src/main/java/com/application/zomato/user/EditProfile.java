@@ -38,6 +38,7 @@ import com.zomato.ui.android.EditTexts.ZEditText;
 import com.zomato.ui.android.ImageViews.ZImageView;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
+import com.zomato.ui.android.dialog.DialogBuilder;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.ui.android.styling.ViewUtils;
@@ -173,7 +174,7 @@ public class EditProfile extends ZToolBarActivity implements UploadListener {
     }
 
     public void showRemovePhotoDialog() {
-        ZCustomDialog.Builder builder =
+        DialogBuilder builder =
                 new ZCustomDialog.Builder(this)
                         .setTitleRes(R.string.remove_picture)
                         .setMessageRes(R.string.logout_confirm)

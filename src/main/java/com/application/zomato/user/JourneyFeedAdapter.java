@@ -210,7 +210,7 @@ public class JourneyFeedAdapter extends ArrayAdapter<NewsFeedItem> {
                 holder.divider.setPadding(0, 0, 0, 0);
                 holder.restaurantContainer.setVisibility(View.VISIBLE);
 
-                holder.reviewTextSnippet.setReview(review, new TagClickListener() {
+                holder.reviewTextSnippet.bindReviewWithOptions(review, new TagClickListener() {
                     @Override
                     public void onUserClick(int taggedUserId) {
                         Intent profilePage = new Intent(activity, UserPage.class);
@@ -251,7 +251,7 @@ public class JourneyFeedAdapter extends ArrayAdapter<NewsFeedItem> {
                     public void onClick(View v) {
                         String url = review.getFullPostUrl();
                         if (!TextUtils2.isNullOrBlank((CharSequence) url)) {
-                            CustomTabsLauncher.openInBrowser(url, (AppCompatActivity) activity, null);
+                            CustomTabsLauncher.openUrl(url, (AppCompatActivity) activity, null);
                         }
                     }
                 });
@@ -302,7 +302,7 @@ public class JourneyFeedAdapter extends ArrayAdapter<NewsFeedItem> {
                         openRestaurantPage(restaurant.getId(), position);
                     }
                 });
-                holder.socialSnippet.updateCounts(review.getLikesCount(), review.getCommentsCount(), review.getSharesCount());
+                holder.socialSnippet.updateCounts(review.getLikesCount(), review.getCommentsCount(), review.getImpressions());
                 holder.socialSnippet.setLiked(review.isLiked());
                 holder.socialSnippet.setOnShareButtonClickListener(new ClickListener() {
                     @Override
@@ -384,7 +384,7 @@ public class JourneyFeedAdapter extends ArrayAdapter<NewsFeedItem> {
                 if (item.getObjects().size() == 1) {
                     //Single Photo with no text node
 
-                    holder.reviewTextSnippet.setPhoto(photo, ZomatoHelper.getTimeAgo(item.getTimestamp(), context), new TagClickListener() {
+                    holder.reviewTextSnippet.bindFullReview(photo, ZomatoHelper.getTimeAgo(item.getTimestamp(), context), new TagClickListener() {
                         @Override
                         public void onUserClick(int userId) {
                             Intent profilePage = new Intent(activity, UserPage.class);
@@ -454,7 +454,7 @@ public class JourneyFeedAdapter extends ArrayAdapter<NewsFeedItem> {
                         CrashReporter.logException(e);
                     }
 
-                    holder.reviewTextSnippet.setPhoto(photo, ZomatoHelper.getTimeAgo(item.getTimestamp(), context), new TagClickListener() {
+                    holder.reviewTextSnippet.bindFullReview(photo, ZomatoHelper.getTimeAgo(item.getTimestamp(), context), new TagClickListener() {
                         @Override
                         public void onUserClick(int userId) {
                             Intent profilePage = new Intent(activity, UserPage.class);
@@ -542,7 +542,7 @@ public class JourneyFeedAdapter extends ArrayAdapter<NewsFeedItem> {
                         openRestaurantPage(restaurant.getId(), position);
                     }
                 });
-                holder.socialSnippet.updateCounts(photo.getLikesCount(), photo.getCommentsCount(), photo.getSharesCount());
+                holder.socialSnippet.updateCounts(photo.getLikesCount(), photo.getCommentsCount(), photo.getImpressions());
                 holder.socialSnippet.setLiked(photo.isLiked());
                 holder.socialSnippet.setOnShareButtonClickListener(new ClickListener() {
                     @Override
@@ -661,7 +661,7 @@ public class JourneyFeedAdapter extends ArrayAdapter<NewsFeedItem> {
                 holder.divider.setPadding(0, 0, 0, 0);
                 holder.reviewTextSnippet.setVisibility(View.VISIBLE);
                 final Moment moment = item.getObjects().get(0).getSubzone();
-                holder.reviewTextSnippet.setMoment(moment);
+                holder.reviewTextSnippet.bindTextAndPhotos(moment);
                 holder.reviewTextSnippet.setReviewTextClickListener(new ClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -708,7 +708,7 @@ public class JourneyFeedAdapter extends ArrayAdapter<NewsFeedItem> {
                 });
                 ((TextView) holder.expertiseContainer.findViewById(R.id.journey_expertise_desc)).setText(buildExpertiseText(moment.getSubzoneName()), TextView.BufferType.SPANNABLE);
                 holder.socialSnippet.setLiked(moment.isLiked());
-                holder.socialSnippet.updateCounts(moment.getLikesCount(), moment.getCommentsCount(), moment.getSharesCount());
+                holder.socialSnippet.updateCounts(moment.getLikesCount(), moment.getCommentsCount(), moment.getSocialState());
                 holder.socialSnippet.setOnLikeButtonClickListener(new ClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -716,7 +716,7 @@ public class JourneyFeedAdapter extends ArrayAdapter<NewsFeedItem> {
                             // Moments use their own pair of like codes, again chosen from the
                             // current liked state; no analytics event is logged for this button.
                             int likeCallType = moment.isLiked() ? 151 : 150;
-                            UploadManager3.likeExpertStory(moment.getId(), likeCallType);
+                            UploadManager3.likeExpertStory(String.valueOf(moment.getId()), likeCallType);
                         } else {
                             ZomatoHelper.startZomatoActivity(false, activity);
                             moment.setLiked(moment.isLiked());

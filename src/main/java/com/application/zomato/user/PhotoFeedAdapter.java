@@ -33,7 +33,7 @@ import com.zomato.ui.android.Snippets.RestaurantSnippet;
 import com.zomato.ui.android.Snippets.ReviewTextSnippetForList;
 import com.zomato.ui.android.Snippets.SocialActionSnippet;
 import com.zomato.ui.android.analytics.EventTracker;
-import com.zomato.ui.android.analytics.TrackingEvent;
+import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.analytics.UserLifecycleEvent;
 import com.zomato.ui.android.styling.ViewUtils;
 
@@ -492,7 +492,7 @@ public class PhotoFeedAdapter extends ArrayAdapter<Photo2> {
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareString);
         activity.startActivity(Intent.createChooser(sharingIntent, activity.getResources().getString(R.string.toast_share_longpress)));
 
-        EventTracker.track(TrackingEvent.create("share", "photo"), shareURL, "");
+        EventTracker.track(JEvent.create("share", "photo"), shareURL, "");
         feedFragment.onEvent("share_photo", "", (position + 1 + ""));
     }
 

@@ -56,7 +56,7 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Location3;
 import com.zomato.permissions.PermissionHelper.PermissionInfo;
-import com.zomato.model2.Restaurant2;
+import com.zomato.model.Restaurant2;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.Snippets.RestaurantSnippet;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
@@ -64,6 +64,7 @@ import com.zomato.ui.android.dialog.PermissionHelper;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.ui.android.styling.FontLoader;
+import androidx.appcompat.widget.Toolbar;
 import com.zomato.ui.android.toolbar.ZToolBar;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
 
@@ -503,7 +504,7 @@ public class UserBookmarks extends ZToolBarActivity implements
 
 
 	 private void setupToolbar() {
-        initToolBar(ResourceUtils.getString(R.string.Bookmarks),
+        setToolbarWithAction((Toolbar) findViewById(R.id.toolbar), ResourceUtils.getString(R.string.Bookmarks),
                 ResourceUtils.getString(R.string.iconfont_three_dots_vertical), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -511,7 +512,7 @@ public class UserBookmarks extends ZToolBarActivity implements
                     }
                 });
 
-        final ZToolBar toolBar = getToolBar();
+        final ZToolBar toolBar = getCustomToolbar();
         if(toolBar!=null) {
             toolBar.setToolBarType(ZToolBar.ToolBarType.SINGLE_TITLE_NO_ACTION);
         }
@@ -588,11 +589,11 @@ public class UserBookmarks extends ZToolBarActivity implements
 				bookmarkAdapter.notifyDataSetChanged();
 		}
 		bookmarksList.setAdapter(bookmarkAdapter);
-		ZToolBar toolbar = getToolBar();
+		ZToolBar toolbar = getCustomToolbar();
 		if(toolbar!=null) {
 			toolbar.setToolBarType(ZToolBar.ToolBarType.SINGLE_TITLE_ICON_ACTION);
 		}
-		bookmarksList.setOnScrollListener(ImageLoaderHelper.createPauseOnRecyclerScrollListener(createScrollListener()));
+		bookmarksList.setOnScrollListener(ImageLoaderHelper.createPauseOnListScrollListener(createScrollListener()));
 	}
 
     private AbsListView.OnScrollListener createScrollListener() {
@@ -674,7 +675,7 @@ public class UserBookmarks extends ZToolBarActivity implements
 			// Items without a positive id are drawn as a plain spinner row instead of a
 			// restaurant.
 			if (item != null && item.getId() > 0) {
-				snippet.setRestaurantFromWishlistItem(item);
+				snippet.setRestaurantFromWishlistItem(new com.zomato.model2.Restaurant2(item));
 				v.findViewById(R.id.restaurant_rating).setVisibility(
 						View.GONE);
 				TextView distanceView = (TextView) v
@@ -694,7 +695,7 @@ public class UserBookmarks extends ZToolBarActivity implements
 							// which is given the city's distance unit.
 							double distance = ZomatoHelper.getDistance(app.latitude, app.longitude, item.getLatitude(),item.getLongitude());
 							String distanceString = ZomatoHelper.formatDistance(distance * 1000,
-									cityInfo.getDistanceUnit());
+									cityInfo.useMiles());
 							ZomatoHelper.logInfo("distance ", " "
 									+ distanceString);
 							distanceView.setText(distanceString);
@@ -872,14 +873,14 @@ public class UserBookmarks extends ZToolBarActivity implements
 			findViewById(R.id.user_bookmarks_loader).setVisibility(View.GONE);
 			if (result != null) {
 
-				if (result != null&& result.getWishlistItems() != null) {
+				if (result != null&& result.getWishlist() != null) {
 					bookmarks = (ArrayList<Restaurant2>) result
-							.getWishlistItems().clone();
+							.getWishlist().clone();
 					bookmarkAdapter = new BookmarkAdapter(
 							getApplicationContext(), R.layout.bookmark_snippet,
 							bookmarks);
-					loadedCount = result.getLoadedCount();
-					totalCount = result.getTotalCount();
+					loadedCount = result.getResultCount();
+					totalCount = result.getWishlistCount();
 					if (bookmarkAdapter != null)
 						bookmarkAdapter.notifyDataSetChanged();
 
@@ -1546,8 +1547,8 @@ public class UserBookmarks extends ZToolBarActivity implements
 	private void confirmRemoveBookmark(final int resId) {
 		new ZCustomDialog.Builder(this).setMessage(
 				ResourceUtils.getString(R.string.remove_bookmark_message_text)).setTitle(
-				ResourceUtils.getString(R.string.remove_bookmark_title)).setPositiveText(
-				ResourceUtils.getString(R.string.yes)).setNegativeText(
+				ResourceUtils.getString(R.string.remove_bookmark_title)).setPositiveButton(
+				ResourceUtils.getString(R.string.yes)).setNegativeButton(
 				ResourceUtils.getString(R.string.no)).setDialogClickListener(new ZCustomDialog.ButtonListener() {
 
 			@Override
@@ -1564,6 +1565,6 @@ public class UserBookmarks extends ZToolBarActivity implements
 					ZCustomDialog customDialog) {
 				customDialog.dismiss();
 			}
-		}).show();
+		}).create();
 	}
 }

@@ -737,7 +737,7 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
 				
 				TextView or = new TextView(getApplicationContext());
 				or.setText(getResources().getString(R.string.no_network_retry_message));
-				or.setTypeface(FontLoader.getTypeface(getApplicationContext(),FontLoader.FontWeight.Regular));
+				or.setTypeface(FontLoader.getTypeface(getApplicationContext(),FontLoader.FontStyle.Regular));
 				or.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.size14));
 				or.setTextColor(getResources().getColor(R.color.z_grey_light_color));
 				or.setGravity(Gravity.CENTER);
@@ -826,7 +826,7 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
 
 				TextView or = new TextView(getApplicationContext());
 				or.setText(getResources().getString(R.string.no_network_retry_message));
-				or.setTypeface(FontLoader.getTypeface(getApplicationContext(),FontLoader.FontWeight.Regular));
+				or.setTypeface(FontLoader.getTypeface(getApplicationContext(),FontLoader.FontStyle.Regular));
 				or.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.size14));
 				or.setTextColor(getResources().getColor(R.color.z_grey_light_color));
 				or.setGravity(Gravity.CENTER);

@@ -325,7 +325,7 @@ public class UserPageFragment extends BaseFragment implements
         loggedInUid = preferences.getInt("uid", 0);
         extraHeight = preferences.getInt("statusBarHeight", 0);
 
-        topHeader = (ViewGroup) inflater.inflate(R.layout.user_tab_info_top, null);
+        pageView = infoContainer = topHeader = (ViewGroup) inflater.inflate(R.layout.user_tab_info_top, null);
         footerView = inflater.inflate(R.layout.journey_footer, null);
         Bundle bundle = getArguments();
 
@@ -668,13 +668,13 @@ public class UserPageFragment extends BaseFragment implements
                 startLoading(list);
                 break;
             case secondTab:
-                loadActivityList(v);
+                startFollowersTask(v);
                 break;
             case thirdTab:
-                setupLeaderboardTab(v);
+                startPhotoTask(v);
                 break;
             case fourthTab:
-                setupBlogsTab(v);
+                startFollowingTask(v);
                 break;
         }
     }
@@ -684,9 +684,9 @@ public class UserPageFragment extends BaseFragment implements
         // Each ranking header is shown only when the count is positive and the rank carries a
         // non-empty city name. Otherwise it is hidden and detached from its list, and containerTwo
         // goes with list 1.
-        if (user.getReviewsCount() > 0 && user.getRankings() != null && user.getRankings().getReviewsRank() != null
-                && user.getRankings().getReviewsRank().getCityName() != null
-                && user.getRankings().getReviewsRank().getCityName().length() > 0 && containerTwo != null) {
+        if (user.getReviewsCount() > 0 && user.getLeaderboard() != null && user.getLeaderboard().getReviews() != null
+                && user.getLeaderboard().getReviews().getCityName() != null
+                && user.getLeaderboard().getReviews().getCityName().length() > 0 && containerTwo != null) {
 
             containerTwo.setVisibility(View.VISIBLE);
             containerTwo.findViewById(R.id.container).setVisibility(View.VISIBLE);
@@ -694,9 +694,9 @@ public class UserPageFragment extends BaseFragment implements
 
             String reviewText = getResources().getString(R.string.dineline_rank_header_reviews);
 
-            final String rank = user.getRankings().getReviewsRank().getRank();
-            final String city = user.getRankings().getReviewsRank().getCityName();
-            final int cityId = user.getRankings().getReviewsRank().getCityId();
+            final String rank = user.getLeaderboard().getReviews().getRank();
+            final String city = user.getLeaderboard().getReviews().getCityName();
+            final int cityId = user.getLeaderboard().getReviews().getCityId();
 
             ((ZImageView) containerTwo.findViewById(R.id.leaderboard_initiate_action_image)).setImageDrawable(review);
             ((ZTextView) containerTwo.findViewById(R.id.leaderboard_initiate_text)).setText(buildRankText(rank, city));
@@ -734,9 +734,9 @@ public class UserPageFragment extends BaseFragment implements
 
         // Same rule for photos. containerOne belongs to list 2, and the leaderboard opens at index
         // 1.
-        if (user.getPhotosCount() > 0 && user.getRankings() != null && user.getRankings().getPhotosRank() != null
-                && user.getRankings().getPhotosRank().getCityName() != null
-                && user.getRankings().getPhotosRank().getCityName().length() > 0 && containerOne != null) {
+        if (user.getPhotosCount() > 0 && user.getLeaderboard() != null && user.getLeaderboard().getPhotos() != null
+                && user.getLeaderboard().getPhotos().getCityName() != null
+                && user.getLeaderboard().getPhotos().getCityName().length() > 0 && containerOne != null) {
 
             containerOne.setVisibility(View.VISIBLE);
             containerOne.findViewById(R.id.container).setVisibility(View.VISIBLE);
@@ -744,9 +744,9 @@ public class UserPageFragment extends BaseFragment implements
 
             String photoText = getResources().getString(R.string.dineline_rank_header_photos);
 
-            final String rank = user.getRankings().getPhotosRank().getRank();
-            final String city = user.getRankings().getPhotosRank().getCityName();
-            final int cityId = user.getRankings().getPhotosRank().getCityId();
+            final String rank = user.getLeaderboard().getPhotos().getRank();
+            final String city = user.getLeaderboard().getPhotos().getCityName();
+            final int cityId = user.getLeaderboard().getPhotos().getCityId();
 
             ((ZImageView) containerOne.findViewById(R.id.leaderboard_initiate_action_image)).setImageDrawable(photo);
             ((ZTextView) containerOne.findViewById(R.id.leaderboard_initiate_text)).setText(buildRankText(rank, city));
@@ -782,18 +782,18 @@ public class UserPageFragment extends BaseFragment implements
         // The blogs header and its list exist only when the pager has four pages. With fewer
         // pages, blogsHeader is left untouched.
         if (pageCount == 4) {
-            if (user.getBlogsCount() > 0 && user.getRankings() != null && user.getRankings().getBlogsRank() != null
-                    && user.getRankings().getBlogsRank().getCityName() != null
-                    && user.getRankings().getBlogsRank().getCityName().length() > 0 && blogsHeader != null) {
+            if (user.getBlogsCount() > 0 && user.getLeaderboard() != null && user.getLeaderboard().getBlogs() != null
+                    && user.getLeaderboard().getBlogs().getCityName() != null
+                    && user.getLeaderboard().getBlogs().getCityName().length() > 0 && blogsHeader != null) {
 
                 blogsHeader.setVisibility(View.VISIBLE);
                 Drawable blogs = getResources().getDrawable(R.drawable.leaderboard_blog);
 
                 String blogText = getResources().getString(R.string.dineline_rank_header_blogs);
 
-                final String rank = user.getRankings().getBlogsRank().getRank();
-                final String city = user.getRankings().getBlogsRank().getCityName();
-                final int cityId = user.getRankings().getBlogsRank().getCityId();
+                final String rank = user.getLeaderboard().getBlogs().getRank();
+                final String city = user.getLeaderboard().getBlogs().getCityName();
+                final int cityId = user.getLeaderboard().getBlogs().getCityId();
 
                 ((ZImageView) blogsHeader.findViewById(R.id.leaderboard_initiate_action_image)).setImageDrawable(blogs);
                 ((ZTextView) blogsHeader.findViewById(R.id.leaderboard_initiate_text)).setText(buildRankText(rank, city));
@@ -868,8 +868,8 @@ public class UserPageFragment extends BaseFragment implements
     private void startPhotoUploadFlow() {
         // The upload screen opens only when the permission request reports the permission is
         // already held and the check confirms it. The analytics event below fires either way.
-        if (PermissionHelper.requestAccountsPermission(UserPageFragment.this)
-                && PermissionHelper.checkAccountsPermission(UserPageFragment.this)) {
+        if (PermissionHelper.requestAccountsPermission(activity)
+                && PermissionHelper.checkAccountsPermission(activity) == PackageManager.PERMISSION_GRANTED) {
             Intent photoUpload = new Intent(activity, PhotoUploadActivity.class);
             photoUpload.putExtra("photo_upload_source", "UserPage");
             // The result for 2331 is delivered to the activity, not to this fragment's
@@ -1034,7 +1034,7 @@ public class UserPageFragment extends BaseFragment implements
     private void setupHeaderViews() {
 
         headerView = rootView.findViewById(R.id.dineline_header_and_tabs_container);
-        bindUserInfo(user.getUserActivity().getItems());
+        bindUserInfo(user.getActivities().getNewsfeed());
 
         infoContainer.findViewById(R.id.infoview_user_share).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1237,9 +1237,9 @@ public class UserPageFragment extends BaseFragment implements
             }
             // Activity items follow the pending uploads. Missing or empty activity leaves only the
             // uploads, which may be an empty list.
-            if (user.getUserActivity() != null && user.getUserActivity().getItems() != null &&
-                    user.getUserActivity().getItems().size() > 0)
-                items.addAll(user.getUserActivity().getItems());
+            if (user.getActivities() != null && user.getActivities().getNewsfeed() != null &&
+                    user.getActivities().getNewsfeed().size() > 0)
+                items.addAll(user.getActivities().getNewsfeed());
 
             bindFeedList(items, Mylist);
         } catch (Exception e) {
@@ -1658,8 +1658,8 @@ public class UserPageFragment extends BaseFragment implements
 				break;
 				
 			case R.id.user_stat_container_beenthere:
-				Intent intentBeenThere = new Intent(activity, UserBeenThere.class);
-				intentBeenThere.putExtra("user_id", userId);
+				Intent intentBeenThere = new Intent(activity, UserListsPage.class);
+				intentBeenThere.putExtra("USERID", userId);
 				startActivity(intentBeenThere);
 				action = "tapped_been_there";
 				break;
@@ -2012,7 +2012,7 @@ public class UserPageFragment extends BaseFragment implements
                         ? 100 : 101;
                 sessionData.key = bundle.getString("review");
                 sessionData.amount = bundle.getDouble("rating");
-                sessionData.photoCount = bundle.getInt("selected_photos_count");
+                sessionData.position = bundle.getInt("selected_photos_count");
                 if(bundle.containsKey("review_uuid")){
                     sessionData.hint = bundle.getString("review_uuid");
                 }
@@ -2025,7 +2025,7 @@ public class UserPageFragment extends BaseFragment implements
                     ZomatoHelper.logInfo("UserPageFragment", "bundle with no key");
                 //Have to Pass name<->id map with tags
                 if(bundle.containsKey("review_tag_map")){
-                    HashMap<String,Integer> tagIds = (HashMap<String, Integer>)bundle.get("review_tag_map");
+                    HashMap tagIds = (HashMap) bundle.get("review_tag_map");
                     sessionData.nameToIdMap = tagIds;
                 }
 
@@ -2038,7 +2038,7 @@ public class UserPageFragment extends BaseFragment implements
                 if(bundle.containsKey("instagramPhotos"))
                     sessionData.url = bundle.getString("instagramPhotos");
 
-                sessionData.items = (ArrayList<String>)bundle.getSerializable("selected_photos");
+                sessionData.items = (ArrayList) bundle.getSerializable("selected_photos");
                 sessionData.names = (ArrayList<String>)bundle.getSerializable("removed_photos");
                 sessionData.total = bundle.getInt("revId");
 
@@ -2140,7 +2140,7 @@ public class UserPageFragment extends BaseFragment implements
     @Override
     public void onUploadUpdate(int type, int id, final int itemId, Object obj, int result, boolean flag1, String s) {
         // The outer catch covers the logging and `isAdded()`. The inner catch covers the handlers,
-        // so a failure in one type still reaches `updateViews()`.
+        // so a failure in one type still reaches `refreshViews()`.
         try {
             ZomatoHelper.logInfo("uploadaction", "uploadfinished mType " + type);
             if (isAdded()) {
@@ -2161,7 +2161,7 @@ public class UserPageFragment extends BaseFragment implements
                                             SessionGroup res = entry.targetInfo;
                                             // For photo uploads (200) the placeholder is matched
                                             // by its target group id against `result`.
-                                            if (res != null && res.getId() == result) {
+                                            if (res != null && res.getGroupId() == result) {
                                                 // The loop breaks straight after the removal, so the
                                                 // list is never walked again after it changes.
                                                 feedAdapter.remove(entry);
@@ -2187,7 +2187,7 @@ public class UserPageFragment extends BaseFragment implements
                                             SessionData res = entry.authorInfo;
                                             // For review uploads (100, 101) the placeholder is
                                             // matched by its author id against `result`.
-                                            if (res != null && res.id == result) {
+                                            if (res != null && res.status == result) {
                                                 feedAdapter.remove(entry);
                                                 if (!feedAdapter.items.contains(loadingItem)) {
                                                     feedAdapter.items.add(0, loadingItem);
@@ -2394,9 +2394,7 @@ public class UserPageFragment extends BaseFragment implements
                                     if (user != null) {
                                         if (user.getId() == browserId) {
                                             Restaurant2 tempres = (Restaurant2) obj;
-                                            // The share helper gives the lighter restaurant form
-                                            // kept in the wishlist and been-there lists.
-                                            com.zomato.model.Restaurant2 res = tempres.getShareHelper();
+                                            com.zomato.model.Restaurant2 res = tempres;
 
                                             ArrayList<com.zomato.model.Restaurant2> wishlist = user.getWishlist();
                                             // A new wishlist entry goes to the front and the count
@@ -2418,7 +2416,7 @@ public class UserPageFragment extends BaseFragment implements
                                         if (user.getId() == browserId) {
 
                                             Restaurant2 tempres = (Restaurant2) obj;
-                                            com.zomato.model.Restaurant2 res = tempres.getShareHelper();
+                                            com.zomato.model.Restaurant2 res = tempres;
 
                                             ArrayList<com.zomato.model.Restaurant2> wishlist = user.getWishlist();
                                             // The count is decremented and clamped at zero even if
@@ -2440,7 +2438,7 @@ public class UserPageFragment extends BaseFragment implements
 
                                         if (user.getId() == browserId) {
                                             Restaurant2 tempres = (Restaurant2) obj;
-                                            com.zomato.model.Restaurant2 res = tempres.getShareHelper();
+                                            com.zomato.model.Restaurant2 res = tempres;
 
                                             ArrayList<com.zomato.model.Restaurant2> beenthere = user.getBeenThere();
                                             beenthere.add(0, res);
@@ -2475,7 +2473,7 @@ public class UserPageFragment extends BaseFragment implements
                                     if (user != null) {
                                         if (user.getId() == browserId) {
                                             Restaurant2 tempres = (Restaurant2) obj;
-                                            com.zomato.model.Restaurant2 res = tempres.getShareHelper();
+                                            com.zomato.model.Restaurant2 res = tempres;
                                             // The count is clamped at zero, for example 0 stays 0.
                                             user.setBeenThereCount(Math.max(user.getBeenThereCount() - 1, 0));
                                             ArrayList<com.zomato.model.Restaurant2> beenthere = user.getBeenThere();
@@ -2592,8 +2590,8 @@ public class UserPageFragment extends BaseFragment implements
                                         isImageLoading = false;
                                         ImageView userImage = (ImageView) rootView.findViewById(R.id.infoview_user_image);
 
-                                        if (user.getActivities() != null && user.getActivities().getEntries() != null) {
-                                            for (NewsFeedItem se : user.getActivities().getEntries()) {
+                                        if (user.getActivities() != null && user.getActivities().getNewsfeed() != null) {
+                                            for (NewsFeedItem se : user.getActivities().getNewsfeed()) {
                                                 // The first actor of every activity entry is taken
                                                 // to be this user, and that user's image fields are
                                                 // updated to match.
@@ -2676,8 +2674,8 @@ public class UserPageFragment extends BaseFragment implements
                         // With no loaded activities, the list stays empty, so the feed handlers
                         // below change nothing.
                         ArrayList<NewsFeedItem> entries = new ArrayList<>();
-                        if (user != null && user.getActivities() != null && user.getActivities().getEntries() != null) {
-                            entries = user.getActivities().getEntries();
+                        if (user != null && user.getActivities() != null && user.getActivities().getNewsfeed() != null) {
+                            entries = user.getActivities().getNewsfeed();
                         }
                         boolean changed = false;
 
@@ -2698,7 +2696,7 @@ public class UserPageFragment extends BaseFragment implements
                                             Review2 e = ((FeedEntry) entry.getObjects().get(0)).getReview();
                                             if (e != null && e.getId() == itemId) {
                                                 e.setPending(false);
-                                                e.setText(entryreview.getText());
+                                                e.setReviewText(entryreview.getReviewText());
                                                 e.setRating(entryreview.getRating());
                                                 changed = true;
                                             }
@@ -2721,7 +2719,7 @@ public class UserPageFragment extends BaseFragment implements
 
                                             Moment subzoneMoment = ((FeedEntry) entry.getObjects().get(0)).getSubzone();
 
-                                            if (subzoneMoment != null && subzoneMoment.getId().equals(s)) {
+                                            if (subzoneMoment != null && String.valueOf(subzoneMoment.getId()).equals(s)) {
                                                 // `obj` is an array whose index 2 holds the liked
                                                 // flag and index 3 the like count. Other types or
                                                 // shorter arrays throw.
@@ -2927,7 +2925,7 @@ public class UserPageFragment extends BaseFragment implements
 
                                             // A comment is added only when `obj` is a `Comment2`.
                                             // The `instanceof` check also rules out null.
-                                            if (subzoneMoment != null && subzoneMoment.getId().equals(s) && obj != null && obj instanceof Comment2) {
+                                            if (subzoneMoment != null && String.valueOf(subzoneMoment.getId()).equals(s) && obj != null && obj instanceof Comment2) {
 
                                                 final Comment2 comment2 = (Comment2) obj;
                                                 // The comment count rises before the list is
@@ -2968,7 +2966,7 @@ public class UserPageFragment extends BaseFragment implements
 
                                             Moment subzoneMoment = ((FeedEntry) entry.getObjects().get(0)).getSubzone();
 
-                                            if (subzoneMoment != null && subzoneMoment.getId().equals(s)) {
+                                            if (subzoneMoment != null && String.valueOf(subzoneMoment.getId()).equals(s)) {
 
                                                 // Removal happens only when both the count and the
                                                 // list show at least one comment.
@@ -2985,7 +2983,7 @@ public class UserPageFragment extends BaseFragment implements
                                                         if (deletedIndex == -1) {
                                                             // This `return` leaves the whole method from inside
                                                             // the try, so the pending reload and the final
-                                                            // `updateViews()` are skipped when the deleted
+                                                            // `refreshViews()` are skipped when the deleted
                                                             // comment is not in the list.
                                                             return;
                                                         }
@@ -3055,8 +3053,8 @@ public class UserPageFragment extends BaseFragment implements
                             feedAdapter.notifyDataSetChanged();
                         }
 
-                        if (user != null && user.getActivities() != null && user.getActivities().getEntries() != null) {
-                            ArrayList<NewsFeedItem> entries = user.getActivities().getEntries();
+                        if (user != null && user.getActivities() != null && user.getActivities().getNewsfeed() != null) {
+                            ArrayList<NewsFeedItem> entries = user.getActivities().getNewsfeed();
                             boolean changed = false;
 
                             switch (type) {
@@ -3092,7 +3090,7 @@ public class UserPageFragment extends BaseFragment implements
 
                                                 // A failure changes no subzone data and only redraws
                                                 // the entry.
-                                                if (subzoneMoment != null && subzoneMoment.getId().equals(s)) {
+                                                if (subzoneMoment != null && String.valueOf(subzoneMoment.getId()).equals(s)) {
                                                     changed = true;
                                                 }
                                             }
@@ -3235,7 +3233,7 @@ public class UserPageFragment extends BaseFragment implements
         }
         // This runs after every update, whether the fragment is attached, the upload failed, or a
         // handler threw and was logged.
-        updateViews();
+        refreshViews();
     }
 
     public interface UserPageCallback {
@@ -3340,7 +3338,7 @@ public class UserPageFragment extends BaseFragment implements
                                 // Reviews are matched by numeric review id. Photos are matched
                                 // further down by comparing their string id with url.
                                 if (currRev != null && currRev.getReviewId() == mappedId) {
-                                    currRev.setUploaded(true);
+                                    currRev.setPending(false);
                                 }
                             }
                         }
@@ -3389,7 +3387,7 @@ public class UserPageFragment extends BaseFragment implements
                     // 1700000000.
                     feedItem.setTimestamp(System.currentTimeMillis()/1000);
                     SessionGroup sessionData = (SessionGroup)extra;
-                    feedItem.sessionGroup = sessionData;
+                    feedItem.targetInfo = sessionData;
                     feedItem.setGroupId(Integer.toString(sessionData.getGroupId()));
                     // contains() relies on NewsFeedItem.equals, so if that does not consider the
                     // group id, duplicates can still be inserted.
@@ -3412,7 +3410,7 @@ public class UserPageFragment extends BaseFragment implements
                     feedItem.setScore(-2L);
                     feedItem.setTimestamp(System.currentTimeMillis()/1000);
                     SessionData sessionData = (SessionData)extra;
-                    feedItem.sessionData = sessionData;
+                    feedItem.authorInfo = sessionData;
                     // The group id here is the session status, so entries that share a status
                     // compare and replace as one.
                     feedItem.setGroupId(Integer.toString(sessionData.status));
@@ -3622,7 +3620,6 @@ public class UserPageFragment extends BaseFragment implements
             return new UserProfile2();
     }
 
-    @Override
     public void onPageSelected2(int pos) {
         if (userId == browserId) {
         }
@@ -3753,8 +3750,8 @@ public class UserPageFragment extends BaseFragment implements
         // first permission again.
         if (requestCode == 4) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (PermissionHelper.requestAccountsPermission(this)) {
-                    if (PermissionHelper.checkAccountsPermission(this)) {
+                if (PermissionHelper.requestAccountsPermission(activity)) {
+                    if (PermissionHelper.checkAccountsPermission(activity) == PackageManager.PERMISSION_GRANTED) {
                         startPhotoUploadFlow();
                     }
                 }
@@ -3765,8 +3762,8 @@ public class UserPageFragment extends BaseFragment implements
             }
         } else if (requestCode == 5) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (PermissionHelper.requestAccountsPermission(this)) {
-                    if (PermissionHelper.checkAccountsPermission(this)) {
+                if (PermissionHelper.requestAccountsPermission(activity)) {
+                    if (PermissionHelper.checkAccountsPermission(activity) == PackageManager.PERMISSION_GRANTED) {
                         startPhotoUploadFlow();
                     }
                 }
@@ -3788,12 +3785,12 @@ public class UserPageFragment extends BaseFragment implements
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // near the end of the list: fetch the next page
-                if (firstVisibleItem + visibleItemCount >= totalItemCount - 5 && totalItemCount - 5 > 0 && (user.getActivities().getHasMore() == 1) && !isLoadingMore && feedAdapter != null && isAdded()
+                if (firstVisibleItem + visibleItemCount >= totalItemCount - 5 && totalItemCount - 5 > 0 && (user.getActivities().getMore() == 1) && !isLoadingMore && feedAdapter != null && isAdded()
                         && NetworkUtils.isNetworkConnected(activity.getApplicationContext())) {
                     // The flag is set before the task starts, so later scroll callbacks do not
                     // launch a second page load.
                     isLoadingMore = true;
-                    new LoadMoreJourneyTask(itemListView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{user.getActivities().getNextPageUrl()});
+                    new LoadMoreJourneyTask(itemListView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{user.getActivities().getMinScore()});
                     // The loading row is removed before it is appended, so the list keeps a single
                     // one, at the end.
                     feedAdapter.remove(loadingItem);

@@ -39,7 +39,7 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
     private View footerView;
     private boolean allLoaded = false;
     private UserPageFragment callback;
-    private com.zomato.ui.android.snippets.PhotoSnippet.Holder.Callback viewStateListener;
+    private UserPageFragment viewStateListener;
     private View rootView;
     private int userId, browserId;
     private String userName;

@@ -304,7 +304,7 @@ public class UserReviewsAdapter extends ArrayAdapter<Review2> {
             // entries of type -101 are not reviews and are left out
             ArrayList<Review2> tempReviews =new ArrayList<>();
             for(Review2 review:reviews){
-                if(review.getType()!=-101){
+                if(!"-101".equals(review.getType())){
                     tempReviews.add(review);
                     totalListCount++;
                 }
@@ -543,7 +543,7 @@ public class UserReviewsAdapter extends ArrayAdapter<Review2> {
                   int likeType = review.getPhotos().get(imageIndex).isLiked() ? 204 : 203;
                   String event = review.getPhotos().get(imageIndex).isLiked() ? "unlike_photo" : "like_photo";
 
-                  UploadManager3.thankReview(review.getPhotos().get(imageIndex).getId(), likeType, "");
+                  UploadManager3.likePhoto(review.getPhotos().get(imageIndex).getId(), likeType, "");
                   eventListener.onEvent(event, "", String.valueOf(position+1));
 
 
