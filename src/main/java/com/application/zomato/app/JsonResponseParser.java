@@ -33,7 +33,6 @@ import com.application.zomato.filter.SearchResponse;
 import com.application.zomato.selectCity.model.SuggestionList;
 import com.application.zomato.data.distance.DistanceMatrix;
 import com.application.zomato.upload.PhotoUploader2;
-import com.application.zomato.user.UserListItem;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -231,7 +230,7 @@ public class JsonResponseParser extends ResponseParser
         return gson.fromJson(new InputStreamReader(in), Moment.MomentResponse.class).getResponse();
     }
 
-    public static ArrayList<UserListItem> parseUserProfiles(InputStream in)
+    public static ArrayList<com.application.zomato.user.User2> parseUserProfiles(InputStream in)
     {
         return gson.fromJson(new InputStreamReader(in), UserProfilesResponse.class).toList();
     }
@@ -540,18 +539,18 @@ public class JsonResponseParser extends ResponseParser
     {
         @Expose
         @SerializedName("users")
-        ArrayList<UserListItem.UserResponse> users;
+        ArrayList<com.application.zomato.user.User2.UserResponse> users;
 
         /**
          * Unwraps "users" into list items. Returns null when the field is absent.
          */
-        public ArrayList<UserListItem> toList()
+        public ArrayList<com.application.zomato.user.User2> toList()
         {
-            ArrayList<UserListItem> list;
+            ArrayList<com.application.zomato.user.User2> list;
             if (users != null)
             {
                 list = new ArrayList<>();
-                for (UserListItem.UserResponse response : users)
+                for (com.application.zomato.user.User2.UserResponse response : users)
                 {
                     list.add(response.getUser());
                 }

@@ -140,6 +140,30 @@ public class DraftCacheHelper extends SQLiteOpenHelper {
 		return result;
 	}
 
+	/** Every saved draft, one per restaurant id, in the order they were saved. */
+	public ArrayList<UserStatsModel> loadDrafts() {
+		ArrayList<Integer> resIds = new ArrayList<Integer>();
+		getReadableDatabase();
+		try {
+			SQLiteDatabase db = context.openOrCreateDatabase("/data/data/com.application.zomato"
+					+ "/databases/DRAFTTABLE", Context.MODE_PRIVATE, null);
+			Cursor cur = db.query(true, "DRAFTS", new String[] { "ResID" }, null, null, null, null, null, null);
+			while (cur.moveToNext()) {
+				resIds.add(cur.getInt(0));
+			}
+			cur.close();
+			db.close();
+		} catch (Exception e) {
+			CrashReporter.logException(e);
+		}
+		close();
+		ArrayList<UserStatsModel> drafts = new ArrayList<UserStatsModel>();
+		for (int resId : resIds) {
+			drafts.add(loadDraft(resId));
+		}
+		return drafts;
+	}
+
 	public UserStatsModel loadDraft(int resID) {
 		SQLiteDatabase db = null;
 		Cursor cur = null;
