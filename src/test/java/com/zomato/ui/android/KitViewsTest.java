@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
 import com.zomato.ui.android.EmptyStates.NoContentView;
+import com.zomato.ui.android.internal.GridViewWithHeaderAndFooter;
 import com.zomato.util.ResourceUtils;
 
 import org.junit.Before;
@@ -17,6 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KitViewsTest {
@@ -77,5 +84,32 @@ public class KitViewsTest {
         assertEquals(View.VISIBLE, button.findViewById(R.id.tv_text).getVisibility());
         assertEquals(View.GONE, button.findViewById(R.id.zprogressview).getVisibility());
         assertTrue(((TextView) button.findViewById(R.id.tv_text)).getText().toString().contains("Pay"));
+    }
+
+    @Test
+    public void gridFooterFollowsTheLastItemRowAndIsNotAnItem() {
+        GridViewWithHeaderAndFooter grid = new GridViewWithHeaderAndFooter(app);
+        grid.setNumColumns(3);
+        grid.setAdapter(new ArrayAdapter<>(app, android.R.layout.simple_list_item_1, Arrays.asList("a", "b", "c", "d")));
+        View footer = new TextView(app);
+        grid.addFooterView(footer);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        // Two item rows (the second filled with blanks), then the footer's row.
+        assertEquals(9, grid.getAdapter().getCount());
+        assertEquals("d", grid.getAdapter().getItem(3));
+        assertEquals(null, grid.getAdapter().getItem(4));
+        assertEquals(footer, ((android.view.ViewGroup) grid.getAdapter().getView(6, null, grid)).getChildAt(0));
+        final List<Integer> clicked = new ArrayList<>();
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                clicked.add(position);
+            }
+        });
+        grid.performItemClick(null, 3, 3);
+        grid.performItemClick(null, 6, -1);
+        assertEquals(Arrays.asList(3), clicked);
+        assertTrue(grid.removeFooterView(footer));
+        assertEquals(6, grid.getAdapter().getCount());
     }
 }
