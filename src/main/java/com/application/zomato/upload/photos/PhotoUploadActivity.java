@@ -33,7 +33,7 @@ public class PhotoUploadActivity extends ZBaseAppCompactActivity implements Revi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.photo_upload_activity);
+        setContentView(R.layout.add_photo_activity_layout);
         Bundle extras = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
         if (extras.getString("photo_upload_source") != null) {
             uploadSource = extras.getString("photo_upload_source");
