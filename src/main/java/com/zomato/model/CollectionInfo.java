@@ -3,6 +3,8 @@ package com.zomato.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import com.zomato.model2.UserProfile;
+
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -62,6 +64,11 @@ public class CollectionInfo implements Serializable {
     @Expose @SerializedName("is_new") int isNew;
     @Expose @SerializedName("is_updated") int isUpdated;
     int layoutType;
+    @Expose @SerializedName("user_collection_id") int userCollectionId;
+    @Expose @SerializedName("tags") String tags = "";
+    @Expose @SerializedName("num_bookmarks") int numBookmarks;
+    @Expose @SerializedName("user") UserProfile user;
+    @Expose @SerializedName("is_bookmarked") boolean bookmarked;
 
     public void setCollectionId(int collectionId) {
         this.collectionId = collectionId;
@@ -242,6 +249,26 @@ public class CollectionInfo implements Serializable {
 
     public void setLayoutType(int layoutType) {
         this.layoutType = layoutType;
+    }
+
+    public void setUserCollectionId(int userCollectionId) {
+        this.userCollectionId = userCollectionId;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public void setNumBookmarks(int numBookmarks) {
+        this.numBookmarks = numBookmarks;
+    }
+
+    public void setUser(UserProfile user) {
+        this.user = user;
+    }
+
+    public void setBookmarked(Boolean bookmarked) {
+        this.bookmarked = bookmarked;
     }
 
     public int getId() {

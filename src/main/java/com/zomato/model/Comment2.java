@@ -61,6 +61,10 @@ public class Comment2 implements Serializable {
         return friendlyTime;
     }
 
+    public void setFriendlyTime(String friendlyTime) {
+        this.friendlyTime = friendlyTime;
+    }
+
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
     }

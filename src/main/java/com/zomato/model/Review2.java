@@ -97,6 +97,10 @@ public class Review2 implements Serializable {
         return reviewType;
     }
 
+    public void setReviewType(String reviewType) {
+        this.reviewType = reviewType;
+    }
+
     public String getPostType() {
         return postType;
     }
@@ -162,6 +166,10 @@ public class Review2 implements Serializable {
         return urbanSpoonRating;
     }
 
+    public void setUrbanspoonStatus(int urbanSpoonRating) {
+        this.urbanSpoonRating = urbanSpoonRating;
+    }
+
     public String getReviewTime() {
         return reviewTime;
     }
@@ -218,6 +226,10 @@ public class Review2 implements Serializable {
         return impressions;
     }
 
+    public void setImpressions(String impressions) {
+        this.impressions = impressions;
+    }
+
     /** The impressions count, as the social snippet shows it. */
     public String getSocialState() {
         return impressions;
@@ -249,6 +261,10 @@ public class Review2 implements Serializable {
 
     public String getExternalUrl() {
         return externalUrl;
+    }
+
+    public void setExternalUrl(String externalUrl) {
+        this.externalUrl = externalUrl;
     }
 
     public int getExpertiseSubzoneId() {

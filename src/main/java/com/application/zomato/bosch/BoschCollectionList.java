@@ -19,7 +19,7 @@ import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.bosch.adapters.CarListAdapter;
-import com.application.zomato.bosch.models.CollectionResponse;
+import com.application.zomato.bosch.data.CollectionResponse;
 import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.CollectionItem;
 import com.application.zomato.data.Restaurant2;
@@ -128,9 +128,9 @@ public class BoschCollectionList extends ListActivity implements f_2.a_2 {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			// City comes from preferences with default 1, not from app.cityId used for dataStore,
-			// so the two can differ.
-			int cityId = prefs.getInt("city_id", 1);
+			// City comes from the in-car city preference with default 1, not from app.cityId used
+			// for dataStore, so the two can differ.
+			int cityId = prefs.getInt("bosch_city", 1);
 			try {
 				String urlgetCollection = ApiClient.getBaseUrl()
 						+ "collection_restaurant.xml?" + "collection_id="

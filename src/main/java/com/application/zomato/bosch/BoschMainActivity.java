@@ -403,14 +403,14 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 		// app.secondaryBitmapCache. onImageLoaded stores results under the same split.
 		if (cacheKey.equals("pyd_collection_card")) {
 			if (shouldLoadImage(url, targetView))
-				if (app.bitmapCache.getBitmap(url) != null)
-					if (app.bitmapCache.getBitmap(url) != null)
-						cachedImage = app.bitmapCache.getBitmap(url);
+				if (app.bitmapCache.get(url) != null)
+					if (app.bitmapCache.get(url) != null)
+						cachedImage = app.bitmapCache.get(url);
 		} else {
 			if (shouldLoadImage(url, targetView))
 				if (app.secondaryBitmapCache != null) {
-					if (app.secondaryBitmapCache.getBitmap(url) != null) {
-						cachedImage = app.secondaryBitmapCache.getBitmap(url);
+					if (app.secondaryBitmapCache.get(url) != null) {
+						cachedImage = app.secondaryBitmapCache.get(url);
 					}
 				}
 		}
@@ -421,7 +421,7 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 		if (targetView != null)
 			targetView.setImageDrawable(asyncDrawable);
 		if (cacheKey.equals("pyd_collection_card")) {
-			if (app.bitmapCache != null && app.bitmapCache.getBitmap(url) == null) {
+			if (app.bitmapCache != null && app.bitmapCache.get(url) == null) {
 				if (url != null) {
 
 					if (targetView != null) {
@@ -443,7 +443,7 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 				}
 			}
 		} else {
-			if (app.secondaryBitmapCache != null && app.secondaryBitmapCache.getBitmap(url) == null) {
+			if (app.secondaryBitmapCache != null && app.secondaryBitmapCache.get(url) == null) {
 				if (cacheKey.equals("collection_card")) {
 					targetView.setTag(url);
 					targetView.setImageBitmap(placeholderBitmap);
@@ -748,7 +748,7 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 				//current city resolve error
 				ZomatoHelper.logInfo("zllb", "current city error");
 				app.locationMode = 5;
-				app.currentEntityName = "";
+				app.getCurrentEntity().setEntityName("");
 			} else {
 				app.locationMode = 3;
 				try {
@@ -846,10 +846,10 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 			} catch (OutOfMemoryError ex) {
 				// On running out of memory, every in-memory bitmap cache is cleared and the method
 				// returns null.
-				app.bitmapCache.clearCache();
-				app.secondaryBitmapCache.clearCache();
+				app.bitmapCache.clear();
+				app.secondaryBitmapCache.clear();
 				if (app.markerIconCache != null)
-					app.markerIconCache.clearCache();
+					app.markerIconCache.clear();
 
 				CrashReporter.logException(ex);
 			} finally {
@@ -873,9 +873,9 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 
 			if (resultImage != null) {
 				if (cacheKey.equals("collection_card"))
-					app.secondaryBitmapCache.putBitmap(imageUrl, resultImage);
+					app.secondaryBitmapCache.put(imageUrl, resultImage);
 				else if (cacheKey.equals("pyd_collection_card"))
-					app.bitmapCache.putBitmap(imageUrl, resultImage);
+					app.bitmapCache.put(imageUrl, resultImage);
 			}
 
 			if (imageViewRef != null && resultImage != null) {

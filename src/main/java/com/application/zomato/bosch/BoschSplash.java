@@ -94,6 +94,7 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 			// decode fallback read screenWidth.
 			screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 			screenHeight = getWindowManager().getDefaultDisplay().getHeight();
+			onLocationResolved(0, null);
 		}
 	}
 
@@ -159,7 +160,7 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 	}
 
 	@Override
-	public void a(Location arg0) {
+	public void a(int key, String data) {
 
 		// Each location update starts a new reverse-geocode lookup; its result is handled in
 		// LocalityFetchTask.onPostExecute.
@@ -172,12 +173,10 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 		ZomatoHelper.logInfo("SPLASH", "Location:4 "+zapp.latitude+",  "+zapp.longitude);
 	}
 
-	@Override
 	public void onSplashStart() {
 
 	}
 
-	@Override
 	public void goToMainActivity() {
 		ZomatoHelper.logInfo("jdoe", "not loggedin 2");
 		Intent i = new Intent(this, BoschMainActivity.class);
@@ -186,12 +185,10 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 		finish();
 	}
 
-	@Override
 	public void onSplashPause() {
 
 	}
 
-	@Override
 	public void goToLocationPrompt() {
 		ZomatoHelper.logInfo("jdoe", "not loggedin 3");
 		// The flag lets this instance open the GPS prompt only once. isFromBoschSplash tells the
@@ -207,7 +204,6 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 		}
 	}
 
-	@Override
 	public void goToLocationError() {
 		ZomatoHelper.logInfo("jdoe", "not loggedin 4");
 		Intent i = new Intent(this, BoschUserNotLogged.class);
@@ -218,7 +214,6 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 	}
 
 
-	@Override
 	public void routeFromSplash() {
 		ZomatoHelper.logInfo("jdoe", "not loggedin 5");
 		// A cityId of 0 means no city is known. The message shown depends on connectivity:
@@ -252,9 +247,28 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 		}
 	}
 
-	@Override
 	public void onSplashResume() {
 
+	}
+
+	@Override
+	public void onLocationIdentified() {
+		goToMainActivity();
+	}
+
+	@Override
+	public void onLocationNotEnabled() {
+		goToLocationPrompt();
+	}
+
+	@Override
+	public void onCityError() {
+		goToLocationError();
+	}
+
+	@Override
+	public void onLocationUnavailable() {
+		routeFromSplash();
 	}
 
 	/**
@@ -284,7 +298,6 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 
 	}
 
-	@Override
 	public void onLocationResolved(int requestCode, String result) {
 		try {
 			a_2.a("$GPRMC,075421.21,A,1256.149,N,07736.740,E,,,250315,,E");

@@ -9,19 +9,31 @@ import com.application.zomato.data.Restaurant2;
 import com.application.zomato.data.TransitStop;
 import com.application.zomato.data.UserProfile2;
 import com.zomato.android.book.models.BookingDetails;
-import com.zomato.commons.logging.ZomatoCrashReporter;
 import com.zomato.util.TextUtils2;
 import com.zomato.model.CollectionInfo;
 import com.zomato.model.EventInfo;
 import com.zomato.model.Offer;
 import com.zomato.model.Photo2;
-import com.zomato.library.model.Review;
 import java.util.ArrayList;
 import java.util.HashMap;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import com.application.zomato.data.DailyMenu;
+import com.zomato.crash.CrashReporter;
+import com.zomato.model.Timing;
+import com.application.zomato.data.BuffetDetail;
+import com.application.zomato.data.MenuPage;
+import com.application.zomato.data.PageGroup;
+import com.application.zomato.data.ReviewTip;
+import com.application.zomato.data.Dish2;
+import com.application.zomato.data.FoodiesTemplate;
+import com.library.zomato.ordering.data.ZMenuInfo;
+import com.zomato.model.Review;
+import com.zomato.model.Review2;
+import com.application.zomato.data.MenuSubtab;
+import com.application.zomato.data.MenuTab;
+import com.zomato.model.Comment2;
 
 public class BoschXmlParser {
 
@@ -31,7 +43,7 @@ public class BoschXmlParser {
    *
    * @return the parsed restaurant, or null for a null element
    */
-  private static Restaurant2 parseRestaurant(Element aRestaurantElem) {
+  static Restaurant2 parseRestaurant(Element aRestaurantElem) {
     if (aRestaurantElem == null) {
       return null;
     }
@@ -441,7 +453,7 @@ public class BoschXmlParser {
                             restaurant.setUserFavourite(node.getChildNodes().item(0).getNodeValue());
                           }
                           if (node.getNodeName().equals("wishlist")) {
-                            restaurant.setUserWishlist(node.getChildNodes().item(0).getNodeValue());
+                            restaurant.setWishlistFromText(node.getChildNodes().item(0).getNodeValue());
                           }
                           if (node.getNodeName().equals("beenthere")) {
                             restaurant.setUserBeenthereFlag(node.getChildNodes().item(0).getNodeValue());
@@ -479,7 +491,7 @@ public class BoschXmlParser {
                             }
                           }
                         } catch (Exception e2) {
-                          ZomatoCrashReporter.logException(e2);
+                          CrashReporter.logException(e2);
                         }
                       }
                     }
@@ -704,7 +716,7 @@ public class BoschXmlParser {
                                   }
                                 }
                               } catch (Exception e2) {
-                                ZomatoCrashReporter.logException(e2);
+                                CrashReporter.logException(e2);
                               }
                             }
                           }
@@ -712,7 +724,7 @@ public class BoschXmlParser {
                           // every field failed, so each "review" element always adds exactly one
                           // Review.
                           UserProfile2 user = new UserProfile2();
-                          Review review = new Review();
+                          Review2 review = new Review2();
                           user.setName(userName);
                           user.setId(userId);
                           user.setLevel(foodieLevel);
@@ -895,12 +907,12 @@ public class BoschXmlParser {
                                   }
                                 }
                               } catch (Exception e2) {
-                                ZomatoCrashReporter.logException(e2);
+                                CrashReporter.logException(e2);
                               }
                             }
                           }
                           UserProfile2 user = new UserProfile2();
-                          Review review = new Review();
+                          Review2 review = new Review2();
                           user.setName(userName);
                           user.setId(userId);
                           user.setLevel(foodieLevel);
@@ -1097,11 +1109,11 @@ public class BoschXmlParser {
                                   }
                                 }
                               } catch (Exception e2) {
-                                ZomatoCrashReporter.logException(e2);
+                                CrashReporter.logException(e2);
                               }
                             }
                           }
-                          Review review = new Review();
+                          Review2 review = new Review2();
                           UserProfile2 user = new UserProfile2();
                           user.setName(userName);
                           user.setId(userId);
@@ -1389,14 +1401,14 @@ public class BoschXmlParser {
                                 }
                               }
                             } catch (Exception e2) {
-                              ZomatoCrashReporter.logException(e2);
+                              CrashReporter.logException(e2);
                             } catch (OutOfMemoryError e2) {
-                              ZomatoCrashReporter.logException(e2);
+                              CrashReporter.logException(e2);
                             }
                           }
                         }
 
-                        Review myReview = new Review();
+                        Review2 myReview = new Review2();
                         myReview.setRating(user_rating);
                         myReview.setRatingColor(rating_color);
                         myReview.setRatingText(rating_text);
@@ -1556,7 +1568,7 @@ public class BoschXmlParser {
 
               }
              } catch (Exception e1) {
-              ZomatoCrashReporter.logException(e1);
+              CrashReporter.logException(e1);
              }
             }
           }
@@ -1567,7 +1579,7 @@ public class BoschXmlParser {
       // This outer catch only sees failures outside the per-field blocks, such as a
       // ClassCastException when the first "restaurant" descendant is not an Element. The partly
       // filled restaurant is still returned, not null.
-      ZomatoCrashReporter.logException(e);
+      CrashReporter.logException(e);
     }
 
     // The result is null only for a null argument. A wrapper element with no "restaurant"
@@ -1575,5 +1587,2360 @@ public class BoschXmlParser {
     return restaurant;
 
   }
+
+    /**
+     * Builds a CollectionInfo from the first "collections" element found anywhere under the given
+     * node. If there is none, the returned object is freshly constructed with no setters called.
+     * It never returns null.
+     */
+    static CollectionInfo parseCollection3(Element collectionsNodeParent) {
+        ZomatoHelper.logInfo("CollectionURL", "parsing");
+        CollectionInfo collectionInfo = new CollectionInfo();
+        // getElementsByTagName searches all descendants, not only direct children. Any later
+        // "collections" elements are ignored.
+        NodeList collectionsList = collectionsNodeParent.getElementsByTagName("collections");
+        if (collectionsList != null && collectionsList.getLength() > 0) {
+            // Every lookup below also searches descendants in document order. A tag nested deeper
+            // inside the collection can therefore be matched if it comes before the intended one.
+            Element collectionsNode = (Element) collectionsList.item(0);
+            if (collectionsNode.getElementsByTagName("collection_id") != null
+                    && collectionsNode.getElementsByTagName("collection_id").item(0) != null) {
+                // A non-numeric collection_id makes parseInt throw NumberFormatException. Nothing
+                // here catches it, so it reaches the caller and no CollectionInfo is returned.
+                collectionInfo.setCollectionId(Integer.parseInt(collectionsNode
+                        .getElementsByTagName("collection_id").item(0).getFirstChild().getNodeValue()));
+            }
+            // The hasChildNodes check guarantees getFirstChild is non-null. An empty title element
+            // is skipped and leaves the title unset.
+            if (collectionsNode.getElementsByTagName("title") != null
+                    && collectionsNode.getElementsByTagName("title").item(0) != null
+                    && collectionsNode.getElementsByTagName("title").item(0).hasChildNodes()) {
+                // Only the first child's value is read. If the element's text is split across
+                // several nodes, for example text followed by CDATA, only the leading part is
+                // kept.
+                collectionInfo.setTitle(collectionsNode
+                        .getElementsByTagName("title").item(0).getFirstChild().getNodeValue());
+            }
+            // The localized title variants below follow the same rule as title. Each one is set
+            // only when its element exists and has content, and each is independent of the others.
+            if (collectionsNode.getElementsByTagName("title_tr") != null
+                    && collectionsNode.getElementsByTagName("title_tr").item(0) != null
+                    && collectionsNode.getElementsByTagName("title_tr").item(0).hasChildNodes()) {
+                collectionInfo.setTitleTr(collectionsNode
+                        .getElementsByTagName("title_tr").item(0).getFirstChild().getNodeValue());
+            }
+            if (collectionsNode.getElementsByTagName("title_id") != null
+                    && collectionsNode.getElementsByTagName("title_id").item(0) != null
+                    && collectionsNode.getElementsByTagName("title_id").item(0).hasChildNodes()) {
+                collectionInfo.setTitleId(collectionsNode
+                        .getElementsByTagName("title_id").item(0).getFirstChild().getNodeValue());
+            }
+
+            if (collectionsNode.getElementsByTagName("title_por") != null
+                    && collectionsNode.getElementsByTagName("title_por").item(0) != null
+                    && collectionsNode.getElementsByTagName("title_por").item(0).hasChildNodes()) {
+                collectionInfo.setTitlePor(collectionsNode
+                        .getElementsByTagName("title_por").item(0).getFirstChild().getNodeValue());
+            }
+
+            if (collectionsNode.getElementsByTagName("title_pt") != null
+                    && collectionsNode.getElementsByTagName("title_pt").item(0) != null
+                    && collectionsNode.getElementsByTagName("title_pt").item(0).hasChildNodes()) {
+                collectionInfo.setTitlePt(collectionsNode
+                        .getElementsByTagName("title_pt").item(0).getFirstChild().getNodeValue());
+            }
+
+            if (collectionsNode.getElementsByTagName("title_es") != null
+                    && collectionsNode.getElementsByTagName("title_es").item(0) != null
+                    && collectionsNode.getElementsByTagName("title_es").item(0).hasChildNodes()) {
+                collectionInfo.setTitleEs(collectionsNode
+                        .getElementsByTagName("title_es").item(0).getFirstChild().getNodeValue());
+            }
+
+            if (collectionsNode.getElementsByTagName("title_es_cl") != null
+                    && collectionsNode.getElementsByTagName("title_es_cl").item(0) != null
+                    && collectionsNode.getElementsByTagName("title_es_cl").item(0).hasChildNodes()) {
+                collectionInfo.setTitleEsCl(collectionsNode
+                        .getElementsByTagName("title_es_cl").item(0).getFirstChild().getNodeValue());
+            }
+
+            if (collectionsNode.getElementsByTagName("title_cs") != null
+                    && collectionsNode.getElementsByTagName("title_cs").item(0) != null
+                    && collectionsNode.getElementsByTagName("title_cs").item(0).hasChildNodes()) {
+                collectionInfo.setTitleCs(collectionsNode
+                        .getElementsByTagName("title_cs").item(0).getFirstChild().getNodeValue());
+            }
+
+            if (collectionsNode.getElementsByTagName("title_sk") != null
+                    && collectionsNode.getElementsByTagName("title_sk").item(0) != null
+                    && collectionsNode.getElementsByTagName("title_sk").item(0).hasChildNodes()) {
+                collectionInfo.setTitleSk(collectionsNode
+                        .getElementsByTagName("title_sk").item(0).getFirstChild().getNodeValue());
+            }
+
+            if (collectionsNode.getElementsByTagName("title_pl") != null
+                    && collectionsNode.getElementsByTagName("title_pl").item(0) != null
+                    && collectionsNode.getElementsByTagName("title_pl").item(0).hasChildNodes()) {
+                collectionInfo.setTitlePl(collectionsNode
+                        .getElementsByTagName("title_pl").item(0).getFirstChild().getNodeValue());
+            }
+
+            if (collectionsNode.getElementsByTagName("title_it") != null
+                    && collectionsNode.getElementsByTagName("title_it").item(0) != null
+                    && collectionsNode.getElementsByTagName("title_it").item(0).hasChildNodes()) {
+                collectionInfo.setTitleIt(collectionsNode
+                        .getElementsByTagName("title_it").item(0).getFirstChild().getNodeValue());
+            }
+
+            if (collectionsNode.getElementsByTagName("share_url") != null
+                    && collectionsNode.getElementsByTagName("share_url").item(0) != null
+                    && collectionsNode.getElementsByTagName("share_url").item(0).hasChildNodes()) {
+                collectionInfo.setShareUrl(collectionsNode
+                        .getElementsByTagName("share_url").item(0).getFirstChild().getNodeValue());
+            }
+            // The description and its localized variants are read the same way as the titles.
+            // Their text is stored as-is, with no HTML conversion.
+            if (collectionsNode.getElementsByTagName("description") != null
+                    && collectionsNode.getElementsByTagName("description").item(0) != null
+                    && collectionsNode.getElementsByTagName("description").item(0).hasChildNodes()) {
+                collectionInfo.setDescription(collectionsNode
+                        .getElementsByTagName("description").item(0).getFirstChild().getNodeValue());
+            }
+            if (collectionsNode.getElementsByTagName("description_tr") != null
+                    && collectionsNode.getElementsByTagName("description_tr").item(0) != null
+                    && collectionsNode.getElementsByTagName("description_tr").item(0).hasChildNodes()) {
+                collectionInfo.setDescriptionTr(collectionsNode
+                        .getElementsByTagName("description_tr").item(0).getFirstChild().getNodeValue());
+            }
+            if (collectionsNode.getElementsByTagName("description_id") != null
+                    && collectionsNode.getElementsByTagName("description_id").item(0) != null
+                    && collectionsNode.getElementsByTagName("description_id").item(0).hasChildNodes()) {
+                collectionInfo.setDescriptionId(collectionsNode
+                        .getElementsByTagName("description_id").item(0).getFirstChild().getNodeValue());
+            }
+            if (collectionsNode.getElementsByTagName("description_por") != null
+                    && collectionsNode.getElementsByTagName("description_por").item(0) != null
+                    && collectionsNode.getElementsByTagName("description_por").item(0).hasChildNodes()) {
+                collectionInfo.setDescriptionPor(collectionsNode
+                        .getElementsByTagName("description_por").item(0).getFirstChild().getNodeValue());
+            }
+            if (collectionsNode.getElementsByTagName("description_pt") != null
+                    && collectionsNode.getElementsByTagName("description_pt").item(0) != null
+                    && collectionsNode.getElementsByTagName("description_pt").item(0).hasChildNodes()) {
+                collectionInfo.setDescriptionPt(collectionsNode
+                        .getElementsByTagName("description_pt").item(0).getFirstChild().getNodeValue());
+            }
+            if (collectionsNode.getElementsByTagName("description_es") != null
+                    && collectionsNode.getElementsByTagName("description_es").item(0) != null
+                    && collectionsNode.getElementsByTagName("description_es").item(0).hasChildNodes()) {
+                collectionInfo.setDescriptionEs(collectionsNode
+                        .getElementsByTagName("description_es").item(0).getFirstChild().getNodeValue());
+            }
+            if (collectionsNode.getElementsByTagName("description_es_cl") != null
+                    && collectionsNode.getElementsByTagName("description_es_cl").item(0) != null
+                    && collectionsNode.getElementsByTagName("description_es_cl").item(0).hasChildNodes()) {
+                collectionInfo.setDescriptionEsCl(collectionsNode
+                        .getElementsByTagName("description_es_cl").item(0).getFirstChild().getNodeValue());
+            }
+            if (collectionsNode.getElementsByTagName("description_cs") != null
+                    && collectionsNode.getElementsByTagName("description_cs").item(0) != null
+                    && collectionsNode.getElementsByTagName("description_cs").item(0).hasChildNodes()) {
+                collectionInfo.setDescriptionCs(collectionsNode
+                        .getElementsByTagName("description_cs").item(0).getFirstChild().getNodeValue());
+            }
+            if (collectionsNode.getElementsByTagName("description_sk") != null
+                    && collectionsNode.getElementsByTagName("description_sk").item(0) != null
+                    && collectionsNode.getElementsByTagName("description_sk").item(0).hasChildNodes()) {
+                collectionInfo.setDescriptionSk(collectionsNode
+                        .getElementsByTagName("description_sk").item(0).getFirstChild().getNodeValue());
+            }
+            if (collectionsNode.getElementsByTagName("description_pl") != null
+                    && collectionsNode.getElementsByTagName("description_pl").item(0) != null
+                    && collectionsNode.getElementsByTagName("description_pl").item(0).hasChildNodes()) {
+                collectionInfo.setDescriptionPl(collectionsNode
+                        .getElementsByTagName("description_pl").item(0).getFirstChild().getNodeValue());
+            }
+            if (collectionsNode.getElementsByTagName("description_it") != null
+                    && collectionsNode.getElementsByTagName("description_it").item(0) != null
+                    && collectionsNode.getElementsByTagName("description_it").item(0).hasChildNodes()) {
+                collectionInfo.setDescriptionIt(collectionsNode
+                        .getElementsByTagName("description_it").item(0).getFirstChild().getNodeValue());
+            }
+            // Unlike the text fields above, this one checks only that the element exists before
+            // reading its first child.
+            if (collectionsNode.getElementsByTagName("image_url") != null
+                    && collectionsNode.getElementsByTagName("image_url").item(0) != null) {
+                // The image URL passes through TextUtils2.fromHtmlToText before it is stored. The
+                // thumbnail URL gets the same treatment, but share_url does not.
+                collectionInfo.setImageUrl(TextUtils2.fromHtmlToText(collectionsNode
+                        .getElementsByTagName("image_url").item(0).getFirstChild().getNodeValue ()));
+            }
+            if (collectionsNode.getElementsByTagName("thumb_url") != null
+                    && collectionsNode.getElementsByTagName("thumb_url").item(0) != null) {
+                collectionInfo.setThumbUrl(TextUtils2.fromHtmlToText(collectionsNode
+                        .getElementsByTagName("thumb_url").item(0).getFirstChild().getNodeValue ()));
+            }
+            if (collectionsNode.getElementsByTagName("seo_title") != null
+                    && collectionsNode.getElementsByTagName("seo_title").item(0) != null) {
+                collectionInfo.setSeoTitle(collectionsNode
+                        .getElementsByTagName("seo_title").item(0).getFirstChild().getNodeValue());
+            }
+            if (collectionsNode.getElementsByTagName("page_heading") != null
+                    && collectionsNode.getElementsByTagName("page_heading").item(0) != null) {
+                collectionInfo.setPageHeading(collectionsNode
+                        .getElementsByTagName("page_heading").item(0).getFirstChild().getNodeValue());
+            }
+            // res_count and font_type are parsed as int. A non-numeric value throws out of this
+            // method, just as collection_id does.
+            if (collectionsNode.getElementsByTagName("res_count") != null
+                    && collectionsNode.getElementsByTagName("res_count").item(0) != null) {
+                collectionInfo.setResCount(Integer.parseInt(collectionsNode
+                        .getElementsByTagName("res_count").item(0).getFirstChild().getNodeValue()));
+            }
+            if (collectionsNode.getElementsByTagName("font_type") != null
+                    && collectionsNode.getElementsByTagName("font_type").item(0) != null) {
+                collectionInfo.setFontType(Integer.parseInt(collectionsNode
+                        .getElementsByTagName("font_type").item(0).getFirstChild().getNodeValue()));
+            }
+            // type, search_param and url guard on getFirstChild being non-null, which is
+            // equivalent to the hasChildNodes checks used above.
+            if (collectionsNode.getElementsByTagName("type") != null
+                    && collectionsNode.getElementsByTagName("type").item(0) != null
+                    && collectionsNode.getElementsByTagName("type").item(0).getFirstChild() != null) {
+                collectionInfo.setType(collectionsNode
+                        .getElementsByTagName("type").item(0).getFirstChild().getNodeValue());
+            }
+
+            if (collectionsNode.getElementsByTagName("search_param") != null
+                    && collectionsNode.getElementsByTagName("search_param").item(0) != null
+                    && collectionsNode.getElementsByTagName("search_param").item(0).getFirstChild() != null) {
+                collectionInfo.setSearchParam(collectionsNode
+                        .getElementsByTagName("search_param").item(0).getFirstChild().getNodeValue());
+            }
+
+            if (collectionsNode.getElementsByTagName("url") != null
+                    && collectionsNode.getElementsByTagName("url").item(0) != null
+                    && collectionsNode.getElementsByTagName("url").item(0).getFirstChild () != null) {
+                collectionInfo.setUrl(collectionsNode
+                        .getElementsByTagName("url").item(0).getFirstChild().getNodeValue());
+            }
+        }
+        return collectionInfo;
+    }
+
+    /**
+     * Collects the Timing entries under an event node. It returns null when there is no "timing"
+     * element at all. It returns an empty list when timing elements exist but none pass the
+     * filter, so callers must handle both cases.
+     */
+    private static ArrayList<Timing> parseTimings(Element eventNode) {
+        Timing timing;
+        ArrayList<Timing> timings = null;
+        if (eventNode.getElementsByTagName("timing") != null && eventNode.getElementsByTagName("timing").getLength() > 0) {
+            timings = new ArrayList<>();
+            NodeList timingNodeList = eventNode.getElementsByTagName("timing");
+            // The node list is live, but this loop does not modify the tree, so its length stays
+            // fixed for the whole loop.
+            for (int i = 0; i < timingNodeList.getLength(); i++) {
+                timing = new Timing();
+                // This fetches the same element as timingNodeList.item(i).
+                Element timingNode = (Element) eventNode.getElementsByTagName("timing").item(i);
+                if (timingNode.getElementsByTagName("day") != null && timingNode.getElementsByTagName("day").item(0) != null
+                        && timingNode.getElementsByTagName("day").item(0).hasChildNodes()) {
+                    timing.setDay(timingNode.getElementsByTagName("day").item(0).getFirstChild().getNodeValue());
+                }
+                if (timingNode.getElementsByTagName("time") != null && timingNode.getElementsByTagName("time").item(0) != null
+                        && timingNode.getElementsByTagName("time").item(0).hasChildNodes()) {
+                    timing.setTime(timingNode.getElementsByTagName("time").item(0).getFirstChild().getNodeValue());
+                }
+                if (timingNode.getElementsByTagName("day_of_the_week") != null && timingNode.getElementsByTagName("day_of_the_week").item(0) != null
+                        && timingNode.getElementsByTagName("day_of_the_week").item(0).hasChildNodes()) {
+                    // A non-numeric day_of_the_week throws NumberFormatException out of this
+                    // method. The remaining timings are then lost as well.
+                    timing.setDayOfTheWeek(Integer.parseInt(timingNode.getElementsByTagName("day_of_the_week").item(0).getFirstChild().getNodeValue()));
+                }
+
+                // A timing is kept only if it has a non-empty day, a non-empty time and a
+                // day-of-week of 0 or more. Each entry that fails is dropped silently. For
+                // example, an entry with day "Mon", time "7 PM" and day_of_the_week 1 is kept. The
+                // same entry with an empty time element is dropped.
+                if (!timing.getDay().isEmpty() && !timing.getTime().isEmpty() && timing.getDayOfTheWeek() >= 0) {
+                    timings.add(timing);
+                }
+            }
+        }
+        return timings;
+    }
+
+    /**
+     * Parses one event and appends it to Events. Any exception while parsing is logged to
+     * CrashReporter and swallowed. In that case the event is not appended at all, rather than
+     * being added half-filled, and the caller gets no signal.
+     */
+    private static void parseEvent(Element eventNodeParent, ArrayList<EventInfo> Events) {
+        ArrayList<com.zomato.model.Restaurant2> restaurants;
+        Element eventNode;
+        try {
+            EventInfo event = new EventInfo();
+            // Here item(0) is called without a null check on the list. Each field is set only when
+            // its element exists and has content. Otherwise the EventInfo keeps its default for
+            // that field.
+            if (eventNodeParent.getElementsByTagName("event_id").item(0) != null
+                    && eventNodeParent.getElementsByTagName("event_id").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("event_id").item(0);
+                // A non-numeric event_id throws, which is caught below, so the whole event is
+                // skipped.
+                event.setEventId(Integer.parseInt(eventNode.getFirstChild().getNodeValue()));
+            }
+            if (eventNodeParent.getElementsByTagName("start_date").item(0) != null
+                    && eventNodeParent.getElementsByTagName("start_date").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("start_date").item(0);
+                event.setStartDate(eventNode.getFirstChild().getNodeValue());
+            }
+            if (eventNodeParent.getElementsByTagName("end_date").item(0) != null
+                    && eventNodeParent.getElementsByTagName("end_date").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("end_date").item(0);
+                event.setEndDate(eventNode.getFirstChild().getNodeValue());
+            }
+            if (eventNodeParent.getElementsByTagName("end_time").item(0) != null
+                    && eventNodeParent.getElementsByTagName("end_time").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("end_time").item(0);
+                event.setEndTime(eventNode.getFirstChild().getNodeValue());
+            }
+            if (eventNodeParent.getElementsByTagName("start_time").item(0) != null
+                    && eventNodeParent.getElementsByTagName("start_time").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("start_time").item(0);
+                event.setStartTime(eventNode.getFirstChild().getNodeValue());
+            }
+            if (eventNodeParent.getElementsByTagName("is_active").item(0) != null
+                    && eventNodeParent.getElementsByTagName("is_active").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("is_active").item(0);
+                // A field counts as active only when its text is exactly "1". Any other value,
+                // including "true" or " 1", is treated as false.
+                event.setActive(eventNode.getFirstChild().getNodeValue().equals("1"));
+            }
+            if (eventNodeParent.getElementsByTagName("date_added").item(0) != null
+                    && eventNodeParent.getElementsByTagName("date_added").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("date_added").item(0);
+                event.setDateAdded(eventNode.getFirstChild().getNodeValue());
+            }
+            // The "restaurants" element is found by a descendant search, so the first such element
+            // anywhere under the event is used.
+            if (eventNodeParent.getElementsByTagName("restaurants").item(0) != null
+                    && eventNodeParent.getElementsByTagName("restaurants").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("restaurants").item(0);
+                Element resNode;
+                // Once a non-empty restaurants element is present, the event receives a list even
+                // if it contains no "restaurant" elements. In that case the list is simply empty.
+                restaurants = new ArrayList<>();
+                if (eventNode != null && eventNode.hasChildNodes()) {
+                    // This also matches "restaurant" elements nested at any depth inside the
+                    // restaurants element.
+                    NodeList resList = eventNode.getElementsByTagName("restaurant");
+                    if (resList != null && resList.getLength() > 0) {
+                        for (int i = 0; i < resList.getLength(); i++) {
+                            resNode = (Element) resList.item(i);
+                            // addRestaurant appends to the shared list in document order.
+                            addRestaurant(resNode, restaurants);
+                        }
+                    }
+                }
+                event.setRestaurants(restaurants);
+            }
+            if (eventNodeParent.getElementsByTagName("is_valid").item(0) != null
+                    && eventNodeParent.getElementsByTagName("is_valid").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("is_valid").item(0);
+                // is_valid uses the same rule as is_active: only the exact text "1" counts as
+                // true.
+                event.setValid(eventNode.getFirstChild().getNodeValue().equals("1"));
+            }
+            if (eventNodeParent.getElementsByTagName("share_url").item(0) != null
+                    && eventNodeParent.getElementsByTagName("share_url").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("share_url").item(0);
+                event.setShareUrl(eventNode.getFirstChild().getNodeValue());
+            }
+            // The title and description lookups search descendants too, so a "title" or
+            // "description" element inside a restaurant that comes earlier in document order would
+            // be matched first.
+            if (eventNodeParent.getElementsByTagName("title").item(0) != null
+                    && eventNodeParent.getElementsByTagName("title").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("title").item(0);
+                // Title and description are converted with fromHtmlToText. Disclaimer, share_url
+                // and the display fields are stored as raw text.
+                event.setTitle(TextUtils2.fromHtmlToText(eventNode.getFirstChild().getNodeValue()));
+            }
+            if (eventNodeParent.getElementsByTagName("description").item(0) != null
+                    && eventNodeParent.getElementsByTagName("description").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("description").item(0);
+                event.setDescription(TextUtils2.fromHtmlToText(eventNode.getFirstChild().getNodeValue()));
+            }
+            if (eventNodeParent.getElementsByTagName("disclaimer").item(0) != null
+                    && eventNodeParent.getElementsByTagName("disclaimer").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("disclaimer").item(0);
+                event.setDisclaimer(eventNode.getFirstChild().getNodeValue());
+            }
+            if (eventNodeParent.getElementsByTagName("display_date").item(0) != null
+                    && eventNodeParent.getElementsByTagName("display_date").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("display_date").item(0);
+                event.setDisplayDate(eventNode.getFirstChild().getNodeValue());
+            }
+            if (eventNodeParent.getElementsByTagName("display_time").item(0) != null
+                    && eventNodeParent.getElementsByTagName("display_time").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("display_time").item(0);
+                event.setDisplayTime(eventNode.getFirstChild().getNodeValue());
+            }
+            if (eventNodeParent.getElementsByTagName("is_zomato_event").item(0) != null
+                    && eventNodeParent.getElementsByTagName("is_zomato_event").item(0).hasChildNodes()) {
+                eventNode = (Element) eventNodeParent.getElementsByTagName("is_zomato_event").item(0);
+                // Unlike is_active, this flag expects the exact text "true". A value of "1" yields
+                // false here.
+                event.setZomatoEvent(eventNode.getFirstChild().getNodeValue().equals("true"));
+            }
+            if (eventNodeParent.getElementsByTagName("url").item(0) != null
+                    && eventNodeParent.getElementsByTagName("url").item(0).hasChildNodes()) {
+                Element aNode = (Element) eventNodeParent.getElementsByTagName("url").item(0);
+            }
+            // This is reached only when every step above completed without throwing.
+            Events.add(event);
+        } catch (Exception e) {
+            CrashReporter.logException(e);
+        }
+    }
+
+    /**
+     * Parses one daily menu and always appends it to dailyMenus, even when it has no id, no start
+     * date and no dishes. There is no exception handling here, so a non-numeric daily_menu_id
+     * propagates to the caller and nothing is appended.
+     */
+    private static void parseDailyMenu(Element dailyMenuNode, ArrayList<DailyMenu> dailyMenus) {
+        DailyMenu dailyMenu = new DailyMenu();
+        if (dailyMenuNode.getElementsByTagName("daily_menu_id") != null
+            && dailyMenuNode.getElementsByTagName("daily_menu_id").item(0) != null
+            && dailyMenuNode.getElementsByTagName("daily_menu_id").item(0).hasChildNodes()) {
+            dailyMenu.setDailyMenuId(Integer.parseInt(dailyMenuNode.getElementsByTagName("daily_menu_id").item(0).getFirstChild().getNodeValue()));
+        }
+        if (dailyMenuNode.getElementsByTagName("start_date") != null
+                && dailyMenuNode.getElementsByTagName("start_date").item(0) != null
+                && dailyMenuNode.getElementsByTagName("start_date").item(0).hasChildNodes()) {
+            dailyMenu.setStartDate(dailyMenuNode.getElementsByTagName("start_date").item(0).getFirstChild().getNodeValue());
+        }
+        // This matches "dish" elements at any depth under the menu node, in document order.
+        NodeList dishesNodes = dailyMenuNode.getElementsByTagName("dish");
+        // setDishes is called only when at least one "dish" element exists. Otherwise the
+        // DailyMenu keeps whatever default it had for dishes.
+        if (dishesNodes != null && dishesNodes.getLength() > 0) {
+            ArrayList<Dish2> dishes = new ArrayList<>();
+            for (int i = 0; i < dishesNodes.getLength(); i++) {
+                Element dishNode = (Element) dishesNodes.item(i);
+                // Dish2 elements with no children are skipped, so the list can end up shorter than
+                // the node count, or even empty.
+                if (dishNode != null && dishNode.hasChildNodes()) {
+                    parseDish(dishNode, dishes);
+                }
+            }
+            // The list is set after the loop, so it holds every dish that parseDish appended.
+            dailyMenu.setDishes(dishes);
+        }
+        dailyMenus.add(dailyMenu);
+    }
+
+    /**
+     * Adds exactly one Dish2 for the element. Tags that are absent or empty leave their fields at
+     * the defaults. A non-numeric dish_id is not caught here, so the exception reaches the caller
+     * and no dish is added.
+     */
+    private static void parseDish(Element element, ArrayList<Dish2> arraylist)
+    {
+        Dish2 dish = new Dish2();
+        // getElementsByTagName matches descendants at any depth. A nested element with the same
+        // tag name that comes first in document order would be read instead.
+        if(element.getElementsByTagName("dish_id") != null && element.getElementsByTagName("dish_id").item(0) != null)
+        {
+            if(element.getElementsByTagName("dish_id").item(0).hasChildNodes())
+                dish.setDishId(Integer.parseInt(element.getElementsByTagName("dish_id").item(0).getFirstChild().getNodeValue()));
+        }
+        if(element.getElementsByTagName("name") != null && element.getElementsByTagName("name").item(0) != null)
+        {
+            if(element.getElementsByTagName("name").item(0).hasChildNodes())
+                dish.setName(element.getElementsByTagName("name").item(0).getFirstChild().getNodeValue());
+        }
+        if(element.getElementsByTagName("price") != null && element.getElementsByTagName("price").item(0) != null)
+        {
+            if(element.getElementsByTagName("price").item(0).hasChildNodes())
+                dish.setPrice(element.getElementsByTagName("price").item(0).getFirstChild().getNodeValue());
+        }
+        if(element.getElementsByTagName("description") != null && element.getElementsByTagName("description").item(0) != null)
+        {
+            if(element.getElementsByTagName("description").item(0).hasChildNodes())
+                dish.setDescription(element.getElementsByTagName("description").item(0).getFirstChild().getNodeValue());
+        }
+        arraylist.add(dish);
+    }
+
+    /**
+     * Returns one PageGroup for each menu_type, and each group holds its pages in document order.
+     * When there are no menu types, the result is an empty list.
+     */
+    public static ArrayList<PageGroup> parseMenuTypes(Element element)
+    {
+        ArrayList<PageGroup> arraylist = new ArrayList<PageGroup>();
+        if(element.getElementsByTagName("menu_type") != null)
+        {
+            NodeList nodelist = element.getElementsByTagName("menu_type");
+            if(nodelist != null && nodelist.getLength() > 0)
+            {
+                for(int i = 0; i < nodelist.getLength(); i++)
+                {
+                    PageGroup pagegroup = new PageGroup();
+                    Element menuTypeElement = (Element)nodelist.item(i);
+                    // type and label must exist and have text. Otherwise this throws, and the
+                    // exception reaches the caller.
+                    pagegroup.setType(menuTypeElement.getElementsByTagName("type").item(0).getChildNodes().item(0).getNodeValue());
+                    pagegroup.setLabel(menuTypeElement.getElementsByTagName("label").item(0).getChildNodes().item(0).getNodeValue());
+                    ArrayList<MenuPage> pages = new ArrayList<MenuPage>();
+                    // This lookup is scoped to the current menu_type, so pages are not shared
+                    // between groups.
+                    NodeList pageNodes = menuTypeElement.getElementsByTagName("page");
+                    if(pageNodes != null && pageNodes.getLength() > 0)
+                    {
+                        for(int k = 0; k < pageNodes.getLength(); k++)
+                        {
+                            MenuPage menu = new MenuPage();
+                            Element pageElement = (Element)pageNodes.item(k);
+                            // Every page needs both url and thumb_url with text. A missing one
+                            // throws and ends the whole parse.
+                            menu.setUrl(pageElement.getElementsByTagName("url").item(0).getChildNodes().item(0).getNodeValue());
+                            menu.setThumbUrl(pageElement.getElementsByTagName("thumb_url").item(0).getChildNodes().item(0).getNodeValue());
+                            pages.add(menu);
+                        }
+
+                    }
+                    pagegroup.setPages(pages);
+                    arraylist.add(pagegroup);
+                }
+            }
+        }
+        return arraylist;
+    }
+
+    /**
+     * Adds exactly one Offer for the element. Each field is set only when its tag exists and has
+     * content. Numeric fields that do not parse throw to the caller, and then nothing is added.
+     */
+    private static void parseOffer(Element element, ArrayList<Offer> arraylist)
+    {
+        Offer offer;
+        offer = new Offer();
+        // item(0) is null when the tag is absent, so that check guards the cast and read that
+        // follow.
+        if(element.getElementsByTagName("offer_id").item(0) != null && element.getElementsByTagName("offer_id").item(0).hasChildNodes())
+            offer.setOfferId(Integer.parseInt(((Element)element.getElementsByTagName("offer_id").item(0)).getFirstChild().getNodeValue()));
+        if(element.getElementsByTagName("offer_text").item(0) != null && element.getElementsByTagName("offer_text").item(0).hasChildNodes())
+            offer.setOfferText(TextUtils2.fromHtmlToText(((Element)element.getElementsByTagName("offer_text").item(0)).getFirstChild().getNodeValue()));
+        if(element.getElementsByTagName("date_added").item(0) != null && element.getElementsByTagName("date_added").item(0).hasChildNodes())
+            offer.setDateAdded(((Element)element.getElementsByTagName("date_added").item(0)).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("added_by").item(0) != null && element.getElementsByTagName("added_by").item(0).hasChildNodes())
+            offer.setAddedBy(Integer.parseInt(((Element)element.getElementsByTagName("added_by").item(0)).getFirstChild().getNodeValue()));
+        // The offer is active only when is_active parses to exactly 1.
+        if(element.getElementsByTagName("is_active").item(0) != null && element.getElementsByTagName("is_active").item(0).hasChildNodes())
+            offer.setActive(Integer.parseInt(((Element)element.getElementsByTagName("is_active").item(0)).getFirstChild().getNodeValue()) == 1);
+        if(element.getElementsByTagName("start_date").item(0) != null && element.getElementsByTagName("start_date").item(0).hasChildNodes())
+            offer.setStartDate(((Element)element.getElementsByTagName("start_date").item(0)).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("end_date").item(0) != null && element.getElementsByTagName("end_date").item(0).hasChildNodes())
+            offer.setEndDate(((Element)element.getElementsByTagName("end_date").item(0)).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("status").item(0) != null && element.getElementsByTagName("status").item(0).hasChildNodes())
+            offer.setStatus(Integer.parseInt(((Element)element.getElementsByTagName("status").item(0)).getFirstChild().getNodeValue()));
+        // getElementsByTagName also finds "type" inside nested elements. The first match in
+        // document order is used.
+        if(element.getElementsByTagName("type").item(0) != null && element.getElementsByTagName("type").item(0).hasChildNodes())
+            offer.setType(((Element)element.getElementsByTagName("type").item(0)).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("disclaimer").item(0) != null && element.getElementsByTagName("disclaimer").item(0).hasChildNodes())
+            offer.setDisclaimer(((Element)element.getElementsByTagName("disclaimer").item(0)).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("sub_text").item(0) != null && element.getElementsByTagName("sub_text").item(0).hasChildNodes())
+            offer.setSubText(((Element)element.getElementsByTagName("sub_text").item(0)).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("offer_type").item(0) != null && element.getElementsByTagName("offer_type").item(0).hasChildNodes())
+            offer.setOfferType(((Element)element.getElementsByTagName("offer_type").item(0)).getFirstChild().getNodeValue());
+        // The saved flag stays at its default when the tag is missing. Otherwise it is true only
+        // for the value 1.
+        if(element.getElementsByTagName("is_user_saved").item(0) != null && element.getElementsByTagName("is_user_saved").item(0).hasChildNodes())
+        {
+            boolean flag = false;
+            if(Integer.parseInt(((Element)element.getElementsByTagName("is_user_saved").item(0)).getFirstChild().getNodeValue()) == 1)
+                flag = true;
+            offer.setUserSaved(flag);
+        }
+        arraylist.add(offer);
+    }
+
+    /**
+     * Builds one ReviewTip for each node in the list, from that node's child elements. An entry
+     * that throws while parsing is logged and left out. The rest of the list is still parsed.
+     */
+    private static ArrayList<ReviewTip> parseComments(NodeList nodelist)
+    {
+        ArrayList<ReviewTip> arraylist = new ArrayList<ReviewTip>();
+        if(nodelist != null && nodelist.getLength() > 0)
+        {
+            for(int i = 0; i < nodelist.getLength(); i++)
+            {
+                try
+                {
+                    NodeList nodelist1;
+                    ReviewTip reviewtip = new ReviewTip();
+                    nodelist1 = nodelist.item(i).getChildNodes();
+                    // A node with no children is skipped, and no empty ReviewTip is added for it.
+                    if(nodelist1 == null || nodelist1.getLength() <= 0)
+                        continue;
+                    for(int j = 0; j < nodelist1.getLength(); j++)
+                    {
+                        Node node = nodelist1.item(j);
+                        if(node.hasChildNodes())
+                            if(node.getNodeName().equals("user_id"))
+                            {
+                                // A non-numeric user_id throws here. The whole comment is dropped
+                                // through the catch below.
+                                reviewtip.setUserId(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                            } else
+                            if(node.getNodeName().equals("text"))
+                            {
+                                String s1 = "";
+                                if(node.hasChildNodes())
+                                {
+                                    NodeList nodelist2 = node.getChildNodes();
+                                    if(nodelist2 != null && nodelist2.getLength() > 0)
+                                    {
+                                        // The text can be split across several child nodes, for
+                                        // example text nodes around CDATA or entity references.
+                                        // All of them are joined before HTML is converted to text.
+                                        for(int k = 0; k < nodelist2.getLength(); k++)
+                                            s1 = (new StringBuilder()).append(s1).append(node.getChildNodes().item(k).getNodeValue()).toString();
+
+                                    }
+                                }
+                                reviewtip.setText(TextUtils2.fromHtmlToText(s1));
+                            } else
+                            if(node.getNodeName().equals("user_name"))
+                            {
+                                String s = "";
+                                if(node.hasChildNodes())
+                                {
+                                    NodeList nodelist3 = node.getChildNodes();
+                                    if(nodelist3 != null && nodelist3.getLength() > 0)
+                                    {
+                                        for(int l = 0; l < nodelist3.getLength(); l++)
+                                            s = (new StringBuilder()).append(s).append(node.getChildNodes().item(l).getNodeValue()).toString();
+
+                                    }
+                                }
+                                reviewtip.setUserName(TextUtils2.fromHtmlToText(s));
+                            } else
+                            if(node.getNodeName().equals("thumb_exists"))
+                            {
+                                // Only the exact lowercase text "true" sets the flag.
+                                boolean flag = node.getChildNodes().item(0).getNodeValue().equals("true");
+                                reviewtip.setThumbExists(flag);
+                            } else
+                            if(node.getNodeName().equals("thumb"))
+                                reviewtip.setThumb(node.getChildNodes().item(0).getNodeValue());
+                            else
+                            if(node.getNodeName().equals("review_id"))
+                                reviewtip.setReviewId(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                    }
+
+                    arraylist.add(reviewtip);
+                }
+                catch(Exception exception)
+                {
+                    CrashReporter.logException(exception);
+                }
+            }
+
+        }
+        return arraylist;
+    }
+
+    /**
+     * Builds one BuffetDetail for each node in the list. An entry that fails to parse, such as one
+     * with a non-numeric price, is logged and dropped.
+     */
+    private static ArrayList<BuffetDetail> parsePrices(NodeList nodelist)
+    {
+        ArrayList<BuffetDetail> arraylist = new ArrayList<BuffetDetail>();
+        if(nodelist != null && nodelist.getLength() > 0)
+        {
+            for(int i = 0; i < nodelist.getLength(); i++)
+            {
+                try
+                {
+                    NodeList nodelist1;
+                    BuffetDetail buffetdetail = new BuffetDetail();
+                    nodelist1 = nodelist.item(i).getChildNodes();
+                    if(nodelist1 == null || nodelist1.getLength() <= 0)
+                        continue;
+                    for(int j = 0; j < nodelist1.getLength(); j++)
+                    {
+                        Node node = nodelist1.item(j);
+                        if(node.hasChildNodes())
+                        {
+                            if(node.getNodeName().equals("price"))
+                            {
+                                // A non-numeric price throws, and the whole entry is dropped.
+                                double d = Double.parseDouble(node.getChildNodes().item(0).getNodeValue());
+                                buffetdetail.setPrice(d);
+                            } else
+                            if(node.getNodeName().equals("detail"))
+                            {
+                                String s = "";
+                                if(node.hasChildNodes())
+                                {
+                                    NodeList nodelist2 = node.getChildNodes();
+                                    if(nodelist2 != null && nodelist2.getLength() > 0)
+                                    {
+                                        for(int k = 0; k < nodelist2.getLength(); k++)
+                                            s = (new StringBuilder()).append(s).append(node.getChildNodes().item(k).getNodeValue()).toString();
+
+                                    }
+                                }
+                                buffetdetail.setDetail(TextUtils2.fromHtmlToText(s));
+                            } else
+                            if(node.getNodeName().equals("taxes_extra_flag"))
+                            {
+                                // Only the text "1" marks taxes as extra. Any other value, or a
+                                // missing tag, leaves the flag false.
+                                boolean flag = node.getChildNodes().item(0).getNodeValue().equals("1");
+                                buffetdetail.setTaxesExtra(flag);
+                            }
+                        }
+                    }
+
+                    arraylist.add(buffetdetail);
+                }
+                catch(Exception exception)
+                {
+                    CrashReporter.logException(exception);
+                }
+            }
+
+        }
+        return arraylist;
+    }
+
+    /**
+     * Fills the map with user id to display name, for each user element nested under the first
+     * users element. A user without an id is stored under key 0. Users that share an id overwrite
+     * each other, so the last one read wins.
+     */
+    public static void parseUsers(Element element, HashMap<Integer, String> hashmap, String s)
+    {
+        // getElementsByTagName searches all descendants, not only direct children. A users element
+        // nested deeper is still found.
+        Element element1 = (Element)element.getElementsByTagName("users").item(0);
+        if(element1 != null && element1.hasChildNodes())
+        {
+            NodeList nodelist = element1.getElementsByTagName("user");
+            for(int i = 0; i < nodelist.getLength(); i++)
+            {
+                Element element2 = (Element)nodelist.item(i);
+                int j = 0;
+                String s1 = "";
+                if(element2.getElementsByTagName("name") != null && element2.getElementsByTagName("name").item(0) != null && element2.getElementsByTagName("name").item(0).getFirstChild() != null)
+                    s1 = TextUtils2.fromHtmlToText(element2.getElementsByTagName("name").item(0).getFirstChild().getNodeValue());
+                if(element2.getElementsByTagName("id") != null && element2.getElementsByTagName("id").item(0) != null && element2.getElementsByTagName("id").item(0).getFirstChild() != null)
+                    j = Integer.parseInt(element2.getElementsByTagName("id").item(0).getFirstChild().getNodeValue());
+                hashmap.put(Integer.valueOf(j), s1);
+            }
+
+        }
+    }
+
+    /**
+     * Builds a photo from the direct children of the element, matched by tag name. It always
+     * returns a Photo2, even when parsing fails partway. Any exception outside the nested catches
+     * is logged, and the photo is returned with whatever fields were set before the failure.
+     */
+    public static Photo2 parsePhoto(Element element)
+    {
+        Element withElement = null;
+        Photo2 photo2 = new Photo2();
+        // The photo counts as active unless an active_flag child is present. With that child, only
+        // the text "1" keeps it active.
+        photo2.setActive(true);
+        try
+        {
+            NodeList nodelist = element.getChildNodes();
+            Element tagElement = null;
+            Node commentsNode = null;
+            Node restaurantNode = null;
+            Node userNode = null;
+            if(nodelist != null && nodelist.getLength() > 0)
+            {
+                for(int i = 0; i < nodelist.getLength(); i++)
+                {
+                    Node child = nodelist.item(i);
+                    // Reading child nodes item(0) assumes the element has text. An empty tag here
+                    // throws, and that exception lands in the outer catch.
+                    if(child.getNodeName().equals("id"))
+                    {
+                        photo2.setId(child.getChildNodes().item(0).getNodeValue());
+                    } else
+                    if(child.getNodeName().equals("url"))
+                    {
+                        photo2.setUrl(child.getChildNodes().item(0).getNodeValue());
+                    } else
+                    if(child.getNodeName().equals("thumb_url"))
+                    {
+                        photo2.setThumbUrl(child.getChildNodes().item(0).getNodeValue());
+                    } else
+                    if(child.getNodeName().equals("user"))
+                    {
+                        userNode = child;
+                    } else
+                    if(child.getNodeName().equals("restaurant"))
+                    {
+                        restaurantNode = child;
+                    } else
+                    if(child.getNodeName().equals("caption"))
+                    {
+                        if(child.getChildNodes().item(0) != null)
+                            photo2.setCaption(child.getChildNodes().item(0).getNodeValue());
+                    } else
+                    if(child.getNodeName().equals("friendly_time"))
+                    {
+                        photo2.setFriendlyTime(child.getChildNodes().item(0).getNodeValue());
+                    } else
+                    if(child.getNodeName().equals("timestamp"))
+                    {
+                        // A bad timestamp is logged and skipped here, so the remaining children
+                        // are still read. A failure in most other fields ends the whole loop.
+                        try
+                        {
+                            photo2.setTimestamp(Long.parseLong(child.getFirstChild().getNodeValue()));
+                        }
+                        catch(Exception exception4)
+                        {
+                            CrashReporter.logException(exception4);
+                        }
+                    } else
+                    if(child.getNodeName().equals("comments"))
+                    {
+                        if(child.getChildNodes().item(0) != null)
+                            commentsNode = child;
+                    } else
+                    if(child.getNodeName().equals("likes"))
+                    {
+                        // likes are not read here
+                        if(child.getChildNodes().item(0) != null) { }
+                    } else
+                    if(child.getNodeName().equals("is_zomato_photo"))
+                        photo2.setZomatoPhoto(child.getChildNodes().item(0).getNodeValue().equals("true"));
+                    else
+                    if(child.getNodeName().equals("user_name"))
+                        photo2.setUserName(child.getChildNodes().item(0).getNodeValue());
+                    else
+                    if(child.getNodeName().equals("owner_upload"))
+                    {
+                        // owner_upload may come as a number or as a word. The number 1 means true.
+                        // Text that is not a number falls back to a case-insensitive "true" check,
+                        // for example "TRUE" gives true and "0" gives false.
+                        try
+                        {
+                            int j2 = Integer.parseInt(child.getChildNodes().item(0).getNodeValue());
+                            boolean flag2 = false;
+                            if(j2 == 1)
+                                flag2 = true;
+                            photo2.setOwnerUpload(flag2);
+                        }
+                        catch(NumberFormatException numberformatexception1)
+                        {
+                            try
+                            {
+                                boolean flag1 = child.getChildNodes().item(0).getNodeValue().equalsIgnoreCase("true");
+                                photo2.setOwnerUpload(flag1);
+                            }
+                            catch(Exception exception2) { }
+                        }
+                    } else
+                    if(child.getNodeName().equals("comments_count"))
+                        photo2.setCommentsCount(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                    else
+                    if(child.getNodeName().equals("likes_count"))
+                        photo2.setLikesCount(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                    else
+                    if(child.getNodeName().equals("width"))
+                    {
+                        if(child != null)
+                            photo2.setWidth(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                    } else
+                    if(child.getNodeName().equals("height"))
+                    {
+                        if(child != null)
+                            photo2.setHeight(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                    } else
+                    if(child.getNodeName().equals("is_liked"))
+                    {
+                        if(child.getChildNodes().item(0) != null)
+                        {
+                            boolean flag = child.getChildNodes().item(0).getNodeValue().equals("1");
+                            photo2.setLiked(flag);
+                        }
+                    } else
+                    if(child.getNodeName().equals("active_flag"))
+                    {
+                        if(child.getChildNodes() != null && child.getChildNodes().item(0) != null)
+                            photo2.setActive(child.getChildNodes().item(0).getNodeValue().equals("1"));
+                    } else
+                    if(child.getNodeName().equals("impressions"))
+                    {
+                        if(child.getChildNodes().item(0) != null)
+                            photo2.setImpressions(child.getChildNodes().item(0).getNodeValue());
+                    } else
+                    if(child.getNodeName().equals("tag_struct_array"))
+                    {
+                        // Node type 1 is an element node. The cast to Element below relies on this
+                        // check.
+                        if(child.getChildNodes().item(0) != null && child.getNodeType() == 1)
+                            tagElement = (Element)child;
+                    } else
+                    if(child.getNodeName().equals("with_struct_array") && child.getChildNodes().item(0) != null && child.getNodeType() == 1)
+                        withElement = (Element)child;
+                }
+            }
+            // User, restaurant and comments are parsed after the loop, from the nodes saved during
+            // it. Each is parsed once, whatever order the children arrive in.
+            if(userNode != null)
+                photo2.setUser(parseUser(userNode));
+            if(restaurantNode != null)
+                photo2.setRestaurant(parseRestaurant(restaurantNode));
+            if(commentsNode != null)
+                photo2.setComments(parseReviews(commentsNode));
+            // Tags and with-users always get a map, which is empty when the array child is absent.
+            // Callers never receive a null map from a parse that gets this far.
+            HashMap<Integer, String> hashmap = new HashMap<Integer, String>();
+            if(tagElement != null)
+                parseUsers(tagElement, hashmap, "tag_struct_array");
+            photo2.setTags(hashmap);
+            HashMap<Integer, String> hashmap1 = new HashMap<Integer, String>();
+            if(withElement != null)
+                parseUsers(withElement, hashmap1, "with_struct_array");
+            photo2.setWith(hashmap1);
+        }
+        catch(Exception exception)
+        {
+            CrashReporter.logException(exception);
+        }
+        return photo2;
+    }
+
+    /**
+     * Reads only the direct children of userNode and matches them by element name. Unknown names
+     * are ignored. This never returns null: fields that are missing or fail to parse keep whatever
+     * UserProfile2 starts with.
+     */
+    public static UserProfile2 parseUser(Node userNode) {
+        UserProfile2 user = new UserProfile2();
+        NodeList childs = userNode.getChildNodes();
+        Node profileImageNode = null;
+        if (childs != null && childs.getLength() > 0) {
+            for (int i = 0; i < childs.getLength(); i++) {
+                // A malformed child is logged and skipped; the rest are still parsed
+                try {
+                    Node node = childs.item(i);
+                    // Childless elements, such as an empty <email/>, are skipped here. This is
+                    // what lets the branches below call item(0) without a separate check.
+                    if (node.hasChildNodes()) {
+                        if (node.getNodeName().equals("id")) {
+                            String id = node.getChildNodes().item(0).getNodeValue();
+                            user.setId(Integer.parseInt(id));
+                        } else if (node.getNodeName().equals("name")) {
+                            // Text can reach the parser as several adjacent child nodes. Joining
+                            // every child's value keeps the whole name instead of only its first
+                            // piece.
+                            String name = "";
+                            if (node.hasChildNodes()) {
+                                NodeList chd = node.getChildNodes();
+                                if (chd != null && chd.getLength() > 0) {
+                                    for (int j = 0; j < chd.getLength(); j++) {
+                                        name += node.getChildNodes().item(j).getNodeValue();
+                                    }
+                                }
+                            }
+                            user.setName(TextUtils2.fromHtmlToText(name));
+                        } else if (node.getNodeName().equals("email")) {
+                            user.setEmail(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("twitter_handle")) {
+                            user.setTwitterHandle(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("website_link")) {
+                            user.setWebsiteLink(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("phone")) {
+                            user.setPhone(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("date_of_birth")) {
+                            user.setDateOfBirth(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("instagram_user_name")) {
+                            if (node != null && node.hasChildNodes()) {
+                                String strInsta = "";
+                                NodeList chd = node.getChildNodes();
+                                if (chd != null && chd.getLength() > 0) {
+                                    for (int j = 0; j < chd.getLength(); j++) {
+                                        strInsta += node.getChildNodes().item(j).getNodeValue();
+
+                                    }
+                                }
+                                TextUtils2.fromHtmlToText(strInsta);
+                                user.setInstagramUsername(strInsta);
+                            }
+                        } else if (node.getNodeName().equals("foodie_level")) {
+                            user.setLevel(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("foodie_color")) {
+                            user.setLevelColor(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("facebook_connect_flag")) {
+                            user.setFacebookConnectFlag(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("facebook_name")) {
+                            String fb_name = "";
+                            if (node.hasChildNodes()) {
+                                NodeList chd = node.getChildNodes();
+                                if (chd != null && chd.getLength() > 0) {
+                                    for (int j = 0; j < chd.getLength(); j++) {
+                                        fb_name += node.getChildNodes().item(j).getNodeValue();
+                                    }
+                                }
+                            }
+                            TextUtils2.fromHtmlToText(fb_name);
+                            user.setFacebookName(fb_name);
+                        } else if (node.getNodeName().equals("post_to_facebook_flag")) {
+                            user.setPostToFacebookFlag(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("twitter_id")) {
+                            if (node != null && node.hasChildNodes()) {
+                                user.setTwitterId(node.getChildNodes().item(0).getNodeValue());
+                            }
+                        } else if (node.getNodeName().equals("twitter_name")) {
+                            if (node != null && node.hasChildNodes()) {
+                                String twitter_name = "";
+                                NodeList chd = node.getChildNodes();
+                                if (chd != null && chd.getLength() > 0) {
+                                    for (int j = 0; j < chd.getLength(); j++) {
+                                        twitter_name += node.getChildNodes().item(j).getNodeValue();
+                                    }
+                                }
+                                TextUtils2.fromHtmlToText(twitter_name);
+                                user.setTwitterName(twitter_name);
+                            }
+                        } else if (node.getNodeName().equals("twitter_status")) {
+                            if (node != null && node.hasChildNodes()) {
+                                user.setTwitterStatus(Integer.parseInt((node.getFirstChild().getNodeValue())));
+                            }
+                        } else if (node.getNodeName().equals("twitter_popup_flag")) {
+                            if (node != null && node.hasChildNodes()) {
+                                user.setTwitterPopupFlag(Integer.parseInt((node.getFirstChild().getNodeValue())));
+                            }
+                        } else if (node.getNodeName().equals("city_name")) {
+                            user.setCity(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("joining_date_time")) {
+                            user.setJoining_date(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("friendly_joining_date_time")) {
+                            user.setFriendly_joining_date(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("friendly_joining_date_time_journey")) {
+                            user.setJoiningDateText(node.getChildNodes().item(0).getNodeValue());
+                        }else if (node.getNodeName().equals("no_of_ratings")) {
+                            user.setRatingCount(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                        } else if (node.getNodeName().equals("no_of_followers")) {
+                            user.setFollowersCount(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                        } else if (node.getNodeName().equals("no_of_follows")) {
+                            user.setFollowCount(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                        } else if (node.getNodeName().equals("no_of_wishlists")) {
+                            user.setWishlistCount(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                        } else if (node.getNodeName().equals("no_of_favorites")) {
+                            user.setFavoriteCount(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                        } else if (node.getNodeName().equals("no_of_beenthere")) {
+                            user.setBeenThereCount(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                        } else if (node.getNodeName().equals("no_of_collections")) {
+                            user.setCollectionCount(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                        } else if (node.getNodeName().equals("no_of_reviews")) {
+                            user.setReviewsCount(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                        } else if (node.getNodeName().equals("no_of_blog_posts")) {
+                            user.setBlogsCount(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                        } else if (node.getNodeName().equals("blog_link")) {
+                            user.setBlogLink(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("profile_url")) {
+                            user.setUrl(node.getChildNodes().item(0).getNodeValue());
+                        } else if (node.getNodeName().equals("profile_image")) {
+                            // The image node is only remembered here. Its own children are read
+                            // after the loop, in a separate try.
+                            profileImageNode = node;
+                        } else if (node.getNodeName().equals("is_verified")) {
+                            String isVerifiedUser = node.getChildNodes().item(0).getNodeValue();
+                            // Only the exact text "1" counts as verified. "true", " 1" or any
+                            // other value gives false.
+                            user.setVerifiedUser(isVerifiedUser.equals("1"));
+                        } else if (node.getNodeName().equals("user_type")) {
+                            String userType = node.getChildNodes().item(0).getNodeValue();
+                            user.setUserType(userType);
+                        } else if (node.getNodeName().equals("subzone_expert_flag")) {
+                            String subzoneExperts = node.getChildNodes().item(0).getNodeValue();
+                            // This flag compares with "true", unlike the "1" flags around it. A
+                            // server value of "1" here gives false.
+                            user.setSubzoneExpert(subzoneExperts.equals("true"));
+                        } else if (node.getNodeName().equals("is_followed")) {
+                            String isFollowedByBrowser = node.getChildNodes().item(0).getNodeValue();
+                            user.setFollowedByBrowser(isFollowedByBrowser.equals("1"));
+                        } else if (node.getNodeName().equals("more_activities_available")) {
+                            String moreReviews = node.getChildNodes().item(0).getNodeValue();
+                            user.setMoreActivitiesAvailable(moreReviews.equals("1"));
+                        } else if (node.getNodeName().equals("template_text")) {
+                            String temp = "";
+                            if (node.hasChildNodes()) {
+                                NodeList chd = node.getChildNodes();
+                                if (chd != null && chd.getLength() > 0) {
+                                    for (int j = 0; j < chd.getLength(); j++) {
+                                        temp += node.getChildNodes().item(j).getNodeValue();
+                                    }
+                                }
+                            }
+                            user.setTemplateText(TextUtils2.fromHtmlToText(temp));
+                        }
+                    }
+                } catch (Exception e) {
+                    CrashReporter.logException(e);
+                }
+            }
+        }
+
+        // A failure inside profile_image stops the remaining image fields. The user parsed so far
+        // is still returned.
+        if (profileImageNode != null) {
+            try {
+                NodeList nodes = profileImageNode.getChildNodes();
+                if (nodes != null && nodes.getLength() > 0) {
+                    for (int i = 0; i < nodes.getLength(); i++) {
+                        Node node = nodes.item(i);
+                        if (node.hasChildNodes()) {
+                            if (node.getNodeName().equals("thumb_exists")) {
+                                String thumb_exists = node.getChildNodes().item(0).getNodeValue();
+                                // Only the exact text "true" sets thumbExists.
+                                user.setThumbExists(thumb_exists.equals("true"));
+                            } else if (node.getNodeName().equals("thumb")) {
+                                user.setThumbImage(node.getChildNodes().item(0).getNodeValue());
+                            } else if (node.getNodeName().equals("large")) {
+                                user.setLargeImage(node.getChildNodes().item(0).getNodeValue());
+                            }
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                CrashReporter.logException(e);
+            }
+        }
+        return user;
+    }
+
+    /**
+     * Unlike parseUser, any exception here discards the whole feed and returns null. An element
+     * with no children, or an empty activity list, gives an empty FoodiesTemplate rather than
+     * null.
+     */
+    public static FoodiesTemplate parseActivityFeed(Element element) {
+        FoodiesTemplate fm = new FoodiesTemplate();
+        try {
+            if (element.hasChildNodes()) {
+                // getElementsByTagName searches all descendants in document order, not only direct
+                // children. If a feed-level tag is absent, or comes after the objects, item(0) can
+                // pick up the same tag from inside an activity.
+                Element eId = (Element) element.getElementsByTagName("id").item(0);
+                Element eTemplate_text = (Element) element.getElementsByTagName("template_text").item(0);
+                Element eObjects = (Element) element.getElementsByTagName("objects").item(0);
+                Element eFoodiesCount = (Element) element.getElementsByTagName("foodies_count").item(0);
+                // A missing <objects> leaves eObjects null. The call then throws, so the method
+                // returns null.
+                NodeList objects = eObjects.getElementsByTagName("activity");
+                if (objects != null && objects.getLength() > 0) {
+                    ArrayList<Review> reviews = new ArrayList<Review>();
+                    for (int i = 0; i < objects.getLength(); i++) {
+                        Review review = new Review();
+                        Element e = (Element) objects.item(i);
+                        // Each lookup searches all descendants of the activity element. item(0)
+                        // returns null when the tag is absent, which the null checks below rely
+                        // on.
+                        Element id = (Element) e.getElementsByTagName("id").item(0);
+                        Element name = (Element) e.getElementsByTagName("name").item(0);
+                        String nameTemp = "";
+                        if (name != null && name.hasChildNodes()) {
+                            NodeList chd = name.getChildNodes();
+                            if (chd != null && chd.getLength() > 0) {
+                                for (int j = 0; j < chd.getLength(); j++) {
+                                    nameTemp += name.getChildNodes().item(j).getNodeValue();
+                                }
+                            }
+                        }
+                        String strName = TextUtils2.fromHtmlToText(nameTemp);
+                        Element th = (Element) e.getElementsByTagName("thumb").item(0);
+                        Element rating = (Element) e.getElementsByTagName("rating").item(0);
+                        Element rating_color = (Element) e.getElementsByTagName("rating_color").item(0);
+                        Element type = (Element) e.getElementsByTagName("type").item(0);
+
+                        Element template_textChild = (Element) e.getElementsByTagName("template_text").item(0);
+                        Element review_count = (Element) e.getElementsByTagName("review_count").item(0);
+                        Element follower_count = (Element) e.getElementsByTagName("follower_count").item(0);
+                        Element isVerified = (Element) e.getElementsByTagName("is_verified").item(0);
+                        Element userType = (Element) e.getElementsByTagName("user_type").item(0);
+                        String templateText = "";
+                        if (template_textChild != null && template_textChild.hasChildNodes()) {
+                            NodeList chd = template_textChild.getChildNodes();
+                            if (chd != null && chd.getLength() > 0) {
+                                for (int j = 0; j < chd.getLength(); j++) {
+                                    templateText += template_textChild.getChildNodes().item(j).getNodeValue();
+                                }
+                            }
+                        }
+                        templateText = TextUtils2.fromHtmlToText(templateText);
+
+                        Element review_id = (Element) e.getElementsByTagName("review_id").item(0);
+                        // These fields use getFirstChild() without a hasChildNodes() check. An
+                        // empty tag such as <thumb/> throws here and fails the whole feed.
+                        if (id != null)
+                            review.setId((id.getFirstChild().getNodeValue()));
+                        if (name != null)
+                            review.setName(strName);
+                        if (th != null)
+                            review.setThumb(th.getFirstChild().getNodeValue());
+                        if (type != null)
+                            review.setType(type.getFirstChild().getNodeValue());
+                        if (template_textChild != null)
+                            review.setTemplateText(templateText);
+                        if (rating != null)
+                            review.setRating(Double.parseDouble(rating.getFirstChild().getNodeValue()));
+                        if (rating_color != null)
+                            review.setRatingColor(rating_color.getFirstChild().getNodeValue());
+                        // When review_id is present, it replaces the id set from <id> above. The
+                        // same text must also parse as an int, or the feed is dropped.
+                        if (review_id != null) {
+                            review.setId((review_id.getFirstChild().getNodeValue()));
+                            review.setReviewId(Integer.parseInt((review_id.getFirstChild().getNodeValue())));
+                        }
+                        reviews.add(review);
+                    }
+                    fm.setObjects(reviews);
+
+                    // The feed-level id, template text and foodies count are set only when at
+                    // least one activity exists. With no activities they stay at their defaults.
+                    if (eId != null && eId.hasChildNodes())
+                        fm.setId(Integer.parseInt((eId.getFirstChild().getNodeValue())));
+                    if (eTemplate_text != null && eTemplate_text.hasChildNodes())
+                        fm.setTemplateText(eTemplate_text.getFirstChild().getNodeValue());
+                    if (eFoodiesCount != null && eFoodiesCount.hasChildNodes())
+                        fm.setFoodiesCount(Integer.parseInt((eFoodiesCount.getFirstChild().getNodeValue())));
+
+
+                }
+            }
+
+        } catch (Exception e) {
+            CrashReporter.logException(e);
+            return null;
+        }
+        return fm;
+    }
+
+    /**
+     * A null element gives an empty ZMenuInfo rather than null. On an exception, fields set before
+     * the failing tag are kept and the object is still returned.
+     */
+    public static ZMenuInfo parseMenuInfo(Element element) {
+        ZMenuInfo menuInfo = new ZMenuInfo();
+        if (element == null)
+            return menuInfo;
+        if (element != null && element.hasChildNodes()) {
+            try {
+                // Each tag needs three things before it is read: a list, a first match and a text
+                // child. Any of them missing leaves that field unset.
+                if (element.getElementsByTagName("delivery_rating") != null
+                        && element.getElementsByTagName("delivery_rating").item(0) != null
+                        && element.getElementsByTagName("delivery_rating").item(0).hasChildNodes()) {
+                    // An empty value is skipped so that Float.valueOf is not handed "". Text that
+                    // is only whitespace or non-numeric still throws, which ends parsing of the
+                    // later tags.
+                    if (!element.getElementsByTagName("delivery_rating").item(0).getFirstChild().getNodeValue().equals(""))
+                        menuInfo.setDeliveryRating(Float.valueOf(element.getElementsByTagName("delivery_rating").item(0).getFirstChild().getNodeValue()));
+
+                }
+
+                // min_order is read the same way as delivery_rating. A failure here leaves
+                // average_delivery_time and currency unset.
+                if (element.getElementsByTagName("min_order") != null
+                        && element.getElementsByTagName("min_order").item(0) != null
+                        && element.getElementsByTagName("min_order").item(0).hasChildNodes()) {
+                    if (!element.getElementsByTagName("min_order").item(0).getFirstChild().getNodeValue().equals(""))
+                        menuInfo.setMinOrder(Float.valueOf(element.getElementsByTagName("min_order").item(0).getFirstChild().getNodeValue()));
+
+                }
+
+                if (element.getElementsByTagName("average_delivery_time") != null
+                        && element.getElementsByTagName("average_delivery_time").item(0) != null
+                        && element.getElementsByTagName("average_delivery_time").item(0).hasChildNodes()) {
+                    if (!element.getElementsByTagName("average_delivery_time").item(0).getFirstChild().getNodeValue().equals(""))
+                        menuInfo.setAvgDeliveryTime(Float.valueOf(element.getElementsByTagName("average_delivery_time").item(0).getFirstChild().getNodeValue()));
+                }
+
+                // currency is stored as text without conversion. It is the last tag, so an earlier
+                // failure always leaves it unset.
+                if (element.getElementsByTagName("currency") != null
+                        && element.getElementsByTagName("currency").item(0) != null
+                        && element.getElementsByTagName("currency").item(0).hasChildNodes()) {
+                    if (!element.getElementsByTagName("currency").item(0).getFirstChild().getNodeValue().equals(""))
+                        menuInfo.setCurrency(element.getElementsByTagName("currency").item(0).getFirstChild().getNodeValue().toString());
+                }
+            } catch (Exception e) {
+                CrashReporter.logException(e);
+            }
+        }
+        return menuInfo;
+    }
+
+	/**
+	 * Returns null, not a partial list, when any exception occurs while reading, so callers must
+	 * tell null (failed parse) from an empty list (no tab children).
+	 */
+	public static ArrayList<MenuTab> parseTabs(Element e) {
+		ArrayList<MenuTab> tabs = new ArrayList<MenuTab>();
+		try{
+			if(e.hasChildNodes()){
+				ZomatoHelper.logInfo("ramadan", "1");
+				NodeList tabNodes = e.getElementsByTagName("tab");
+				if(tabNodes!=null && tabNodes.getLength()>0){
+					ZomatoHelper.logInfo("ramadan", "2");
+					for(int i=0; i<tabNodes.getLength(); i++){
+						ZomatoHelper.logInfo("ramadan", "3");
+						MenuTab tab = new MenuTab();
+						// getElementsByTagName searches all descendants in document order, so
+						// item(0) below is the first matching element anywhere under this tab, not
+						// only a direct child.
+						Element tabNode = (Element)tabNodes.item(i);
+						// Each field is set only when the element exists and its first child has a
+						// value. Otherwise the MenuTab keeps whatever default it was created with.
+						if(tabNode.getElementsByTagName("title")!=null && tabNode.getElementsByTagName("title").item(0)!=null && tabNode.getElementsByTagName("title").item(0).getFirstChild()!=null && tabNode.getElementsByTagName("title").item(0).getFirstChild().getNodeValue()!=null)
+							tab.setTitle(((Element)tabNode.getElementsByTagName("title").item(0)).getFirstChild().getNodeValue());
+						if(tabNode.getElementsByTagName("description")!=null && tabNode.getElementsByTagName("description").item(0)!=null && tabNode.getElementsByTagName("description").item(0).getFirstChild()!=null && tabNode.getElementsByTagName("description").item(0).getFirstChild().getNodeValue()!=null)
+							tab.setDescription(((Element)tabNode.getElementsByTagName("description").item(0)).getFirstChild().getNodeValue());
+						if(tabNode.getElementsByTagName("price")!=null && tabNode.getElementsByTagName("price").item(0)!=null && tabNode.getElementsByTagName("price").item(0).getFirstChild()!=null && tabNode.getElementsByTagName("price").item(0).getFirstChild().getNodeValue()!=null)
+							tab.setPrice(((Element)tabNode.getElementsByTagName("price").item(0)).getFirstChild().getNodeValue());	
+						if(tabNode.getElementsByTagName("subtabs")!=null && tabNode.getElementsByTagName("subtabs").item(0)!=null){
+							Element subtabsNode = (Element)tabNode.getElementsByTagName("subtabs").item(0);
+							if(subtabsNode!=null){
+								ArrayList<MenuSubtab> tempArray = new ArrayList<MenuSubtab>();								
+								NodeList subtabNodes = subtabsNode.getElementsByTagName("subtab");
+								if(subtabNodes!=null && subtabNodes.getLength()>0){
+									for(int j=0; j<subtabNodes.getLength(); j++){						
+										ZomatoHelper.logInfo("ramadan", "4");
+										MenuSubtab subtab = new MenuSubtab();
+										Element subtabNode = (Element)subtabNodes.item(j);
+										// Only the first timings block is read, and within it only
+										// the first timing entry.
+										Element timingNode = (Element)subtabNode.getElementsByTagName("timings").item(0);
+										if(timingNode!=null){
+											NodeList timings = timingNode.getElementsByTagName("timing");
+											ZomatoHelper.logInfo("ramadan", "5");
+											if(timings!=null && timings.getLength()>0){
+												ZomatoHelper.logInfo("ramadan", "6");
+												// This assumes the timing element has a first child.
+												// If it is empty, the exception drops the whole
+												// result to null through the outer catch.
+												subtab.setTiming(((Element)timings.item(0)).getFirstChild().getNodeValue());
+											}
+										}
+										if(subtabNode.getElementsByTagName("subtitle")!=null && subtabNode.getElementsByTagName("subtitle").item(0)!=null && subtabNode.getElementsByTagName("subtitle").item(0).getFirstChild()!=null && subtabNode.getElementsByTagName("subtitle").item(0).getFirstChild().getNodeValue()!=null)
+											subtab.setSubtitle(subtabNode.getElementsByTagName("subtitle").item(0).getFirstChild().getNodeValue());
+										tempArray.add(subtab);
+									}
+									// Subtabs are assigned only when at least one subtab exists. A
+									// subtabs element with no subtab children leaves the tab's
+									// subtabs untouched.
+									tab.setSubtabs(tempArray);
+								}				
+							}
+						}
+						tabs.add(tab);
+					}
+				}		
+			}
+		}catch (Exception exception){
+			CrashReporter.logException(exception);
+			tabs = null;
+		}
+		return tabs;		
+	}
+
+	/**
+	 * This method has no try/catch. A non-numeric value in any Integer.parseInt field propagates a
+	 * NumberFormatException to the caller, and the partly filled collection is lost.
+	 */
+	public static Collection2 parseCollection(Element e) {
+		Collection2 collection = new Collection2();
+		if (e.getElementsByTagName("user_collection_id") != null && e.getElementsByTagName("user_collection_id").item(0) != null && e.getElementsByTagName("user_collection_id").item(0).hasChildNodes())
+			collection.setCollectionId(Integer.parseInt(e.getElementsByTagName("user_collection_id").item(0).getFirstChild().getNodeValue()));
+		if (e.getElementsByTagName("name") != null && e.getElementsByTagName("name").item(0) != null && e.getElementsByTagName("name").item(0).hasChildNodes()) 
+			collection.setName(e.getElementsByTagName("name").item(0).getFirstChild().getNodeValue());
+		if (e.getElementsByTagName("description") != null && e.getElementsByTagName("description").item(0) != null && e.getElementsByTagName("description").item(0).hasChildNodes()) 
+			collection.setDescription(e.getElementsByTagName("description").item(0).getFirstChild().getNodeValue());
+		if (e.getElementsByTagName("tags") != null && e.getElementsByTagName("tags").item(0) != null && e.getElementsByTagName("tags").item(0).hasChildNodes()) 
+			collection.setTags(e.getElementsByTagName("tags").item(0).getFirstChild().getNodeValue());
+		if (e.getElementsByTagName("num_restaurants") != null && e.getElementsByTagName("num_restaurants").item(0) != null && e.getElementsByTagName("num_restaurants").item(0).hasChildNodes())
+			collection.setRestaurantCount(Integer.parseInt(e.getElementsByTagName("num_restaurants").item(0).getFirstChild().getNodeValue()));
+		if (e.getElementsByTagName("num_bookmarks") != null && e.getElementsByTagName("num_bookmarks").item(0) != null && e.getElementsByTagName("num_bookmarks").item(0).hasChildNodes())
+			collection.setBookmarkCount(Integer.parseInt(e.getElementsByTagName("num_bookmarks").item(0).getFirstChild().getNodeValue()));
+		if(e.getElementsByTagName("collection_type") != null && e.getElementsByTagName("collection_type").item(0) !=  null && e.getElementsByTagName("collection_type").item(0).hasChildNodes())
+			collection.setCollectionType(e.getElementsByTagName("collection_type").item(0).getFirstChild().getNodeValue());
+		if(e.getElementsByTagName("user") != null && e.getElementsByTagName("user").item(0) != null && e.getElementsByTagName("user").item(0).hasChildNodes()){
+			collection.setUser(parseUserProfile((Element)e.getElementsByTagName("user").item(0)));
+		}
+		if(e.getElementsByTagName("image_url") != null && e.getElementsByTagName("image_url").item(0)!=null && e.getElementsByTagName("image_url").item(0).hasChildNodes())
+			collection.setImageUrl(e.getElementsByTagName("image_url").item(0).getFirstChild().getNodeValue());
+		if(e.getElementsByTagName("url") != null && e.getElementsByTagName("url").item(0)!=null && e.getElementsByTagName("url").item(0).hasChildNodes())
+			collection.setUrl(e.getElementsByTagName("url").item(0).getFirstChild().getNodeValue());
+		if(e.getElementsByTagName("type") != null && e.getElementsByTagName("type").item(0)!=null && e.getElementsByTagName("type").item(0).hasChildNodes())
+			collection.setType(e.getElementsByTagName("type").item(0).getFirstChild().getNodeValue());
+		if(e.getElementsByTagName("tile_size") != null && e.getElementsByTagName("tile_size").item(0)!=null && e.getElementsByTagName("tile_size").item(0).hasChildNodes())
+			collection.setTileSize(e.getElementsByTagName("tile_size").item(0).getFirstChild().getNodeValue());
+		if(e.getElementsByTagName("sponsor_image_url") != null && e.getElementsByTagName("sponsor_image_url").item(0)!=null && e.getElementsByTagName("sponsor_image_url").item(0).hasChildNodes())
+			collection.setSponsorImageUrl(e.getElementsByTagName("sponsor_image_url").item(0).getFirstChild().getNodeValue());
+		if(e.getElementsByTagName("sponsor_image_height") != null && e.getElementsByTagName("sponsor_image_height").item(0)!=null && e.getElementsByTagName("sponsor_image_height").item(0).hasChildNodes())
+			collection.setSponsorImageHeight(Integer.parseInt(e.getElementsByTagName("sponsor_image_height").item(0).getFirstChild().getNodeValue()));
+		if(e.getElementsByTagName("sponsor_image_width") != null && e.getElementsByTagName("sponsor_image_width").item(0)!=null && e.getElementsByTagName("sponsor_image_width").item(0).hasChildNodes())
+			collection.setSponsorImageWidth(Integer.parseInt(e.getElementsByTagName("sponsor_image_width").item(0).getFirstChild().getNodeValue()));
+		if(e.getElementsByTagName("restaurant") != null && e.getElementsByTagName("restaurant").item(0)!=null && e.getElementsByTagName("restaurant").item(0).hasChildNodes()){
+			collection.setRestaurant(parseRestaurant((Element)e.getElementsByTagName("restaurant").item(0)));
+		}
+		// Only a value that parses to exactly 1 marks the collection bookmarked. Any other integer
+		// sets false, and a missing or empty element leaves the default.
+		if(e.getElementsByTagName("is_bookmarked") != null && e.getElementsByTagName("is_bookmarked").item(0)!=null && e.getElementsByTagName("is_bookmarked").item(0).hasChildNodes()){
+			if(Integer.parseInt(e.getElementsByTagName("is_bookmarked").item(0).getFirstChild().getNodeValue()) == 1){
+				collection.setBookmarked(true);
+			}else{
+				collection.setBookmarked(false);
+			}
+		}
+		return collection;
+	}
+
+	/**
+	 * Only direct children of item are examined. Each child is parsed inside its own try, so one
+	 * malformed field is logged and skipped while the remaining fields are still read.
+	 */
+	public static Restaurant2 parseRestaurant(Node item) {
+		Restaurant2 restaurant = new Restaurant2();
+		// location and user_rating children are read after the main pass
+		Node locationNode = null;
+		Node userRatingNode = null;
+		NodeList restaurantNodes = item.getChildNodes();
+		if (restaurantNodes != null && restaurantNodes.getLength() > 0) {
+			for (int i = 0; i < restaurantNodes.getLength(); i++) {
+				try {
+					Node restaurantNode = restaurantNodes.item(i);
+					// Children without child nodes are ignored, including whitespace text nodes
+					// between elements and empty elements.
+					if (restaurantNode.hasChildNodes()) {
+						if (restaurantNode.getNodeName().equals("id")) {
+							restaurant.setId(Integer.parseInt(restaurantNode.getChildNodes().item(0).getNodeValue()));
+						} else if (restaurantNode.getNodeName().equals("name")) {
+							String tempRname="";
+							if(restaurantNode.hasChildNodes()){
+								NodeList nameList=restaurantNode.getChildNodes();
+								if(nameList!=null && nameList.getLength()>0){
+									// The name may be split across several child nodes, for
+									// example text and CDATA sections. Every piece is joined
+									// before HTML conversion, so "A &amp; B" arriving as three
+									// nodes still becomes one name.
+									for(int k=0;k<nameList.getLength();k++){
+										String val=restaurantNode.getChildNodes().item(k).getNodeValue();
+										tempRname+=val;
+									}
+								}
+							}
+							restaurant.setName(TextUtils2.fromHtmlToText(tempRname));
+						} else if (restaurantNode.getNodeName().equals("location")) {
+							locationNode = restaurantNode;
+						} else if (restaurantNode.getNodeName().equals("cuisines")) {
+							restaurant.setCuisines(restaurantNode.getChildNodes().item(0).getNodeValue());
+						} else if (restaurantNode.getNodeName().equals("thumb")) {
+							restaurant.setThumbimage(restaurantNode.getChildNodes().item(0).getNodeValue());
+						} else if (restaurantNode.getNodeName().equals("user_rating")) {
+							userRatingNode = restaurantNode;
+						} else if (restaurantNode.getNodeName().equals("user")) {
+							Element wishlListElement = (Element) ((Element) restaurantNode).getElementsByTagName("wishlist").item(0);
+							if (wishlListElement != null && wishlListElement.hasChildNodes()) {
+								String bookmark = wishlListElement.getFirstChild().getNodeValue();
+								restaurant.setWishlistFromText(bookmark);
+							}
+							Element ratingElement = (Element) ((Element) restaurantNode).getElementsByTagName("rating").item(0);
+							// A rating whose text is the literal "false" means no user rating. It
+							// is skipped before Double.valueOf would fail on it.
+							if (ratingElement != null && ratingElement.hasChildNodes() && !ratingElement.getFirstChild().getNodeValue().equals("false")) {
+								restaurant.setRating_user(Double.valueOf(ratingElement.getFirstChild().getNodeValue()));
+								// The user's rating colour is read only for a nonzero rating. A
+								// rating of 0 leaves the colour unset.
+								if(restaurant.getRating_user()!=0){
+									Element elem = (Element) ((Element) restaurantNode).getElementsByTagName("rating_color").item(0);
+									if(elem!=null && elem.hasChildNodes()) {
+										restaurant.setRatingColor_user(elem.getFirstChild().getNodeValue());
+									}
+								}
+							}
+						} else if (restaurantNode.getNodeName().equals("template_text")) {
+							String itemNodeValue = "";
+							if(restaurantNode.hasChildNodes()){
+								NodeList nameList=restaurantNode.getChildNodes();
+								if(nameList!=null && nameList.getLength()>0){
+									for(int k=0;k<nameList.getLength();k++){
+										String val=restaurantNode.getChildNodes().item(k).getNodeValue();
+										itemNodeValue+=val;
+									}
+								}
+							}
+							itemNodeValue = TextUtils2.fromHtmlToText(itemNodeValue);
+						} else if(restaurantNode.getNodeName().equals("mobile_phone")){
+							restaurant.setPhone(restaurantNode.getChildNodes().item(0).getNodeValue());
+						} else if(restaurantNode.getNodeName().equals("has_my_review")){
+							// Only the exact text "1" counts as having a review. Any other value
+							// sets false.
+							restaurant.setHasMyReview(restaurantNode.getChildNodes().item(0).getNodeValue().equals("1"));
+						}
+					}
+				} catch (Exception e) {
+					CrashReporter.logException(e);
+				}
+			}
+		}
+		if (locationNode != null) {
+			// This try is separate from the per-child one: one bad value here, such as a
+			// non-numeric city_id, stops the rest of the location fields. Fields already set are
+			// kept.
+			try {
+				NodeList locationNodes = locationNode.getChildNodes();
+				if (locationNodes != null && locationNodes.getLength() > 0) {
+					for (int i = 0; i < locationNodes.getLength(); i++) {
+						Node eachNode = locationNodes.item(i);
+						if (eachNode.hasChildNodes()) {
+							if (eachNode.getNodeName().equals("address")) {
+								restaurant.setAddress(eachNode.getChildNodes().item(0).getNodeValue());
+							} else if (eachNode.getNodeName().equals("locality")) {
+								restaurant.setLocality(eachNode.getChildNodes().item(0).getNodeValue());
+							} else if (eachNode.getNodeName().equals("city_id")) {
+								restaurant.setCityId(Integer.parseInt(eachNode.getChildNodes().item(0).getNodeValue()));
+							} else if (eachNode.getNodeName().equals("latitude")) {
+								restaurant.setLatitude(Double.parseDouble(eachNode.getChildNodes().item(0).getNodeValue()));
+							} else if (eachNode.getNodeName().equals("longitude")) {
+								restaurant.setLongitude(Double.parseDouble(eachNode.getChildNodes().item(0).getNodeValue()));
+							}
+						}
+					}
+				}
+			} catch (Exception e) {
+				CrashReporter.logException(e);
+			}
+		}
+		if (userRatingNode != null) {
+			// As with location, the first failing rating field ends this block, and earlier fields
+			// remain set.
+			try {
+				NodeList ratingNodes = userRatingNode.getChildNodes();
+				if (ratingNodes != null && ratingNodes.getLength() > 0) {
+					for (int i = 0; i < ratingNodes.getLength(); i++) {
+						Node eachNode = ratingNodes.item(i);
+						if (eachNode.hasChildNodes()) {
+							if (eachNode.getNodeName().equals("aggregate_rating")) {
+								restaurant.setRatingEditorOverall(Double.parseDouble(eachNode.getChildNodes().item(0).getNodeValue()));
+							} else if (eachNode.getNodeName().equals("rating_text")) {
+								restaurant.setRatingText(eachNode.getChildNodes().item(0).getNodeValue());
+							} else if (eachNode.getNodeName().equals("rating_color")) {
+								restaurant.setRatingColor(eachNode.getChildNodes().item(0).getNodeValue());
+							} else if (eachNode.getNodeName().equals("votes")) {
+								restaurant.setRatingVotes(Integer.parseInt(eachNode.getChildNodes().item(0).getNodeValue()));
+							}
+						}
+					}
+				}
+			} catch (Exception e) {
+				CrashReporter.logException(e);
+			}
+		}
+		return restaurant;
+	}
+
+	/**
+	 * Each direct child of topNode is treated as one review. A review is added only when it has
+	 * child nodes, so whitespace text between reviews produces no entry.
+	 */
+	public static ArrayList<Comment2> parseReviews(Node topNode) {
+		ArrayList<Comment2> rArray = new ArrayList<Comment2>();
+		Node reviewNode;
+		NodeList reviewsNodes = topNode.getChildNodes();
+		if (reviewsNodes != null && reviewsNodes.getLength() > 0) {
+			for (int i = 0; i < reviewsNodes.getLength(); i++) {
+				// The try wraps the whole review. Any failing field, such as a non-numeric id or
+				// timestamp, drops that review entirely because the add below is never reached.
+				// Other reviews are still parsed.
+				try {
+					Comment2 r = new Comment2();
+					reviewNode = reviewsNodes.item(i);
+					NodeList tempNodes = reviewNode.getChildNodes();
+					if (tempNodes != null && tempNodes.getLength() > 0) {
+						for (int j = 0; j < tempNodes.getLength(); j++) {
+							Node temp = tempNodes.item(j);
+							if (temp.hasChildNodes()) {
+								if (temp.getNodeName().equals("id")) {
+									r.setId(Integer.parseInt(temp.getChildNodes().item(0).getNodeValue()));
+								} else if (temp.getNodeName().equals("text")) {
+									String tempRText="";
+									if(temp.hasChildNodes()){
+										NodeList textList=temp.getChildNodes();
+										if(textList!=null && textList.getLength()>0){
+											// Review text may arrive split into several child
+											// nodes. All of them are concatenated before HTML
+											// conversion, in the same way as the restaurant name.
+											for(int k=0;k<textList.getLength();k++){
+												String val=temp.getChildNodes().item(k).getNodeValue();
+												tempRText+=val;
+											}
+										}
+									}
+									r.setText(TextUtils2.fromHtmlToText(tempRText));
+								} else if (temp.getNodeName().equals("timestamp")) {
+									r.setTimestamp(Long.parseLong(temp.getChildNodes().item(0).getNodeValue()));
+								} else if (temp.getNodeName().equals("friendly_time")) {
+									r.setFriendlyTime(temp.getChildNodes().item(0).getNodeValue());
+								} else if (temp.getNodeName().equals("source")) {
+									r.setSource(temp.getChildNodes().item(0).getNodeValue());
+								}else if (temp.getNodeName().equals("user")) {
+									r.setUser(parseUser(temp));
+								}else if (temp.getNodeName().equals("tag_struct_array")) {
+									HashMap<Integer, String> tagsMap = new HashMap<Integer, String>();
+									// The tag map is filled in place by parseUsers and attached
+									// even when it ends up empty.
+									parseUsers((Element)temp,tagsMap,"tag_struct_array");
+									r.setTags(tagsMap);
+								} else if (temp.getNodeName().equals("likers")) {
+									r.setLikesCount(Integer.parseInt(temp.getChildNodes().item(0).getNodeValue()));
+								}else if (temp.getNodeName().equals("is_liked")){
+									// Boolean.parseBoolean yields true only for "true", ignoring
+									// case. Values such as "1" or "yes" give false.
+									r.setLiked(Boolean.parseBoolean(temp.getChildNodes().item(0).getNodeValue()));
+								}
+							}
+						}
+						rArray.add(r);
+					}
+				} catch (Exception e) {
+					CrashReporter.logException(e);
+				}
+			}
+		}
+		return rArray;
+	}
+
+    /**
+     * Parsing of user profile
+     */
+    public static UserProfile2 parseUserProfile(Element el) {
+        UserProfile2 profile = new UserProfile2();
+        if (el != null) {
+            try {
+                Element photoEl;
+                // Parse each element child of the profile
+                NodeList children = el.getChildNodes();
+                photoEl = null;
+                if (children != null && children.getLength() > 0) {
+                    for (int i = 0; i < children.getLength(); i++) {
+                        // Each child is parsed inside its own try. A malformed field, such as
+                        // non-numeric text given to Integer.parseInt, is logged and skipped.
+                        // Fields parsed before and after it are kept.
+                        try {
+                            // Only element nodes are considered. Whitespace text, comments and
+                            // other node types between tags become null and are passed over.
+                            Element child = children.item(i).getNodeType() == Node.ELEMENT_NODE ? (Element) children.item(i) : null;
+                            // Childless elements such as <bio/> are skipped completely, and their
+                            // setters are never called. This guard is what lets the branches below
+                            // read item(0) or getFirstChild() without a null check.
+                            if (child != null && child.hasChildNodes()) {
+                                if (child.getNodeName().equals("id")) {
+                                    profile.setId(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                                } else if (child.getNodeName().equals("name")) {
+	                                // The text of an element can arrive as several sibling nodes,
+	                                // for example text split around CDATA sections or entity
+	                                // references. All of them are concatenated so the full value
+	                                // is kept. For example, "Tom " followed by "& Jerry" gives
+	                                // "Tom & Jerry".
+	                                String name = "";
+	                                if (child.hasChildNodes()) {
+		                                NodeList listFNames = child.getChildNodes();
+		                                if( listFNames!=null && listFNames.getLength()>0){
+			                                for(int j=0;j<listFNames.getLength();j++){
+				                                name += child.getChildNodes().item(j).getNodeValue();
+			                                }
+		                                }
+	                                }
+                                    // Only the name is passed through HTML-to-text conversion
+                                    // before it is stored.
+                                    profile.setName(TextUtils2.fromHtmlToText(name));
+                                } else if (child.getNodeName().equals("email")) {
+                                    profile.setEmail(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("blog_link")) {
+                                    profile.setBlogLink(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("bio")) {
+                                    profile.setBio(TextUtils2.fromHtmlToText(child.getChildNodes().item(0).getNodeValue()));
+                                } else if(child.getNodeName().equals("zomato_handle")){
+                                    profile.setVanityUrl(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("total_points")) {
+                                    profile.setTotalPoints(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                                } else if (child.getNodeName().equals("foodie_level_num")) {
+                                    profile.setLevelNum(Integer.parseInt(child.getChildNodes().item(0)
+                                            .getNodeValue()));
+                                } else if (child.getNodeName().equals("twitter_handle")) {
+                                    profile.setTwitterHandle(child.getChildNodes().item(0)
+                                            .getNodeValue());
+                                } else if (child.getNodeName().equals("website_link")) {
+                                    profile.setWebsiteLink(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("phone")) {
+                                    profile.setPhone(child.getChildNodes().item(0).getNodeValue());
+                                } else if(child.getNodeName().equals("is_phone_verified")){
+                                    // The match is case-sensitive and exact. Only the literal
+                                    // "true" sets the flag, so "True" or "1" become false.
+                                    profile.setPhoneVerified(child.getChildNodes().item(0).getNodeValue().equals("true"));
+                                } else if (child.getNodeName().equals("date_of_birth")) {
+                                    profile.setDateOfBirth(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("foodie_level")) {
+                                    profile.setLevel(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("total_foodie_levels")) {
+                                    profile.setTotalFoodieLevels(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                                } else if (child.getNodeName().equals("foodie_color")) {
+                                    profile.setLevelColor(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("facebook_connect_flag")) {
+                                    profile.setFacebookConnectFlag(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("facebook_name")) {
+                                	String fbName = "";
+	                                if (child.hasChildNodes()) {
+		                                NodeList listFNames = child.getChildNodes();
+		                                if( listFNames!=null && listFNames.getLength()>0){
+			                                for(int j=0;j<listFNames.getLength();j++){
+				                                fbName += child.getChildNodes().item(j).getNodeValue();
+			                                }
+		                                }
+	                                }
+                                    TextUtils2.fromHtmlToText(fbName);
+                                    profile.setFacebookName(fbName);
+                                } else if(child.getNodeName().equals("facebook_id")){
+                                    // The Facebook id is parsed as a long. A value above the int
+                                    // range would make Integer.parseInt throw and the field would
+                                    // be dropped.
+                                    profile.setFacebookId(Long.parseLong(child.getFirstChild().getNodeValue()));
+                                } else if (child.getNodeName().equals("facebook_profile_image")) {
+                                	String fbProfImage = "";
+	                                if (child.hasChildNodes()) {
+		                                NodeList listFNames = child.getChildNodes();
+		                                if( listFNames!=null && listFNames.getLength()>0){
+			                                for(int j=0;j<listFNames.getLength();j++){
+				                                fbProfImage += child.getChildNodes().item(j).getNodeValue();
+			                                }
+		                                }
+	                                }
+                                    TextUtils2.fromHtmlToText(fbProfImage);
+                                    profile.setFacebookProfileImage(fbProfImage);
+                                } else if (child.getNodeName().equals("post_to_facebook_flag")) {
+                                    profile.setPostToFacebookFlag(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("facebook_post_permission")) {
+                                    if(child.hasChildNodes()) {
+                                        // Boolean.parseBoolean ignores case and never throws. Any
+                                        // text other than "true" gives false.
+                                        profile.setFacebookPostPermission(Boolean.parseBoolean(child.getFirstChild().getNodeValue()));
+                                    }
+                                } else if (child.getNodeName().equals("twitter_id")) {
+                                    if (child != null && child.hasChildNodes()) {
+                                        NodeList nodes = child.getChildNodes();
+                                        profile.setTwitterId(nodes.item(0).getNodeValue());
+                                    }
+                                } else if (child.getNodeName().equals("twitter_name")) {
+                                	if (child != null && child.hasChildNodes()) {
+		                                String tweetName = "";
+		                                NodeList listTNames = child.getChildNodes();
+		                                if( listTNames!=null && listTNames.getLength()>0){
+			                                for(int j=0;j<listTNames.getLength();j++){
+				                                tweetName += child.getChildNodes().item(j).getNodeValue();
+			                                }
+		                                }
+		                                TextUtils2.fromHtmlToText(tweetName);
+		                                profile.setTwitterName(tweetName);
+	                                }
+                                } else if (child.getNodeName().equals("twitter_status")) {
+                                    if (child != null && child.hasChildNodes()) {
+	                                    profile.setTwitterStatus(Integer.parseInt(child.getFirstChild().getNodeValue()));
+                                    }
+                                } else if (child.getNodeName().equals("twitter_popup_flag")) {
+                                    if (child != null && child.hasChildNodes()) {
+		                                profile.setTwitterPopupFlag(Integer.parseInt(child.getFirstChild().getNodeValue()));
+                                    }
+                                } else if (child.getNodeName().equals("twitter_profile_image")) {
+                                	if (child != null && child.hasChildNodes()) {
+		                                String twProfImage = "";
+		                                NodeList listFNames = child.getChildNodes();
+		                                if( listFNames!=null && listFNames.getLength()>0){
+			                                for(int j=0;j<listFNames.getLength();j++){
+				                                twProfImage += child.getChildNodes().item(j).getNodeValue();
+			                                }
+		                                }
+		                                TextUtils2.fromHtmlToText(twProfImage);
+		                                profile.setTwitterProfileImage(twProfImage);
+	                                }
+                                } else if (child.getNodeName().equals("instagram_id")) {
+                                    if (child != null && child.hasChildNodes()) {
+                                        profile.setInstagramId(child.getChildNodes().item(0).getNodeValue());
+                                    }
+                                } else if (child.getNodeName().equals("instagram_user_name")) {
+                                    if (child != null && child.hasChildNodes()) {
+                                        String instaUserName = "";
+                                        NodeList listINames = child.getChildNodes();
+                                        if (listINames != null && listINames.getLength() > 0) {
+                                            for (int j = 0; j < listINames.getLength(); j++) {
+                                                instaUserName += child.getChildNodes().item(j).getNodeValue();
+                                            }
+                                        }
+                                        TextUtils2.fromHtmlToText(instaUserName);
+                                        profile.setInstagramUsername(instaUserName);
+                                    }
+                                } else if (child.getNodeName().equals("instagram_connect_flag")) {
+                                    if (child != null && child.hasChildNodes()) {
+                                        profile.setInstagramConnectFlag(Integer.parseInt(child.getFirstChild().getNodeValue()));
+                                    }
+                                } else if (child.getNodeName().equals("instagram_access_token")) {
+                                    if (child != null && child.hasChildNodes()) {
+                                        profile.setInstagramAccessToken(child.getFirstChild().getNodeValue());
+                                    }
+                                } else if (child.getNodeName().equals("instagram_profile_image")) {
+                                    if (child != null && child.hasChildNodes()) {
+                                        String instaProfImage = "";
+                                        NodeList listFNames = child.getChildNodes();
+                                        if (listFNames != null && listFNames.getLength() > 0) {
+                                            for (int j = 0; j < listFNames.getLength(); j++) {
+                                                instaProfImage += child.getChildNodes().item(j).getNodeValue();
+                                            }
+                                        }
+                                        TextUtils2.fromHtmlToText(instaProfImage);
+                                        profile.setInstagramProfileImage(instaProfImage);
+                                    }
+                                }  else if (child.getNodeName().equals("city_name")) {
+                                    // Several string fields store only the first child node. Text
+                                    // split across nodes, which the name-style branches handle,
+                                    // would be truncated here.
+                                    profile.setCity(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("city_id")) {
+                                    profile.setCityId(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                                } else if (child.getNodeName().equals("joining_date_time")) {
+                                    profile.setJoining_date(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("friendly_joining_date_time")) {
+                                    profile.setFriendly_joining_date(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("friendly_joining_date_time_journey")) {
+                                    profile.setJoiningDateText(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("no_of_ratings")) {
+                                    profile.setRatingCount(Integer.parseInt(child.getChildNodes().item(0)
+                                            .getNodeValue()));
+                                } else if (child.getNodeName().equals("no_of_followers")) {
+                                    profile.setFollowersCount(Integer.parseInt(child.getChildNodes().item(0)
+                                            .getNodeValue()));
+                                } else if (child.getNodeName().equals("no_of_follows")) {
+                                    profile.setFollowCount(Integer.parseInt(child.getChildNodes().item(0)
+                                            .getNodeValue()));
+                                } else if (child.getNodeName().equals("no_of_photos")) {
+                                    profile.setPhotosCount(Integer.parseInt(child.getChildNodes().item(0)
+                                            .getNodeValue()));
+                                } else if (child.getNodeName().equals("no_of_wishlists")) {
+                                    profile.setWishlistCount(Integer.parseInt(child.getChildNodes().item(0)
+                                            .getNodeValue()));
+                                } else if (child.getNodeName().equals("no_of_collections")) {
+                                    profile.setCollectionCount(Integer.parseInt(child.getChildNodes().item(0)
+                                            .getNodeValue()));
+                                } else if (child.getNodeName().equals("no_of_favorites")){
+                                    profile.setFavoriteCount(Integer.parseInt(child.getChildNodes().item(0)
+                                            .getNodeValue()));
+                                } else if (child.getNodeName().equals("no_of_beenthere")) {
+                                    profile.setBeenThereCount(Integer.parseInt(child.getChildNodes().item(0)
+                                            .getNodeValue()));
+                                } else if (child.getNodeName().equals("no_of_reviews")) {
+                                    profile.setReviewsCount(Integer.parseInt(child.getChildNodes().item(0)
+                                            .getNodeValue()));
+                                } else if(child.getNodeName().equals("no_of_blog_posts")){
+                                    profile.setBlogsCount(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                                } else if (child.getNodeName().equals("unread_count")) {
+                                    profile.setUnreadCount(Integer.parseInt(child.getChildNodes().item(0)
+                                            .getNodeValue()));
+                                } else if(child.getNodeName().equals("unread_notifications")) {
+                                    profile.setUnreadNotifications(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                                } else if (child.getNodeName().equals("profile_url")) {
+                                    profile.setUrl(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("profile_image")) {
+                                    // Image details are read from this element after the loop
+                                    photoEl = child;
+                                    continue;
+                                } else if (child.getNodeName().equals("is_verified")) {
+                                    // Verification and follow flags use "1" as true. Any other
+                                    // text, including "true", is read as false.
+                                    profile.setVerifiedUser(child.getChildNodes().item(0).getNodeValue().equals("1"));
+                                } else if (child.getNodeName().equals("user_type")) {
+                                    profile.setUserType(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("is_followed")) {
+                                    profile.setFollowedByBrowser(child.getChildNodes().item(0).getNodeValue()
+                                            .equals("1"));
+                                } else if (child.getNodeName().equals("is_following_back")) {
+                                    profile.setFollowingBack(child.getChildNodes().item(0).getNodeValue()
+                                            .equals("1"));
+                                } else if (child.getNodeName().equals("followed_by")) {
+                                    // Nested collections such as followers, activities and reviews
+                                    // are skipped on purpose and stay unparsed in this profile.
+                                    continue;
+                                } else if (child.getNodeName().equals("activities")) {
+                                    continue;
+                                } else if (child.getNodeName().equals("follows")) {
+                                    continue;
+                                } else if (child.getNodeName().equals("beenthere")) {
+                                    continue;
+                                } else if (child.getNodeName().equals("wishlist")) {
+                                    continue;
+                                } else if (child.getNodeName().equals("reviews")) {
+                                    continue;
+                                } else if(child.getNodeName().equals("blog_posts")) {
+                                    continue;
+                                } else if (child.getNodeName().equals("more_activities_available")) {
+                                    profile.setMoreActivitiesAvailable(child.getChildNodes().item(0).getNodeValue()
+                                            .equals("1"));
+                                } else if (child.getNodeName().equals("photos")) {
+                                    // parsing all user photos
+                                    NodeList photoNodes = child.getElementsByTagName("photo");
+                                    ArrayList<Photo2> photosList = new ArrayList<>();
+                                    if (photoNodes != null && photoNodes.getLength() > 0) {
+                                        for (int k = 0; k < photoNodes.getLength(); k++) {
+                                            // The cast assumes every matched node is an Element,
+                                            // which holds for getElementsByTagName results.
+                                            Photo2 photo = parsePhoto((Element) photoNodes.item(k));
+                                            photosList.add(photo);
+                                        }
+                                        // The list is set only when at least one photo exists. An
+                                        // empty <photos> element leaves the profile's photo list
+                                        // untouched.
+                                        profile.setPhotos(photosList);
+                                    }
+                                } else if (child.getNodeName().equals("network_position")) {
+                                    // getFirstChild() and item(0) are interchangeable here,
+                                    // because the guard above ensures at least one child exists.
+                                    profile.setNetworkPosition(Integer.parseInt(child.getFirstChild().getNodeValue()));
+                                } else if (child.getNodeName().equals("mezzo_bookings_exist")) {
+                                    profile.setMezzoBookingsExist(child.getFirstChild().getNodeValue().equals("1"));
+                                } else if ( child.getNodeName().equals("expertise")) {
+                                    continue;
+                                }else if ( child.getNodeName().equals("possible_expertise")) {
+                                    continue;
+                                } else if( child.getNodeName().equals("online_ordering_enabled") ){
+                                    profile.setOnlineOrderingEnabled( child.getChildNodes().item(0).getNodeValue().equals("true") );
+                                } else if (child.getNodeName().equals("phone_country_id") && child.getFirstChild().getNodeValue()!=null) {
+                                    profile.setPhoneCountryId(Integer.parseInt(child.getFirstChild().getNodeValue()));
+                                } else if(child.getNodeName().equals("delivery_alias") && child.getFirstChild().getNodeValue()!=null){
+                                    profile.setDeliveryAlias(child.getChildNodes().item(0).getNodeValue());
+                                } else if (child.getNodeName().equals("eligible_points")) {
+                                    profile.setEligiblePoints(Integer.parseInt(child.getFirstChild().getNodeValue()));
+                                } else if (child.getNodeName().equals("position")) {
+                                    profile.setPosition(Integer.parseInt(child.getFirstChild().getNodeValue()));
+                                } else if (child.getNodeName().equals("result_count")) {
+                                    profile.setResultCount(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                                } else if (child.getNodeName().equals("leaderboard_v2")) {
+                                    continue;
+                                }
+                            }
+                        } catch (Exception e) {
+                            // Logging here swallows the failure for this child only. The loop
+                            // carries on with the next sibling.
+                            CrashReporter.logException(e);
+                        }
+                    }
+                } else {
+                    photoEl = null;
+                }
+
+                // Image fields are read in a separate try, so a broken image block cannot discard
+                // the fields already parsed into the profile.
+                if(photoEl!=null) {
+                    if (photoEl != null && photoEl.hasChildNodes()) {
+                        try{
+                            // thumb_exists is optional. It is applied only when the tag is present
+                            // and has text.
+                            if (photoEl.getElementsByTagName("thumb_exists") != null && photoEl.getElementsByTagName("thumb_exists").item(0) != null && photoEl.getElementsByTagName("thumb_exists").item(0).hasChildNodes()) {
+                                profile.setThumbExists(photoEl.getElementsByTagName("thumb_exists").item(0).getFirstChild().getNodeValue().equals("true"));
+                            }
+                            // Unlike thumb_exists and large, a missing thumb tag throws here. That
+                            // exception skips the large-image step, but any thumb_exists value
+                            // already set is kept.
+                            profile.setThumbImage((photoEl.getElementsByTagName("thumb").item(0).getFirstChild().getNodeValue()));
+                            // The large image is optional. It is set only when the tag and its
+                            // text node both exist.
+                            if (photoEl.getElementsByTagName("large") != null && photoEl.getElementsByTagName("large").item(0) != null && photoEl.getElementsByTagName("large").item(0).getFirstChild() != null) {
+                                profile.setLargeImage((photoEl.getElementsByTagName("large").item(0).getFirstChild().getNodeValue()));
+                            }
+                        }catch (Exception e){
+                            CrashReporter.logException(e);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                CrashReporter.logException(e);
+                profile = null;
+            }
+        }
+        return profile;
+    }
+
+	/**
+	 * Each field is read from the first descendant with that tag anywhere under the element, in
+	 * document order, so a nested element using the same tag can be picked up if it comes first.
+	 * Tags that are missing or have no child node leave the CollectionInfo default untouched.
+	 * Numeric tags throw NumberFormatException when their text is not an integer.
+	 */
+	public static CollectionInfo parseCollection2(Element element)
+    {
+        CollectionInfo collectioninfo = new CollectionInfo();
+        if(element.getElementsByTagName("user_collection_id") != null
+                && element.getElementsByTagName("user_collection_id").item(0) != null
+                && element.getElementsByTagName("user_collection_id").item(0).hasChildNodes())
+            collectioninfo.setUserCollectionId(Integer.parseInt(element.getElementsByTagName("user_collection_id").item(0).getFirstChild().getNodeValue()));
+        if(element.getElementsByTagName("name") != null
+                && element.getElementsByTagName("name").item(0) != null
+                && element.getElementsByTagName("name").item(0).hasChildNodes())
+            collectioninfo.setTitle(element.getElementsByTagName("name").item(0).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("description") != null
+                && element.getElementsByTagName("description").item(0) != null
+                && element.getElementsByTagName("description").item(0).hasChildNodes())
+            collectioninfo.setDescription(element.getElementsByTagName("description").item(0).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("tags") != null
+                && element.getElementsByTagName("tags").item(0) != null
+                && element.getElementsByTagName("tags").item(0).hasChildNodes())
+            collectioninfo.setTags(element.getElementsByTagName("tags").item(0).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("num_restaurants") != null
+                && element.getElementsByTagName("num_restaurants").item(0) != null
+                && element.getElementsByTagName("num_restaurants").item(0).hasChildNodes())
+            collectioninfo.setResCount(Integer.parseInt(element.getElementsByTagName("num_restaurants").item(0).getFirstChild().getNodeValue()));
+        if(element.getElementsByTagName("num_bookmarks") != null
+                && element.getElementsByTagName("num_bookmarks").item(0) != null
+                && element.getElementsByTagName("num_bookmarks").item(0).hasChildNodes())
+            collectioninfo.setNumBookmarks(Integer.parseInt(element.getElementsByTagName("num_bookmarks").item(0).getFirstChild().getNodeValue()));
+        if(element.getElementsByTagName("collection_type") != null
+                && element.getElementsByTagName("collection_type").item(0) != null
+                && element.getElementsByTagName("collection_type").item(0).hasChildNodes())
+            collectioninfo.setType(element.getElementsByTagName("collection_type").item(0).getFirstChild().getNodeValue());
+        // The first "user" element is handed to parseUserProfile as a whole; it is only parsed
+        // when it has child nodes.
+        if(element.getElementsByTagName("user") != null
+                && element.getElementsByTagName("user").item(0) != null
+                && element.getElementsByTagName("user").item(0).hasChildNodes())
+            collectioninfo.setUser(parseUserProfile((Element)element.getElementsByTagName("user").item(0)));
+        if(element.getElementsByTagName("image_url") != null
+                && element.getElementsByTagName("image_url").item(0) != null
+                && element.getElementsByTagName("image_url").item(0).hasChildNodes())
+            collectioninfo.setImageUrl(element.getElementsByTagName("image_url").item(0).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("url") != null
+                && element.getElementsByTagName("url").item(0) != null
+                && element.getElementsByTagName("url").item(0).hasChildNodes())
+            collectioninfo.setUrl(element.getElementsByTagName("url").item(0).getFirstChild().getNodeValue());
+        // "type" is applied after "collection_type" and writes the same field, so when both are
+        // present the value of "type" is the one kept.
+        if(element.getElementsByTagName("type") != null
+                && element.getElementsByTagName("type").item(0) != null
+                && element.getElementsByTagName("type").item(0).hasChildNodes())
+            collectioninfo.setType(element.getElementsByTagName("type").item(0).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("tile_size") != null
+                && element.getElementsByTagName("tile_size").item(0) != null
+                && element.getElementsByTagName("tile_size").item(0).hasChildNodes())
+            collectioninfo.setTileSize(element.getElementsByTagName("tile_size").item(0).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("sponsor_image_url") != null
+                && element.getElementsByTagName("sponsor_image_url").item(0) != null
+                && element.getElementsByTagName("sponsor_image_url").item(0).hasChildNodes())
+            collectioninfo.setSponsorImageUrl(element.getElementsByTagName("sponsor_image_url").item(0).getFirstChild().getNodeValue());
+        if(element.getElementsByTagName("sponsor_image_height") != null
+                && element.getElementsByTagName("sponsor_image_height").item(0) != null
+                && element.getElementsByTagName("sponsor_image_height").item(0).hasChildNodes())
+            collectioninfo.setSponsorImageHeight(Integer.parseInt(element.getElementsByTagName("sponsor_image_height").item(0).getFirstChild().getNodeValue()));
+        if(element.getElementsByTagName("sponsor_image_width") != null
+                && element.getElementsByTagName("sponsor_image_width").item(0) != null
+                && element.getElementsByTagName("sponsor_image_width").item(0).hasChildNodes())
+            collectioninfo.setSponsorImageWidth(Integer.parseInt(element.getElementsByTagName("sponsor_image_width").item(0).getFirstChild().getNodeValue()));
+        if(element.getElementsByTagName("is_bookmarked") != null
+                && element.getElementsByTagName("is_bookmarked").item(0) != null
+                && element.getElementsByTagName("is_bookmarked").item(0).hasChildNodes())
+        {
+            // Only the integer 1 marks the collection as bookmarked; 0 or any other integer gives
+            // false, and non-numeric text throws.
+            if(Integer.parseInt(element.getElementsByTagName("is_bookmarked").item(0).getFirstChild().getNodeValue()) == 1)
+                collectioninfo.setBookmarked(Boolean.valueOf(true));
+            else
+                collectioninfo.setBookmarked(Boolean.valueOf(false));
+        }
+        return collectioninfo;
+    }
+	
+	/**
+	 * Builds one Restaurant2 from a "restaurant" element and appends it to the given list. The
+	 * "id" element, the "location" element and its "address" child must be present, and id must
+	 * parse as an integer, or the call throws before anything is added. Most other tags are
+	 * optional and are skipped when absent or empty.
+	 */
+	private static void addRestaurant(Element restaurantelement, ArrayList<com.zomato.model.Restaurant2> restaurants)
+    {
+        com.zomato.model.Restaurant2 restaurant = new com.zomato.model.Restaurant2();
+        Element element = (Element)restaurantelement.getElementsByTagName("id").item(0);
+        Element element1 = (Element)restaurantelement.getElementsByTagName("name").item(0);
+        Element location = (Element)restaurantelement.getElementsByTagName("location").item(0);
+        Element element2 = (Element)location.getElementsByTagName("address").item(0);
+        Element element3 = (Element)location.getElementsByTagName("locality").item(0);
+        Element element4 = (Element)location.getElementsByTagName("city").item(0);
+        Element element5 = (Element)restaurantelement.getElementsByTagName("cuisines").item(0);
+        Element element6 = (Element)restaurantelement.getElementsByTagName("thumb").item(0);
+        Element element7 = null;
+        // status_id is optional and stays null when the tag is absent.
+        if(restaurantelement != null && restaurantelement.getElementsByTagName("status_id")!= null && restaurantelement.getElementsByTagName("status_id").item(0)!=null)
+            element7 = (Element)restaurantelement.getElementsByTagName("status_id").item(0);
+        Element element8 = (Element)restaurantelement.getElementsByTagName("user_rating").item(0);
+        Element element9 = null;
+        // The rating sub-elements are looked up only inside "user_rating", not across the whole
+        // restaurant element.
+        if(element8 != null && element8.getElementsByTagName("aggregate_rating") != null && element8.getElementsByTagName("aggregate_rating").item(0)!=null)
+            element9 = (Element)element8.getElementsByTagName("aggregate_rating").item(0);
+        Element element10 = null;
+        if(element8 != null && element8.getElementsByTagName("rating_color").item(0) != null)
+            element10 = (Element)element8.getElementsByTagName("rating_color").item(0);
+        Element element11 = null;
+        if(element8 != null && element8.getElementsByTagName("rating_text").item(0) != null)
+            element11 = (Element)element8.getElementsByTagName("rating_text").item(0);
+        Element element12 = (Element)restaurantelement.getElementsByTagName("average_cost_for_two").item(0);
+        Element element13 = (Element)restaurantelement.getElementsByTagName("price_range").item(0);
+        Element element14 = (Element)restaurantelement.getElementsByTagName("currency").item(0);
+        Element element15 = (Element)restaurantelement.getElementsByTagName("use_numeric_cft").item(0);
+        // Currency is set early and independently of the other fields; it is skipped if absent or
+        // empty.
+        if(element14 != null && element14.hasChildNodes())
+            restaurant.setCurrency(element14.getFirstChild().getNodeValue());
+        Element element16 = (Element)restaurantelement.getElementsByTagName("has_bar").item(0);
+        Element element17 = (Element)restaurantelement.getElementsByTagName("is_pure_veg").item(0);
+        Element element18 = (Element)restaurantelement.getElementsByTagName("accepts_credit_cards").item(0);
+        Element element19 = (Element)restaurantelement.getElementsByTagName("has_dine_in").item(0);
+        Element element20 = (Element)restaurantelement.getElementsByTagName("has_delivery").item(0);
+        Element element21 = (Element)restaurantelement.getElementsByTagName("has_coordinates").item(0);
+        Element element22 = (Element)restaurantelement.getElementsByTagName("has_citibank_discount").item(0);
+        Element element23 = (Element)restaurantelement.getElementsByTagName("has_emirates_discount").item(0);
+        Element element24 = (Element)restaurantelement.getElementsByTagName("open_tab_support").item(0);
+        Element element25 = (Element)restaurantelement.getElementsByTagName("menu_display_type").item(0);
+        Element element26 = (Element)restaurantelement.getElementsByTagName("wishlist").item(0);
+        Element element27 = (Element)restaurantelement.getElementsByTagName("distance_actual").item(0);
+        Element element28 = (Element)restaurantelement.getElementsByTagName("distance_friendly").item(0);
+        Element element29 = (Element)restaurantelement.getElementsByTagName("highlight_dish").item(0);
+        Element element30 = (Element)restaurantelement.getElementsByTagName("highlight_review").item(0);
+        Element element31 = (Element)restaurantelement.getElementsByTagName("recommendation").item(0);
+        Element element32 = (Element)restaurantelement.getElementsByTagName("city_id").item(0);
+        Element element33 = (Element)restaurantelement.getElementsByTagName("photo_count").item(0);
+        // the last "photos" element directly under "restaurant"
+        Element element34 = null;
+        // getElementsByTagName returns every descendant in document order, so this keeps the last
+        // "photos" whose direct parent is named "restaurant", ignoring "photos" nested deeper. If
+        // none qualifies, element34 stays null and no photos are collected.
+        NodeList nodelist = restaurantelement.getElementsByTagName("photos");
+        for(int j = 0; j < nodelist.getLength(); j++)
+        {
+            Element element45 = (Element)nodelist.item(j);
+            if(element45.getParentNode().getNodeName().equals("restaurant"))
+                element34 = element45;
+        }
+
+        Element element35 = (Element)restaurantelement.getElementsByTagName("reviews_count").item(0);
+        Element element36 = (Element)restaurantelement.getElementsByTagName("menu_flag").item(0);
+        Element element37 = (Element)restaurantelement.getElementsByTagName("has_my_review").item(0);
+        Element element38 = (Element)restaurantelement.getElementsByTagName("opening_soon_flag").item(0);
+        Element element39 = (Element)restaurantelement.getElementsByTagName("dish_string").item(0);
+        Element element40 = (Element)restaurantelement.getElementsByTagName("offers").item(0);
+        Element element41 = (Element)restaurantelement.getElementsByTagName("distance_from_loc").item(0);
+        if(restaurantelement.getElementsByTagName("daily_menus") != null && restaurantelement.getElementsByTagName("daily_menus").item(0)!=null)
+        {
+            Element element42 = (Element)restaurantelement.getElementsByTagName("daily_menus").item(0);
+        }
+        if(restaurantelement.getElementsByTagName("daily_menu_serving_time") != null && restaurantelement.getElementsByTagName("daily_menu_serving_time").item(0)!=null)
+        {
+            Element element43 = (Element)restaurantelement.getElementsByTagName("daily_menu_serving_time").item(0);
+        }
+        if(restaurantelement.getElementsByTagName("zomato_events") != null && restaurantelement.getElementsByTagName("zomato_events").item(0)!=null)
+        {
+            Element element44 = (Element)restaurantelement.getElementsByTagName("zomato_events").item(0);
+        }
+        if(restaurantelement.getElementsByTagName("collapse_flag") != null && restaurantelement.getElementsByTagName("collapse_flag").item(0)!=null)
+        {
+            Element element46 = (Element)restaurantelement.getElementsByTagName("collapse_flag").item(0);
+        }
+        Element element47 = null;
+        if(restaurantelement.getElementsByTagName("establishment_types") != null && restaurantelement.getElementsByTagName("establishment_types").item(0)!=null)
+            element47 = (Element)restaurantelement.getElementsByTagName("establishment_types").item(0);
+        Element element48 = (Element)restaurantelement.getElementsByTagName("search_params_chain").item(0);
+        Element element49 = (Element)restaurantelement.getElementsByTagName("user_photo_count").item(0);
+        Element element50 = null;
+        if(restaurantelement != null && restaurantelement.getElementsByTagName("temp_closed_flag") != null && restaurantelement.getElementsByTagName("temp_closed_flag").item(0)!=null)
+            element50 = (Element)restaurantelement.getElementsByTagName("temp_closed_flag").item(0);
+        Element element51 = (Element)restaurantelement.getElementsByTagName("collections").item(0);
+        Element element52 = (Element)restaurantelement.getElementsByTagName("phone").item(0);
+        Element element53 = (Element)restaurantelement.getElementsByTagName("mobile_phone").item(0);
+        Element element54 = (Element)restaurantelement.getElementsByTagName("mobile_phone_display").item(0);
+        // Presence is tested under "location", and the latitude and longitude values are then
+        // parsed as doubles. A "longitude" with text is assumed whenever a latitude exists; a
+        // missing one or non-numeric text throws.
+        NodeList nodelist1 = location.getElementsByTagName("latitude");
+        if(nodelist1 != null && nodelist1.getLength() > 0)
+        {
+            Element element55 = (Element)restaurantelement.getElementsByTagName("latitude").item(0);
+            Element element56 = (Element)restaurantelement.getElementsByTagName("longitude").item(0);
+            restaurant.setLatitude(Double.parseDouble(element55.getFirstChild().getNodeValue()));
+            restaurant.setLongitude(Double.parseDouble(element56.getFirstChild().getNodeValue()));
+        }
+        Element element57 = (Element)restaurantelement.getElementsByTagName("is_ad").item(0);
+        // The id is parsed before any setter that depends on it, so a missing or non-numeric id
+        // throws before the restaurant is added.
+        int id = Integer.parseInt(element.getFirstChild().getNodeValue());
+        String name = "";
+        if(element1 != null && element1.hasChildNodes())
+        {
+            // All child nodes are joined, so a name split into several text or CDATA nodes is
+            // rebuilt as one string. For example, "Cafe " followed by a CDATA node "& Bar" gives
+            // "Cafe & Bar".
+            NodeList childnodes = element1.getChildNodes();
+            if(childnodes != null && childnodes.getLength() > 0)
+            {
+                for(int i = 0; i < childnodes.getLength(); i++)
+                    name = (new StringBuilder()).append(name).append(element1.getChildNodes().item(i).getNodeValue()).toString();
+            }
+        }
+        // The address is required, unlike the name and cuisines; it defaults to "" only when the
+        // element exists but is empty.
+        String address = "";
+        if(element2.hasChildNodes())
+        {
+            NodeList childnodes = element2.getChildNodes();
+            if(childnodes != null && childnodes.getLength() > 0)
+            {
+                for(int i = 0; i < childnodes.getLength(); i++)
+                    address = (new StringBuilder()).append(address).append(element2.getChildNodes().item(i).getNodeValue()).toString();
+            }
+        }
+        String cuisines = "";
+        if(element5 != null && element5.hasChildNodes())
+        {
+            NodeList childnodes = element5.getChildNodes();
+            if(childnodes != null && childnodes.getLength() > 0)
+            {
+                for(int i = 0; i < childnodes.getLength(); i++)
+                    cuisines = (new StringBuilder()).append(cuisines).append(element5.getChildNodes().item(i).getNodeValue()).toString();
+            }
+        }
+        if(element9 != null)
+            Double.parseDouble(element9.getFirstChild().getNodeValue());
+        if(element12 != null && element12.hasChildNodes())
+            Integer.parseInt(element12.getFirstChild().getNodeValue());
+
+        ArrayList<String> establishmentTypes = new ArrayList<String>();
+        if(element47 != null && element47.hasChildNodes())
+        {
+            // Establishment type names are collected in document order. Entries that are empty or
+            // have no "name" child are skipped, and an absent list leaves it empty.
+            NodeList estlist = element47.getElementsByTagName("establishment_type");
+            if(estlist != null && estlist.getLength() > 0)
+            {
+                for(int k = 0; k < estlist.getLength(); k++)
+                {
+                    Element element67 = (Element)estlist.item(k);
+                    if(element67 != null && element67.hasChildNodes())
+                    {
+                        Element element68 = (Element)element67.getElementsByTagName("name").item(0);
+                        if(element68 != null && element68.hasChildNodes()){
+                            establishmentTypes.add(element68.getFirstChild().getNodeValue());
+                        }
+                    }
+                }
+            }
+        }
+        ArrayList photos = new ArrayList<>();
+        if(element34 != null && element34.hasChildNodes())
+        {
+            NodeList photoslist = element34.getElementsByTagName("photo");
+            if(photoslist != null && photoslist.getLength() > 0)
+            {
+                // Every "photo" under the chosen "photos" element is parsed through parsePhoto in
+                // document order.
+                for(int l = 0; l < photoslist.getLength(); l++)
+                    photos.add(parsePhoto((Element)photoslist.item(l)));
+            }
+        }
+        if(element52 != null && element52.hasChildNodes())
+            restaurant.setPhone(element52.getFirstChild().getNodeValue());
+        // mobile_phone writes the same field as phone, so when both are present the mobile number
+        // is the one kept.
+        if(element53 != null && element53.hasChildNodes())
+            restaurant.setPhone(element53.getFirstChild().getNodeValue());
+        if(element54 != null && element54.hasChildNodes())
+            restaurant.setPhoneDisplay(element54.getFirstChild().getNodeValue());
+        if(element16 != null && element16.hasChildNodes())
+            element16.getFirstChild().getNodeValue().equals("1");
+        if(element17 != null && element17.hasChildNodes())
+            element17.getFirstChild().getNodeValue().equals("1");
+        if(element18 != null && element18.hasChildNodes())
+            element18.getFirstChild().getNodeValue().equals("1");
+        if(element19 != null && element19.hasChildNodes())
+            element19.getFirstChild().getNodeValue().equals("1");
+        if(element20 != null && element20.hasChildNodes())
+            element20.getFirstChild().getNodeValue().equals("1");
+        if(element21 != null && element21.hasChildNodes())
+            element21.getFirstChild().getNodeValue().equals("1");
+        // A thumbnail is set only when the element has a first child; an empty "thumb" leaves the
+        // default.
+        if(element6 != null && element6.getFirstChild() != null)
+            restaurant.setThumbimage(element6.getFirstChild().getNodeValue());
+        restaurant.setId(id);
+        restaurant.setName(name);
+        restaurant.setAddress(address);
+        restaurant.setCuisines(cuisines);
+        // The rating color and rating text are read only when "user_rating" exists and contains
+        // them. They assume the element has a text child.
+        if(element10 != null)
+            restaurant.setRatingColor(element10.getFirstChild().getNodeValue());
+        if(element11 != null)
+            restaurant.setRatingText(element11.getFirstChild().getNodeValue());
+        if(element3 != null && element3.getFirstChild() != null)
+            restaurant.setLocality(element3.getFirstChild().getNodeValue());
+        // The city id is optional but must be an integer when present.
+        if(element32 != null && element32.getFirstChild() != null)
+            restaurant.setCityId(Integer.parseInt(element32.getFirstChild().getNodeValue()));
+        // the last "user" element directly under "restaurant"
+        Element element62 = null;
+        // Same rule as for "photos": the last "user" element whose direct parent is "restaurant"
+        // is kept, so "user" elements nested inside reviews or other children are skipped.
+        nodelist = restaurantelement.getElementsByTagName("user");
+        for(int j1 = 0; j1 < nodelist.getLength(); j1++)
+        {
+            Element element66 = (Element)nodelist.item(j1);
+            if(element66.getParentNode().getNodeName().equals("restaurant"))
+                element62 = element66;
+        }
+
+        // The flag is true for any wishlist text other than exactly "false". This line expects the
+        // chosen "user" element to contain a "wishlist" child with text; otherwise it throws.
+        if(element62 != null)
+            restaurant.setWishlistFlag(!element62.getElementsByTagName("wishlist").item(0).getFirstChild().getNodeValue().equals("false"));
+        // The featured image is optional; an empty element leaves the default.
+        Element element64 = (Element)restaurantelement.getElementsByTagName("featured_image").item(0);
+        if(element64 != null && element64.hasChildNodes())
+            restaurant.setFeaturedImage(element64.getFirstChild().getNodeValue());
+        // Only the integer 1 means delivering now; other integers give false, and non-numeric text
+        // throws. Only the first child node's text is read.
+        if(restaurantelement.getElementsByTagName("is_delivering_now").item(0) != null && restaurantelement.getElementsByTagName("is_delivering_now").item(0).hasChildNodes())
+            restaurant.setDeliveringNow(Integer.parseInt(((Element)restaurantelement.getElementsByTagName("is_delivering_now").item(0)).getChildNodes().item(0).getNodeValue()) == 1);
+        // Same 1-means-true rule as is_delivering_now.
+        if(restaurantelement.getElementsByTagName("has_online_delivery").item(0) != null && restaurantelement.getElementsByTagName("has_online_delivery").item(0).hasChildNodes())
+            restaurant.setHasOnlineDelivery(Integer.parseInt(((Element)restaurantelement.getElementsByTagName("has_online_delivery").item(0)).getChildNodes().item(0).getNodeValue()) == 1);
+        // The restaurant is appended only after every parse above succeeds, so a failed parse
+        // leaves the list unchanged.
+        restaurants.add(restaurant);
+    }
 
 }

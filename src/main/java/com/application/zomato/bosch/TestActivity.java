@@ -369,12 +369,12 @@ public class TestActivity extends Activity implements ActionListener, c_2, f_2.a
     }
 
     @Override
-    public void onPressDown(View actionView, int viewCustomType) {
+    public void onPressStart(View actionView, int viewCustomType) {
         pressed = true;
     }
 
     @Override
-    public void onItemToggled(View actionView, int value) {
+    public void onPressRelease(View actionView, int value) {
 
         switch(actionView.getId()) {
 
@@ -394,7 +394,7 @@ public class TestActivity extends Activity implements ActionListener, c_2, f_2.a
     }
 
     @Override
-    public void onPressUp(View actionView, int viewCustomType) {
+    public void onPressComplete(View actionView, int viewCustomType) {
         pressed = false;
     }
 

@@ -187,13 +187,13 @@ public class CarCollectionsFragment extends ListFragment {
             // Group collections into rows of up to two items
             for (CollectionInfo collection : getCollections) {
                 if (collection.getLayoutType() == 1 || (collection.getLayoutType() == 2 && !first)) {
-                    if (collectionsList.getCollections().size() < 2) {
-                        collectionsList.addCollection(collection);
+                    if (collectionsList.getItems().size() < 2) {
+                        collectionsList.addItem(collection);
                         first = false;
                     } else {
                         collections.add(collectionsList);
                         collectionsList = new ItemList();
-                        collectionsList.addCollection(collection);
+                        collectionsList.addItem(collection);
                         first = false;
                     }
                 } else {
@@ -201,12 +201,12 @@ public class CarCollectionsFragment extends ListFragment {
                         collections.add(new ItemList(collection));
                     } else {
                         if (!first) {
-                            if (collectionsList.getCollections().size() < 2) {
-                                collectionsList.addCollection(collection);
+                            if (collectionsList.getItems().size() < 2) {
+                                collectionsList.addItem(collection);
                             } else {
                                 collections.add(collectionsList);
                                 collectionsList = new ItemList();
-                                collectionsList.addCollection(collection);
+                                collectionsList.addItem(collection);
                             }
                         }
                     }
@@ -217,14 +217,14 @@ public class CarCollectionsFragment extends ListFragment {
             // A trailing row holding one collection is padded with an empty CollectionInfo so that
             // getView draws it in the two-item branch. The padding entry is expected to have no
             // positive id, so its cell is hidden.
-            if (collectionsList.getCollections().size() == 1) {
-                collectionsList.addCollection(new CollectionInfo());
+            if (collectionsList.getItems().size() == 1) {
+                collectionsList.addItem(new CollectionInfo());
             }
 
             // The open row is added only when it holds something. Otherwise a list of nothing but
             // standalone rows would end with an empty ItemList, which getView turns into a blank
             // View.
-            if (!collectionsList.getCollections().isEmpty()) {
+            if (!collectionsList.getItems().isEmpty()) {
                 collections.add(collectionsList);
             }
 
@@ -239,7 +239,7 @@ public class CarCollectionsFragment extends ListFragment {
      * arguments are ignored.
      */
     private void loadImage(String url, Bitmap blurPlaceholder, ImageView imageView, String concatString, int imageUrlsPosition, int width, int height) {
-        ImageLoaderHelper.loadImage(imageView, url, width, height);
+        ImageLoaderHelper.displayImageWithSize(imageView, url, width, height);
     }
 
     private class CollectionAdapter extends ArrayAdapter<ItemList> {
@@ -266,7 +266,7 @@ public class CarCollectionsFragment extends ListFragment {
                 outerView = convertView;
             }
 
-            if (itemList.getCollections().size() == 2) {
+            if (itemList.getItems().size() == 2) {
                 ZomatoHelper.logInfo("ek1", "1");
                 View replacableView = outerView.findViewById(R.id.bosch_multiple_collection_item);
                 replacableView.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class CarCollectionsFragment extends ListFragment {
                 });
 
 
-                if ((itemList.getCollections()).size() > 0) {
+                if ((itemList.getItems()).size() > 0) {
                     firstColIl.setVisibility(View.VISIBLE);
 
                     // Each cell in a paired row is halfWidth tall, with a gradient one third of
@@ -304,7 +304,7 @@ public class CarCollectionsFragment extends ListFragment {
                     leftImage.setOval(false);
                     leftImage.setLayoutParams(layoutParams);
                     leftImage.setTag("");
-                    final CollectionInfo firstCol = (CollectionInfo) itemList.getCollections().get(0);
+                    final CollectionInfo firstCol = (CollectionInfo) itemList.getItems().get(0);
 
                     // Only entries with a positive id are real collections. The padding entry
                     // added in displayCollections fails this check, so its cell is hidden.
@@ -351,7 +351,7 @@ public class CarCollectionsFragment extends ListFragment {
                 }
 
                 View secondColIl = replacableView.findViewById(R.id.bosch_multiple_collection_second_item);
-                if (1 < itemList.getCollections().size()) {
+                if (1 < itemList.getItems().size()) {
                     secondColIl.setVisibility(View.VISIBLE);
                     secondColIl.getLayoutParams().height = halfWidth;
                     secondColIl.findViewById(R.id.collection_gradient).getLayoutParams().height = halfWidth / 3;
@@ -364,7 +364,7 @@ public class CarCollectionsFragment extends ListFragment {
                     rightImage.setLayoutParams(layoutParams);
                     rightImage.setTag("");
 
-                    final CollectionInfo col2 = (CollectionInfo) itemList.getCollections().get(1);
+                    final CollectionInfo col2 = (CollectionInfo) itemList.getItems().get(1);
 
                     if (col2 != null && col2.getId() > 0) {
                         secondColIl.setOnClickListener(new View.OnClickListener() {
@@ -402,7 +402,7 @@ public class CarCollectionsFragment extends ListFragment {
                 } else {
                     secondColIl.setVisibility(View.GONE);
                 }
-            } else if (itemList.getCollections().size() == 1) {
+            } else if (itemList.getItems().size() == 1) {
                 ZomatoHelper.logInfo("ek1", "2");
                 // In the single-item branch, convertView is always the inflated row here, since
                 // the check above guarantees both containers. The null checks only guard the
@@ -426,7 +426,7 @@ public class CarCollectionsFragment extends ListFragment {
                         image.setLayoutParams(new FrameLayout.LayoutParams(collectionWidth, halfWidth));
                         image.setTag("");
 
-                        final CollectionInfo firstCollection = (CollectionInfo) itemList.getCollections().get(0);
+                        final CollectionInfo firstCollection = (CollectionInfo) itemList.getItems().get(0);
                         if (firstCollection != null && firstCollection.getId() > 0) {
 
                             if (firstCollection.getType().equalsIgnoreCase(CollectionInfo.TYPE_SPECIAL) && firstCollection.getOutletCount() == 0) {

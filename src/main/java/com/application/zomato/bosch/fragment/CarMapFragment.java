@@ -262,7 +262,7 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
             // Any failure to register is swallowed, and the map then receives no location updates.
             if (getActivity() != null) {
                 try {
-                    ((BoschMainActivity) getActivity()).addLocationListener(CarMapFragment.this);
+                    ((BoschMainActivity) getActivity()).setLocationListener(CarMapFragment.this);
                 } catch (Exception ignored) {
 
                 } catch (Error ignored) {

@@ -1,5 +1,5 @@
 package com.application.zomato.bosch;
-import com.application.zomato.bosch.response.CollectionResponse;
+import com.application.zomato.bosch.data.CollectionResponse;
 import com.application.zomato.data.CollectionItem;
 import com.zomato.crash.CrashReporter;
 import com.zomato.util.TextUtils2;
@@ -19,7 +19,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
-public class BoschXmlParser3 {
+public class CollectionsParser extends BoschXmlParser {
 
 	/**
 	 * Parses a document of collection elements into one CollectionInfo per element, in document
