@@ -26,7 +26,7 @@ import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.listeners.ActivityCallback;
 import com.application.zomato.app.listeners.AppStateListener;
 import com.application.zomato.data.AdCategorySection;
-import com.application.zomato.data.City;
+import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.CityDataLoader;
 import com.application.zomato.data.DataEntry;
 import com.application.zomato.data.Restaurant2;
@@ -340,7 +340,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	private LayoutInflater layoutInflater;
 	private StringListAdapter areaNameAdapter;
 	private StringListAdapter cuisineNameAdapter;
-	private City city;
+	private CityInfo city;
 	private int minute = 0;
 	private int hour = 0;
 	private boolean isTabChanged = false;
@@ -973,7 +973,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                // same state.
                if(FilterFragment.this.costToggle != null) {
                   FilterFragment.this.costToggle.setChecked(true);
-                  FilterFragment.this.updateToggleStyle(FilterFragment.this.costToggle);
+                  FilterFragment.this.updateToggleState(FilterFragment.this.costToggle);
                }
 
                if(FilterFragment.this.actionDrawHelper != null) {
@@ -985,7 +985,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                FilterFragment.this.filterState.setOnlineOrder(false);
                if(FilterFragment.this.costToggle != null) {
                   FilterFragment.this.costToggle.setChecked(false);
-                  FilterFragment.this.updateToggleStyle(FilterFragment.this.costToggle);
+                  FilterFragment.this.updateToggleState(FilterFragment.this.costToggle);
                }
 
                if(FilterFragment.this.actionDrawHelper != null) {
@@ -3504,78 +3504,78 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                         FontLoader.FontStyle.Regular));
 
         cafeToggle.setChecked(false);
-        applyToggleStyle(cafeToggle);
+        updateToggleState(cafeToggle);
         bakeryToggle.setChecked(false);
-        applyToggleStyle(bakeryToggle);
+        updateToggleState(bakeryToggle);
         barToggle.setChecked(false);
-        applyToggleStyle(barToggle);
+        updateToggleState(barToggle);
         fastFoodToggle.setChecked(false);
-        applyToggleStyle(fastFoodToggle);
+        updateToggleState(fastFoodToggle);
         dessertToggle.setChecked(false);
-        applyToggleStyle(dessertToggle);
+        updateToggleState(dessertToggle);
         filterToggle13.setChecked(false);
-        applyToggleStyle(filterToggle13);
+        updateToggleState(filterToggle13);
 
         buffetToggle.setChecked(false);
-        applyToggleStyle(buffetToggle);
+        updateToggleState(buffetToggle);
         filterToggle14.setChecked(false);
-        applyToggleStyle(filterToggle14);
+        updateToggleState(filterToggle14);
         filterToggle15.setChecked(false);
-        applyToggleStyle(filterToggle15);
+        updateToggleState(filterToggle15);
         cardToggle.setChecked(false);
-        applyToggleStyle(cardToggle);
+        updateToggleState(cardToggle);
 
         filterToggle4.setChecked(false);
-        applyToggleStyle(filterToggle4);
+        updateToggleState(filterToggle4);
         dinnerToggle.setChecked(false);
-        applyToggleStyle(dinnerToggle);
+        updateToggleState(dinnerToggle);
         filterToggle6.setChecked(false);
-        applyToggleStyle(filterToggle6);
+        updateToggleState(filterToggle6);
 
         amenityToggle1.setChecked(false);
-        applyToggleStyle(amenityToggle1);
+        updateToggleState(amenityToggle1);
         amenityToggle2.setChecked(false);
-        applyToggleStyle(amenityToggle2);
+        updateToggleState(amenityToggle2);
         amenityToggle3.setChecked(false);
-        applyToggleStyle(amenityToggle3);
+        updateToggleState(amenityToggle3);
         amenityToggle4.setChecked(false);
-        applyToggleStyle(amenityToggle4);
+        updateToggleState(amenityToggle4);
         amenityToggle5.setChecked(false);
-        applyToggleStyle(amenityToggle5);
+        updateToggleState(amenityToggle5);
         amenityToggle6.setChecked(false);
-        applyToggleStyle(amenityToggle6);
+        updateToggleState(amenityToggle6);
         amenityToggle7.setChecked(false);
-        applyToggleStyle(amenityToggle7);
+        updateToggleState(amenityToggle7);
         amenityToggle8.setChecked(false);
-        applyToggleStyle(amenityToggle8);
+        updateToggleState(amenityToggle8);
         amenityToggle9.setChecked(false);
-        applyToggleStyle(amenityToggle9);
+        updateToggleState(amenityToggle9);
         amenityToggle10.setChecked(false);
-        applyToggleStyle(amenityToggle10);
+        updateToggleState(amenityToggle10);
         amenityToggle11.setChecked(false);
-        applyToggleStyle(amenityToggle11);
+        updateToggleState(amenityToggle11);
         amenityToggle12.setChecked(false);
-        applyToggleStyle(amenityToggle12);
+        updateToggleState(amenityToggle12);
         amenityToggle13.setChecked(false);
-        applyToggleStyle(amenityToggle13);
+        updateToggleState(amenityToggle13);
         amenityToggle14.setChecked(false);
-        applyToggleStyle(amenityToggle14);
+        updateToggleState(amenityToggle14);
         amenityToggle15.setChecked(false);
-        applyToggleStyle(amenityToggle15);
+        updateToggleState(amenityToggle15);
         amenityToggle16.setChecked(false);
-        applyToggleStyle(amenityToggle16);
+        updateToggleState(amenityToggle16);
         amenityToggle17.setChecked(false);
-        applyToggleStyle(amenityToggle17);
+        updateToggleState(amenityToggle17);
         amenityToggle18.setChecked(false);
-        applyToggleStyle(amenityToggle18);
+        updateToggleState(amenityToggle18);
         amenityToggle19.setChecked(false);
-        applyToggleStyle(amenityToggle19);
+        updateToggleState(amenityToggle19);
         amenityToggle20.setChecked(false);
-        applyToggleStyle(amenityToggle20);
+        updateToggleState(amenityToggle20);
         amenityToggle21.setChecked(false);
-        applyToggleStyle(amenityToggle21);
+        updateToggleState(amenityToggle21);
         amenityToggle22.setChecked(false);
-        applyToggleStyle(amenityToggle22);
+        updateToggleState(amenityToggle22);
     }
 
     public void updateSelectedNames() {
@@ -3980,42 +3980,42 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
 			// The remaining category and amenity toggles are styled only from their own checked
 			// state. Their order here has no effect on the result.
-			styleToggle(cardToggle);
-			styleToggle(bakeryToggle);
-			styleToggle(filterToggle1);
-			styleToggle(filterToggle2);
-			styleToggle(costToggle);
-			styleToggle(barToggle);
-			styleToggle(fastFoodToggle);
-			styleToggle(dessertToggle);
-			styleToggle(filterToggle13);
-			styleToggle(buffetToggle);
-			styleToggle(filterToggle14);
-			styleToggle(filterToggle15);
-			styleToggle(cafeToggle);
-			styleToggle(filterToggle4);
-			styleToggle(dinnerToggle);
-			styleToggle(filterToggle6);
+			updateToggleState(cardToggle);
+			updateToggleState(bakeryToggle);
+			updateToggleState(filterToggle1);
+			updateToggleState(filterToggle2);
+			updateToggleState(costToggle);
+			updateToggleState(barToggle);
+			updateToggleState(fastFoodToggle);
+			updateToggleState(dessertToggle);
+			updateToggleState(filterToggle13);
+			updateToggleState(buffetToggle);
+			updateToggleState(filterToggle14);
+			updateToggleState(filterToggle15);
+			updateToggleState(cafeToggle);
+			updateToggleState(filterToggle4);
+			updateToggleState(dinnerToggle);
+			updateToggleState(filterToggle6);
 
-			styleToggle(amenityToggle1);
-			styleToggle(amenityToggle2);
-			styleToggle(amenityToggle3);
-			styleToggle(amenityToggle4);
-			styleToggle(amenityToggle5);
-			styleToggle(amenityToggle6);
-			styleToggle(amenityToggle7);
-			styleToggle(amenityToggle8);
-			styleToggle(amenityToggle9);
-			styleToggle(amenityToggle10);
-			styleToggle(amenityToggle11);
-			styleToggle(amenityToggle12);
-			styleToggle(amenityToggle13);
-			styleToggle(amenityToggle14);
-			styleToggle(amenityToggle15);
-			styleToggle(amenityToggle16);
-			styleToggle(amenityToggle17);
-			styleToggle(amenityToggle18);
-			styleToggle(amenityToggle19);
+			updateToggleState(amenityToggle1);
+			updateToggleState(amenityToggle2);
+			updateToggleState(amenityToggle3);
+			updateToggleState(amenityToggle4);
+			updateToggleState(amenityToggle5);
+			updateToggleState(amenityToggle6);
+			updateToggleState(amenityToggle7);
+			updateToggleState(amenityToggle8);
+			updateToggleState(amenityToggle9);
+			updateToggleState(amenityToggle10);
+			updateToggleState(amenityToggle11);
+			updateToggleState(amenityToggle12);
+			updateToggleState(amenityToggle13);
+			updateToggleState(amenityToggle14);
+			updateToggleState(amenityToggle15);
+			updateToggleState(amenityToggle16);
+			updateToggleState(amenityToggle17);
+			updateToggleState(amenityToggle18);
+			updateToggleState(amenityToggle19);
 
 			// Filter Values Update
 			activeFilterNames.clear();
@@ -4198,7 +4198,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                         }else if(obj instanceof  Restaurant2){
                             Restaurant2 restObj = (Restaurant2)obj;
                             if(resObj != null && resObj.getId() > 0 && restObj.getId() == resObj.getId()) {
-                                restObj.setUserWishlist(Boolean.toString(resObj.isUserWishlist()));
+                                restObj.setWishlistFromText(Boolean.toString(resObj.isUserWishlist()));
                                 // The adapter is refreshed only for plain restaurant rows and only
                                 // if the fragment has not been cleaned up; ad-tile changes show at
                                 // the next refresh.
@@ -4241,7 +4241,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		// The distance sort gets a listener only when this screen was not opened from search
 		// results, or when the chosen city matches the located city. The other handlers repeat
 		// this check before touching distanceLabel.
-		if (!fromSearchResults || app.cityId == app.locationCityId)
+		if (!fromSearchResults || app.cityId == app.currentCityId)
 		{
 			filterLayout.findViewById(R.id.sort_distance_container).setOnClickListener(new View.OnClickListener()
 			{
@@ -4398,7 +4398,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 					ZTextView.GREY_COLOR));
 				// This must stay the same condition used when the distance listener was attached,
 				// so that the distance label is only greyed where the distance tab is wired up.
-				if (!fromSearchResults || app.cityId == app.locationCityId)
+				if (!fromSearchResults || app.cityId == app.currentCityId)
 				{
 					distanceLabel.setTypeface(FontLoader.getTypeface(activity.getApplicationContext(), FontStyle.Regular));
 					distanceLabel.setTextColor(activity.getResources().getColor(ZTextView.GREY_COLOR));
@@ -4510,7 +4510,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 					activeTabB = 0;
 					activeTabA = 0;
 				}
-				if (!fromSearchResults || app.cityId == app.locationCityId)
+				if (!fromSearchResults || app.cityId == app.currentCityId)
 				{
 					((TextView) ((LinearLayout) distanceLabel.getParent()).getChildAt(0)).setTextColor(activity.getResources().getColor(
 						ZTextView.GREY_COLOR));
@@ -4614,7 +4614,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				activeTabA = 0;
 				costSortState = 0;
 				cuisineMode = 0;
-				if (!fromSearchResults || app.cityId == app.locationCityId)
+				if (!fromSearchResults || app.cityId == app.currentCityId)
 				{
 					((TextView) ((LinearLayout) distanceLabel.getParent()).getChildAt(0)).setTextColor(activity.getResources().getColor(
 						ZTextView.GREY_COLOR));
@@ -7777,7 +7777,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		protected Void runInBackground(String... params) {
 			try {
 				RequestCache.requestUrl(ApiClient.getBaseUrl() + "trackresdirections.json?res_id=" + params[0]
-						+ "&lat=" + app.lat + "&lon=" + app.lon + NetworkUtils.getLanguageParams());
+						+ "&lat=" + app.latitude + "&lon=" + app.longitude + NetworkUtils.getLanguageParams());
 			} catch (Exception e) {}
 			return null;
 		}
@@ -7869,7 +7869,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 						// empty distance string.
 						if (results.get(i).getLatitude() != 0.0 && results.get(i).getLongitude() != 0.0) {
 							double distance = ZomatoHelper.getDistance(results.get(i).getLatitude(),
-									results.get(i).getLongitude(), app.lat, app.lon);
+									results.get(i).getLongitude(), app.latitude, app.longitude);
 							// getDistance is scaled by 1000 before formatting, e.g. 1.25 becomes
 							// 1250.0 in the city's unit.
 							results.get(i).setDistance(ZomatoHelper.formatDistance(distance * 1000.0, city.getDistanceUnit()));
@@ -8064,7 +8064,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 					for (int i = 0; i < results.size(); i++) {
 						if (results.get(i).getLatitude() != 0.0 && results.get(i).getLongitude() != 0.0) {
 							double distance = ZomatoHelper.getDistance(results.get(i).getLatitude(),
-									results.get(i).getLongitude(), app.lat, app.lon);
+									results.get(i).getLongitude(), app.latitude, app.longitude);
 							results.get(i).setDistance(ZomatoHelper.formatDistance(distance * 1000.0, city.getDistanceUnit()));
 						} else {
 							results.get(i).setDistance("");
