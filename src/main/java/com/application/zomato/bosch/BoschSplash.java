@@ -57,6 +57,7 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 		super.onCreate(savedInstanceState);
 		ZomatoHelper.logInfo("jdoe", "oncreate BoschSplash");
 		preferences = AppPrefs.getPreferences();
+		zapp = ZomatoApp.getInstance();
 		setContentView(R.layout.activity_bosch_splash);
 		
 		// The logo is loaded off the main thread and shown from onPostExecute. showLogo scales it
@@ -89,7 +90,6 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 			startActivity(i);
 			finish();
 		}else{
-			zapp = ZomatoApp.getInstance();
 			// These sizes are set only in this branch, when a user is stored; showLogo and the
 			// decode fallback read screenWidth.
 			screenWidth = getWindowManager().getDefaultDisplay().getWidth();
