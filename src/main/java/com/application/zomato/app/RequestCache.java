@@ -1187,19 +1187,6 @@ public class RequestCache {
     }
 
     /**
-     * Reads back a payload that was serialized outside the cache, such as a queued upload's feed
-     * item. Returns null when it does not deserialize.
-     */
-    public static Object getCached(byte[] data, String type) {
-        try {
-            return deserialize(data, type);
-        } catch (Exception e) {
-            CrashReporter.logException(e);
-            return null;
-        }
-    }
-
-    /**
      * Reads an entry without touching the network. Returns null when the cache is uninitialised,
      * the key is absent, or deserialization fails. An expired entry is still returned once and
      * then removed.

@@ -1232,7 +1232,7 @@ public class UserPageFragment extends BaseFragment implements
             if (user.getId() == preferences.getInt("uid", 0)) {
 
                 for (UploadItem item : UploadManager2.getUploads(preferences.getInt("uid", 0)))
-                    items.add(0, (NewsFeedItem) RequestCache.getCached(item.data,
+                    items.add(0, (NewsFeedItem) RequestCache.deserialize(item.data,
                             "user_activity"));
             }
             // Activity items follow the pending uploads. Missing or empty activity leaves only the
@@ -2116,7 +2116,7 @@ public class UserPageFragment extends BaseFragment implements
             // null or odd entry throws, which skips the remaining entries and falls through to
             // registering a new upload.
             for (UploadItem uploadItem : uploadItems) {
-                feedItem = (NewsFeedItem) RequestCache.getCached(
+                feedItem = (NewsFeedItem) RequestCache.deserialize(
                         uploadItem.data, "user_activity");
                 sessionData = feedItem.authorInfo;
 
