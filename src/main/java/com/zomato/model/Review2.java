@@ -98,6 +98,10 @@ public class Review2 implements Serializable {
         return reviewType;
     }
 
+    public void setReviewType(String reviewType) {
+        this.reviewType = reviewType;
+    }
+
     public String getPostType() {
         return postType;
     }
@@ -161,6 +165,10 @@ public class Review2 implements Serializable {
 
     public int getUrbanSpoonRating() {
         return urbanSpoonRating;
+    }
+
+    public void setUrbanspoonStatus(int urbanSpoonRating) {
+        this.urbanSpoonRating = urbanSpoonRating;
     }
 
     public String getReviewTime() {
@@ -228,6 +236,10 @@ public class Review2 implements Serializable {
         return impressions;
     }
 
+    public void setImpressions(String impressions) {
+        this.impressions = impressions;
+    }
+
     /** The impressions count, as the social snippet shows it. */
     public String getSocialState() {
         return impressions;
@@ -259,6 +271,10 @@ public class Review2 implements Serializable {
 
     public String getExternalUrl() {
         return externalUrl;
+    }
+
+    public void setExternalUrl(String externalUrl) {
+        this.externalUrl = externalUrl;
     }
 
     public int getExpertiseSubzoneId() {
