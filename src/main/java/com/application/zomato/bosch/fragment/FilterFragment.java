@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 import com.application.zomato.R;
-import com.application.zomato.action.ActionDispatcher;
 import com.application.zomato.actions.ActionListener;
 import com.application.zomato.app.Logger;
 import com.application.zomato.app.RequestCache;
@@ -32,7 +31,6 @@ import com.application.zomato.data.DataEntry;
 import com.application.zomato.data.Restaurant2;
 import com.application.zomato.mapUtils.MapHelper;
 import com.application.zomato.filter.SearchFilters;
-import com.application.zomato.search.SearchSession;
 import com.application.zomato.upload.UploadListener;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.maps.MapsInitializer;
@@ -67,12 +65,10 @@ import java.util.Locale;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.AdapterView;
-import com.application.zomato.action.DrawListener;
 import com.application.zomato.app.DataManager;
 import com.application.zomato.app.location.LocationStatusListener;
 import com.application.zomato.app.location.LocationUpdateListener;
 import com.application.zomato.bosch.TestActivity;
-import com.application.zomato.filter.FilterState;
 import com.application.zomato.utils.DrawOverlay;
 import android.content.Context;
 import android.widget.FrameLayout;
@@ -138,13 +134,10 @@ import android.text.style.ClickableSpan;
 import android.widget.ArrayAdapter;
 import com.application.zomato.app.HttpHelper;
 import com.application.zomato.collections.detail.CollectionDetailsActivity;
-import com.application.zomato.data.RestaurantSnippet;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.review.individual.IndividualReview;
 import com.application.zomato.search.SearchResultsActivity;
 import com.zomato.model.Review;
-import com.zomato.data.models.SearchLocation;
-import com.application.zomato.helpers.FragmentHelper;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.model.CollectionInfo;
 import android.content.res.ColorStateList;
@@ -162,10 +155,8 @@ import com.application.zomato.app.NetworkHelper;
 import com.application.zomato.data.DailyMenu;
 import com.application.zomato.data.Dish2;
 import com.application.zomato.gallery.ZMenuGallery;
-import com.application.zomato.handlers.SearchHandler;
 import com.library.zomato.ordering.data.ZMenuInfo;
 import com.zomato.android.book.flow.BookingManager;
-import com.zomato.commons.network.params.UrlParams;
 import com.zomato.util.ResourceUtils;
 import com.zomato.model.EventInfo;
 import com.zomato.model.Offer;
@@ -298,7 +289,6 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	 */
 	private ArrayList<UrlCheckTask> pendingQueryTasks = new ArrayList<UrlCheckTask>();
 	private boolean isLocating = false;
-	private ActionDispatcher actionDispatcher;
 	private Activity activity;
 	private View rootView;
 	private int scrollState = 0;
@@ -324,7 +314,6 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	private int listStartOffset = 0;
 	private SharedPreferences prefs;
 	private String uuid;
-	private FilterItemAdapter filterItemAdapter;
 	
 	private int loadingState = 0;
 	
@@ -338,8 +327,6 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	private String searchType = "";
 	private String sourceLabelText = "";
 	private LayoutInflater layoutInflater;
-	private StringListAdapter areaNameAdapter;
-	private StringListAdapter cuisineNameAdapter;
 	private CityInfo city;
 	private int minute = 0;
 	private int hour = 0;
@@ -433,7 +420,6 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	private int listHeight;
 	private ListView listView;
 	private View headerView;
-	private SearchSession searchSession;
 	/**
 	 * Posted as a delayed callback, so it may run after the fragment has left its activity.
 	 * isAdded guards the headerView and rootView lookups. It does nothing when the page was opened
@@ -5778,7 +5764,6 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	public boolean firstLaunch;
 	public boolean locationSearch;
 	boolean mapVisible;
-	private ArrayList<SearchLocation> recentLocations;
 
 	// Entries have the form "name:id:type".
 	public class LocationListAdapter extends ArrayAdapter<String> {
@@ -6497,7 +6482,6 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			return arg0 == arg1;
 		}
 	}
-    public FragmentHelper fragmentHelper;
     public RelativeLayout containerLayout;
     public final int refreshRequestCode;
     public final int pageRequestCode;
@@ -7685,7 +7669,6 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
     private ToggleButton choiceRadio1;
 
-    public SearchHandler searchHandler;
 
     private final Uri contentUri;
 
