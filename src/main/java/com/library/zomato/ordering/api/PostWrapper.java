@@ -101,7 +101,7 @@ public class PostWrapper{
 	 * anything throws, the preset pair ("failed" plus the could_not_connect text) is returned, so
 	 * callers never get null.
 	 */
-	public static Object[] postGsonRequest(String uri, o postData, String username,Context context) {
+	public static Object[] postGsonRequest(String uri, z postData, String username,Context context) {
         Object[] postResponse = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect)};
        
         try{

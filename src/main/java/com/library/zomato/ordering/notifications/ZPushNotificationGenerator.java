@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.common.OrderSDK;
-import com.zomato.models.notifications.DeepLink;
+import com.zomato.core.data.DeepLink;
 
 /**
  * Posts the status notification of an order (id 300); tapping it opens the push's deep link.
