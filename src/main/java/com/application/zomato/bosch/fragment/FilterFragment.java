@@ -663,7 +663,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		return inflater.inflate(R.layout.search_results_page, null);
 	}
    private LayoutInflater inflater;
-   private RestaurantAdapter adapter;
+   private RestInfoAdapter adapter;
    public SearchFilters filterState;
    private boolean isNearbyRefresh;
    ArrayList<AdCategorySection> bookmarks;
@@ -713,7 +713,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       this.filterItems = new ArrayList();
       // filterItems is the adapter's backing list, so clearing it and then calling
       // notifyDataSetChanged empties the visible list.
-      this.adapter = new RestaurantAdapter(this.activity.getApplicationContext(), R.layout.restaurant_details, this.filterItems);
+      this.adapter = new RestInfoAdapter(this.activity.getApplicationContext(), R.layout.restaurant_details, this.filterItems);
       this.headerView = this.inflater.inflate(R.layout.bosch_header_search, null);
       ((TextView)this.headerView.findViewById(R.id.title)).setText("Search Result");
       (this.headerView.findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
@@ -877,14 +877,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             if(FilterFragment.this.filterState.getMinRating() != 3.5D) {
                FilterFragment.this.filterState.setMinRating(3.5D);
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
             } else {
                FilterFragment.this.filterState.setMinRating(0.0D);
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
@@ -897,14 +897,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             if(FilterFragment.this.filterState.isWishlist()) {
                FilterFragment.this.filterState.setWishlist(false);
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
             } else {
                FilterFragment.this.filterState.setWishlist(true);
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
@@ -918,13 +918,13 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             // redraw and reload are triggered.
             if(!FilterFragment.this.filterState.isDeliveryOnly()) {
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
                FilterFragment.this.applyFilters(view);
             }
            else {
         	   if(FilterFragment.this.actionDrawHelper != null) {
-                     FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                     FilterFragment.this.actionDrawHelper.handleClick(view);
                   }
 
                   FilterFragment.this.applyFilters(view);
@@ -936,14 +936,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             if(!FilterFragment.this.filterState.isExcludeChains()) {
                FilterFragment.this.filterState.setExcludeChains(true);
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
             } else {
                FilterFragment.this.filterState.setExcludeChains(false);
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
@@ -963,7 +963,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                }
 
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
@@ -975,7 +975,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                }
 
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
@@ -1009,7 +1009,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                // The adapter is recreated with the bosch row layout and set on the list again. A
                // failure is only logged, so the refresh still continues to reset filters and
                // reload.
-               FilterFragment.this.adapter = new RestaurantAdapter(FilterFragment.this.activity, R.layout.restaurant_details_bosch, FilterFragment.this.filterItems);
+               FilterFragment.this.adapter = new RestInfoAdapter(FilterFragment.this.activity, R.layout.restaurant_details_bosch, FilterFragment.this.filterItems);
                FilterFragment.this.listView.setAdapter(FilterFragment.this.adapter);
             } catch (Exception e) {
                CrashReporter.logException(e);
@@ -2720,7 +2720,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
 				bookmarks = placement.getAdCategorySections();
 				filterItems = buildDisplayList();
-				adapter = new RestaurantAdapter(activity.getApplicationContext(),
+				adapter = new RestInfoAdapter(activity.getApplicationContext(),
 						R.layout.restaurant_details, filterItems);
 
 				for (Restaurant2 item : restaurants) {
@@ -3385,7 +3385,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
     }
 
     @Override
-    public void onIdle() {
+    public void onLocationIdle() {
     }
 
     private void updateTimeLabel(int hourOfDay, int minuteOfHour) {
@@ -5257,7 +5257,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	}
 
 	@Override
-	public void onMapDrawn(ArrayList<Point> points,int pointsClose, Point headPoint) {
+	public void onDrawComplete(ArrayList<Point> points,int pointsClose, Point headPoint) {
 		if(mapHelper != null){
 			mapHelper.clearMarkers();
 		}
@@ -5388,10 +5388,10 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
 	@Override
-	public void onViewPressed(View view, int flag) { }
+	public void onPressStart(View view, int flag) { }
 
 	@Override
-	public void onViewClicked(View view, int flag) {
+	public void onPressComplete(View view, int flag) {
 
 		switch (view.getId()) {
 		case R.id.action_draw:
@@ -5403,7 +5403,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	}
 
 	@Override
-	public void onViewReleased(View view, int flag) {}
+	public void onPressRelease(View view, int flag) {}
 
 	/**
 	 * Shows the cached bitmap or the placeholder in <code>imageView</code> and
@@ -5764,394 +5764,122 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	public boolean firstLaunch;
 	public boolean locationSearch;
 	boolean mapVisible;
-
-	// Entries have the form "name:id:type".
-	public class LocationListAdapter extends ArrayAdapter<String> {
-
-		public ArrayList<String> allItems;
-		public ArrayList<String> visibleItems;
-		private Filter filter;
-		private String filterType;
-		FilterFragment owner;
-		public ArrayList<String> getVisibleItems() {
-			return visibleItems;
-		}
-		
-
-		/**
-		 * Returns the first full entry whose id matches, or null if none does.
-		 */
-		public String findItemById(int id){
-			int count=0;
-			for(int i=0; i < allItems.size(); i++){
-				// Entries are "name:id:type", so the id is the text between the first and the last
-				// colon. For example, "Bandra West:42:subzone" gives 42.
-				if(Integer.parseInt(allItems.get(i).substring(allItems.get(i).indexOf(":")+1, allItems.get(i).lastIndexOf(":")))==id)
-					break;		
-				count++;
-			}
-			// Returns null when no entry carries the id, because the loop then runs to the end and
-			// count equals the size.
-			String name= allItems!=null && count < allItems.size()? allItems.get(count): null;
-			return name;
-		}
-		
-		@Override
-		public int getCount() {
-			return this.visibleItems.size();
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			// Recycled rows are reused, so every branch below resets the icon, typeface, checked
-			// state and header visibility. Otherwise a row would keep the look of the entry it
-			// last showed.
-			View v = convertView;
-			if (v == null) {
-				v = owner.inflater.inflate(R.layout.cuisines_locality_list,	parent, false);
-			}
-
-			final ToggleButton tb = (ToggleButton) v.findViewById(R.id.list_name);
-			// The toggle is not clickable, so taps reach the parent LinearLayout's listener set
-			// further down.
-			tb.setClickable(false);
-			((TextView) ((LinearLayout)tb.getParent()).getChildAt(1)).setPadding(0,0,owner.screenWidth/20,0);
-			// Horizontal padding is a twentieth of the screen width. On a 1080 px wide screen that
-			// is 54 px.
-			tb.setPadding(owner.screenWidth/20,0, owner.screenWidth/20,0);
-			v.findViewById(R.id.countrylabel).setPadding(owner.screenWidth/20,0,0,0);
-			if (this.visibleItems.size() > position) {
-				String val = this.visibleItems.get(position).subSequence(0, this.visibleItems.get(position).indexOf(":")).toString();
-				String type= this.visibleItems.get(position).substring(this.visibleItems.get(position).lastIndexOf(":")+1);
-				int id = Integer.parseInt(this.visibleItems.get(position).substring(this.visibleItems.get(position).indexOf(":")+1,
-						this.visibleItems.get(position).lastIndexOf(":")));
-				// Id of the previous visible entry. It stays 0 for the first row, which has no
-				// previous entry.
-				int id1 = 0;
-				if(position > 0)
-				id1 = 	Integer.parseInt(this.visibleItems.get(position-1).substring(this.visibleItems.get(position-1).indexOf(":")
-						+1, this.visibleItems.get(position-1).lastIndexOf(":")));
-				
-				tb.setText(val);
-				tb.setTextOn(val);
-				tb.setTextOff(val);
-				
-				 if(type.equals("cuisine")){
-					 tb.setChecked(owner.cuisineFilter.hasCuisine(id));				
-					 	if(tb.isChecked())
-					 	{
-						 	((TextView)v.findViewById(R.id.list_icon)).setText("Ù");
-						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(R.color.color_green));
-						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Bold));
-					 	}
-					 	else{
-						 	((TextView)v.findViewById(R.id.list_icon)).setText("×");
-						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(ZTextView.GREY_COLOR));
-						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
-					 	}
-						 ((TextView)v.findViewById(R.id.list_icon)).setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.activity.getResources().getDimension(R.dimen.size18));
 	
-				// The same first letter as the previous entry, under a primary-strength
-				// comparison, normally means no new letter header. The exception is when the
-				// previous entry is selected and this one is not. Selected entries are listed
-				// first, so this row then opens the first unselected section and gets a header.
-				if (position != 0	&& 	owner.collator.compare(val.toString().substring(0, 1), this.visibleItems.get(position-1).substring(0,1)) == 0) {
-					if(owner.localitySelection.hasCuisine(id1) && !owner.localitySelection.hasCuisine(id)){
-					v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
-					((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
-					}
-					else{
-						v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
-					}
-				}
-				else if(owner.localitySelection == null || !owner.localitySelection.hasCuisine(id)){
-					v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
-					((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
-				}
-				 else{
-					 	v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
-				 }
-				}
-				 
-				 else if(type.equals("zone")){
-					 tb.setChecked(owner.localitySelection.hasZone(id));
-					 	if(tb.isChecked())
-					 	{
-						 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.VISIBLE); 
-						 	((TextView)v.findViewById(R.id.list_icon)).setText("÷");
-						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(R.color.color_green));
-						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Bold));
-						 
-					 	}
-					 	else{
-						 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.GONE);
-						 	((TextView)v.findViewById(R.id.list_icon)).setText("×");
-						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(ZTextView.GREY_COLOR));
-						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
-						 
-					 	}
-					 // Checked zones never show a header. An unchecked zone that shares its first
-					 // letter with the previous entry shows one only when the previous zone is
-					 // selected, because that marks the break after the selected block at the top.
-					 if ((position != 0	&& 	owner.collator.compare(val.toString().substring(0, 1), this.visibleItems.get(position-1).substring(0,1)) == 0)|| tb.isChecked()) {
-						if(tb.isChecked() ? false : owner.localitySelection.hasZone(id1)){
-							v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
-							((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
-								}
-						else{
-							v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
-						}
-					}
-					else{
-						v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
-						((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
-					}
-				 }
-				 else {
-					 tb.setChecked(owner.localitySelection.hasSubzone(id));
-						 	if(tb.isChecked())
-						 	{
-							 	// Once any subzone is checked, the current-location row is hidden.
-							 	owner.locationContainer.findViewById(R.id.current_location_container).setVisibility(View.GONE);
-							 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.VISIBLE); 
-							 	((TextView)v.findViewById(R.id.list_icon)).setText("÷");
-							 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(R.color.color_green));
-							 	((TextView)v.findViewById(R.id.list_icon)).setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.activity.getResources().getDimension(R.dimen.size16));
-							 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Bold));
-						 	}
-						 	else{
-							 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.GONE); 
-							 	((TextView)v.findViewById(R.id.list_icon)).setText("×");
-							 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(ZTextView.GREY_COLOR));
-							 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
-						 	}
-					 // Same header rule as for zones, checked against subzone selection.
-					 if ((position != 0	&& 	owner.collator.compare(val.toString().substring(0, 1), this.visibleItems.get(position-1).substring(0,1)) == 0)|| tb.isChecked()) {
-							if(tb.isChecked() ? false : owner.localitySelection.hasSubzone(id1)){
-								v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
-								((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
-									}
-							else{
-								v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
-							}
-						}
-						else{
-							v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
-							((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
-						}
-				 }
-				
-			}
+	/**
+	 * Lists search locations. Tapping one runs a search for it and moves it to the top of the
+	 * recent list.
+	 */
+	public class LocationListAdapter extends ArrayAdapter<Location3>
+	{
+		public ArrayList<Location3> locations;
+		
+		public LocationListAdapter(Context context, int textViewResourceId,
+				ArrayList<Location3> objects) {
+			super(context, textViewResourceId, objects);
+			this.locations = objects;
+		}
+		
+		@Override
+		public int getCount(){
+			// Counts the shared list passed in, so changes to that list show up on the next layout
+			// pass.
+			return this.locations.size();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			View view = convertView;
+			TextView location_name;
+
+			if (view == null)
+				view = inflater.inflate(R.layout.location_list_snippet, parent, false);
 			
-			((LinearLayout)tb.getParent()).setOnClickListener(new View.OnClickListener() {
+			final RelativeLayout location_root = (RelativeLayout) view.findViewById(R.id.location_root);
+			
+			location_name = (TextView) view.findViewById(R.id.location_name);
+			location_name.setTextColor(getResources().getColor(R.color.z_grey_dark_color));
+			
+			final Location3 location = this.locations.get(position);
 
+			location_root.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			// Heights and padding scale with screen width. For example, at 1080 px this gives a
+			// minimum height of 108 and vertical padding of 21.
+			location_root.setMinimumHeight(screenWidth / 10);
+			location_root.setPadding(0, screenWidth / 50, screenWidth / 20, screenWidth / 50);
+			location_name.setText(location.getTitle());
+			
+			location_root.setOnClickListener(new View.OnClickListener()
+			{
 				@Override
-				public void onClick(View v) {
-					// The list is identified by walking three parents up from the clicked row to
-					// the ListView.
-					if(((View)v.getParent().getParent().getParent()).getId()==R.id.cuisines_list)
-					{
-						// editing cuisines
-						String s = visibleItems.get(position);
-						int id = Integer.parseInt(s.substring(s.indexOf(":")+1, s.lastIndexOf(":")));
-						// The name list is updated before the toggle, so it is removed exactly
-						// when the cuisine was selected and added when it was not.
-						if(owner.cuisineFilter.hasCuisine(id)){
-							owner.areaNames.remove(s);
-						}
+				public void onClick(View v)
+				{
+					// The "current location" entry is told apart only by its visible title. It
+					// triggers a nearby search instead of a location search.
+					if (!location.getTitle().equals(getResources().getString(R.string.current_location)))
+				    {
+						// New and repeated locations both end up at index 1, so index 0 is never
+						// displaced. This needs the list to hold at least one item first.
+						if (!recentLocations.contains(location))
+							recentLocations.add(1, location);
 						else
-						owner.areaNames.add(s);
-						owner.cuisineFilter.toggleCuisine	(id);
-						owner.cuisineAdapter.notifyDataSetChanged();
-						if(owner.isHeaderShown)
-							owner.isHeaderShown= false;
-						
-					}
-					else
-					{
-					// editing locations
-					String value = visibleItems.get(position);
-						int id = Integer.parseInt(value.substring(value.indexOf(":")+1, value.lastIndexOf(":")));
-						String valType = value.substring(value.lastIndexOf(":")+1);
-							// The active location list is cleared on every location tap, so the
-							// size check below always finds it empty.
-							owner.activeCuisines.clear();
-							if(valType.equals("zone"))
-							{
-								if(!owner.localitySelection.hasZone(id)) {
-								}
-								
-								owner.localitySelection.toggleZone(id);
-							}
-							else
-							{
-								if(!owner.localitySelection.hasSubzone(id)) {
-								}
-								
-								owner.localitySelection.toggleSubzone(id);
-								}
-							if(owner.activeCuisines.size() <1){
-								
-								// The current-location row is offered again only when the chosen
-								// city is the one the device is in.
-								if(owner.app.cityId==owner.app.currentCityId)
-									owner.locationContainer.findViewById(R.id.current_location_container).setVisibility(View.VISIBLE);
-								((LinearLayout)((LinearLayout)((ListView)v.getParent().getParent().getParent()).getParent()).getChildAt(2)).getChildAt(0).setVisibility(View.VISIBLE);
-								((TextView)((LinearLayout)((LinearLayout)((ListView)v.getParent().getParent().getParent()).getParent()).getChildAt(2)).getChildAt(0)).setTypeface(
-										FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
-							} 
-							else
-								((LinearLayout)((LinearLayout)((ListView)v.getParent().getParent().getParent()).getParent()).getChildAt(2)).getChildAt(0).setVisibility(View.GONE);
-							
-	
-							InputMethodManager imm = (InputMethodManager)owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-						    // Hides the soft keyboard left open by the search box before the
-						    // location panel is toggled.
-						    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-						    
-						    if(owner.activeCuisines!=null && owner.activeCuisines.size()>0){
-								String s1 = owner.activeCuisines.get(0);
-								String left = s1.subSequence(0, s1.indexOf(":")).toString();
-							((ListView)v.getParent().getParent().getParent()).smoothScrollToPosition(0);
-							}
-							
-							owner.toggleLocationPanel();
+						{
+							// Removing before re-adding keeps a repeated location from appearing
+							// twice.
+							recentLocations.remove(location);
+							recentLocations.add(1, location);
 						}
 					
+						searchType = "MAP_LOCATION_SEARCH";
+						// Hiding the keyboard is best effort. A missing view or service must not
+						// stop the search that follows.
+						try {
+								InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+				    			imm.hideSoftInputFromWindow(((EditText) rootView.findViewById(R.id.map_search_edit_text)).getWindowToken(), 0);
+							} catch (Exception e) {
+							}
+					
+						// Passes entity type, entity id, latitude and longitude as strings, in
+						// that order.
+						new SearchQueryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { location.getEntityType(), Integer.toString(location.getEntityId()), Double.toString(location.getLatitude()), Double.toString(location.getLongitude()) });
+					
+						try
+						{
+							// Persisting the location is also best effort. Failures are only
+							// reported, and the UI update below still runs.
+							MapLocationsStore.saveLocation(location, 0, prefs.getInt("user_id", 0), System.currentTimeMillis() / 1000L);
+						}
+						catch (Exception e)
+						{
+							CrashReporter.logException(e);
+						}
+							
+						((EditText) rootView.findViewById(R.id.map_search_edit_text)).setText(location.getTitle());
+						((TextView) headerView.findViewById(R.id.location_text)).setText(location.getTitle());
+						
+						toggleSearchMode();
+						
+						// Recenters the map only after the search text and header show the chosen
+						// title.
+						onMapCenterChanged(location.getLatitude(), location.getLongitude());
+					}
+					else
+				    {
+						searchType = "nearby";
+						searchNearby();
+				    	try {
+				    			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+				    			imm.hideSoftInputFromWindow(((EditText) rootView.findViewById(R.id.map_search_edit_text)).getWindowToken(), 0);
+							} catch (Exception e) {
+								CrashReporter.logException(e);
+							}
+						
+				    	toggleSearchMode();
+				    }
 				}
 			});
 			
-			// The row height is a tenth of the screen width. On a 1080 px screen that is 108 px.
-			tb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, owner.screenWidth/10));
-			return v;
-		}
-		
-		
-		/**
-		 * Active cuisines are removed first, so they are not duplicated. Then both lists are
-		 * sorted and the active ones are put in front. The adapter is not notified here.
-		 */
-		public void moveCuisinesToTop(){
-			ArrayList<String> items = owner.cuisineAdapter.getVisibleItems();
-			items.removeAll(owner.activeFilterNames);
-			Collections.sort(owner.activeFilterNames, owner.collator );
-			Collections.sort(items, owner.collator);
-			items.addAll(0, owner.activeFilterNames);
-		}
-		
-		/**
-		 * Selected locations are placed first, in collator order, followed by the rest in collator
-		 * order. The adapter is then refreshed.
-		 */
-		public void moveLocationsToTop(){
-			this.visibleItems.removeAll(owner.activeCuisines);
-			Collections.sort(owner.activeCuisines, owner.collator);
-			Collections.sort(this.visibleItems,owner. collator);
-			this.visibleItems.addAll(0, owner.activeCuisines);
-			owner.localityAdapter.notifyDataSetChanged();
-		}
-		
-		@Override
-		public Filter getFilter() {
-			if (filter == null)
-				filter = new ItemFilter();
-			return filter;
-		}
-		
-		protected LocationListAdapter(){
-			// Passes a null context and resource 0. Because of this, getView always inflates
-			// through the owner's inflater instead of using the superclass.
-			super(null, 0);
-		}
-
-		private class ItemFilter extends Filter {
-
-			@Override
-			protected FilterResults performFiltering(CharSequence constraint) {
-
-				String filterString = constraint.toString().toLowerCase(Locale.getDefault());
-				FilterResults results = new FilterResults();
-				// Primary strength ignores case and accents, so "cafe" matches "Café".
-				Collator collator = Collator.getInstance(Locale.getDefault());
-				collator.setStrength(Collator.PRIMARY);
-				collator.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
-
-				if (filterString != null
-						&& filterString.toString().length() > 0) {
-					final ArrayList<String> list = new ArrayList<String>();
-					final ArrayList<String> individualWords = new ArrayList<String>();
-					ArrayList<String> locations = new ArrayList<String>();
-					synchronized (this) {
-						// Filtering runs on a worker thread, so it works on a copy of allItems.
-						locations.addAll(allItems);
-					}
-					final int count = locations.size();
-					String loc;
-					for (int i = 0; i < count; i++) {
-						loc = locations.get(i);
-						String check = loc.substring(0, loc.indexOf(":"));
-						
-						// match on the start of the whole name or of any of its words
-						if (filterString.length() <= check.length()  && collator.compare(check.substring(0, filterString.length()),filterString) == 0) {
-							
-							list.add(loc);
-						}
-						else {
-							// Words are split on whitespace. Each entry is added at most once,
-							// because of the break.
-							StringTokenizer st = new StringTokenizer(check);
-							while (st.hasMoreTokens()) {
-								String next = st.nextToken();
-								if (filterString.length() <= next.length() && collator.compare(next.substring(0, filterString.length()),
-									filterString) == 0) {
-									list.add(loc);
-									break;
-								}
-							}
-						}
-					}
-					list.addAll(individualWords);
-					results.count = list.size();
-					results.values = list;
-				} else {
-					// An empty query shows every item, with the active ones for this filter type
-					// moved to the top. Unlike the search branch, this reorders allItems in place.
-					synchronized (this) {
-						ArrayList<String> activeItems = null;
-						if(filterType.equals("location")){							
-							activeItems = owner.activeCuisines;
-							} else if(filterType.equals("cuisine")) {
-							 activeItems = owner.activeFilterNames;
-						}
-						if(activeItems != null) {
-								allItems.removeAll(activeItems);
-								Collections.sort(activeItems, owner.collator);
-								Collections.sort(allItems, owner.collator);
-								allItems.addAll(0, activeItems);
-							}
-						
-						results.values = allItems;
-						results.count = allItems.size();
-								}
-				}
-				return results;
-			}
-
-			@Override
-			protected void publishResults(CharSequence constraint, FilterResults results) {
-				// The adapter shows the result list itself, not a copy. For an empty query that is
-				// allItems.
-				visibleItems = (ArrayList<String>) results.values;
-				// An empty result invalidates the data set instead of reporting a change.
-				if (results.count > 0) {
-					notifyDataSetChanged();
-				} else {
-					notifyDataSetInvalidated();
-				
-				}
-				
-			}
-
+			return view;
 		}
 	}
 	
@@ -7534,6 +7262,127 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             }
             return convertView;
         }
+
+		// Restarts pending image loads once scrolling has stayed idle for a short delay.
+		public void reloadVisibleImages(int pageScrollState) {
+			// Stored on the fragment so the delayed runnables below can see whether scrolling
+			// resumed since they were scheduled.
+			loadMode = pageScrollState;
+			if (pageScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				// Waits 50 ms and checks the idle state again both before and after moving to the
+				// UI thread, so a fling that starts in the meantime cancels the reload.
+				scheduler.schedule(new Runnable() {
+					@Override
+					public void run() {
+						if (loadMode == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (loadMode == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+										boolean cleanupNeeded = false;
+										ArrayList<ImageLoadTask> tempTasks = new ArrayList<>();
+										for (ImageLoadTask tempTask : activeDownloads) {
+											// A task with an empty url is restarted from
+											// originalUrl in the branch below instead.
+											if (!tempTask.url.equals("")) {
+												if (tempTask.imageViewRef != null
+														&& tempTask.imageViewRef
+																.get() != null) {
+													ImageLoadTask checkTask = getImageTask((ImageView) tempTask.imageViewRef
+															.get());
+													// The view may have been recycled for another row;
+													// the task is restarted only if the view's current
+													// task still points at the same image.
+													if (checkTask != null
+															&& checkTask.originalUrl
+																	.equals(tempTask.url)) {
+														ImageLoadTask newTask = new ImageLoadTask(
+																tempTask.url,
+																(ImageView) tempTask.imageViewRef
+																		.get(),
+																tempTask.targetWidth,
+																tempTask.targetHeight,
+																tempTask.useCache,
+																tempTask.roundCorners,
+																tempTask.imageType);
+														try {
+															newTask.executeOnExecutor(
+																	ZomatoHelper.ioExecutor,
+																	new Void[0]);
+														} catch (RejectedExecutionException ex) {
+															ZomatoHelper.taskQueue
+																	.clear();
+														}
+														tempTasks.add(0, newTask);
+													} else {
+														// A mismatch means rows changed under their views; a
+														// full rebind is requested instead of restarting
+														// tasks.
+														cleanupNeeded = true;
+													}
+												}
+											} else {
+												if (!tempTask.originalUrl.equals("")
+														&& tempTask.imageViewRef != null
+														&& tempTask.imageViewRef
+																.get() != null) {
+													ImageLoadTask checkTask = getImageTask((ImageView) tempTask.imageViewRef
+															.get());
+													if (checkTask != null
+															&& checkTask.originalUrl
+																	.equals(tempTask.originalUrl)) {
+														ImageLoadTask newTask = new ImageLoadTask(
+																tempTask.originalUrl,
+																(ImageView) tempTask.imageViewRef
+																		.get(),
+																tempTask.targetWidth,
+																tempTask.targetHeight,
+																tempTask.useCache,
+																tempTask.roundCorners,
+																tempTask.imageType);
+														try {
+															newTask.executeOnExecutor(
+																	ZomatoHelper.ioExecutor,
+																	new Void[0]);
+														} catch (RejectedExecutionException ex) {
+															ZomatoHelper.taskQueue
+																	.clear();
+														}
+														tempTasks.add(0, newTask);
+													} else {
+														cleanupNeeded = true;
+													}
+												}
+											}
+										}
+										// Every pass rebuilds the tracked list: it holds only the
+										// restarted tasks, or is left empty when a rebind was
+										// requested, since the rebind starts new loads.
+										activeDownloads.clear();
+										if (cleanupNeeded) {
+											RestInfoAdapter.this.notifyDataSetChanged();
+										} else {
+											activeDownloads.addAll(tempTasks);
+										}
+									}
+								}
+							});
+						}
+					}
+				}, 50L, TimeUnit.MILLISECONDS);
+			}
+		}
+
+        public RestInfoAdapter(Context context, int textViewResourceId,
+                               ArrayList<Object> items) {
+            super(context, textViewResourceId, items);
+            this.items = items;
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
+        }
     }
 
     private class CollectionGridAdapter extends ArrayAdapter<CollectionInfo> {
@@ -8333,4 +8182,394 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             }
         }
     }
+
+	// Entries have the form "name:id:type".
+	public class LocationAdapter extends ArrayAdapter<String> {
+
+		public ArrayList<String> allItems;
+		public ArrayList<String> visibleItems;
+		private Filter filter;
+		private String filterType;
+		FilterFragment owner;
+		public ArrayList<String> getVisibleItems() {
+			return visibleItems;
+		}
+		
+
+		/**
+		 * Returns the first full entry whose id matches, or null if none does.
+		 */
+		public String findItemById(int id){
+			int count=0;
+			for(int i=0; i < allItems.size(); i++){
+				// Entries are "name:id:type", so the id is the text between the first and the last
+				// colon. For example, "Bandra West:42:subzone" gives 42.
+				if(Integer.parseInt(allItems.get(i).substring(allItems.get(i).indexOf(":")+1, allItems.get(i).lastIndexOf(":")))==id)
+					break;		
+				count++;
+			}
+			// Returns null when no entry carries the id, because the loop then runs to the end and
+			// count equals the size.
+			String name= allItems!=null && count < allItems.size()? allItems.get(count): null;
+			return name;
+		}
+		
+		@Override
+		public int getCount() {
+			return this.visibleItems.size();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// Recycled rows are reused, so every branch below resets the icon, typeface, checked
+			// state and header visibility. Otherwise a row would keep the look of the entry it
+			// last showed.
+			View v = convertView;
+			if (v == null) {
+				v = owner.inflater.inflate(R.layout.cuisines_locality_list,	parent, false);
+			}
+
+			final ToggleButton tb = (ToggleButton) v.findViewById(R.id.list_name);
+			// The toggle is not clickable, so taps reach the parent LinearLayout's listener set
+			// further down.
+			tb.setClickable(false);
+			((TextView) ((LinearLayout)tb.getParent()).getChildAt(1)).setPadding(0,0,owner.screenWidth/20,0);
+			// Horizontal padding is a twentieth of the screen width. On a 1080 px wide screen that
+			// is 54 px.
+			tb.setPadding(owner.screenWidth/20,0, owner.screenWidth/20,0);
+			v.findViewById(R.id.countrylabel).setPadding(owner.screenWidth/20,0,0,0);
+			if (this.visibleItems.size() > position) {
+				String val = this.visibleItems.get(position).subSequence(0, this.visibleItems.get(position).indexOf(":")).toString();
+				String type= this.visibleItems.get(position).substring(this.visibleItems.get(position).lastIndexOf(":")+1);
+				int id = Integer.parseInt(this.visibleItems.get(position).substring(this.visibleItems.get(position).indexOf(":")+1,
+						this.visibleItems.get(position).lastIndexOf(":")));
+				// Id of the previous visible entry. It stays 0 for the first row, which has no
+				// previous entry.
+				int id1 = 0;
+				if(position > 0)
+				id1 = 	Integer.parseInt(this.visibleItems.get(position-1).substring(this.visibleItems.get(position-1).indexOf(":")
+						+1, this.visibleItems.get(position-1).lastIndexOf(":")));
+				
+				tb.setText(val);
+				tb.setTextOn(val);
+				tb.setTextOff(val);
+				
+				 if(type.equals("cuisine")){
+					 tb.setChecked(owner.cuisineFilter.hasCuisine(id));				
+					 	if(tb.isChecked())
+					 	{
+						 	((TextView)v.findViewById(R.id.list_icon)).setText("Ù");
+						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(R.color.color_green));
+						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Bold));
+					 	}
+					 	else{
+						 	((TextView)v.findViewById(R.id.list_icon)).setText("×");
+						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(ZTextView.GREY_COLOR));
+						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
+					 	}
+						 ((TextView)v.findViewById(R.id.list_icon)).setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.activity.getResources().getDimension(R.dimen.size18));
+	
+				// The same first letter as the previous entry, under a primary-strength
+				// comparison, normally means no new letter header. The exception is when the
+				// previous entry is selected and this one is not. Selected entries are listed
+				// first, so this row then opens the first unselected section and gets a header.
+				if (position != 0	&& 	owner.collator.compare(val.toString().substring(0, 1), this.visibleItems.get(position-1).substring(0,1)) == 0) {
+					if(owner.localitySelection.hasCuisine(id1) && !owner.localitySelection.hasCuisine(id)){
+					v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
+					((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
+					}
+					else{
+						v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
+					}
+				}
+				else if(owner.localitySelection == null || !owner.localitySelection.hasCuisine(id)){
+					v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
+					((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
+				}
+				 else{
+					 	v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
+				 }
+				}
+				 
+				 else if(type.equals("zone")){
+					 tb.setChecked(owner.localitySelection.hasZone(id));
+					 	if(tb.isChecked())
+					 	{
+						 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.VISIBLE); 
+						 	((TextView)v.findViewById(R.id.list_icon)).setText("÷");
+						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(R.color.color_green));
+						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Bold));
+						 
+					 	}
+					 	else{
+						 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.GONE);
+						 	((TextView)v.findViewById(R.id.list_icon)).setText("×");
+						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(ZTextView.GREY_COLOR));
+						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
+						 
+					 	}
+					 // Checked zones never show a header. An unchecked zone that shares its first
+					 // letter with the previous entry shows one only when the previous zone is
+					 // selected, because that marks the break after the selected block at the top.
+					 if ((position != 0	&& 	owner.collator.compare(val.toString().substring(0, 1), this.visibleItems.get(position-1).substring(0,1)) == 0)|| tb.isChecked()) {
+						if(tb.isChecked() ? false : owner.localitySelection.hasZone(id1)){
+							v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
+							((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
+								}
+						else{
+							v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
+						}
+					}
+					else{
+						v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
+						((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
+					}
+				 }
+				 else {
+					 tb.setChecked(owner.localitySelection.hasSubzone(id));
+						 	if(tb.isChecked())
+						 	{
+							 	// Once any subzone is checked, the current-location row is hidden.
+							 	owner.locationContainer.findViewById(R.id.current_location_container).setVisibility(View.GONE);
+							 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.VISIBLE); 
+							 	((TextView)v.findViewById(R.id.list_icon)).setText("÷");
+							 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(R.color.color_green));
+							 	((TextView)v.findViewById(R.id.list_icon)).setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.activity.getResources().getDimension(R.dimen.size16));
+							 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Bold));
+						 	}
+						 	else{
+							 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.GONE); 
+							 	((TextView)v.findViewById(R.id.list_icon)).setText("×");
+							 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(ZTextView.GREY_COLOR));
+							 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
+						 	}
+					 // Same header rule as for zones, checked against subzone selection.
+					 if ((position != 0	&& 	owner.collator.compare(val.toString().substring(0, 1), this.visibleItems.get(position-1).substring(0,1)) == 0)|| tb.isChecked()) {
+							if(tb.isChecked() ? false : owner.localitySelection.hasSubzone(id1)){
+								v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
+								((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
+									}
+							else{
+								v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
+							}
+						}
+						else{
+							v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
+							((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
+						}
+				 }
+				
+			}
+			
+			((LinearLayout)tb.getParent()).setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// The list is identified by walking three parents up from the clicked row to
+					// the ListView.
+					if(((View)v.getParent().getParent().getParent()).getId()==R.id.cuisines_list)
+					{
+						// editing cuisines
+						String s = visibleItems.get(position);
+						int id = Integer.parseInt(s.substring(s.indexOf(":")+1, s.lastIndexOf(":")));
+						// The name list is updated before the toggle, so it is removed exactly
+						// when the cuisine was selected and added when it was not.
+						if(owner.cuisineFilter.hasCuisine(id)){
+							owner.areaNames.remove(s);
+						}
+						else
+						owner.areaNames.add(s);
+						owner.cuisineFilter.toggleCuisine	(id);
+						owner.cuisineAdapter.notifyDataSetChanged();
+						if(owner.isHeaderShown)
+							owner.isHeaderShown= false;
+						
+					}
+					else
+					{
+					// editing locations
+					String value = visibleItems.get(position);
+						int id = Integer.parseInt(value.substring(value.indexOf(":")+1, value.lastIndexOf(":")));
+						String valType = value.substring(value.lastIndexOf(":")+1);
+							// The active location list is cleared on every location tap, so the
+							// size check below always finds it empty.
+							owner.activeCuisines.clear();
+							if(valType.equals("zone"))
+							{
+								if(!owner.localitySelection.hasZone(id)) {
+								}
+								
+								owner.localitySelection.toggleZone(id);
+							}
+							else
+							{
+								if(!owner.localitySelection.hasSubzone(id)) {
+								}
+								
+								owner.localitySelection.toggleSubzone(id);
+								}
+							if(owner.activeCuisines.size() <1){
+								
+								// The current-location row is offered again only when the chosen
+								// city is the one the device is in.
+								if(owner.app.cityId==owner.app.currentCityId)
+									owner.locationContainer.findViewById(R.id.current_location_container).setVisibility(View.VISIBLE);
+								((LinearLayout)((LinearLayout)((ListView)v.getParent().getParent().getParent()).getParent()).getChildAt(2)).getChildAt(0).setVisibility(View.VISIBLE);
+								((TextView)((LinearLayout)((LinearLayout)((ListView)v.getParent().getParent().getParent()).getParent()).getChildAt(2)).getChildAt(0)).setTypeface(
+										FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
+							} 
+							else
+								((LinearLayout)((LinearLayout)((ListView)v.getParent().getParent().getParent()).getParent()).getChildAt(2)).getChildAt(0).setVisibility(View.GONE);
+							
+	
+							InputMethodManager imm = (InputMethodManager)owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+						    // Hides the soft keyboard left open by the search box before the
+						    // location panel is toggled.
+						    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+						    
+						    if(owner.activeCuisines!=null && owner.activeCuisines.size()>0){
+								String s1 = owner.activeCuisines.get(0);
+								String left = s1.subSequence(0, s1.indexOf(":")).toString();
+							((ListView)v.getParent().getParent().getParent()).smoothScrollToPosition(0);
+							}
+							
+							owner.toggleLocationPanel();
+						}
+					
+				}
+			});
+			
+			// The row height is a tenth of the screen width. On a 1080 px screen that is 108 px.
+			tb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, owner.screenWidth/10));
+			return v;
+		}
+		
+		
+		/**
+		 * Active cuisines are removed first, so they are not duplicated. Then both lists are
+		 * sorted and the active ones are put in front. The adapter is not notified here.
+		 */
+		public void moveCuisinesToTop(){
+			ArrayList<String> items = owner.cuisineAdapter.getVisibleItems();
+			items.removeAll(owner.activeFilterNames);
+			Collections.sort(owner.activeFilterNames, owner.collator );
+			Collections.sort(items, owner.collator);
+			items.addAll(0, owner.activeFilterNames);
+		}
+		
+		/**
+		 * Selected locations are placed first, in collator order, followed by the rest in collator
+		 * order. The adapter is then refreshed.
+		 */
+		public void moveLocationsToTop(){
+			this.visibleItems.removeAll(owner.activeCuisines);
+			Collections.sort(owner.activeCuisines, owner.collator);
+			Collections.sort(this.visibleItems,owner. collator);
+			this.visibleItems.addAll(0, owner.activeCuisines);
+			owner.localityAdapter.notifyDataSetChanged();
+		}
+		
+		@Override
+		public Filter getFilter() {
+			if (filter == null)
+				filter = new ItemFilter();
+			return filter;
+		}
+		
+		protected LocationAdapter(){
+			// Passes a null context and resource 0. Because of this, getView always inflates
+			// through the owner's inflater instead of using the superclass.
+			super(null, 0);
+		}
+
+		private class ItemFilter extends Filter {
+
+			@Override
+			protected FilterResults performFiltering(CharSequence constraint) {
+
+				String filterString = constraint.toString().toLowerCase(Locale.getDefault());
+				FilterResults results = new FilterResults();
+				// Primary strength ignores case and accents, so "cafe" matches "Café".
+				Collator collator = Collator.getInstance(Locale.getDefault());
+				collator.setStrength(Collator.PRIMARY);
+				collator.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
+
+				if (filterString != null
+						&& filterString.toString().length() > 0) {
+					final ArrayList<String> list = new ArrayList<String>();
+					final ArrayList<String> individualWords = new ArrayList<String>();
+					ArrayList<String> locations = new ArrayList<String>();
+					synchronized (this) {
+						// Filtering runs on a worker thread, so it works on a copy of allItems.
+						locations.addAll(allItems);
+					}
+					final int count = locations.size();
+					String loc;
+					for (int i = 0; i < count; i++) {
+						loc = locations.get(i);
+						String check = loc.substring(0, loc.indexOf(":"));
+						
+						// match on the start of the whole name or of any of its words
+						if (filterString.length() <= check.length()  && collator.compare(check.substring(0, filterString.length()),filterString) == 0) {
+							
+							list.add(loc);
+						}
+						else {
+							// Words are split on whitespace. Each entry is added at most once,
+							// because of the break.
+							StringTokenizer st = new StringTokenizer(check);
+							while (st.hasMoreTokens()) {
+								String next = st.nextToken();
+								if (filterString.length() <= next.length() && collator.compare(next.substring(0, filterString.length()),
+									filterString) == 0) {
+									list.add(loc);
+									break;
+								}
+							}
+						}
+					}
+					list.addAll(individualWords);
+					results.count = list.size();
+					results.values = list;
+				} else {
+					// An empty query shows every item, with the active ones for this filter type
+					// moved to the top. Unlike the search branch, this reorders allItems in place.
+					synchronized (this) {
+						ArrayList<String> activeItems = null;
+						if(filterType.equals("location")){							
+							activeItems = owner.activeCuisines;
+							} else if(filterType.equals("cuisine")) {
+							 activeItems = owner.activeFilterNames;
+						}
+						if(activeItems != null) {
+								allItems.removeAll(activeItems);
+								Collections.sort(activeItems, owner.collator);
+								Collections.sort(allItems, owner.collator);
+								allItems.addAll(0, activeItems);
+							}
+						
+						results.values = allItems;
+						results.count = allItems.size();
+								}
+				}
+				return results;
+			}
+
+			@Override
+			protected void publishResults(CharSequence constraint, FilterResults results) {
+				// The adapter shows the result list itself, not a copy. For an empty query that is
+				// allItems.
+				visibleItems = (ArrayList<String>) results.values;
+				// An empty result invalidates the data set instead of reporting a change.
+				if (results.count > 0) {
+					notifyDataSetChanged();
+				} else {
+					notifyDataSetInvalidated();
+				
+				}
+				
+			}
+
+		}
+	}
 }
