@@ -624,7 +624,7 @@ public class AddUserAddressFragment extends ZomatoFragment implements UploadMana
                         .setTitle(getString(R.string.confirm_address))
                         .setMessage(alertMsg)
                         .setPositiveButtonText(getString(R.string.save))
-                        .setNegativeButtonText(getString(R.string.cancel_caps)).setDialogButtonListener(new ZCustomDialog.ButtonListener() {
+                        .setNegativeButtonText(getString(R.string.cancel_caps)).setButtonListener(new ZCustomDialog.ButtonListener() {
 
                             @Override
                             public void onPositiveButtonClicked(ZCustomDialog dialog) {
@@ -650,7 +650,7 @@ public class AddUserAddressFragment extends ZomatoFragment implements UploadMana
                             public void onNegativeButtonClicked(ZCustomDialog dialog) {
                                 dialog.cancel();
                             }
-                        }).build();
+                        }).create();
                 addVerifyDialog.setCancelable(false);
             }
         }

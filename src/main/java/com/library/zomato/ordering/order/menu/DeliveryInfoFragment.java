@@ -59,8 +59,8 @@ import com.zomato.ui.android.Separators.ZSeparator;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.ui.android.analytics.EventTracker;
-import com.zomato.ui.android.tracking.Tracker;
-import com.zomato.ui.android.tracking.TrackingEvent;
+import com.zomato.ui.android.analytics.AnalyticsTracker;
+import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.ui.android.styling.FontLoader;
 import com.zomato.ui.android.utils.UiUtils;
 
@@ -168,8 +168,8 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Tracker.track(
-                            TrackingEvent.builder().setAction("O2IntermediatePageOrderButtonClick")
+                    AnalyticsTracker.trackEvent(
+                            JEvent.builder().setAction("O2IntermediatePageOrderButtonClick")
                             .setLabel(String.valueOf(resId))
                             .build()
                     );
@@ -223,8 +223,8 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
 
             setUpExtraSpaceAtBottom();
 
-            Tracker.track(
-                    TrackingEvent.builder().setAction("O2IntermediatePageView")
+            AnalyticsTracker.trackEvent(
+                    JEvent.builder().setAction("O2IntermediatePageView")
                             .setLabel(String.valueOf(resId))
                             .build()
             );
@@ -326,7 +326,7 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
     public boolean onBackPressed() {
         // The flag is false once the user has proceeded to the menu.
         if(toTrackorNot)
-            Tracker.track(TrackingEvent.builder().setAction("O2IntermediateBackButtonPressed").setLabel(String.valueOf(resId)).build());
+            AnalyticsTracker.trackEvent(JEvent.builder().setAction("O2IntermediateBackButtonPressed").setLabel(String.valueOf(resId)).build());
 
         // Returns false so the activity still performs its normal back handling.
         return false;
@@ -367,7 +367,7 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
     private void selectLocation() {
         if(!isPreAddress) {
             EventTracker.trackEvent(mActivity, "O2Interstitial", "SelectDeliveryLocation");
-            Tracker.track(TrackingEvent.builder().setAction("O2IntermediateAddressButtonClicked").setLabel(String.valueOf(resId)).build());
+            AnalyticsTracker.trackEvent(JEvent.builder().setAction("O2IntermediateAddressButtonClicked").setLabel(String.valueOf(resId)).build());
             Intent intent = new Intent(mContext, LocationSelectionActivity.class);
             Bundle bundle = new Bundle();
             if (mPreOrderEventId > 0)
@@ -900,7 +900,7 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
                     actionBarViewHolder.photosLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Tracker.track(TrackingEvent.builder().setAction("O2InterstitialPhotos").setLabel(String.valueOf(res.getId())).build());
+                            AnalyticsTracker.trackEvent(JEvent.builder().setAction("O2InterstitialPhotos").setLabel(String.valueOf(res.getId())).build());
                             DeviceUtils.openUrl(mContext,"zomato://r/" + res.getId() + "/photos?res_name=" + res.getName() + "&from_interstitial=1&from_deliveryMenu=1");
                         }
                     });
@@ -913,7 +913,7 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
                     actionBarViewHolder.reviewsLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Tracker.track(TrackingEvent.builder().setAction("O2InterstitialReviews").setLabel(String.valueOf(res.getId())).build());
+                            AnalyticsTracker.trackEvent(JEvent.builder().setAction("O2InterstitialReviews").setLabel(String.valueOf(res.getId())).build());
                             DeviceUtils.openUrl(mContext,"zomato://r/" + res.getId() + "/reviews?res_name=" + res.getName() + "&from_interstitial=1");
 
                         }
@@ -1230,8 +1230,8 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
             });
 
             UiUtils.setStatusBarColor(mActivity, R.color.color_black);
-            UiUtils.setViewShadow(reviewsLayout, 1.0f, true);
-            UiUtils.setViewShadow(photosLayout, 1.0f, true);
+            UiUtils.setElevationCompat(reviewsLayout, 1.0f, true);
+            UiUtils.setElevationCompat(photosLayout, 1.0f, true);
 
             // The toolbar background starts fully transparent over the header image.
             toolbarBackground.setAlpha(0);

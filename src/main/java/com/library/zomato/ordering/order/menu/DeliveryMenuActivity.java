@@ -1345,7 +1345,7 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
         try {
             if (!DeviceUtils.isActivityFinishedAndDestroyed(this))
                 new ZCustomDialog.Builder(this)
-                        .setMessage(R.string.remove_customizations_message)
+                        .setMessageRes(R.string.remove_customizations_message)
                         .setPositiveButtonText(R.string.view_cart)
                         .setNegativeButtonText(R.string.dialog_cancel)
                         .setButtonListener(new ZCustomDialog.ButtonListener() {
@@ -1371,7 +1371,7 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
 
             if (!DeviceUtils.isActivityFinishedAndDestroyed(this))
                 new ZCustomDialog.Builder(this)
-                        .setMessage(R.string.choose_delivery_mode)
+                        .setMessageRes(R.string.choose_delivery_mode)
                         .setPositiveButtonText(R.string.pickup)
                         .setNegativeButtonText(R.string.delivery)
                         .setButtonListener(new ZCustomDialog.ButtonListener() {
