@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +35,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
@@ -105,7 +107,9 @@ public class ApiClientTest {
         PinningTrustManager.setOverrideKey("");
 
         ClientInitializer.initialize(new ApiConfig(new Config(root)), context);
-        for (int i = 0; i < 200 && !SharedPrefs.getBoolean("use_zomato_client", false); i++) {
+        // the task stores the flag before it switches the client: wait for the task to end
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 200 && (!SharedPrefs.getBoolean("use_zomato_client", false) || tasks.getActiveCount() > 0); i++) {
             Thread.sleep(50);
         }
         InputStream body = StreamFetcher.fetchStream(ApiClient.getBaseUrl() + "restaurant.json?res_id=7");
