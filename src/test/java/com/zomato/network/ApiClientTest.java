@@ -107,7 +107,7 @@ public class ApiClientTest {
         PinningTrustManager.setOverrideKey("");
 
         ClientInitializer.initialize(new ApiConfig(new Config(root)), context);
-        // the task stores the flag before it switches the client: wait for the task to end too
+        // the task stores the flag before it switches the client: wait for the task to end
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int i = 0; i < 200 && (!SharedPrefs.getBoolean("use_zomato_client", false) || tasks.getActiveCount() > 0); i++) {
             Thread.sleep(50);
