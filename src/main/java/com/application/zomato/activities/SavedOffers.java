@@ -34,7 +34,7 @@ import com.application.zomato.common.AppPrefs;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager3;
-import com.application.zomato.utils.EmptyStateDrawables;
+import com.zomato.ui.android.styling.EmptyStateDrawables;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;

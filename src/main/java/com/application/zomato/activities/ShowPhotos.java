@@ -42,7 +42,7 @@ import com.application.zomato.common.AppPrefs;
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager3;
 import com.application.zomato.upload.photos.PhotoUploadActivity;
-import com.application.zomato.utils.EmptyStateDrawables;
+import com.zomato.ui.android.styling.EmptyStateDrawables;
 import com.google.android.gms.appindexing.Action;
 import com.google.android.gms.appindexing.AppIndex;
 import com.google.android.gms.common.api.GoogleApiClient;

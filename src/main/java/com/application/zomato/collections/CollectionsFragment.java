@@ -27,7 +27,7 @@ import com.application.zomato.tracking.AnalyticsTracker;
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager3;
 import com.application.zomato.user.UserPage;
-import com.application.zomato.utils.EmptyStateDrawables;
+import com.zomato.ui.android.styling.EmptyStateDrawables;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.zomato.crash.CrashReporter;

@@ -35,7 +35,7 @@ import com.application.zomato.filter.SearchResultsAdapter;
 import com.application.zomato.filter.SpotlightAdListener;
 import com.application.zomato.main.ads.AdNavigator;
 import com.application.zomato.common.AppPrefs;
-import com.application.zomato.utils.EmptyStateDrawables;
+import com.zomato.ui.android.styling.EmptyStateDrawables;
 import com.application.zomato.views.listview.ObservableListView;
 import com.application.zomato.views.listview.ObservableScrollCallbacks;
 import com.application.zomato.views.listview.ScrollState;

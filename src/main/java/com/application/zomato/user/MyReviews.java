@@ -39,7 +39,7 @@ import com.application.zomato.review.individual.IndividualReview;
 import com.application.zomato.tracking.AnalyticsTracker;
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager3;
-import com.application.zomato.utils.EmptyStateDrawables;
+import com.zomato.ui.android.styling.EmptyStateDrawables;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.library.listeners.ImageClickListener;
 import com.zomato.library.listeners.TagClickListener;

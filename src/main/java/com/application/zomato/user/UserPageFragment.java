@@ -82,7 +82,7 @@ import android.view.Gravity;
 import com.application.zomato.data.Restaurant2;
 import com.application.zomato.data.SessionData;
 import com.application.zomato.tracking.ReviewAnalytics;
-import com.application.zomato.utils.EmptyStateDrawables;
+import com.zomato.ui.android.styling.EmptyStateDrawables;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.util.ResourceUtils;

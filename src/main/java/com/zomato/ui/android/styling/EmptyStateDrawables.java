@@ -1,9 +1,9 @@
-package com.application.zomato.utils;
+package com.zomato.ui.android.styling;
 
-import com.application.zomato.R;
+import com.zomato.ui.android.R;
 
 /**
- * The drawables that the app's empty states show, by the state they stand for. Mutable statics,
+ * The drawables that empty states show, by the state they stand for. Mutable statics,
  * like the ordering library's OrderEmptyStateDrawables.
  */
 public class EmptyStateDrawables {
