@@ -30,8 +30,8 @@ import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.SearchFilters;
 import com.application.zomato.data.distance.DistanceMatrix;
 import com.application.zomato.filter.SearchResponse;
-import com.application.zomato.bosch.response.CollectionResponse;
-import com.application.zomato.bosch.BoschXmlParser3;
+import com.application.zomato.bosch.data.CollectionResponse;
+import com.application.zomato.bosch.CollectionsParser;
 import com.zomato.model.Review2;
 import com.zomato.model.Photo2;
 import com.zomato.model2.Moment;
@@ -703,7 +703,7 @@ public class RequestCache {
         } else if (type == "COLLECTIONS") {
             ob = new ArrayList<>();
             try {
-                ob = BoschXmlParser3.parseCollections(in);
+                ob = CollectionsParser.parseCollections(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -723,7 +723,7 @@ public class RequestCache {
         } else if (type == "COLLECTION_DETAILS_FOR_BOSCH") {
             ob = new CollectionResponse();
             try {
-                ob = BoschXmlParser3.parseCollectionResult(in);
+                ob = CollectionsParser.parseCollectionResult(in);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);
