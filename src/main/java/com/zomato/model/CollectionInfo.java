@@ -350,6 +350,26 @@ public class CollectionInfo implements Serializable {
         return isUpdated == 1;
     }
 
+    public void setNew(boolean isNew) {
+        this.isNew = isNew ? 1 : 0;
+    }
+
+    public void setUpdated(boolean isUpdated) {
+        this.isUpdated = isUpdated ? 1 : 0;
+    }
+
+    public String getSearchParam() {
+        return searchParam;
+    }
+
+    public int getFontType() {
+        return fontType;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
     public static class CollectionInfoWrapper implements Serializable {
         @Expose @SerializedName("collection") CollectionInfo collection;
 

@@ -170,6 +170,14 @@ public class Location3 implements Serializable,Cloneable {
 
 
 
+    public double getLatitude() {
+        return Double.parseDouble(latitude);
+    }
+
+    public double getLongitude() {
+        return Double.parseDouble(longitude);
+    }
+
     public int getEntityId() {
         return entityId;
     }

@@ -117,7 +117,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import com.application.zomato.app.AppUtils;
 import com.application.zomato.cache.MapLocationsStore;
-import com.application.zomato.database.LocationsDatabase;
+import com.application.zomato.cache.MapLocationsStore;
 import com.zomato.ui.android.styling.ViewUtils;
 import java.io.IOException;
 import java.io.InputStream;
@@ -607,8 +607,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             // loaded successfully.
             if(success.booleanValue()) {
                CityDataLoader.getCuisineNames(com.application.zomato.bosch.fragment.FilterFragment.this.city.getId());
-               com.application.zomato.bosch.fragment.FilterFragment.this.bindCityData();
-               com.application.zomato.bosch.fragment.FilterFragment.this.refreshFilterPages();
+                              com.application.zomato.bosch.fragment.FilterFragment.this.refreshFilterPages();
             }
 
          }
@@ -684,7 +683,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
    private int maxRating;
    private LinearLayout chipContainer;
    private LinearLayout chipRow;
-   private final String defaultTag;
+   private String defaultTag;
 
    @Override
    public void onActivityCreated(Bundle bundle) {
@@ -763,7 +762,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       // The "parameter" string is parsed into filterState only when city filter data is available.
       // Otherwise the string is kept but has no effect on the filters.
       if(this.cuisineLabelText != null) {
-         com.application.zomato.data.SearchFilters filterData = this.getSearchFilterData();
+         com.application.zomato.data.SearchFilters filterData = this.getSearchFilters();
          if(filterData != null) {
             this.filterState.parseFilterString(this.cuisineLabelText, filterData.getSearchFilters());
          }
@@ -798,7 +797,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
          searchEditText.getLayoutParams().width = this.screenWidth - this.screenWidth / 5;
          this.headerView.findViewById(R.id.search_rest_loc_container).getLayoutParams().height = this.screenWidth / 10;
          this.headerView.findViewById(R.id.search_rest_loc_container).setPadding(this.screenWidth / 30, 0, this.screenWidth / 30, 0);
-         ((LayoutParams)this.headerView.findViewById(R.id.search_rest_loc_container).getLayoutParams()).setMargins(0, 0, 0, this.screenWidth / 40);
+         ((ViewGroup.MarginLayoutParams)this.headerView.findViewById(R.id.search_rest_loc_container).getLayoutParams()).setMargins(0, 0, 0, this.screenWidth / 40);
          ((RelativeLayout.LayoutParams)this.headerView.findViewById(R.id.nearby_search_close).getLayoutParams()).setMargins(this.screenWidth / 40, 0, 0, 0);
          this.headerView.findViewById(R.id.search_rest_loc_container).setVisibility(0);
          this.headerView.findViewById(R.id.nearby_search_close).setOnClickListener(new OnClickListener() {
@@ -1020,7 +1019,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             }
 
             FilterFragment.this.updateFilterButtons();
-            FilterFragment.this.loadResults();
+            FilterFragment.this.reloadResults();
          }
       });
       if(arguments != null && arguments.get("suggestion_id") != null) {
@@ -1157,7 +1156,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             }
 
             if(FilterFragment.this.localityAdapter != null) {
-               FilterFragment.this.localityAdapter.resetSelection();
+               FilterFragment.this.localityAdapter.moveLocationsToTop();
             }
 
             FilterFragment.this.toggleLocationPanel();
@@ -1215,7 +1214,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
     private int resultCount;
 
-    private SearchFilters getSearchFilters() {
+    private com.application.zomato.data.SearchFilters getSearchFilters() {
         // In "nearby" mode the settings of the selected city are used; in every other mode, the
         // settings of the current city.
         return "nearby".equals(searchType) ? DataManager.getInstance().getSelectedCitySettings() : DataManager.getInstance().getCurrentCitySettings();
@@ -1265,7 +1264,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         rootView.findViewById(R.id.map_rest_list_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideList();
+                hideMapList();
             }
         });
         rootView.findViewById(R.id.map_search_location_close).setOnClickListener(new View.OnClickListener() {
@@ -1357,7 +1356,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         rootView.findViewById(R.id.map_close_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideList();
+                hideMapList();
             }
         });
         rootView.findViewById(R.id.action_list_search).setOnClickListener(new View.OnClickListener() {
@@ -1513,14 +1512,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             else {
                 if(!filterState.isDeliveryOnly()) {
                     if (actionDrawHelper != null) {
-                        actionDrawHelper.updateOpenText(headerView.findViewById(R.id.header_open_text));
+                        actionDrawHelper.handleClick(headerView.findViewById(R.id.header_open_text));
                     }
                     applyFilters(headerView.findViewById(R.id.header_open_text));
                 }
                 else
                 {
                     if (actionDrawHelper != null) {
-                        actionDrawHelper.updateOpenText(headerView.findViewById(R.id.header_open_text));
+                        actionDrawHelper.handleClick(headerView.findViewById(R.id.header_open_text));
                     }
                     applyFilters(headerView.findViewById(R.id.header_open_text));
                 }
@@ -1963,7 +1962,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                 areaNames.clear();
                 areaNames = (ArrayList<String>) activeFilterNames.clone();
 
-                cuisineFilter.getSelectedCuisines().clear();
+                cuisineFilter.getCuisineIds().clear();
                 toggleCuisinesPanel();
             }
         });
@@ -2623,7 +2622,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 							{
 								Intent expertIntent = new Intent(activity, RecommendationsPage.class);
 								expertIntent.putExtra("subzoneId", locationId);
-								expertIntent.putExtra("type", RecommendationsPage.SUBZONE_EXPERTS_TYPE);
+								expertIntent.putExtra("type", "subzone_experts");
 								startActivity(expertIntent);
 							}
 						}
@@ -2775,7 +2774,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
 			ZomatoHelper.logInfo("FirstTimeFromSearch", "Applying Filters");
 			setupFilterViews();
-			updateLabels();
+			updateTextStyles();
 			isFilterApplied = false;
 			
 			if(filterState.hasActiveFilters()) {
@@ -3009,7 +3008,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
                 // The filter state is refreshed before the buttons are redrawn, so the buttons
                 // show the values that were just applied.
-                refreshFilterState();
+                updateSelectedNames();
                 updateFilterButtons();
 
                 // The old results are cleared and the adapter is told before the loading view is
@@ -3040,6 +3039,80 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
     private void refreshToggles() {
     }
 
+    /**
+     * Loads the results again for the current city, search type and label; refresh also drops
+     * the cached response.
+     */
+    private void reloadResults(boolean refresh) {
+        forceRefresh = refresh;
+        new PopulateRestaurantsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{cityName, searchType, cuisineLabelText});
+    }
+
+    private void reloadResults() {
+        reloadResults(true);
+    }
+
+    // The location row opens the location panel.
+    private void setupLocationViews() {
+        headerView.findViewById(R.id.location_container).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleLocationPanel();
+            }
+        });
+    }
+
+    // Daily menu rows share one padding, scaled to the screen width.
+    private void styleMenuContainer(View container) {
+        container.setPadding(screenWidth / 40, screenWidth / 80, screenWidth / 40, screenWidth / 80);
+    }
+
+    private void styleMenuDish(View dish) {
+        ((TextView) dish).setTypeface(FontLoader.getTypeface(activity.getApplicationContext(), FontLoader.FontStyle.Regular));
+    }
+
+    // Loads the city's cuisines and establishment types, then refreshes the filter pages.
+    private void reloadData() {
+        new LoadCityDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void onCityReady() {
+        reloadData();
+        reloadResults(false);
+    }
+
+    // The current-location option applies only to the city the user is in.
+    private void handleOtherCity() {
+        locationContainer.findViewById(R.id.current_location_container).setVisibility(View.GONE);
+    }
+
+    private void refreshFilterPages() {
+        setupFilterViews();
+        updateSelectedNames();
+    }
+
+    private void resetLocationState() {
+        isLocating = false;
+        stopRefreshAnimation();
+    }
+
+    private void updateCostToggles() {
+        updateToggleState(choiceRadio1);
+        updateToggleState(choiceRadio2);
+        updateToggleState(choiceRadio3);
+        updateToggleState(choiceRadio4);
+    }
+
+    // The four cost slabs are exclusive: the tapped one is checked and becomes the chosen slab.
+    private void onCostContainerClick(View view) {
+        scrollState = view == costContainer1 ? 1 : view == costContainer2 ? 2 : view == costContainer3 ? 3 : 4;
+        choiceRadio1.setChecked(scrollState == 1);
+        choiceRadio2.setChecked(scrollState == 2);
+        choiceRadio3.setChecked(scrollState == 3);
+        choiceRadio4.setChecked(scrollState == 4);
+        updateCostToggles();
+    }
+
     @Override
     public void onLocationChanged(Location location) {
         if (fromSearchResults) {
@@ -3067,7 +3140,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                 city = app.getCityById(app.currentCityId);
 
                 userMovedToAnotherCity = false;
-                refreshResults();
+                reloadResults();
             }
         } else {
             ((TextView) headerView.findViewById(R.id.location_text))
@@ -3171,7 +3244,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             city = app.getCityById(app.currentCityId);
 
             userMovedToAnotherCity = false;
-            refreshResults();
+            reloadResults();
         }
     }
 
@@ -3250,7 +3323,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         resetFilterViews();
 
         reloadData();
-        refreshResults();
+        reloadResults();
 
         userMovedToAnotherCity = false;
     }
@@ -3572,7 +3645,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                 amenityNames.clear();
                 for (int i = 0; i < cuisineFilter.getCuisineIds().size(); i++) {
                     amenityNames.add(cuisineAdapter
-                            .getLabel(cuisineFilter
+                            .findItemById(cuisineFilter
                                     .getCuisineIds().get(i)));
                 }
                 if (amenityNames != null && amenityNames.size() > 0) {
@@ -3599,7 +3672,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                     areaNames.clear();
                     areaNames = (ArrayList<String>) activeFilterNames.clone();
 
-                    cuisineAdapter.updateSelection();
+                    cuisineAdapter.moveCuisinesToTop();
                     cuisineAdapter.notifyDataSetChanged();
                 }
             }
@@ -4178,7 +4251,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                                 // Ad tiles hold the restaurant id as a string, so the numeric id
                                 // is turned into text before comparing. Ids of zero or less never
                                 // match.
-                                if(resObj != null && resObj.getId() > 0 && restData.getResId().equals("" + resObj.getId()))
+                                if(resObj != null && resObj.getId() > 0 && restData.getEntityId().equals("" + resObj.getId()))
                                     restData.setWishlisted(resObj.isUserWishlist());
                             }
                         }else if(obj instanceof  Restaurant2){
@@ -4218,7 +4291,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			// takes that same path.
 			if (searchType.equals("query") || searchType.equals("suggestion") || searchType.equals("city") || searchType.equals("searchChain") ||
 					searchType.endsWith("collection") || searchType.equals("ad")) {
-				refreshFilters();
+				updateFilterButtons();
 			}
 		} catch (Exception e) {
 		    CrashReporter.logException(e);
@@ -4795,7 +4868,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				}
 				
 			}
-			updateBudgetSelection();
+			updateCostToggles();
 		}
 		filterLayout.findViewById(R.id.category_label).setVisibility(View.VISIBLE);
 		filterLayout.findViewById(R.id.category_filters).setVisibility(View.VISIBLE);
@@ -4867,10 +4940,9 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
          */
         protected void onCityDataLoaded(Boolean successful) {
         	if (isAdded() && successful) {
-        		CityDataLoader.applyCuisineNames(city.getId());
+        		CityDataLoader.getCuisineNames(city.getId());
 
-                refreshListings();
-    			refreshDataViews();
+                refreshFilterPages();
         	}
         }
         
@@ -5090,7 +5162,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		// the isAdded/rootView guard below is checked.
 		if(!fromSearchResults && !initialized){
 			initialized = true;
-			initializeViews();
+			setupListeners();
 		}
 		if(!isAdded() || rootView == null){
 			return;
@@ -5263,8 +5335,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		}
 		searchType = "MAP_DRAW_SEARCH";
 		mapPoints = new ArrayList<LatLng>();
-		reloadMapPoints();
-		Builder boundsbuilder = new LatLngBounds.Builder();
+		LatLngBounds.Builder boundsbuilder = new LatLngBounds.Builder();
 		// The restaurant search starts only when reloadMapPoints leaves at least one point; a
 		// pointsClose of 0 marks the shape closed, 1 open, and any other value keeps the previous
 		// state.
@@ -5370,14 +5441,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		// user_id is appended only for a positive stored uid.
 		String uid = (prefs.getInt("uid", 0) > 0? "&user_id=" + prefs.getInt("uid", 0) : "");
 		String url = ApiClient.getBaseUrl() + "search.json/near?" + "city_id="+ app.currentCityId + "&entity_type=" + entityType + "&entity_id=" + entityId + 
-				filterState.buildSearchParams(app) + "&uuid=" + uuid + uid + NetworkUtils.getLanguageParams() + "&lat="+ app.latitude + "&lon=" + app.longitude + "&point_search=1" + "&point_search_lat=" + lastSearchUrl + "&point_search_lon=" + lastCityName;
+				filterState.toQueryString(app) + "&uuid=" + uuid + uid + NetworkUtils.getLanguageParams() + "&lat="+ app.latitude + "&lon=" + app.longitude + "&point_search=1" + "&point_search_lat=" + lastSearchUrl + "&point_search_lon=" + lastCityName;
 		return url;         
 	}
 
 	private String buildNextPageUrl() {
 		String uid = (prefs.getInt("uid", 0) > 0? "&user_id=" + prefs.getInt("uid", 0) : "");
 		String url = ApiClient.getBaseUrl() + "search.json/near?" + "city_id="+ app.currentCityId + "&entity_type=" + entityType + "&entity_id=" + entityId + 
-				filterState.buildSearchParams(app) + "&uuid=" + uuid + uid + NetworkUtils.getLanguageParams() + "&lat="+ app.latitude + "&lon=" + app.longitude + "&point_search=1" + "&point_search_lat=" + lastSearchUrl + "&point_search_lon=" + lastCityName;
+				filterState.toQueryString(app) + "&uuid=" + uuid + uid + NetworkUtils.getLanguageParams() + "&lat="+ app.latitude + "&lon=" + app.longitude + "&point_search=1" + "&point_search_lat=" + lastSearchUrl + "&point_search_lon=" + lastCityName;
 		// Paging starts after the restaurants already loaded, 20 at a time; with 40 loaded the
 		// next request asks for start=40&count=20.
 		String paginationQuery = "&start=" + restaurants.size() + "&count=20";
@@ -5723,7 +5794,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				// With no preferences the locations field keeps its previous value, which may be
 				// null when showLocations adds to it.
 				if(prefs != null) {	
-					locations = LocationsDatabase.getSavedLocations(0, prefs.getInt("user_id", 0));
+					locations = MapLocationsStore.loadLocations(0, prefs.getInt("user_id", 0));
 				}
 			} catch (Exception exception) {
 				CrashReporter.logException(exception);
@@ -5820,14 +5891,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				    {
 						// New and repeated locations both end up at index 1, so index 0 is never
 						// displaced. This needs the list to hold at least one item first.
-						if (!recentLocations.contains(location))
-							recentLocations.add(1, location);
+						if (!locations.contains(location))
+							locations.add(1, location);
 						else
 						{
 							// Removing before re-adding keeps a repeated location from appearing
 							// twice.
-							recentLocations.remove(location);
-							recentLocations.add(1, location);
+							locations.remove(location);
+							locations.add(1, location);
 						}
 					
 						searchType = "MAP_LOCATION_SEARCH";
@@ -5866,7 +5937,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 					else
 				    {
 						searchType = "nearby";
-						searchNearby();
+						reloadResults();
 				    	try {
 				    			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				    			imm.hideSoftInputFromWindow(((EditText) rootView.findViewById(R.id.map_search_edit_text)).getWindowToken(), 0);
@@ -6502,13 +6573,13 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                         holder.collectionRecoInfo.findViewById(R.id.collection_seperator).setVisibility(View.GONE);
                     }
 
-                    if (restaurant.getRecommendation() != null && restaurant.getRecommendation().getCount() > 0) {
+                    if (restaurant.getRecommendation() != null && restaurant.getRecommendation().getFoodiesCount() > 0) {
                         holder.collectionRecoInfo.setVisibility(View.VISIBLE);
                         if(!collections) {
                             holder.collectionSeparator.setVisibility(View.VISIBLE);
                         }
                         holder.photosRow.setVisibility(View.VISIBLE);
-                        ((TextView) holder.collectionRecoInfo.findViewById(R.id.reco_count)).setText("" + restaurant.getRecommendation().getCount());
+                        ((TextView) holder.collectionRecoInfo.findViewById(R.id.reco_count)).setText("" + restaurant.getRecommendation().getFoodiesCount());
                         holder.collectionRecoInfo.findViewById(R.id.reco_seperator).setVisibility(View.VISIBLE);
 
                         // The collections flag is copied into a final local, so the click listener
@@ -6567,13 +6638,13 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                                 // The heading is plural for more than one friend and singular for
                                 // exactly one. A friend count of 0 leaves whatever text the
                                 // heading had before.
-                                if(restaurant.getRecommendation().friendCount >1) {
-                                    tv.setText(String.format(getResources().getString(R.string.n_friends_recommend_this_place), restaurant.getRecommendation().friendCount));
-                                }else if(restaurant.getRecommendation().friendCount ==1){
+                                if(restaurant.getRecommendation().foodiesCount >1) {
+                                    tv.setText(String.format(getResources().getString(R.string.n_friends_recommend_this_place), restaurant.getRecommendation().foodiesCount));
+                                }else if(restaurant.getRecommendation().foodiesCount ==1){
                                     tv.setText(getResources().getString(R.string.one_friend_recommends_this_place));
                                 }
 
-                                reco_list.setAdapter(new RecommendationAdapter(activity, R.layout.recommendation_item, restaurant.getRecommendation().getRecommenders()));
+                                reco_list.setAdapter(new RecommendationAdapter(activity, R.layout.recommendation_item, restaurant.getRecommendation().getObjects()));
                             }
                         });
 
@@ -7080,7 +7151,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                             trackSearch("Distance_" + restaurant.getId());
                             // Distance taps are tracked under "Distance_" plus the restaurant id
                             // before the directions open.
-                            showDirections(restaurant);
+                            openDirections(restaurant);
                         }
                     });
 
@@ -7300,11 +7371,11 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 																tempTask.url,
 																(ImageView) tempTask.imageViewRef
 																		.get(),
-																tempTask.targetWidth,
-																tempTask.targetHeight,
+																tempTask.reqWidth,
+																tempTask.reqHeight,
 																tempTask.useCache,
-																tempTask.roundCorners,
-																tempTask.imageType);
+																tempTask.roundImage,
+																tempTask.photoType);
 														try {
 															newTask.executeOnExecutor(
 																	ZomatoHelper.ioExecutor,
@@ -7335,11 +7406,11 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 																tempTask.originalUrl,
 																(ImageView) tempTask.imageViewRef
 																		.get(),
-																tempTask.targetWidth,
-																tempTask.targetHeight,
+																tempTask.reqWidth,
+																tempTask.reqHeight,
 																tempTask.useCache,
-																tempTask.roundCorners,
-																tempTask.imageType);
+																tempTask.roundImage,
+																tempTask.photoType);
 														try {
 															newTask.executeOnExecutor(
 																	ZomatoHelper.ioExecutor,
@@ -7428,20 +7499,20 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             else {
                 // Search-type collections with no restaurant count hide the count line entirely.
                 if(items.get(position).getType().equalsIgnoreCase(CollectionInfo.TYPE_SEARCH)
-                        && items.get(position).getResCount()==0){
+                        && items.get(position).getOutletCount()==0){
                     convertView.findViewById(R.id.collection_grid_item_count).setVisibility(View.GONE);
                 }
                 else
                     convertView.findViewById(R.id.collection_grid_item_count).setVisibility(View.VISIBLE);
                 loadImage(items.get(position).getImageUrl(), null, img, "photo",  screenWidth * 9 / 10, screenWidth / 3, true);
 
-                    ((TextView) convertView.findViewById(R.id.collection_grid_item_title)).setText(items.get(position).getTitle(true));
+                    ((TextView) convertView.findViewById(R.id.collection_grid_item_title)).setText(items.get(position).getName(true));
                 // Chooses between the plural and singular string. A count of 0 or less hides the
                 // count.
-                if(items.get(position).getResCount() > 1)
-                    ((TextView) convertView.findViewById(R.id.collection_grid_item_count)).setText(String.format(getResources().getString(R.string.n_outlets), items.get(position).getResCount()));
-                else if(items.get(position).getResCount() == 1)
-                    ((TextView) convertView.findViewById(R.id.collection_grid_item_count)).setText(String.format(getResources().getString(R.string.one_outlet), items.get(position).getResCount()));
+                if(items.get(position).getOutletCount() > 1)
+                    ((TextView) convertView.findViewById(R.id.collection_grid_item_count)).setText(String.format(getResources().getString(R.string.n_outlets), items.get(position).getOutletCount()));
+                else if(items.get(position).getOutletCount() == 1)
+                    ((TextView) convertView.findViewById(R.id.collection_grid_item_count)).setText(String.format(getResources().getString(R.string.one_outlet), items.get(position).getOutletCount()));
                 else
                     ((TextView) convertView.findViewById(R.id.collection_grid_item_count)).setVisibility(View.GONE);
                 // Padding scales with screen width, e.g. 1080 / 80 = 13 px after integer division.
@@ -7473,7 +7544,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                             // "_" and the city id as a long, e.g. "Best Cafes" in city 1 gives
                             // "Best-Cafes_1". A tracking failure is only logged, so navigation
                             // still happens.
-                            AnalyticsTracker.sendEvent(activity, "collections", "homeview_to_collectionview", items.get(position).getTitle(false).replace(" ", "-") + "_" + (long) app.cityId);
+                            AnalyticsTracker.sendEvent(activity, "collections", "homeview_to_collectionview", items.get(position).getName(false).replace(" ", "-") + "_" + (long) app.cityId);
                         } catch (Exception e) {
                             CrashReporter.logException(e);
                         }
@@ -7484,16 +7555,16 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
                         // Search-type collections open a search instead of the collection details
                         if(items.get(position).getType().equalsIgnoreCase(CollectionInfo.TYPE_SEARCH))
-                            openSearch(v,  items.get(position).getSearchQuery(), "SEARCH_PARAMETER", null);
+                            openSearch(v,  items.get(position).getSearchParam(), "SEARCH_PARAMETER", null);
                         else {
                             // The details screen reads these extras by key. Renaming a key here
                             // requires the same change on the receiving side.
                             Intent intent = new Intent(activity, CollectionDetailsActivity.class);
                             intent.putExtra("id", items.get(position).getId());
                             intent.putExtra("city_id", app.cityId);
-                            intent.putExtra("res_count", items.get(position).getResCount());
-                            intent.putExtra("title",  items.get(position).getTitle(true));
-                            intent.putExtra("ga_title", items.get(position).getTitle(false).replace(" ", "-"));
+                            intent.putExtra("res_count", items.get(position).getOutletCount());
+                            intent.putExtra("title",  items.get(position).getName(true));
+                            intent.putExtra("ga_title", items.get(position).getName(false).replace(" ", "-"));
                             intent.putExtra("font_type", items.get(position).getFontType());
                             intent.putExtra("image_url", items.get(position).getImageUrl());
                             intent.putExtra("fromHome", true);
@@ -7580,7 +7651,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                 // The request runs on the thread pool executor, so it does not queue behind other
                 // AsyncTasks on the default serial executor. The second argument is passed as the
                 // string "true".
-                new SearchSuggestionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{query, "true"});
+                new LocationSearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{query, "true"});
             }
         }
     }
@@ -7629,7 +7700,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		protected Boolean runInBackground(Void... params) {
 			Boolean result;
 			try {
-				CityDataLoader.fetch(city.getId());
+				CityDataLoader.loadCityData(city.getId());
 				result = true;
 			} catch (Exception e) {
 				CrashReporter.logException(e);
@@ -7642,14 +7713,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			// The fragment may have been detached while the fetch ran; touching views or resources
 			// then would fail, so nothing is applied.
 			if (isAdded() && result) {
-				CityDataLoader.apply(city.getId());
-				updateCityViews();
+				CityDataLoader.getCuisineNames(city.getId());
+				refreshFilterPages();
 				reloadResults();
 			}
 		}
 	}
 
-	private class AreaSearchTask extends AsyncTask {
+	private class SearchQueryTask extends AsyncTask {
 		String url;
 		private SearchResponse response;
 		private String query;
@@ -7686,11 +7757,11 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				type = params[1];
 				sort = params[2];
 				offset = params[3];
-				url = buildAreaSearchUrl(query, type, sort, offset);
+				url = buildNearUrl(query, type, sort, offset);
 				// Responses are cached for 3600 seconds under this url.
 				response = (SearchResponse) RequestCache.fetch(url, "QueryArrayList", 3600);
 				if (response != null) {
-					results = response.getRestaurants();
+					results = response.getAllRestaurants();
 				} else {
 					results = null;
 				}
@@ -7704,9 +7775,9 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 									results.get(i).getLongitude(), app.latitude, app.longitude);
 							// getDistance is scaled by 1000 before formatting, e.g. 1.25 becomes
 							// 1250.0 in the city's unit.
-							results.get(i).setDistance(ZomatoHelper.formatDistance(distance * 1000.0, city.getDistanceUnit()));
+							results.get(i).setDistanceFromLoc(ZomatoHelper.formatDistance(distance * 1000.0, city.useMiles()));
 						} else {
-							results.get(i).setDistance("");
+							results.get(i).setDistanceFromLoc("");
 						}
 					}
 					result = true;
@@ -7740,17 +7811,17 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				// says whether the network or the search is to blame.
 				if (response != null && !results.isEmpty()) {
 					nearbyRestaurants = results;
-					AdPlacement placement = response.getAdPlacement();
-					bookmarks = placement.getCategories();
+					AdPlacement placement = response.getMobileAds();
+					bookmarks = placement.getAdCategorySections();
 					for (Restaurant2 restaurant : results) {
 						// Only listed restaurants go to the visible list, while nearbyRestaurants
 						// keeps all of them.
-						if (restaurants != null && restaurant.isListed()) {
+						if (restaurants != null && !restaurant.isAdvertisement()) {
 							restaurants.add(restaurant);
 						}
 					}
 					if (response != null) {
-						showResults(result.booleanValue(), restaurants, response.getAdPlacement(), response.getTitle(), response.getResultType());
+						updateResultsView(result.booleanValue(), restaurants, response.getMobileAds(), response.getMajoritySubzoneName(), response.getSubzoneId());
 					}
 				} else if (NetworkUtils.isNetworkAvailable(activity)) {
 					Toast.makeText(activity,
@@ -7806,7 +7877,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			// to a new query.
 			adapter.notifyDataSetChanged();
 			hasMoreResults = false;
-			usedCurrentLocation = filterState.isNearMe();
+			usedCurrentLocation = "nearby".equals(searchType);
 			requestState = 1;
 			// The expand flag and count are captured on the UI thread so handleResult can rebuild
 			// the same url the background step will build.
@@ -7846,7 +7917,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 					// Promotion lists use a 86400-second cache lifetime; the other lists use 3600.
 					response = (SearchResponse) RequestCache.fetch(url, "QueryArrayList", 86400);
 					if (response != null) {
-						results = response.getRestaurants();
+						results = response.getAllRestaurants();
 						if (totalCount != response.getResultCount() && trackTotalCount) {
 							totalCount = response.getResultCount();
 						}
@@ -7861,13 +7932,13 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 							RequestCache.store(url, searchFilter, "QueryArrayList", 3600);
 						}
 						forceRefresh = false;
-					} else if (refreshCurrentLocation && filterState.isNearMe()) {
+					} else if (refreshCurrentLocation && "nearby".equals(searchType)) {
 						response = (SearchResponse) RequestCache.fetch(url, "QueryArrayList", 3600);
 						if (response != null) {
 							RequestCache.store(url, searchFilter, "QueryArrayList", 3600);
 						}
 						refreshCurrentLocation = false;
-					} else if (refreshOtherLocation && !filterState.isNearMe()) {
+					} else if (refreshOtherLocation && !"nearby".equals(searchType)) {
 						response = (SearchResponse) RequestCache.fetch(url, "QueryArrayList", 3600);
 						if (response != null) {
 							RequestCache.store(url, searchFilter, "QueryArrayList", 3600);
@@ -7877,15 +7948,15 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 						response = (SearchResponse) RequestCache.fetch(url, "QueryArrayList", 3600);
 					}
 					if (response != null) {
-						results = response.getRestaurants();
-						adPlacement = response.getAdPlacement();
+						results = response.getAllRestaurants();
+						adPlacement = response.getMobileAds();
 						if (totalCount != response.getResultCount() && trackTotalCount) {
 							totalCount = response.getResultCount();
 						}
-						hasExpandOption = response.hasExpandOption();
+						hasExpandOption = response.isHasMore();
 						// A failed fetch resets expand state so a stale expand count is not sent
 						// with the next request.
-						expandCount = response.getExpandCount();
+						expandCount = response.getAllResults();
 					} else {
 						results = null;
 						expandCount = 0;
@@ -7897,9 +7968,9 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 						if (results.get(i).getLatitude() != 0.0 && results.get(i).getLongitude() != 0.0) {
 							double distance = ZomatoHelper.getDistance(results.get(i).getLatitude(),
 									results.get(i).getLongitude(), app.latitude, app.longitude);
-							results.get(i).setDistance(ZomatoHelper.formatDistance(distance * 1000.0, city.getDistanceUnit()));
+							results.get(i).setDistanceFromLoc(ZomatoHelper.formatDistance(distance * 1000.0, city.useMiles()));
 						} else {
-							results.get(i).setDistance("");
+							results.get(i).setDistanceFromLoc("");
 						}
 					}
 					result = true;
@@ -7935,7 +8006,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				requestState = 0;
 				if (results != null) {
 					for (Restaurant2 restaurant : results) {
-						if (restaurant.isListed() && restaurants != null) {
+						if (!restaurant.isAdvertisement() && restaurants != null) {
 							restaurants.add(restaurant);
 						}
 					}
@@ -7944,19 +8015,19 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 					}
 					ArrayList<Restaurant2> listed = restaurants;
 				}
-				if (searchFilter != null && !isListMode && searchFilter.getLocationName() != null && !searchFilter.getLocationName().equals("")) {
+				if (searchFilter != null && !isListMode && searchFilter.getMajoritySubzoneName() != null && !searchFilter.getMajoritySubzoneName().equals("")) {
 					if (!isListMode) {
 						((TextView) rootView.findViewById(com.application.zomato.R.id.map_search_edit_text))
-								.setText(searchFilter.getLocationName());
+								.setText(searchFilter.getMajoritySubzoneName());
 					}
 					((TextView) headerView.findViewById(com.application.zomato.R.id.location_text))
-							.setText(searchFilter.getLocationName());
+							.setText(searchFilter.getMajoritySubzoneName());
 				}
-				if (searchFilter != null && searchFilter.getLocation() != null && updateFilterLocation) {
-					filterState.setEntityId(searchFilter.getLocation().getEntityId());
+				if (searchFilter != null && searchFilter.getSubzoneId() > 0 && updateFilterLocation) {
+					entityId = Integer.toString(searchFilter.getSubzoneId());
 					// Entity id and type are copied only when updateFilterLocation is set, so
 					// later searches target the location the server resolved.
-					filterState.setEntityType(searchFilter.getLocation().getEntityType());
+					entityType = "subzone";
 				}
 				// A visibility of 0 is View.VISIBLE; the empty-result toast appears only in map
 				// mode with that panel shown.
@@ -7986,7 +8057,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 							string = new SpannableString(getString(com.application.zomato.R.string.no_results));
 						}
 						string.setSpan(new FontSpan(FontLoader.getTypeface(activity,
-								FontLoader.FontWeight.Bold),
+								FontLoader.FontStyle.Bold),
 								getResources().getColor(com.application.zomato.R.color.color_white),
 								getResources().getDimension(com.application.zomato.R.dimen.size16)), 0,
 								string.length(), 33);
@@ -7998,7 +8069,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 					}
 				}
 				if (searchFilter != null) {
-					showResults(result.booleanValue(), searchFilter.getRestaurants(), adPlacement, searchFilter.getTitle(), searchFilter.getResultType());
+					updateResultsView(result.booleanValue(), searchFilter.getAllRestaurants(), adPlacement, searchFilter.getMajoritySubzoneName(), searchFilter.getSubzoneId());
 				}
 			}
 			// App indexing is reported after each completed search while attached, even for a
@@ -8050,7 +8121,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                             .append("?city_id=").append(app.currentCityId)
                             .append(filterState.toQueryString(app))
                             .append("&uuid=").append(uuid)
-                            .append(NetworkUtils.getLanguageParamsForRegion())
+                            .append(NetworkUtils.getLanguageParams())
                             .append("&lat=").append(app.latitude)
                             .append("&lon=").append(app.longitude);
                 }
@@ -8078,7 +8149,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                     ZomatoHelper.logInfo("loadmore, query: ", query1 + ", type:" + searchType + ", parameter: " + cuisineLabelText);
                     // The offset is captured before the request and used to build the paged URL.
                     listStartOffset = restaurants.size();
-                    url = buildPagedUrl(query1, searchType, cuisineLabelText, listStartOffset);
+                    url = buildSearchUrl(query1, searchType, cuisineLabelText, listStartOffset);
                     // expandCount comes from the previous response's result count.
                     if (expandPending) {
                         String expand = "&expand=" + expandCount;
