@@ -248,7 +248,6 @@ public class ApiData {
         profile.addProperty("access_token", openSession(id));
         profile.addProperty("thumb", "");
         profile.addProperty("is_verified", "1");
-        profile.addProperty("display_message", "Welcome, " + user.get("name").getAsString());
         return profile;
     }
 
