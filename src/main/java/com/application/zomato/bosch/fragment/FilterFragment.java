@@ -1207,7 +1207,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       // must provide it.
       this.chipRow.setVisibility(0);
    }
-    private final String searchKey;
+    private String searchKey;
     private LocationListAdapter locationAdapter;
     private boolean isCleanedUp;
     private ArrayList<Restaurant2> nearbyRestaurants;
@@ -1843,7 +1843,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         int h = (int)(screenHeight - activity.getResources().getDimension(R.dimen.height48) - (screenWidth * 2 / 10) - statusBarHeight);
         headerView.findViewById(R.id.loading_container).getLayoutParams().height = (h);
     }
-    private final String tag;
+    private String tag;
 
     /**
      * Binds the cost slab views and sizes the filter panel. The panel starts hidden and fills the
@@ -3680,7 +3680,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
         }
     }
-    private final Uri uri;
+    private Uri uri;
     public int count;
     public boolean userMovedToAnotherCity;
 
@@ -4274,7 +4274,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         @Override
         public void onUploadUpdateText(int eventID, int sessionID, String msg, Object obj) {
         }
-	private final String requestTag;
+	private String requestTag;
 
 	private TextView budgetLabel1, budgetLabel2, addressLabel;
 	
@@ -5411,7 +5411,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		}
 	}
 	private int loadMode;
-	private final String apiBasePath;
+	private String apiBasePath;
 	public int selectedPosition;
 	boolean isActive;
 	private ArrayList<ImageLoadTask> activeDownloads;
@@ -5423,7 +5423,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			rootView.findViewById(R.id.map_fr_draw).setVisibility(View.GONE);
 			break;
 		case 1:
-			actionDrawHelper.show(rootView.findViewById(R.id.action_draw));
+			actionDrawHelper.animate(rootView.findViewById(R.id.action_draw));
 			break;
 		default:
 			break;
@@ -5827,9 +5827,9 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	private TextView titleView;
 	public RelativeLayout mainLayout;
 	ArrayList<AdCategorySection> adSections;
-	public final int firstType;
-	public final int secondType;
-	private final String viewMode;
+	public int firstType;
+	public int secondType;
+	private String viewMode;
 	public boolean loading;
 	public boolean loaded;
 	public boolean firstLaunch;
@@ -6282,9 +6282,9 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		}
 	}
     public RelativeLayout containerLayout;
-    public final int refreshRequestCode;
-    public final int pageRequestCode;
-    private final String defaultTitle;
+    public int refreshRequestCode;
+    public int pageRequestCode;
+    private String defaultTitle;
     public boolean firstTime;
     public boolean updateExtraParams;
     public boolean showLogo;
@@ -6557,7 +6557,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                                         if (isAdded()) {
                                             activity.findViewById(R.id.collection_reco_info_container).setVisibility(View.VISIBLE);
                                             animating = true;
-                                            showWithAnimation(activity.findViewById(R.id.collection_reco_info_subcontainer), m, -screenWidth / 16);
+                                            scaleFromPivot(activity.findViewById(R.id.collection_reco_info_subcontainer), m, -screenWidth / 16);
                                             // animatingOut is set right after the show starts. It
                                             // is only assigned here, while animating gates hiding
                                             // in the touch handler.
@@ -6607,7 +6607,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                                         if (isAdded()) {
                                             activity.findViewById(R.id.collection_reco_info_container).setVisibility(View.VISIBLE);
                                             animating = true;
-                                            showWithAnimation(activity.findViewById(R.id.collection_reco_info_subcontainer), m, -screenWidth / 16);
+                                            scaleFromPivot(activity.findViewById(R.id.collection_reco_info_subcontainer), m, -screenWidth / 16);
                                             animatingOut = true;
                                         }
                                     }
@@ -7555,7 +7555,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
                         // Search-type collections open a search instead of the collection details
                         if(items.get(position).getType().equalsIgnoreCase(CollectionInfo.TYPE_SEARCH))
-                            openSearch(v,  items.get(position).getSearchParam(), "SEARCH_PARAMETER", null);
+                            openSearchResults(v,  items.get(position).getSearchParam(), "SEARCH_PARAMETER", null);
                         else {
                             // The details screen reads these extras by key. Renaming a key here
                             // requires the same change on the receiving side.
@@ -7590,19 +7590,19 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
     private ToggleButton choiceRadio1;
 
 
-    private final Uri contentUri;
+    private Uri contentUri;
 
-    private final float density;
+    private float density;
 
-    private final String pageName;
+    private String pageName;
 
-    private final String sourceName;
+    private String sourceName;
 
-    private final int photoRequestCode;
+    private int photoRequestCode;
 
-    private final int locationSettingsRequestCode;
+    private int locationSettingsRequestCode;
 
-    private final String triggerPage;
+    private String triggerPage;
 
     Runnable pendingRunnable;
 
@@ -7658,7 +7658,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	private TextView headerTitleText;
 	private SearchResponse searchFilter;
 	private String searchQuery;
-	public final int pageOffset;
+	public int pageOffset;
 	public boolean listShown;
 	boolean isListMode;
 	boolean refreshCurrentLocation;
@@ -8085,7 +8085,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			}
 		}
 	}
-    public final int filterRequestCode;
+    public int filterRequestCode;
 
     private class LoadMoreTask extends AsyncTask<String, Void, Void> {
         int totalCount = 0;
