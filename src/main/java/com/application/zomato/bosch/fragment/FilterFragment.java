@@ -117,7 +117,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import com.application.zomato.app.AppUtils;
 import com.application.zomato.cache.MapLocationsStore;
-import com.application.zomato.database.LocationsDatabase;
+import com.application.zomato.cache.MapLocationsStore;
 import com.zomato.ui.android.styling.ViewUtils;
 import java.io.IOException;
 import java.io.InputStream;
@@ -607,8 +607,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             // loaded successfully.
             if(success.booleanValue()) {
                CityDataLoader.getCuisineNames(com.application.zomato.bosch.fragment.FilterFragment.this.city.getId());
-               com.application.zomato.bosch.fragment.FilterFragment.this.bindCityData();
-               com.application.zomato.bosch.fragment.FilterFragment.this.refreshFilterPages();
+                              com.application.zomato.bosch.fragment.FilterFragment.this.refreshFilterPages();
             }
 
          }
@@ -663,7 +662,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		return inflater.inflate(R.layout.search_results_page, null);
 	}
    private LayoutInflater inflater;
-   private RestaurantAdapter adapter;
+   private RestInfoAdapter adapter;
    public SearchFilters filterState;
    private boolean isNearbyRefresh;
    ArrayList<AdCategorySection> bookmarks;
@@ -684,7 +683,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
    private int maxRating;
    private LinearLayout chipContainer;
    private LinearLayout chipRow;
-   private final String defaultTag;
+   private String defaultTag;
 
    @Override
    public void onActivityCreated(Bundle bundle) {
@@ -713,7 +712,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       this.filterItems = new ArrayList();
       // filterItems is the adapter's backing list, so clearing it and then calling
       // notifyDataSetChanged empties the visible list.
-      this.adapter = new RestaurantAdapter(this.activity.getApplicationContext(), R.layout.restaurant_details, this.filterItems);
+      this.adapter = new RestInfoAdapter(this.activity.getApplicationContext(), R.layout.restaurant_details, this.filterItems);
       this.headerView = this.inflater.inflate(R.layout.bosch_header_search, null);
       ((TextView)this.headerView.findViewById(R.id.title)).setText("Search Result");
       (this.headerView.findViewById(R.id.back)).setOnClickListener(new OnClickListener() {
@@ -763,7 +762,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       // The "parameter" string is parsed into filterState only when city filter data is available.
       // Otherwise the string is kept but has no effect on the filters.
       if(this.cuisineLabelText != null) {
-         com.application.zomato.data.SearchFilters filterData = this.getSearchFilterData();
+         com.application.zomato.data.SearchFilters filterData = this.getSearchFilters();
          if(filterData != null) {
             this.filterState.parseFilterString(this.cuisineLabelText, filterData.getSearchFilters());
          }
@@ -798,7 +797,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
          searchEditText.getLayoutParams().width = this.screenWidth - this.screenWidth / 5;
          this.headerView.findViewById(R.id.search_rest_loc_container).getLayoutParams().height = this.screenWidth / 10;
          this.headerView.findViewById(R.id.search_rest_loc_container).setPadding(this.screenWidth / 30, 0, this.screenWidth / 30, 0);
-         ((LayoutParams)this.headerView.findViewById(R.id.search_rest_loc_container).getLayoutParams()).setMargins(0, 0, 0, this.screenWidth / 40);
+         ((ViewGroup.MarginLayoutParams)this.headerView.findViewById(R.id.search_rest_loc_container).getLayoutParams()).setMargins(0, 0, 0, this.screenWidth / 40);
          ((RelativeLayout.LayoutParams)this.headerView.findViewById(R.id.nearby_search_close).getLayoutParams()).setMargins(this.screenWidth / 40, 0, 0, 0);
          this.headerView.findViewById(R.id.search_rest_loc_container).setVisibility(0);
          this.headerView.findViewById(R.id.nearby_search_close).setOnClickListener(new OnClickListener() {
@@ -877,14 +876,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             if(FilterFragment.this.filterState.getMinRating() != 3.5D) {
                FilterFragment.this.filterState.setMinRating(3.5D);
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
             } else {
                FilterFragment.this.filterState.setMinRating(0.0D);
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
@@ -897,14 +896,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             if(FilterFragment.this.filterState.isWishlist()) {
                FilterFragment.this.filterState.setWishlist(false);
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
             } else {
                FilterFragment.this.filterState.setWishlist(true);
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
@@ -918,13 +917,13 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             // redraw and reload are triggered.
             if(!FilterFragment.this.filterState.isDeliveryOnly()) {
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
                FilterFragment.this.applyFilters(view);
             }
            else {
         	   if(FilterFragment.this.actionDrawHelper != null) {
-                     FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                     FilterFragment.this.actionDrawHelper.handleClick(view);
                   }
 
                   FilterFragment.this.applyFilters(view);
@@ -936,14 +935,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             if(!FilterFragment.this.filterState.isExcludeChains()) {
                FilterFragment.this.filterState.setExcludeChains(true);
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
             } else {
                FilterFragment.this.filterState.setExcludeChains(false);
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
@@ -963,7 +962,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                }
 
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
@@ -975,7 +974,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                }
 
                if(FilterFragment.this.actionDrawHelper != null) {
-                  FilterFragment.this.actionDrawHelper.onFilterChanged(view);
+                  FilterFragment.this.actionDrawHelper.handleClick(view);
                }
 
                FilterFragment.this.applyFilters(view);
@@ -1009,7 +1008,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                // The adapter is recreated with the bosch row layout and set on the list again. A
                // failure is only logged, so the refresh still continues to reset filters and
                // reload.
-               FilterFragment.this.adapter = new RestaurantAdapter(FilterFragment.this.activity, R.layout.restaurant_details_bosch, FilterFragment.this.filterItems);
+               FilterFragment.this.adapter = new RestInfoAdapter(FilterFragment.this.activity, R.layout.restaurant_details_bosch, FilterFragment.this.filterItems);
                FilterFragment.this.listView.setAdapter(FilterFragment.this.adapter);
             } catch (Exception e) {
                CrashReporter.logException(e);
@@ -1020,7 +1019,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             }
 
             FilterFragment.this.updateFilterButtons();
-            FilterFragment.this.loadResults();
+            FilterFragment.this.reloadResults();
          }
       });
       if(arguments != null && arguments.get("suggestion_id") != null) {
@@ -1157,7 +1156,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             }
 
             if(FilterFragment.this.localityAdapter != null) {
-               FilterFragment.this.localityAdapter.resetSelection();
+               FilterFragment.this.localityAdapter.moveLocationsToTop();
             }
 
             FilterFragment.this.toggleLocationPanel();
@@ -1208,14 +1207,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       // must provide it.
       this.chipRow.setVisibility(0);
    }
-    private final String searchKey;
+    private String searchKey;
     private LocationListAdapter locationAdapter;
     private boolean isCleanedUp;
     private ArrayList<Restaurant2> nearbyRestaurants;
 
     private int resultCount;
 
-    private SearchFilters getSearchFilters() {
+    private com.application.zomato.data.SearchFilters getSearchFilters() {
         // In "nearby" mode the settings of the selected city are used; in every other mode, the
         // settings of the current city.
         return "nearby".equals(searchType) ? DataManager.getInstance().getSelectedCitySettings() : DataManager.getInstance().getCurrentCitySettings();
@@ -1265,7 +1264,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         rootView.findViewById(R.id.map_rest_list_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideList();
+                hideMapList();
             }
         });
         rootView.findViewById(R.id.map_search_location_close).setOnClickListener(new View.OnClickListener() {
@@ -1357,7 +1356,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         rootView.findViewById(R.id.map_close_list).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hideList();
+                hideMapList();
             }
         });
         rootView.findViewById(R.id.action_list_search).setOnClickListener(new View.OnClickListener() {
@@ -1513,14 +1512,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             else {
                 if(!filterState.isDeliveryOnly()) {
                     if (actionDrawHelper != null) {
-                        actionDrawHelper.updateOpenText(headerView.findViewById(R.id.header_open_text));
+                        actionDrawHelper.handleClick(headerView.findViewById(R.id.header_open_text));
                     }
                     applyFilters(headerView.findViewById(R.id.header_open_text));
                 }
                 else
                 {
                     if (actionDrawHelper != null) {
-                        actionDrawHelper.updateOpenText(headerView.findViewById(R.id.header_open_text));
+                        actionDrawHelper.handleClick(headerView.findViewById(R.id.header_open_text));
                     }
                     applyFilters(headerView.findViewById(R.id.header_open_text));
                 }
@@ -1844,7 +1843,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         int h = (int)(screenHeight - activity.getResources().getDimension(R.dimen.height48) - (screenWidth * 2 / 10) - statusBarHeight);
         headerView.findViewById(R.id.loading_container).getLayoutParams().height = (h);
     }
-    private final String tag;
+    private String tag;
 
     /**
      * Binds the cost slab views and sizes the filter panel. The panel starts hidden and fills the
@@ -1963,7 +1962,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                 areaNames.clear();
                 areaNames = (ArrayList<String>) activeFilterNames.clone();
 
-                cuisineFilter.getSelectedCuisines().clear();
+                cuisineFilter.getCuisineIds().clear();
                 toggleCuisinesPanel();
             }
         });
@@ -2623,7 +2622,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 							{
 								Intent expertIntent = new Intent(activity, RecommendationsPage.class);
 								expertIntent.putExtra("subzoneId", locationId);
-								expertIntent.putExtra("type", RecommendationsPage.SUBZONE_EXPERTS_TYPE);
+								expertIntent.putExtra("type", "subzone_experts");
 								startActivity(expertIntent);
 							}
 						}
@@ -2720,7 +2719,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
 				bookmarks = placement.getAdCategorySections();
 				filterItems = buildDisplayList();
-				adapter = new RestaurantAdapter(activity.getApplicationContext(),
+				adapter = new RestInfoAdapter(activity.getApplicationContext(),
 						R.layout.restaurant_details, filterItems);
 
 				for (Restaurant2 item : restaurants) {
@@ -2775,7 +2774,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
 			ZomatoHelper.logInfo("FirstTimeFromSearch", "Applying Filters");
 			setupFilterViews();
-			updateLabels();
+			updateTextStyles();
 			isFilterApplied = false;
 			
 			if(filterState.hasActiveFilters()) {
@@ -3009,7 +3008,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
                 // The filter state is refreshed before the buttons are redrawn, so the buttons
                 // show the values that were just applied.
-                refreshFilterState();
+                updateSelectedNames();
                 updateFilterButtons();
 
                 // The old results are cleared and the adapter is told before the loading view is
@@ -3040,6 +3039,80 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
     private void refreshToggles() {
     }
 
+    /**
+     * Loads the results again for the current city, search type and label; refresh also drops
+     * the cached response.
+     */
+    private void reloadResults(boolean refresh) {
+        forceRefresh = refresh;
+        new PopulateRestaurantsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{cityName, searchType, cuisineLabelText});
+    }
+
+    private void reloadResults() {
+        reloadResults(true);
+    }
+
+    // The location row opens the location panel.
+    private void setupLocationViews() {
+        headerView.findViewById(R.id.location_container).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleLocationPanel();
+            }
+        });
+    }
+
+    // Daily menu rows share one padding, scaled to the screen width.
+    private void styleMenuContainer(View container) {
+        container.setPadding(screenWidth / 40, screenWidth / 80, screenWidth / 40, screenWidth / 80);
+    }
+
+    private void styleMenuDish(View dish) {
+        ((TextView) dish).setTypeface(FontLoader.getTypeface(activity.getApplicationContext(), FontLoader.FontStyle.Regular));
+    }
+
+    // Loads the city's cuisines and establishment types, then refreshes the filter pages.
+    private void reloadData() {
+        new LoadCityDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void onCityReady() {
+        reloadData();
+        reloadResults(false);
+    }
+
+    // The current-location option applies only to the city the user is in.
+    private void handleOtherCity() {
+        locationContainer.findViewById(R.id.current_location_container).setVisibility(View.GONE);
+    }
+
+    private void refreshFilterPages() {
+        setupFilterViews();
+        updateSelectedNames();
+    }
+
+    private void resetLocationState() {
+        isLocating = false;
+        stopRefreshAnimation();
+    }
+
+    private void updateCostToggles() {
+        updateToggleState(choiceRadio1);
+        updateToggleState(choiceRadio2);
+        updateToggleState(choiceRadio3);
+        updateToggleState(choiceRadio4);
+    }
+
+    // The four cost slabs are exclusive: the tapped one is checked and becomes the chosen slab.
+    private void onCostContainerClick(View view) {
+        scrollState = view == costContainer1 ? 1 : view == costContainer2 ? 2 : view == costContainer3 ? 3 : 4;
+        choiceRadio1.setChecked(scrollState == 1);
+        choiceRadio2.setChecked(scrollState == 2);
+        choiceRadio3.setChecked(scrollState == 3);
+        choiceRadio4.setChecked(scrollState == 4);
+        updateCostToggles();
+    }
+
     @Override
     public void onLocationChanged(Location location) {
         if (fromSearchResults) {
@@ -3067,7 +3140,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                 city = app.getCityById(app.currentCityId);
 
                 userMovedToAnotherCity = false;
-                refreshResults();
+                reloadResults();
             }
         } else {
             ((TextView) headerView.findViewById(R.id.location_text))
@@ -3171,7 +3244,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             city = app.getCityById(app.currentCityId);
 
             userMovedToAnotherCity = false;
-            refreshResults();
+            reloadResults();
         }
     }
 
@@ -3250,7 +3323,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         resetFilterViews();
 
         reloadData();
-        refreshResults();
+        reloadResults();
 
         userMovedToAnotherCity = false;
     }
@@ -3385,7 +3458,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
     }
 
     @Override
-    public void onIdle() {
+    public void onLocationIdle() {
     }
 
     private void updateTimeLabel(int hourOfDay, int minuteOfHour) {
@@ -3572,7 +3645,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                 amenityNames.clear();
                 for (int i = 0; i < cuisineFilter.getCuisineIds().size(); i++) {
                     amenityNames.add(cuisineAdapter
-                            .getLabel(cuisineFilter
+                            .findItemById(cuisineFilter
                                     .getCuisineIds().get(i)));
                 }
                 if (amenityNames != null && amenityNames.size() > 0) {
@@ -3599,7 +3672,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                     areaNames.clear();
                     areaNames = (ArrayList<String>) activeFilterNames.clone();
 
-                    cuisineAdapter.updateSelection();
+                    cuisineAdapter.moveCuisinesToTop();
                     cuisineAdapter.notifyDataSetChanged();
                 }
             }
@@ -3607,7 +3680,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
         }
     }
-    private final Uri uri;
+    private Uri uri;
     public int count;
     public boolean userMovedToAnotherCity;
 
@@ -4178,7 +4251,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                                 // Ad tiles hold the restaurant id as a string, so the numeric id
                                 // is turned into text before comparing. Ids of zero or less never
                                 // match.
-                                if(resObj != null && resObj.getId() > 0 && restData.getResId().equals("" + resObj.getId()))
+                                if(resObj != null && resObj.getId() > 0 && restData.getEntityId().equals("" + resObj.getId()))
                                     restData.setWishlisted(resObj.isUserWishlist());
                             }
                         }else if(obj instanceof  Restaurant2){
@@ -4201,7 +4274,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         @Override
         public void onUploadUpdateText(int eventID, int sessionID, String msg, Object obj) {
         }
-	private final String requestTag;
+	private String requestTag;
 
 	private TextView budgetLabel1, budgetLabel2, addressLabel;
 	
@@ -4218,7 +4291,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			// takes that same path.
 			if (searchType.equals("query") || searchType.equals("suggestion") || searchType.equals("city") || searchType.equals("searchChain") ||
 					searchType.endsWith("collection") || searchType.equals("ad")) {
-				refreshFilters();
+				updateFilterButtons();
 			}
 		} catch (Exception e) {
 		    CrashReporter.logException(e);
@@ -4795,7 +4868,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				}
 				
 			}
-			updateBudgetSelection();
+			updateCostToggles();
 		}
 		filterLayout.findViewById(R.id.category_label).setVisibility(View.VISIBLE);
 		filterLayout.findViewById(R.id.category_filters).setVisibility(View.VISIBLE);
@@ -4867,10 +4940,9 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
          */
         protected void onCityDataLoaded(Boolean successful) {
         	if (isAdded() && successful) {
-        		CityDataLoader.applyCuisineNames(city.getId());
+        		CityDataLoader.getCuisineNames(city.getId());
 
-                refreshListings();
-    			refreshDataViews();
+                refreshFilterPages();
         	}
         }
         
@@ -5090,7 +5162,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		// the isAdded/rootView guard below is checked.
 		if(!fromSearchResults && !initialized){
 			initialized = true;
-			initializeViews();
+			setupListeners();
 		}
 		if(!isAdded() || rootView == null){
 			return;
@@ -5257,14 +5329,13 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	}
 
 	@Override
-	public void onMapDrawn(ArrayList<Point> points,int pointsClose, Point headPoint) {
+	public void onDrawComplete(ArrayList<Point> points,int pointsClose, Point headPoint) {
 		if(mapHelper != null){
 			mapHelper.clearMarkers();
 		}
 		searchType = "MAP_DRAW_SEARCH";
 		mapPoints = new ArrayList<LatLng>();
-		reloadMapPoints();
-		Builder boundsbuilder = new LatLngBounds.Builder();
+		LatLngBounds.Builder boundsbuilder = new LatLngBounds.Builder();
 		// The restaurant search starts only when reloadMapPoints leaves at least one point; a
 		// pointsClose of 0 marks the shape closed, 1 open, and any other value keeps the previous
 		// state.
@@ -5340,7 +5411,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		}
 	}
 	private int loadMode;
-	private final String apiBasePath;
+	private String apiBasePath;
 	public int selectedPosition;
 	boolean isActive;
 	private ArrayList<ImageLoadTask> activeDownloads;
@@ -5352,7 +5423,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			rootView.findViewById(R.id.map_fr_draw).setVisibility(View.GONE);
 			break;
 		case 1:
-			actionDrawHelper.show(rootView.findViewById(R.id.action_draw));
+			actionDrawHelper.animate(rootView.findViewById(R.id.action_draw));
 			break;
 		default:
 			break;
@@ -5370,14 +5441,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		// user_id is appended only for a positive stored uid.
 		String uid = (prefs.getInt("uid", 0) > 0? "&user_id=" + prefs.getInt("uid", 0) : "");
 		String url = ApiClient.getBaseUrl() + "search.json/near?" + "city_id="+ app.currentCityId + "&entity_type=" + entityType + "&entity_id=" + entityId + 
-				filterState.buildSearchParams(app) + "&uuid=" + uuid + uid + NetworkUtils.getLanguageParams() + "&lat="+ app.latitude + "&lon=" + app.longitude + "&point_search=1" + "&point_search_lat=" + lastSearchUrl + "&point_search_lon=" + lastCityName;
+				filterState.toQueryString(app) + "&uuid=" + uuid + uid + NetworkUtils.getLanguageParams() + "&lat="+ app.latitude + "&lon=" + app.longitude + "&point_search=1" + "&point_search_lat=" + lastSearchUrl + "&point_search_lon=" + lastCityName;
 		return url;         
 	}
 
 	private String buildNextPageUrl() {
 		String uid = (prefs.getInt("uid", 0) > 0? "&user_id=" + prefs.getInt("uid", 0) : "");
 		String url = ApiClient.getBaseUrl() + "search.json/near?" + "city_id="+ app.currentCityId + "&entity_type=" + entityType + "&entity_id=" + entityId + 
-				filterState.buildSearchParams(app) + "&uuid=" + uuid + uid + NetworkUtils.getLanguageParams() + "&lat="+ app.latitude + "&lon=" + app.longitude + "&point_search=1" + "&point_search_lat=" + lastSearchUrl + "&point_search_lon=" + lastCityName;
+				filterState.toQueryString(app) + "&uuid=" + uuid + uid + NetworkUtils.getLanguageParams() + "&lat="+ app.latitude + "&lon=" + app.longitude + "&point_search=1" + "&point_search_lat=" + lastSearchUrl + "&point_search_lon=" + lastCityName;
 		// Paging starts after the restaurants already loaded, 20 at a time; with 40 loaded the
 		// next request asks for start=40&count=20.
 		String paginationQuery = "&start=" + restaurants.size() + "&count=20";
@@ -5388,10 +5459,10 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
 	@Override
-	public void onViewPressed(View view, int flag) { }
+	public void onPressStart(View view, int flag) { }
 
 	@Override
-	public void onViewClicked(View view, int flag) {
+	public void onPressComplete(View view, int flag) {
 
 		switch (view.getId()) {
 		case R.id.action_draw:
@@ -5403,7 +5474,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	}
 
 	@Override
-	public void onViewReleased(View view, int flag) {}
+	public void onPressRelease(View view, int flag) {}
 
 	/**
 	 * Shows the cached bitmap or the placeholder in <code>imageView</code> and
@@ -5723,7 +5794,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				// With no preferences the locations field keeps its previous value, which may be
 				// null when showLocations adds to it.
 				if(prefs != null) {	
-					locations = LocationsDatabase.getSavedLocations(0, prefs.getInt("user_id", 0));
+					locations = MapLocationsStore.loadLocations(0, prefs.getInt("user_id", 0));
 				}
 			} catch (Exception exception) {
 				CrashReporter.logException(exception);
@@ -5756,402 +5827,130 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	private TextView titleView;
 	public RelativeLayout mainLayout;
 	ArrayList<AdCategorySection> adSections;
-	public final int firstType;
-	public final int secondType;
-	private final String viewMode;
+	public int firstType;
+	public int secondType;
+	private String viewMode;
 	public boolean loading;
 	public boolean loaded;
 	public boolean firstLaunch;
 	public boolean locationSearch;
 	boolean mapVisible;
-
-	// Entries have the form "name:id:type".
-	public class LocationListAdapter extends ArrayAdapter<String> {
-
-		public ArrayList<String> allItems;
-		public ArrayList<String> visibleItems;
-		private Filter filter;
-		private String filterType;
-		FilterFragment owner;
-		public ArrayList<String> getVisibleItems() {
-			return visibleItems;
-		}
-		
-
-		/**
-		 * Returns the first full entry whose id matches, or null if none does.
-		 */
-		public String findItemById(int id){
-			int count=0;
-			for(int i=0; i < allItems.size(); i++){
-				// Entries are "name:id:type", so the id is the text between the first and the last
-				// colon. For example, "Bandra West:42:subzone" gives 42.
-				if(Integer.parseInt(allItems.get(i).substring(allItems.get(i).indexOf(":")+1, allItems.get(i).lastIndexOf(":")))==id)
-					break;		
-				count++;
-			}
-			// Returns null when no entry carries the id, because the loop then runs to the end and
-			// count equals the size.
-			String name= allItems!=null && count < allItems.size()? allItems.get(count): null;
-			return name;
-		}
-		
-		@Override
-		public int getCount() {
-			return this.visibleItems.size();
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			// Recycled rows are reused, so every branch below resets the icon, typeface, checked
-			// state and header visibility. Otherwise a row would keep the look of the entry it
-			// last showed.
-			View v = convertView;
-			if (v == null) {
-				v = owner.inflater.inflate(R.layout.cuisines_locality_list,	parent, false);
-			}
-
-			final ToggleButton tb = (ToggleButton) v.findViewById(R.id.list_name);
-			// The toggle is not clickable, so taps reach the parent LinearLayout's listener set
-			// further down.
-			tb.setClickable(false);
-			((TextView) ((LinearLayout)tb.getParent()).getChildAt(1)).setPadding(0,0,owner.screenWidth/20,0);
-			// Horizontal padding is a twentieth of the screen width. On a 1080 px wide screen that
-			// is 54 px.
-			tb.setPadding(owner.screenWidth/20,0, owner.screenWidth/20,0);
-			v.findViewById(R.id.countrylabel).setPadding(owner.screenWidth/20,0,0,0);
-			if (this.visibleItems.size() > position) {
-				String val = this.visibleItems.get(position).subSequence(0, this.visibleItems.get(position).indexOf(":")).toString();
-				String type= this.visibleItems.get(position).substring(this.visibleItems.get(position).lastIndexOf(":")+1);
-				int id = Integer.parseInt(this.visibleItems.get(position).substring(this.visibleItems.get(position).indexOf(":")+1,
-						this.visibleItems.get(position).lastIndexOf(":")));
-				// Id of the previous visible entry. It stays 0 for the first row, which has no
-				// previous entry.
-				int id1 = 0;
-				if(position > 0)
-				id1 = 	Integer.parseInt(this.visibleItems.get(position-1).substring(this.visibleItems.get(position-1).indexOf(":")
-						+1, this.visibleItems.get(position-1).lastIndexOf(":")));
-				
-				tb.setText(val);
-				tb.setTextOn(val);
-				tb.setTextOff(val);
-				
-				 if(type.equals("cuisine")){
-					 tb.setChecked(owner.cuisineFilter.hasCuisine(id));				
-					 	if(tb.isChecked())
-					 	{
-						 	((TextView)v.findViewById(R.id.list_icon)).setText("Ù");
-						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(R.color.color_green));
-						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Bold));
-					 	}
-					 	else{
-						 	((TextView)v.findViewById(R.id.list_icon)).setText("×");
-						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(ZTextView.GREY_COLOR));
-						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
-					 	}
-						 ((TextView)v.findViewById(R.id.list_icon)).setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.activity.getResources().getDimension(R.dimen.size18));
 	
-				// The same first letter as the previous entry, under a primary-strength
-				// comparison, normally means no new letter header. The exception is when the
-				// previous entry is selected and this one is not. Selected entries are listed
-				// first, so this row then opens the first unselected section and gets a header.
-				if (position != 0	&& 	owner.collator.compare(val.toString().substring(0, 1), this.visibleItems.get(position-1).substring(0,1)) == 0) {
-					if(owner.localitySelection.hasCuisine(id1) && !owner.localitySelection.hasCuisine(id)){
-					v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
-					((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
-					}
-					else{
-						v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
-					}
-				}
-				else if(owner.localitySelection == null || !owner.localitySelection.hasCuisine(id)){
-					v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
-					((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
-				}
-				 else{
-					 	v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
-				 }
-				}
-				 
-				 else if(type.equals("zone")){
-					 tb.setChecked(owner.localitySelection.hasZone(id));
-					 	if(tb.isChecked())
-					 	{
-						 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.VISIBLE); 
-						 	((TextView)v.findViewById(R.id.list_icon)).setText("÷");
-						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(R.color.color_green));
-						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Bold));
-						 
-					 	}
-					 	else{
-						 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.GONE);
-						 	((TextView)v.findViewById(R.id.list_icon)).setText("×");
-						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(ZTextView.GREY_COLOR));
-						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
-						 
-					 	}
-					 // Checked zones never show a header. An unchecked zone that shares its first
-					 // letter with the previous entry shows one only when the previous zone is
-					 // selected, because that marks the break after the selected block at the top.
-					 if ((position != 0	&& 	owner.collator.compare(val.toString().substring(0, 1), this.visibleItems.get(position-1).substring(0,1)) == 0)|| tb.isChecked()) {
-						if(tb.isChecked() ? false : owner.localitySelection.hasZone(id1)){
-							v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
-							((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
-								}
-						else{
-							v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
-						}
-					}
-					else{
-						v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
-						((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
-					}
-				 }
-				 else {
-					 tb.setChecked(owner.localitySelection.hasSubzone(id));
-						 	if(tb.isChecked())
-						 	{
-							 	// Once any subzone is checked, the current-location row is hidden.
-							 	owner.locationContainer.findViewById(R.id.current_location_container).setVisibility(View.GONE);
-							 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.VISIBLE); 
-							 	((TextView)v.findViewById(R.id.list_icon)).setText("÷");
-							 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(R.color.color_green));
-							 	((TextView)v.findViewById(R.id.list_icon)).setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.activity.getResources().getDimension(R.dimen.size16));
-							 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Bold));
-						 	}
-						 	else{
-							 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.GONE); 
-							 	((TextView)v.findViewById(R.id.list_icon)).setText("×");
-							 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(ZTextView.GREY_COLOR));
-							 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
-						 	}
-					 // Same header rule as for zones, checked against subzone selection.
-					 if ((position != 0	&& 	owner.collator.compare(val.toString().substring(0, 1), this.visibleItems.get(position-1).substring(0,1)) == 0)|| tb.isChecked()) {
-							if(tb.isChecked() ? false : owner.localitySelection.hasSubzone(id1)){
-								v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
-								((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
-									}
-							else{
-								v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
-							}
-						}
-						else{
-							v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
-							((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
-						}
-				 }
-				
-			}
+	/**
+	 * Lists search locations. Tapping one runs a search for it and moves it to the top of the
+	 * recent list.
+	 */
+	public class LocationListAdapter extends ArrayAdapter<Location3>
+	{
+		public ArrayList<Location3> locations;
+		
+		public LocationListAdapter(Context context, int textViewResourceId,
+				ArrayList<Location3> objects) {
+			super(context, textViewResourceId, objects);
+			this.locations = objects;
+		}
+		
+		@Override
+		public int getCount(){
+			// Counts the shared list passed in, so changes to that list show up on the next layout
+			// pass.
+			return this.locations.size();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent)
+		{
+			View view = convertView;
+			TextView location_name;
+
+			if (view == null)
+				view = inflater.inflate(R.layout.location_list_snippet, parent, false);
 			
-			((LinearLayout)tb.getParent()).setOnClickListener(new View.OnClickListener() {
+			final RelativeLayout location_root = (RelativeLayout) view.findViewById(R.id.location_root);
+			
+			location_name = (TextView) view.findViewById(R.id.location_name);
+			location_name.setTextColor(getResources().getColor(R.color.z_grey_dark_color));
+			
+			final Location3 location = this.locations.get(position);
 
+			location_root.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			// Heights and padding scale with screen width. For example, at 1080 px this gives a
+			// minimum height of 108 and vertical padding of 21.
+			location_root.setMinimumHeight(screenWidth / 10);
+			location_root.setPadding(0, screenWidth / 50, screenWidth / 20, screenWidth / 50);
+			location_name.setText(location.getTitle());
+			
+			location_root.setOnClickListener(new View.OnClickListener()
+			{
 				@Override
-				public void onClick(View v) {
-					// The list is identified by walking three parents up from the clicked row to
-					// the ListView.
-					if(((View)v.getParent().getParent().getParent()).getId()==R.id.cuisines_list)
-					{
-						// editing cuisines
-						String s = visibleItems.get(position);
-						int id = Integer.parseInt(s.substring(s.indexOf(":")+1, s.lastIndexOf(":")));
-						// The name list is updated before the toggle, so it is removed exactly
-						// when the cuisine was selected and added when it was not.
-						if(owner.cuisineFilter.hasCuisine(id)){
-							owner.areaNames.remove(s);
-						}
+				public void onClick(View v)
+				{
+					// The "current location" entry is told apart only by its visible title. It
+					// triggers a nearby search instead of a location search.
+					if (!location.getTitle().equals(getResources().getString(R.string.current_location)))
+				    {
+						// New and repeated locations both end up at index 1, so index 0 is never
+						// displaced. This needs the list to hold at least one item first.
+						if (!locations.contains(location))
+							locations.add(1, location);
 						else
-						owner.areaNames.add(s);
-						owner.cuisineFilter.toggleCuisine	(id);
-						owner.cuisineAdapter.notifyDataSetChanged();
-						if(owner.isHeaderShown)
-							owner.isHeaderShown= false;
-						
-					}
-					else
-					{
-					// editing locations
-					String value = visibleItems.get(position);
-						int id = Integer.parseInt(value.substring(value.indexOf(":")+1, value.lastIndexOf(":")));
-						String valType = value.substring(value.lastIndexOf(":")+1);
-							// The active location list is cleared on every location tap, so the
-							// size check below always finds it empty.
-							owner.activeCuisines.clear();
-							if(valType.equals("zone"))
-							{
-								if(!owner.localitySelection.hasZone(id)) {
-								}
-								
-								owner.localitySelection.toggleZone(id);
-							}
-							else
-							{
-								if(!owner.localitySelection.hasSubzone(id)) {
-								}
-								
-								owner.localitySelection.toggleSubzone(id);
-								}
-							if(owner.activeCuisines.size() <1){
-								
-								// The current-location row is offered again only when the chosen
-								// city is the one the device is in.
-								if(owner.app.cityId==owner.app.currentCityId)
-									owner.locationContainer.findViewById(R.id.current_location_container).setVisibility(View.VISIBLE);
-								((LinearLayout)((LinearLayout)((ListView)v.getParent().getParent().getParent()).getParent()).getChildAt(2)).getChildAt(0).setVisibility(View.VISIBLE);
-								((TextView)((LinearLayout)((LinearLayout)((ListView)v.getParent().getParent().getParent()).getParent()).getChildAt(2)).getChildAt(0)).setTypeface(
-										FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
-							} 
-							else
-								((LinearLayout)((LinearLayout)((ListView)v.getParent().getParent().getParent()).getParent()).getChildAt(2)).getChildAt(0).setVisibility(View.GONE);
-							
-	
-							InputMethodManager imm = (InputMethodManager)owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-						    // Hides the soft keyboard left open by the search box before the
-						    // location panel is toggled.
-						    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-						    
-						    if(owner.activeCuisines!=null && owner.activeCuisines.size()>0){
-								String s1 = owner.activeCuisines.get(0);
-								String left = s1.subSequence(0, s1.indexOf(":")).toString();
-							((ListView)v.getParent().getParent().getParent()).smoothScrollToPosition(0);
-							}
-							
-							owner.toggleLocationPanel();
+						{
+							// Removing before re-adding keeps a repeated location from appearing
+							// twice.
+							locations.remove(location);
+							locations.add(1, location);
 						}
 					
+						searchType = "MAP_LOCATION_SEARCH";
+						// Hiding the keyboard is best effort. A missing view or service must not
+						// stop the search that follows.
+						try {
+								InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+				    			imm.hideSoftInputFromWindow(((EditText) rootView.findViewById(R.id.map_search_edit_text)).getWindowToken(), 0);
+							} catch (Exception e) {
+							}
+					
+						// Passes entity type, entity id, latitude and longitude as strings, in
+						// that order.
+						new SearchQueryTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { location.getEntityType(), Integer.toString(location.getEntityId()), Double.toString(location.getLatitude()), Double.toString(location.getLongitude()) });
+					
+						try
+						{
+							// Persisting the location is also best effort. Failures are only
+							// reported, and the UI update below still runs.
+							MapLocationsStore.saveLocation(location, 0, prefs.getInt("user_id", 0), System.currentTimeMillis() / 1000L);
+						}
+						catch (Exception e)
+						{
+							CrashReporter.logException(e);
+						}
+							
+						((EditText) rootView.findViewById(R.id.map_search_edit_text)).setText(location.getTitle());
+						((TextView) headerView.findViewById(R.id.location_text)).setText(location.getTitle());
+						
+						toggleSearchMode();
+						
+						// Recenters the map only after the search text and header show the chosen
+						// title.
+						onMapCenterChanged(location.getLatitude(), location.getLongitude());
+					}
+					else
+				    {
+						searchType = "nearby";
+						reloadResults();
+				    	try {
+				    			InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+				    			imm.hideSoftInputFromWindow(((EditText) rootView.findViewById(R.id.map_search_edit_text)).getWindowToken(), 0);
+							} catch (Exception e) {
+								CrashReporter.logException(e);
+							}
+						
+				    	toggleSearchMode();
+				    }
 				}
 			});
 			
-			// The row height is a tenth of the screen width. On a 1080 px screen that is 108 px.
-			tb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, owner.screenWidth/10));
-			return v;
-		}
-		
-		
-		/**
-		 * Active cuisines are removed first, so they are not duplicated. Then both lists are
-		 * sorted and the active ones are put in front. The adapter is not notified here.
-		 */
-		public void moveCuisinesToTop(){
-			ArrayList<String> items = owner.cuisineAdapter.getVisibleItems();
-			items.removeAll(owner.activeFilterNames);
-			Collections.sort(owner.activeFilterNames, owner.collator );
-			Collections.sort(items, owner.collator);
-			items.addAll(0, owner.activeFilterNames);
-		}
-		
-		/**
-		 * Selected locations are placed first, in collator order, followed by the rest in collator
-		 * order. The adapter is then refreshed.
-		 */
-		public void moveLocationsToTop(){
-			this.visibleItems.removeAll(owner.activeCuisines);
-			Collections.sort(owner.activeCuisines, owner.collator);
-			Collections.sort(this.visibleItems,owner. collator);
-			this.visibleItems.addAll(0, owner.activeCuisines);
-			owner.localityAdapter.notifyDataSetChanged();
-		}
-		
-		@Override
-		public Filter getFilter() {
-			if (filter == null)
-				filter = new ItemFilter();
-			return filter;
-		}
-		
-		protected LocationListAdapter(){
-			// Passes a null context and resource 0. Because of this, getView always inflates
-			// through the owner's inflater instead of using the superclass.
-			super(null, 0);
-		}
-
-		private class ItemFilter extends Filter {
-
-			@Override
-			protected FilterResults performFiltering(CharSequence constraint) {
-
-				String filterString = constraint.toString().toLowerCase(Locale.getDefault());
-				FilterResults results = new FilterResults();
-				// Primary strength ignores case and accents, so "cafe" matches "Café".
-				Collator collator = Collator.getInstance(Locale.getDefault());
-				collator.setStrength(Collator.PRIMARY);
-				collator.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
-
-				if (filterString != null
-						&& filterString.toString().length() > 0) {
-					final ArrayList<String> list = new ArrayList<String>();
-					final ArrayList<String> individualWords = new ArrayList<String>();
-					ArrayList<String> locations = new ArrayList<String>();
-					synchronized (this) {
-						// Filtering runs on a worker thread, so it works on a copy of allItems.
-						locations.addAll(allItems);
-					}
-					final int count = locations.size();
-					String loc;
-					for (int i = 0; i < count; i++) {
-						loc = locations.get(i);
-						String check = loc.substring(0, loc.indexOf(":"));
-						
-						// match on the start of the whole name or of any of its words
-						if (filterString.length() <= check.length()  && collator.compare(check.substring(0, filterString.length()),filterString) == 0) {
-							
-							list.add(loc);
-						}
-						else {
-							// Words are split on whitespace. Each entry is added at most once,
-							// because of the break.
-							StringTokenizer st = new StringTokenizer(check);
-							while (st.hasMoreTokens()) {
-								String next = st.nextToken();
-								if (filterString.length() <= next.length() && collator.compare(next.substring(0, filterString.length()),
-									filterString) == 0) {
-									list.add(loc);
-									break;
-								}
-							}
-						}
-					}
-					list.addAll(individualWords);
-					results.count = list.size();
-					results.values = list;
-				} else {
-					// An empty query shows every item, with the active ones for this filter type
-					// moved to the top. Unlike the search branch, this reorders allItems in place.
-					synchronized (this) {
-						ArrayList<String> activeItems = null;
-						if(filterType.equals("location")){							
-							activeItems = owner.activeCuisines;
-							} else if(filterType.equals("cuisine")) {
-							 activeItems = owner.activeFilterNames;
-						}
-						if(activeItems != null) {
-								allItems.removeAll(activeItems);
-								Collections.sort(activeItems, owner.collator);
-								Collections.sort(allItems, owner.collator);
-								allItems.addAll(0, activeItems);
-							}
-						
-						results.values = allItems;
-						results.count = allItems.size();
-								}
-				}
-				return results;
-			}
-
-			@Override
-			protected void publishResults(CharSequence constraint, FilterResults results) {
-				// The adapter shows the result list itself, not a copy. For an empty query that is
-				// allItems.
-				visibleItems = (ArrayList<String>) results.values;
-				// An empty result invalidates the data set instead of reporting a change.
-				if (results.count > 0) {
-					notifyDataSetChanged();
-				} else {
-					notifyDataSetInvalidated();
-				
-				}
-				
-			}
-
+			return view;
 		}
 	}
 	
@@ -6483,9 +6282,9 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		}
 	}
     public RelativeLayout containerLayout;
-    public final int refreshRequestCode;
-    public final int pageRequestCode;
-    private final String defaultTitle;
+    public int refreshRequestCode;
+    public int pageRequestCode;
+    private String defaultTitle;
     public boolean firstTime;
     public boolean updateExtraParams;
     public boolean showLogo;
@@ -6758,7 +6557,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                                         if (isAdded()) {
                                             activity.findViewById(R.id.collection_reco_info_container).setVisibility(View.VISIBLE);
                                             animating = true;
-                                            showWithAnimation(activity.findViewById(R.id.collection_reco_info_subcontainer), m, -screenWidth / 16);
+                                            scaleFromPivot(activity.findViewById(R.id.collection_reco_info_subcontainer), m, -screenWidth / 16);
                                             // animatingOut is set right after the show starts. It
                                             // is only assigned here, while animating gates hiding
                                             // in the touch handler.
@@ -6774,13 +6573,13 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                         holder.collectionRecoInfo.findViewById(R.id.collection_seperator).setVisibility(View.GONE);
                     }
 
-                    if (restaurant.getRecommendation() != null && restaurant.getRecommendation().getCount() > 0) {
+                    if (restaurant.getRecommendation() != null && restaurant.getRecommendation().getFoodiesCount() > 0) {
                         holder.collectionRecoInfo.setVisibility(View.VISIBLE);
                         if(!collections) {
                             holder.collectionSeparator.setVisibility(View.VISIBLE);
                         }
                         holder.photosRow.setVisibility(View.VISIBLE);
-                        ((TextView) holder.collectionRecoInfo.findViewById(R.id.reco_count)).setText("" + restaurant.getRecommendation().getCount());
+                        ((TextView) holder.collectionRecoInfo.findViewById(R.id.reco_count)).setText("" + restaurant.getRecommendation().getFoodiesCount());
                         holder.collectionRecoInfo.findViewById(R.id.reco_seperator).setVisibility(View.VISIBLE);
 
                         // The collections flag is copied into a final local, so the click listener
@@ -6808,7 +6607,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                                         if (isAdded()) {
                                             activity.findViewById(R.id.collection_reco_info_container).setVisibility(View.VISIBLE);
                                             animating = true;
-                                            showWithAnimation(activity.findViewById(R.id.collection_reco_info_subcontainer), m, -screenWidth / 16);
+                                            scaleFromPivot(activity.findViewById(R.id.collection_reco_info_subcontainer), m, -screenWidth / 16);
                                             animatingOut = true;
                                         }
                                     }
@@ -6839,13 +6638,13 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                                 // The heading is plural for more than one friend and singular for
                                 // exactly one. A friend count of 0 leaves whatever text the
                                 // heading had before.
-                                if(restaurant.getRecommendation().friendCount >1) {
-                                    tv.setText(String.format(getResources().getString(R.string.n_friends_recommend_this_place), restaurant.getRecommendation().friendCount));
-                                }else if(restaurant.getRecommendation().friendCount ==1){
+                                if(restaurant.getRecommendation().foodiesCount >1) {
+                                    tv.setText(String.format(getResources().getString(R.string.n_friends_recommend_this_place), restaurant.getRecommendation().foodiesCount));
+                                }else if(restaurant.getRecommendation().foodiesCount ==1){
                                     tv.setText(getResources().getString(R.string.one_friend_recommends_this_place));
                                 }
 
-                                reco_list.setAdapter(new RecommendationAdapter(activity, R.layout.recommendation_item, restaurant.getRecommendation().getRecommenders()));
+                                reco_list.setAdapter(new RecommendationAdapter(activity, R.layout.recommendation_item, restaurant.getRecommendation().getObjects()));
                             }
                         });
 
@@ -7352,7 +7151,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                             trackSearch("Distance_" + restaurant.getId());
                             // Distance taps are tracked under "Distance_" plus the restaurant id
                             // before the directions open.
-                            showDirections(restaurant);
+                            openDirections(restaurant);
                         }
                     });
 
@@ -7534,6 +7333,127 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             }
             return convertView;
         }
+
+		// Restarts pending image loads once scrolling has stayed idle for a short delay.
+		public void reloadVisibleImages(int pageScrollState) {
+			// Stored on the fragment so the delayed runnables below can see whether scrolling
+			// resumed since they were scheduled.
+			loadMode = pageScrollState;
+			if (pageScrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				// Waits 50 ms and checks the idle state again both before and after moving to the
+				// UI thread, so a fling that starts in the meantime cancels the reload.
+				scheduler.schedule(new Runnable() {
+					@Override
+					public void run() {
+						if (loadMode == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (loadMode == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+										boolean cleanupNeeded = false;
+										ArrayList<ImageLoadTask> tempTasks = new ArrayList<>();
+										for (ImageLoadTask tempTask : activeDownloads) {
+											// A task with an empty url is restarted from
+											// originalUrl in the branch below instead.
+											if (!tempTask.url.equals("")) {
+												if (tempTask.imageViewRef != null
+														&& tempTask.imageViewRef
+																.get() != null) {
+													ImageLoadTask checkTask = getImageTask((ImageView) tempTask.imageViewRef
+															.get());
+													// The view may have been recycled for another row;
+													// the task is restarted only if the view's current
+													// task still points at the same image.
+													if (checkTask != null
+															&& checkTask.originalUrl
+																	.equals(tempTask.url)) {
+														ImageLoadTask newTask = new ImageLoadTask(
+																tempTask.url,
+																(ImageView) tempTask.imageViewRef
+																		.get(),
+																tempTask.reqWidth,
+																tempTask.reqHeight,
+																tempTask.useCache,
+																tempTask.roundImage,
+																tempTask.photoType);
+														try {
+															newTask.executeOnExecutor(
+																	ZomatoHelper.ioExecutor,
+																	new Void[0]);
+														} catch (RejectedExecutionException ex) {
+															ZomatoHelper.taskQueue
+																	.clear();
+														}
+														tempTasks.add(0, newTask);
+													} else {
+														// A mismatch means rows changed under their views; a
+														// full rebind is requested instead of restarting
+														// tasks.
+														cleanupNeeded = true;
+													}
+												}
+											} else {
+												if (!tempTask.originalUrl.equals("")
+														&& tempTask.imageViewRef != null
+														&& tempTask.imageViewRef
+																.get() != null) {
+													ImageLoadTask checkTask = getImageTask((ImageView) tempTask.imageViewRef
+															.get());
+													if (checkTask != null
+															&& checkTask.originalUrl
+																	.equals(tempTask.originalUrl)) {
+														ImageLoadTask newTask = new ImageLoadTask(
+																tempTask.originalUrl,
+																(ImageView) tempTask.imageViewRef
+																		.get(),
+																tempTask.reqWidth,
+																tempTask.reqHeight,
+																tempTask.useCache,
+																tempTask.roundImage,
+																tempTask.photoType);
+														try {
+															newTask.executeOnExecutor(
+																	ZomatoHelper.ioExecutor,
+																	new Void[0]);
+														} catch (RejectedExecutionException ex) {
+															ZomatoHelper.taskQueue
+																	.clear();
+														}
+														tempTasks.add(0, newTask);
+													} else {
+														cleanupNeeded = true;
+													}
+												}
+											}
+										}
+										// Every pass rebuilds the tracked list: it holds only the
+										// restarted tasks, or is left empty when a rebind was
+										// requested, since the rebind starts new loads.
+										activeDownloads.clear();
+										if (cleanupNeeded) {
+											RestInfoAdapter.this.notifyDataSetChanged();
+										} else {
+											activeDownloads.addAll(tempTasks);
+										}
+									}
+								}
+							});
+						}
+					}
+				}, 50L, TimeUnit.MILLISECONDS);
+			}
+		}
+
+        public RestInfoAdapter(Context context, int textViewResourceId,
+                               ArrayList<Object> items) {
+            super(context, textViewResourceId, items);
+            this.items = items;
+        }
+
+        @Override
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
+        }
     }
 
     private class CollectionGridAdapter extends ArrayAdapter<CollectionInfo> {
@@ -7579,20 +7499,20 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             else {
                 // Search-type collections with no restaurant count hide the count line entirely.
                 if(items.get(position).getType().equalsIgnoreCase(CollectionInfo.TYPE_SEARCH)
-                        && items.get(position).getResCount()==0){
+                        && items.get(position).getOutletCount()==0){
                     convertView.findViewById(R.id.collection_grid_item_count).setVisibility(View.GONE);
                 }
                 else
                     convertView.findViewById(R.id.collection_grid_item_count).setVisibility(View.VISIBLE);
                 loadImage(items.get(position).getImageUrl(), null, img, "photo",  screenWidth * 9 / 10, screenWidth / 3, true);
 
-                    ((TextView) convertView.findViewById(R.id.collection_grid_item_title)).setText(items.get(position).getTitle(true));
+                    ((TextView) convertView.findViewById(R.id.collection_grid_item_title)).setText(items.get(position).getName(true));
                 // Chooses between the plural and singular string. A count of 0 or less hides the
                 // count.
-                if(items.get(position).getResCount() > 1)
-                    ((TextView) convertView.findViewById(R.id.collection_grid_item_count)).setText(String.format(getResources().getString(R.string.n_outlets), items.get(position).getResCount()));
-                else if(items.get(position).getResCount() == 1)
-                    ((TextView) convertView.findViewById(R.id.collection_grid_item_count)).setText(String.format(getResources().getString(R.string.one_outlet), items.get(position).getResCount()));
+                if(items.get(position).getOutletCount() > 1)
+                    ((TextView) convertView.findViewById(R.id.collection_grid_item_count)).setText(String.format(getResources().getString(R.string.n_outlets), items.get(position).getOutletCount()));
+                else if(items.get(position).getOutletCount() == 1)
+                    ((TextView) convertView.findViewById(R.id.collection_grid_item_count)).setText(String.format(getResources().getString(R.string.one_outlet), items.get(position).getOutletCount()));
                 else
                     ((TextView) convertView.findViewById(R.id.collection_grid_item_count)).setVisibility(View.GONE);
                 // Padding scales with screen width, e.g. 1080 / 80 = 13 px after integer division.
@@ -7624,7 +7544,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                             // "_" and the city id as a long, e.g. "Best Cafes" in city 1 gives
                             // "Best-Cafes_1". A tracking failure is only logged, so navigation
                             // still happens.
-                            AnalyticsTracker.sendEvent(activity, "collections", "homeview_to_collectionview", items.get(position).getTitle(false).replace(" ", "-") + "_" + (long) app.cityId);
+                            AnalyticsTracker.sendEvent(activity, "collections", "homeview_to_collectionview", items.get(position).getName(false).replace(" ", "-") + "_" + (long) app.cityId);
                         } catch (Exception e) {
                             CrashReporter.logException(e);
                         }
@@ -7635,16 +7555,16 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
                         // Search-type collections open a search instead of the collection details
                         if(items.get(position).getType().equalsIgnoreCase(CollectionInfo.TYPE_SEARCH))
-                            openSearch(v,  items.get(position).getSearchQuery(), "SEARCH_PARAMETER", null);
+                            openSearchResults(v,  items.get(position).getSearchParam(), "SEARCH_PARAMETER", null);
                         else {
                             // The details screen reads these extras by key. Renaming a key here
                             // requires the same change on the receiving side.
                             Intent intent = new Intent(activity, CollectionDetailsActivity.class);
                             intent.putExtra("id", items.get(position).getId());
                             intent.putExtra("city_id", app.cityId);
-                            intent.putExtra("res_count", items.get(position).getResCount());
-                            intent.putExtra("title",  items.get(position).getTitle(true));
-                            intent.putExtra("ga_title", items.get(position).getTitle(false).replace(" ", "-"));
+                            intent.putExtra("res_count", items.get(position).getOutletCount());
+                            intent.putExtra("title",  items.get(position).getName(true));
+                            intent.putExtra("ga_title", items.get(position).getName(false).replace(" ", "-"));
                             intent.putExtra("font_type", items.get(position).getFontType());
                             intent.putExtra("image_url", items.get(position).getImageUrl());
                             intent.putExtra("fromHome", true);
@@ -7670,19 +7590,19 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
     private ToggleButton choiceRadio1;
 
 
-    private final Uri contentUri;
+    private Uri contentUri;
 
-    private final float density;
+    private float density;
 
-    private final String pageName;
+    private String pageName;
 
-    private final String sourceName;
+    private String sourceName;
 
-    private final int photoRequestCode;
+    private int photoRequestCode;
 
-    private final int locationSettingsRequestCode;
+    private int locationSettingsRequestCode;
 
-    private final String triggerPage;
+    private String triggerPage;
 
     Runnable pendingRunnable;
 
@@ -7731,14 +7651,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                 // The request runs on the thread pool executor, so it does not queue behind other
                 // AsyncTasks on the default serial executor. The second argument is passed as the
                 // string "true".
-                new SearchSuggestionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{query, "true"});
+                new LocationSearchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{query, "true"});
             }
         }
     }
 	private TextView headerTitleText;
 	private SearchResponse searchFilter;
 	private String searchQuery;
-	public final int pageOffset;
+	public int pageOffset;
 	public boolean listShown;
 	boolean isListMode;
 	boolean refreshCurrentLocation;
@@ -7780,7 +7700,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 		protected Boolean runInBackground(Void... params) {
 			Boolean result;
 			try {
-				CityDataLoader.fetch(city.getId());
+				CityDataLoader.loadCityData(city.getId());
 				result = true;
 			} catch (Exception e) {
 				CrashReporter.logException(e);
@@ -7793,14 +7713,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			// The fragment may have been detached while the fetch ran; touching views or resources
 			// then would fail, so nothing is applied.
 			if (isAdded() && result) {
-				CityDataLoader.apply(city.getId());
-				updateCityViews();
+				CityDataLoader.getCuisineNames(city.getId());
+				refreshFilterPages();
 				reloadResults();
 			}
 		}
 	}
 
-	private class AreaSearchTask extends AsyncTask {
+	private class SearchQueryTask extends AsyncTask {
 		String url;
 		private SearchResponse response;
 		private String query;
@@ -7837,11 +7757,11 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				type = params[1];
 				sort = params[2];
 				offset = params[3];
-				url = buildAreaSearchUrl(query, type, sort, offset);
+				url = buildNearUrl(query, type, sort, offset);
 				// Responses are cached for 3600 seconds under this url.
 				response = (SearchResponse) RequestCache.fetch(url, "QueryArrayList", 3600);
 				if (response != null) {
-					results = response.getRestaurants();
+					results = response.getAllRestaurants();
 				} else {
 					results = null;
 				}
@@ -7855,9 +7775,9 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 									results.get(i).getLongitude(), app.latitude, app.longitude);
 							// getDistance is scaled by 1000 before formatting, e.g. 1.25 becomes
 							// 1250.0 in the city's unit.
-							results.get(i).setDistance(ZomatoHelper.formatDistance(distance * 1000.0, city.getDistanceUnit()));
+							results.get(i).setDistanceFromLoc(ZomatoHelper.formatDistance(distance * 1000.0, city.useMiles()));
 						} else {
-							results.get(i).setDistance("");
+							results.get(i).setDistanceFromLoc("");
 						}
 					}
 					result = true;
@@ -7891,17 +7811,17 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				// says whether the network or the search is to blame.
 				if (response != null && !results.isEmpty()) {
 					nearbyRestaurants = results;
-					AdPlacement placement = response.getAdPlacement();
-					bookmarks = placement.getCategories();
+					AdPlacement placement = response.getMobileAds();
+					bookmarks = placement.getAdCategorySections();
 					for (Restaurant2 restaurant : results) {
 						// Only listed restaurants go to the visible list, while nearbyRestaurants
 						// keeps all of them.
-						if (restaurants != null && restaurant.isListed()) {
+						if (restaurants != null && !restaurant.isAdvertisement()) {
 							restaurants.add(restaurant);
 						}
 					}
 					if (response != null) {
-						showResults(result.booleanValue(), restaurants, response.getAdPlacement(), response.getTitle(), response.getResultType());
+						updateResultsView(result.booleanValue(), restaurants, response.getMobileAds(), response.getMajoritySubzoneName(), response.getSubzoneId());
 					}
 				} else if (NetworkUtils.isNetworkAvailable(activity)) {
 					Toast.makeText(activity,
@@ -7957,7 +7877,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			// to a new query.
 			adapter.notifyDataSetChanged();
 			hasMoreResults = false;
-			usedCurrentLocation = filterState.isNearMe();
+			usedCurrentLocation = "nearby".equals(searchType);
 			requestState = 1;
 			// The expand flag and count are captured on the UI thread so handleResult can rebuild
 			// the same url the background step will build.
@@ -7997,7 +7917,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 					// Promotion lists use a 86400-second cache lifetime; the other lists use 3600.
 					response = (SearchResponse) RequestCache.fetch(url, "QueryArrayList", 86400);
 					if (response != null) {
-						results = response.getRestaurants();
+						results = response.getAllRestaurants();
 						if (totalCount != response.getResultCount() && trackTotalCount) {
 							totalCount = response.getResultCount();
 						}
@@ -8012,13 +7932,13 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 							RequestCache.store(url, searchFilter, "QueryArrayList", 3600);
 						}
 						forceRefresh = false;
-					} else if (refreshCurrentLocation && filterState.isNearMe()) {
+					} else if (refreshCurrentLocation && "nearby".equals(searchType)) {
 						response = (SearchResponse) RequestCache.fetch(url, "QueryArrayList", 3600);
 						if (response != null) {
 							RequestCache.store(url, searchFilter, "QueryArrayList", 3600);
 						}
 						refreshCurrentLocation = false;
-					} else if (refreshOtherLocation && !filterState.isNearMe()) {
+					} else if (refreshOtherLocation && !"nearby".equals(searchType)) {
 						response = (SearchResponse) RequestCache.fetch(url, "QueryArrayList", 3600);
 						if (response != null) {
 							RequestCache.store(url, searchFilter, "QueryArrayList", 3600);
@@ -8028,15 +7948,15 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 						response = (SearchResponse) RequestCache.fetch(url, "QueryArrayList", 3600);
 					}
 					if (response != null) {
-						results = response.getRestaurants();
-						adPlacement = response.getAdPlacement();
+						results = response.getAllRestaurants();
+						adPlacement = response.getMobileAds();
 						if (totalCount != response.getResultCount() && trackTotalCount) {
 							totalCount = response.getResultCount();
 						}
-						hasExpandOption = response.hasExpandOption();
+						hasExpandOption = response.isHasMore();
 						// A failed fetch resets expand state so a stale expand count is not sent
 						// with the next request.
-						expandCount = response.getExpandCount();
+						expandCount = response.getAllResults();
 					} else {
 						results = null;
 						expandCount = 0;
@@ -8048,9 +7968,9 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 						if (results.get(i).getLatitude() != 0.0 && results.get(i).getLongitude() != 0.0) {
 							double distance = ZomatoHelper.getDistance(results.get(i).getLatitude(),
 									results.get(i).getLongitude(), app.latitude, app.longitude);
-							results.get(i).setDistance(ZomatoHelper.formatDistance(distance * 1000.0, city.getDistanceUnit()));
+							results.get(i).setDistanceFromLoc(ZomatoHelper.formatDistance(distance * 1000.0, city.useMiles()));
 						} else {
-							results.get(i).setDistance("");
+							results.get(i).setDistanceFromLoc("");
 						}
 					}
 					result = true;
@@ -8086,7 +8006,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				requestState = 0;
 				if (results != null) {
 					for (Restaurant2 restaurant : results) {
-						if (restaurant.isListed() && restaurants != null) {
+						if (!restaurant.isAdvertisement() && restaurants != null) {
 							restaurants.add(restaurant);
 						}
 					}
@@ -8095,19 +8015,19 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 					}
 					ArrayList<Restaurant2> listed = restaurants;
 				}
-				if (searchFilter != null && !isListMode && searchFilter.getLocationName() != null && !searchFilter.getLocationName().equals("")) {
+				if (searchFilter != null && !isListMode && searchFilter.getMajoritySubzoneName() != null && !searchFilter.getMajoritySubzoneName().equals("")) {
 					if (!isListMode) {
 						((TextView) rootView.findViewById(com.application.zomato.R.id.map_search_edit_text))
-								.setText(searchFilter.getLocationName());
+								.setText(searchFilter.getMajoritySubzoneName());
 					}
 					((TextView) headerView.findViewById(com.application.zomato.R.id.location_text))
-							.setText(searchFilter.getLocationName());
+							.setText(searchFilter.getMajoritySubzoneName());
 				}
-				if (searchFilter != null && searchFilter.getLocation() != null && updateFilterLocation) {
-					filterState.setEntityId(searchFilter.getLocation().getEntityId());
+				if (searchFilter != null && searchFilter.getSubzoneId() > 0 && updateFilterLocation) {
+					entityId = Integer.toString(searchFilter.getSubzoneId());
 					// Entity id and type are copied only when updateFilterLocation is set, so
 					// later searches target the location the server resolved.
-					filterState.setEntityType(searchFilter.getLocation().getEntityType());
+					entityType = "subzone";
 				}
 				// A visibility of 0 is View.VISIBLE; the empty-result toast appears only in map
 				// mode with that panel shown.
@@ -8137,7 +8057,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 							string = new SpannableString(getString(com.application.zomato.R.string.no_results));
 						}
 						string.setSpan(new FontSpan(FontLoader.getTypeface(activity,
-								FontLoader.FontWeight.Bold),
+								FontLoader.FontStyle.Bold),
 								getResources().getColor(com.application.zomato.R.color.color_white),
 								getResources().getDimension(com.application.zomato.R.dimen.size16)), 0,
 								string.length(), 33);
@@ -8149,7 +8069,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 					}
 				}
 				if (searchFilter != null) {
-					showResults(result.booleanValue(), searchFilter.getRestaurants(), adPlacement, searchFilter.getTitle(), searchFilter.getResultType());
+					updateResultsView(result.booleanValue(), searchFilter.getAllRestaurants(), adPlacement, searchFilter.getMajoritySubzoneName(), searchFilter.getSubzoneId());
 				}
 			}
 			// App indexing is reported after each completed search while attached, even for a
@@ -8165,7 +8085,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			}
 		}
 	}
-    public final int filterRequestCode;
+    public int filterRequestCode;
 
     private class LoadMoreTask extends AsyncTask<String, Void, Void> {
         int totalCount = 0;
@@ -8201,7 +8121,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                             .append("?city_id=").append(app.currentCityId)
                             .append(filterState.toQueryString(app))
                             .append("&uuid=").append(uuid)
-                            .append(NetworkUtils.getLanguageParamsForRegion())
+                            .append(NetworkUtils.getLanguageParams())
                             .append("&lat=").append(app.latitude)
                             .append("&lon=").append(app.longitude);
                 }
@@ -8229,7 +8149,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                     ZomatoHelper.logInfo("loadmore, query: ", query1 + ", type:" + searchType + ", parameter: " + cuisineLabelText);
                     // The offset is captured before the request and used to build the paged URL.
                     listStartOffset = restaurants.size();
-                    url = buildPagedUrl(query1, searchType, cuisineLabelText, listStartOffset);
+                    url = buildSearchUrl(query1, searchType, cuisineLabelText, listStartOffset);
                     // expandCount comes from the previous response's result count.
                     if (expandPending) {
                         String expand = "&expand=" + expandCount;
@@ -8333,4 +8253,394 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             }
         }
     }
+
+	// Entries have the form "name:id:type".
+	public class LocationAdapter extends ArrayAdapter<String> {
+
+		public ArrayList<String> allItems;
+		public ArrayList<String> visibleItems;
+		private Filter filter;
+		private String filterType;
+		FilterFragment owner;
+		public ArrayList<String> getVisibleItems() {
+			return visibleItems;
+		}
+		
+
+		/**
+		 * Returns the first full entry whose id matches, or null if none does.
+		 */
+		public String findItemById(int id){
+			int count=0;
+			for(int i=0; i < allItems.size(); i++){
+				// Entries are "name:id:type", so the id is the text between the first and the last
+				// colon. For example, "Bandra West:42:subzone" gives 42.
+				if(Integer.parseInt(allItems.get(i).substring(allItems.get(i).indexOf(":")+1, allItems.get(i).lastIndexOf(":")))==id)
+					break;		
+				count++;
+			}
+			// Returns null when no entry carries the id, because the loop then runs to the end and
+			// count equals the size.
+			String name= allItems!=null && count < allItems.size()? allItems.get(count): null;
+			return name;
+		}
+		
+		@Override
+		public int getCount() {
+			return this.visibleItems.size();
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			// Recycled rows are reused, so every branch below resets the icon, typeface, checked
+			// state and header visibility. Otherwise a row would keep the look of the entry it
+			// last showed.
+			View v = convertView;
+			if (v == null) {
+				v = owner.inflater.inflate(R.layout.cuisines_locality_list,	parent, false);
+			}
+
+			final ToggleButton tb = (ToggleButton) v.findViewById(R.id.list_name);
+			// The toggle is not clickable, so taps reach the parent LinearLayout's listener set
+			// further down.
+			tb.setClickable(false);
+			((TextView) ((LinearLayout)tb.getParent()).getChildAt(1)).setPadding(0,0,owner.screenWidth/20,0);
+			// Horizontal padding is a twentieth of the screen width. On a 1080 px wide screen that
+			// is 54 px.
+			tb.setPadding(owner.screenWidth/20,0, owner.screenWidth/20,0);
+			v.findViewById(R.id.countrylabel).setPadding(owner.screenWidth/20,0,0,0);
+			if (this.visibleItems.size() > position) {
+				String val = this.visibleItems.get(position).subSequence(0, this.visibleItems.get(position).indexOf(":")).toString();
+				String type= this.visibleItems.get(position).substring(this.visibleItems.get(position).lastIndexOf(":")+1);
+				int id = Integer.parseInt(this.visibleItems.get(position).substring(this.visibleItems.get(position).indexOf(":")+1,
+						this.visibleItems.get(position).lastIndexOf(":")));
+				// Id of the previous visible entry. It stays 0 for the first row, which has no
+				// previous entry.
+				int id1 = 0;
+				if(position > 0)
+				id1 = 	Integer.parseInt(this.visibleItems.get(position-1).substring(this.visibleItems.get(position-1).indexOf(":")
+						+1, this.visibleItems.get(position-1).lastIndexOf(":")));
+				
+				tb.setText(val);
+				tb.setTextOn(val);
+				tb.setTextOff(val);
+				
+				 if(type.equals("cuisine")){
+					 tb.setChecked(owner.cuisineFilter.hasCuisine(id));				
+					 	if(tb.isChecked())
+					 	{
+						 	((TextView)v.findViewById(R.id.list_icon)).setText("Ù");
+						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(R.color.color_green));
+						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Bold));
+					 	}
+					 	else{
+						 	((TextView)v.findViewById(R.id.list_icon)).setText("×");
+						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(ZTextView.GREY_COLOR));
+						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
+					 	}
+						 ((TextView)v.findViewById(R.id.list_icon)).setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.activity.getResources().getDimension(R.dimen.size18));
+	
+				// The same first letter as the previous entry, under a primary-strength
+				// comparison, normally means no new letter header. The exception is when the
+				// previous entry is selected and this one is not. Selected entries are listed
+				// first, so this row then opens the first unselected section and gets a header.
+				if (position != 0	&& 	owner.collator.compare(val.toString().substring(0, 1), this.visibleItems.get(position-1).substring(0,1)) == 0) {
+					if(owner.localitySelection.hasCuisine(id1) && !owner.localitySelection.hasCuisine(id)){
+					v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
+					((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
+					}
+					else{
+						v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
+					}
+				}
+				else if(owner.localitySelection == null || !owner.localitySelection.hasCuisine(id)){
+					v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
+					((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
+				}
+				 else{
+					 	v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
+				 }
+				}
+				 
+				 else if(type.equals("zone")){
+					 tb.setChecked(owner.localitySelection.hasZone(id));
+					 	if(tb.isChecked())
+					 	{
+						 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.VISIBLE); 
+						 	((TextView)v.findViewById(R.id.list_icon)).setText("÷");
+						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(R.color.color_green));
+						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Bold));
+						 
+					 	}
+					 	else{
+						 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.GONE);
+						 	((TextView)v.findViewById(R.id.list_icon)).setText("×");
+						 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(ZTextView.GREY_COLOR));
+						 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
+						 
+					 	}
+					 // Checked zones never show a header. An unchecked zone that shares its first
+					 // letter with the previous entry shows one only when the previous zone is
+					 // selected, because that marks the break after the selected block at the top.
+					 if ((position != 0	&& 	owner.collator.compare(val.toString().substring(0, 1), this.visibleItems.get(position-1).substring(0,1)) == 0)|| tb.isChecked()) {
+						if(tb.isChecked() ? false : owner.localitySelection.hasZone(id1)){
+							v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
+							((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
+								}
+						else{
+							v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
+						}
+					}
+					else{
+						v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
+						((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
+					}
+				 }
+				 else {
+					 tb.setChecked(owner.localitySelection.hasSubzone(id));
+						 	if(tb.isChecked())
+						 	{
+							 	// Once any subzone is checked, the current-location row is hidden.
+							 	owner.locationContainer.findViewById(R.id.current_location_container).setVisibility(View.GONE);
+							 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.VISIBLE); 
+							 	((TextView)v.findViewById(R.id.list_icon)).setText("÷");
+							 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(R.color.color_green));
+							 	((TextView)v.findViewById(R.id.list_icon)).setTextSize(TypedValue.COMPLEX_UNIT_PX, owner.activity.getResources().getDimension(R.dimen.size16));
+							 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Bold));
+						 	}
+						 	else{
+							 	((TextView)v.findViewById(R.id.list_icon)).setVisibility(View.GONE); 
+							 	((TextView)v.findViewById(R.id.list_icon)).setText("×");
+							 	((TextView)v.findViewById(R.id.list_icon)).setTextColor(owner.activity.getResources().getColor(ZTextView.GREY_COLOR));
+							 	tb.setTypeface(FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
+						 	}
+					 // Same header rule as for zones, checked against subzone selection.
+					 if ((position != 0	&& 	owner.collator.compare(val.toString().substring(0, 1), this.visibleItems.get(position-1).substring(0,1)) == 0)|| tb.isChecked()) {
+							if(tb.isChecked() ? false : owner.localitySelection.hasSubzone(id1)){
+								v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
+								((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
+									}
+							else{
+								v.findViewById(R.id.country_label_container).setVisibility(View.GONE);
+							}
+						}
+						else{
+							v.findViewById(R.id.country_label_container).setVisibility(View.VISIBLE);
+							((TextView) v.findViewById(R.id.countrylabel)).setText(val.toCharArray(), 0, 1);
+						}
+				 }
+				
+			}
+			
+			((LinearLayout)tb.getParent()).setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					// The list is identified by walking three parents up from the clicked row to
+					// the ListView.
+					if(((View)v.getParent().getParent().getParent()).getId()==R.id.cuisines_list)
+					{
+						// editing cuisines
+						String s = visibleItems.get(position);
+						int id = Integer.parseInt(s.substring(s.indexOf(":")+1, s.lastIndexOf(":")));
+						// The name list is updated before the toggle, so it is removed exactly
+						// when the cuisine was selected and added when it was not.
+						if(owner.cuisineFilter.hasCuisine(id)){
+							owner.areaNames.remove(s);
+						}
+						else
+						owner.areaNames.add(s);
+						owner.cuisineFilter.toggleCuisine	(id);
+						owner.cuisineAdapter.notifyDataSetChanged();
+						if(owner.isHeaderShown)
+							owner.isHeaderShown= false;
+						
+					}
+					else
+					{
+					// editing locations
+					String value = visibleItems.get(position);
+						int id = Integer.parseInt(value.substring(value.indexOf(":")+1, value.lastIndexOf(":")));
+						String valType = value.substring(value.lastIndexOf(":")+1);
+							// The active location list is cleared on every location tap, so the
+							// size check below always finds it empty.
+							owner.activeCuisines.clear();
+							if(valType.equals("zone"))
+							{
+								if(!owner.localitySelection.hasZone(id)) {
+								}
+								
+								owner.localitySelection.toggleZone(id);
+							}
+							else
+							{
+								if(!owner.localitySelection.hasSubzone(id)) {
+								}
+								
+								owner.localitySelection.toggleSubzone(id);
+								}
+							if(owner.activeCuisines.size() <1){
+								
+								// The current-location row is offered again only when the chosen
+								// city is the one the device is in.
+								if(owner.app.cityId==owner.app.currentCityId)
+									owner.locationContainer.findViewById(R.id.current_location_container).setVisibility(View.VISIBLE);
+								((LinearLayout)((LinearLayout)((ListView)v.getParent().getParent().getParent()).getParent()).getChildAt(2)).getChildAt(0).setVisibility(View.VISIBLE);
+								((TextView)((LinearLayout)((LinearLayout)((ListView)v.getParent().getParent().getParent()).getParent()).getChildAt(2)).getChildAt(0)).setTypeface(
+										FontLoader.getTypeface(owner.activity.getApplicationContext(),FontLoader.FontStyle.Regular));
+							} 
+							else
+								((LinearLayout)((LinearLayout)((ListView)v.getParent().getParent().getParent()).getParent()).getChildAt(2)).getChildAt(0).setVisibility(View.GONE);
+							
+	
+							InputMethodManager imm = (InputMethodManager)owner.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+						    // Hides the soft keyboard left open by the search box before the
+						    // location panel is toggled.
+						    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+						    
+						    if(owner.activeCuisines!=null && owner.activeCuisines.size()>0){
+								String s1 = owner.activeCuisines.get(0);
+								String left = s1.subSequence(0, s1.indexOf(":")).toString();
+							((ListView)v.getParent().getParent().getParent()).smoothScrollToPosition(0);
+							}
+							
+							owner.toggleLocationPanel();
+						}
+					
+				}
+			});
+			
+			// The row height is a tenth of the screen width. On a 1080 px screen that is 108 px.
+			tb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, owner.screenWidth/10));
+			return v;
+		}
+		
+		
+		/**
+		 * Active cuisines are removed first, so they are not duplicated. Then both lists are
+		 * sorted and the active ones are put in front. The adapter is not notified here.
+		 */
+		public void moveCuisinesToTop(){
+			ArrayList<String> items = owner.cuisineAdapter.getVisibleItems();
+			items.removeAll(owner.activeFilterNames);
+			Collections.sort(owner.activeFilterNames, owner.collator );
+			Collections.sort(items, owner.collator);
+			items.addAll(0, owner.activeFilterNames);
+		}
+		
+		/**
+		 * Selected locations are placed first, in collator order, followed by the rest in collator
+		 * order. The adapter is then refreshed.
+		 */
+		public void moveLocationsToTop(){
+			this.visibleItems.removeAll(owner.activeCuisines);
+			Collections.sort(owner.activeCuisines, owner.collator);
+			Collections.sort(this.visibleItems,owner. collator);
+			this.visibleItems.addAll(0, owner.activeCuisines);
+			owner.localityAdapter.notifyDataSetChanged();
+		}
+		
+		@Override
+		public Filter getFilter() {
+			if (filter == null)
+				filter = new ItemFilter();
+			return filter;
+		}
+		
+		protected LocationAdapter(){
+			// Passes a null context and resource 0. Because of this, getView always inflates
+			// through the owner's inflater instead of using the superclass.
+			super(null, 0);
+		}
+
+		private class ItemFilter extends Filter {
+
+			@Override
+			protected FilterResults performFiltering(CharSequence constraint) {
+
+				String filterString = constraint.toString().toLowerCase(Locale.getDefault());
+				FilterResults results = new FilterResults();
+				// Primary strength ignores case and accents, so "cafe" matches "Café".
+				Collator collator = Collator.getInstance(Locale.getDefault());
+				collator.setStrength(Collator.PRIMARY);
+				collator.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
+
+				if (filterString != null
+						&& filterString.toString().length() > 0) {
+					final ArrayList<String> list = new ArrayList<String>();
+					final ArrayList<String> individualWords = new ArrayList<String>();
+					ArrayList<String> locations = new ArrayList<String>();
+					synchronized (this) {
+						// Filtering runs on a worker thread, so it works on a copy of allItems.
+						locations.addAll(allItems);
+					}
+					final int count = locations.size();
+					String loc;
+					for (int i = 0; i < count; i++) {
+						loc = locations.get(i);
+						String check = loc.substring(0, loc.indexOf(":"));
+						
+						// match on the start of the whole name or of any of its words
+						if (filterString.length() <= check.length()  && collator.compare(check.substring(0, filterString.length()),filterString) == 0) {
+							
+							list.add(loc);
+						}
+						else {
+							// Words are split on whitespace. Each entry is added at most once,
+							// because of the break.
+							StringTokenizer st = new StringTokenizer(check);
+							while (st.hasMoreTokens()) {
+								String next = st.nextToken();
+								if (filterString.length() <= next.length() && collator.compare(next.substring(0, filterString.length()),
+									filterString) == 0) {
+									list.add(loc);
+									break;
+								}
+							}
+						}
+					}
+					list.addAll(individualWords);
+					results.count = list.size();
+					results.values = list;
+				} else {
+					// An empty query shows every item, with the active ones for this filter type
+					// moved to the top. Unlike the search branch, this reorders allItems in place.
+					synchronized (this) {
+						ArrayList<String> activeItems = null;
+						if(filterType.equals("location")){							
+							activeItems = owner.activeCuisines;
+							} else if(filterType.equals("cuisine")) {
+							 activeItems = owner.activeFilterNames;
+						}
+						if(activeItems != null) {
+								allItems.removeAll(activeItems);
+								Collections.sort(activeItems, owner.collator);
+								Collections.sort(allItems, owner.collator);
+								allItems.addAll(0, activeItems);
+							}
+						
+						results.values = allItems;
+						results.count = allItems.size();
+								}
+				}
+				return results;
+			}
+
+			@Override
+			protected void publishResults(CharSequence constraint, FilterResults results) {
+				// The adapter shows the result list itself, not a copy. For an empty query that is
+				// allItems.
+				visibleItems = (ArrayList<String>) results.values;
+				// An empty result invalidates the data set instead of reporting a change.
+				if (results.count > 0) {
+					notifyDataSetChanged();
+				} else {
+					notifyDataSetInvalidated();
+				
+				}
+				
+			}
+
+		}
+	}
 }
