@@ -11,6 +11,7 @@ import b.o;
 
 import com.freshdesk.hotline.Hotline;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.api.UploadManager;
 import com.library.zomato.ordering.api.UploadManagerCallback;
@@ -45,6 +46,8 @@ import java.util.HashMap;
 public class PaymentsFragment extends BasePaymentsFragment implements UploadManagerCallback {
 
     private static final int REQUEST_CODE_LOGIN = 10;
+    // the order models are read and written by their exposed fields only
+    private static final Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
     private Order mOrder;
     private Order mCalculatedOrder;
@@ -96,7 +99,7 @@ public class PaymentsFragment extends BasePaymentsFragment implements UploadMana
     @Override
     protected void calculateCart(o.a_2 params) {
         params.a("res_id", String.valueOf(resId));
-        params.a("order", new Gson().toJson(mOrder != null ? mOrder.getDishes() : new ArrayList<OrderItem>()));
+        params.a("order", gson.toJson(mOrder != null ? mOrder.getDishes() : new ArrayList<OrderItem>()));
         params.a("address_id", String.valueOf(getAddressId()));
         if (mBundle.getInt("event_id", 0) > 0)
             params.a("event_id", String.valueOf(mBundle.getInt("event_id")));
@@ -185,7 +188,7 @@ public class PaymentsFragment extends BasePaymentsFragment implements UploadMana
         Bundle bundleParams = new Bundle(mBundle);
         bundleParams.putAll(extras);
         bundleParams.putInt("address_id", getAddressId());
-        bundleParams.putString("order_string", new Gson().toJson(mOrder.getDishes()));
+        bundleParams.putString("order_string", gson.toJson(mOrder.getDishes()));
         bundleParams.putString("special_instructions", mBundle.getString("specialInstructions", ""));
         UserAddress address = (UserAddress) mBundle.getSerializable("selectedAddress");
         bundleParams.putString("address_special_instructions", address != null ? address.getSpecialInstructions() : "");
