@@ -87,6 +87,7 @@ public class CheckoutTest {
         Intent tab = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlacedOrderActivity.class.getName(), tab.getComponent().getClassName());
         assertEquals("T77", tab.getStringExtra("tabId"));
+        assertEquals("T77", ((OrderHost) RuntimeEnvironment.getApplication()).placedOrders.get(0));
     }
 
     @Test

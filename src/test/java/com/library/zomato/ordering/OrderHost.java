@@ -15,6 +15,7 @@ import com.zomato.ui.android.analytics.AnalyticsTracker2;
 import com.zomato.ui.android.application.ApplicationHolder;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
 import com.zomato.util.ResourceUtils;
+import com.zomato.util.SharedPrefs;
 
 import java.util.ArrayList;
 import java.util.Currency;
@@ -35,17 +36,22 @@ public class OrderHost extends Application implements MainAppCommunicator, Analy
         super.onCreate();
         setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_DarkActionBar);
         ResourceUtils.setContext(this);
+        SharedPrefs.Initialize(this);
         ApplicationHolder.setApplication(this);
         ImageLoaderHelper.initImageLoader(this);
         AnalyticsTracker2.init(this);
+        com.zomato.ui.android.analytics.AnalyticsTracker.init(this, getSharedPreferences("application_settings", MODE_PRIVATE));
         AnalyticsHelper.getInstance().init(this);
         OrderSDKInitializer initializer = new OrderSDKInitializer();
         initializer.setContext(this);
         initializer.setPrefs(getSharedPreferences("application_settings", MODE_PRIVATE));
         initializer.setAccessToken("token");
         initializer.setAppId("app");
+        initializer.setAppIcon(android.R.drawable.sym_def_app_icon);
+        initializer.setNotificationIcon(android.R.drawable.stat_notify_chat);
         OrderSDK.reset();
         OrderSDK.getInstance().Initialize(initializer);
+        OrderSDK.getInstance().setDefaultApp(false);
     }
 
     public void initiateLogin(Context context, Bundle loginParams) {
