@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.FragmentManager;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.library.zomato.ordering.data.Order;
 import com.library.zomato.ordering.data.OrderItem;
@@ -37,7 +38,6 @@ public class CheckoutTest {
     @Before
     public void setUp() throws Exception {
         server = new PaymentsServer();
-        server.reply("order/new_cart.json", 200, MenuCartTest.data("new_cart.json"));
     }
 
     @After
@@ -45,8 +45,8 @@ public class CheckoutTest {
         server.stop();
     }
 
-    /** Opens the payment step as the cart does for a saved address, pays cash once priced. */
-    ZFragmentContainerActivity placeOrder() throws Exception {
+    /** Opens the payment step as the cart does for a saved address. */
+    ZFragmentContainerActivity openCheckout() {
         OrderItem roll = new OrderItem();
         roll.setItem_id(101);
         roll.setQuantity(2);
@@ -63,12 +63,20 @@ public class CheckoutTest {
         intent.putExtra("selectedAddress", address);
         intent.putExtra("order", order);
         intent.putExtra("PaymentDetailsFragment", true);
-        ZFragmentContainerActivity activity = Robolectric.buildActivity(ZFragmentContainerActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ZFragmentContainerActivity.class, intent).setup().get();
+    }
+
+    /** Pays cash once the cart is priced. */
+    ZFragmentContainerActivity placeOrder() throws Exception {
+        server.reply("order/new_cart.json", 200, MenuCartTest.data("new_cart.json"));
+        ZFragmentContainerActivity activity = openCheckout();
         PaymentsServer.idleUntil(() -> activity.findViewById(R.id.payment_detail_progress_container).getVisibility() != android.view.View.VISIBLE);
 
         PaymentsServer.Request cart = server.requestsTo("order/new_cart.json").get(0);
         assertEquals("55", cart.form.get("res_id"));
         assertEquals("1", cart.form.get("include_payment_info"));
+        TextView total = activity.findViewById(R.id.total_amount_container).findViewById(R.id.cost);
+        assertTrue(total.getText().toString().contains("270"));
         activity.findViewById(R.id.btn_proceed).performClick();
         return activity;
     }
@@ -101,5 +109,15 @@ public class CheckoutTest {
         FragmentManager changed = placeOrder().getFragmentManager();
         PaymentsServer.idleUntil(() -> changed.findFragmentByTag("OrderChangedDialog") != null);
         assertNotNull(changed.findFragmentByTag("OrderChangedDialog").getArguments().getString("order_string"));
+    }
+
+    @Test
+    public void aRefusedCartGoesBackToTheMenuWithTheServersMessage() throws Exception {
+        server.reply("order/new_cart.json", 200, "{\"response\": {\"status\": \"failed\", \"message\": \"Item unavailable\"}}");
+        ZFragmentContainerActivity activity = openCheckout();
+        PaymentsServer.idleUntil(activity::isFinishing);
+
+        assertEquals(3, shadowOf(activity).getResultCode());
+        assertEquals("Item unavailable", shadowOf(activity).getResultIntent().getStringExtra("message"));
     }
 }
