@@ -10,6 +10,7 @@ import com.zomato.net.auth.CryptoHelper;
 import com.zomato.net.auth.PinningTrustManager;
 import com.zomato.net.ssl.Tls12SocketFactory;
 import com.zomato.net.ssl.TrustAllManager;
+import com.zomato.util.SharedPrefs;
 
 import java.security.SecureRandom;
 
@@ -110,6 +111,10 @@ public class ApiClient {
         addBasicHeaders(builder);
         if (accessUuid != null) {
             builder.a("X-Access-UUID", accessUuid);
+        }
+        // the signed-in user's session, which the login stores
+        if (SharedPrefs.getPreferences() != null && SharedPrefs.getString("access_token", "").length() > 0) {
+            builder.a("X-Access-Token", SharedPrefs.getString("access_token", ""));
         }
         return builder;
     }
