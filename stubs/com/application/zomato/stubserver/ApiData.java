@@ -928,7 +928,7 @@ public class ApiData {
         }
         int start = Math.max(0, r.getInt("start", 0));
         int count = r.getInt("count", 20);
-        JsonObject json = obj("start", start, "show_ad_mob", 0);
+        JsonObject json = obj("start", start, "show_ad_mob", 0, "ad_mobs", new JsonArray());
         for (Map.Entry<String, List<JsonObject>> list : lists.entrySet()) {
             JsonArray shown = new JsonArray();
             for (JsonObject collection : list.getValue().subList(Math.min(start, list.getValue().size()), Math.min(list.getValue().size(), start + count))) {
