@@ -129,7 +129,7 @@ public class AvailabilityTest {
 
     @Test
     public void aMedioRestaurantsScreenShowsTheRepliedDatesWithEachGuestCountsTimes() throws Exception {
-        server.reply("bookings/config", 200, "{\"default_min_party_size\":2,\"default_max_party_size\":3}");
+        server.reply("bookings/config", 200, "{\"default_min_party_size\":2,\"default_max_party_size\":3,\"phone_country_id\":1,\"phone_iso_code\":\"IN\"}");
         server.reply("bookings/checkavailability", 200, AVAILABILITY);
         Restaurant2 restaurant = BookingFormTest.restaurant();
         restaurant.setMedioSupport(true);

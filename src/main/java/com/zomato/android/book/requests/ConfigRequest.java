@@ -43,7 +43,7 @@ public class ConfigRequest extends BaseRequest {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return sendRequest((Void[]) objects);
+            return sendRequest();
         }
 
         @Override
