@@ -3,23 +3,21 @@ package com.application.zomato.utils;
 import android.graphics.drawable.Drawable;
 import android.text.style.DynamicDrawableSpan;
 
-import java.lang.ref.WeakReference;
-
 /**
- * An image span that holds its drawable weakly, so a span left in a view's text does not keep the
- * drawable (and its bitmap) alive.
+ * An image span over a drawable that the caller has already sized. The span holds the drawable
+ * itself: a text measured after the caller's last reference is gone still needs it.
  */
 public class WeakDrawableSpan extends DynamicDrawableSpan {
 
-    private final WeakReference<Drawable> drawable;
+    private final Drawable drawable;
 
     public WeakDrawableSpan(Drawable drawable, int verticalAlignment) {
         super(verticalAlignment);
-        this.drawable = new WeakReference<>(drawable);
+        this.drawable = drawable;
     }
 
     @Override
     public Drawable getDrawable() {
-        return drawable.get();
+        return drawable;
     }
 }
