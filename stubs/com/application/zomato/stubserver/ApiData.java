@@ -103,6 +103,12 @@ public class ApiData {
         }
         Integer caller = userOf(r.accessToken);
         switch (endpoint) {
+            case "config.json":
+                // the client switch (ConfigFetchTask): off, so requests stay on the plain client
+                return ok(obj("nxj", 0));
+            case "event":
+                // the analytics batches (EventUploadTask): taken, nothing reads them back
+                return ok(response("success", ""));
             case "start.json":
                 // a session that was never given or has been ended is refused; a call that shows none has nothing to check
                 return ok(obj("is_access_token_valid", r.accessToken == null || r.accessToken.isEmpty() || caller != null ? 1 : 0));
