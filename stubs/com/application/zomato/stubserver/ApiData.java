@@ -37,6 +37,7 @@ public class ApiData {
     private final List<JsonObject> reviews = new ArrayList<>();
     private final List<JsonObject> collections = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
+    private final List<JsonObject> pydCollections = new ArrayList<>();
     private final JsonArray searchFilters;
     private final JsonArray homeSections;
     private final Map<Integer, Set<Integer>> follows = new HashMap<>();
@@ -60,6 +61,9 @@ public class ApiData {
             for (JsonElement item : set.getAsJsonArray(list)) {
                 (list.equals("reviews") ? reviews : list.equals("collections") ? collections : orders).add(item.getAsJsonObject());
             }
+        }
+        for (JsonElement item : set.getAsJsonArray("pyd_collections")) {
+            pydCollections.add(item.getAsJsonObject());
         }
         searchFilters = set.getAsJsonArray("search_filters");
         homeSections = set.getAsJsonArray("home_sections");
@@ -196,6 +200,13 @@ public class ApiData {
             case "order/alltabs.json":
                 return ok(obj("response", obj("status", "success", "has_more", 0,
                         "tabs", caller == null ? new JsonArray() : wrapEach("tab", tabs(ordersOf(caller, false))))));
+            case "pyd_collections.xml":
+                // the in-car home's collections for the times of day, with the weather they suit
+                return xmlOk(xmlEach("collections", "collection", inCity(pydCollections, r.getInt("city_id", 0))));
+            case "collections.xml":
+                return xmlOk(xmlEach("collections", "collection", inCarCollections(r.getInt("city_id", 0))));
+            case "collection_restaurant.xml":
+                return collectionRestaurants(r.getInt("collection_id", 0), caller);
             default:
                 if (r.path.matches("user/\\d+/bookings/unrated")) {
                     return ok(obj("response", obj("show_blocker", 0)));
@@ -952,6 +963,70 @@ public class ApiData {
             return new Object[]{404, obj("status", "failed", "message", "No such collection").toString()};
         }
         return ok(collectionJson(collection, caller, true));
+    }
+
+    // ---- the in-car screens' collections (XML)
+
+    private static List<JsonObject> inCity(List<JsonObject> list, int cityId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject item : list) {
+            if (item.get("city_id").getAsInt() == cityId) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    /** The city's featured collections as the in-car list shows them. */
+    private List<JsonObject> inCarCollections(int cityId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject collection : inCity(collections, cityId)) {
+            if (collection.get("user_id").getAsInt() == 0) {
+                found.add(obj("collection_id", collection.get("id").getAsInt(), "title", collection.get("name").getAsString(),
+                        "description", collection.get("description").getAsString(), "res_count", collection.getAsJsonArray("res_ids").size()));
+            }
+        }
+        return found;
+    }
+
+    /** One collection's places, each a collection_item with its restaurant, then the collection itself. */
+    private Object[] collectionRestaurants(int id, Integer caller) {
+        JsonObject collection = findCollection(id);
+        if (collection == null) {
+            return new Object[]{404, "<result></result>"};
+        }
+        StringBuilder items = new StringBuilder();
+        for (JsonElement resId : collection.getAsJsonArray("res_ids")) {
+            items.append(xml("collection_item", obj("restaurant", restaurantJson(resId.getAsInt(), caller), "entity_type", "restaurant")));
+        }
+        return xmlOk("<result>" + items + xml("collections", obj("collection_id", id, "title", collection.get("name").getAsString())) + "</result>");
+    }
+
+    private static Object[] xmlOk(String body) {
+        return new Object[]{200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + body};
+    }
+
+    private static String xmlEach(String tag, String itemTag, List<JsonObject> items) {
+        StringBuilder out = new StringBuilder();
+        for (JsonObject item : items) {
+            out.append(xml(itemTag, item));
+        }
+        return "<" + tag + ">" + out + "</" + tag + ">";
+    }
+
+    /** A JSON value as an XML element: an object's members, and those of an array's objects, become its child elements. */
+    static String xml(String tag, JsonElement value) {
+        StringBuilder out = new StringBuilder("<" + tag + ">");
+        for (JsonElement item : value.isJsonArray() ? value.getAsJsonArray() : java.util.Collections.singletonList(value)) {
+            if (item.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> member : item.getAsJsonObject().entrySet()) {
+                    out.append(xml(member.getKey(), member.getValue()));
+                }
+            } else if (!item.isJsonNull()) {
+                out.append(item.getAsString().replace("&", "&amp;").replace("<", "&lt;"));
+            }
+        }
+        return out.append("</").append(tag).append(">").toString();
     }
 
     private static JsonArray resIds(String list, JsonArray into) {

@@ -123,10 +123,9 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 
 		// set up user preferences
 		preferences = AppPrefs.getPreferences();
+		app = ZomatoApp.getInstance();
 		// prepare collection image to display
 		new CollectionsLoadTask().execute();
-
-		app = ZomatoApp.getInstance();
 
 		collectionLabelSource = app.getCityById(app.cityId);
 		location = null;
@@ -930,8 +929,6 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 			int cityId;
 			String url;
 			try {
-				// This runs on a background thread started before app is assigned in onCreate, so
-				// it can find app still null and report failure.
 				if (app == null || preferences == null)
 					return false;
 

@@ -506,7 +506,7 @@ public class TestActivity extends Activity implements ActionListener, c_2, f_2.a
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return loadBitmap((Void[])params);
+            return loadBitmap();
         }
 
         @Override

@@ -1,0 +1,240 @@
+package com.application.zomato.bosch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.application.zomato.R;
+import com.application.zomato.activities.Splash;
+import com.application.zomato.app.ZomatoApp;
+import com.application.zomato.bosch.fragment.BoschSearchResults;
+import com.application.zomato.common.AppPrefs;
+import com.application.zomato.stubserver.ApiServer;
+import com.bosch.myspin.serversdk.f_2;
+import com.zomato.net.auth.ConfigFetchTask;
+import com.zomato.network.ApiClient;
+import com.zomato.ui.android.analytics.EventUploadTask;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The in-car screens on a connected head unit, for a signed-in user in Old Town, Riverton, on the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class InCarTest {
+
+    private ApiServer server;
+    private Application app;
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = ApiServer.start(0);
+        ApiClient.setBaseUrl(server.getBaseUrl());
+        ConfigFetchTask.configUrl = server.getBaseUrl() + "config.json";
+        EventUploadTask.trackingUrl = server.getBaseUrl() + "event";
+        app = RuntimeEnvironment.getApplication();
+        // what the phone's start and BoschSplash leave: the signed-in user and the car's city and place
+        AppPrefs.getPreferences().edit().putInt("uid", 1).putString("username", "Asha Rao").putInt("bosch_city", 1)
+                .putFloat("bosch_latitude", 40.005f).putFloat("bosch_longitude", -75.004f).commit();
+        ZomatoApp zapp = ZomatoApp.getInstance();
+        zapp.latitude = 40.005;
+        zapp.longitude = -75.004;
+        zapp.cityId = 1;
+        f_2.a().setConnected(true);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> controller : running) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        server.stop();
+    }
+
+    private Activity open(Intent intent) {
+        try {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            running.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The next intent that the app starts, waiting for background work. */
+    private Intent started() {
+        Intent[] started = new Intent[1];
+        assertTrue(runUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        return started[0];
+    }
+
+    /** Opens the next activity of the type that the app starts, passing over others. */
+    private Activity next(Class<? extends Activity> type) {
+        Intent intent;
+        do {
+            intent = started();
+        } while (!intent.getComponent().getClassName().equals(type.getName()));
+        return open(intent);
+    }
+
+    private boolean runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private boolean shows(Activity activity, String text) {
+        return runUntil(() -> find(activity.getWindow().getDecorView(), text) != null);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private Activity home() {
+        return open(new Intent(app, BoschMainActivity.class));
+    }
+
+    /** Taps the row of a list screen that shows the text. */
+    private void tapRow(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void theLauncherOpensTheInCarHomeWithTheCollectionForTheTimeOfDay() {
+        Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        assertTrue(splash instanceof Splash);
+        AppPrefs.getPreferences().edit().remove("bosch_city").commit();
+        next(BoschSplash.class);
+        Activity home = next(BoschMainActivity.class);
+        assertEquals(1, AppPrefs.getPreferences().getInt("bosch_city", 0));
+        assertEquals("Hello Asha.", ((TextView) home.findViewById(R.id.user_name)).getText().toString());
+        TextView temperature = home.findViewById(R.id.collection_temperature);
+        assertTrue(runUntil(() -> temperature.getText().toString().endsWith("°C")));
+        assertTrue(((TextView) home.findViewById(R.id.description)).getText().toString().matches("[A-Z ]+\\?"));
+    }
+
+    @Test
+    public void aCollectionsPlaceOpensItsDetailAndHandsCallAndNavigationToThePhone() {
+        Activity home = home();
+        home.findViewById(R.id.collections_button).performClick();
+        assertTrue(shows(home, "Date night"));
+        ((View) find(home.getWindow().getDecorView(), "Date night").getParent().getParent().getParent()).performClick();
+        Activity list = open(started());
+        assertTrue(list instanceof BoschCollectionList);
+        assertTrue(shows(list, "Jade Garden"));
+        assertTrue(shows(list, "Luigi's Table"));
+        tapRow(((BoschCollectionList) list).getListView(), "Luigi's Table");
+        Activity detail = open(started());
+        assertTrue(detail instanceof TestActivity);
+        assertTrue(shows(detail, "12 Mill Lane, Old Town"));
+        detail.findViewById(R.id.navigate_icon).performClick();
+        assertEquals("geo:0,0?q=40.005,-75.004(Luigi's%20Table)", started().getDataString());
+        detail.findViewById(R.id.action_call).performClick();
+        Intent call = started();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:555-0101", call.getDataString());
+    }
+
+    @Test
+    public void aSearchFromTheHomeListsTheCitysMatchingPlaces() {
+        Activity home = home();
+        EditText search = home.findViewById(R.id.home_search);
+        search.setText("italian");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity results = open(started());
+        assertTrue(results instanceof BoschSearchResults);
+        assertTrue(shows(results, "Luigi's Table"));
+        assertEquals(1, ((BoschSearchResults) results).getListView().getCount());
+    }
+
+    @Test
+    public void nearByListsThePlacesAroundTheCar() {
+        Activity home = home();
+        home.findViewById(R.id.near_by_button).performClick();
+        // the city's four places, each with its distance from the car
+        assertTrue(shows(home, "Luigi's Table"));
+        assertTrue(shows(home, "0 m"));
+        assertEquals(4, ((ListView) home.findViewById(android.R.id.list)).getCount());
+    }
+
+    @Test
+    public void theCarsPositionMovesTheInCarCity() {
+        home();
+        f_2.a().sendVehicleData(1, "{\"nmea\": \"$GPRMC,101500,A,4100.180,N,07329.880,W,0.0,0.0,131226,,*00\"}");
+        assertTrue(runUntil(() -> AppPrefs.getPreferences().getInt("bosch_city", 0) == 2));
+        assertEquals("Lakeside", AppPrefs.getPreferences().getString("bosch_name", ""));
+    }
+
+    @Test
+    public void losingTheHeadUnitGoesBackToThePhonesStart() {
+        Activity home = home();
+        f_2.a().setConnected(false);
+        assertEquals(Splash.class.getName(), started().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void withNoSignedInUserTheCarShowsWhy() {
+        AppPrefs.getPreferences().edit().putInt("uid", 0).commit();
+        open(new Intent(app, BoschSplash.class));
+        Activity why = open(started());
+        assertTrue(why instanceof BoschUserNotLogged);
+    }
+}
