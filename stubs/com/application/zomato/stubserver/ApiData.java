@@ -45,6 +45,7 @@ public class ApiData {
     private final Map<Integer, Set<Integer>> bookmarks = new HashMap<>();
     private final Map<Integer, Set<Integer>> viewed = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
+    private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
 
     public ApiData() {
@@ -134,7 +135,13 @@ public class ApiData {
             case "adduserdeviceinfo.json":
             case "log_exception.json":
             case "track_notification.json":
+                return ok(response("success", ""));
+            case "notifications.json":
+                return caller == null ? refused() : ok(notifications(caller));
             case "updatenotificationlastread.json":
+                if (caller != null) {
+                    lastRead.put(caller, System.currentTimeMillis() / 1000);
+                }
                 return ok(response("success", ""));
             case "isnewsfeedavailable.json":
                 return ok(response("success", "", "code", new JsonPrimitive(1)));
@@ -762,6 +769,7 @@ public class ApiData {
                 "is_followed", viewer != null && of(follows, viewer).contains(userId) ? 1 : 0, "is_verified", 1);
         if (viewer != null && viewer == userId) {
             json.addProperty("email", user.get("email").getAsString());
+            json.addProperty("unread_count", notifications(userId).get("unread_notifications").getAsInt());
         }
         return json;
     }
@@ -844,6 +852,24 @@ public class ApiData {
                     "actor_count", 1, "object_count", 1, "subject_count", 0, "actors", actors, "objects", objects)));
         }
         return obj("newsfeed", items, "more", 0, "show_ad_mob", 0, "suggested_friends_count", 0);
+    }
+
+    /** The reviews of the people the user follows, newest first; unread until the user marks them read. */
+    private JsonObject notifications(int userId) {
+        List<JsonObject> stories = reviewsBy(of(follows, userId));
+        stories.sort(Comparator.comparingLong(e -> -e.get("timestamp").getAsLong()));
+        JsonArray list = new JsonArray();
+        int unread = 0;
+        for (JsonObject review : stories) {
+            int resId = review.get("res_id").getAsInt();
+            boolean isUnread = review.get("timestamp").getAsLong() > lastRead.getOrDefault(userId, 0L);
+            unread += isUnread ? 1 : 0;
+            list.add(obj("notification", obj("type", "review", "entity_type", "restaurant", "entity_id", resId,
+                    "message", users.get(review.get("user_id").getAsInt()).get("name").getAsString() + " reviewed "
+                            + restaurants.get(resId).get("name").getAsString(),
+                    "deeplink", "zomato://r/" + resId, "timestamp", review.get("timestamp").getAsString(), "unread", isUnread)));
+        }
+        return obj("notifications", list, "unread_notifications", unread, "more", 0);
     }
 
     private JsonArray suggestedUsers(int cityId, Integer caller) {

@@ -21,12 +21,18 @@ public class ItemAdapter extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE + " (CacheKey TEXT PRIMARY KEY NOT NULL, Type TEXT, Ttl INTEGER, StoredAt INTEGER, LastAccess INTEGER, Data BLOB);");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (CacheKey TEXT PRIMARY KEY NOT NULL, Type TEXT, Ttl INTEGER, StoredAt INTEGER, LastAccess INTEGER, Data BLOB);");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS " + TABLE);
+        onCreate(db);
+    }
+
+    /** The ordering library's reply cache keeps its table in the same file and may have made it first. */
+    @Override
+    public void onOpen(SQLiteDatabase db) {
         onCreate(db);
     }
 

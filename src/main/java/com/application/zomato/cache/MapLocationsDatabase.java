@@ -58,7 +58,7 @@ public class MapLocationsDatabase extends SQLiteOpenHelper
             // Forces the helper to create or open the database so onCreate has run before the file
             // is opened by path.
             getReadableDatabase();
-            SQLiteDatabase db = context.openOrCreateDatabase("/data/data/com.application.zomato/databases/MAPLOCATIONSDB",
+            SQLiteDatabase db = context.openOrCreateDatabase(context.getDatabasePath("MAPLOCATIONSDB").getPath(),
             												 SQLiteDatabase.OPEN_READWRITE, null);
 
             ContentValues values = new ContentValues();
@@ -114,7 +114,7 @@ public class MapLocationsDatabase extends SQLiteOpenHelper
 		sqlitedatabase = null; cursor = null;
 		try
 		{
-			sqlitedatabase = context.openOrCreateDatabase("/data/data/com.application.zomato/databases/MAPLOCATIONSDB",SQLiteDatabase.OPEN_READONLY, null);
+			sqlitedatabase = context.openOrCreateDatabase(context.getDatabasePath("MAPLOCATIONSDB").getPath(),SQLiteDatabase.OPEN_READONLY, null);
 			cursor = sqlitedatabase.query("MAPLOCATIONS", new String[] {"ID","UserID","Timestamp","Type","Bundle"}, "UserID=?", new String[] {Integer.toString(userId)}, null, null, "Timestamp DESC", "20");
 			if(cursor != null)
 				cursor.moveToFirst();

@@ -61,7 +61,7 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
             	try
 				{
 		            getReadableDatabase();	
-		            SQLiteDatabase db = context.openOrCreateDatabase("/data/data/com.application.zomato/databases/SUGGESTIONSDB",
+		            SQLiteDatabase db = context.openOrCreateDatabase(context.getDatabasePath("SUGGESTIONSDB").getPath(),
 		            												 SQLiteDatabase.OPEN_READWRITE, null);
 		
 					// Timestamps are compared in seconds, so callers must store seconds, not
@@ -103,7 +103,7 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
         {
             String deviceId = preferences.getString("app_id", "");
             getReadableDatabase();
-            SQLiteDatabase db = context.openOrCreateDatabase("/data/data/com.application.zomato/databases/SUGGESTIONSDB",
+            SQLiteDatabase db = context.openOrCreateDatabase(context.getDatabasePath("SUGGESTIONSDB").getPath(),
             												 SQLiteDatabase.OPEN_READWRITE, null);
             
             ContentValues values = new ContentValues();
@@ -163,7 +163,7 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
         try
         {
             String deviceId = preferences.getString("app_id", "");
-            db = context.openOrCreateDatabase("/data/data/com.application.zomato/databases/SUGGESTIONSDB",
+            db = context.openOrCreateDatabase(context.getDatabasePath("SUGGESTIONSDB").getPath(),
             								  SQLiteDatabase.OPEN_READONLY, null);
             
             cursor = db.query
@@ -242,7 +242,7 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
         try
         {
             String deviceId = preferences.getString("app_id", "");
-            db = context.openOrCreateDatabase("/data/data/com.application.zomato/databases/SUGGESTIONSDB",
+            db = context.openOrCreateDatabase(context.getDatabasePath("SUGGESTIONSDB").getPath(),
             								  SQLiteDatabase.OPEN_READONLY, null);
             
             cursor = db.query
@@ -315,7 +315,7 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
     {
     	try
     	{
-            SQLiteDatabase db = context.openOrCreateDatabase("/data/data/com.application.zomato/databases/SUGGESTIONSDB",
+            SQLiteDatabase db = context.openOrCreateDatabase(context.getDatabasePath("SUGGESTIONSDB").getPath(),
             												 SQLiteDatabase.OPEN_READWRITE, null);
             db.delete(TABLE_SUGGESTIONS, null, null);
     	}

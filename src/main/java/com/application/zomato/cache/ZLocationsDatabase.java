@@ -64,7 +64,7 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
 		{
             String s1 = preferences.getString("app_id", "");
             getReadableDatabase();
-            SQLiteDatabase db = context.openOrCreateDatabase("/data/data/com.application.zomato/databases/ZLOCATIONSDB",
+            SQLiteDatabase db = context.openOrCreateDatabase(context.getDatabasePath("ZLOCATIONSDB").getPath(),
             												 SQLiteDatabase.OPEN_READWRITE, null);
 
             ContentValues values = new ContentValues();
@@ -135,7 +135,7 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
 		try
 		{
             String s1 = preferences.getString("app_id","");
-            sqlitedatabase = context.openOrCreateDatabase("/data/data/com.application.zomato/databases/ZLOCATIONSDB",SQLiteDatabase.OPEN_READONLY, null);
+            sqlitedatabase = context.openOrCreateDatabase(context.getDatabasePath("ZLOCATIONSDB").getPath(),SQLiteDatabase.OPEN_READONLY, null);
             cursor = sqlitedatabase.query("ZLOCATIONS",
                     						new String[]
                     						{
@@ -209,7 +209,7 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
         try
         {
             String deviceId = preferences.getString("app_id", "");
-            db = context.openOrCreateDatabase("/data/data/com.application.zomato/databases/ZLOCATIONSDB",
+            db = context.openOrCreateDatabase(context.getDatabasePath("ZLOCATIONSDB").getPath(),
             								  SQLiteDatabase.OPEN_READONLY, null);
             
             cursor = db.query
@@ -283,7 +283,7 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
 		try
 		{
 			SQLiteDatabase sqlitedatabase;
-            sqlitedatabase = context.openOrCreateDatabase("/data/data/com.application.zomato/databases/ZLOCATIONSDB", 
+            sqlitedatabase = context.openOrCreateDatabase(context.getDatabasePath("ZLOCATIONSDB").getPath(), 
             											  SQLiteDatabase.OPEN_READWRITE, null);
 
             sqlitedatabase.delete("ZLOCATIONS", null, null);

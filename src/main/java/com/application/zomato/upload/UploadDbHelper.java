@@ -18,7 +18,6 @@ import java.util.ArrayList;
 public class UploadDbHelper extends SQLiteOpenHelper {
 
     private static final String DB_NAME = "UPLOADDB";
-    private static final String DBPATH = "/data/data/com.application.zomato/databases/";
     private static final String TABLE_NAME = "UPLOADS";
     private static final String COL_ID = "ID";
     private static final String COL_USERID = "UserID";
@@ -54,7 +53,7 @@ public class UploadDbHelper extends SQLiteOpenHelper {
         // opened by path below.
         this.getReadableDatabase();
         try {
-            db = context.openOrCreateDatabase(DBPATH + DB_NAME, Context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(context.getDatabasePath(DB_NAME).getPath(), Context.MODE_PRIVATE, null);
             ContentValues values = new ContentValues();
             values.put(COL_USERID, upload.userId);
             values.put(COL_TIME, upload.timestamp);
@@ -82,7 +81,7 @@ public class UploadDbHelper extends SQLiteOpenHelper {
         int num = 0;
         this.getReadableDatabase();
         try {
-            db = context.openOrCreateDatabase(DBPATH + DB_NAME, Context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(context.getDatabasePath(DB_NAME).getPath(), Context.MODE_PRIVATE, null);
             ContentValues values = new ContentValues();
             values.put(COL_DATABLOB, upload.data);
             // Only the blob column changes; user, time and type keep the values from insert.
@@ -115,7 +114,7 @@ public class UploadDbHelper extends SQLiteOpenHelper {
 
         try {
 
-            db = context.openOrCreateDatabase(DBPATH + DB_NAME, Context.MODE_WORLD_READABLE, null);
+            db = context.openOrCreateDatabase(context.getDatabasePath(DB_NAME).getPath(), Context.MODE_WORLD_READABLE, null);
             cursor = db.query(TABLE_NAME, new String[]{
                             COL_ID,
                             COL_USERID,
@@ -176,7 +175,7 @@ public class UploadDbHelper extends SQLiteOpenHelper {
         this.getReadableDatabase();
         boolean success = true;
         try {
-            db = context.openOrCreateDatabase(DBPATH + DB_NAME, Context.MODE_PRIVATE, null);
+            db = context.openOrCreateDatabase(context.getDatabasePath(DB_NAME).getPath(), Context.MODE_PRIVATE, null);
             db.delete(TABLE_NAME, COL_ID + " = ?", new String[]{Integer.toString(id)});
             db.close();
             close();

@@ -107,7 +107,7 @@ public class DraftCacheHelper extends SQLiteOpenHelper {
 		getReadableDatabase();
 		try {
 			db = context.openOrCreateDatabase(
-					"/data/data/com.application.zomato/databases/DRAFTTABLE",
+					context.getDatabasePath("DRAFTTABLE").getPath(),
 					Context.MODE_PRIVATE, null);
 			ContentValues values = new ContentValues();
 			values.put("ResID", draft.getResId());
@@ -145,8 +145,7 @@ public class DraftCacheHelper extends SQLiteOpenHelper {
 		ArrayList<Integer> resIds = new ArrayList<Integer>();
 		getReadableDatabase();
 		try {
-			SQLiteDatabase db = context.openOrCreateDatabase("/data/data/com.application.zomato"
-					+ "/databases/DRAFTTABLE", Context.MODE_PRIVATE, null);
+			SQLiteDatabase db = context.openOrCreateDatabase(context.getDatabasePath("DRAFTTABLE").getPath(), Context.MODE_PRIVATE, null);
 			Cursor cur = db.query(true, "DRAFTS", new String[] { "ResID" }, null, null, null, null, null, null);
 			while (cur.moveToNext()) {
 				resIds.add(cur.getInt(0));
@@ -170,8 +169,7 @@ public class DraftCacheHelper extends SQLiteOpenHelper {
 		UserStatsModel draft = new UserStatsModel();
 		getReadableDatabase();
 		try {
-			db = context.openOrCreateDatabase("/data/data/com.application.zomato"
-					+ "/databases/DRAFTTABLE", Context.MODE_PRIVATE, null);
+			db = context.openOrCreateDatabase(context.getDatabasePath("DRAFTTABLE").getPath(), Context.MODE_PRIVATE, null);
 			// Name is listed twice, so indexes shift: 0 and 3 are both Name, and the constructor
 			// reads Timestamp at 2, Rating at 4 and ReviewText at 5.
 			cur = db.query("DRAFTS", new String[] { "Name", "ResID",
@@ -239,7 +237,7 @@ public class DraftCacheHelper extends SQLiteOpenHelper {
 		getReadableDatabase();
 		try {
 			db = context.openOrCreateDatabase(
-					"/data/data/com.application.zomato/databases/DRAFTTABLE",
+					context.getDatabasePath("DRAFTTABLE").getPath(),
 					Context.MODE_PRIVATE, null);
 			ContentValues values = new ContentValues();
 			values.put("ResID", draft.getResId());
@@ -283,7 +281,7 @@ public class DraftCacheHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = null;
 		try {
 			db = context.openOrCreateDatabase(
-					"/data/data/com.application.zomato/databases/DRAFTTABLE",
+					context.getDatabasePath("DRAFTTABLE").getPath(),
 					Context.MODE_PRIVATE, null);
 			db.delete("DRAFTS", "ResID = ?",
 					new String[] { Long.toString(resID) });

@@ -24,7 +24,7 @@ public class ResponseCacheManager extends SQLiteOpenHelper {
 	private static final String FAV = "Fav";
 	private static final String OBJECT = "Object";
 
-	private static final String DICTIONARY_TABLE_CREATE = "CREATE TABLE "
+	private static final String DICTIONARY_TABLE_CREATE = "CREATE TABLE IF NOT EXISTS "
 			+ CACHE_TABLE_NAME + " ("
 			+ URL + " TEXT PRIMARY KEY NOT NULL, "
 			+ TYPE + " TEXT, "
@@ -40,6 +40,12 @@ public class ResponseCacheManager extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		db.execSQL(DICTIONARY_TABLE_CREATE);
+	}
+
+	// the app's request cache (ItemAdapter) keeps its table in the same CACHE file and may have made it first
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		onCreate(db);
 	}
 
 	@Override
