@@ -200,6 +200,9 @@ public class ApiData {
             case "order/minttabs.json":
                 return ok(obj("response", obj("status", "success", "has_more", 0,
                         "tabs", caller == null ? new JsonArray() : wrapEach("tab", tabs(ordersOf(caller, true))), "unrated_orders", new JsonArray())));
+            case "payments/zwallet.json":
+                return caller == null ? refused() : ok(obj("response", obj("wallets", wrapEach("wallet", java.util.Collections.singletonList(wallet(caller))),
+                        "transactions", new JsonArray(), "has_more", 0, "page", r.get("page", "0"))));
             case "order/alltabs.json":
                 return ok(obj("response", obj("status", "success", "has_more", 0,
                         "tabs", caller == null ? new JsonArray() : wrapEach("tab", tabs(ordersOf(caller, false))))));
@@ -1073,6 +1076,15 @@ public class ApiData {
             tabs.add(tab);
         }
         return tabs;
+    }
+
+    /** The user's credits wallet: the balance that the data set gives the user, in the currency of the user's city. */
+    private JsonObject wallet(int userId) {
+        JsonObject user = users.get(userId);
+        double balance = user.has("credits") ? user.get("credits").getAsDouble() : 0;
+        String currency = cityJson(user.get("city_id").getAsInt()).has("currency") ? cityJson(user.get("city_id").getAsInt()).get("currency").getAsString() : "";
+        return obj("wallet_id", userId, "user_id", userId, "type", "credits", "display_text", "Credits", "balance", balance,
+                "currency", currency, "balance_display", currency + String.format(Locale.ROOT, "%.2f", balance));
     }
 
     // ---- JSON helpers
