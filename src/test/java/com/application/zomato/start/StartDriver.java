@@ -10,18 +10,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 /**
- * The README's start command (mvn test -Dtest=StartDriver): the app as the host runs it, on the
+ * The README's start command: the app as the host runs it, on the
  * API stand-in. It launches the launcher activity with the device in Old Town, Riverton, follows
  * the screens that the app opens, signs in as a user of the data set, goes through Home's four
- * tabs and writes a PNG of each screen to target/screens/. The device is a phone of 360 by 640 dp.
+ * tabs and writes a PNG of each screen to target/screens/. The device is a phone of 360 by 640 dp
+ * at twice the baseline density; the views draw with Robolectric's native graphics.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartDriver {
 
     @Test
