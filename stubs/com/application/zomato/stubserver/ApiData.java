@@ -46,6 +46,7 @@ public class ApiData {
     private final Map<Integer, Set<Integer>> bookmarks = new HashMap<>();
     private final Map<Integer, Set<Integer>> viewed = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
+    private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
 
     public ApiData() {
@@ -138,7 +139,13 @@ public class ApiData {
             case "adduserdeviceinfo.json":
             case "log_exception.json":
             case "track_notification.json":
+                return ok(response("success", ""));
+            case "notifications.json":
+                return caller == null ? refused() : ok(notifications(caller));
             case "updatenotificationlastread.json":
+                if (caller != null) {
+                    lastRead.put(caller, System.currentTimeMillis() / 1000);
+                }
                 return ok(response("success", ""));
             case "isnewsfeedavailable.json":
                 return ok(response("success", "", "code", new JsonPrimitive(1)));
@@ -197,6 +204,9 @@ public class ApiData {
             case "order/minttabs.json":
                 return ok(obj("response", obj("status", "success", "has_more", 0,
                         "tabs", caller == null ? new JsonArray() : wrapEach("tab", tabs(ordersOf(caller, true))), "unrated_orders", new JsonArray())));
+            case "payments/zwallet.json":
+                return caller == null ? refused() : ok(obj("response", obj("wallets", wrapEach("wallet", java.util.Collections.singletonList(wallet(caller))),
+                        "transactions", new JsonArray(), "has_more", 0, "page", r.get("page", "0"))));
             case "order/alltabs.json":
                 return ok(obj("response", obj("status", "success", "has_more", 0,
                         "tabs", caller == null ? new JsonArray() : wrapEach("tab", tabs(ordersOf(caller, false))))));
@@ -773,6 +783,7 @@ public class ApiData {
                 "is_followed", viewer != null && of(follows, viewer).contains(userId) ? 1 : 0, "is_verified", 1);
         if (viewer != null && viewer == userId) {
             json.addProperty("email", user.get("email").getAsString());
+            json.addProperty("unread_count", notifications(userId).get("unread_notifications").getAsInt());
         }
         return json;
     }
@@ -855,6 +866,24 @@ public class ApiData {
                     "actor_count", 1, "object_count", 1, "subject_count", 0, "actors", actors, "objects", objects)));
         }
         return obj("newsfeed", items, "more", 0, "show_ad_mob", 0, "suggested_friends_count", 0);
+    }
+
+    /** The reviews of the people the user follows, newest first; unread until the user marks them read. */
+    private JsonObject notifications(int userId) {
+        List<JsonObject> stories = reviewsBy(of(follows, userId));
+        stories.sort(Comparator.comparingLong(e -> -e.get("timestamp").getAsLong()));
+        JsonArray list = new JsonArray();
+        int unread = 0;
+        for (JsonObject review : stories) {
+            int resId = review.get("res_id").getAsInt();
+            boolean isUnread = review.get("timestamp").getAsLong() > lastRead.getOrDefault(userId, 0L);
+            unread += isUnread ? 1 : 0;
+            list.add(obj("notification", obj("type", "review", "entity_type", "restaurant", "entity_id", resId,
+                    "message", users.get(review.get("user_id").getAsInt()).get("name").getAsString() + " reviewed "
+                            + restaurants.get(resId).get("name").getAsString(),
+                    "deeplink", "zomato://r/" + resId, "timestamp", review.get("timestamp").getAsString(), "unread", isUnread)));
+        }
+        return obj("notifications", list, "unread_notifications", unread, "more", 0);
     }
 
     private JsonArray suggestedUsers(int cityId, Integer caller) {
@@ -1122,6 +1151,15 @@ public class ApiData {
             tabs.add(tab);
         }
         return tabs;
+    }
+
+    /** The user's credits wallet: the balance that the data set gives the user, in the currency of the user's city. */
+    private JsonObject wallet(int userId) {
+        JsonObject user = users.get(userId);
+        double balance = user.has("credits") ? user.get("credits").getAsDouble() : 0;
+        String currency = cityJson(user.get("city_id").getAsInt()).has("currency") ? cityJson(user.get("city_id").getAsInt()).get("currency").getAsString() : "";
+        return obj("wallet_id", userId, "user_id", userId, "type", "credits", "display_text", "Credits", "balance", balance,
+                "currency", currency, "balance_display", currency + String.format(Locale.ROOT, "%.2f", balance));
     }
 
     // ---- JSON helpers
