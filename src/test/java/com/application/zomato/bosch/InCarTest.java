@@ -22,6 +22,9 @@ import com.application.zomato.bosch.fragment.BoschSearchResults;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.stubserver.ApiServer;
 import com.bosch.myspin.serversdk.f_2;
+import com.bosch.myspin.serversdk.maps.MySpinMapView;
+import com.bosch.myspin.serversdk.maps.j;
+import com.bosch.myspin.serversdk.maps.l;
 import com.zomato.net.auth.ConfigFetchTask;
 import com.zomato.network.ApiClient;
 import com.zomato.ui.android.analytics.EventUploadTask;
@@ -46,6 +49,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class InCarTest {
+
+    /** The head unit's position report for Old Town, Riverton. */
+    private static final String OLD_TOWN = "{\"nmea\": \"$GPRMC,101500,A,4000.300,N,07500.240,W,0.0,0.0,131226,,*00\"}";
 
     private ApiServer server;
     private Application app;
@@ -212,6 +218,25 @@ public class InCarTest {
         assertTrue(shows(home, "Luigi's Table"));
         assertTrue(shows(home, "0 m"));
         assertEquals(4, ((ListView) home.findViewById(android.R.id.list)).getCount());
+    }
+
+    @Test
+    public void theMapPinsThePlacesAroundTheCarAndOpensOne() {
+        Activity home = home();
+        home.findViewById(R.id.map_button).performClick();
+        assertTrue(runUntil(() -> home.findViewById(R.id.map) != null));
+        f_2.a().sendVehicleData(1, OLD_TOWN);
+        j map = ((MySpinMapView) home.findViewById(R.id.map)).getMap();
+        // a pin for each place around the car; a tap on one opens it
+        l[] pin = new l[1];
+        assertTrue(runUntil(() -> {
+            for (l marker : map.getMarkers()) {
+                pin[0] = "Bean There".equals(marker.a()) ? marker : pin[0];
+            }
+            return pin[0] != null;
+        }));
+        map.click(pin[0]);
+        assertTrue(shows(next(TestActivity.class), "2 Clock Square, Old Town"));
     }
 
     @Test
