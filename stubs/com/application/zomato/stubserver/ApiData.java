@@ -184,6 +184,8 @@ public class ApiData {
             case "wishlist.json":
             case "beenthere.json":
                 return caller == null ? refused() : markRestaurant(endpoint.equals("wishlist.json") ? wishlist : beenthere, r, caller);
+            case "restaurant_reviews.json":
+                return ok(restaurantReviews(r.getInt("res_id", 0), r.getInt("start", 0), r.getInt("count", 20), caller));
             case "reviews.json":
                 return caller == null ? refused() : addReview(parse(id, r.getInt("res_id", 0)), r, caller);
             case "raterestaurant.json":
@@ -685,6 +687,21 @@ public class ApiData {
                 "review_time_friendly", new SimpleDateFormat("MMM d, yyyy", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "likes_count", 0, "comments_count", 0, "is_liked", 0,
                 "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant);
+    }
+
+    /** One page of a restaurant's written reviews, newest first (a rating without text is no review). */
+    private JsonObject restaurantReviews(int resId, int start, int count, Integer viewer) {
+        List<JsonObject> written = new ArrayList<>();
+        for (JsonObject review : reviewsOf(resId)) {
+            if (!review.get("review_text").getAsString().isEmpty()) {
+                written.add(review);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (JsonObject review : written.subList(Math.min(Math.max(0, start), written.size()), Math.min(written.size(), Math.max(0, start) + count))) {
+            page.add(obj("review", reviewJson(review, viewer)));
+        }
+        return obj("total_reviews_count", written.size(), "everyone_tab_text", "Everyone", "filtered_reviews", obj("everyone_reviews", page));
     }
 
     /** Counts one more rating into the restaurant's aggregate. */

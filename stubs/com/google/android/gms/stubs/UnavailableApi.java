@@ -5,6 +5,7 @@ package com.google.android.gms.stubs;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -31,16 +32,23 @@ public final class UnavailableApi {
             @Override
             public Client buildClient(Context context, Looper looper, ClientSettings settings, Api.ApiOptions.NoOptions options,
                                       GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener listener) {
-                return new Client();
+                return new Client(looper);
             }
         }, new Api.ClientKey<Client>());
     }
 
     static final class Client implements Api.Client {
 
+        private final Handler handler;
+
+        Client(Looper looper) {
+            handler = new Handler(looper);
+        }
+
+        /** Reports on the client's own thread, where GoogleApiClient takes the report. */
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE));
+            handler.post(() -> callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.API_UNAVAILABLE)));
         }
 
         @Override

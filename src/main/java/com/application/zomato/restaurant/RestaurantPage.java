@@ -29,6 +29,7 @@ import com.application.zomato.upload.UploadManager3;
 import com.application.zomato.upload.photos.PhotoUploadActivity;
 import com.application.zomato.utils.CallPopupFragment;
 import com.application.zomato.utils.FragmentUtils;
+import com.application.zomato.utils.helpers.PageHelper;
 import com.facebook.Session;
 import com.library.zomato.ordering.common.OrderSDK;
 import com.library.zomato.ordering.firstRunOverlay.ShowcaseView;
@@ -50,7 +51,7 @@ import java.util.List;
  * Activity that hosts the single RestaurantPageFragment and relays uploads, sharing, permission
  * results and activity results to it and to the cached restaurant.
  */
-public class RestaurantPage extends ZToolBarActivity implements ActivityCompat.OnRequestPermissionsResultCallback, AppCallback, UploadListener, CallPopupFragment.PopupCallback {
+public class RestaurantPage extends ZToolBarActivity implements ActivityCompat.OnRequestPermissionsResultCallback, AppCallback, UploadListener, CallPopupFragment.PopupCallback, PageHelper {
 
     private Bundle intentExtras;
     private Restaurant2 restaurant;

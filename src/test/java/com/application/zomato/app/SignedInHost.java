@@ -1,0 +1,137 @@
+package com.application.zomato.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.application.zomato.common.AppPrefs;
+import com.application.zomato.data.CityInfo;
+import com.application.zomato.data.LocationEntity;
+import com.application.zomato.stubserver.ApiServer;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zomato.net.auth.ConfigFetchTask;
+import com.zomato.network.ApiClient;
+import com.zomato.ui.android.analytics.EventUploadTask;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The API stand-in with the base URL on it, then the application (test classes are marked
+ * {@code @LazyApplication(LazyLoad.ON)}) in the state the start leaves a signed-in user in: Asha's
+ * session and profile in the prefs as the login stores them, Riverton as the selected city and the
+ * device in its Old Town.
+ */
+public class SignedInHost {
+
+    public final ApiServer server;
+    public final ZomatoApp app;
+
+    public SignedInHost() throws Exception {
+        server = ApiServer.start(0);
+        ApiClient.setBaseUrl(server.getBaseUrl());
+        ConfigFetchTask.configUrl = server.getBaseUrl() + "config.json";
+        EventUploadTask.trackingUrl = server.getBaseUrl() + "event";
+        RuntimeEnvironment.getApplication();
+        app = ZomatoApp.getInstance();
+
+        ApiServer.ApiRequest auth = new ApiServer.ApiRequest();
+        auth.path = "auth.json";
+        auth.params.put("email", "asha@example.com");
+        auth.params.put("password", "tasty123");
+        JsonObject user = JsonParser.parseString((String) server.data.answer(auth)[1]).getAsJsonObject().getAsJsonObject("response");
+        AppPrefs.getPreferences().edit().putInt("uid", user.get("id").getAsInt()).putString("email", "asha@example.com")
+                .putString("username", user.get("name").getAsString()).putString("access_token", user.get("access_token").getAsString())
+                .putBoolean("verifiedUser", true).commit();
+
+        LocationEntity city = new LocationEntity();
+        city.setEntityId(1);
+        city.setEntityType("city");
+        city.setEntityName("Riverton");
+        city.setCityId(1);
+        app.setLocation(city, new Gson().fromJson("{\"id\": 1, \"name\": \"Riverton\", \"country_name\": \"Examplia\", \"currency\": \"$\"}", CityInfo.class));
+        app.latitude = 40.005;
+        app.longitude = -75.004;
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+    }
+
+    /** The activity that the app asked to start next, or null. */
+    public Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Starts the services that the app asked for, as the system does. */
+    public void startServices() throws ClassNotFoundException {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                    .create().startCommand(0, 1);
+        }
+    }
+
+    /** Runs the main looper, letting background work go on, until the condition holds (15 s at most). */
+    public static boolean runUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the nearest clickable view around the shown text. */
+    public static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Whether a shown view of the activity's window holds the text. */
+    public static boolean shows(Activity activity, String text) {
+        return find(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

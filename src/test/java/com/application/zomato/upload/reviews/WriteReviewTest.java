@@ -1,0 +1,81 @@
+package com.application.zomato.upload.reviews;
+
+import static com.application.zomato.app.SignedInHost.runUntil;
+import static com.application.zomato.app.SignedInHost.shows;
+import static com.application.zomato.app.SignedInHost.tap;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import com.application.zomato.R;
+import com.application.zomato.activities.RestaurantReviews;
+import com.application.zomato.app.SignedInHost;
+import com.application.zomato.main.Home;
+import com.application.zomato.restaurant.RestaurantPage;
+import com.application.zomato.restaurant.RestaurantPageTest;
+import com.application.zomato.stubserver.ApiServer;
+import com.application.zomato.upload.TagShare;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** Writing a review from the restaurant page, on the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class WriteReviewTest {
+
+    private static final String TEXT = "Slow-cooked ragu over hand-cut tagliatelle, a crisp salad and a lemon tart to finish. "
+            + "Friendly staff who knew the wine list well; we will be back for the truffle special.";
+
+    private SignedInHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new SignedInHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private static ApiServer.ApiRequest reviewsOf(int resId) {
+        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
+        request.path = "restaurant_reviews.json";
+        request.params.put("res_id", String.valueOf(resId));
+        return request;
+    }
+
+    @Test
+    public void aWrittenReviewIsPostedAndThenListed() throws Exception {
+        Activity page = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(1));
+        assertTrue(runUntil(() -> shows(page, "12 Mill Lane")));
+        page.findViewById(R.id.write_review).performClick();
+        Intent write = host.nextStarted();
+        Activity review = host.open(ReviewRestaurant.class, write);
+        ((RatingBar) review.findViewById(R.id.reviewRatingbar)).setRating(9); // the bar's top: five stars
+        ((EditText) review.findViewById(R.id.ReviewText)).setText(TEXT);
+        tap(review, "Next");
+        Intent share = host.nextStarted();
+        Activity tagShare = host.open(TagShare.class, share);
+        tap(tagShare, "Done");
+        shadowOf(review).receiveResult(share, shadowOf(tagShare).getResultCode(), shadowOf(tagShare).getResultIntent());
+        shadowOf(page).receiveResult(write, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+        host.open(Home.class, host.nextStarted());
+        host.startServices();
+
+        assertTrue(runUntil(() -> host.server.data.answer(reviewsOf(1))[1].toString().contains("Slow-cooked ragu")));
+        Activity list = host.open(RestaurantReviews.class, new Intent().putExtra("res_id", 1).putExtra("res_name", "Luigi's Table"));
+        assertTrue(runUntil(() -> shows(list, "Slow-cooked ragu")));
+        assertTrue(shows(list, "5.0"));
+    }
+}
