@@ -37,6 +37,7 @@ public class ApiData {
     private final List<JsonObject> reviews = new ArrayList<>();
     private final List<JsonObject> collections = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
+    private final List<JsonObject> pydCollections = new ArrayList<>();
     private final JsonArray searchFilters;
     private final JsonArray homeSections;
     private final Map<Integer, Set<Integer>> follows = new HashMap<>();
@@ -45,6 +46,7 @@ public class ApiData {
     private final Map<Integer, Set<Integer>> bookmarks = new HashMap<>();
     private final Map<Integer, Set<Integer>> viewed = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
+    private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
 
     public ApiData() {
@@ -60,6 +62,9 @@ public class ApiData {
             for (JsonElement item : set.getAsJsonArray(list)) {
                 (list.equals("reviews") ? reviews : list.equals("collections") ? collections : orders).add(item.getAsJsonObject());
             }
+        }
+        for (JsonElement item : set.getAsJsonArray("pyd_collections")) {
+            pydCollections.add(item.getAsJsonObject());
         }
         searchFilters = set.getAsJsonArray("search_filters");
         homeSections = set.getAsJsonArray("home_sections");
@@ -134,7 +139,13 @@ public class ApiData {
             case "adduserdeviceinfo.json":
             case "log_exception.json":
             case "track_notification.json":
+                return ok(response("success", ""));
+            case "notifications.json":
+                return caller == null ? refused() : ok(notifications(caller));
             case "updatenotificationlastread.json":
+                if (caller != null) {
+                    lastRead.put(caller, System.currentTimeMillis() / 1000);
+                }
                 return ok(response("success", ""));
             case "isnewsfeedavailable.json":
                 return ok(response("success", "", "code", new JsonPrimitive(1)));
@@ -195,9 +206,19 @@ public class ApiData {
             case "order/minttabs.json":
                 return ok(obj("response", obj("status", "success", "has_more", 0,
                         "tabs", caller == null ? new JsonArray() : wrapEach("tab", tabs(ordersOf(caller, true))), "unrated_orders", new JsonArray())));
+            case "payments/zwallet.json":
+                return caller == null ? refused() : ok(obj("response", obj("wallets", wrapEach("wallet", java.util.Collections.singletonList(wallet(caller))),
+                        "transactions", new JsonArray(), "has_more", 0, "page", r.get("page", "0"))));
             case "order/alltabs.json":
                 return ok(obj("response", obj("status", "success", "has_more", 0,
                         "tabs", caller == null ? new JsonArray() : wrapEach("tab", tabs(ordersOf(caller, false))))));
+            case "pyd_collections.xml":
+                // the in-car home's collections for the times of day, with the weather they suit
+                return xmlOk(xmlEach("collections", "collection", inCity(pydCollections, r.getInt("city_id", 0))));
+            case "collections.xml":
+                return xmlOk(xmlEach("collections", "collection", inCarCollections(r.getInt("city_id", 0))));
+            case "collection_restaurant.xml":
+                return collectionRestaurants(r.getInt("collection_id", 0), caller);
             default:
                 if (r.path.matches("user/\\d+/bookings/unrated")) {
                     return ok(obj("response", obj("show_blocker", 0)));
@@ -779,6 +800,7 @@ public class ApiData {
                 "is_followed", viewer != null && of(follows, viewer).contains(userId) ? 1 : 0, "is_verified", 1);
         if (viewer != null && viewer == userId) {
             json.addProperty("email", user.get("email").getAsString());
+            json.addProperty("unread_count", notifications(userId).get("unread_notifications").getAsInt());
         }
         return json;
     }
@@ -861,6 +883,24 @@ public class ApiData {
                     "actor_count", 1, "object_count", 1, "subject_count", 0, "actors", actors, "objects", objects)));
         }
         return obj("newsfeed", items, "more", 0, "show_ad_mob", 0, "suggested_friends_count", 0);
+    }
+
+    /** The reviews of the people the user follows, newest first; unread until the user marks them read. */
+    private JsonObject notifications(int userId) {
+        List<JsonObject> stories = reviewsBy(of(follows, userId));
+        stories.sort(Comparator.comparingLong(e -> -e.get("timestamp").getAsLong()));
+        JsonArray list = new JsonArray();
+        int unread = 0;
+        for (JsonObject review : stories) {
+            int resId = review.get("res_id").getAsInt();
+            boolean isUnread = review.get("timestamp").getAsLong() > lastRead.getOrDefault(userId, 0L);
+            unread += isUnread ? 1 : 0;
+            list.add(obj("notification", obj("type", "review", "entity_type", "restaurant", "entity_id", resId,
+                    "message", users.get(review.get("user_id").getAsInt()).get("name").getAsString() + " reviewed "
+                            + restaurants.get(resId).get("name").getAsString(),
+                    "deeplink", "zomato://r/" + resId, "timestamp", review.get("timestamp").getAsString(), "unread", isUnread)));
+        }
+        return obj("notifications", list, "unread_notifications", unread, "more", 0);
     }
 
     private JsonArray suggestedUsers(int cityId, Integer caller) {
@@ -971,6 +1011,70 @@ public class ApiData {
         return ok(collectionJson(collection, caller, true));
     }
 
+    // ---- the in-car screens' collections (XML)
+
+    private static List<JsonObject> inCity(List<JsonObject> list, int cityId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject item : list) {
+            if (item.get("city_id").getAsInt() == cityId) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    /** The city's featured collections as the in-car list shows them. */
+    private List<JsonObject> inCarCollections(int cityId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject collection : inCity(collections, cityId)) {
+            if (collection.get("user_id").getAsInt() == 0) {
+                found.add(obj("collection_id", collection.get("id").getAsInt(), "title", collection.get("name").getAsString(),
+                        "description", collection.get("description").getAsString(), "res_count", collection.getAsJsonArray("res_ids").size()));
+            }
+        }
+        return found;
+    }
+
+    /** One collection's places, each a collection_item with its restaurant, then the collection itself. */
+    private Object[] collectionRestaurants(int id, Integer caller) {
+        JsonObject collection = findCollection(id);
+        if (collection == null) {
+            return new Object[]{404, "<result></result>"};
+        }
+        StringBuilder items = new StringBuilder();
+        for (JsonElement resId : collection.getAsJsonArray("res_ids")) {
+            items.append(xml("collection_item", obj("restaurant", restaurantJson(resId.getAsInt(), caller), "entity_type", "restaurant")));
+        }
+        return xmlOk("<result>" + items + xml("collections", obj("collection_id", id, "title", collection.get("name").getAsString())) + "</result>");
+    }
+
+    private static Object[] xmlOk(String body) {
+        return new Object[]{200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + body};
+    }
+
+    private static String xmlEach(String tag, String itemTag, List<JsonObject> items) {
+        StringBuilder out = new StringBuilder();
+        for (JsonObject item : items) {
+            out.append(xml(itemTag, item));
+        }
+        return "<" + tag + ">" + out + "</" + tag + ">";
+    }
+
+    /** A JSON value as an XML element: an object's members, and those of an array's objects, become its child elements. */
+    static String xml(String tag, JsonElement value) {
+        StringBuilder out = new StringBuilder("<" + tag + ">");
+        for (JsonElement item : value.isJsonArray() ? value.getAsJsonArray() : java.util.Collections.singletonList(value)) {
+            if (item.isJsonObject()) {
+                for (Map.Entry<String, JsonElement> member : item.getAsJsonObject().entrySet()) {
+                    out.append(xml(member.getKey(), member.getValue()));
+                }
+            } else if (!item.isJsonNull()) {
+                out.append(item.getAsString().replace("&", "&amp;").replace("<", "&lt;"));
+            }
+        }
+        return out.append("</").append(tag).append(">").toString();
+    }
+
     private static JsonArray resIds(String list, JsonArray into) {
         for (String id : list.split(",")) {
             if (id.trim().matches("\\d+") && !into.contains(new JsonPrimitive(Integer.parseInt(id.trim())))) {
@@ -1064,6 +1168,15 @@ public class ApiData {
             tabs.add(tab);
         }
         return tabs;
+    }
+
+    /** The user's credits wallet: the balance that the data set gives the user, in the currency of the user's city. */
+    private JsonObject wallet(int userId) {
+        JsonObject user = users.get(userId);
+        double balance = user.has("credits") ? user.get("credits").getAsDouble() : 0;
+        String currency = cityJson(user.get("city_id").getAsInt()).has("currency") ? cityJson(user.get("city_id").getAsInt()).get("currency").getAsString() : "";
+        return obj("wallet_id", userId, "user_id", userId, "type", "credits", "display_text", "Credits", "balance", balance,
+                "currency", currency, "balance_display", currency + String.format(Locale.ROOT, "%.2f", balance));
     }
 
     // ---- JSON helpers
