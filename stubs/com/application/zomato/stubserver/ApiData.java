@@ -197,6 +197,8 @@ public class ApiData {
                 return caller == null ? refused() : markRestaurant(endpoint.equals("wishlist.json") ? wishlist : beenthere, r, caller);
             case "restaurant_reviews.json":
                 return ok(restaurantReviews(r.getInt("res_id", 0), r.getInt("start", 0), r.getInt("count", 20), caller));
+            case "editreview.json":
+                return caller == null ? refused() : editReview(parse(id, r.getInt("review_id", 0)), r, caller);
             case "reviews.json":
                 return caller == null ? refused() : addReview(parse(id, r.getInt("res_id", 0)), r, caller);
             case "raterestaurant.json":
@@ -754,6 +756,16 @@ public class ApiData {
         review.addProperty("review_text", text);
         review.addProperty("timestamp", System.currentTimeMillis() / 1000);
         return ok(response("success", "Your review has been posted", "review", reviewJson(review, caller)));
+    }
+
+    /** A review is edited by its writer alone; the writer's one review of the place takes the new text and rating. */
+    private Object[] editReview(int reviewId, ApiRequest r, int caller) {
+        for (JsonObject review : reviews) {
+            if (review.get("id").getAsInt() == reviewId && review.get("user_id").getAsInt() == caller) {
+                return addReview(review.get("res_id").getAsInt(), r, caller);
+            }
+        }
+        return ok(response("failed", "No such review of yours"));
     }
 
     private Object[] rate(ApiRequest r, int caller) {

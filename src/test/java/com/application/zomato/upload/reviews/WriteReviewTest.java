@@ -3,6 +3,9 @@ package com.application.zomato.upload.reviews;
 import static com.application.zomato.app.SignedInHost.runUntil;
 import static com.application.zomato.app.SignedInHost.shows;
 import static com.application.zomato.app.SignedInHost.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowToast;
 
 /** Writing a review from the restaurant page, on the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +81,41 @@ public class WriteReviewTest {
         Activity list = host.open(RestaurantReviews.class, new Intent().putExtra("res_id", 1).putExtra("res_name", "Luigi's Table"));
         assertTrue(runUntil(() -> shows(list, "Slow-cooked ragu")));
         assertTrue(shows(list, "5.0"));
+    }
+
+    @Test
+    public void editingTheOwnReviewPostsTheNewText() throws Exception {
+        Activity page = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(2));
+        assertTrue(runUntil(() -> shows(page, "4 Market Row")));
+        page.findViewById(R.id.edit_your_review_button).performClick();
+        Intent edit = host.nextStarted();
+        Activity review = host.open(ReviewRestaurant.class, edit);
+        assertTrue(shows(review, "the lentils were excellent"));
+        ((RatingBar) review.findViewById(R.id.reviewRatingbar)).setRating(7);
+        ((EditText) review.findViewById(R.id.ReviewText)).setText(TEXT);
+        tap(review, "Save");
+        shadowOf(page).receiveResult(edit, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
+        host.open(Home.class, host.nextStarted());
+        host.startServices();
+
+        assertTrue(runUntil(() -> host.server.data.answer(reviewsOf(2))[1].toString().contains("Slow-cooked ragu")));
+        assertFalse(host.server.data.answer(reviewsOf(2))[1].toString().contains("lentils"));
+    }
+
+    @Test
+    public void aShortOrUnratedReviewIsRefusedWithItsReason() {
+        Activity review = host.open(ReviewRestaurant.class, new Intent().putExtra("res_id", 1)
+                .putExtra("res_name", "Luigi's Table").putExtra("REQUEST_CODE", 2333));
+        RatingBar rating = review.findViewById(R.id.reviewRatingbar);
+        EditText text = review.findViewById(R.id.ReviewText);
+        rating.setRating(9);
+        text.setText("Nice pasta.");
+        tap(review, "Next");
+        assertEquals(review.getString(R.string.review_not_long_enough), ShadowToast.getTextOfLatestToast());
+        rating.setRating(0);
+        text.setText(TEXT);
+        tap(review, "Next");
+        assertEquals(review.getString(R.string.review_provide_rating), ShadowToast.getTextOfLatestToast());
+        assertNull(host.nextStarted());
     }
 }
