@@ -2992,6 +2992,14 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             return this.titles[position];
         }
 
+        /** onDestroy clears the primary item with null, which the support library's adapter took and AndroidX's does not. */
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            if (object != null) {
+                super.setPrimaryItem(container, position, object);
+            }
+        }
+
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The cache slot is cleared whenever the state adapter drops a page, so getFragmentAt
