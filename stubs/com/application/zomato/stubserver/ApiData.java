@@ -195,6 +195,10 @@ public class ApiData {
             case "wishlist.json":
             case "beenthere.json":
                 return caller == null ? refused() : markRestaurant(endpoint.equals("wishlist.json") ? wishlist : beenthere, r, caller);
+            case "restaurant_reviews.json":
+                return ok(restaurantReviews(r.getInt("res_id", 0), r.getInt("start", 0), r.getInt("count", 20), caller));
+            case "editreview.json":
+                return caller == null ? refused() : editReview(parse(id, r.getInt("review_id", 0)), r, caller);
             case "reviews.json":
                 return caller == null ? refused() : addReview(parse(id, r.getInt("res_id", 0)), r, caller);
             case "raterestaurant.json":
@@ -708,6 +712,21 @@ public class ApiData {
                 "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant);
     }
 
+    /** One page of a restaurant's written reviews, newest first (a rating without text is no review). */
+    private JsonObject restaurantReviews(int resId, int start, int count, Integer viewer) {
+        List<JsonObject> written = new ArrayList<>();
+        for (JsonObject review : reviewsOf(resId)) {
+            if (!review.get("review_text").getAsString().isEmpty()) {
+                written.add(review);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (JsonObject review : written.subList(Math.min(Math.max(0, start), written.size()), Math.min(written.size(), Math.max(0, start) + count))) {
+            page.add(obj("review", reviewJson(review, viewer)));
+        }
+        return obj("total_reviews_count", written.size(), "everyone_tab_text", "Everyone", "filtered_reviews", obj("everyone_reviews", page));
+    }
+
     /** Counts one more rating into the restaurant's aggregate. */
     private void countRating(int resId, double rating) {
         JsonObject restaurant = restaurants.get(resId);
@@ -737,6 +756,16 @@ public class ApiData {
         review.addProperty("review_text", text);
         review.addProperty("timestamp", System.currentTimeMillis() / 1000);
         return ok(response("success", "Your review has been posted", "review", reviewJson(review, caller)));
+    }
+
+    /** A review is edited by its writer alone; the writer's one review of the place takes the new text and rating. */
+    private Object[] editReview(int reviewId, ApiRequest r, int caller) {
+        for (JsonObject review : reviews) {
+            if (review.get("id").getAsInt() == reviewId && review.get("user_id").getAsInt() == caller) {
+                return addReview(review.get("res_id").getAsInt(), r, caller);
+            }
+        }
+        return ok(response("failed", "No such review of yours"));
     }
 
     private Object[] rate(ApiRequest r, int caller) {
