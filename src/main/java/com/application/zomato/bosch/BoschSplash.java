@@ -79,6 +79,7 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 			i.putExtra("text", "NO_INTERNET");
 			startActivity(i);
 			finish();
+			return;
 		}
 		preferences = AppPrefs.getPreferences();
 		// A uid of 0, which is also the default when the key is absent, means no stored user, so

@@ -1,12 +1,15 @@
 package com.application.zomato.bosch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -259,7 +262,15 @@ public class InCarTest {
     public void withNoSignedInUserTheCarShowsWhy() {
         AppPrefs.getPreferences().edit().putInt("uid", 0).commit();
         open(new Intent(app, BoschSplash.class));
-        Activity why = open(started());
-        assertTrue(why instanceof BoschUserNotLogged);
+        assertTrue(shows(next(BoschUserNotLogged.class), "Please log in on your phone first"));
+    }
+
+    @Test
+    public void offlineTheCarSaysSoAndGoesNoFurther() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        open(new Intent(app, BoschSplash.class));
+        Intent why = started();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(shows(open(why), "Seems like you are not connected to the internet"));
     }
 }
