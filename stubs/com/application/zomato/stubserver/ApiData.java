@@ -676,7 +676,7 @@ public class ApiData {
         if (!restaurants.containsKey(resId)) {
             return ok(response("failed", "No such restaurant"));
         }
-        if (r.get("action", "add").equals("remove")) {
+        if (r.get("action", "set").equals("unset")) {
             of(relation, caller).remove(resId);
         } else {
             of(relation, caller).add(resId);

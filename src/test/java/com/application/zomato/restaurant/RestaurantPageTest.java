@@ -12,6 +12,8 @@ import android.os.Bundle;
 import com.application.zomato.R;
 import com.application.zomato.activities.RestaurantReviews;
 import com.application.zomato.app.SignedInHost;
+import com.application.zomato.stubserver.ApiServer;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,5 +61,23 @@ public class RestaurantPageTest {
         Intent reviews = host.nextStarted();
         assertEquals(RestaurantReviews.class.getName(), reviews.getComponent().getClassName());
         assertEquals(1, reviews.getIntExtra("res_id", 0));
+    }
+
+    private int count(int resId, String field) {
+        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
+        request.path = "restaurant.json/" + resId;
+        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject().get(field).getAsInt();
+    }
+
+    @Test
+    public void bookmarkAndBeenThereAreSentAndABookmarkIsUndone() {
+        Activity page = host.open(RestaurantPage.class, fromSearch(1));
+        assertTrue(runUntil(() -> shows(page, "12 Mill Lane")));
+        page.findViewById(R.id.bookmark_layout).performClick();
+        assertTrue(runUntil(() -> count(1, "wishlisters_count") == 1));
+        page.findViewById(R.id.bookmark_layout).performClick();
+        assertTrue(runUntil(() -> count(1, "wishlisters_count") == 0));
+        page.findViewById(R.id.been_here_layout).performClick();
+        assertTrue(runUntil(() -> count(1, "been_there_count") == 1));
     }
 }

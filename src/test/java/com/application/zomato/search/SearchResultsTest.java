@@ -51,4 +51,15 @@ public class SearchResultsTest {
         assertEquals(RestaurantPage.class.getName(), page.getComponent().getClassName());
         assertEquals(1, page.getBundleExtra("Init").getInt("res_id"));
     }
+
+    @Test
+    public void aHomeSectionsSeeAllKeepsItsFilter() {
+        Intent search = new Intent().putExtra("type", "Search").putExtra("search_title", "Order online")
+                .putExtra("EXTRA_SEARCH_PARAMS", "online_order=1").putExtra("trigger_identifier", "see_all")
+                .putExtra("flowName", "homepageTRSearch").putExtra("trigger_page", "home_tab");
+        Activity results = host.open(SearchResultsActivity.class, search);
+        assertTrue(runUntil(() -> shows(results, "Spice Route")));
+        assertTrue(shows(results, "Jade Garden"));
+        assertFalse(shows(results, "Luigi's Table"));
+    }
 }
