@@ -86,10 +86,11 @@ public class StartHost {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** Opens the activity as the window manager shows it: through resume, with window focus. */
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
             running.put(controller.get(), controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
