@@ -52,12 +52,14 @@ public class ApiClientTest {
 
     private HttpServer server;
     private volatile String lastQuery;
+    private volatile String lastSession;
 
     @Before
     public void startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/restaurant.json", exchange -> {
             lastQuery = exchange.getRequestURI().getQuery();
+            lastSession = exchange.getRequestHeaders().getFirst("X-Access-Token");
             reply(exchange, "{\"restaurant\":{\"id\":7,\"name\":\"Corner Cafe\"}}");
         });
         server.createContext("/fb_token.json", this::answerKeyExchange);
@@ -79,6 +81,17 @@ public class ApiClientTest {
 
         assertEquals("{\"restaurant\":{\"id\":7,\"name\":\"Corner Cafe\"}}", NetworkUtils.readStreamAsString(body));
         assertEquals("res_id=7", lastQuery);
+    }
+
+    @Test
+    public void aRequestCarriesTheStoredSession() throws Exception {
+        SharedPrefs.Initialize(RuntimeEnvironment.getApplication());
+        NetworkUtils.readStreamAsString(StreamFetcher.fetchStream(ApiClient.getBaseUrl() + "restaurant.json?res_id=7"));
+        assertNull(lastSession);
+
+        SharedPrefs.putString("access_token", "session-1");
+        NetworkUtils.readStreamAsString(StreamFetcher.fetchStream(ApiClient.getBaseUrl() + "restaurant.json?res_id=7"));
+        assertEquals("session-1", lastSession);
     }
 
     @Test
