@@ -318,8 +318,8 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 
 		boolean timeInRangeFound = false;
 		// When a collection matches the current slot, the loop stops with returnIndex pointing at
-		// it. If none matches and neither fallback below finds a slot, returnIndex ends at
-		// collections.size().
+		// it. If none matches and neither fallback below finds a slot, the first collection is
+		// shown.
 		for (; returnIndex < collections.size(); returnIndex++) {
 			if (collections.get(returnIndex).getTimeSlot() == indexToShow) {
 				timeInRangeFound = true;
@@ -352,7 +352,7 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 				}
 			}
 		}
-		return returnIndex;
+		return timeInRangeFound ? returnIndex : 0;
 	}
 
 	public void showFragment(Fragment fragment, String name) {
@@ -995,8 +995,6 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 
 		protected void onCollectionsLoaded(Boolean collectionsLoaded) {
 			if (collectionsLoaded) {
-				// pickCollectionIndex can return collections.size(), in which case get() throws.
-				// The catch below then finishes the activity.
 				int indexToShow = pickCollectionIndex(collections);
 				try {
 					if (collections.size() > 0) {

@@ -1,6 +1,7 @@
 package com.application.zomato.bosch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,8 +45,11 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.time.Duration;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /** The in-car screens on a connected head unit, for a signed-in user in Old Town, Riverton, on the API stand-in. */
@@ -177,6 +181,21 @@ public class InCarTest {
         TextView temperature = home.findViewById(R.id.collection_temperature);
         assertTrue(runUntil(() -> temperature.getText().toString().endsWith("°C")));
         assertTrue(((TextView) home.findViewById(R.id.description)).getText().toString().matches("[A-Z ]+\\?"));
+    }
+
+    @Test
+    public void aCityWithNoCollectionForTheEveningShowsTheOneItHas() {
+        TimeZone zone = TimeZone.getDefault();
+        // 17:00 to 17:59 on the device's clock, after the evening's midpoint; Lakeside has only a lunch collection
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours((17 - ZonedDateTime.now(ZoneOffset.UTC).getHour() + 36) % 24 - 12)));
+        try {
+            AppPrefs.getPreferences().edit().putInt("bosch_city", 2).commit();
+            Activity home = home();
+            assertTrue(shows(home, "LUNCH?"));
+            assertFalse(home.isFinishing());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
