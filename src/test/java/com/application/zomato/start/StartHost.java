@@ -30,8 +30,12 @@ import org.robolectric.shadows.ShadowLocationManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +54,7 @@ public class StartHost {
     public final Application app;
     private final ShadowLocationManager locationManager;
     private final Map<Activity, ActivityController<? extends Activity>> running = new HashMap<>();
+    private final Set<Activity> covered = new HashSet<>();
     private Location fix;
 
     public StartHost() throws Exception {
@@ -66,8 +71,8 @@ public class StartHost {
     }
 
     public void stop() {
-        for (ActivityController<? extends Activity> controller : running.values()) {
-            controller.pause().stop().destroy();
+        for (Activity activity : running.keySet().toArray(new Activity[0])) {
+            end(activity);
         }
         server.stop();
     }
@@ -86,11 +91,23 @@ public class StartHost {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Opens the activity as the window manager shows it: through resume, with window focus. */
+    /**
+     * Opens the activity as the window manager shows it: through resume, with window focus; the
+     * activity under it loses focus and pauses before, and stops after, as on a device.
+     */
     public Activity open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            List<ActivityController<? extends Activity>> under = new ArrayList<>();
+            for (Map.Entry<Activity, ActivityController<? extends Activity>> shown : running.entrySet()) {
+                if (covered.add(shown.getKey())) {
+                    under.add(shown.getValue().windowFocusChanged(false).pause());
+                }
+            }
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+            for (ActivityController<? extends Activity> hidden : under) {
+                hidden.stop();
+            }
             running.put(controller.get(), controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -99,8 +116,8 @@ public class StartHost {
     }
 
     /**
-     * Runs the app until it starts another activity, opens that one and returns it; a screen that
-     * asked for a result gets it back when the opened one finishes. Null when nothing starts.
+     * Runs the app until it starts another activity, ends the finished ones, opens the started one
+     * and returns it. Null when nothing starts.
      */
     public Activity next(long timeoutMillis) {
         Intent[] started = new Intent[1];
@@ -118,9 +135,17 @@ public class StartHost {
     private void endFinished() {
         for (Activity activity : running.keySet().toArray(new Activity[0])) {
             if (activity.isFinishing()) {
-                running.remove(activity).pause().stop().destroy();
+                end(activity);
             }
         }
+    }
+
+    private void end(Activity activity) {
+        ActivityController<? extends Activity> controller = running.remove(activity);
+        if (!covered.remove(activity)) {
+            controller.pause().stop();
+        }
+        controller.destroy();
     }
 
     /** Runs the main looper and lets background work go on until the condition holds. */
