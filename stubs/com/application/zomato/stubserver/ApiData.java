@@ -770,7 +770,8 @@ public class ApiData {
 
     private Object[] rate(ApiRequest r, int caller) {
         int resId = r.getInt("res_id", 0);
-        double rating = r.getDouble("rating", 0);
+        // the rating window sends half stars counted twice (3.5 stars as 7)
+        double rating = r.getDouble("rating", 0) / 2;
         if (!restaurants.containsKey(resId) || (r.get("type", "rate").equals("rate") && (rating < 1 || rating > 5))) {
             return ok(obj("response", obj("status", 0, "message", "A rating goes from 1 to 5")));
         }

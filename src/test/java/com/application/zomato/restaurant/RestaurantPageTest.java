@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.RestaurantReviews;
 import com.application.zomato.app.SignedInHost;
+import com.application.zomato.common.AppPrefs;
 import com.application.zomato.stubserver.ApiServer;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
@@ -63,10 +67,16 @@ public class RestaurantPageTest {
         assertEquals(1, reviews.getIntExtra("res_id", 0));
     }
 
-    private int count(int resId, String field) {
+    /** The restaurant as the stand-in shows it to the signed-in user. */
+    private JsonObject page(int resId) {
         ApiServer.ApiRequest request = new ApiServer.ApiRequest();
         request.path = "restaurant.json/" + resId;
-        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject().get(field).getAsInt();
+        request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
+        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject();
+    }
+
+    private int count(int resId, String field) {
+        return page(resId).get(field).getAsInt();
     }
 
     @Test
@@ -79,5 +89,17 @@ public class RestaurantPageTest {
         assertTrue(runUntil(() -> count(1, "wishlisters_count") == 0));
         page.findViewById(R.id.been_here_layout).performClick();
         assertTrue(runUntil(() -> count(1, "been_there_count") == 1));
+    }
+
+    @Test
+    public void aRatingFromTheMenuCountsFromHalfAStarToFive() {
+        Activity page = host.open(RestaurantPage.class, fromSearch(1));
+        assertTrue(runUntil(() -> shows(page, "12 Mill Lane")));
+        page.findViewById(R.id.fab_rate).performClick();
+        ViewGroup window = page.findViewById(R.id.rating_fragment_container);
+        assertTrue(runUntil(() -> window.findViewById(R.id.ReviewRatingbar) != null));
+        ((RatingBar) window.findViewById(R.id.ReviewRatingbar)).setRating(9); // the bar's top
+        window.findViewById(R.id.rb_submit).performClick();
+        assertTrue(runUntil(() -> "5.0".equals(page(1).getAsJsonObject("user").get("rating").getAsString())));
     }
 }
