@@ -197,6 +197,8 @@ public class ApiData {
                 return caller == null ? refused() : markRestaurant(endpoint.equals("wishlist.json") ? wishlist : beenthere, r, caller);
             case "restaurant_reviews.json":
                 return ok(restaurantReviews(r.getInt("res_id", 0), r.getInt("start", 0), r.getInt("count", 20), caller));
+            case "review.json":
+                return reviewPage(parse(id, r.getInt("review_id", 0)), caller);
             case "editreview.json":
                 return caller == null ? refused() : editReview(parse(id, r.getInt("review_id", 0)), r, caller);
             case "reviews.json":
@@ -756,6 +758,15 @@ public class ApiData {
         review.addProperty("review_text", text);
         review.addProperty("timestamp", System.currentTimeMillis() / 1000);
         return ok(response("success", "Your review has been posted", "review", reviewJson(review, caller)));
+    }
+
+    private Object[] reviewPage(int reviewId, Integer viewer) {
+        for (JsonObject review : reviews) {
+            if (review.get("id").getAsInt() == reviewId) {
+                return ok(reviewJson(review, viewer));
+            }
+        }
+        return new Object[]{404, obj("status", "failed", "message", "No such review").toString()};
     }
 
     /** A review is edited by its writer alone; the writer's one review of the place takes the new text and rating. */
