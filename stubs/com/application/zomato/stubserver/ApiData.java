@@ -186,6 +186,8 @@ public class ApiData {
             case "bookmark_user_collection.json":
             case "manage_user_collection_restaurants.json":
                 return caller == null ? refused() : changeCollection(endpoint, r, caller);
+            case "autosuggest_restaurants.json":
+                return ok(obj("suggestions", suggestions(r.get("q", ""), cityOfEntity(r.get("entity_type", "city"), r.getInt("entity_id", 0)))));
             case "search_restaurants.json":
                 return ok(search(r, caller));
             case "restaurant.json":
@@ -582,6 +584,21 @@ public class ApiData {
             response.addProperty("subzone_name", subzones.get(entityId).get("name").getAsString());
         }
         return response;
+    }
+
+    /** The places of the city whose name holds the typed text, as restaurant suggestions. */
+    private JsonArray suggestions(String q, int cityId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject restaurant : restaurants.values()) {
+            int id = restaurant.get("id").getAsInt();
+            if (!q.trim().isEmpty() && (cityId == 0 || cityOf(restaurant) == cityId)
+                    && restaurant.get("name").getAsString().toLowerCase(Locale.ROOT).contains(q.trim().toLowerCase(Locale.ROOT))) {
+                list.add(obj("suggestion", obj("suggestion_id", String.valueOf(id), "suggestion_type", "RESTAURANT",
+                        "suggestion", restaurant.get("name").getAsString(), "res_id", id, "entity_id", id,
+                        "subtext", subzones.get(restaurant.get("subzone_id").getAsInt()).get("name").getAsString())));
+            }
+        }
+        return list;
     }
 
     private static boolean containsAny(JsonArray ids, String wanted) {

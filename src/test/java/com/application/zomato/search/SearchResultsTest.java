@@ -8,8 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.application.zomato.R;
 import com.application.zomato.app.SignedInHost;
+import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
 
 import org.junit.After;
@@ -61,5 +65,19 @@ public class SearchResultsTest {
         assertTrue(runUntil(() -> shows(results, "Spice Route")));
         assertTrue(shows(results, "Jade Garden"));
         assertFalse(shows(results, "Luigi's Table"));
+    }
+
+    @Test
+    public void typingANameInHomesSearchSuggestsThePlaceAndOpensItsPage() {
+        Activity home = host.open(Home.class, new Intent());
+        home.findViewById(R.id.action_two).performClick();
+        assertTrue(runUntil(() -> home.findViewById(R.id.search_edit_text) != null));
+        ((EditText) home.findViewById(R.id.search_edit_text)).setText("luigi");
+        ListView suggestions = home.findViewById(R.id.search_suggestions_listview);
+        assertTrue(runUntil(() -> suggestions.getAdapter() != null && suggestions.getAdapter().getCount() > 0 && shows(home, "Luigi's Table")));
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        Intent[] page = new Intent[1];
+        assertTrue(runUntil(() -> (page[0] = host.nextStarted()) != null && page[0].getComponent().getClassName().equals(RestaurantPage.class.getName())));
+        assertEquals(1, page[0].getBundleExtra("Init").getInt("res_id"));
     }
 }
