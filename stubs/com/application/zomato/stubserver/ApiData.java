@@ -186,6 +186,8 @@ public class ApiData {
             case "bookmark_user_collection.json":
             case "manage_user_collection_restaurants.json":
                 return caller == null ? refused() : changeCollection(endpoint, r, caller);
+            case "autosuggest_restaurants.json":
+                return ok(obj("suggestions", suggestions(r.get("q", ""), cityOfEntity(r.get("entity_type", "city"), r.getInt("entity_id", 0)))));
             case "search_restaurants.json":
                 return ok(search(r, caller));
             case "restaurant.json":
@@ -197,6 +199,8 @@ public class ApiData {
                 return caller == null ? refused() : markRestaurant(endpoint.equals("wishlist.json") ? wishlist : beenthere, r, caller);
             case "restaurant_reviews.json":
                 return ok(restaurantReviews(r.getInt("res_id", 0), r.getInt("start", 0), r.getInt("count", 20), caller));
+            case "review.json":
+                return reviewPage(parse(id, r.getInt("review_id", 0)), caller);
             case "editreview.json":
                 return caller == null ? refused() : editReview(parse(id, r.getInt("review_id", 0)), r, caller);
             case "reviews.json":
@@ -582,6 +586,21 @@ public class ApiData {
         return response;
     }
 
+    /** The places of the city whose name holds the typed text, as restaurant suggestions. */
+    private JsonArray suggestions(String q, int cityId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject restaurant : restaurants.values()) {
+            int id = restaurant.get("id").getAsInt();
+            if (!q.trim().isEmpty() && (cityId == 0 || cityOf(restaurant) == cityId)
+                    && restaurant.get("name").getAsString().toLowerCase(Locale.ROOT).contains(q.trim().toLowerCase(Locale.ROOT))) {
+                list.add(obj("suggestion", obj("suggestion_id", String.valueOf(id), "suggestion_type", "RESTAURANT",
+                        "suggestion", restaurant.get("name").getAsString(), "res_id", id, "entity_id", id,
+                        "subtext", subzones.get(restaurant.get("subzone_id").getAsInt()).get("name").getAsString())));
+            }
+        }
+        return list;
+    }
+
     private static boolean containsAny(JsonArray ids, String wanted) {
         for (String one : wanted.split(",")) {
             for (JsonElement id : ids) {
@@ -756,6 +775,15 @@ public class ApiData {
         review.addProperty("review_text", text);
         review.addProperty("timestamp", System.currentTimeMillis() / 1000);
         return ok(response("success", "Your review has been posted", "review", reviewJson(review, caller)));
+    }
+
+    private Object[] reviewPage(int reviewId, Integer viewer) {
+        for (JsonObject review : reviews) {
+            if (review.get("id").getAsInt() == reviewId) {
+                return ok(reviewJson(review, viewer));
+            }
+        }
+        return new Object[]{404, obj("status", "failed", "message", "No such review").toString()};
     }
 
     /** A review is edited by its writer alone; the writer's one review of the place takes the new text and rating. */
