@@ -101,9 +101,11 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
 
         setContentView(R.layout.splash);
         prefs = AppPrefs.getPreferences();
-        // This check runs first so a connected session leaves before any other setup. When
-        // finish() is called, onCreate still runs to the end.
+        // This check runs first so a connected session leaves before any other setup.
         openBoschSplashIfConnected();
+        if (isFinishing()) {
+            return;
+        }
 
         fetchAppStartIfOnline();
 
