@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import java.util.HashMap;
+
 import com.library.zomato.ordering.data.Loyalty;
 import com.library.zomato.ordering.order.LoyaltyComplete;
 import com.library.zomato.ordering.order.RestaurantListActivity;
+import com.library.zomato.ordering.order.ZFragmentContainerActivity;
 import com.library.zomato.ordering.order.home.ZomatoOrderingHome;
 import com.library.zomato.ordering.order.placedorderflow.PlacedOrderActivity;
 
@@ -27,6 +30,37 @@ public class OrderScreensTest {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** The container screen shows the fragment its caller names with a true extra. */
+    private static boolean containerShows(String fragment) {
+        return !open(ZFragmentContainerActivity.class, new Intent().putExtra(fragment, true)).isFinishing();
+    }
+
+    @Test
+    public void theAddressScreensOpen() {
+        assertTrue(containerShows("AddressSelectionFragment"));
+        assertTrue(containerShows("AddAddressFragment"));
+        assertTrue(containerShows("VendorAddUserAddressFragment"));
+    }
+
+    @Test
+    public void theOrderStatusFavouriteOrdersAndFollowedUsersOpen() {
+        assertTrue(containerShows("OrderStatusFragment"));
+        assertTrue(containerShows("FavoriteOrdersFragment"));
+        assertTrue(containerShows("FollowedUsersFragment"));
+    }
+
+    @Test
+    public void aRestaurantListOpensItsFilters() {
+        RestaurantListActivity screen = open(RestaurantListActivity.class, new Intent().putExtra("BUNDLE_KEY_LOCALITY_ID", 5).putExtra("cuisine", "3"));
+        screen.showFilterFragment("3", new HashMap<String, String>());
+        assertTrue(screen.getFragmentManager().findFragmentById(R.id.filter_fragment).isAdded());
+    }
+
+    @Test
+    public void aPlacedOrderOpensItsRating() {
+        assertFalse(open(PlacedOrderActivity.class, new Intent().putExtra("RateOrderFragment", true).putExtra("tabId", "T77")).isFinishing());
     }
 
     @Test
