@@ -59,6 +59,16 @@ public class OrderData {
             case "order/search.json":
             case "order/suggestions.json":
                 return ok(search(r));
+            case "order/location_search.json":
+                return ok(obj("locations", locations(r)));
+            case "order/address/get_user_addresses.json":
+                return caller == null ? refused() : ok(obj("user", userJson(caller, 0)));
+            case "order/address/get_user_addresses_with_subzones.json":
+                return caller == null ? refused() : ok(obj("response", prerequisites(caller, r.getInt("res_id", 0))));
+            case "order/address/upload_user_address.json":
+                return caller == null ? refused() : saveAddress(r, caller);
+            case "order/address/remove_user_address.json":
+                return caller == null ? refused() : removeAddress(r.getInt("address_id", 0), caller);
             default:
                 return new Object[]{404, obj("status", "failed", "message", "No such endpoint: " + r.path).toString()};
         }
@@ -174,7 +184,116 @@ public class OrderData {
                 "empty_message", subzoneId == 0 ? "No place delivers here yet" : q.isEmpty() ? "No place delivers here yet" : "No place matches your search");
     }
 
+    // ---- the user's addresses
+
+    /** A subzone as the location pickers list it, marked where the place (if any) delivers. */
+    private JsonObject location(JsonObject subzone, int resId) {
+        int id = subzone.get("id").getAsInt();
+        String city = cities.get(subzone.get("city_id").getAsInt()).get("name").getAsString();
+        return obj("id", id, "name", subzone.get("name").getAsString(), "type", "delivery_subzone", "entity_type", "subzone", "entity_id", id,
+                "full_name", subzone.get("name").getAsString() + ", " + city, "city_id", subzone.get("city_id").getAsInt(),
+                "latitude", subzone.get("latitude").getAsString(), "longitude", subzone.get("longitude").getAsString(),
+                "is_delivery_location_for_restaurant", resId > 0 && deliversTo(resId, id) ? 1 : 0);
+    }
+
+    /** The subzones whose name holds the query; without one, those of the city at the point, nearest first. */
+    private JsonArray locations(ApiRequest r) {
+        String q = r.get("q", "").trim().toLowerCase(Locale.ROOT);
+        double latitude = r.getDouble("lat", 0), longitude = r.getDouble("lon", 0);
+        JsonObject here = subzones.get(nearestSubzone(latitude, longitude));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject subzone : subzones.values()) {
+            if (q.isEmpty() ? here != null && subzone.get("city_id").getAsInt() == here.get("city_id").getAsInt()
+                    : subzone.get("name").getAsString().toLowerCase(Locale.ROOT).contains(q)) {
+                found.add(subzone);
+            }
+        }
+        found.sort((a, b) -> Double.compare(distanceKm(latitude, longitude, a.get("latitude").getAsDouble(), a.get("longitude").getAsDouble()),
+                distanceKm(latitude, longitude, b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble())));
+        JsonArray list = new JsonArray();
+        for (JsonObject subzone : found) {
+            list.add(obj("location", location(subzone, r.getInt("res_id", 0))));
+        }
+        return list;
+    }
+
+    private JsonObject addressJson(JsonObject address, int resId) {
+        JsonObject subzone = subzones.get(address.get("subzone_id").getAsInt());
+        JsonObject json = obj("id", address.get("id").getAsInt(), "user_id", address.get("user_id").getAsInt(),
+                "address", address.get("address").getAsString(), "alias", address.get("alias").getAsString(),
+                "instructions", address.get("instructions").getAsString(),
+                "subzone_id", subzone.get("id").getAsInt(), "subzone_name", subzone.get("name").getAsString(),
+                "delivery_subzone_id", subzone.get("id").getAsInt(), "delivery_subzone_name", subzone.get("name").getAsString(),
+                "latitude", subzone.get("latitude").getAsDouble(), "longitude", subzone.get("longitude").getAsDouble());
+        if (resId > 0) {
+            json.addProperty("is_delivery_location_for_restaurant", deliversTo(resId, subzone.get("id").getAsInt()) ? 1 : 0);
+            json.addProperty("min_order", delivery.containsKey(resId) ? delivery.get(resId).get("min_order").getAsDouble() : 0);
+        }
+        return json;
+    }
+
+    /** The user with the saved addresses (newest first), each marked where the place delivers. */
+    private JsonObject userJson(int userId, int resId) {
+        JsonObject user = users.get(userId);
+        JsonArray saved = new JsonArray();
+        List<JsonObject> own = new ArrayList<>();
+        for (JsonObject address : addresses.values()) {
+            if (address.get("user_id").getAsInt() == userId) {
+                own.add(0, address);
+            }
+        }
+        for (JsonObject address : own) {
+            saved.add(obj("address", addressJson(address, resId)));
+        }
+        return obj("id", userId, "name", user.get("name").getAsString(), "email", user.get("email").getAsString(), "addresses", saved);
+    }
+
+    /** What the checkout needs first: the user with the addresses, and the subzones the place delivers to. */
+    private JsonObject prerequisites(int userId, int resId) {
+        JsonArray areas = new JsonArray();
+        for (JsonObject subzone : subzones.values()) {
+            if (deliversTo(resId, subzone.get("id").getAsInt())) {
+                areas.add(obj("location", location(subzone, resId)));
+            }
+        }
+        return obj("user", userJson(userId, resId), "delivery_subzones", areas);
+    }
+
+    /** Adds an address (or changes the user's own one named by address_id); an address needs its text and a known area. */
+    private Object[] saveAddress(ApiRequest r, int caller) {
+        String text = r.get("address", "").trim();
+        int subzoneId = r.getInt("delivery_subzone_id", 0);
+        if (text.isEmpty() || !subzones.containsKey(subzoneId)) {
+            return ok(obj("response", obj("status", "failed", "message", text.isEmpty() ? "Enter the address" : "Choose the delivery area")));
+        }
+        JsonObject address = addresses.get(r.getInt("address_id", 0));
+        if (address == null || address.get("user_id").getAsInt() != caller) {
+            address = obj("id", nextId++, "user_id", caller);
+            addresses.put(address.get("id").getAsInt(), address);
+        }
+        address.addProperty("subzone_id", subzoneId);
+        address.addProperty("address", text);
+        address.addProperty("alias", r.get("alias", "Other").trim());
+        address.addProperty("instructions", r.get("address_special_instructions", "").trim());
+        int resId = r.getInt("res_id", 0);
+        return ok(obj("response", obj("status", "success", "message", "Address saved", "address_id", address.get("id").getAsInt(),
+                "address_data", addressJson(address, resId))));
+    }
+
+    private Object[] removeAddress(int addressId, int caller) {
+        JsonObject address = addresses.get(addressId);
+        if (address == null || address.get("user_id").getAsInt() != caller) {
+            return ok(obj("response", obj("status", "failed", "message", "No such address")));
+        }
+        addresses.remove(addressId);
+        return ok(obj("response", obj("status", "success", "message", "Address removed")));
+    }
+
     // ---- JSON helpers
+
+    private static Object[] refused() {
+        return new Object[]{403, obj("response", obj("status", "failed", "message", "Please log in first")).toString()};
+    }
 
     private static Object[] ok(JsonObject body) {
         return new Object[]{200, body.toString()};

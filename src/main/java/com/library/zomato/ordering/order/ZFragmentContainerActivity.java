@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.Window;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -24,6 +25,9 @@ public class ZFragmentContainerActivity extends BaseAppCompactActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the address book's fragment sets its own toolbar as the action bar, so the window keeps none
+        if (getIntent().getBooleanExtra("UserAddressesFragment", false))
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ordering_fragment_container_layout);
         setupActionBar();
 
