@@ -211,15 +211,9 @@ public class ApiData {
                 return caller == null ? refused() : rate(r, caller);
             case "follow.json":
                 return caller == null ? refused() : follow(r, caller);
-            case "order/minttabs.json":
-                return ok(obj("response", obj("status", "success", "has_more", 0,
-                        "tabs", caller == null ? new JsonArray() : wrapEach("tab", tabs(ordersOf(caller, true))), "unrated_orders", new JsonArray())));
             case "payments/zwallet.json":
                 return caller == null ? refused() : ok(obj("response", obj("wallets", wrapEach("wallet", java.util.Collections.singletonList(wallet(caller))),
                         "transactions", new JsonArray(), "has_more", 0, "page", r.get("page", "0"))));
-            case "order/alltabs.json":
-                return ok(obj("response", obj("status", "success", "has_more", 0,
-                        "tabs", caller == null ? new JsonArray() : wrapEach("tab", tabs(ordersOf(caller, false))))));
             case "pyd_collections.xml":
                 // the in-car home's collections for the times of day, with the weather they suit
                 return xmlOk(xmlEach("collections", "collection", inCity(pydCollections, r.getInt("city_id", 0))));
@@ -1197,23 +1191,6 @@ public class ApiData {
             }
         }
         return list;
-    }
-
-    private List<JsonObject> tabs(List<JsonObject> list) {
-        List<JsonObject> tabs = new ArrayList<>();
-        for (JsonObject order : list) {
-            JsonObject tab = order.deepCopy();
-            JsonObject restaurant = restaurantJson(tab.remove("res_id").getAsInt(), tab.get("user_id").getAsInt());
-            tab.add("restaurant", restaurant);
-            tab.addProperty("created_by", tab.remove("user_id").getAsInt());
-            tab.addProperty("city_id", restaurant.getAsJsonObject("location").get("city_id").getAsInt());
-            tab.addProperty("currency", restaurant.get("currency").getAsString());
-            tab.addProperty("created_at_str", new SimpleDateFormat("MMM d, h:mm a", Locale.ROOT).format(new Date(tab.get("created_at").getAsLong() * 1000)));
-            tab.addProperty("is_order_trackable", tab.get("status").getAsInt() == 2);
-            tab.addProperty("show_reorder_button", tab.get("status").getAsInt() == 6);
-            tabs.add(tab);
-        }
-        return tabs;
     }
 
     /** The user's credits wallet: the balance that the data set gives the user, in the currency of the user's city. */

@@ -10,13 +10,17 @@ import com.application.zomato.stubserver.ApiServer.ApiRequest;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 
 /** Answers the ordering library's calls: order/*, deliverygeocode, addresses, loyalty, chat settings, tabcontact, favourites, reorder. */
 public class OrderData {
@@ -29,6 +33,10 @@ public class OrderData {
     private final List<JsonObject> orders;
     private final Map<Integer, JsonObject> delivery = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> addresses = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> phones = new HashMap<>();
+    private final Map<Integer, JsonObject> codeRequests = new HashMap<>();
+    private final List<JsonObject> contacts = new ArrayList<>();
+    private final Random random = new Random();
     private int nextId = 5000;
 
     OrderData(JsonObject set, Map<Integer, JsonObject> restaurants, Map<Integer, JsonObject> subzones, Map<Integer, JsonObject> cities,
@@ -46,10 +54,14 @@ public class OrderData {
         for (JsonElement address : ordering.getAsJsonArray("addresses")) {
             addresses.put(address.getAsJsonObject().get("id").getAsInt(), address.getAsJsonObject().deepCopy());
         }
+        for (Map.Entry<String, JsonElement> phone : ordering.getAsJsonObject("phones").entrySet()) {
+            phones.put(Integer.parseInt(phone.getKey()), obj("phone", phone.getValue().getAsString(), "verified", false));
+        }
     }
 
     static boolean answers(String endpoint) {
-        return endpoint.startsWith("order/") || endpoint.equals("deliverygeocode.json");
+        return endpoint.startsWith("order/") || endpoint.equals("deliverygeocode.json") || endpoint.equals("favorite_order.json")
+                || endpoint.equals("tabcontact.json");
     }
 
     Object[] answer(String endpoint, String id, ApiRequest r, Integer caller) {
@@ -69,6 +81,45 @@ public class OrderData {
                 return caller == null ? refused() : saveAddress(r, caller);
             case "order/address/remove_user_address.json":
                 return caller == null ? refused() : removeAddress(r.getInt("address_id", 0), caller);
+            case "order/number_verification/verify_phone.json":
+                return caller == null ? refused() : ok(obj("response", sendCode(caller, r.get("phone", "").trim())));
+            case "order/number_verification/check_phone_verification.json":
+                return caller == null ? refused() : ok(obj("response", checkCode(caller, r.getInt("request_id", 0), r.get("verification_code", "").trim())));
+            case "order/number_verification.json":
+                return caller == null ? refused() : ok(obj("response", obj("status", phones.containsKey(caller) && phones.get(caller).get("verified").getAsBoolean() ? "success" : "failed")));
+            case "order/new_cart.json":
+                return caller == null ? refused() : ok(obj("response", cart(r, caller)));
+            case "order/make.json":
+                return caller == null ? refused() : ok(obj("response", makeOrder(r, caller)));
+            case "order/minttabs.json":
+                return ok(obj("response", obj("status", "success", "has_more", 0, "tabs", caller == null ? new JsonArray() : tabs(caller, 1, false, 0, 50),
+                        "unrated_orders", caller == null ? new JsonArray() : tabs(caller, 2, false, 0, 50))));
+            case "order/alltabs.json":
+                return ok(obj("response", obj("status", "success", "has_more", caller != null && tabs(caller, 0, r.get("filter", "").equals("favorite"), 0, 1000).size()
+                        > r.getInt("start", 0) + r.getInt("count", 10) ? 1 : 0, "tabs", caller == null ? new JsonArray()
+                        : tabs(caller, 0, r.get("filter", "").equals("favorite"), r.getInt("start", 0), r.getInt("count", 10)))));
+            case "order/tab.json":
+                return tabOf(id, caller) == null ? new Object[]{404, obj("status", "failed", "message", "No such order").toString()}
+                        : ok(obj("response", obj("tab", tabJson(tabOf(id, caller), true))));
+            case "order/status.json":
+                return ok(obj("response", polledStatus(r.get("tab_ids", ""), caller)));
+            case "order/rating/rate_order.json":
+                return caller == null ? refused() : ok(obj("response", rate(tabOf(r.get("tab_id", ""), caller), r)));
+            case "order/dismiss_rating.json":
+            case "order/user_delivery_feedback.json":
+            case "order/mark_order_delivered.json":
+                return caller == null ? refused() : ok(obj("response", feedback(endpoint, tabOf(id.isEmpty() ? r.get("tab_id", "") : id, caller), r)));
+            case "favorite_order.json":
+                return caller == null ? refused() : ok(obj("response", favourite(tabOf(r.get("tab_id", ""), caller), r)));
+            case "order/reorder.json":
+                return caller == null ? refused() : ok(obj("response", reorder(tabOf(r.get("tab_id", ""), caller))));
+            case "order/logistics_tracking.json":
+                return caller == null ? refused() : ok(obj("response", tracking(tabOf(r.get("tab_id", ""), caller))));
+            case "tabcontact.json":
+                return caller == null ? refused() : ok(obj("response", contact(r, caller)));
+            case "order/menu.json":
+                return delivery.containsKey(parse(id)) ? ok(menuInfo(parse(id), r, caller))
+                        : new Object[]{404, obj("status", "failed", "message", "This place does not deliver").toString()};
             default:
                 return new Object[]{404, obj("status", "failed", "message", "No such endpoint: " + r.path).toString()};
         }
@@ -184,6 +235,43 @@ public class OrderData {
                 "empty_message", subzoneId == 0 ? "No place delivers here yet" : q.isEmpty() ? "No place delivers here yet" : "No place matches your search");
     }
 
+    // ---- menus
+
+    /** The place's menu (one menu, its categories and items) with its delivery terms for the asked address or area. */
+    private JsonObject menuInfo(int resId, ApiRequest r, Integer caller) {
+        JsonObject place = delivery.get(resId);
+        JsonArray categories = new JsonArray();
+        for (JsonElement category : place.getAsJsonArray("menu")) {
+            JsonArray items = new JsonArray();
+            for (JsonElement item : category.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject dish = item.getAsJsonObject();
+                items.add(obj("item", obj("id", dish.get("id").getAsInt(), "name", dish.get("name").getAsString(), "price", dish.get("price").getAsDouble(),
+                        "visible", 1, "parent_menu_id", resId, "groups", new JsonArray())));
+            }
+            categories.add(obj("category", obj("id", category.getAsJsonObject().get("id").getAsInt(),
+                    "name", category.getAsJsonObject().get("name").getAsString(), "items", items)));
+        }
+        JsonArray menus = new JsonArray();
+        menus.add(obj("menu", obj("id", resId, "name", "Menu", "cart_category_id", 0, "categories", categories)));
+        JsonArray areas = new JsonArray();
+        for (JsonElement subzoneId : place.getAsJsonArray("delivery_subzones")) {
+            areas.add(obj("location", location(subzones.get(subzoneId.getAsInt()), resId)));
+        }
+        JsonObject info = restaurantJson(resId).getAsJsonObject("delivery_info");
+        info.add("restaurant", restaurantJson(resId));
+        info.add("menus", menus);
+        info.add("delivery_subzones", areas);
+        info.addProperty("preferred_delivery_mode", "delivery");
+        info.add("cart_category_mapping", new JsonArray());
+        JsonObject address = addresses.get(r.getInt("address_id", 0));
+        if (address != null && caller != null && address.get("user_id").getAsInt() == caller) {
+            info.add("address", addressJson(address, resId));
+        } else if (subzones.containsKey(r.getInt("delivery_subzone_id", 0))) {
+            info.add("location", location(subzones.get(r.getInt("delivery_subzone_id", 0)), resId));
+        }
+        return info;
+    }
+
     // ---- the user's addresses
 
     /** A subzone as the location pickers list it, marked where the place (if any) delivers. */
@@ -245,7 +333,14 @@ public class OrderData {
         for (JsonObject address : own) {
             saved.add(obj("address", addressJson(address, resId)));
         }
-        return obj("id", userId, "name", user.get("name").getAsString(), "email", user.get("email").getAsString(), "addresses", saved);
+        JsonObject json = obj("id", userId, "name", user.get("name").getAsString(), "email", user.get("email").getAsString(), "addresses", saved,
+                "delivery_alias", user.get("name").getAsString());
+        if (phones.containsKey(userId)) {
+            json.addProperty("phone", phones.get(userId).get("phone").getAsString());
+            json.addProperty("phone_country_id", 1);
+            json.addProperty("is_phone_verified", phones.get(userId).get("verified").getAsBoolean());
+        }
+        return json;
     }
 
     /** What the checkout needs first: the user with the addresses, and the subzones the place delivers to. */
@@ -289,7 +384,353 @@ public class OrderData {
         return ok(obj("response", obj("status", "success", "message", "Address removed")));
     }
 
+    // ---- the phone check
+
+    /** Sends a fresh four-digit code to the phone (kept here, as a text message would carry it); a phone already verified needs none (code 1). */
+    private JsonObject sendCode(int userId, String phone) {
+        if (!phone.matches("\\+?[0-9 -]{6,15}")) {
+            return obj("status", "failed", "message", "Enter a valid phone number");
+        }
+        JsonObject known = phones.get(userId);
+        if (known != null && known.get("phone").getAsString().equals(phone) && known.get("verified").getAsBoolean()) {
+            return obj("status", "success", "code", 1, "message", "Your phone is verified");
+        }
+        int requestId = nextId++;
+        codeRequests.put(requestId, obj("user_id", userId, "phone", phone, "code", String.format(Locale.ROOT, "%04d", random.nextInt(10000))));
+        return obj("status", "success", "code", 0, "request_id", requestId, "message", "A code is on its way to " + phone);
+    }
+
+    /** The code last sent to the phone, as its text message shows it; null when none was sent. */
+    public synchronized String codeSentTo(String phone) {
+        String code = null;
+        for (JsonObject request : codeRequests.values()) {
+            if (request.get("phone").getAsString().equals(phone)) {
+                code = request.get("code").getAsString();
+            }
+        }
+        return code;
+    }
+
+    private JsonObject checkCode(int userId, int requestId, String code) {
+        JsonObject request = codeRequests.get(requestId);
+        if (request == null || request.get("user_id").getAsInt() != userId || !request.get("code").getAsString().equals(code)) {
+            return obj("status", "failed", "message", "That code is not right");
+        }
+        codeRequests.remove(requestId);
+        phones.put(userId, obj("phone", request.get("phone").getAsString(), "verified", true));
+        return obj("status", "success", "message", "Your phone is verified");
+    }
+
+    // ---- carts and orders
+
+    private JsonObject menuItem(int resId, int itemId) {
+        for (JsonElement category : delivery.get(resId).getAsJsonArray("menu")) {
+            for (JsonElement item : category.getAsJsonObject().getAsJsonArray("items")) {
+                if (item.getAsJsonObject().get("id").getAsInt() == itemId) {
+                    return item.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The posted dishes ([{id, quantity}, ...]) priced from the menu: each dish, the subtotal, the delivery charge and the total; null when a dish is not on the menu. */
+    private JsonArray price(int resId, JsonArray dishes) {
+        JsonObject place = delivery.get(resId);
+        if (place == null || dishes == null || dishes.size() == 0) {
+            return null;
+        }
+        JsonArray items = new JsonArray();
+        double subtotal = 0;
+        for (JsonElement dish : dishes) {
+            JsonObject menuItem = menuItem(resId, dish.getAsJsonObject().get("id").getAsInt());
+            int quantity = dish.getAsJsonObject().has("quantity") ? dish.getAsJsonObject().get("quantity").getAsInt() : 0;
+            if (menuItem == null || quantity < 1) {
+                return null;
+            }
+            double cost = menuItem.get("price").getAsDouble() * quantity;
+            subtotal += cost;
+            items.add(obj("item", obj("id", menuItem.get("id").getAsInt(), "item_name", menuItem.get("name").getAsString(), "type", "dish",
+                    "quantity", quantity, "unit_cost", menuItem.get("price").getAsDouble(), "total_cost", cost)));
+        }
+        double charge = place.get("delivery_charge").getAsDouble();
+        items.add(obj("item", obj("item_name", "Subtotal", "type", "subtotal2", "total_cost", subtotal)));
+        items.add(obj("item", obj("item_name", "Delivery charge", "type", "charge", "total_cost", charge)));
+        items.add(obj("item", obj("item_name", "Total", "type", "total_user", "total_cost", subtotal + charge)));
+        return items;
+    }
+
+    private static JsonArray dishesOf(String order) {
+        try {
+            return JsonParser.parseString(order).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static double totalOf(JsonArray priced) {
+        return priced.get(priced.size() - 1).getAsJsonObject().getAsJsonObject("item").get("total_cost").getAsDouble();
+    }
+
+    /** Why the user's order can't go to the place as posted, or null: it must deliver now, to the address, above its minimum. */
+    private String refusal(int resId, JsonArray priced, JsonObject address, int caller) {
+        if (!delivery.containsKey(resId)) {
+            return "This place does not deliver";
+        }
+        if (priced == null) {
+            return "An item of your order is not on the menu any more";
+        }
+        if (address == null || address.get("user_id").getAsInt() != caller) {
+            return "Choose a delivery address";
+        }
+        if (!deliversTo(resId, address.get("subzone_id").getAsInt())) {
+            return "The place does not deliver to this address";
+        }
+        double subtotal = priced.get(priced.size() - 3).getAsJsonObject().getAsJsonObject("item").get("total_cost").getAsDouble();
+        if (subtotal < delivery.get(resId).get("min_order").getAsDouble()) {
+            return "The minimum order is " + money(resId, delivery.get(resId).get("min_order").getAsDouble());
+        }
+        return null;
+    }
+
+    /** The cart priced for checkout, with the ways to pay: cash, and the user's credits when they cover the total. */
+    private JsonObject cart(ApiRequest r, int caller) {
+        int resId = r.getInt("res_id", 0);
+        JsonArray priced = delivery.containsKey(resId) ? price(resId, dishesOf(r.get("order", ""))) : null;
+        String refusal = refusal(resId, priced, addresses.get(r.getInt("address_id", 0)), caller);
+        if (refusal != null) {
+            return obj("status", "failed", "message", refusal);
+        }
+        JsonArray methods = new JsonArray();
+        methods.add(obj("valid", obj("type", "cash", "status", 1, "visible", 1, "display_text", "Cash on delivery")));
+        double credits = users.get(caller).has("credits") ? users.get(caller).get("credits").getAsDouble() : 0;
+        if (credits >= totalOf(priced)) {
+            methods.add(obj("valid", obj("type", "credits", "status", 1, "visible", 1, "display_text", "Credits " + money(resId, credits))));
+        }
+        return obj("status", "success", "message", "", "order", obj("items", priced),
+                "payment_methods_details", obj("last_payment_method_type", "cash", "valid_payment_methods", methods));
+    }
+
+    /** Places the order: code 2 when the place is closed; otherwise it is kept as placed (status 1) and its tab returned. */
+    private JsonObject makeOrder(ApiRequest r, int caller) {
+        int resId = r.getInt("res_id", 0);
+        JsonArray dishes = dishesOf(r.get("order", ""));
+        JsonArray priced = delivery.containsKey(resId) ? price(resId, dishes) : null;
+        JsonObject address = addresses.get(r.getInt("address_id", 0));
+        String refusal = refusal(resId, priced, address, caller);
+        if (refusal != null) {
+            return obj("status", "failed", "code", 9, "message", refusal);
+        }
+        if (restaurants.get(resId).get("is_open_now").getAsInt() != 1) {
+            return obj("status", "success", "code", 2, "message", restaurants.get(resId).get("name").getAsString() + " is closed now");
+        }
+        if (!phones.containsKey(caller) || !phones.get(caller).get("verified").getAsBoolean()) {
+            return obj("status", "failed", "code", 9, "message", "Verify your phone first");
+        }
+        String method = r.get("payment_method_type", "cash");
+        if (method.equals("credits")) {
+            JsonObject user = users.get(caller);
+            double credits = user.has("credits") ? user.get("credits").getAsDouble() : 0;
+            if (credits < totalOf(priced)) {
+                return obj("status", "failed", "code", 9, "message", "Your credits don't cover the order");
+            }
+            user.addProperty("credits", credits - totalOf(priced));
+        }
+        StringBuilder dishString = new StringBuilder();
+        JsonArray items = new JsonArray();
+        for (JsonElement item : priced) {
+            JsonObject dish = item.getAsJsonObject().getAsJsonObject("item");
+            if (dish.get("type").getAsString().equals("dish")) {
+                dishString.append(dishString.length() > 0 ? ", " : "").append(dish.get("quantity").getAsInt()).append(" x ").append(dish.get("item_name").getAsString());
+                items.add(obj("id", dish.get("id").getAsInt(), "quantity", dish.get("quantity").getAsInt()));
+            }
+        }
+        JsonObject order = obj("hash_id", "T" + nextId++, "user_id", caller, "res_id", resId, "created_at", System.currentTimeMillis() / 1000,
+                "total_cost", money(resId, totalOf(priced)), "status", 1, "delivery_status", 0, "status_text", STATUS_TEXTS[0],
+                "dish_string", dishString.toString(), "payment_method", method, "items", items, "address_id", address.get("id").getAsInt(),
+                "instructions", r.get("special_instructions", ""));
+        orders.add(order);
+        return obj("status", "success", "code", 0, "message", "Your order is placed", "tab", tabJson(order, true), "order", obj("items", priced));
+    }
+
+    /** A placed order's steps: placed, accepted, on its way, delivered ({status, delivery_status}). */
+    private static final int[][] STATUSES = {{1, 0}, {2, 1}, {2, 3}, {6, 6}};
+    private static final String[] STATUS_TEXTS = {"Placed", "Being prepared", "On its way", "Delivered"};
+
+    private static int step(JsonObject order) {
+        for (int i = 0; i < STATUSES.length; i++) {
+            if (STATUSES[i][0] == order.get("status").getAsInt() && STATUSES[i][1] == order.get("delivery_status").getAsInt()) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The caller's order of that id ("T1001"), or null. */
+    private JsonObject tabOf(String hashId, Integer caller) {
+        for (JsonObject order : orders) {
+            if (caller != null && order.get("hash_id").getAsString().equals(hashId) && order.get("user_id").getAsInt() == caller) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** An order as a tab: its place, state and, in full, its priced items and delivery address. */
+    private JsonObject tabJson(JsonObject order, boolean full) {
+        int resId = order.get("res_id").getAsInt();
+        int status = order.get("status").getAsInt();
+        JsonObject restaurant = restaurantJson(resId);
+        JsonObject tab = obj("hash_id", order.get("hash_id").getAsString(), "restaurant", restaurant, "created_by", order.get("user_id").getAsInt(),
+                "created_at", order.get("created_at").getAsLong(),
+                "created_at_str", new SimpleDateFormat("MMM d, h:mm a", Locale.ROOT).format(new Date(order.get("created_at").getAsLong() * 1000)),
+                "city_id", city(resId).get("id").getAsInt(), "currency", restaurant.get("currency").getAsString(),
+                "currency_affix", restaurant.get("currency_affix").getAsString(), "total_cost", order.get("total_cost").getAsString(),
+                "status", status, "delivery_status", order.get("delivery_status").getAsInt(), "status_text", order.get("status_text").getAsString(),
+                "dish_string", order.get("dish_string").getAsString(), "payment_method", order.get("payment_method").getAsString(),
+                "payment_text", order.get("payment_method").getAsString().equals("cash") ? "Cash on delivery" : "Paid with credits",
+                "is_favorite", order.has("favorite") && order.get("favorite").getAsBoolean() ? 1 : 0,
+                "rating", order.has("rating") ? order.get("rating").getAsFloat() : 0,
+                "is_order_trackable", status == 2, "show_reorder_button", status == 6,
+                "delivery_message", status == 2 ? order.get("status_text").getAsString() : "", "delivery_mode", "delivery");
+        if (full) {
+            tab.add("order", obj("items", order.has("items") ? price(resId, order.getAsJsonArray("items")) : new JsonArray()));
+            JsonObject address = addresses.get(order.has("address_id") ? order.get("address_id").getAsInt() : 0);
+            if (address != null) {
+                tab.add("delivery_address_obj", addressJson(address, resId));
+                tab.addProperty("delivery_address", address.get("address").getAsString() + ", " + subzones.get(address.get("subzone_id").getAsInt()).get("name").getAsString());
+            }
+            JsonObject phone = phones.get(order.get("user_id").getAsInt());
+            if (phone != null) {
+                tab.addProperty("user_phone", phone.get("phone").getAsString());
+                tab.addProperty("is_phone_verified", phone.get("verified").getAsBoolean());
+                tab.addProperty("phone_country_id", 1);
+            }
+        }
+        return tab;
+    }
+
+    /** The user's orders, newest first: kind 1 the open ones, 2 the delivered ones still to rate, 0 all (or only the favourites); one page of them. */
+    private JsonArray tabs(int userId, int kind, boolean favouritesOnly, int start, int count) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject order : orders) {
+            int status = order.get("status").getAsInt();
+            boolean wanted = kind == 1 ? status == 1 || status == 2 : kind != 2 || status == 6 && !order.has("rating") && !order.has("rating_dismissed");
+            if (order.get("user_id").getAsInt() == userId && wanted && (!favouritesOnly || order.has("favorite") && order.get("favorite").getAsBoolean())) {
+                list.add(0, order);
+            }
+        }
+        JsonArray page = new JsonArray();
+        for (JsonObject order : list.subList(Math.min(start, list.size()), Math.min(list.size(), start + count))) {
+            page.add(obj("tab", tabJson(order, false)));
+        }
+        return page;
+    }
+
+    /** The polled orders, each moved on a step (placed, being prepared, on its way, delivered) since it was last asked for. */
+    private JsonObject polledStatus(String tabIds, Integer caller) {
+        JsonArray polled = new JsonArray();
+        boolean open = false;
+        for (String id : tabIds.split(",")) {
+            JsonObject order = tabOf(id.trim(), caller);
+            if (order == null) {
+                continue;
+            }
+            int step = step(order);
+            if (step >= 0 && step < STATUSES.length - 1) {
+                step++;
+                order.addProperty("status", STATUSES[step][0]);
+                order.addProperty("delivery_status", STATUSES[step][1]);
+                order.addProperty("status_text", STATUS_TEXTS[step]);
+            }
+            open |= step < STATUSES.length - 1;
+            polled.add(obj("tab", obj("hash_id", order.get("hash_id").getAsString(), "status", order.get("status").getAsInt(),
+                    "delivery_status", order.get("delivery_status").getAsInt(), "status_text", order.get("status_text").getAsString())));
+        }
+        return obj("continue_polling", open ? 1 : 0, "polling_frequency", 30, "tabs", polled);
+    }
+
+    /** A delivered order's rating, 1 to 5; below 4 it needs the reason. */
+    private JsonObject rate(JsonObject order, ApiRequest r) {
+        int rating = r.getInt("rating", 0);
+        if (order == null || order.get("status").getAsInt() != 6) {
+            return obj("status", "failed", "message", "Only a delivered order can be rated");
+        }
+        if (rating < 1 || rating > 5 || rating < 4 && r.get("feedback_text", "").trim().isEmpty()) {
+            return obj("status", "failed", "message", rating < 1 || rating > 5 ? "Rate from 1 to 5" : "Tell us what went wrong");
+        }
+        order.addProperty("rating", rating);
+        if (rating < 4) {
+            order.addProperty("feedback", r.get("feedback_text", "").trim());
+        }
+        return obj("status", "success", "message", "Thanks for rating your order");
+    }
+
+    /** Dismissing the rating prompt, the late-delivery answer, and marking the order delivered. */
+    private JsonObject feedback(String endpoint, JsonObject order, ApiRequest r) {
+        if (order == null) {
+            return obj("status", "failed", "message", "No such order");
+        }
+        if (endpoint.equals("order/dismiss_rating.json")) {
+            order.addProperty("rating_dismissed", true);
+        } else if (endpoint.equals("order/mark_order_delivered.json")) {
+            order.addProperty("status", 6);
+            order.addProperty("delivery_status", 6);
+            order.addProperty("status_text", STATUS_TEXTS[3]);
+        } else {
+            order.addProperty("delivery_feedback", r.get("response", r.get("feedback", "")));
+        }
+        return obj("status", "success", "message", "");
+    }
+
+    private JsonObject favourite(JsonObject order, ApiRequest r) {
+        if (order == null) {
+            return obj("status", "failed", "message", "No such order");
+        }
+        boolean favourite = !r.get("action", "set").equals("unset");
+        order.addProperty("favorite", favourite);
+        return obj("status", "success", "message", favourite ? "Added to your favourite orders" : "Removed from your favourite orders", "is_favorite", favourite ? 1 : 0);
+    }
+
+    /** The order again, priced from today's menu, for the menu to fill the cart with: code 2 when the place is closed now. */
+    private JsonObject reorder(JsonObject order) {
+        if (order == null) {
+            return obj("status", "failed", "message", "No such order");
+        }
+        int resId = order.get("res_id").getAsInt();
+        if (restaurants.get(resId).get("is_open_now").getAsInt() != 1) {
+            return obj("status", "failed", "code", 2, "message", restaurants.get(resId).get("name").getAsString() + " is closed now", "tab", tabJson(order, true));
+        }
+        if (!order.has("items") || price(resId, order.getAsJsonArray("items")) == null) {
+            return obj("status", "failed", "code", 3, "message", "The items of this order are not on the menu any more");
+        }
+        return obj("status", "success", "code", 0, "message", "", "tab", tabJson(order, true));
+    }
+
+    private JsonObject tracking(JsonObject order) {
+        if (order == null || order.get("status").getAsInt() != 2) {
+            return obj("status", "failed", "message", "This order can't be tracked now", "is_order_trackable", "0");
+        }
+        JsonObject subzone = subzones.get(restaurants.get(order.get("res_id").getAsInt()).get("subzone_id").getAsInt());
+        return obj("status", "success", "message", order.get("status_text").getAsString(), "is_order_trackable", "1",
+                "delivery_boy_latitude", subzone.get("latitude").getAsDouble(), "delivery_boy_longitude", subzone.get("longitude").getAsDouble(),
+                "delivery_boy_name", "Rider", "delivery_boy_phone", restaurants.get(order.get("res_id").getAsInt()).get("mobile_phone").getAsString());
+    }
+
+    /** A message to support about an order: it needs the concern and a phone number to call back. */
+    private JsonObject contact(ApiRequest r, int caller) {
+        if (r.get("data", "").trim().isEmpty() || r.get("phone_number", "").trim().isEmpty()) {
+            return obj("status", "failed", "message", "Tell us your concern and a number to call you on");
+        }
+        contacts.add(obj("user_id", caller, "tab_id", r.get("tab_id", ""), "phone", r.get("phone_number", ""), "concern", r.get("data", "")));
+        return obj("status", "success", "message", "Thanks, we will call you back soon");
+    }
+
     // ---- JSON helpers
+
+    private static int parse(String id) {
+        return id.matches("\\d+") ? Integer.parseInt(id) : 0;
+    }
 
     private static Object[] refused() {
         return new Object[]{403, obj("response", obj("status", "failed", "message", "Please log in first")).toString()};
