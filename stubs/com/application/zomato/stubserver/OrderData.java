@@ -592,7 +592,7 @@ public class OrderData {
                 "is_favorite", order.has("favorite") && order.get("favorite").getAsBoolean() ? 1 : 0,
                 "rating", order.has("rating") ? order.get("rating").getAsFloat() : 0,
                 "is_order_trackable", status == 2, "show_reorder_button", status == 6,
-                "delivery_message", status == 2 ? order.get("status_text").getAsString() : "", "delivery_mode", "delivery");
+                "delivery_message", order.get("status_text").getAsString(), "delivery_mode", "delivery");
         if (full) {
             tab.add("order", obj("items", order.has("items") ? price(resId, order.getAsJsonArray("items")) : new JsonArray()));
             JsonObject address = addresses.get(order.has("address_id") ? order.get("address_id").getAsInt() : 0);

@@ -24,8 +24,12 @@ public class PlacedOrderActivity extends BaseAppCompactActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ordering_fragment_container_layout);
-        if (getSupportActionBar() != null)
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // its fragments find their title, back button and favourite heart in this header
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayShowCustomEnabled(true);
+            getSupportActionBar().setCustomView(R.layout.ordering_popup_header);
+        }
 
         // After recreation the restored Fragment asks to be removed and is shown afresh.
         if (savedInstanceState == null) {
