@@ -32,7 +32,7 @@ public class ApiData {
     private final Map<Integer, JsonObject> subzones = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> cuisines = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> establishments = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     private final List<JsonObject> reviews = new ArrayList<>();
     private final List<JsonObject> collections = new ArrayList<>();
@@ -48,6 +48,7 @@ public class ApiData {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
+    public final RestaurantPageData restaurantPages = new RestaurantPageData(this);
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -226,6 +227,10 @@ public class ApiData {
             case "collection_restaurant.xml":
                 return collectionRestaurants(r.getInt("collection_id", 0), caller);
             default:
+                Object[] restaurantPart = restaurantPages.answer(endpoint, id, r, caller);
+                if (restaurantPart != null) {
+                    return restaurantPart;
+                }
                 if (r.path.matches("user/\\d+/bookings/unrated")) {
                     return ok(obj("response", obj("show_blocker", 0)));
                 }
@@ -293,7 +298,7 @@ public class ApiData {
         return city == null ? obj("id", 0, "name", "") : city.deepCopy();
     }
 
-    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
@@ -446,7 +451,7 @@ public class ApiData {
     }
 
     /** A restaurant as the API shows it to the viewer (its own wishlist, been-there and rating marks). */
-    private JsonObject restaurantJson(int resId, Integer viewer) {
+    JsonObject restaurantJson(int resId, Integer viewer) {
         JsonObject restaurant = restaurants.get(resId);
         JsonObject subzone = subzones.get(restaurant.get("subzone_id").getAsInt());
         JsonObject city = cityJson(cityOf(restaurant));
@@ -528,6 +533,7 @@ public class ApiData {
         page.add("my_review", my);
         page.addProperty("my_reviews_count", my.size());
         page.addProperty("photo_count", 0);
+        restaurantPages.addTo(page, resId, caller);
         return ok(page);
     }
 
@@ -823,7 +829,7 @@ public class ApiData {
     // ---- users and the feed
 
     /** A user's public profile; the email only to the user. */
-    private JsonObject userJson(int userId, Integer viewer) {
+    JsonObject userJson(int userId, Integer viewer) {
         JsonObject user = users.get(userId);
         if (user == null) {
             return obj("id", 0, "name", "");
@@ -1222,7 +1228,7 @@ public class ApiData {
 
     // ---- JSON helpers
 
-    private static Object[] ok(JsonObject body) {
+    static Object[] ok(JsonObject body) {
         return new Object[]{200, body.toString()};
     }
 
@@ -1231,7 +1237,7 @@ public class ApiData {
     }
 
     /** The {"response": {status, message, ...}} envelope of the write calls. */
-    private static JsonObject response(String status, String message, Object... more) {
+    static JsonObject response(String status, String message, Object... more) {
         JsonObject inner = obj("status", status, "message", message);
         for (int i = 0; i + 1 < more.length; i += 2) {
             inner.add((String) more[i], (JsonElement) more[i + 1]);

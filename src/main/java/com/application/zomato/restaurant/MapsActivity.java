@@ -157,6 +157,10 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps_respage);
+        touchLayer = findViewById(R.id.map_touch_layer);
+        controlsContainer = (LinearLayout) findViewById(R.id.map_controls_container);
+        controlsHeader = findViewById(R.id.map_controls_header);
+        controlsErrorContainer = (LinearLayout) findViewById(R.id.map_controls_error_container);
         Bundle extras = getIntent().getExtras();
 
         app = ZomatoApp.getInstance();
@@ -354,12 +358,6 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
             }
             addRestaurantMarker();
         }
-
-        touchLayer = findViewById(R.id.map_touch_layer);
-        controlsContainer = (LinearLayout) findViewById(R.id.map_controls_container);
-        controlsHeader = findViewById(R.id.map_controls_header);
-        controlsErrorContainer = (LinearLayout) findViewById(R.id.map_controls_error_container);
-
 
         touchLayer.setOnTouchListener(new View.OnTouchListener() {
             @Override

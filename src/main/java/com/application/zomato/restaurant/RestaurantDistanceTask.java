@@ -24,6 +24,9 @@ import java.util.MissingResourceException;
  */
 public abstract class RestaurantDistanceTask extends AsyncTask<Void, Void, RouteList>
 {
+  /** The distance matrix service asked for each mode; runs point it at a server of their own. */
+  public static String distanceUrl = "http://maps.googleapis.com/maps/api/distancematrix/json";
+
   private Context context;
   private LatLng origin;
   private LatLng destination;
@@ -64,7 +67,7 @@ public abstract class RestaurantDistanceTask extends AsyncTask<Void, Void, Route
       
       // One request per mode; the units follow the metric flag. Unboxing a null metric Boolean
       // throws here, outside the try block.
-      DistanceMatrix matrix = (DistanceMatrix) RequestCache.fetchFresh("http://maps.googleapis.com/maps/api/distancematrix/json?origins=" + this.origin.latitude + "," + this.origin.longitude + "&destinations=" + this.destination.latitude + "," + this.destination.longitude + "&language=" + str + "&units=" + (this.metric ? "metric" : "imperial") + "&mode=" + (String)arrayList.get(i), "GOOGLE_RESTAURANT_DISTANCE", -1);
+      DistanceMatrix matrix = (DistanceMatrix) RequestCache.fetchFresh(distanceUrl + "?origins=" + this.origin.latitude + "," + this.origin.longitude + "&destinations=" + this.destination.latitude + "," + this.destination.longitude + "&language=" + str + "&units=" + (this.metric ? "metric" : "imperial") + "&mode=" + (String)arrayList.get(i), "GOOGLE_RESTAURANT_DISTANCE", -1);
       // A null matrix skips the mode silently, so the returned list may hold one route or none.
       if (matrix != null)
       try

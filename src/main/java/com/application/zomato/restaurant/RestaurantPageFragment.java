@@ -2675,6 +2675,8 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 && !TextUtils2.isNullOrBlank((CharSequence) restaurant.getPhoneList().get(0))){
             TextView call_number = (TextView) rootView.findViewById(R.id.call_number);
             rootView.findViewById(R.id.call_container).setVisibility(View.VISIBLE);
+            applyCallEnabled(views.callOrderButton, true);
+            bindCallClick(views.callOrderButton);
             call_number.setText((CharSequence) restaurant.getPhoneList().get(0));
 
             call_number.setOnClickListener(new View.OnClickListener() {
@@ -2689,6 +2691,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             });
         } else {
             rootView.findViewById(R.id.call_container).setVisibility(View.GONE);
+            applyCallEnabled(views.callOrderButton, false);
         }
     }
 
@@ -4253,7 +4256,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             if (isOnlineOrderingAvailable()) {
 
                 applyO2Present(views.callOrderButton, true);
-                setOrderButtonText(views.callOrderButton, restaurant.getResButtonText());
+                setOrderButtonText(views.callOrderButton, !TextUtils2.isNullOrBlank(restaurant.getResButtonText()) ? restaurant.getResButtonText() : ResourceUtils.getString4(R.string.order_online));
                 if (restaurant.isDeliveringNow()) {
                     applyO2Enabled(views.callOrderButton, true);
                     // The offer text is set only while the restaurant is delivering now. Otherwise

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.LocationEntity;
+import com.application.zomato.restaurant.RestaurantDistanceTask;
 import com.application.zomato.stubserver.ApiServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -44,6 +45,7 @@ public class SignedInHost {
         ApiClient.setBaseUrl(server.getBaseUrl());
         ConfigFetchTask.configUrl = server.getBaseUrl() + "config.json";
         EventUploadTask.trackingUrl = server.getBaseUrl() + "event";
+        RestaurantDistanceTask.distanceUrl = server.getBaseUrl() + "distancematrix/json";
         RuntimeEnvironment.getApplication();
         app = ZomatoApp.getInstance();
 

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.application.zomato.R;
+import com.application.zomato.restaurant.RestaurantDistanceTask;
 import com.application.zomato.stubserver.ApiServer;
 import com.zomato.net.auth.ConfigFetchTask;
 import com.zomato.network.ApiClient;
@@ -62,6 +63,7 @@ public class StartHost {
         ApiClient.setBaseUrl(server.getBaseUrl());
         ConfigFetchTask.configUrl = server.getBaseUrl() + "config.json";
         EventUploadTask.trackingUrl = server.getBaseUrl() + "event";
+        RestaurantDistanceTask.distanceUrl = server.getBaseUrl() + "distancematrix/json";
         // the test classes load the application lazily, so that ZomatoApp.onCreate sees the stand-in
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

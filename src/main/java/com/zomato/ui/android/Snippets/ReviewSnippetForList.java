@@ -239,8 +239,8 @@ public class ReviewSnippetForList extends LinearLayout {
             if ((review != null && review.getPostType() != null &&
                     review.getPostType().equalsIgnoreCase("BLOG_POST")) ||
                     (blogCount > reviewCount)) {
-                userSnippet.setStatsText(u, true);
-            } else userSnippet.setStatsText(u, false);
+                userSnippet.setUserShowingPosts(u, true);
+            } else userSnippet.setUserShowingPosts(u, false);
         }
     }
 
