@@ -2,17 +2,24 @@ package com.application.zomato.restaurant;
 
 import static com.application.zomato.app.SignedInHost.runUntil;
 import static com.application.zomato.app.SignedInHost.shows;
+import static com.application.zomato.app.SignedInHost.tap;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
 import com.application.zomato.R;
 import com.application.zomato.activities.RestaurantReviews;
+import com.application.zomato.gallery.ZMenuGallery;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.stubserver.ApiServer;
@@ -65,6 +72,50 @@ public class RestaurantPageTest {
         Intent reviews = host.nextStarted();
         assertEquals(RestaurantReviews.class.getName(), reviews.getComponent().getClassName());
         assertEquals(1, reviews.getIntExtra("res_id", 0));
+    }
+
+    @Test
+    public void thePlacesSectionsShowAndItIsSharedAndCalledFromTheTop() {
+        Activity page = host.open(RestaurantPage.class, fromSearch(2));
+        assertTrue(runUntil(() -> shows(page, "4 Market Row")));
+        for (String section : new String[]{"11 AM to 11 PM", "$ 25 for two", "$ 18 for two (lunch)", "Lentils and breads from the tandoor",
+                "10% off every thali before 3 PM", "Festival of lights dinner", "Chana masala", "Lunch buffet, 12 to 3 PM", "Asha Rao"}) {
+            assertTrue(section, shows(page, section));
+        }
+
+        page.findViewById(R.id.action_two).performClick();
+        Intent share = host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Have a look at Spice Route, Market Square: http://share.example/r/2", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(host.app).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(page, "Call");
+        Fragment[] popup = new Fragment[1];
+        assertTrue(runUntil(() -> (popup[0] = ((AppCompatActivity) page).getSupportFragmentManager().findFragmentByTag("CALL_FRAGMENT_POPUP")) != null
+                && popup[0].getView() != null));
+        ((ViewGroup) ((ViewGroup) popup[0].getView()).getChildAt(0)).getChildAt(0).performClick();
+        Intent call = host.nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:555-0102", call.getDataString());
+    }
+
+    @Test
+    public void theMenuOpensItsPagesAndTheEventsListThePlacesEvents() {
+        Activity page = host.open(RestaurantPage.class, fromSearch(1));
+        assertTrue(runUntil(() -> shows(page, "12 Mill Lane")));
+
+        page.findViewById(R.id.complete_menu_container).performClick();
+        Activity menus = host.open(MenuSeeMoreActivity.class, host.nextStarted());
+        assertTrue(shows(menus, "Food"));
+        assertTrue(shows(menus, "Desserts"));
+        menus.findViewById(R.id.menu_thumb_1_container).performClick();
+        Intent gallery = host.nextStarted();
+        assertEquals(ZMenuGallery.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(3, gallery.getStringArrayExtra("photos").length);
+
+        page.findViewById(R.id.see_more_events_text_container).performClick();
+        Activity events = host.open(ZRestaurantEventsActivity.class, host.nextStarted());
+        assertTrue(shows(events, "Live jazz evening"));
+        assertTrue(shows(events, "Pasta making class"));
     }
 
     /** The restaurant as the stand-in shows it to the signed-in user. */
