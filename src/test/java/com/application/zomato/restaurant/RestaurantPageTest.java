@@ -11,14 +11,23 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.application.zomato.R;
+import com.application.zomato.activities.BrunchPage;
+import com.application.zomato.activities.BuffetDetailsActivity;
+import com.application.zomato.activities.DailyMenuActivity;
+import com.application.zomato.activities.RecommendationsPage;
+import com.application.zomato.activities.ReportError;
 import com.application.zomato.activities.RestaurantReviews;
+import com.application.zomato.activities.SavedOffers;
+import com.application.zomato.activities.TextMenuActivity;
 import com.application.zomato.gallery.ZMenuGallery;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.common.AppPrefs;
@@ -116,6 +125,59 @@ public class RestaurantPageTest {
         Activity events = host.open(ZRestaurantEventsActivity.class, host.nextStarted());
         assertTrue(shows(events, "Live jazz evening"));
         assertTrue(shows(events, "Pasta making class"));
+    }
+
+    @Test
+    public void theSideScreensShowThePlacesMenusBuffetsBrunchAndRecommenders() {
+        Activity page = host.open(RestaurantPage.class, fromSearch(1));
+        assertTrue(runUntil(() -> shows(page, "12 Mill Lane")));
+        Object[][] screens = {{R.id.textmenus_container, TextMenuActivity.class, "Tagliatelle al ragu"},
+                {R.id.daily_menu_more_text, DailyMenuActivity.class, "Gnocchi with sage butter"},
+                {R.id.buffet_see_more_text, BuffetDetailsActivity.class, "Weekend family buffet"},
+                {R.id.brunch_description, BrunchPage.class, "With a glass of prosecco"}};
+        for (Object[] screen : screens) {
+            page.findViewById((Integer) screen[0]).performClick();
+            Activity opened = host.open(((Class<?>) screen[1]).asSubclass(Activity.class), host.nextStarted());
+            assertTrue((String) screen[2], runUntil(() -> shows(opened, (String) screen[2])));
+        }
+        tap(page, "All 3 recommendations");
+        Activity recommenders = host.open(RecommendationsPage.class, host.nextStarted());
+        assertTrue(shows(recommenders, "Ben Ortiz"));
+        assertTrue(shows(recommenders, "Asha Rao"));
+    }
+
+    @Test
+    public void anErrorReportSendsTheChosenReasonsOrTheTextAlone() {
+        Activity page = host.open(RestaurantPage.class, fromSearch(1));
+        assertTrue(runUntil(() -> shows(page, "12 Mill Lane")));
+        page.findViewById(R.id.report_error_container).performClick();
+        Intent report = host.nextStarted();
+        Activity form = host.open(ReportError.class, report);
+        assertEquals(View.GONE, form.findViewById(R.id.submit_button).getVisibility());
+        tap(form, "The phone number is wrong");
+        tap(form, "The menu is out of date");
+        form.findViewById(R.id.submit_button).performClick();
+        assertTrue(runUntil(() -> host.server.data.restaurantPages.reports.size() == 1));
+        assertEquals("phone number incorrect, menu outdated or incorrect", host.server.data.restaurantPages.reports.get(0).get("error_type").getAsString());
+
+        Activity textOnly = host.open(ReportError.class, report);
+        ((EditText) textOnly.findViewById(R.id.Error_Text)).setText("Closed on Mondays now");
+        assertEquals(View.VISIBLE, textOnly.findViewById(R.id.submit_button).getVisibility());
+        textOnly.findViewById(R.id.submit_button).performClick();
+        assertTrue(runUntil(() -> host.server.data.restaurantPages.reports.size() == 2));
+        assertEquals("", host.server.data.restaurantPages.reports.get(1).get("error_type").getAsString());
+        assertEquals("Closed on Mondays now.", host.server.data.restaurantPages.reports.get(1).get("description").getAsString());
+    }
+
+    @Test
+    public void anOfferSavedOnThePageIsAmongTheSavedOffers() {
+        Activity page = host.open(RestaurantPage.class, fromSearch(2));
+        assertTrue(runUntil(() -> shows(page, "10% off every thali before 3 PM")));
+        tap(page, "Save");
+        assertTrue(runUntil(() -> shows(page, "Saved offer")));
+        Activity saved = host.open(SavedOffers.class, new Intent());
+        assertTrue(runUntil(() -> shows(saved, "10% off every thali before 3 PM")));
+        assertTrue(shows(saved, "Spice Route"));
     }
 
     /** The restaurant as the stand-in shows it to the signed-in user. */
