@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -125,6 +126,17 @@ public class RestaurantPageTest {
         Activity events = host.open(ZRestaurantEventsActivity.class, host.nextStarted());
         assertTrue(shows(events, "Live jazz evening"));
         assertTrue(shows(events, "Pasta making class"));
+    }
+
+    @Test
+    public void theEventsAndMenuScreensLoadAPlacesOwnByItsIdAndTellWhenItHasNone() {
+        Activity events = host.open(ZRestaurantEventsActivity.class, new Intent().putExtra("res_id", 1));
+        assertTrue(runUntil(() -> shows(events, "Pasta making class")));
+        Activity noEvents = host.open(ZRestaurantEventsActivity.class, new Intent().putExtra("res_id", 3));
+        assertTrue(runUntil(() -> noEvents.findViewById(R.id.restaurant_no_content_view).getVisibility() == View.VISIBLE));
+
+        Activity menu = host.open(ZMenuGallery.class, new Intent().putExtra("res_id", 2));
+        assertTrue(runUntil(() -> "1 of 3".equals(((TextView) menu.findViewById(R.id.menu_image_no)).getText().toString())));
     }
 
     @Test
