@@ -54,6 +54,7 @@ public interface ActivityCallback {
 
     /** No fix arrived in time. */
     default void onLocationInterrupted() {
+        onLocationRetry();
         onLocationTimedOut();
         onLocationTimeout();
         onLocationIdle();
