@@ -48,6 +48,7 @@ public class ApiData {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
+    private final AccountData account = new AccountData(this, users);
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -95,6 +96,11 @@ public class ApiData {
     /** The signed-in user of a session token, or null. */
     public synchronized Integer userOf(String accessToken) {
         return accessToken == null ? null : sessions.get(accessToken);
+    }
+
+    /** The code e-mailed to a sign-up that has not yet sent it back, or null. */
+    public synchronized String verificationCode(String email) {
+        return account.verificationCode(email);
     }
 
     /** Answers one call: {HTTP status, body}. */
@@ -226,6 +232,9 @@ public class ApiData {
             case "collection_restaurant.xml":
                 return collectionRestaurants(r.getInt("collection_id", 0), caller);
             default:
+                if (AccountData.answers(endpoint)) {
+                    return account.answer(endpoint, r, caller);
+                }
                 if (r.path.matches("user/\\d+/bookings/unrated")) {
                     return ok(obj("response", obj("show_blocker", 0)));
                 }
@@ -258,7 +267,7 @@ public class ApiData {
         if (user == null || !user.get("password").getAsString().equals(r.get("password", ""))) {
             return ok(obj("response", obj("status", "0", "message", "Wrong email or password")));
         }
-        return ok(obj("response", signedIn(user)));
+        return ok(obj("response", account.unverified(user) ? account.askForCode(user) : signedIn(user)));
     }
 
     private Object[] signup(ApiRequest r) {
@@ -273,10 +282,10 @@ public class ApiData {
         JsonObject user = obj("id", nextId++, "name", name, "email", email, "password", r.get("password", ""),
                 "city_id", 0, "foodie_level", "Newbie", "foodie_level_num", 1, "foodie_color", "9ACD32");
         users.put(user.get("id").getAsInt(), user);
-        return ok(obj("response", signedIn(user)));
+        return ok(obj("response", account.askForCode(user)));
     }
 
-    private JsonObject signedIn(JsonObject user) {
+    JsonObject signedIn(JsonObject user) {
         int id = user.get("id").getAsInt();
         JsonObject profile = userJson(id, id);
         profile.addProperty("status", "1");
@@ -1089,7 +1098,7 @@ public class ApiData {
         return xmlOk("<result>" + items + xml("collections", obj("collection_id", id, "title", collection.get("name").getAsString())) + "</result>");
     }
 
-    private static Object[] xmlOk(String body) {
+    static Object[] xmlOk(String body) {
         return new Object[]{200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + body};
     }
 

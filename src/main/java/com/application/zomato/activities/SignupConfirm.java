@@ -182,6 +182,7 @@ public class SignupConfirm extends ZBaseAppCompactActivity
 
 					o.a_2 builder = new o.a_2();
 					builder.a("code", code);
+					builder.a("access_token", accessToken);
 
 					InputStream is = NetworkUtils.getResponseStream(ApiClient.sendRequest(url, builder.a(), SignupConfirm.this));
 					Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
@@ -342,8 +343,9 @@ public class SignupConfirm extends ZBaseAppCompactActivity
 		protected String[] requestResend(Void... params)
 		{
 			String status, message;
-			String url = ApiConfig.getBaseUrl() + "resend_verification_code.xml?" + NetworkUtils.getLanguageParams() + params;
+			String url = ApiConfig.getBaseUrl() + "resend_verification_code.xml?" + NetworkUtils.getLanguageParams() + networkParams;
 			o.a_2 builder = new o.a_2();
+			builder.a("access_token", accessToken);
 
 			try
 			{

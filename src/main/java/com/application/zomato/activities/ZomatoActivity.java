@@ -467,6 +467,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                             "verify.json?" + NetworkUtils.getLanguageParams() + networkParams;
                     RequestParams.Builder rpb = new RequestParams.Builder();
                     rpb.add("code", token);
+                    rpb.add("access_token", pendingToken);
                     Object[] result = ApiClient.executeAction(base_url, rpb.build(), "verify", getApplicationContext());
                     // An unusable result returns early. finally then posts errorToastRunnable,
                     // whose default text asks for the code again.
@@ -1018,6 +1019,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                             "verify.json?" + NetworkUtils.getLanguageParams() + networkParams;
                     RequestParams.Builder rpb = new RequestParams.Builder();
                     rpb.add("code", token);
+                    rpb.add("access_token", pendingToken);
                     Object[] result = ApiClient.executeAction(base_url, rpb.build(), "verify", getApplicationContext());
                     if (result.length <= 1 || result[1] == null || !(result[1] instanceof UserProfile)) {
                         return;
@@ -1113,11 +1115,10 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
             String base_url = NetworkConfig.getBaseUrl() +
                     "resend_verification_code.json?" + NetworkUtils.getLanguageParams();
             RequestParams.Builder rpb = new RequestParams.Builder();
+            rpb.add("access_token", pendingToken);
             Object[] response = null;
             try {
-                // The varargs array is concatenated with the URL, so its object string is appended
-                // rather than any parameter.
-                response = ApiClient.executeAction(base_url + vs, rpb.build(), "resend_verification", getApplicationContext());
+                response = ApiClient.executeAction(base_url + networkParams, rpb.build(), "resend_verification", getApplicationContext());
             } catch (Exception e) {
                 CrashReporter.logException(e);
             }
