@@ -131,7 +131,7 @@ public class URLRouter extends ZBaseAppCompactActivity{
                             openUcCollection();
                         }else if(pathType.contains("c-")){
                             openCollection();
-                        }else if(pathType.contains("c")){
+                        }else if(pathType.equals("c")){
                             openCollection();
                         }else if(pathType.contains("xmas")){
                             openEventCard();
@@ -141,7 +141,7 @@ public class URLRouter extends ZBaseAppCompactActivity{
                             openExpertStory();
                         }else if(pathType.contains("home")){
                             openHome();
-                        }else if(pathType.contains("t")){
+                        }else if(pathType.equals("t")){
                             openPlacedOrder();
                         }else if(pathType.equals("preorder")){
                             if(!TextUtils2.isNullOrBlank(pathId)){

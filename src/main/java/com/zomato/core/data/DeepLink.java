@@ -17,7 +17,6 @@ public class DeepLink implements Serializable {
     @Expose @SerializedName("message") String message;
     @Expose @SerializedName("status") String status;
     @Expose @SerializedName("title") String title = "";
-    @Expose @SerializedName("summary") String summary = "";
     @Expose @SerializedName("timestamp") String timestamp = "";
     @Expose @SerializedName("group_id") String groupId = "";
     @Expose @SerializedName("target") String target = "";
@@ -25,7 +24,6 @@ public class DeepLink implements Serializable {
     @Expose @SerializedName("deeplink") String deeplink;
     @Expose @SerializedName("image") String image = "";
     @Expose @SerializedName("category") String category;
-    @Expose @SerializedName("template") String template;
     @Expose @SerializedName("template_text") String templateText = "";
     @Expose @SerializedName("object_name") String objectName = "";
     @Expose @SerializedName("tab") String tab;
@@ -90,8 +88,9 @@ public class DeepLink implements Serializable {
         this.title = title;
     }
 
+    /** A push's summary is the text it shows. */
     public void setSummary(String summary) {
-        this.summary = summary;
+        this.message = summary;
     }
 
     public void setTimestamp(String timestamp) {
@@ -147,8 +146,9 @@ public class DeepLink implements Serializable {
         return category;
     }
 
+    /** The shown text as a "|"-separated template (PushNotifier.formatTicker): the message. */
     public String getTemplate() {
-        return template;
+        return message;
     }
 
     public String getTemplateText() {

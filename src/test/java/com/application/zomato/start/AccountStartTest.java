@@ -17,6 +17,7 @@ import com.application.zomato.app.SignedInHost;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
+import com.application.zomato.stubserver.ApiServer;
 import com.application.zomato.selectCity.SelectCity;
 
 import org.junit.After;
@@ -80,6 +81,36 @@ public class AccountStartTest {
         int uid = AppPrefs.getPreferences().getInt("uid", 0);
         assertNotEquals(0, uid);
         assertEquals(Integer.valueOf(uid), host.server.data.userOf(AppPrefs.getPreferences().getString("access_token", "")));
+    }
+
+    @Test
+    public void anAccountNotYetVerifiedIsAskedForTheCodeWhenItLogsIn() {
+        ApiServer.ApiRequest signup = new ApiServer.ApiRequest();
+        signup.path = "signup.json";
+        signup.params.put("name", "Dev Shah");
+        signup.params.put("email", "dev@example.com");
+        signup.params.put("password", "curry123");
+        host.server.data.answer(signup);
+
+        host.giveLocation(StartHost.LATITUDE, StartHost.LONGITUDE);
+        host.launch();
+        Activity login = host.next(30000);
+        host.logIn(login, "dev@example.com", "curry123");
+        assertTrue(host.runUntil(() -> login.findViewById(R.id.zomatologin_verification_container).getVisibility() == View.VISIBLE, 15000));
+        String sent = host.server.data.verificationCode("dev@example.com");
+        login.findViewById(R.id.resend_email).performClick();
+        assertTrue(host.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("A new code is on its way"), 15000));
+        String resent = host.server.data.verificationCode("dev@example.com");
+        assertNotEquals(sent, resent);
+
+        ((EditText) login.findViewById(R.id.code)).setText(sent);
+        login.findViewById(R.id.submit).performClick();
+        assertTrue(host.runUntil(() -> "Wrong code".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        ((EditText) login.findViewById(R.id.code)).setText(resent);
+        login.findViewById(R.id.submit).performClick();
+        assertTrue(host.next(15000) instanceof Home);
+        assertEquals(host.server.data.userOf(AppPrefs.getPreferences().getString("access_token", "")),
+                Integer.valueOf(AppPrefs.getPreferences().getInt("uid", 0)));
     }
 
     @Test

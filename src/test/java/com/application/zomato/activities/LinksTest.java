@@ -1,0 +1,84 @@
+package com.application.zomato.activities;
+
+import static com.application.zomato.app.SignedInHost.runUntil;
+import static com.application.zomato.app.SignedInHost.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.application.zomato.app.SignedInHost;
+import com.application.zomato.collections.detail.CollectionDetailsActivity;
+import com.application.zomato.restaurant.RestaurantPage;
+import com.application.zomato.review.individual.IndividualReview;
+import com.application.zomato.search.SearchResultsActivity;
+import com.application.zomato.user.UserPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** App links (DeepLinkRouter) and web links (URLRouter) as another app or the browser hands them over. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class LinksTest {
+
+    private SignedInHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new SignedInHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The screen that the router starts for the link. */
+    private Intent follow(String link) {
+        Class<? extends Activity> router = link.startsWith("http") ? URLRouter.class : DeepLinkRouter.class;
+        host.open(router, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        Intent started = host.nextStarted();
+        assertTrue(link, started != null);
+        return started;
+    }
+
+    private Activity open(String link, Class<? extends Activity> screen, String shown) {
+        Intent started = follow(link);
+        assertEquals(link, screen.getName(), started.getComponent().getClassName());
+        Activity activity = host.open(screen, started);
+        assertTrue(link, runUntil(() -> shows(activity, shown)));
+        return activity;
+    }
+
+    @Test
+    public void linksOpenTheirScreensWithTheirIdsAndAnUnknownOneTheSplash() {
+        open("zomato://r/2", RestaurantPage.class, "Spice Route");
+        open("https://www.app.example/r/3", RestaurantPage.class, "Jade Garden");
+        open("zomato://review/102", IndividualReview.class, "Quick lunch, generous portions");
+        open("http://share.example/review/101", IndividualReview.class, "Fresh pasta and a warm room");
+        open("zomato://search?q=Italian", SearchResultsActivity.class, "Luigi's Table");
+
+        for (String link : new String[]{"zomato://u/3", "https://www.app.example/u/3"}) {
+            Intent user = follow(link);
+            assertEquals(UserPage.class.getName(), user.getComponent().getClassName());
+            assertEquals(3, user.getIntExtra("USERID", 0));
+        }
+        for (String link : new String[]{"zomato://c/1?cid=201", "http://share.example/c/201"}) {
+            Intent collection = follow(link);
+            assertEquals(CollectionDetailsActivity.class.getName(), collection.getComponent().getClassName());
+            assertEquals(201, collection.getIntExtra("id", 0));
+        }
+
+        for (String link : new String[]{"zomato://nothing/here", "https://www.app.example/about/team", "https://www.app.example/cafes/best"}) {
+            assertEquals(link, Splash.class.getName(), follow(link).getComponent().getClassName());
+        }
+    }
+}

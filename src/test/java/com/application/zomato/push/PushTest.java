@@ -1,0 +1,124 @@
+package com.application.zomato.push;
+
+import static com.application.zomato.app.SignedInHost.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Base64;
+
+import androidx.core.app.NotificationCompat;
+
+import com.application.zomato.activities.DeepLinkRouter;
+import com.application.zomato.app.SignedInHost;
+import com.application.zomato.restaurant.RestaurantPage;
+import com.application.zomato.stubserver.ApiServer;
+import com.application.zomato.user.UserPage;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.nio.charset.StandardCharsets;
+import java.util.zip.Deflater;
+
+/** Push messages as the cloud messaging service delivers them to GcmBroadcastReceiver. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class PushTest {
+
+    private SignedInHost host;
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new SignedInHost();
+        notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** The message carries the notification's JSON deflated and in Base64, with its length and the command. */
+    private void push(String json) throws Exception {
+        byte[] text = json.getBytes(StandardCharsets.UTF_8);
+        Deflater deflater = new Deflater();
+        deflater.setInput(text);
+        deflater.finish();
+        byte[] packed = new byte[text.length + 64];
+        int size = deflater.deflate(packed);
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(host.app, GcmBroadcastReceiver.class)
+                .putExtra("Notification", Base64.encodeToString(packed, 0, size, Base64.DEFAULT))
+                .putExtra("length", String.valueOf(text.length)).putExtra("command", "push");
+        host.app.sendBroadcast(message);
+        runUntil(() -> shadowOf(host.app).peekNextStartedService() != null);
+        host.startServices();
+    }
+
+    private Notification shown(int id) {
+        Notification[] found = new Notification[1];
+        assertTrue(runUntil(() -> (found[0] = shadowOf(notifications).getNotification(id)) != null));
+        return found[0];
+    }
+
+    /** The screen that the pending intent's last activity is, as a tap on it starts it. */
+    private Intent tap(android.app.PendingIntent pending) throws Exception {
+        pending.send();
+        Intent started = null;
+        for (Intent next; (next = host.nextStarted()) != null; ) {
+            started = next;
+        }
+        return started;
+    }
+
+    private boolean follows(int follower, int followed) {
+        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
+        request.path = "userdetails.json/" + followed;
+        request.params.put("browser_id", String.valueOf(follower));
+        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject().get("is_followed").getAsInt() == 1;
+    }
+
+    @Test
+    public void pushesShowTheirTextsAndTheirTapsAndActionsLeadOn() throws Exception {
+        push("{\"notification\": {\"groupId\": \"pick-7\", \"title\": \"Tonight's pick\", \"summary\": \"Spice Route has a table for two\","
+                + " \"target\": \"zomato://r/2\", \"not_to_be_grouped\": true}}");
+        Notification pick = shown(911);
+        assertEquals("Tonight's pick", pick.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Spice Route has a table for two", pick.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent router = tap(pick.contentIntent);
+        assertEquals(DeepLinkRouter.class.getName(), router.getComponent().getClassName());
+        host.open(DeepLinkRouter.class, router);
+        Intent page = host.nextStarted();
+        assertEquals(RestaurantPage.class.getName(), page.getComponent().getClassName());
+        assertEquals(2, page.getBundleExtra("Init").getInt("res_id"));
+
+        assertFalse(follows(1, 3));
+        push("{\"notification\": {\"groupId\": \"follow-3\", \"title\": \"New follower\", \"summary\": \"1#$name| started following you\","
+                + " \"subject\": {\"id\": \"3\", \"name\": \"Chen Li\", \"type\": \"FOLLOW\", \"is_following\": 0},"
+                + " \"objects\": [{\"object\": {\"name\": \"Chen Li\"}}]}}");
+        Notification follow = shown(1);
+        assertEquals("New follower", follow.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Chen Li started following you", follow.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent user = tap(follow.contentIntent);
+        assertEquals(UserPage.class.getName(), user.getComponent().getClassName());
+        assertEquals(3, user.getIntExtra("USERID", 0));
+
+        new NotificationCompat.WearableExtender(follow).getActions().get(0).actionIntent.send();
+        host.startServices();
+        assertTrue(runUntil(() -> follows(1, 3)));
+        assertNull(shadowOf(notifications).getNotification(1));
+    }
+}
