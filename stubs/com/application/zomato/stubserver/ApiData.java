@@ -48,6 +48,7 @@ public class ApiData {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
+    private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -107,6 +108,10 @@ public class ApiData {
             id = r.path.substring(suffix + 5).replace("/", "");
         }
         Integer caller = userOf(r.accessToken);
+        Object[] answered = searchAndReviews.answer(endpoint, id, r, caller);
+        if (answered != null) {
+            return answered;
+        }
         switch (endpoint) {
             case "config.json":
                 // the client switch (ConfigFetchTask): off, so requests stay on the plain client
@@ -293,7 +298,7 @@ public class ApiData {
         return city == null ? obj("id", 0, "name", "") : city.deepCopy();
     }
 
-    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
@@ -532,7 +537,7 @@ public class ApiData {
     }
 
     /** Restaurants of the search's place that match its query and filters, sorted, one page of them. */
-    private JsonObject search(ApiRequest r, Integer caller) {
+    JsonObject search(ApiRequest r, Integer caller) {
         String type = r.get("entity_type", "city");
         int entityId = r.getInt("entity_id", 0);
         int cityId = r.getInt("city_id", 0) > 0 ? r.getInt("city_id", 0) : cityOfEntity(type, entityId);
@@ -971,7 +976,7 @@ public class ApiData {
 
     // ---- collections
 
-    private JsonObject findCollection(int id) {
+    JsonObject findCollection(int id) {
         for (JsonObject collection : collections) {
             if (collection.get("id").getAsInt() == id) {
                 return collection;
@@ -1222,7 +1227,7 @@ public class ApiData {
 
     // ---- JSON helpers
 
-    private static Object[] ok(JsonObject body) {
+    static Object[] ok(JsonObject body) {
         return new Object[]{200, body.toString()};
     }
 
