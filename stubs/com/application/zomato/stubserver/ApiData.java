@@ -48,6 +48,7 @@ public class ApiData {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
+    private final PaymentData payments;
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -72,6 +73,7 @@ public class ApiData {
         relations(set, "wishlist", wishlist);
         relations(set, "beenthere", beenthere);
         relations(set, "bookmarked_collections", bookmarks);
+        payments = new PaymentData(set, users, cities, orders);
     }
 
     private static void index(JsonObject set, String list, Map<Integer, JsonObject> into) {
@@ -226,6 +228,9 @@ public class ApiData {
             case "collection_restaurant.xml":
                 return collectionRestaurants(r.getInt("collection_id", 0), caller);
             default:
+                if (PaymentData.answers(endpoint)) {
+                    return payments.answer(endpoint, r, caller);
+                }
                 if (r.path.matches("user/\\d+/bookings/unrated")) {
                     return ok(obj("response", obj("show_blocker", 0)));
                 }
