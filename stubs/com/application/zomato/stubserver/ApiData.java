@@ -49,6 +49,9 @@ public class ApiData {
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
     public final RestaurantPageData restaurantPages = new RestaurantPageData(this);
+    private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
+    private final PaymentData payments;
+    private final AccountData account = new AccountData(this, users);
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -73,6 +76,7 @@ public class ApiData {
         relations(set, "wishlist", wishlist);
         relations(set, "beenthere", beenthere);
         relations(set, "bookmarked_collections", bookmarks);
+        payments = new PaymentData(set, users, cities, orders);
     }
 
     private static void index(JsonObject set, String list, Map<Integer, JsonObject> into) {
@@ -98,6 +102,11 @@ public class ApiData {
         return accessToken == null ? null : sessions.get(accessToken);
     }
 
+    /** The code e-mailed to a sign-up that has not yet sent it back, or null. */
+    public synchronized String verificationCode(String email) {
+        return account.verificationCode(email);
+    }
+
     /** Answers one call: {HTTP status, body}. */
     public synchronized Object[] answer(ApiRequest r) {
         String endpoint = r.path;
@@ -108,6 +117,10 @@ public class ApiData {
             id = r.path.substring(suffix + 5).replace("/", "");
         }
         Integer caller = userOf(r.accessToken);
+        Object[] answered = searchAndReviews.answer(endpoint, id, r, caller);
+        if (answered != null) {
+            return answered;
+        }
         switch (endpoint) {
             case "config.json":
                 // the client switch (ConfigFetchTask): off, so requests stay on the plain client
@@ -227,6 +240,12 @@ public class ApiData {
             case "collection_restaurant.xml":
                 return collectionRestaurants(r.getInt("collection_id", 0), caller);
             default:
+                if (PaymentData.answers(endpoint)) {
+                    return payments.answer(endpoint, r, caller);
+                }
+                if (AccountData.answers(endpoint)) {
+                    return account.answer(endpoint, r, caller);
+                }
                 Object[] restaurantPart = restaurantPages.answer(endpoint, id, r, caller);
                 if (restaurantPart != null) {
                     return restaurantPart;
@@ -263,7 +282,7 @@ public class ApiData {
         if (user == null || !user.get("password").getAsString().equals(r.get("password", ""))) {
             return ok(obj("response", obj("status", "0", "message", "Wrong email or password")));
         }
-        return ok(obj("response", signedIn(user)));
+        return ok(obj("response", account.unverified(user) ? account.askForCode(user) : signedIn(user)));
     }
 
     private Object[] signup(ApiRequest r) {
@@ -278,10 +297,10 @@ public class ApiData {
         JsonObject user = obj("id", nextId++, "name", name, "email", email, "password", r.get("password", ""),
                 "city_id", 0, "foodie_level", "Newbie", "foodie_level_num", 1, "foodie_color", "9ACD32");
         users.put(user.get("id").getAsInt(), user);
-        return ok(obj("response", signedIn(user)));
+        return ok(obj("response", account.askForCode(user)));
     }
 
-    private JsonObject signedIn(JsonObject user) {
+    JsonObject signedIn(JsonObject user) {
         int id = user.get("id").getAsInt();
         JsonObject profile = userJson(id, id);
         profile.addProperty("status", "1");
@@ -538,7 +557,7 @@ public class ApiData {
     }
 
     /** Restaurants of the search's place that match its query and filters, sorted, one page of them. */
-    private JsonObject search(ApiRequest r, Integer caller) {
+    JsonObject search(ApiRequest r, Integer caller) {
         String type = r.get("entity_type", "city");
         int entityId = r.getInt("entity_id", 0);
         int cityId = r.getInt("city_id", 0) > 0 ? r.getInt("city_id", 0) : cityOfEntity(type, entityId);
@@ -977,7 +996,7 @@ public class ApiData {
 
     // ---- collections
 
-    private JsonObject findCollection(int id) {
+    JsonObject findCollection(int id) {
         for (JsonObject collection : collections) {
             if (collection.get("id").getAsInt() == id) {
                 return collection;
@@ -1095,7 +1114,7 @@ public class ApiData {
         return xmlOk("<result>" + items + xml("collections", obj("collection_id", id, "title", collection.get("name").getAsString())) + "</result>");
     }
 
-    private static Object[] xmlOk(String body) {
+    static Object[] xmlOk(String body) {
         return new Object[]{200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + body};
     }
 
