@@ -8,8 +8,8 @@ import android.widget.ListView;
 import com.application.zomato.R;
 import com.application.zomato.app.RequestCache;
 import com.application.zomato.data.FoodiesTemplate;
-import com.application.zomato.user.User2;
 import com.zomato.model.Review;
+import com.zomato.model2.User2;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.EmptyStates.NoContentView;
@@ -89,7 +89,7 @@ public class RecommendationsPage extends ZToolBarActivity {
                 if (result instanceof ArrayList) {
                     for (Object user : (ArrayList<?>) result) {
                         User2 u = (User2) user;
-                        people.add(new PeopleAdapter.Person(u.getId(), u.getName(), u.getProfileImageUrl()));
+                        people.add(new PeopleAdapter.Person(u.getId(), u.getName(), u.getThumb()));
                     }
                 }
                 showPeople(people);

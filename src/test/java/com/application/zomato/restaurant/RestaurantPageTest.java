@@ -156,6 +156,11 @@ public class RestaurantPageTest {
         Activity recommenders = host.open(RecommendationsPage.class, host.nextStarted());
         assertTrue(shows(recommenders, "Ben Ortiz"));
         assertTrue(shows(recommenders, "Asha Rao"));
+
+        // the same list for the people a review tags, as the feed opens it
+        Activity tagged = host.open(RecommendationsPage.class, new Intent().putExtra("type", "tagged_users").putExtra("reviewId", 101));
+        assertTrue(runUntil(() -> shows(tagged, "Chen Li")));
+        assertTrue(shows(tagged, "Asha Rao"));
     }
 
     @Test
