@@ -89,9 +89,11 @@ public class RestaurantPageTest {
         Activity page = host.open(RestaurantPage.class, fromSearch(2));
         assertTrue(runUntil(() -> shows(page, "4 Market Row")));
         for (String section : new String[]{"11 AM to 11 PM", "$ 25 for two", "$ 18 for two (lunch)", "Lentils and breads from the tandoor",
-                "10% off every thali before 3 PM", "Festival of lights dinner", "Chana masala", "Lunch buffet, 12 to 3 PM", "Asha Rao"}) {
+                "10% off every thali before 3 PM", "Festival of lights dinner", "Chana masala", "Lunch buffet, 12 to 3 PM"}) {
             assertTrue(section, shows(page, section));
         }
+        TextView author = page.findViewById(R.id.review_snippet_your_review).findViewById(R.id.user_snippet_name);
+        assertEquals("Asha Rao", author.getText().toString());
 
         page.findViewById(R.id.action_two).performClick();
         Intent share = host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
