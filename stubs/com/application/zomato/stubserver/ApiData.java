@@ -184,7 +184,7 @@ public class ApiData {
             case "get_user_collections.json":
                 return ok(obj("user_collections", userCollections(r, caller)));
             case "get_user_collection_details.json":
-                return collectionDetails(r.getInt("user_collection_id", 0), caller);
+                return collectionDetails(r.getInt("user_collection_id", 0), r, caller);
             case "add_user_collection.json":
             case "edit_user_collection.json":
             case "delete_user_collection.json":
@@ -985,7 +985,7 @@ public class ApiData {
         return null;
     }
 
-    private JsonObject collectionJson(JsonObject collection, Integer viewer, boolean withItems) {
+    private JsonObject collectionJson(JsonObject collection, Integer viewer, int start, int count) {
         int id = collection.get("id").getAsInt();
         int owner = collection.get("user_id").getAsInt();
         JsonArray resIds = collection.getAsJsonArray("res_ids");
@@ -993,15 +993,15 @@ public class ApiData {
                 "description", collection.get("description").getAsString(), "tags", collection.has("tags") ? collection.get("tags").getAsString() : "",
                 "num_restaurants", resIds.size(), "num_bookmarks", countHolding(bookmarks, id),
                 "is_bookmarked", viewer != null && of(bookmarks, viewer).contains(id) ? 1 : 0,
-                "collection_type", owner == 0 ? "featured" : "user", "image_url", "", "tile_size", "small",
+                "collection_type", owner == 0 ? "featured" : "user", "type", "restaurants", "image_url", "", "tile_size", "small",
                 "share_url", "http://share.example/c/" + id, "url", "http://share.example/c/" + id);
         if (owner != 0) {
             json.add("user", userJson(owner, viewer));
         }
-        if (withItems) {
+        if (count > 0) {
             JsonArray items = new JsonArray();
-            for (JsonElement resId : resIds) {
-                items.add(obj("collection_item", obj("restaurant", restaurantJson(resId.getAsInt(), viewer), "entity_type", "restaurant")));
+            for (int i = start; i < Math.min(resIds.size(), start + count); i++) {
+                items.add(obj("collection_item", obj("restaurant", restaurantJson(resIds.get(i).getAsInt(), viewer), "entity_type", "restaurant")));
             }
             json.add("collection_items", items);
         }
@@ -1041,7 +1041,7 @@ public class ApiData {
         for (Map.Entry<String, List<JsonObject>> list : lists.entrySet()) {
             JsonArray shown = new JsonArray();
             for (JsonObject collection : list.getValue().subList(Math.min(start, list.getValue().size()), Math.min(list.getValue().size(), start + count))) {
-                shown.add(obj("user_collection", collectionJson(collection, caller, false)));
+                shown.add(obj("user_collection", collectionJson(collection, caller, 0, 0)));
             }
             json.add("user_collections_" + list.getKey(), shown);
             json.addProperty("user_collections_" + list.getKey() + "_count", list.getValue().size());
@@ -1049,12 +1049,12 @@ public class ApiData {
         return json;
     }
 
-    private Object[] collectionDetails(int id, Integer caller) {
+    private Object[] collectionDetails(int id, ApiRequest r, Integer caller) {
         JsonObject collection = findCollection(id);
         if (collection == null) {
             return new Object[]{404, obj("status", "failed", "message", "No such collection").toString()};
         }
-        return ok(collectionJson(collection, caller, true));
+        return ok(collectionJson(collection, caller, Math.max(0, r.getInt("start", 0)), r.getInt("count", 10)));
     }
 
     // ---- the in-car screens' collections (XML)
@@ -1133,7 +1133,7 @@ public class ApiData {
     private Object[] changeCollection(String endpoint, ApiRequest r, int caller) {
         if (endpoint.equals("add_user_collection.json")) {
             if (r.get("name", "").trim().isEmpty()) {
-                return ok(response("failed", "A collection needs a name"));
+                return ok(obj("status", "failed", "message", "A collection needs a name"));
             }
             JsonObject user = users.get(caller);
             JsonObject collection = obj("id", nextId++, "user_id", caller, "city_id", user.get("city_id").getAsInt(),
@@ -1144,7 +1144,8 @@ public class ApiData {
         }
         JsonObject collection = findCollection(r.getInt("user_collection_id", 0));
         if (collection == null) {
-            return ok(response("failed", "No such collection"));
+            return ok(endpoint.equals("delete_user_collection.json") ? response("failed", "No such collection")
+                    : obj("status", "failed", "message", "No such collection"));
         }
         if (endpoint.equals("bookmark_user_collection.json")) {
             if (r.get("action", "add").equals("remove")) {
@@ -1155,7 +1156,8 @@ public class ApiData {
             return collectionSaved(collection, caller, "Saved");
         }
         if (collection.get("user_id").getAsInt() != caller) {
-            return new Object[]{403, response("failed", "Only its owner can change a collection").toString()};
+            return new Object[]{403, (endpoint.equals("delete_user_collection.json") ? response("failed", "Only its owner can change a collection")
+                    : obj("status", "failed", "message", "Only its owner can change a collection")).toString()};
         }
         if (endpoint.equals("delete_user_collection.json")) {
             collections.remove(collection);
@@ -1182,8 +1184,9 @@ public class ApiData {
 
     private Object[] collectionSaved(JsonObject collection, int caller, String message) {
         JsonArray holders = new JsonArray();
-        holders.add(obj("user_collection", collectionJson(collection, caller, true)));
-        return ok(response("success", message, "user_collections", holders));
+        holders.add(obj("user_collection", collectionJson(collection, caller, 0, collection.getAsJsonArray("res_ids").size())));
+        // add, edit, bookmark and manage replies are read without the "response" envelope
+        return ok(obj("status", "success", "message", message, "user_collections", holders));
     }
 
     // ---- orders

@@ -554,7 +554,9 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                     showCollectionsTab();
                 }
             } else if (extras.containsKey("fromUpload")) {
-                if (extras.getBoolean("fromUpload", false)) {
+                // at launch the feed tab is created with these extras as its arguments and starts
+                // the upload itself (TabPagerAdapter.getItem); a running Home hands them on
+                if (extras.getBoolean("fromUpload", false) && isOnNewIntent) {
                     forwardBundleToFeed(extras);
                 }
             }
