@@ -32,9 +32,9 @@ public class ApiData {
     private final Map<Integer, JsonObject> subzones = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> cuisines = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> establishments = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
-    private final List<JsonObject> reviews = new ArrayList<>();
+    final List<JsonObject> reviews = new ArrayList<>();
     private final List<JsonObject> collections = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> pydCollections = new ArrayList<>();
@@ -411,7 +411,7 @@ public class ApiData {
 
     // ---- restaurants
 
-    private int cityOf(JsonObject restaurant) {
+    int cityOf(JsonObject restaurant) {
         return subzones.get(restaurant.get("subzone_id").getAsInt()).get("city_id").getAsInt();
     }
 
@@ -721,19 +721,19 @@ public class ApiData {
         return list;
     }
 
-    private JsonObject reviewJson(JsonObject review, Integer viewer) {
+    JsonObject reviewJson(JsonObject review, Integer viewer) {
         double rating = review.get("rating").getAsDouble();
         long timestamp = review.get("timestamp").getAsLong();
         int id = review.get("id").getAsInt();
         JsonObject restaurant = restaurantJson(review.get("res_id").getAsInt(), viewer);
         restaurant.remove("user");
-        return obj("id", id, "review_id", id, "res_id", review.get("res_id").getAsInt(), "user_id", review.get("user_id").getAsInt(),
+        return searchAndReviews.withLikesAndPhotos(obj("id", id, "review_id", id, "res_id", review.get("res_id").getAsInt(), "user_id", review.get("user_id").getAsInt(),
                 "review_text", review.get("review_text").getAsString(), "rating", rating, "user_rating", rating,
                 "rating_text", ratingText(rating), "rating_color", ratingColor(rating), "timestamp", timestamp,
                 "review_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "review_time_friendly", new SimpleDateFormat("MMM d, yyyy", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "likes_count", 0, "comments_count", 0, "is_liked", 0,
-                "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant);
+                "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant), viewer);
     }
 
     /** One page of a restaurant's written reviews, newest first (a rating without text is no review). */
@@ -779,6 +779,7 @@ public class ApiData {
         review.addProperty("rating", rating);
         review.addProperty("review_text", text);
         review.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        searchAndReviews.keepPhotos(review, r);
         return ok(response("success", "Your review has been posted", "review", reviewJson(review, caller)));
     }
 

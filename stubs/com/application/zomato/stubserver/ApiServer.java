@@ -13,7 +13,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,11 +59,12 @@ public class ApiServer {
         ApiRequest request = new ApiRequest();
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getRawPath().replaceFirst("^/+", "");
+        request.root = getBaseUrl();
         parseUrlEncoded(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = read(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request.params);
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request);
         } else {
             parseUrlEncoded(new String(body, StandardCharsets.UTF_8), request.params);
         }
@@ -74,8 +77,9 @@ public class ApiServer {
         } catch (RuntimeException e) {
             reply = new Object[]{500, ApiData.obj("status", "failed", "message", e.toString()).toString()};
         }
-        byte[] bytes = ((String) reply[1]).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // a stored photo goes back as the bytes it was sent in
+        byte[] bytes = reply[1] instanceof byte[] ? (byte[]) reply[1] : ((String) reply[1]).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply[1] instanceof byte[] ? "image/jpeg" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders((Integer) reply[0], bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -113,8 +117,8 @@ public class ApiServer {
         }
     }
 
-    /** Keeps the text parts of a multipart form; file parts are received and dropped. */
-    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+    /** Keeps the text parts of a multipart form as parameters and the file parts' bytes by name. */
+    private static void parseMultipart(byte[] body, String boundary, ApiRequest into) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + boundary.replace("\"", ""))) {
             int headerEnd = part.indexOf("\r\n\r\n");
@@ -123,12 +127,17 @@ public class ApiServer {
             }
             String headers = part.substring(0, headerEnd);
             int nameStart = headers.indexOf("name=\"");
-            if (nameStart < 0 || headers.contains("filename=")) {
+            if (nameStart < 0) {
                 continue;
             }
             String name = headers.substring(nameStart + 6, headers.indexOf('"', nameStart + 6));
+            if (headers.contains("filename=")) {
+                String file = part.substring(headerEnd + 4, part.length() - (part.endsWith("\r\n") ? 2 : 0));
+                into.files.computeIfAbsent(name, key -> new ArrayList<>()).add(file.getBytes(StandardCharsets.ISO_8859_1));
+                continue;
+            }
             String value = part.substring(headerEnd + 4).replaceFirst("\r\n$", "");
-            into.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            into.params.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
 
@@ -142,7 +151,11 @@ public class ApiServer {
         public String method;
         public String path;
         public String accessToken;
+        /** The API root the call came to, as getBaseUrl gives it. */
+        public String root;
         public final Map<String, String> params = new HashMap<>();
+        /** The files of a multipart form, by part name. */
+        public final Map<String, List<byte[]>> files = new HashMap<>();
 
         public String get(String name, String fallback) {
             String value = params.get(name);

@@ -1,6 +1,8 @@
 // Stand-in for the app's API server (its backend can't be had): the answers of search.json in its
-// forms (plain, /near, /nearbycompact), computed from ApiData's data set and what earlier calls
-// posted. ApiData hands each call to answer() first.
+// forms (plain, /near, /nearbycompact), of review likes (likereview.json), a review's photos (kept
+// from the upload's photo[] parts and served back) and the daily review limit of a city
+// (userdetails.json?type=review_limit_for_res_city), computed from ApiData's data set and what
+// earlier calls posted. ApiData hands each call to answer() first.
 package com.application.zomato.stubserver;
 
 import com.application.zomato.stubserver.ApiServer.ApiRequest;
@@ -8,13 +10,27 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 public class SearchAndReviewData {
 
+    /** Reviews a member may post in one city in a day. */
+    static final int DAILY_REVIEWS = 3;
+
     private final ApiData data;
+    private final Map<Integer, Set<Integer>> likers = new HashMap<>();
+    private final Map<Integer, JsonArray> photos = new HashMap<>();
+    private final Map<String, byte[]> photoFiles = new HashMap<>();
+    private int nextPhotoId = 5000;
 
     SearchAndReviewData(ApiData data) {
         this.data = data;
@@ -25,7 +41,93 @@ public class SearchAndReviewData {
         if (endpoint.equals("search.json")) {
             return ApiData.ok(search(id, r, caller));
         }
+        if (endpoint.equals("likereview.json")) {
+            return caller == null ? new Object[]{403, failed("Please log in first").toString()} : like(r, caller);
+        }
+        if (endpoint.equals("userdetails.json") && r.get("type", "").equals("review_limit_for_res_city")) {
+            return ApiData.ok(ApiData.obj("response", limit(id.matches("\\d+") ? Integer.parseInt(id) : r.getInt("browser_id", 0),
+                    r.getInt("res_city_id", 0))));
+        }
+        if (endpoint.equals("reviews.json") && caller != null) {
+            int resId = id.matches("\\d+") ? Integer.parseInt(id) : r.getInt("res_id", 0);
+            if (data.restaurants.containsKey(resId) && reviewedToday(caller, data.cityOf(data.restaurants.get(resId)), resId) >= DAILY_REVIEWS) {
+                return ApiData.ok(failed("You have posted " + DAILY_REVIEWS + " reviews in this city today; save this one as a draft"));
+            }
+        }
+        if (r.path.startsWith("reviewphotos/")) {
+            byte[] file = photoFiles.get(r.path);
+            return file == null ? new Object[]{404, failed("No such photo").toString()} : new Object[]{200, file};
+        }
         return null;
+    }
+
+    private static JsonObject failed(String message) {
+        return ApiData.obj("response", ApiData.obj("status", "failed", "message", message));
+    }
+
+    // ---- review likes and photos
+
+    /** A review's likes and photos as the viewer sees them, into its JSON. */
+    JsonObject withLikesAndPhotos(JsonObject review, Integer viewer) {
+        Set<Integer> likes = likers.getOrDefault(review.get("id").getAsInt(), new LinkedHashSet<>());
+        review.addProperty("likes_count", likes.size());
+        review.addProperty("is_liked", viewer != null && likes.contains(viewer) ? 1 : 0);
+        JsonArray kept = photos.getOrDefault(review.get("id").getAsInt(), new JsonArray());
+        review.add("photos", kept.deepCopy());
+        review.addProperty("photos_count", kept.size());
+        return review;
+    }
+
+    /** Keeps the photo[] files of a review's upload, each served back at its own URL. */
+    void keepPhotos(JsonObject review, ApiRequest r) {
+        JsonArray kept = photos.computeIfAbsent(review.get("id").getAsInt(), key -> new JsonArray());
+        for (byte[] file : r.files.getOrDefault("photo[]", new ArrayList<>())) {
+            String path = "reviewphotos/" + nextPhotoId + ".jpg";
+            photoFiles.put(path, file);
+            kept.add(ApiData.obj("id", String.valueOf(nextPhotoId++), "url", r.root + path, "thumb_url", r.root + path,
+                    "res_id", review.get("res_id").getAsInt(), "timestamp", review.get("timestamp").getAsLong()));
+        }
+    }
+
+    private Object[] like(ApiRequest r, int caller) {
+        for (JsonObject review : data.reviews) {
+            if (review.get("id").getAsInt() == r.getInt("review_id", 0)) {
+                Set<Integer> likes = likers.computeIfAbsent(review.get("id").getAsInt(), key -> new LinkedHashSet<>());
+                if (r.get("action", "set").equals("unset")) {
+                    likes.remove(caller);
+                } else {
+                    likes.add(caller);
+                }
+                return ApiData.ok(ApiData.obj("response", ApiData.obj("status", "success", "message", "",
+                        "review", data.reviewJson(review, caller))));
+            }
+        }
+        return ApiData.ok(failed("No such review"));
+    }
+
+    // ---- the daily review limit
+
+    /** The user's written reviews of today (the server's day) in the city, less one of the given place. */
+    private int reviewedToday(int userId, int cityId, int exceptResId) {
+        int count = 0;
+        for (JsonObject review : data.reviews) {
+            int resId = review.get("res_id").getAsInt();
+            count += review.get("user_id").getAsInt() == userId && resId != exceptResId && !review.get("review_text").getAsString().isEmpty()
+                    && data.cityOf(data.restaurants.get(resId)) == cityId
+                    && Instant.ofEpochSecond(review.get("timestamp").getAsLong()).atZone(ZoneId.systemDefault()).toLocalDate().equals(LocalDate.now()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The limit's state for the user's next review in the city: no_limit, near_limit (one left) or over_limit. */
+    private JsonObject limit(int userId, int cityId) {
+        int posted = reviewedToday(userId, cityId, 0);
+        String state = posted >= DAILY_REVIEWS ? "over_limit" : posted == DAILY_REVIEWS - 1 ? "near_limit" : "no_limit";
+        String message = state.equals("over_limit") ? "You have posted " + DAILY_REVIEWS + " reviews in this city today; this one can be saved as a draft. "
+                : state.equals("near_limit") ? "You can post one more review in this city today. " : "";
+        return ApiData.obj("state", state, "limit_status_message", message, "help_link_text", state.equals("no_limit") ? "" : "Why?",
+                "limit_reason", "Each member can post " + DAILY_REVIEWS + " reviews a day in a city, so that reviews stay first-hand.",
+                "color", "#CB202D", "help_link_color", "#2D2D2D");
     }
 
     // ---- search.json
