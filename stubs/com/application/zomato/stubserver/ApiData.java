@@ -49,6 +49,8 @@ public class ApiData {
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
+    private final PaymentData payments;
+    private final AccountData account = new AccountData(this, users);
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -73,6 +75,7 @@ public class ApiData {
         relations(set, "wishlist", wishlist);
         relations(set, "beenthere", beenthere);
         relations(set, "bookmarked_collections", bookmarks);
+        payments = new PaymentData(set, users, cities, orders);
     }
 
     private static void index(JsonObject set, String list, Map<Integer, JsonObject> into) {
@@ -96,6 +99,11 @@ public class ApiData {
     /** The signed-in user of a session token, or null. */
     public synchronized Integer userOf(String accessToken) {
         return accessToken == null ? null : sessions.get(accessToken);
+    }
+
+    /** The code e-mailed to a sign-up that has not yet sent it back, or null. */
+    public synchronized String verificationCode(String email) {
+        return account.verificationCode(email);
     }
 
     /** Answers one call: {HTTP status, body}. */
@@ -231,6 +239,12 @@ public class ApiData {
             case "collection_restaurant.xml":
                 return collectionRestaurants(r.getInt("collection_id", 0), caller);
             default:
+                if (PaymentData.answers(endpoint)) {
+                    return payments.answer(endpoint, r, caller);
+                }
+                if (AccountData.answers(endpoint)) {
+                    return account.answer(endpoint, r, caller);
+                }
                 if (r.path.matches("user/\\d+/bookings/unrated")) {
                     return ok(obj("response", obj("show_blocker", 0)));
                 }
@@ -263,7 +277,7 @@ public class ApiData {
         if (user == null || !user.get("password").getAsString().equals(r.get("password", ""))) {
             return ok(obj("response", obj("status", "0", "message", "Wrong email or password")));
         }
-        return ok(obj("response", signedIn(user)));
+        return ok(obj("response", account.unverified(user) ? account.askForCode(user) : signedIn(user)));
     }
 
     private Object[] signup(ApiRequest r) {
@@ -278,10 +292,10 @@ public class ApiData {
         JsonObject user = obj("id", nextId++, "name", name, "email", email, "password", r.get("password", ""),
                 "city_id", 0, "foodie_level", "Newbie", "foodie_level_num", 1, "foodie_color", "9ACD32");
         users.put(user.get("id").getAsInt(), user);
-        return ok(obj("response", signedIn(user)));
+        return ok(obj("response", account.askForCode(user)));
     }
 
-    private JsonObject signedIn(JsonObject user) {
+    JsonObject signedIn(JsonObject user) {
         int id = user.get("id").getAsInt();
         JsonObject profile = userJson(id, id);
         profile.addProperty("status", "1");
@@ -1095,7 +1109,7 @@ public class ApiData {
         return xmlOk("<result>" + items + xml("collections", obj("collection_id", id, "title", collection.get("name").getAsString())) + "</result>");
     }
 
-    private static Object[] xmlOk(String body) {
+    static Object[] xmlOk(String body) {
         return new Object[]{200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + body};
     }
 
