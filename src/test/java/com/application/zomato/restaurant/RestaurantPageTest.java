@@ -2,17 +2,34 @@ package com.application.zomato.restaurant;
 
 import static com.application.zomato.app.SignedInHost.runUntil;
 import static com.application.zomato.app.SignedInHost.shows;
+import static com.application.zomato.app.SignedInHost.tap;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.application.zomato.R;
+import com.application.zomato.activities.BrunchPage;
+import com.application.zomato.activities.BuffetDetailsActivity;
+import com.application.zomato.activities.DailyMenuActivity;
+import com.application.zomato.activities.RecommendationsPage;
+import com.application.zomato.activities.ReportError;
 import com.application.zomato.activities.RestaurantReviews;
+import com.application.zomato.activities.SavedOffers;
+import com.application.zomato.activities.TextMenuActivity;
+import com.application.zomato.gallery.ZMenuGallery;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.stubserver.ApiServer;
@@ -65,6 +82,121 @@ public class RestaurantPageTest {
         Intent reviews = host.nextStarted();
         assertEquals(RestaurantReviews.class.getName(), reviews.getComponent().getClassName());
         assertEquals(1, reviews.getIntExtra("res_id", 0));
+    }
+
+    @Test
+    public void thePlacesSectionsShowAndItIsSharedAndCalledFromTheTop() {
+        Activity page = host.open(RestaurantPage.class, fromSearch(2));
+        assertTrue(runUntil(() -> shows(page, "4 Market Row")));
+        for (String section : new String[]{"11 AM to 11 PM", "$ 25 for two", "$ 18 for two (lunch)", "Lentils and breads from the tandoor",
+                "10% off every thali before 3 PM", "Festival of lights dinner", "Chana masala", "Lunch buffet, 12 to 3 PM"}) {
+            assertTrue(section, shows(page, section));
+        }
+        TextView author = page.findViewById(R.id.review_snippet_your_review).findViewById(R.id.user_snippet_name);
+        assertEquals("Asha Rao", author.getText().toString());
+
+        page.findViewById(R.id.action_two).performClick();
+        Intent share = host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Have a look at Spice Route, Market Square: http://share.example/r/2", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(host.app).grantPermissions(Manifest.permission.CALL_PHONE);
+        tap(page, "Call");
+        Fragment[] popup = new Fragment[1];
+        assertTrue(runUntil(() -> (popup[0] = ((AppCompatActivity) page).getSupportFragmentManager().findFragmentByTag("CALL_FRAGMENT_POPUP")) != null
+                && popup[0].getView() != null));
+        ((ViewGroup) ((ViewGroup) popup[0].getView()).getChildAt(0)).getChildAt(0).performClick();
+        Intent call = host.nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:555-0102", call.getDataString());
+    }
+
+    @Test
+    public void theMenuOpensItsPagesAndTheEventsListThePlacesEvents() {
+        Activity page = host.open(RestaurantPage.class, fromSearch(1));
+        assertTrue(runUntil(() -> shows(page, "12 Mill Lane")));
+
+        page.findViewById(R.id.complete_menu_container).performClick();
+        Activity menus = host.open(MenuSeeMoreActivity.class, host.nextStarted());
+        assertTrue(shows(menus, "Food"));
+        assertTrue(shows(menus, "Desserts"));
+        menus.findViewById(R.id.menu_thumb_1_container).performClick();
+        Intent gallery = host.nextStarted();
+        assertEquals(ZMenuGallery.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(3, gallery.getStringArrayExtra("photos").length);
+
+        page.findViewById(R.id.see_more_events_text_container).performClick();
+        Activity events = host.open(ZRestaurantEventsActivity.class, host.nextStarted());
+        assertTrue(shows(events, "Live jazz evening"));
+        assertTrue(shows(events, "Pasta making class"));
+    }
+
+    @Test
+    public void theEventsAndMenuScreensLoadAPlacesOwnByItsIdAndTellWhenItHasNone() {
+        Activity events = host.open(ZRestaurantEventsActivity.class, new Intent().putExtra("res_id", 1));
+        assertTrue(runUntil(() -> shows(events, "Pasta making class")));
+        Activity noEvents = host.open(ZRestaurantEventsActivity.class, new Intent().putExtra("res_id", 3));
+        assertTrue(runUntil(() -> noEvents.findViewById(R.id.restaurant_no_content_view).getVisibility() == View.VISIBLE));
+
+        Activity menu = host.open(ZMenuGallery.class, new Intent().putExtra("res_id", 2));
+        assertTrue(runUntil(() -> "1 of 3".equals(((TextView) menu.findViewById(R.id.menu_image_no)).getText().toString())));
+    }
+
+    @Test
+    public void theSideScreensShowThePlacesMenusBuffetsBrunchAndRecommenders() {
+        Activity page = host.open(RestaurantPage.class, fromSearch(1));
+        assertTrue(runUntil(() -> shows(page, "12 Mill Lane")));
+        Object[][] screens = {{R.id.textmenus_container, TextMenuActivity.class, "Tagliatelle al ragu"},
+                {R.id.daily_menu_more_text, DailyMenuActivity.class, "Gnocchi with sage butter"},
+                {R.id.buffet_see_more_text, BuffetDetailsActivity.class, "Weekend family buffet"},
+                {R.id.brunch_description, BrunchPage.class, "With a glass of prosecco"}};
+        for (Object[] screen : screens) {
+            page.findViewById((Integer) screen[0]).performClick();
+            Activity opened = host.open(((Class<?>) screen[1]).asSubclass(Activity.class), host.nextStarted());
+            assertTrue((String) screen[2], runUntil(() -> shows(opened, (String) screen[2])));
+        }
+        tap(page, "All 3 recommendations");
+        Activity recommenders = host.open(RecommendationsPage.class, host.nextStarted());
+        assertTrue(shows(recommenders, "Ben Ortiz"));
+        assertTrue(shows(recommenders, "Asha Rao"));
+
+        // the same list for the people a review tags, as the feed opens it
+        Activity tagged = host.open(RecommendationsPage.class, new Intent().putExtra("type", "tagged_users").putExtra("reviewId", 101));
+        assertTrue(runUntil(() -> shows(tagged, "Chen Li")));
+        assertTrue(shows(tagged, "Asha Rao"));
+    }
+
+    @Test
+    public void anErrorReportSendsTheChosenReasonsOrTheTextAlone() {
+        Activity page = host.open(RestaurantPage.class, fromSearch(1));
+        assertTrue(runUntil(() -> shows(page, "12 Mill Lane")));
+        page.findViewById(R.id.report_error_container).performClick();
+        Intent report = host.nextStarted();
+        Activity form = host.open(ReportError.class, report);
+        assertEquals(View.GONE, form.findViewById(R.id.submit_button).getVisibility());
+        tap(form, "The phone number is wrong");
+        tap(form, "The menu is out of date");
+        form.findViewById(R.id.submit_button).performClick();
+        assertTrue(runUntil(() -> host.server.data.restaurantPages.reports.size() == 1));
+        assertEquals("phone number incorrect, menu outdated or incorrect", host.server.data.restaurantPages.reports.get(0).get("error_type").getAsString());
+
+        Activity textOnly = host.open(ReportError.class, report);
+        ((EditText) textOnly.findViewById(R.id.Error_Text)).setText("Closed on Mondays now");
+        assertEquals(View.VISIBLE, textOnly.findViewById(R.id.submit_button).getVisibility());
+        textOnly.findViewById(R.id.submit_button).performClick();
+        assertTrue(runUntil(() -> host.server.data.restaurantPages.reports.size() == 2));
+        assertEquals("", host.server.data.restaurantPages.reports.get(1).get("error_type").getAsString());
+        assertEquals("Closed on Mondays now.", host.server.data.restaurantPages.reports.get(1).get("description").getAsString());
+    }
+
+    @Test
+    public void anOfferSavedOnThePageIsAmongTheSavedOffers() {
+        Activity page = host.open(RestaurantPage.class, fromSearch(2));
+        assertTrue(runUntil(() -> shows(page, "10% off every thali before 3 PM")));
+        tap(page, "Save");
+        assertTrue(runUntil(() -> shows(page, "Saved offer")));
+        Activity saved = host.open(SavedOffers.class, new Intent());
+        assertTrue(runUntil(() -> shows(saved, "10% off every thali before 3 PM")));
+        assertTrue(shows(saved, "Spice Route"));
     }
 
     /** The restaurant as the stand-in shows it to the signed-in user. */
