@@ -38,17 +38,23 @@ public class OrderingHomeTest {
         host.stop();
     }
 
-    @Test
-    public void orderOnlineListsThePlacesThatDeliverHereASearchNarrowsThemAndANewAddressIsChosen() {
+    /** From the launcher, signed in, Home's "Order online" opens the ordering home, which lists the places that deliver here. */
+    static Activity orderOnline(StartHost host) {
         host.giveLocation(StartHost.LATITUDE, StartHost.LONGITUDE);
         host.launch();
         host.logIn(host.next(30000), "asha@example.com", "tasty123");
         Activity home = host.next(30000);
-        host.runUntil(() -> StartHost.shows(home.getWindow().getDecorView(), "Luigi's Table"), 15000);
+        host.runUntil(() -> shows(home, "Luigi's Table"), 15000);
         home.findViewById(com.application.zomato.R.id.ordering_shortcut).performClick();
         Activity ordering = host.next(10000);
         assertTrue(ordering instanceof ZomatoOrderingHome);
         assertTrue(host.runUntil(() -> shows(ordering, "Jade Garden"), 15000));
+        return ordering;
+    }
+
+    @Test
+    public void orderOnlineListsThePlacesThatDeliverHereASearchNarrowsThemAndANewAddressIsChosen() {
+        Activity ordering = orderOnline(host);
         assertTrue(shows(ordering, "Spice Route"));
         assertTrue(shows(ordering, "Old Town"));
 
@@ -79,7 +85,7 @@ public class OrderingHomeTest {
         assertTrue(host.runUntil(() -> shows(ordering, "WORK - Old Town") && shows(ordering, "Jade Garden"), 15000));
     }
 
-    private static boolean shows(Activity activity, String text) {
+    static boolean shows(Activity activity, String text) {
         return StartHost.shows(activity.getWindow().getDecorView(), text);
     }
 }
