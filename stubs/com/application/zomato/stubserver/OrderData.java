@@ -95,12 +95,10 @@ public class OrderData {
                 return ok(obj("response", obj("status", "success", "has_more", 0, "tabs", caller == null ? new JsonArray() : tabs(caller, 1, false, 0, 50),
                         "unrated_orders", caller == null ? new JsonArray() : tabs(caller, 2, false, 0, 50))));
             case "order/alltabs.json":
-                return ok(obj("response", obj("status", "success", "has_more", caller != null && tabs(caller, 0, r.get("filter", "").equals("favorite"), 0, 1000).size()
-                        > r.getInt("start", 0) + r.getInt("count", 10) ? 1 : 0, "tabs", caller == null ? new JsonArray()
-                        : tabs(caller, 0, r.get("filter", "").equals("favorite"), r.getInt("start", 0), r.getInt("count", 10)))));
+                return ok(obj("response", allTabs(r, caller)));
             case "order/tab.json":
                 return tabOf(id, caller) == null ? new Object[]{404, obj("status", "failed", "message", "No such order").toString()}
-                        : ok(obj("response", obj("tab", tabJson(tabOf(id, caller), true))));
+                        : ok(obj("response", tabJson(tabOf(id, caller), true)));
             case "order/status.json":
                 return ok(obj("response", polledStatus(r.get("tab_ids", ""), caller)));
             case "order/rating/rate_order.json":
@@ -583,16 +581,19 @@ public class OrderData {
         JsonObject restaurant = restaurantJson(resId);
         JsonObject tab = obj("hash_id", order.get("hash_id").getAsString(), "restaurant", restaurant, "created_by", order.get("user_id").getAsInt(),
                 "created_at", order.get("created_at").getAsLong(),
+                "delivery_time", order.get("created_at").getAsLong() + (delivery.containsKey(resId) ? delivery.get(resId).get("delivery_time").getAsInt() * 60 : 0),
                 "created_at_str", new SimpleDateFormat("MMM d, h:mm a", Locale.ROOT).format(new Date(order.get("created_at").getAsLong() * 1000)),
                 "city_id", city(resId).get("id").getAsInt(), "currency", restaurant.get("currency").getAsString(),
-                "currency_affix", restaurant.get("currency_affix").getAsString(), "total_cost", order.get("total_cost").getAsString(),
+                "currency_affix", restaurant.get("currency_affix").getAsString(),
+                "total_cost", String.format(Locale.ROOT, "%.2f", Double.parseDouble(order.get("total_cost").getAsString().replaceAll("[^0-9.]", ""))),
                 "status", status, "delivery_status", order.get("delivery_status").getAsInt(), "status_text", order.get("status_text").getAsString(),
                 "dish_string", order.get("dish_string").getAsString(), "payment_method", order.get("payment_method").getAsString(),
                 "payment_text", order.get("payment_method").getAsString().equals("cash") ? "Cash on delivery" : "Paid with credits",
                 "is_favorite", order.has("favorite") && order.get("favorite").getAsBoolean() ? 1 : 0,
                 "rating", order.has("rating") ? order.get("rating").getAsFloat() : 0,
                 "is_order_trackable", status == 2, "show_reorder_button", status == 6,
-                "delivery_message", order.get("status_text").getAsString(), "delivery_mode", "delivery");
+                "delivery_message", order.get("status_text").getAsString(), "delivery_label", order.get("status_text").getAsString(),
+                "delivery_mode", "delivery");
         if (full) {
             tab.add("order", obj("items", order.has("items") ? price(resId, order.getAsJsonArray("items")) : new JsonArray()));
             JsonObject address = addresses.get(order.has("address_id") ? order.get("address_id").getAsInt() : 0);
@@ -610,21 +611,38 @@ public class OrderData {
         return tab;
     }
 
-    /** The user's orders, newest first: kind 1 the open ones, 2 the delivered ones still to rate, 0 all (or only the favourites); one page of them. */
-    private JsonArray tabs(int userId, int kind, boolean favouritesOnly, int start, int count) {
+    /** The user's orders, newest first: kind 1 the open ones, 2 the delivered ones still to rate, 3 those no longer open, 0 all; or only the favourites. */
+    private List<JsonObject> ordersOf(int userId, int kind, boolean favouritesOnly) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject order : orders) {
             int status = order.get("status").getAsInt();
-            boolean wanted = kind == 1 ? status == 1 || status == 2 : kind != 2 || status == 6 && !order.has("rating") && !order.has("rating_dismissed");
+            boolean open = status == 1 || status == 2;
+            boolean wanted = kind == 1 ? open : kind == 2 ? status == 6 && !order.has("rating") && !order.has("rating_dismissed") : kind != 3 || !open;
             if (order.get("user_id").getAsInt() == userId && wanted && (!favouritesOnly || order.has("favorite") && order.get("favorite").getAsBoolean())) {
                 list.add(0, order);
             }
         }
+        return list;
+    }
+
+    private JsonArray tabs(List<JsonObject> list, int start, int count) {
         JsonArray page = new JsonArray();
         for (JsonObject order : list.subList(Math.min(start, list.size()), Math.min(list.size(), start + count))) {
             page.add(obj("tab", tabJson(order, false)));
         }
         return page;
+    }
+
+    private JsonArray tabs(int userId, int kind, boolean favouritesOnly, int start, int count) {
+        return tabs(ordersOf(userId, kind, favouritesOnly), start, count);
+    }
+
+    /** A page of the history (filter_tab_type=inactive: the orders no longer open) or of the favourites (filter=favorite). */
+    private JsonObject allTabs(ApiRequest r, Integer caller) {
+        List<JsonObject> list = caller == null ? new ArrayList<>()
+                : ordersOf(caller, r.get("filter_tab_type", "").equals("inactive") ? 3 : 0, r.get("filter", "").equals("favorite"));
+        int start = r.getInt("start", 0), count = r.getInt("count", 10);
+        return obj("status", "success", "has_more", list.size() > start + count ? 1 : 0, "tabs", tabs(list, start, count));
     }
 
     /** The polled orders, each moved on a step (placed, being prepared, on its way, delivered) since it was last asked for. */

@@ -124,6 +124,7 @@ public class DeepLink implements Serializable {
 
     public void setDeepLinkUrl(String url) {
         this.url = url;
+        this.deeplink = url;
     }
 
     public String getDeeplink() {

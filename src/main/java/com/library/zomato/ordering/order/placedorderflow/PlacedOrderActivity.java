@@ -1,12 +1,18 @@
 package com.library.zomato.ordering.order.placedorderflow;
 
 import android.app.Fragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.data.ZTab;
+import com.zomato.core.data.DeepLink;
 import com.zomato.library.payments.common.ZomatoFragment;
 import com.zomato.ui.android.baseClasses.BaseAppCompactActivity;
 
@@ -20,6 +26,18 @@ public class PlacedOrderActivity extends BaseAppCompactActivity {
     private static final String TAB_DETAILS_TAG = "TabDetailsFragment";
     private static final String RATE_ORDER_TAG = "RateOrderFragment";
 
+    /**
+     * A change of an order's status (a push or the status poll) reaches the details shown.
+     */
+    private final BroadcastReceiver tabNotificationReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Fragment fragment = getFragmentManager().findFragmentByTag(TAB_DETAILS_TAG);
+            if (fragment instanceof TabDetailsFragment)
+                ((TabDetailsFragment) fragment).pushReceived((DeepLink) intent.getSerializableExtra("tabNotification"));
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,6 +48,8 @@ public class PlacedOrderActivity extends BaseAppCompactActivity {
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setCustomView(R.layout.ordering_popup_header);
         }
+
+        LocalBroadcastManager.getInstance(this).registerReceiver(tabNotificationReceiver, new IntentFilter("gcm-push-tab-notification"));
 
         // After recreation the restored Fragment asks to be removed and is shown afresh.
         if (savedInstanceState == null) {
@@ -79,6 +99,12 @@ public class PlacedOrderActivity extends BaseAppCompactActivity {
         intent.putExtra("killParent", true);
         setResult(RESULT_OK, intent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tabNotificationReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -1,0 +1,151 @@
+package com.library.zomato.ordering;
+
+import static com.application.zomato.app.SignedInHost.runUntil;
+import static com.application.zomato.app.SignedInHost.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.application.zomato.app.SignedInHost;
+import com.application.zomato.common.AppPrefs;
+import com.application.zomato.main.Home;
+import com.application.zomato.stubserver.ApiServer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.library.zomato.ordering.data.ZTab;
+import com.library.zomato.ordering.order.ZFragmentContainerActivity;
+import com.library.zomato.ordering.order.home.ZomatoOrderingHome;
+import com.library.zomato.ordering.order.menu.DeliveryMenuActivity;
+import com.library.zomato.ordering.order.placedorderflow.PlacedOrderActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** A placed order from the account tab: its details, its status moving on, its rating, history, favourites and reorder. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class PlacedOrderTest {
+
+    private SignedInHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new SignedInHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** One call to the stand-in as the signed-in user makes it; its "response". */
+    private JsonObject post(String path, String... params) {
+        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
+        request.path = path;
+        request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            request.params.put(params[i], params[i + 1]);
+        }
+        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject().getAsJsonObject("response");
+    }
+
+    /** The user verifies the phone and orders two paneer wraps and a lassi from Spice Route to the saved home address. */
+    private String placeOrder() {
+        String requestId = post("order/number_verification/verify_phone.json", "phone", "5550199").get("request_id").getAsString();
+        post("order/number_verification/check_phone_verification.json", "request_id", requestId,
+                "verification_code", host.server.data.ordering.codeSentTo("5550199"));
+        return post("order/make.json", "res_id", "2", "address_id", "501", "payment_method_type", "cash",
+                "order", "[{\"id\": 201, \"quantity\": 2}, {\"id\": 203, \"quantity\": 1}]").getAsJsonObject("tab").get("hash_id").getAsString();
+    }
+
+    private static String statusOf(Activity order) {
+        return ((TextView) order.findViewById(R.id.tab_status_text)).getText().toString();
+    }
+
+    /** The list's row of the order, or -1. */
+    private static int rowOf(ListView list, String tabId) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ZTab && tabId.equals(((ZTab) list.getItemAtPosition(i)).getId())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The status poll's next round, when its alarm goes off. */
+    private void poll() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        host.startServices();
+    }
+
+    @Test
+    public void thePlacedOrderMovesOnIsRatedListedFavouredAndReordered() throws Exception {
+        String tabId = placeOrder();
+        Activity home = host.open(Home.class, new Intent());
+        home.findViewById(com.application.zomato.R.id.account_tab_button).performClick();
+        assertTrue(runUntil(() -> shows(home, "Spice Route") && shows(home, "Placed")));
+        SignedInHost.tap(home, "View order details");
+        Intent details = host.nextStarted();
+        assertEquals(tabId, details.getStringExtra("tabId"));
+        Activity order = host.open(PlacedOrderActivity.class, details);
+        assertTrue(runUntil(() -> shows(order, "Paneer wrap") && shows(order, "Placed")));
+
+        // the ordering home polls the open orders' status
+        host.open(ZomatoOrderingHome.class, new Intent());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, host.nextStarted().getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+        assertTrue(runUntil(() -> shadowOf(host.app).peekNextStartedService() != null));
+        host.startServices();
+        assertTrue(runUntil(() -> shows(order, "Being prepared")));
+        // each later round of the poll moves it on, until it is delivered
+        for (String shown = statusOf(order); !shown.equals("Delivered"); shown = statusOf(order)) {
+            poll();
+            String before = shown;
+            assertTrue(runUntil(() -> !statusOf(order).equals(before)));
+        }
+
+        SignedInHost.tap(order, "Rate this order");
+        Intent rate = host.nextStarted();
+        Activity rating = host.open(PlacedOrderActivity.class, rate);
+        assertTrue(runUntil(() -> shows(rating, "Submit")));
+        ((RatingBar) rating.findViewById(R.id.order_rating_bar)).setRating(5);
+        SignedInHost.tap(rating, "Submit");
+        assertTrue(rating.isFinishing());
+        shadowOf(order).receiveResult(rate, shadowOf(rating).getResultCode(), shadowOf(rating).getResultIntent());
+        assertTrue(runUntil(() -> order.findViewById(R.id.delivery_exp_rating).isShown()));
+
+        order.findViewById(R.id.favorite_icon).performClick();
+        home.findViewById(com.application.zomato.R.id.drawer_order_history).performClick();
+        Activity history = host.open(ZFragmentContainerActivity.class, host.nextStarted());
+        ListView past = history.findViewById(R.id.listview);
+        int[] row = {-1};
+        assertTrue(runUntil(() -> (row[0] = rowOf(past, tabId)) >= 0));
+        past.setSelection(row[0]);
+        assertTrue(runUntil(() -> shows(history, "Delivered and rated")));
+        home.findViewById(com.application.zomato.R.id.drawer_fav_orders).performClick();
+        Activity favourites = host.open(ZFragmentContainerActivity.class, host.nextStarted());
+        assertTrue(runUntil(() -> shows(favourites, "2 x Paneer wrap, 1 x Mango lassi")));
+        SignedInHost.tap(favourites, "Repeat order");
+        Intent[] again = new Intent[1];
+        assertTrue(runUntil(() -> (again[0] = host.nextStarted()) != null));
+        Activity menu = host.open(DeliveryMenuActivity.class, again[0]);
+        assertTrue(runUntil(() -> shows(menu, "Your delivery details") && shows(menu, "Paneer wrap")));
+        assertEquals(2, ((DeliveryMenuActivity) menu).getOrder().getDishes().get(0).getQuantity());
+    }
+}
