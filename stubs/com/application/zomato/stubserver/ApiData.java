@@ -165,10 +165,6 @@ public class ApiData {
                 return ok(response("success", ""));
             case "isnewsfeedavailable.json":
                 return ok(response("success", "", "code", new JsonPrimitive(1)));
-            case "geto2appconfig.json":
-                return ok(obj("response", obj("status", "success", "user_blocked", 0, "referrals_enabled", 0, "loyalty_enabled", 0,
-                        "unread_notifications", 0, "support_email", "help@example.com",
-                        "total_orders_count", caller == null ? 0 : ordersOf(caller, false).size())));
             case "interstitial.json":
                 return ok(obj("is_campaign_present", 0));
             case "userdetails.json":
@@ -1210,17 +1206,6 @@ public class ApiData {
     }
 
     // ---- orders
-
-    private List<JsonObject> ordersOf(int userId, boolean openOnly) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject order : orders) {
-            int status = order.get("status").getAsInt();
-            if (order.get("user_id").getAsInt() == userId && (!openOnly || status == 1 || status == 2)) {
-                list.add(order);
-            }
-        }
-        return list;
-    }
 
     /** The user's credits wallet: the balance that the data set gives the user, in the currency of the user's city. */
     private JsonObject wallet(int userId) {

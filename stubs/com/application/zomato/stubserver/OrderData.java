@@ -36,7 +36,10 @@ public class OrderData {
     private final Map<Integer, JsonObject> phones = new HashMap<>();
     private final Map<Integer, JsonObject> codeRequests = new HashMap<>();
     private final List<JsonObject> contacts = new ArrayList<>();
+    private final Map<Integer, Integer> invitedBy = new HashMap<>();
     private final Random random = new Random();
+    private final JsonObject ordering;
+    private final JsonObject loyalty;
     private int nextId = 5000;
 
     OrderData(JsonObject set, Map<Integer, JsonObject> restaurants, Map<Integer, JsonObject> subzones, Map<Integer, JsonObject> cities,
@@ -47,25 +50,28 @@ public class OrderData {
         this.cuisines = cuisines;
         this.users = users;
         this.orders = orders;
-        JsonObject ordering = set.getAsJsonObject("ordering");
+        ordering = set.getAsJsonObject("ordering");
         for (JsonElement place : ordering.getAsJsonArray("delivery")) {
             delivery.put(place.getAsJsonObject().get("res_id").getAsInt(), place.getAsJsonObject());
         }
         for (JsonElement address : ordering.getAsJsonArray("addresses")) {
             addresses.put(address.getAsJsonObject().get("id").getAsInt(), address.getAsJsonObject().deepCopy());
         }
+        loyalty = ordering.getAsJsonObject("loyalty");
         for (Map.Entry<String, JsonElement> phone : ordering.getAsJsonObject("phones").entrySet()) {
             phones.put(Integer.parseInt(phone.getKey()), obj("phone", phone.getValue().getAsString(), "verified", false));
         }
     }
 
     static boolean answers(String endpoint) {
-        return endpoint.startsWith("order/") || endpoint.equals("deliverygeocode.json") || endpoint.equals("favorite_order.json")
-                || endpoint.equals("tabcontact.json");
+        return endpoint.startsWith("order/") || endpoint.equals("geto2appconfig.json") || endpoint.equals("deliverygeocode.json") || endpoint.equals("favorite_order.json")
+                || endpoint.equals("tabcontact.json") || endpoint.equals("getloyaltyrestaurants.json");
     }
 
     Object[] answer(String endpoint, String id, ApiRequest r, Integer caller) {
         switch (endpoint) {
+            case "geto2appconfig.json":
+                return ok(obj("response", appConfig(caller)));
             case "deliverygeocode.json":
                 return ok(geo(nearestSubzone(r.getDouble("lat", 0), r.getDouble("lon", 0))));
             case "order/search.json":
@@ -113,6 +119,12 @@ public class OrderData {
                 return caller == null ? refused() : ok(obj("response", reorder(tabOf(r.get("tab_id", ""), caller))));
             case "order/logistics_tracking.json":
                 return caller == null ? refused() : ok(obj("response", tracking(tabOf(r.get("tab_id", ""), caller))));
+            case "order/ordering_config/chat_config.json":
+                return ok(obj("response", obj("chat_header", ordering.get("chat_header").getAsString())));
+            case "getloyaltyrestaurants.json":
+                return caller == null ? refused() : ok(obj("response", loyalty(caller, r.getInt("start", 0), r.getInt("count", 10))));
+            case "order/referral/verify_promo_save_invite.json":
+                return caller == null ? refused() : ok(obj("response", applyFriendsCode(caller, r.get("promo_code", "").trim())));
             case "tabcontact.json":
                 return caller == null ? refused() : ok(obj("response", contact(r, caller)));
             case "order/menu.json":
@@ -121,6 +133,16 @@ public class OrderData {
             default:
                 return new Object[]{404, obj("status", "failed", "message", "No such endpoint: " + r.path).toString()};
         }
+    }
+
+    /** What the ordering screens offer the user: invites while any friend's code can be taken, stamps while places give them, the support address. */
+    private JsonObject appConfig(Integer caller) {
+        int ordered = caller == null ? 0 : ordersOf(caller, 0, false).size();
+        return obj("status", "success", "user_blocked", 0, "referrals_enabled", caller == null ? 0 : 1,
+                "can_apply_referral_promo", caller != null && ordered == 0 && !invitedBy.containsKey(caller) ? 1 : 0,
+                "loyalty_enabled", loyalty.getAsJsonArray("res_ids").size() > 0 ? 1 : 0, "unread_notifications", 0,
+                "chat_header", ordering.get("chat_header").getAsString(), "support_email", ordering.get("support_email").getAsString(),
+                "total_orders_count", ordered);
     }
 
     // ---- where the places deliver
@@ -735,13 +757,58 @@ public class OrderData {
                 "delivery_boy_name", "Rider", "delivery_boy_phone", restaurants.get(order.get("res_id").getAsInt()).get("mobile_phone").getAsString());
     }
 
-    /** A message to support about an order: it needs the concern and a phone number to call back. */
+    /** The stamps program: each delivered order at a place in it earns a stamp; a full card takes the reward off the next order. */
+    private JsonObject loyalty(int userId, int start, int count) {
+        int needed = loyalty.get("stamps_for_reward").getAsInt();
+        JsonArray places = new JsonArray();
+        List<Integer> resIds = new ArrayList<>();
+        for (JsonElement resId : loyalty.getAsJsonArray("res_ids")) {
+            resIds.add(resId.getAsInt());
+        }
+        for (int resId : resIds.subList(Math.min(start, resIds.size()), Math.min(resIds.size(), start + count))) {
+            int stamps = 0;
+            for (JsonObject order : ordersOf(userId, 3, false)) {
+                stamps += order.get("res_id").getAsInt() == resId && order.get("status").getAsInt() == 6 ? 1 : 0;
+            }
+            JsonObject restaurant = restaurantJson(resId);
+            restaurant.addProperty("accepts_loyalty", 1);
+            restaurant.add("loyalty", obj("loyalty_count", stamps % needed, "max_loyalty_count", needed, "total_loyalty_count", stamps,
+                    "loyalty_discount", loyalty.get("reward").getAsDouble(),
+                    "loyalty_discount_text", money(resId, loyalty.get("reward").getAsDouble()) + " off every " + needed + "th order",
+                    "loyalty_discount_available", stamps > 0 && stamps % needed == 0 ? 1 : 0));
+            places.add(obj("restaurant", restaurant));
+        }
+        return obj("loyalty", obj("loyalty_heading", "Collect stamps", "loyalty_text", "Every delivered order at these places earns a stamp",
+                "max_loyalty_count", needed), "restaurants", places, "has_more", resIds.size() > start + count ? "1" : "0");
+    }
+
+    /** A friend's code (first name and id, as referralcode.json gives it) taken before the user's first order, once. */
+    private JsonObject applyFriendsCode(int userId, String code) {
+        Integer friend = null;
+        for (JsonObject user : users.values()) {
+            String own = user.get("name").getAsString().split(" ")[0].toUpperCase(Locale.ROOT) + user.get("id").getAsInt();
+            if (own.equalsIgnoreCase(code)) {
+                friend = user.get("id").getAsInt();
+            }
+        }
+        if (friend == null || friend == userId) {
+            return obj("status", "failed", "message", friend == null ? "No such code" : "That is your own code");
+        }
+        if (invitedBy.containsKey(userId) || !ordersOf(userId, 0, false).isEmpty()) {
+            return obj("status", "failed", "message", "A friend's code is only for your first order");
+        }
+        invitedBy.put(userId, friend);
+        return obj("status", "success", "message", "Code applied: " + users.get(friend).get("name").getAsString().split(" ")[0]
+                + "'s invite counts towards your first order");
+    }
+
+    /** A message to support about an order: it needs the concern; the number to call back on is optional. */
     private JsonObject contact(ApiRequest r, int caller) {
-        if (r.get("data", "").trim().isEmpty() || r.get("phone_number", "").trim().isEmpty()) {
-            return obj("status", "failed", "message", "Tell us your concern and a number to call you on");
+        if (r.get("data", "").trim().isEmpty()) {
+            return obj("status", "failed", "message", "Tell us what went wrong");
         }
         contacts.add(obj("user_id", caller, "tab_id", r.get("tab_id", ""), "phone", r.get("phone_number", ""), "concern", r.get("data", "")));
-        return obj("status", "success", "message", "Thanks, we will call you back soon");
+        return obj("status", "success", "message", r.get("phone_number", "").trim().isEmpty() ? "Thanks, we will write to you soon" : "Thanks, we will call you back soon");
     }
 
     // ---- JSON helpers

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.net.Uri;
+import android.widget.EditText;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.application.zomato.activities.DeepLinkRouter;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
@@ -23,6 +26,9 @@ import com.application.zomato.stubserver.ApiServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.library.zomato.ordering.data.ZTab;
+import com.freshdesk.hotline.Hotline;
+import com.freshdesk.hotline.UnreadCountCallback;
+import com.library.zomato.ordering.order.ContactZomato;
 import com.library.zomato.ordering.order.ZFragmentContainerActivity;
 import com.library.zomato.ordering.order.home.ZomatoOrderingHome;
 import com.library.zomato.ordering.order.menu.DeliveryMenuActivity;
@@ -36,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** A placed order from the account tab: its details, its status moving on, its rating, history, favourites and reorder. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,5 +154,39 @@ public class PlacedOrderTest {
         Activity menu = host.open(DeliveryMenuActivity.class, again[0]);
         assertTrue(runUntil(() -> shows(menu, "Your delivery details") && shows(menu, "Paneer wrap")));
         assertEquals(2, ((DeliveryMenuActivity) menu).getOrder().getDishes().get(0).getQuantity());
+    }
+
+    @Test
+    public void stampsInvitesSupportAndChatEachGiveTheirResult() throws Exception {
+        Activity links = host.open(DeepLinkRouter.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zomato://stamps")));
+        Activity stamps = host.open(ZFragmentContainerActivity.class, host.nextStarted());
+        assertTrue(runUntil(() -> shows(stamps, "Spice Route") && shows(stamps, "Reward: $5 off every 5th order")));
+
+        Activity home = host.open(Home.class, new Intent());
+        home.findViewById(com.application.zomato.R.id.account_tab_button).performClick();
+        assertTrue(runUntil(() -> shows(home, "Invite friends")));
+        SignedInHost.tap(home, "Invite friends");
+        Activity invite = host.open(ZFragmentContainerActivity.class, host.nextStarted());
+        assertTrue(runUntil(() -> shows(invite, "ASHA1")));
+
+        Activity support = host.open(ContactZomato.class, new Intent().putExtra("tab_id", "T1001"));
+        ((EditText) support.findViewById(R.id.contact_us_phone_value)).setText("5550199");
+        ((EditText) support.findViewById(R.id.contact_us_concern_value)).setText("The lassi was missing");
+        SignedInHost.tap(support, "Send");
+        assertTrue(runUntil(support::isFinishing));
+        assertEquals("Thanks, we will call you back soon", ShadowToast.getTextOfLatestToast());
+
+        // a reply from support waits in the chat until the conversations are shown
+        Hotline chat = Hotline.getInstance(host.app);
+        chat.handleGcmMessage(new Intent().putExtra("source", "hotline"));
+        int[] unread = {-1};
+        UnreadCountCallback read = (status, count) -> unread[0] = count;
+        chat.getUnreadCountAsync(read);
+        assertTrue(runUntil(() -> unread[0] == 1));
+        SignedInHost.tap(home, "Chat with us");
+        assertTrue(runUntil(() -> {
+            chat.getUnreadCountAsync(read);
+            return unread[0] == 0;
+        }));
     }
 }
