@@ -42,7 +42,7 @@ public class PlaceOrderTest {
     }
 
     /** Taps the add button on the menu row of the item. */
-    private static void add(Activity menu, String item) {
+    static void add(Activity menu, String item) {
         ListView list = menu.findViewById(R.id.menu_list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (StartHost.shows(list.getChildAt(i), item)) {

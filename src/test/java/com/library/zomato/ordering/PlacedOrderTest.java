@@ -62,7 +62,7 @@ public class PlacedOrderTest {
     }
 
     /** One call to the stand-in as the signed-in user makes it; its "response". */
-    private JsonObject post(String path, String... params) {
+    static JsonObject post(SignedInHost host, String path, String... params) {
         ApiServer.ApiRequest request = new ApiServer.ApiRequest();
         request.path = path;
         request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
@@ -72,12 +72,17 @@ public class PlacedOrderTest {
         return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject().getAsJsonObject("response");
     }
 
+    /** The user's phone is verified with the code the stand-in sent. */
+    static void verifyPhone(SignedInHost host) {
+        String requestId = post(host, "order/number_verification/verify_phone.json", "phone", "5550199").get("request_id").getAsString();
+        post(host, "order/number_verification/check_phone_verification.json", "request_id", requestId,
+                "verification_code", host.server.data.ordering.codeSentTo("5550199"));
+    }
+
     /** The user verifies the phone and orders two paneer wraps and a lassi from Spice Route to the saved home address. */
     private String placeOrder() {
-        String requestId = post("order/number_verification/verify_phone.json", "phone", "5550199").get("request_id").getAsString();
-        post("order/number_verification/check_phone_verification.json", "request_id", requestId,
-                "verification_code", host.server.data.ordering.codeSentTo("5550199"));
-        return post("order/make.json", "res_id", "2", "address_id", "501", "payment_method_type", "cash",
+        verifyPhone(host);
+        return post(host, "order/make.json", "res_id", "2", "address_id", "501", "payment_method_type", "cash",
                 "order", "[{\"id\": 201, \"quantity\": 2}, {\"id\": 203, \"quantity\": 1}]").getAsJsonObject("tab").get("hash_id").getAsString();
     }
 

@@ -1,0 +1,105 @@
+package com.library.zomato.ordering;
+
+import static com.application.zomato.app.SignedInHost.runUntil;
+import static com.application.zomato.app.SignedInHost.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.FragmentManager;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.application.zomato.activities.DeepLinkRouter;
+import com.application.zomato.app.SignedInHost;
+import com.library.zomato.ordering.data.Order;
+import com.library.zomato.ordering.data.OrderItem;
+import com.library.zomato.ordering.data.UserAddress;
+import com.library.zomato.ordering.order.ZFragmentContainerActivity;
+import com.library.zomato.ordering.order.menu.DeliveryMenuActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** What the ordering screens do when the server refuses: a menu that can't be had, a cart under the minimum, a closed place. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class OrderingRulesTest {
+
+    private SignedInHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new SignedInHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void theMenuOfAPlaceThatDoesNotDeliverShowsItsErrorState() {
+        host.open(DeepLinkRouter.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zomato://order/1")));
+        Activity menu = host.open(DeliveryMenuActivity.class, host.nextStarted());
+        assertTrue(runUntil(() -> shows(menu, "Something went wrong") && shows(menu, "Retry")));
+    }
+
+    /** The payment step as the cart opens it for the home address, with one dish of the place. */
+    private ZFragmentContainerActivity checkout(int resId, int itemId) {
+        OrderItem dish = new OrderItem();
+        dish.setItem_id(itemId);
+        dish.setQuantity(1);
+        Order order = new Order();
+        order.getDishes().add(dish);
+        UserAddress home = new UserAddress();
+        home.setId(501);
+        return host.open(ZFragmentContainerActivity.class, new Intent().putExtra("PaymentDetailsFragment", true).putExtra("res_id", resId)
+                .putExtra("currency", "$").putExtra("name", "Asha Rao").putExtra("phone", "5550199")
+                .putExtra("addressId", 501).putExtra("selectedAddress", home).putExtra("order", order));
+    }
+
+    @Test
+    public void aCartUnderTheMinimumGoesBackToTheMenuAndAClosedPlaceRefusesTheOrder() {
+        PlacedOrderTest.verifyPhone(host);
+        // a side of spring rolls is under Jade Garden's minimum
+        ZFragmentContainerActivity small = checkout(3, 303);
+        assertTrue(runUntil(small::isFinishing));
+        assertEquals(3, shadowOf(small).getResultCode());
+        assertEquals("The minimum order is $15", shadowOf(small).getResultIntent().getStringExtra("message"));
+
+        // a dumpling platter is enough, but Jade Garden is closed now
+        ZFragmentContainerActivity closed = checkout(3, 301);
+        assertTrue(runUntil(() -> shows(closed, "Pay $21.00 on delivery")));
+        SignedInHost.tap(closed, "Pay $21.00 on delivery");
+        FragmentManager dialogs = closed.getFragmentManager();
+        assertTrue(runUntil(() -> dialogs.findFragmentByTag("DeliveryClosedDialog") != null));
+        assertEquals("Jade Garden is closed now", dialogs.findFragmentByTag("DeliveryClosedDialog").getArguments().getString("message"));
+    }
+
+    @Test
+    public void aCartLeftOnTheMenuIsThereWhenTheMenuOpensAgain() {
+        host.open(DeepLinkRouter.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zomato://order/2")));
+        Intent order = host.nextStarted();
+        ActivityController<DeliveryMenuActivity> opened = Robolectric.buildActivity(DeliveryMenuActivity.class, order).setup();
+        DeliveryMenuActivity first = opened.get();
+        assertTrue(runUntil(() -> shows(first, "View the menu")));
+        first.findViewById(R.id.proceed_button).performClick();
+        assertTrue(runUntil(() -> shows(first, "Paneer wrap")));
+        PlaceOrderTest.add(first, "Paneer wrap");
+        // the user leaves the menu without ordering
+        opened.pause().stop().destroy();
+
+        DeliveryMenuActivity second = host.open(DeliveryMenuActivity.class, order);
+        assertTrue(runUntil(() -> second.getOrder().getDishes().size() == 1));
+        assertEquals(201, second.getOrder().getDishes().get(0).getItem_id());
+    }
+}
