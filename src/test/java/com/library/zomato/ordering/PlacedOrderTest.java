@@ -162,7 +162,7 @@ public class PlacedOrderTest {
     }
 
     @Test
-    public void stampsInvitesSupportAndChatEachGiveTheirResult() throws Exception {
+    public void theAddressBookStampsInvitesSupportAndChatEachGiveTheirResult() throws Exception {
         Activity links = host.open(DeepLinkRouter.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zomato://stamps")));
         Activity stamps = host.open(ZFragmentContainerActivity.class, host.nextStarted());
         assertTrue(runUntil(() -> shows(stamps, "Spice Route") && shows(stamps, "Reward: $5 off every 5th order")));
@@ -170,6 +170,10 @@ public class PlacedOrderTest {
         Activity home = host.open(Home.class, new Intent());
         home.findViewById(com.application.zomato.R.id.account_tab_button).performClick();
         assertTrue(runUntil(() -> shows(home, "Invite friends")));
+        SignedInHost.tap(home, "My addresses");
+        Activity addresses = host.open(ZFragmentContainerActivity.class, host.nextStarted());
+        assertTrue(runUntil(() -> shows(addresses, "5 Mill Lane, flat 2") && shows(addresses, "Add a new address")));
+
         SignedInHost.tap(home, "Invite friends");
         Activity invite = host.open(ZFragmentContainerActivity.class, host.nextStarted());
         assertTrue(runUntil(() -> shows(invite, "ASHA1")));
