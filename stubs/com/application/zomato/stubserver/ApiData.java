@@ -32,8 +32,8 @@ public class ApiData {
     private final Map<Integer, JsonObject> subzones = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> cuisines = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> establishments = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     private final List<JsonObject> reviews = new ArrayList<>();
     private final List<JsonObject> collections = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
@@ -47,6 +47,7 @@ public class ApiData {
     private final Map<Integer, Set<Integer>> viewed = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
+    final PhotoData photos;
     private int nextId = 1000;
 
     public ApiData() {
@@ -72,6 +73,7 @@ public class ApiData {
         relations(set, "wishlist", wishlist);
         relations(set, "beenthere", beenthere);
         relations(set, "bookmarked_collections", bookmarks);
+        photos = new PhotoData(this, set);
     }
 
     private static void index(JsonObject set, String list, Map<Integer, JsonObject> into) {
@@ -107,6 +109,9 @@ public class ApiData {
             id = r.path.substring(suffix + 5).replace("/", "");
         }
         Integer caller = userOf(r.accessToken);
+        if (photos.handles(r, endpoint)) {
+            return photos.answer(r, endpoint, id, caller);
+        }
         switch (endpoint) {
             case "config.json":
                 // the client switch (ConfigFetchTask): off, so requests stay on the plain client
@@ -527,7 +532,7 @@ public class ApiData {
         }
         page.add("my_review", my);
         page.addProperty("my_reviews_count", my.size());
-        page.addProperty("photo_count", 0);
+        photos.addTo(page, resId, caller);
         return ok(page);
     }
 
@@ -823,7 +828,7 @@ public class ApiData {
     // ---- users and the feed
 
     /** A user's public profile; the email only to the user. */
-    private JsonObject userJson(int userId, Integer viewer) {
+    JsonObject userJson(int userId, Integer viewer) {
         JsonObject user = users.get(userId);
         if (user == null) {
             return obj("id", 0, "name", "");
@@ -858,6 +863,7 @@ public class ApiData {
             own += collection.get("user_id").getAsInt() == userId ? 1 : 0;
         }
         profile.addProperty("no_of_collections", own);
+        profile.addProperty("no_of_photos", photos.countBy(userId));
         if (type.equals("wishlist") || type.equals("beenthere")) {
             profile.add(type, restaurantList(reversed(of(type.equals("wishlist") ? wishlist : beenthere, userId)), viewer));
         } else if (type.equals("follows") || type.equals("followed")) {
@@ -1222,16 +1228,16 @@ public class ApiData {
 
     // ---- JSON helpers
 
-    private static Object[] ok(JsonObject body) {
+    static Object[] ok(JsonObject body) {
         return new Object[]{200, body.toString()};
     }
 
-    private static Object[] refused() {
+    static Object[] refused() {
         return new Object[]{403, response("failed", "Please log in first").toString()};
     }
 
     /** The {"response": {status, message, ...}} envelope of the write calls. */
-    private static JsonObject response(String status, String message, Object... more) {
+    static JsonObject response(String status, String message, Object... more) {
         JsonObject inner = obj("status", status, "message", message);
         for (int i = 0; i + 1 < more.length; i += 2) {
             inner.add((String) more[i], (JsonElement) more[i + 1]);

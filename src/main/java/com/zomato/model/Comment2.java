@@ -121,6 +121,17 @@ public class Comment2 implements Serializable {
         this.pending = pending;
     }
 
+    /** Comments are the same comment when their ids are (the photo screens find one by a copy holding its id). */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Comment2 && ((Comment2) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public static class CommentWrapper implements Serializable {
         @Expose @SerializedName("comment") Comment2 comment;
 

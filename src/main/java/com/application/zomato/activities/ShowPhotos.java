@@ -174,9 +174,8 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
         sidePadding = (screenWidth * 6) / 50;
         headerPadding = screenWidth / 10;
         inflater = LayoutInflater.from(getApplicationContext());
-        footerView = inflater.inflate(R.layout.footer, null);
-
         photoList = (ListView) findViewById(R.id.photo_list);
+        footerView = inflater.inflate(R.layout.footer, photoList, false);
 
         // The loading footer is added only once, so the list never holds two spinners. Its height
         // is a fifth of the screen width, for example 216 px at 1080 px wide.

@@ -1818,7 +1818,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 
 					}
 
-					UploadManager3.likePhoto(photoId, android.R.attr.type, "");
+					UploadManager3.likePhoto(photoId, photos.get(viewPager.getCurrentItem()).isLiked() ? 204 : 203, "");
 
 				} else {
 					Intent login = new Intent(this, ZomatoActivity.class);
