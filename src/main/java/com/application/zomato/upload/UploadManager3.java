@@ -899,6 +899,7 @@ public class UploadManager3 {
                 newComment.setTimestamp(System.currentTimeMillis() / 1000L);
                 newComment.setId(Integer.parseInt(id));
                 newComment.setUser(comment.getUser());
+                newComment.setTaggedUsers(comment.getTaggedUsers());
 
 				// The URL must match the key used when the user's details were cached, or the
 				// lookup misses.

@@ -1,0 +1,137 @@
+package com.application.zomato.gallery;
+
+import static com.application.zomato.app.SignedInHost.runUntil;
+import static com.application.zomato.app.SignedInHost.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.application.zomato.R;
+import com.application.zomato.app.SignedInHost;
+import com.application.zomato.common.AppPrefs;
+import com.application.zomato.restaurant.RestaurantPage;
+import com.application.zomato.restaurant.RestaurantPageTest;
+import com.application.zomato.stubserver.ApiServer;
+import com.application.zomato.views.TagEditTextRegular;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/** A place's photos in the gallery, with their likes, comments and @-tags, on the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class GalleryTest {
+
+    private SignedInHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new SignedInHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    /** What the stand-in answers the signed-in user for a path under the API root. */
+    private JsonObject get(String path) {
+        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
+        request.path = path;
+        request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
+        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject();
+    }
+
+    /** Types the text at the end of the field, one character after another as a keyboard does. */
+    private static void type(EditText field, String text) {
+        field.requestFocus();
+        field.setSelection(field.length());
+        for (char c : text.toCharArray()) {
+            field.getText().insert(field.getSelectionEnd(), String.valueOf(c));
+        }
+    }
+
+    @Test
+    public void aPlacesPhotosAreSwipedLikedCommentedWithATagAndTheOwnOneDeleted() {
+        Activity page = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(1));
+        assertTrue(runUntil(() -> page.findViewById(R.id.item_2) != null));
+        page.findViewById(R.id.item_2).performClick();
+        ActivityController<ZGallery> controller = Robolectric.buildActivity(ZGallery.class, host.nextStarted()).setup();
+        ZGallery gallery = controller.get();
+        assertTrue(runUntil(() -> shows(gallery, "The tiramisu, as promised")));
+        ViewPager pager = gallery.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2, false); // a swipe to the left, settled
+        assertTrue(runUntil(() -> shows(gallery, "Window table on a rainy night")));
+        assertTrue(shows(gallery, "1 like"));
+
+        gallery.findViewById(R.id.gallery_tab_thanks_icon).performClick();
+        assertTrue(runUntil(() -> get("photo.json/5003").get("is_liked").getAsInt() == 1));
+        assertTrue(runUntil(() -> shows(gallery, "2 likes")));
+
+        gallery.findViewById(R.id.zphoto_tab_comments_icon).performClick();
+        controller.pause();
+        Activity comments = host.open(ZPhotoCommentsLikes.class, host.nextStarted());
+        TagEditTextRegular newComment = comments.findViewById(R.id.comment_new_text);
+        newComment.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(comments.getString(R.string.n_comments, 0), ((TextView) comments.findViewById(R.id.comment_popup_header)).getText().toString());
+        type(newComment, "Booked it, thanks @Be");
+        assertTrue(runUntil(() -> comments.getWindow().getDecorView().findViewWithTag("TagEditTextRegular2") != null));
+        comments.getWindow().getDecorView().findViewWithTag("TagEditTextRegular2").performClick();
+        newComment.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(runUntil(() -> get("photo.json/5003").get("comments_count").getAsInt() == 1));
+        JsonObject posted = get("photo.json/5003").getAsJsonArray("comments").get(0).getAsJsonObject().getAsJsonObject("comment");
+        assertEquals("Booked it, thanks {uid:2}", posted.get("comment").getAsString());
+        assertEquals(2, posted.getAsJsonObject("tag_struct_array").getAsJsonArray("users").get(0).getAsJsonObject().get("id").getAsInt());
+        assertTrue(runUntil(() -> shows(comments, "Booked it, thanks Ben Ortiz")));
+
+        ListView list = comments.findViewById(R.id.zphoto_list);
+        list.getChildAt(0).findViewById(R.id.actions_icon).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.edit_comment));
+        TagEditTextRegular edit = comments.findViewById(R.id.view_edit_comment_text);
+        type(edit, "for Friday");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(runUntil(() -> shows(comments, "Booked it, thanks Ben Ortiz for Friday")));
+        assertTrue(get("photo.json/5003").toString().contains("Booked it, thanks Ben Ortiz for Friday"));
+
+        list.getChildAt(0).findViewById(R.id.actions_icon).performClick();
+        menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_comment));
+        ShadowDialog.getLatestDialog().findViewById(R.id.zcustomdialog_positive_button).performClick();
+        assertTrue(runUntil(() -> get("photo.json/5003").get("comments_count").getAsInt() == 0));
+        assertTrue(runUntil(() -> !shows(comments, "Booked it")));
+        comments.finish();
+        controller.resume();
+
+        pager.setCurrentItem(1, false);
+        assertTrue(runUntil(() -> shows(gallery, "The tiramisu, as promised")));
+        gallery.findViewById(R.id.zphoto_tab_dotdotdot_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_options_del).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.zcustomdialog_positive_button).performClick();
+        assertTrue(runUntil(() -> get("restaurant.json/1").get("photo_count").getAsInt() == 2));
+        assertFalse(get("photos.json/1").toString().contains("tiramisu"));
+        assertTrue(gallery.isFinishing());
+    }
+}
