@@ -172,9 +172,11 @@ public class PhotoData {
         return null;
     }
 
-    /** Newest first. */
+    /** Newest first (of two taken in the same second, the later upload). */
     private List<JsonObject> sorted(List<JsonObject> list) {
-        list.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+        list.sort((a, b) -> a.get("timestamp").getAsLong() != b.get("timestamp").getAsLong()
+                ? Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong())
+                : Integer.compare(b.get("id").getAsInt(), a.get("id").getAsInt()));
         return list;
     }
 

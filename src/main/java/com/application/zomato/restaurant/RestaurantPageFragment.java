@@ -5945,42 +5945,43 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                             break;
                         case 200:
                             if (objectId == restaurant.getId()) {
-                                Photo2 photo = (Photo2) uploadedData;
+                                // A finished upload reports the list of photos it added.
+                                for (Photo2 photo : (ArrayList<Photo2>) uploadedData) {
+                                    UserProfile2 myOwnProfile = new UserProfile2();
+                                    myOwnProfile.setId(preferences.getInt("uid", 0));
+                                    myOwnProfile.setName(preferences.getString("username", ""));
+                                    myOwnProfile.setLevel(preferences.getString("foodieLevel", ""));
+                                    myOwnProfile.setLevelColor(preferences.getString("foodieColor", ""));
+                                    myOwnProfile.setThumbExists(true);
+                                    myOwnProfile.setThumbImage(preferences.getString("thumbUrl", ""));
+                                    photo.setUser(myOwnProfile);
+                                    // A positive getHeightOrigin() on the uploaded photo replaces the
+                                    // user photo count outright; otherwise the count grows by one. The
+                                    // total is then rebuilt as Zomato photos plus user photos, for
+                                    // example 4 + 3 = 7.
+                                    if (photo.getHeightOrigin() > 0)
+                                        restaurant.setUserPhotoCount(photo.getHeightOrigin());
+                                    else
+                                        restaurant.setUserPhotoCount(restaurant.getUserPhotoCount() + 1);
 
-                                UserProfile2 myOwnProfile = new UserProfile2();
-                                myOwnProfile.setId(preferences.getInt("uid", 0));
-                                myOwnProfile.setName(preferences.getString("username", ""));
-                                myOwnProfile.setLevel(preferences.getString("foodieLevel", ""));
-                                myOwnProfile.setLevelColor(preferences.getString("foodieColor", ""));
-                                myOwnProfile.setThumbExists(true);
-                                myOwnProfile.setThumbImage(preferences.getString("thumbUrl", ""));
-                                photo.setUser(myOwnProfile);
-                                // A positive getHeightOrigin() on the uploaded photo replaces the
-                                // user photo count outright; otherwise the count grows by one. The
-                                // total is then rebuilt as Zomato photos plus user photos, for
-                                // example 4 + 3 = 7.
-                                if (photo.getHeightOrigin() > 0)
-                                    restaurant.setUserPhotoCount(photo.getHeightOrigin());
-                                else
-                                    restaurant.setUserPhotoCount(restaurant.getUserPhotoCount() + 1);
+                                    restaurant.setPhotoCount(restaurant.getZomatoPhotoCount()
+                                            + restaurant.getUserPhotoCount());
 
-                                restaurant.setPhotoCount(restaurant.getZomatoPhotoCount()
-                                        + restaurant.getUserPhotoCount());
+                                    // The photo is appended to the local list only when it is the very
+                                    // first photo of the restaurant, that is when the total has just
+                                    // become 1.
+                                    if (restaurant.getPhotoCount() == 1) {
+                                        ArrayList<Photo2> photos = restaurant.getPhotos();
+                                        photos.add(photo);
+                                        restaurant.setPhotos(photos);
+                                    }
 
-                                // The photo is appended to the local list only when it is the very
-                                // first photo of the restaurant, that is when the total has just
-                                // become 1.
-                                if (restaurant.getPhotoCount() == 1) {
-                                    ArrayList<Photo2> photos = restaurant.getPhotos();
-                                    photos.add(photo);
-                                    restaurant.setPhotos(photos);
-                                }
-
-                                // When every photo is a user photo, the header switches to the
-                                // user-photos caption with the user photo count.
-                                if (restaurant.getPhotoCount() == restaurant.getUserPhotoCount() && headerText != null) {
-                                    headerText.setText(buildCountText(ResourceUtils.getString(R.string.photos_by_users),
-                                            restaurant.getUserPhotoCount()));
+                                    // When every photo is a user photo, the header switches to the
+                                    // user-photos caption with the user photo count.
+                                    if (restaurant.getPhotoCount() == restaurant.getUserPhotoCount() && headerText != null) {
+                                        headerText.setText(buildCountText(ResourceUtils.getString(R.string.photos_by_users),
+                                                restaurant.getUserPhotoCount()));
+                                    }
                                 }
                             }
                             break;
