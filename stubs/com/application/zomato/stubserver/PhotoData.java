@@ -56,7 +56,7 @@ public class PhotoData {
     private final Map<Integer, Set<Integer>> likes = new HashMap<>();
     private final Map<Integer, Set<Integer>> commentLikes = new HashMap<>();
     private final Map<Integer, byte[]> images = new HashMap<>();
-    private int nextId = 7000;
+    private int nextId = 9000;
     /** The API root the server runs on, which the photos' image URLs start with. */
     String root = "";
 
@@ -281,7 +281,7 @@ public class PhotoData {
             return notFound("No such photo");
         }
         if (images.containsKey(photoId)) {
-            return new Object[]{200, images.get(photoId), "image/jpeg"};
+            return new Object[]{200, images.get(photoId)};
         }
         BufferedImage drawn = new BufferedImage(photo.get("width").getAsInt(), photo.get("height").getAsInt(), BufferedImage.TYPE_INT_RGB);
         Graphics2D canvas = drawn.createGraphics();
@@ -294,7 +294,7 @@ public class PhotoData {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return new Object[]{200, out.toByteArray(), "image/jpeg"};
+        return new Object[]{200, out.toByteArray()};
     }
 
     // ---- likes
@@ -456,7 +456,7 @@ public class PhotoData {
     private Object[] upload(ApiRequest r, int caller) {
         int resId = r.getInt("res_id", 0);
         JsonObject earlier = find(r.getInt("photo_id", 0));
-        byte[] image = r.files.get("photo");
+        byte[] image = r.files.containsKey("photo") ? r.files.get("photo").get(0) : null;
         if (!api.restaurants.containsKey(resId)) {
             return ok(response("failed", "A photo needs a restaurant"));
         }

@@ -87,7 +87,7 @@ public class GalleryTest {
         assertTrue(shows(gallery, "1 like"));
 
         gallery.findViewById(R.id.gallery_tab_thanks_icon).performClick();
-        assertTrue(runUntil(() -> get("photo.json/5003").get("is_liked").getAsInt() == 1));
+        assertTrue(runUntil(() -> get("photo.json/8003").get("is_liked").getAsInt() == 1));
         assertTrue(runUntil(() -> shows(gallery, "2 likes")));
 
         gallery.findViewById(R.id.zphoto_tab_comments_icon).performClick();
@@ -100,8 +100,8 @@ public class GalleryTest {
         assertTrue(runUntil(() -> comments.getWindow().getDecorView().findViewWithTag("TagEditTextRegular2") != null));
         comments.getWindow().getDecorView().findViewWithTag("TagEditTextRegular2").performClick();
         newComment.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(runUntil(() -> get("photo.json/5003").get("comments_count").getAsInt() == 1));
-        JsonObject posted = get("photo.json/5003").getAsJsonArray("comments").get(0).getAsJsonObject().getAsJsonObject("comment");
+        assertTrue(runUntil(() -> get("photo.json/8003").get("comments_count").getAsInt() == 1));
+        JsonObject posted = get("photo.json/8003").getAsJsonArray("comments").get(0).getAsJsonObject().getAsJsonObject("comment");
         assertEquals("Booked it, thanks {uid:2}", posted.get("comment").getAsString());
         assertEquals(2, posted.getAsJsonObject("tag_struct_array").getAsJsonArray("users").get(0).getAsJsonObject().get("id").getAsInt());
         assertTrue(runUntil(() -> shows(comments, "Booked it, thanks Ben Ortiz")));
@@ -114,13 +114,13 @@ public class GalleryTest {
         type(edit, "for Friday");
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(runUntil(() -> shows(comments, "Booked it, thanks Ben Ortiz for Friday")));
-        assertTrue(get("photo.json/5003").toString().contains("Booked it, thanks Ben Ortiz for Friday"));
+        assertTrue(get("photo.json/8003").toString().contains("Booked it, thanks Ben Ortiz for Friday"));
 
         list.getChildAt(0).findViewById(R.id.actions_icon).performClick();
         menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_comment));
         ShadowDialog.getLatestDialog().findViewById(R.id.zcustomdialog_positive_button).performClick();
-        assertTrue(runUntil(() -> get("photo.json/5003").get("comments_count").getAsInt() == 0));
+        assertTrue(runUntil(() -> get("photo.json/8003").get("comments_count").getAsInt() == 0));
         assertTrue(runUntil(() -> !shows(comments, "Booked it")));
         comments.finish();
         controller.resume();

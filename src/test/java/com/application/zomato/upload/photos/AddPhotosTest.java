@@ -192,7 +192,7 @@ public class AddPhotosTest {
         assertTrue(broadcasts.contains("com.application.zomato.ACTION_UPLOAD_START"));
         assertTrue(broadcasts.contains("com.application.zomato.ACTION_UPLOAD_FINISH"));
         assertEquals(5, JsonParser.parseString((String) answer("restaurant.json/1")).getAsJsonObject().get("photo_count").getAsInt());
-        assertTrue(brightness("7000") > brightness("7001"));
+        assertTrue(brightness("9000") > brightness("9001"));
 
         Activity again = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(1));
         assertTrue(runUntil(() -> shows(again, "+1 " + again.getString(R.string.Photo))));
