@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -76,8 +76,9 @@ public class GalleryTest {
     @Test
     public void aPlacesPhotosAreSwipedLikedCommentedWithATagAndTheOwnOneDeleted() {
         Activity page = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(1));
-        assertTrue(runUntil(() -> page.findViewById(R.id.item_2) != null));
-        page.findViewById(R.id.item_2).performClick();
+        View photoSection = page.findViewById(R.id.photo_thumb_container);
+        assertTrue(runUntil(() -> photoSection.findViewById(R.id.item_2) != null && photoSection.findViewById(R.id.item_2).hasOnClickListeners()));
+        photoSection.findViewById(R.id.item_2).performClick();
         ActivityController<ZGallery> controller = Robolectric.buildActivity(ZGallery.class, host.nextStarted()).setup();
         ZGallery gallery = controller.get();
         assertTrue(runUntil(() -> shows(gallery, "The tiramisu, as promised")));

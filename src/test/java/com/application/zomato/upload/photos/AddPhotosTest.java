@@ -13,11 +13,13 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,7 +86,7 @@ public class AddPhotosTest {
     /** A photo of the device's gallery (a black picture): its file and its row in the media table. */
     private void insertPhoto(String name, long dateAdded) throws Exception {
         File file = folder.newFile(name);
-        ImageIO.write(new BufferedImage(900, 700, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        ImageIO.write(new BufferedImage(640, 520, BufferedImage.TYPE_INT_RGB), "jpg", file);
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
@@ -156,10 +158,12 @@ public class AddPhotosTest {
 
         // the first one brightened on the filter screen
         rows.getChildAt(0).findViewById(R.id.edit_photo).performClick();
-        assertTrue(runUntil(() -> shows(uploader, "Bright")));
+        assertTrue(runUntil(() -> shows(uploader, "Bright") && ((ImageView) uploader.findViewById(R.id.imageview)).getDrawable() != null));
+        ImageView preview = uploader.findViewById(R.id.imageview);
+        Drawable unfiltered = preview.getDrawable();
         RecyclerView filters = uploader.findViewById(R.id.thumbnails);
         filters.getChildAt(1).findViewById(R.id.thumbnail).performClick();
-        assertTrue(runUntil(() -> ((View) filters.getChildAt(1).findViewById(R.id.bottom_line)).getVisibility() == View.VISIBLE));
+        assertTrue(runUntil(() -> preview.getDrawable() != unfiltered)); // the filtered preview is shown
         uploader.findViewById(R.id.popup_header_right_container).performClick();
         assertTrue(runUntil(() -> uploader.findViewById(R.id.thumbnails) == null));
 
@@ -196,7 +200,7 @@ public class AddPhotosTest {
 
         Activity again = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(1));
         assertTrue(runUntil(() -> shows(again, "+1 " + again.getString(R.string.Photo))));
-        again.findViewById(R.id.item_1).performClick();
+        again.findViewById(R.id.photo_thumb_container).findViewById(R.id.item_1).performClick();
         Activity gallery = host.open(ZGallery.class, host.nextStarted());
         assertTrue(runUntil(() -> shows(gallery, "Warm bread from the oven")));
     }
