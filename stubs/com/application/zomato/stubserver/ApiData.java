@@ -554,7 +554,12 @@ public class ApiData {
                     && (q.isEmpty() || (restaurant.get("name").getAsString() + " " + cuisineNames(restaurant)).toLowerCase(Locale.ROOT).contains(q))
                     && (r.get("cuisine_id", "").isEmpty() || containsAny(restaurant.getAsJsonArray("cuisine_ids"), r.get("cuisine_id", "")))
                     && (r.getInt("establishment_type", 0) == 0 || restaurant.get("establishment_id").getAsInt() == r.getInt("establishment_type", 0))
-                    && (r.getInt("online_order", 0) == 0 || restaurant.get("has_online_delivery").getAsInt() == 1);
+                    && (r.getInt("online_order", 0) == 0 || restaurant.get("has_online_delivery").getAsInt() == 1)
+                    && restaurant.get("aggregate").getAsDouble() >= r.getDouble("minrating", 0)
+                    && restaurant.get("average_cost_for_two").getAsDouble() >= r.getDouble("mincft", 0)
+                    && (r.getDouble("maxcft", 0) <= 0 || restaurant.get("average_cost_for_two").getAsDouble() <= r.getDouble("maxcft", 0))
+                    && (r.getInt("opennow", 0) == 0 || restaurant.get("is_open_now").getAsInt() == 1)
+                    && (r.getInt("wishlist", 0) == 0 || viewerHas(wishlist, caller, id).equals("1"));
             if (matches) {
                 found.add(restaurant);
             }
@@ -571,6 +576,10 @@ public class ApiData {
             }));
         } else {
             found.sort(Comparator.comparingInt(e -> -e.get("votes").getAsInt()));
+        }
+        // rating goes highest first and cost lowest first, unless the order asks for the other way
+        if ((sort.equals("rating") || sort.equals("cost")) && r.get("order", "").equals(sort.equals("rating") ? "asc" : "desc")) {
+            java.util.Collections.reverse(found);
         }
         int start = Math.max(0, r.getInt("start", 0));
         List<Integer> page = new ArrayList<>();

@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.application.zomato.R;
 import com.application.zomato.app.SignedInHost;
@@ -79,5 +84,49 @@ public class SearchResultsTest {
         Intent[] page = new Intent[1];
         assertTrue(runUntil(() -> (page[0] = host.nextStarted()) != null && page[0].getComponent().getClassName().equals(RestaurantPage.class.getName())));
         assertEquals(1, page[0].getBundleExtra("Init").getInt("res_id"));
+    }
+
+    @Test
+    public void theSearchKeyOpensResultsThatFiltersNarrowAndTheMapShows() {
+        Activity home = host.open(Home.class, new Intent());
+        home.findViewById(R.id.action_two).performClick();
+        assertTrue(runUntil(() -> home.findViewById(R.id.search_edit_text) != null));
+        EditText query = home.findViewById(R.id.search_edit_text);
+        query.setText("a");
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent[] started = new Intent[1];
+        assertTrue(runUntil(() -> (started[0] = host.nextStarted()) != null && started[0].getComponent().getClassName().equals(SearchResultsActivity.class.getName())));
+        assertEquals("a", started[0].getStringExtra("mSearchQuery"));
+
+        Activity results = host.open(SearchResultsActivity.class, started[0]);
+        assertTrue(runUntil(() -> shows(results, "Luigi's Table"))); // the most voted first
+        ActionBar actionBar = ((AppCompatActivity) results).getSupportActionBar();
+        View filters = actionBar.getCustomView().findViewById(R.id.filter_container);
+        filters.performClick();
+        assertTrue(runUntil(() -> !actionBar.isShowing())); // the filter page has slid in
+        results.findViewById(R.id.sort_cost_container).performClick();
+        results.findViewById(R.id.search_filter_accept).performClick();
+        assertTrue(runUntil(() -> shows(results, "Bean There") && !shows(results, "Submit"))); // the cheapest first
+
+        filters.performClick();
+        assertTrue(runUntil(() -> !actionBar.isShowing())); // the filter page has slid in
+        SignedInHost.tap(results, "Rated 3.5 and up");
+        results.findViewById(R.id.search_filter_accept).performClick();
+        assertTrue(runUntil(() -> shows(results, "Spice Route") && !shows(results, "Submit"))); // Bean There is rated 3.4
+        assertFalse(shows(results, "Bean There"));
+
+        filters.performClick();
+        assertTrue(runUntil(() -> !actionBar.isShowing())); // the filter page has slid in
+        SignedInHost.tap(results, "Reset");
+        results.findViewById(R.id.search_filter_accept).performClick();
+        assertTrue(runUntil(() -> shows(results, "Luigi's Table") && !shows(results, "Submit")));
+
+        results.findViewById(R.id.map_list_fab_icon).performClick();
+        assertTrue(runUntil(() -> results.findViewById(R.id.map_fragment_container).getVisibility() == View.VISIBLE
+                && results.findViewById(R.id.search_map) != null));
+        results.onBackPressed();
+        assertTrue(runUntil(() -> results.findViewById(R.id.main_restaurant_list_fragment_container).getVisibility() == View.VISIBLE
+                && shows(results, "Luigi's Table")));
+        assertFalse(results.isFinishing());
     }
 }
