@@ -40,6 +40,7 @@ public class ApiData {
     private final List<JsonObject> pydCollections = new ArrayList<>();
     private final JsonArray searchFilters;
     private final JsonArray homeSections;
+    final AdsData ads;
     private final Map<Integer, Set<Integer>> follows = new HashMap<>();
     private final Map<Integer, Set<Integer>> wishlist = new HashMap<>();
     private final Map<Integer, Set<Integer>> beenthere = new HashMap<>();
@@ -68,6 +69,7 @@ public class ApiData {
         }
         searchFilters = set.getAsJsonArray("search_filters");
         homeSections = set.getAsJsonArray("home_sections");
+        ads = new AdsData(set.getAsJsonObject("ads"));
         relations(set, "follows", follows);
         relations(set, "wishlist", wishlist);
         relations(set, "beenthere", beenthere);
@@ -97,7 +99,7 @@ public class ApiData {
         return accessToken == null ? null : sessions.get(accessToken);
     }
 
-    /** Answers one call: {HTTP status, body}. */
+    /** Answers one call: {HTTP status, body}; an image's body is its bytes, with its content type third. */
     public synchronized Object[] answer(ApiRequest r) {
         String endpoint = r.path;
         String id = "";
@@ -159,7 +161,7 @@ public class ApiData {
                 return userDetails(parse(id, caller == null ? r.getInt("browser_id", 0) : caller), r.get("type", "info"),
                         caller != null ? caller : r.getInt("browser_id", 0));
             case "get_home_page_entities.json":
-                return ok(homePage(r, caller));
+                return ok(ads.home(homePage(r, caller), r.getInt("city_id", 0)));
             case "recommendations.json":
                 return ok(recommendations(r, caller));
             case "get_search_tokens.json":
@@ -189,9 +191,9 @@ public class ApiData {
             case "autosuggest_restaurants.json":
                 return ok(obj("suggestions", suggestions(r.get("q", ""), cityOfEntity(r.get("entity_type", "city"), r.getInt("entity_id", 0)))));
             case "search_restaurants.json":
-                return ok(search(r, caller));
+                return ok(ads.search(search(r, caller)));
             case "restaurant.json":
-                return restaurantPage(parse(id, r.getInt("res_id", 0)), caller);
+                return ads.restaurant(restaurantPage(parse(id, r.getInt("res_id", 0)), caller));
             case "lastviewedrestaurants.json":
                 return ok(obj("restaurants", restaurantList(caller == null ? new ArrayList<>() : reversed(of(viewed, caller)), caller)));
             case "wishlist.json":
@@ -226,6 +228,9 @@ public class ApiData {
             case "collection_restaurant.xml":
                 return collectionRestaurants(r.getInt("collection_id", 0), caller);
             default:
+                if (r.path.startsWith("ads/")) {
+                    return ads.image(r.path);
+                }
                 if (r.path.matches("user/\\d+/bookings/unrated")) {
                     return ok(obj("response", obj("show_blocker", 0)));
                 }

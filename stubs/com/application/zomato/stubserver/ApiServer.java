@@ -35,6 +35,7 @@ public class ApiServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
+        data.ads.baseUrl = getBaseUrl();
     }
 
     public static ApiServer start(int port) throws IOException {
@@ -74,8 +75,8 @@ public class ApiServer {
         } catch (RuntimeException e) {
             reply = new Object[]{500, ApiData.obj("status", "failed", "message", e.toString()).toString()};
         }
-        byte[] bytes = ((String) reply[1]).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = reply[1] instanceof byte[] ? (byte[]) reply[1] : ((String) reply[1]).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.length > 2 ? (String) reply[2] : "application/json; charset=utf-8");
         exchange.sendResponseHeaders((Integer) reply[0], bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

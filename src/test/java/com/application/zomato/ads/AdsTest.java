@@ -1,0 +1,94 @@
+package com.application.zomato.ads;
+
+import static com.application.zomato.app.SignedInHost.runUntil;
+import static com.application.zomato.app.SignedInHost.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.application.zomato.R;
+import com.application.zomato.app.SignedInHost;
+import com.application.zomato.main.Home;
+import com.application.zomato.restaurant.RestaurantPage;
+import com.application.zomato.search.SearchResultsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+/** The app's own ads that the stand-in asks for in Riverton: Home's hero, the search's reveal ad, a place's spotlight row. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
+public class AdsTest {
+
+    private SignedInHost host;
+
+    @Before
+    public void setUp() throws Exception {
+        host = new SignedInHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    private int openedPlace() {
+        Intent[] page = new Intent[1];
+        assertTrue(runUntil(() -> (page[0] = host.nextStarted()) != null && page[0].getComponent().getClassName().equals(RestaurantPage.class.getName())));
+        return page[0].getBundleExtra("Init").getInt("res_id");
+    }
+
+    /** The shown row of the list that holds the reveal ad. */
+    private static View revealAd(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View ad = list.getChildAt(i).findViewById(R.id.container_search_item_reveal_ad);
+            if (ad != null && ad.getVisibility() == View.VISIBLE) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theHomeTheSearchAndAPlaceShowTheirSpotlightsAndATapOpensItsPlace() {
+        Activity home = host.open(Home.class, new Intent());
+        RecyclerView sections = home.findViewById(R.id.ads_recycler_view);
+        assertTrue(runUntil(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 1));
+        sections.scrollBy(0, -10000); // the hero sits above the first row shown
+        assertTrue(runUntil(() -> shows(home, "Dumplings by the river")));
+        home.findViewById(R.id.hero_image).performClick();
+        assertEquals(3, openedPlace());
+
+        Intent search = new Intent().putExtra("type", "Search").putExtra("search_title", "All places")
+                .putExtra("trigger_identifier", "search_all");
+        Activity results = host.open(SearchResultsActivity.class, search);
+        assertTrue(runUntil(() -> shows(results, "Luigi's Table")));
+        ListView list = results.findViewById(R.id.map_rest_list);
+        list.setSelection(2); // the reveal ad follows the second place
+        assertTrue(runUntil(() -> revealAd(list) != null && ((ImageView) revealAd(list).findViewById(R.id.iv_search_adapter_reveal_collapsed)).getDrawable() != null));
+        revealAd(list).findViewById(R.id.iv_search_adapter_reveal_collapsed).performClick(); // scrolls to reveal the whole ad
+        assertTrue(runUntil(() -> revealAd(list).findViewById(R.id.iv_search_adapter_reveal_collapsed).getAlpha() == 0f)); // fully revealed
+        revealAd(list).findViewById(R.id.iv_search_adapter_reveal_background).performClick();
+        assertEquals(2, openedPlace());
+
+        Bundle init = new Bundle();
+        init.putInt("res_id", 1);
+        Activity place = host.open(RestaurantPage.class, new Intent().putExtra("Init", init));
+        assertTrue(runUntil(() -> shows(place, "Coffee after dinner")));
+        place.findViewById(R.id.spotlight_item_container).performClick();
+        assertEquals(4, openedPlace());
+    }
+}
