@@ -20,8 +20,6 @@ import javax.imageio.ImageIO;
 class AdsData {
 
     private final JsonObject ads;
-    /** The API root the images are served under, set once the server has its port. */
-    String baseUrl = "";
 
     AdsData(JsonObject ads) {
         this.ads = ads;
@@ -36,8 +34,8 @@ class AdsData {
         return false;
     }
 
-    /** The spotlights shown on the page for the city or place, placed at most at the given position. */
-    private JsonArray spotlights(String page, String key, int id, int lastPosition) {
+    /** The spotlights shown on the page for the city or place, placed at most at the given position; root is the API's. */
+    private JsonArray spotlights(String page, String key, int id, int lastPosition, String root) {
         JsonArray list = new JsonArray();
         for (JsonElement item : ads.getAsJsonArray("spotlights")) {
             JsonObject spotlight = item.getAsJsonObject();
@@ -47,9 +45,9 @@ class AdsData {
                 shown.remove("shown_on");
                 shown.remove(key);
                 shown.remove("color");
-                String images = baseUrl + "ads/" + spotlight.get("spotlight_id").getAsInt();
-                shown.addProperty("image_url", images + "/image.png");
-                shown.addProperty("teaser_url", spotlight.get("teaser_height").getAsInt() > 0 ? images + "/teaser.png" : "");
+                String images = root + "ads/" + spotlight.get("spotlight_id").getAsInt();
+                shown.addProperty("image_url", images + "/image.jpg");
+                shown.addProperty("teaser_url", spotlight.get("teaser_height").getAsInt() > 0 ? images + "/teaser.jpg" : "");
                 list.add(shown);
             }
         }
@@ -57,14 +55,14 @@ class AdsData {
     }
 
     /** Home: the AdMob slot of the city, and its hero spotlight. */
-    JsonObject home(JsonObject reply, int cityId) {
+    JsonObject home(JsonObject reply, int cityId, String root) {
         reply.addProperty("show_ad_mob", hasAdMob(cityId) ? 1 : 0);
-        reply.add("spotlight_ads", spotlights("home", "city_id", cityId, Integer.MAX_VALUE));
+        reply.add("spotlight_ads", spotlights("home", "city_id", cityId, Integer.MAX_VALUE, root));
         return reply;
     }
 
     /** A search's first page: the city's AdMob slots and reveal ad, at positions that its results reach. */
-    JsonObject search(JsonObject reply) {
+    JsonObject search(JsonObject reply, String root) {
         JsonArray restaurants = reply.getAsJsonArray("restaurants");
         JsonArray slots = new JsonArray();
         JsonArray spotlights = new JsonArray();
@@ -75,7 +73,7 @@ class AdsData {
                     slots.add(ApiData.obj("position", position.getAsInt()));
                 }
             }
-            spotlights = spotlights("search", "city_id", cityId, restaurants.size());
+            spotlights = spotlights("search", "city_id", cityId, restaurants.size(), root);
         }
         reply.addProperty("show_ad_mob", slots.size() > 0 ? 1 : 0);
         reply.add("ad_mobs", slots);
@@ -84,41 +82,41 @@ class AdsData {
     }
 
     /** A restaurant page: the AdMob slots of its city, and its spotlight row. */
-    Object[] restaurant(Object[] reply) {
+    Object[] restaurant(Object[] reply, String root) {
         if ((Integer) reply[0] != 200) {
             return reply;
         }
         JsonObject page = JsonParser.parseString((String) reply[1]).getAsJsonObject();
         page.addProperty("show_ad_mob", hasAdMob(page.getAsJsonObject("location").get("city_id").getAsInt()) ? 1 : 0);
-        JsonArray spotlights = spotlights("restaurant", "res_id", page.get("id").getAsInt(), Integer.MAX_VALUE);
+        JsonArray spotlights = spotlights("restaurant", "res_id", page.get("id").getAsInt(), Integer.MAX_VALUE, root);
         if (spotlights.size() > 0) {
             page.add("spotlight_ads_section", ApiData.obj("display_order", 1, "image_size", 1.0, "ad_type", 1, "spotlight_ads", spotlights));
         }
         return new Object[]{200, page.toString()};
     }
 
-    /** ads/{spotlight id}/image.png or teaser.png: one colour, a phone screen wide, as high as the ad says. */
+    /** ads/{spotlight id}/image.jpg or teaser.jpg: one colour, a phone screen wide, as high as the ad says. */
     Object[] image(String path) {
         String[] parts = path.split("/");
         for (JsonElement item : ads.getAsJsonArray("spotlights")) {
             JsonObject spotlight = item.getAsJsonObject();
             if (parts.length == 3 && parts[1].equals(spotlight.get("spotlight_id").getAsString())
-                    && (parts[2].equals("image.png") || parts[2].equals("teaser.png"))) {
-                int height = spotlight.get(parts[2].equals("image.png") ? "image_height" : "teaser_height").getAsInt();
+                    && (parts[2].equals("image.jpg") || parts[2].equals("teaser.jpg"))) {
+                int height = spotlight.get(parts[2].equals("image.jpg") ? "image_height" : "teaser_height").getAsInt();
                 BufferedImage image = new BufferedImage(720, Math.max(1, height), BufferedImage.TYPE_INT_RGB);
                 Color color = new Color(Integer.parseInt(spotlight.get("color").getAsString(), 16));
                 for (int x = 0; x < image.getWidth(); x++) {
                     for (int y = 0; y < image.getHeight(); y++) {
-                        image.setRGB(x, y, (parts[2].equals("teaser.png") ? color.darker() : color).getRGB());
+                        image.setRGB(x, y, (parts[2].equals("teaser.jpg") ? color.darker() : color).getRGB());
                     }
                 }
-                ByteArrayOutputStream png = new ByteArrayOutputStream();
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
                 try {
-                    ImageIO.write(image, "png", png);
+                    ImageIO.write(image, "jpg", jpeg);
                 } catch (IOException e) {
                     throw new IllegalStateException(e);
                 }
-                return new Object[]{200, png.toByteArray(), "image/png"};
+                return new Object[]{200, jpeg.toByteArray()};
             }
         }
         return new Object[]{404, ApiData.obj("status", "failed", "message", "No such image: " + path).toString()};

@@ -32,9 +32,9 @@ public class ApiData {
     private final Map<Integer, JsonObject> subzones = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> cuisines = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> establishments = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
-    private final List<JsonObject> reviews = new ArrayList<>();
+    final List<JsonObject> reviews = new ArrayList<>();
     private final List<JsonObject> collections = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> pydCollections = new ArrayList<>();
@@ -49,6 +49,9 @@ public class ApiData {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
+    private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
+    private final PaymentData payments;
+    private final AccountData account = new AccountData(this, users);
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -74,6 +77,7 @@ public class ApiData {
         relations(set, "wishlist", wishlist);
         relations(set, "beenthere", beenthere);
         relations(set, "bookmarked_collections", bookmarks);
+        payments = new PaymentData(set, users, cities, orders);
     }
 
     private static void index(JsonObject set, String list, Map<Integer, JsonObject> into) {
@@ -99,7 +103,12 @@ public class ApiData {
         return accessToken == null ? null : sessions.get(accessToken);
     }
 
-    /** Answers one call: {HTTP status, body}; an image's body is its bytes, with its content type third. */
+    /** The code e-mailed to a sign-up that has not yet sent it back, or null. */
+    public synchronized String verificationCode(String email) {
+        return account.verificationCode(email);
+    }
+
+    /** Answers one call: {HTTP status, body}. */
     public synchronized Object[] answer(ApiRequest r) {
         String endpoint = r.path;
         String id = "";
@@ -109,6 +118,10 @@ public class ApiData {
             id = r.path.substring(suffix + 5).replace("/", "");
         }
         Integer caller = userOf(r.accessToken);
+        Object[] answered = searchAndReviews.answer(endpoint, id, r, caller);
+        if (answered != null) {
+            return answered;
+        }
         switch (endpoint) {
             case "config.json":
                 // the client switch (ConfigFetchTask): off, so requests stay on the plain client
@@ -161,7 +174,7 @@ public class ApiData {
                 return userDetails(parse(id, caller == null ? r.getInt("browser_id", 0) : caller), r.get("type", "info"),
                         caller != null ? caller : r.getInt("browser_id", 0));
             case "get_home_page_entities.json":
-                return ok(ads.home(homePage(r, caller), r.getInt("city_id", 0)));
+                return ok(ads.home(homePage(r, caller), r.getInt("city_id", 0), r.root));
             case "recommendations.json":
                 return ok(recommendations(r, caller));
             case "get_search_tokens.json":
@@ -181,7 +194,7 @@ public class ApiData {
             case "get_user_collections.json":
                 return ok(obj("user_collections", userCollections(r, caller)));
             case "get_user_collection_details.json":
-                return collectionDetails(r.getInt("user_collection_id", 0), caller);
+                return collectionDetails(r.getInt("user_collection_id", 0), r, caller);
             case "add_user_collection.json":
             case "edit_user_collection.json":
             case "delete_user_collection.json":
@@ -191,9 +204,9 @@ public class ApiData {
             case "autosuggest_restaurants.json":
                 return ok(obj("suggestions", suggestions(r.get("q", ""), cityOfEntity(r.get("entity_type", "city"), r.getInt("entity_id", 0)))));
             case "search_restaurants.json":
-                return ok(ads.search(search(r, caller)));
+                return ok(ads.search(search(r, caller), r.root));
             case "restaurant.json":
-                return ads.restaurant(restaurantPage(parse(id, r.getInt("res_id", 0)), caller));
+                return ads.restaurant(restaurantPage(parse(id, r.getInt("res_id", 0)), caller), r.root);
             case "lastviewedrestaurants.json":
                 return ok(obj("restaurants", restaurantList(caller == null ? new ArrayList<>() : reversed(of(viewed, caller)), caller)));
             case "wishlist.json":
@@ -228,6 +241,12 @@ public class ApiData {
             case "collection_restaurant.xml":
                 return collectionRestaurants(r.getInt("collection_id", 0), caller);
             default:
+                if (PaymentData.answers(endpoint)) {
+                    return payments.answer(endpoint, r, caller);
+                }
+                if (AccountData.answers(endpoint)) {
+                    return account.answer(endpoint, r, caller);
+                }
                 if (r.path.startsWith("ads/")) {
                     return ads.image(r.path);
                 }
@@ -263,7 +282,7 @@ public class ApiData {
         if (user == null || !user.get("password").getAsString().equals(r.get("password", ""))) {
             return ok(obj("response", obj("status", "0", "message", "Wrong email or password")));
         }
-        return ok(obj("response", signedIn(user)));
+        return ok(obj("response", account.unverified(user) ? account.askForCode(user) : signedIn(user)));
     }
 
     private Object[] signup(ApiRequest r) {
@@ -278,10 +297,10 @@ public class ApiData {
         JsonObject user = obj("id", nextId++, "name", name, "email", email, "password", r.get("password", ""),
                 "city_id", 0, "foodie_level", "Newbie", "foodie_level_num", 1, "foodie_color", "9ACD32");
         users.put(user.get("id").getAsInt(), user);
-        return ok(obj("response", signedIn(user)));
+        return ok(obj("response", account.askForCode(user)));
     }
 
-    private JsonObject signedIn(JsonObject user) {
+    JsonObject signedIn(JsonObject user) {
         int id = user.get("id").getAsInt();
         JsonObject profile = userJson(id, id);
         profile.addProperty("status", "1");
@@ -298,7 +317,7 @@ public class ApiData {
         return city == null ? obj("id", 0, "name", "") : city.deepCopy();
     }
 
-    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
@@ -411,7 +430,7 @@ public class ApiData {
 
     // ---- restaurants
 
-    private int cityOf(JsonObject restaurant) {
+    int cityOf(JsonObject restaurant) {
         return subzones.get(restaurant.get("subzone_id").getAsInt()).get("city_id").getAsInt();
     }
 
@@ -537,7 +556,7 @@ public class ApiData {
     }
 
     /** Restaurants of the search's place that match its query and filters, sorted, one page of them. */
-    private JsonObject search(ApiRequest r, Integer caller) {
+    JsonObject search(ApiRequest r, Integer caller) {
         String type = r.get("entity_type", "city");
         int entityId = r.getInt("entity_id", 0);
         int cityId = r.getInt("city_id", 0) > 0 ? r.getInt("city_id", 0) : cityOfEntity(type, entityId);
@@ -730,19 +749,19 @@ public class ApiData {
         return list;
     }
 
-    private JsonObject reviewJson(JsonObject review, Integer viewer) {
+    JsonObject reviewJson(JsonObject review, Integer viewer) {
         double rating = review.get("rating").getAsDouble();
         long timestamp = review.get("timestamp").getAsLong();
         int id = review.get("id").getAsInt();
         JsonObject restaurant = restaurantJson(review.get("res_id").getAsInt(), viewer);
         restaurant.remove("user");
-        return obj("id", id, "review_id", id, "res_id", review.get("res_id").getAsInt(), "user_id", review.get("user_id").getAsInt(),
+        return searchAndReviews.withLikesAndPhotos(obj("id", id, "review_id", id, "res_id", review.get("res_id").getAsInt(), "user_id", review.get("user_id").getAsInt(),
                 "review_text", review.get("review_text").getAsString(), "rating", rating, "user_rating", rating,
                 "rating_text", ratingText(rating), "rating_color", ratingColor(rating), "timestamp", timestamp,
                 "review_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "review_time_friendly", new SimpleDateFormat("MMM d, yyyy", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "likes_count", 0, "comments_count", 0, "is_liked", 0,
-                "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant);
+                "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant), viewer);
     }
 
     /** One page of a restaurant's written reviews, newest first (a rating without text is no review). */
@@ -788,6 +807,7 @@ public class ApiData {
         review.addProperty("rating", rating);
         review.addProperty("review_text", text);
         review.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        searchAndReviews.keepPhotos(review, r);
         return ok(response("success", "Your review has been posted", "review", reviewJson(review, caller)));
     }
 
@@ -985,7 +1005,7 @@ public class ApiData {
 
     // ---- collections
 
-    private JsonObject findCollection(int id) {
+    JsonObject findCollection(int id) {
         for (JsonObject collection : collections) {
             if (collection.get("id").getAsInt() == id) {
                 return collection;
@@ -994,7 +1014,7 @@ public class ApiData {
         return null;
     }
 
-    private JsonObject collectionJson(JsonObject collection, Integer viewer, boolean withItems) {
+    private JsonObject collectionJson(JsonObject collection, Integer viewer, int start, int count) {
         int id = collection.get("id").getAsInt();
         int owner = collection.get("user_id").getAsInt();
         JsonArray resIds = collection.getAsJsonArray("res_ids");
@@ -1002,15 +1022,15 @@ public class ApiData {
                 "description", collection.get("description").getAsString(), "tags", collection.has("tags") ? collection.get("tags").getAsString() : "",
                 "num_restaurants", resIds.size(), "num_bookmarks", countHolding(bookmarks, id),
                 "is_bookmarked", viewer != null && of(bookmarks, viewer).contains(id) ? 1 : 0,
-                "collection_type", owner == 0 ? "featured" : "user", "image_url", "", "tile_size", "small",
+                "collection_type", owner == 0 ? "featured" : "user", "type", "restaurants", "image_url", "", "tile_size", "small",
                 "share_url", "http://share.example/c/" + id, "url", "http://share.example/c/" + id);
         if (owner != 0) {
             json.add("user", userJson(owner, viewer));
         }
-        if (withItems) {
+        if (count > 0) {
             JsonArray items = new JsonArray();
-            for (JsonElement resId : resIds) {
-                items.add(obj("collection_item", obj("restaurant", restaurantJson(resId.getAsInt(), viewer), "entity_type", "restaurant")));
+            for (int i = start; i < Math.min(resIds.size(), start + count); i++) {
+                items.add(obj("collection_item", obj("restaurant", restaurantJson(resIds.get(i).getAsInt(), viewer), "entity_type", "restaurant")));
             }
             json.add("collection_items", items);
         }
@@ -1050,7 +1070,7 @@ public class ApiData {
         for (Map.Entry<String, List<JsonObject>> list : lists.entrySet()) {
             JsonArray shown = new JsonArray();
             for (JsonObject collection : list.getValue().subList(Math.min(start, list.getValue().size()), Math.min(list.getValue().size(), start + count))) {
-                shown.add(obj("user_collection", collectionJson(collection, caller, false)));
+                shown.add(obj("user_collection", collectionJson(collection, caller, 0, 0)));
             }
             json.add("user_collections_" + list.getKey(), shown);
             json.addProperty("user_collections_" + list.getKey() + "_count", list.getValue().size());
@@ -1058,12 +1078,12 @@ public class ApiData {
         return json;
     }
 
-    private Object[] collectionDetails(int id, Integer caller) {
+    private Object[] collectionDetails(int id, ApiRequest r, Integer caller) {
         JsonObject collection = findCollection(id);
         if (collection == null) {
             return new Object[]{404, obj("status", "failed", "message", "No such collection").toString()};
         }
-        return ok(collectionJson(collection, caller, true));
+        return ok(collectionJson(collection, caller, Math.max(0, r.getInt("start", 0)), r.getInt("count", 10)));
     }
 
     // ---- the in-car screens' collections (XML)
@@ -1103,7 +1123,7 @@ public class ApiData {
         return xmlOk("<result>" + items + xml("collections", obj("collection_id", id, "title", collection.get("name").getAsString())) + "</result>");
     }
 
-    private static Object[] xmlOk(String body) {
+    static Object[] xmlOk(String body) {
         return new Object[]{200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + body};
     }
 
@@ -1142,7 +1162,7 @@ public class ApiData {
     private Object[] changeCollection(String endpoint, ApiRequest r, int caller) {
         if (endpoint.equals("add_user_collection.json")) {
             if (r.get("name", "").trim().isEmpty()) {
-                return ok(response("failed", "A collection needs a name"));
+                return ok(obj("status", "failed", "message", "A collection needs a name"));
             }
             JsonObject user = users.get(caller);
             JsonObject collection = obj("id", nextId++, "user_id", caller, "city_id", user.get("city_id").getAsInt(),
@@ -1153,7 +1173,8 @@ public class ApiData {
         }
         JsonObject collection = findCollection(r.getInt("user_collection_id", 0));
         if (collection == null) {
-            return ok(response("failed", "No such collection"));
+            return ok(endpoint.equals("delete_user_collection.json") ? response("failed", "No such collection")
+                    : obj("status", "failed", "message", "No such collection"));
         }
         if (endpoint.equals("bookmark_user_collection.json")) {
             if (r.get("action", "add").equals("remove")) {
@@ -1164,7 +1185,8 @@ public class ApiData {
             return collectionSaved(collection, caller, "Saved");
         }
         if (collection.get("user_id").getAsInt() != caller) {
-            return new Object[]{403, response("failed", "Only its owner can change a collection").toString()};
+            return new Object[]{403, (endpoint.equals("delete_user_collection.json") ? response("failed", "Only its owner can change a collection")
+                    : obj("status", "failed", "message", "Only its owner can change a collection")).toString()};
         }
         if (endpoint.equals("delete_user_collection.json")) {
             collections.remove(collection);
@@ -1191,8 +1213,9 @@ public class ApiData {
 
     private Object[] collectionSaved(JsonObject collection, int caller, String message) {
         JsonArray holders = new JsonArray();
-        holders.add(obj("user_collection", collectionJson(collection, caller, true)));
-        return ok(response("success", message, "user_collections", holders));
+        holders.add(obj("user_collection", collectionJson(collection, caller, 0, collection.getAsJsonArray("res_ids").size())));
+        // add, edit, bookmark and manage replies are read without the "response" envelope
+        return ok(obj("status", "success", "message", message, "user_collections", holders));
     }
 
     // ---- orders
@@ -1236,7 +1259,7 @@ public class ApiData {
 
     // ---- JSON helpers
 
-    private static Object[] ok(JsonObject body) {
+    static Object[] ok(JsonObject body) {
         return new Object[]{200, body.toString()};
     }
 
