@@ -12,13 +12,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import android.app.Dialog;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.zomato.R;
+import com.application.zomato.activities.FeedbackPage;
 import com.application.zomato.app.SignedInHost;
+import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.search.SearchResultsActivity;
+import com.application.zomato.user.UserPage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The app's own ads that the stand-in asks for in Riverton: Home's hero, the search's reveal ad, a place's spotlight row. */
+/**
+ * The app's own ads that the stand-in asks for in Riverton (Home's hero, the search's reveal ad, a
+ * place's spotlight row), and the prompt to rate the app that a bookmark on a user's reviews brings.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class AdsTest {
@@ -90,5 +99,49 @@ public class AdsTest {
         assertTrue(runUntil(() -> shows(place, "Coffee after dinner")));
         place.findViewById(R.id.spotlight_item_container).performClick();
         assertEquals(4, openedPlace());
+    }
+
+    /** Bookmarks the place of the first review on the user's page, scrolled to the reviews as a user does, and gives the shown prompt. */
+    private Dialog bookmarkOnReviewsOf(int userId) {
+        Activity page = host.open(UserPage.class, new Intent().putExtra("USERID", userId));
+        assertTrue(runUntil(() -> shows(page, "Reviews (")));
+        SignedInHost.tap(page, "Reviews (");
+        ListView reviews = page.findViewById(R.id.reviews_list);
+        assertTrue(runUntil(() -> reviews.getAdapter() != null && reviews.getAdapter().getCount() > reviews.getHeaderViewsCount()));
+        reviews.setSelection(reviews.getHeaderViewsCount());
+        assertTrue(runUntil(() -> reviews.getChildAt(0) != null && reviews.getChildAt(0).findViewById(R.id.iconfont_right_click_dummy) != null));
+        reviews.getChildAt(0).findViewById(R.id.iconfont_right_click_dummy).performClick();
+        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void answer(Dialog prompt, String question, int button) {
+        assertTrue(runUntil(() -> ((android.widget.TextView) prompt.findViewById(R.id.app_rating_title)).getText().toString().equals(question)));
+        prompt.findViewById(button).performClick();
+    }
+
+    @Test
+    public void aBookmarkTheCountersCallForAsksToRateTheAppAndEachAnswerLeadsOn() {
+        // a bookmark three days ago counted one; the second, once two days have passed, asks
+        AppPrefs.setAppRatingValidity(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
+        AppPrefs.setBookmarksCountRating(1);
+        Dialog prompt = bookmarkOnReviewsOf(2); // Ben's review of Luigi's Table
+        answer(prompt, "Enjoying the app?", R.id.app_rating_negative_button);
+        answer(prompt, "Improve us", R.id.app_rating_positive_button);
+        assertTrue(runUntil(() -> !prompt.isShowing()));
+        assertEquals(FeedbackPage.class.getName(), host.nextStarted().getComponent().getClassName());
+
+        // where the user has not answered yet, the tenth bookmark asks too
+        AppPrefs.setRatingFeedbackGiven(false);
+        AppPrefs.setAppRatingValidity(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
+        AppPrefs.setBookmarksCountRating(9);
+        Dialog again = bookmarkOnReviewsOf(3); // Chen's review of Dockside Tacos
+        answer(again, "Enjoying the app?", R.id.app_rating_positive_button);
+        answer(again, "Rate us", R.id.app_rating_positive_button);
+        assertTrue(runUntil(() -> !again.isShowing()));
+        Intent store = host.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.application.zomato", store.getDataString());
+        assertTrue(AppPrefs.isRatingFeedbackGiven());
     }
 }
