@@ -49,6 +49,7 @@ public class ApiData {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
+    public final RestaurantPageData restaurantPages = new RestaurantPageData(this);
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
     private final PaymentData payments;
     private final AccountData account = new AccountData(this, users);
@@ -246,6 +247,10 @@ public class ApiData {
                 }
                 if (AccountData.answers(endpoint)) {
                     return account.answer(endpoint, r, caller);
+                }
+                Object[] restaurantPart = restaurantPages.answer(endpoint, id, r, caller);
+                if (restaurantPart != null) {
+                    return restaurantPart;
                 }
                 if (r.path.startsWith("ads/")) {
                     return ads.image(r.path);
@@ -470,7 +475,7 @@ public class ApiData {
     }
 
     /** A restaurant as the API shows it to the viewer (its own wishlist, been-there and rating marks). */
-    private JsonObject restaurantJson(int resId, Integer viewer) {
+    JsonObject restaurantJson(int resId, Integer viewer) {
         JsonObject restaurant = restaurants.get(resId);
         JsonObject subzone = subzones.get(restaurant.get("subzone_id").getAsInt());
         JsonObject city = cityJson(cityOf(restaurant));
@@ -552,6 +557,7 @@ public class ApiData {
         page.add("my_review", my);
         page.addProperty("my_reviews_count", my.size());
         page.addProperty("photo_count", 0);
+        restaurantPages.addTo(page, resId, caller);
         return ok(page);
     }
 
@@ -857,7 +863,7 @@ public class ApiData {
     // ---- users and the feed
 
     /** A user's public profile; the email only to the user. */
-    private JsonObject userJson(int userId, Integer viewer) {
+    JsonObject userJson(int userId, Integer viewer) {
         JsonObject user = users.get(userId);
         if (user == null) {
             return obj("id", 0, "name", "");
@@ -1268,7 +1274,7 @@ public class ApiData {
     }
 
     /** The {"response": {status, message, ...}} envelope of the write calls. */
-    private static JsonObject response(String status, String message, Object... more) {
+    static JsonObject response(String status, String message, Object... more) {
         JsonObject inner = obj("status", status, "message", message);
         for (int i = 0; i + 1 < more.length; i += 2) {
             inner.add((String) more[i], (JsonElement) more[i + 1]);
