@@ -21,6 +21,7 @@ import com.application.zomato.activities.FeedbackPage;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
+import com.application.zomato.rating.AppRatingPopup;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.search.SearchResultsActivity;
 import com.application.zomato.user.UserPage;
@@ -47,6 +48,7 @@ public class AdsTest {
     @Before
     public void setUp() throws Exception {
         host = new SignedInHost();
+        AppRatingPopup.instance = null; // the shared prompt keeps the first context it is given, as a new process has none
     }
 
     @After
