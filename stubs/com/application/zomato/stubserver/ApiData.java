@@ -40,7 +40,7 @@ public class ApiData {
     private final List<JsonObject> pydCollections = new ArrayList<>();
     private final JsonArray searchFilters;
     private final JsonArray homeSections;
-    final AdsData ads;
+    private final AdsData ads;
     private final Map<Integer, Set<Integer>> follows = new HashMap<>();
     private final Map<Integer, Set<Integer>> wishlist = new HashMap<>();
     private final Map<Integer, Set<Integer>> beenthere = new HashMap<>();
