@@ -32,7 +32,7 @@ public class SearchAndReviewData {
 
     /**
      * The places that search_restaurants.json finds for the same query, city and filters, in the
-     * reply shape the app reads for both. A collection_id keeps the collection's places. The
+     * reply shape the app reads for both. A collection_id keeps the collection's places, a minrating those rated that or higher. The
      * "near" form puts the nearest to the device (or to the point searched) first and keeps those
      * inside a drawn polygon; "nearbycompact" keeps those within the radius (metres), nearest first.
      */
@@ -51,6 +51,9 @@ public class SearchAndReviewData {
             JsonObject restaurant = element.getAsJsonObject().getAsJsonObject("restaurant");
             if (r.params.containsKey("collection_id") && (collection == null
                     || !collection.getAsJsonArray("res_ids").contains(restaurant.get("id")))) {
+                continue;
+            }
+            if (restaurant.getAsJsonObject("user_rating").get("aggregate_rating").getAsDouble() < r.getDouble("minrating", 0)) {
                 continue;
             }
             if (form.equals("near") && polygon.length >= 6 && !inside(polygon, location(restaurant, "latitude"), location(restaurant, "longitude"))) {

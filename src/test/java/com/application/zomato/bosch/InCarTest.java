@@ -24,6 +24,7 @@ import com.application.zomato.activities.Splash;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.bosch.fragment.BoschSearchResults;
 import com.application.zomato.common.AppPrefs;
+import com.application.zomato.data.Restaurant2;
 import com.application.zomato.stubserver.ApiServer;
 import com.bosch.myspin.serversdk.f_2;
 import com.bosch.myspin.serversdk.maps.MySpinMapView;
@@ -47,6 +48,7 @@ import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -202,16 +204,38 @@ public class InCarTest {
         assertEquals("tel:555-0101", call.getDataString());
     }
 
+    /** The places that a results list holds, in its order, below its header. */
+    private static List<String> places(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            names.add(((Restaurant2) list.getItemAtPosition(i)).getName());
+        }
+        return names;
+    }
+
     @Test
-    public void aSearchFromTheHomeListsTheCitysMatchingPlaces() {
+    public void aSearchFromTheHomeListsTheCitysPlacesARatingFilterNarrowsThemAndOneOpens() {
         Activity home = home();
+        // the car's position gives the search its city
+        f_2.a().sendVehicleData(1, OLD_TOWN);
+        assertTrue(runUntil(() -> ZomatoApp.getInstance().currentCityId == 1));
         EditText search = home.findViewById(R.id.home_search);
-        search.setText("italian");
+        search.setText("");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity results = open(started());
         assertTrue(results instanceof BoschSearchResults);
+        ListView list = results.findViewById(R.id.list);
+        // the city's places, nearest to the car first
+        assertTrue(runUntil(() -> places(list).size() == 4));
+        assertEquals(Arrays.asList("Luigi's Table", "Bean There", "Spice Route", "Jade Garden"), places(list));
+        // rated 3.5 and up: the 3.4 cafe goes
+        results.findViewById(R.id.header_rating_text).performClick();
+        assertTrue(runUntil(() -> places(list).equals(Arrays.asList("Luigi's Table", "Spice Route", "Jade Garden"))));
         assertTrue(shows(results, "Luigi's Table"));
-        assertEquals(1, ((BoschSearchResults) results).getListView().getCount());
+        tapRow(list, "Luigi's Table");
+        Activity detail = open(started());
+        assertTrue(detail instanceof TestActivity);
+        assertTrue(shows(detail, "12 Mill Lane, Old Town"));
     }
 
     @Test

@@ -528,7 +528,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
       @Override
       protected Object doInBackground(Object[] params) {
-   	   return isStillCurrent((Void[])params);
+   	   return isStillCurrent();
       }
    }
 
@@ -629,7 +629,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       }
 
       protected Object doInBackground(Object[] params) {
-         return this.saveData((Void[])params);
+         return this.saveData();
       }
 
       protected void onPostExecute(Object result) {
@@ -1174,10 +1174,16 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       }
 
       this.listView.setAdapter(this.adapter);
+      this.chipContainer = (LinearLayout)this.getActivity().findViewById(R.id.scroll_up_search);
+      this.chipRow = (LinearLayout)this.getActivity().findViewById(R.id.scroll_down_search);
+      // The chip row is looked up in the host activity and made visible, so the activity layout
+      // must provide it. They are found before setupActivity sets the list's scroll listener,
+      // which calls onScroll at once.
+      this.chipRow.setVisibility(0);
       // The city-dependent loading starts only once a city is known. Otherwise the header explains
       // why no results are shown, based on locationMode.
       if(this.city != null) {
-         this.onCityReady();
+         this.setupActivity();
       } else if(this.app.locationMode != 6) {
          ((TextView)this.headerView.findViewById(R.id.location_text)).setText(R.string.could_not_detect_location);
          if(this.app.locationMode == 0) {
@@ -1201,11 +1207,6 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       }
 
       this.googleApiClient = (new Builder(this.activity)).addApi(AppIndex.APP_INDEX_API).build();
-      this.chipContainer = (LinearLayout)this.getActivity().findViewById(R.id.scroll_up_search);
-      this.chipRow = (LinearLayout)this.getActivity().findViewById(R.id.scroll_down_search);
-      // The chip row is looked up in the host activity and made visible, so the activity layout
-      // must provide it.
-      this.chipRow.setVisibility(0);
    }
     private String searchKey;
     private LocationListAdapter locationAdapter;
@@ -1598,11 +1599,6 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
     private ToggleButton nonVegToggle;
     private ToggleButton optionToggle4;
 
-    private TextView costSymbol1;
-    private TextView costSymbol2;
-    private TextView costSymbol3;
-    private TextView costSymbol4;
-
     private View costContainer1;
     private View costContainer2;
     private View costContainer3;
@@ -1854,14 +1850,19 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         costText2 = (TextView) filterLayout.findViewById(R.id.cost_text_2);
         costText3 = (TextView) filterLayout.findViewById(R.id.cost_text_3);
         costText4 = (TextView) filterLayout.findViewById(R.id.cost_text_4);
-        costSymbol1 = (TextView) filterLayout.findViewById(R.id.cost_symbol_1);
-        costSymbol2 = (TextView) filterLayout.findViewById(R.id.cost_symbol_2);
-        costSymbol3 = (TextView) filterLayout.findViewById(R.id.cost_symbol_3);
-        costSymbol4 = (TextView) filterLayout.findViewById(R.id.cost_symbol_4);
+        budgetLabel1 = (TextView) filterLayout.findViewById(R.id.cost_symbol_1);
+        budgetLabel2 = (TextView) filterLayout.findViewById(R.id.cost_symbol_2);
+        addressLabel = (TextView) filterLayout.findViewById(R.id.cost_symbol_3);
+        budgetLabel4 = (TextView) filterLayout.findViewById(R.id.cost_symbol_4);
         costContainer1 = filterLayout.findViewById(R.id.cost_slab_1);
         costContainer2 = filterLayout.findViewById(R.id.cost_slab_2);
         costContainer3 = filterLayout.findViewById(R.id.cost_slab_3);
         costContainer4 = filterLayout.findViewById(R.id.cost_slab_4);
+        // each slab holds its toggle at child 3, the one onCostContainerClick flips
+        alcoholToggle = (ToggleButton) ((LinearLayout) costContainer1).getChildAt(3);
+        choiceRadio2 = (ToggleButton) ((LinearLayout) costContainer2).getChildAt(3);
+        choiceRadio3 = (ToggleButton) ((LinearLayout) costContainer3).getChildAt(3);
+        choiceRadio4 = (ToggleButton) ((LinearLayout) costContainer4).getChildAt(3);
         rootView.getLayoutParams().height = (screenHeight);
         // Hidden until opened. The left header button toggles it.
         rootView.setVisibility(View.GONE);
@@ -3076,11 +3077,6 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         new LoadCityDataTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private void onCityReady() {
-        reloadData();
-        reloadResults(false);
-    }
-
     // The current-location option applies only to the city the user is in.
     private void handleOtherCity() {
         locationContainer.findViewById(R.id.current_location_container).setVisibility(View.GONE);
@@ -3096,21 +3092,34 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         stopRefreshAnimation();
     }
 
-    private void updateCostToggles() {
-        updateToggleState(choiceRadio1);
-        updateToggleState(choiceRadio2);
-        updateToggleState(choiceRadio3);
-        updateToggleState(choiceRadio4);
-    }
+    /**
+     * Handles a tap on one of the four cost-slab rows: every slab toggle except the tapped one is
+     * unchecked, so at most one slab stays selected. The tapped row's own toggle is flipped, so a
+     * second tap on the same row clears it.
+     */
+    private void onCostContainerClick(View finger) {
+        if (finger.getId() != R.id.cost_slab_1) {
+            alcoholToggle.setChecked(false);
+        }
+        if (finger.getId() != R.id.cost_slab_2) {
+            choiceRadio2.setChecked(false);
+        }
+        if (finger.getId() != R.id.cost_slab_3) {
+            choiceRadio3.setChecked(false);
+        }
+        if (finger.getId() != R.id.cost_slab_4) {
+            choiceRadio4.setChecked(false);
+        }
 
-    // The four cost slabs are exclusive: the tapped one is checked and becomes the chosen slab.
-    private void onCostContainerClick(View view) {
-        scrollState = view == costContainer1 ? 1 : view == costContainer2 ? 2 : view == costContainer3 ? 3 : 4;
-        choiceRadio1.setChecked(scrollState == 1);
-        choiceRadio2.setChecked(scrollState == 2);
-        choiceRadio3.setChecked(scrollState == 3);
-        choiceRadio4.setChecked(scrollState == 4);
-        updateCostToggles();
+        // The stored slab is reset to 0 whatever was tapped; the state object is not set to the
+        // chosen slab here, only the toggles change.
+        filterState.setCostForTwoSlab(0);
+
+        scrollState = 0;
+        // The tapped view is a LinearLayout whose fourth child (index 3) is the ToggleButton.
+        ToggleButton button = ((ToggleButton) (((LinearLayout) finger).getChildAt(3)));
+        button.setChecked(!button.isChecked());
+        refreshToggles();
     }
 
     @Override
@@ -3959,7 +3968,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			}
 			// Runs after the slab toggles are set, so the cost toggle styling reads the updated
 			// checked states.
-			updateCostToggles();
+			refreshToggles();
 
 			// Opennow
 			if (filterState.isDeliveryOnly()) {
@@ -4868,7 +4877,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				}
 				
 			}
-			updateCostToggles();
+			refreshToggles();
 		}
 		filterLayout.findViewById(R.id.category_label).setVisibility(View.VISIBLE);
 		filterLayout.findViewById(R.id.category_filters).setVisibility(View.VISIBLE);
@@ -7587,7 +7596,6 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
     String searchParams;
 
-    private ToggleButton choiceRadio1;
 
 
     private Uri contentUri;
@@ -7666,7 +7674,6 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	boolean refreshOtherLocation;
 	private boolean trackTotalCount;
 	private int requestState;
-	private String listType;
 	private boolean updateFilterLocation;
 	private boolean hasExpandOption;
 
@@ -7851,7 +7858,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
 		@Override
 		protected Object doInBackground(Object[] args) {
-			return runInBackground((String[]) args);
+			return runInBackground((String) args[0], (String) args[1], (String) args[2]);
 		}
 
 		@Override
@@ -7913,7 +7920,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				// the one rebuilt for the latest search.
 				url = url + "&timestamp=" + timestamp;
 				ZomatoHelper.logInfo("Search Results", "url: " + url);
-				if (listType.equals("promotion")) {
+				if (searchType.equals("promotion")) {
 					// Promotion lists use a 86400-second cache lifetime; the other lists use 3600.
 					response = (SearchResponse) RequestCache.fetch(url, "QueryArrayList", 86400);
 					if (response != null) {
