@@ -51,6 +51,7 @@ public class ApiData {
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
     private final PaymentData payments;
     private final AccountData account = new AccountData(this, users);
+    private final InCarData inCar = new InCarData(cities, subzones);
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -244,6 +245,9 @@ public class ApiData {
                 }
                 if (AccountData.answers(endpoint)) {
                     return account.answer(endpoint, r, caller);
+                }
+                if (InCarData.answers(endpoint)) {
+                    return inCar.answer(r);
                 }
                 if (r.path.matches("user/\\d+/bookings/unrated")) {
                     return ok(obj("response", obj("show_blocker", 0)));

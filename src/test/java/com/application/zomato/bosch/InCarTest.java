@@ -239,6 +239,38 @@ public class InCarTest {
     }
 
     @Test
+    public void nearByDropsTheFiltersAndTheMapsLocalitySearchListsThatLocalitysPlaces() {
+        // the position the app keeps (lat1, lon1), which the results screen takes back after each load and its map needs
+        AppPrefs.getPreferences().edit().putString("lat1", "40.005").putString("lon1", "-75.004").commit();
+        Activity home = home();
+        f_2.a().sendVehicleData(1, OLD_TOWN);
+        assertTrue(runUntil(() -> ZomatoApp.getInstance().currentCityId == 1));
+        EditText search = home.findViewById(R.id.home_search);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Activity results = open(started());
+        ListView list = results.findViewById(R.id.list);
+        assertTrue(runUntil(() -> places(list).size() == 4));
+        results.findViewById(R.id.header_rating_text).performClick();
+        assertTrue(runUntil(() -> places(list).size() == 3));
+        // near by: every place around the car again, nearest first
+        results.findViewById(R.id.refresh_container).performClick();
+        assertTrue(runUntil(() -> places(list).equals(Arrays.asList("Luigi's Table", "Bean There", "Spice Route", "Jade Garden"))));
+        // the map's search for a locality, then the list of its places
+        results.findViewById(R.id.action_map_search).performClick();
+        EditText locality = results.findViewById(R.id.map_search_edit_text);
+        assertTrue(runUntil(locality::isShown));
+        locality.performClick();
+        locality.setText("river");
+        ListView localities = results.findViewById(R.id.map_loc_list);
+        assertTrue(runUntil(() -> find(localities, "Riverside") != null));
+        ((View) find(localities, "Riverside").getParent()).performClick();
+        assertTrue(runUntil(() -> places(list).equals(Arrays.asList("Jade Garden"))));
+        results.findViewById(R.id.action_list_search).performClick();
+        assertTrue(shows(results, "Riverside"));
+        assertTrue(shows(results, "Jade Garden"));
+    }
+
+    @Test
     public void nearByListsThePlacesAroundTheCar() {
         Activity home = home();
         home.findViewById(R.id.near_by_button).performClick();

@@ -5900,14 +5900,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				    {
 						// New and repeated locations both end up at index 1, so index 0 is never
 						// displaced. This needs the list to hold at least one item first.
-						if (!locations.contains(location))
-							locations.add(1, location);
+						if (!FilterFragment.this.locations.contains(location))
+							FilterFragment.this.locations.add(1, location);
 						else
 						{
 							// Removing before re-adding keeps a repeated location from appearing
 							// twice.
-							locations.remove(location);
-							locations.add(1, location);
+							FilterFragment.this.locations.remove(location);
+							FilterFragment.this.locations.add(1, location);
 						}
 					
 						searchType = "MAP_LOCATION_SEARCH";
