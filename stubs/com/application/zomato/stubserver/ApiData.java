@@ -32,14 +32,15 @@ public class ApiData {
     private final Map<Integer, JsonObject> subzones = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> cuisines = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> establishments = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
-    private final List<JsonObject> reviews = new ArrayList<>();
+    final List<JsonObject> reviews = new ArrayList<>();
     private final List<JsonObject> collections = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> pydCollections = new ArrayList<>();
     private final JsonArray searchFilters;
     private final JsonArray homeSections;
+    private final AdsData ads;
     private final Map<Integer, Set<Integer>> follows = new HashMap<>();
     private final Map<Integer, Set<Integer>> wishlist = new HashMap<>();
     private final Map<Integer, Set<Integer>> beenthere = new HashMap<>();
@@ -48,6 +49,7 @@ public class ApiData {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
+    public final RestaurantPageData restaurantPages = new RestaurantPageData(this);
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
     private final PaymentData payments;
     private final AccountData account = new AccountData(this, users);
@@ -72,6 +74,7 @@ public class ApiData {
         }
         searchFilters = set.getAsJsonArray("search_filters");
         homeSections = set.getAsJsonArray("home_sections");
+        ads = new AdsData(set.getAsJsonObject("ads"));
         relations(set, "follows", follows);
         relations(set, "wishlist", wishlist);
         relations(set, "beenthere", beenthere);
@@ -173,7 +176,7 @@ public class ApiData {
                 return userDetails(parse(id, caller == null ? r.getInt("browser_id", 0) : caller), r.get("type", "info"),
                         caller != null ? caller : r.getInt("browser_id", 0));
             case "get_home_page_entities.json":
-                return ok(homePage(r, caller));
+                return ok(ads.home(homePage(r, caller), r.getInt("city_id", 0), r.root));
             case "recommendations.json":
                 return ok(recommendations(r, caller));
             case "get_search_tokens.json":
@@ -193,7 +196,7 @@ public class ApiData {
             case "get_user_collections.json":
                 return ok(obj("user_collections", userCollections(r, caller)));
             case "get_user_collection_details.json":
-                return collectionDetails(r.getInt("user_collection_id", 0), caller);
+                return collectionDetails(r.getInt("user_collection_id", 0), r, caller);
             case "add_user_collection.json":
             case "edit_user_collection.json":
             case "delete_user_collection.json":
@@ -203,9 +206,9 @@ public class ApiData {
             case "autosuggest_restaurants.json":
                 return ok(obj("suggestions", suggestions(r.get("q", ""), cityOfEntity(r.get("entity_type", "city"), r.getInt("entity_id", 0)))));
             case "search_restaurants.json":
-                return ok(search(r, caller));
+                return ok(ads.search(search(r, caller), r.root));
             case "restaurant.json":
-                return restaurantPage(parse(id, r.getInt("res_id", 0)), caller);
+                return ads.restaurant(restaurantPage(parse(id, r.getInt("res_id", 0)), caller), r.root);
             case "lastviewedrestaurants.json":
                 return ok(obj("restaurants", restaurantList(caller == null ? new ArrayList<>() : reversed(of(viewed, caller)), caller)));
             case "wishlist.json":
@@ -245,6 +248,13 @@ public class ApiData {
                 }
                 if (AccountData.answers(endpoint)) {
                     return account.answer(endpoint, r, caller);
+                }
+                Object[] restaurantPart = restaurantPages.answer(endpoint, id, r, caller);
+                if (restaurantPart != null) {
+                    return restaurantPart;
+                }
+                if (r.path.startsWith("ads/")) {
+                    return ads.image(r.path);
                 }
                 if (InCarData.answers(endpoint)) {
                     return inCar.answer(r);
@@ -429,7 +439,7 @@ public class ApiData {
 
     // ---- restaurants
 
-    private int cityOf(JsonObject restaurant) {
+    int cityOf(JsonObject restaurant) {
         return subzones.get(restaurant.get("subzone_id").getAsInt()).get("city_id").getAsInt();
     }
 
@@ -469,7 +479,7 @@ public class ApiData {
     }
 
     /** A restaurant as the API shows it to the viewer (its own wishlist, been-there and rating marks). */
-    private JsonObject restaurantJson(int resId, Integer viewer) {
+    JsonObject restaurantJson(int resId, Integer viewer) {
         JsonObject restaurant = restaurants.get(resId);
         JsonObject subzone = subzones.get(restaurant.get("subzone_id").getAsInt());
         JsonObject city = cityJson(cityOf(restaurant));
@@ -551,6 +561,7 @@ public class ApiData {
         page.add("my_review", my);
         page.addProperty("my_reviews_count", my.size());
         page.addProperty("photo_count", 0);
+        restaurantPages.addTo(page, resId, caller);
         return ok(page);
     }
 
@@ -577,7 +588,12 @@ public class ApiData {
                     && (q.isEmpty() || (restaurant.get("name").getAsString() + " " + cuisineNames(restaurant)).toLowerCase(Locale.ROOT).contains(q))
                     && (r.get("cuisine_id", "").isEmpty() || containsAny(restaurant.getAsJsonArray("cuisine_ids"), r.get("cuisine_id", "")))
                     && (r.getInt("establishment_type", 0) == 0 || restaurant.get("establishment_id").getAsInt() == r.getInt("establishment_type", 0))
-                    && (r.getInt("online_order", 0) == 0 || restaurant.get("has_online_delivery").getAsInt() == 1);
+                    && (r.getInt("online_order", 0) == 0 || restaurant.get("has_online_delivery").getAsInt() == 1)
+                    && restaurant.get("aggregate").getAsDouble() >= r.getDouble("minrating", 0)
+                    && restaurant.get("average_cost_for_two").getAsDouble() >= r.getDouble("mincft", 0)
+                    && (r.getDouble("maxcft", 0) <= 0 || restaurant.get("average_cost_for_two").getAsDouble() <= r.getDouble("maxcft", 0))
+                    && (r.getInt("opennow", 0) == 0 || restaurant.get("is_open_now").getAsInt() == 1)
+                    && (r.getInt("wishlist", 0) == 0 || viewerHas(wishlist, caller, id).equals("1"));
             if (matches) {
                 found.add(restaurant);
             }
@@ -594,6 +610,10 @@ public class ApiData {
             }));
         } else {
             found.sort(Comparator.comparingInt(e -> -e.get("votes").getAsInt()));
+        }
+        // rating goes highest first and cost lowest first, unless the order asks for the other way
+        if ((sort.equals("rating") || sort.equals("cost")) && r.get("order", "").equals(sort.equals("rating") ? "asc" : "desc")) {
+            java.util.Collections.reverse(found);
         }
         int start = Math.max(0, r.getInt("start", 0));
         List<Integer> page = new ArrayList<>();
@@ -739,19 +759,19 @@ public class ApiData {
         return list;
     }
 
-    private JsonObject reviewJson(JsonObject review, Integer viewer) {
+    JsonObject reviewJson(JsonObject review, Integer viewer) {
         double rating = review.get("rating").getAsDouble();
         long timestamp = review.get("timestamp").getAsLong();
         int id = review.get("id").getAsInt();
         JsonObject restaurant = restaurantJson(review.get("res_id").getAsInt(), viewer);
         restaurant.remove("user");
-        return obj("id", id, "review_id", id, "res_id", review.get("res_id").getAsInt(), "user_id", review.get("user_id").getAsInt(),
+        return searchAndReviews.withLikesAndPhotos(obj("id", id, "review_id", id, "res_id", review.get("res_id").getAsInt(), "user_id", review.get("user_id").getAsInt(),
                 "review_text", review.get("review_text").getAsString(), "rating", rating, "user_rating", rating,
                 "rating_text", ratingText(rating), "rating_color", ratingColor(rating), "timestamp", timestamp,
                 "review_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "review_time_friendly", new SimpleDateFormat("MMM d, yyyy", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "likes_count", 0, "comments_count", 0, "is_liked", 0,
-                "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant);
+                "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant), viewer);
     }
 
     /** One page of a restaurant's written reviews, newest first (a rating without text is no review). */
@@ -797,6 +817,7 @@ public class ApiData {
         review.addProperty("rating", rating);
         review.addProperty("review_text", text);
         review.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        searchAndReviews.keepPhotos(review, r);
         return ok(response("success", "Your review has been posted", "review", reviewJson(review, caller)));
     }
 
@@ -846,7 +867,7 @@ public class ApiData {
     // ---- users and the feed
 
     /** A user's public profile; the email only to the user. */
-    private JsonObject userJson(int userId, Integer viewer) {
+    JsonObject userJson(int userId, Integer viewer) {
         JsonObject user = users.get(userId);
         if (user == null) {
             return obj("id", 0, "name", "");
@@ -1003,7 +1024,7 @@ public class ApiData {
         return null;
     }
 
-    private JsonObject collectionJson(JsonObject collection, Integer viewer, boolean withItems) {
+    private JsonObject collectionJson(JsonObject collection, Integer viewer, int start, int count) {
         int id = collection.get("id").getAsInt();
         int owner = collection.get("user_id").getAsInt();
         JsonArray resIds = collection.getAsJsonArray("res_ids");
@@ -1011,15 +1032,15 @@ public class ApiData {
                 "description", collection.get("description").getAsString(), "tags", collection.has("tags") ? collection.get("tags").getAsString() : "",
                 "num_restaurants", resIds.size(), "num_bookmarks", countHolding(bookmarks, id),
                 "is_bookmarked", viewer != null && of(bookmarks, viewer).contains(id) ? 1 : 0,
-                "collection_type", owner == 0 ? "featured" : "user", "image_url", "", "tile_size", "small",
+                "collection_type", owner == 0 ? "featured" : "user", "type", "restaurants", "image_url", "", "tile_size", "small",
                 "share_url", "http://share.example/c/" + id, "url", "http://share.example/c/" + id);
         if (owner != 0) {
             json.add("user", userJson(owner, viewer));
         }
-        if (withItems) {
+        if (count > 0) {
             JsonArray items = new JsonArray();
-            for (JsonElement resId : resIds) {
-                items.add(obj("collection_item", obj("restaurant", restaurantJson(resId.getAsInt(), viewer), "entity_type", "restaurant")));
+            for (int i = start; i < Math.min(resIds.size(), start + count); i++) {
+                items.add(obj("collection_item", obj("restaurant", restaurantJson(resIds.get(i).getAsInt(), viewer), "entity_type", "restaurant")));
             }
             json.add("collection_items", items);
         }
@@ -1059,7 +1080,7 @@ public class ApiData {
         for (Map.Entry<String, List<JsonObject>> list : lists.entrySet()) {
             JsonArray shown = new JsonArray();
             for (JsonObject collection : list.getValue().subList(Math.min(start, list.getValue().size()), Math.min(list.getValue().size(), start + count))) {
-                shown.add(obj("user_collection", collectionJson(collection, caller, false)));
+                shown.add(obj("user_collection", collectionJson(collection, caller, 0, 0)));
             }
             json.add("user_collections_" + list.getKey(), shown);
             json.addProperty("user_collections_" + list.getKey() + "_count", list.getValue().size());
@@ -1067,12 +1088,12 @@ public class ApiData {
         return json;
     }
 
-    private Object[] collectionDetails(int id, Integer caller) {
+    private Object[] collectionDetails(int id, ApiRequest r, Integer caller) {
         JsonObject collection = findCollection(id);
         if (collection == null) {
             return new Object[]{404, obj("status", "failed", "message", "No such collection").toString()};
         }
-        return ok(collectionJson(collection, caller, true));
+        return ok(collectionJson(collection, caller, Math.max(0, r.getInt("start", 0)), r.getInt("count", 10)));
     }
 
     // ---- the in-car screens' collections (XML)
@@ -1151,7 +1172,7 @@ public class ApiData {
     private Object[] changeCollection(String endpoint, ApiRequest r, int caller) {
         if (endpoint.equals("add_user_collection.json")) {
             if (r.get("name", "").trim().isEmpty()) {
-                return ok(response("failed", "A collection needs a name"));
+                return ok(obj("status", "failed", "message", "A collection needs a name"));
             }
             JsonObject user = users.get(caller);
             JsonObject collection = obj("id", nextId++, "user_id", caller, "city_id", user.get("city_id").getAsInt(),
@@ -1162,7 +1183,8 @@ public class ApiData {
         }
         JsonObject collection = findCollection(r.getInt("user_collection_id", 0));
         if (collection == null) {
-            return ok(response("failed", "No such collection"));
+            return ok(endpoint.equals("delete_user_collection.json") ? response("failed", "No such collection")
+                    : obj("status", "failed", "message", "No such collection"));
         }
         if (endpoint.equals("bookmark_user_collection.json")) {
             if (r.get("action", "add").equals("remove")) {
@@ -1173,7 +1195,8 @@ public class ApiData {
             return collectionSaved(collection, caller, "Saved");
         }
         if (collection.get("user_id").getAsInt() != caller) {
-            return new Object[]{403, response("failed", "Only its owner can change a collection").toString()};
+            return new Object[]{403, (endpoint.equals("delete_user_collection.json") ? response("failed", "Only its owner can change a collection")
+                    : obj("status", "failed", "message", "Only its owner can change a collection")).toString()};
         }
         if (endpoint.equals("delete_user_collection.json")) {
             collections.remove(collection);
@@ -1200,8 +1223,9 @@ public class ApiData {
 
     private Object[] collectionSaved(JsonObject collection, int caller, String message) {
         JsonArray holders = new JsonArray();
-        holders.add(obj("user_collection", collectionJson(collection, caller, true)));
-        return ok(response("success", message, "user_collections", holders));
+        holders.add(obj("user_collection", collectionJson(collection, caller, 0, collection.getAsJsonArray("res_ids").size())));
+        // add, edit, bookmark and manage replies are read without the "response" envelope
+        return ok(obj("status", "success", "message", message, "user_collections", holders));
     }
 
     // ---- orders
@@ -1254,7 +1278,7 @@ public class ApiData {
     }
 
     /** The {"response": {status, message, ...}} envelope of the write calls. */
-    private static JsonObject response(String status, String message, Object... more) {
+    static JsonObject response(String status, String message, Object... more) {
         JsonObject inner = obj("status", status, "message", message);
         for (int i = 0; i + 1 < more.length; i += 2) {
             inner.add((String) more[i], (JsonElement) more[i + 1]);
