@@ -54,6 +54,7 @@ public class ApiData {
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
     private final PaymentData payments;
     private final AccountData account = new AccountData(this, users);
+    private final InCarData inCar = new InCarData(cities, subzones);
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -259,6 +260,9 @@ public class ApiData {
                 }
                 if (r.path.startsWith("ads/")) {
                     return ads.image(r.path);
+                }
+                if (InCarData.answers(endpoint)) {
+                    return inCar.answer(r);
                 }
                 if (r.path.matches("user/\\d+/bookings/unrated")) {
                     return ok(obj("response", obj("show_blocker", 0)));
