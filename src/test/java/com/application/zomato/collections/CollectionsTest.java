@@ -21,6 +21,8 @@ import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.stubserver.ApiServer;
+import com.application.zomato.upload.UploadListener;
+import com.application.zomato.upload.UploadManager3;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,8 +77,21 @@ public class CollectionsTest {
         assertTrue(shows(details, "Luigi's Table"));
         assertTrue(shows(details, "2 places"));
 
+        // the screen takes the next tap once the app has handed it the save's result
+        boolean[] saved = new boolean[1];
+        UploadListener listener = new UploadListener() {
+            public void onUploadUpdateText(int type, int groupId, String text, Object userData) {
+            }
+
+            public void onUploadUpdate(int action, int type, int itemNum, Object userData, int groupId, boolean success, String message) {
+                saved[0] |= action == 2301 && success;
+            }
+        };
+        UploadManager3.addListener(listener);
         details.findViewById(R.id.save_button).performClick();
-        assertTrue(runUntil(() -> answer("get_user_collection_details.json", "user_collection_id", "201").contains("\"is_bookmarked\":1")));
+        assertTrue(runUntil(() -> saved[0]));
+        UploadManager3.removeListener(listener);
+        assertTrue(answer("get_user_collection_details.json", "user_collection_id", "201").contains("\"is_bookmarked\":1"));
         assertTrue(shows(details, "Saved"));
         details.findViewById(R.id.save_button).performClick();
         assertTrue(runUntil(() -> answer("get_user_collection_details.json", "user_collection_id", "201").contains("\"is_bookmarked\":0")));
