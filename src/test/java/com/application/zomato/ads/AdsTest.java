@@ -78,8 +78,11 @@ public class AdsTest {
         Activity home = host.open(Home.class, new Intent());
         RecyclerView sections = home.findViewById(R.id.ads_recycler_view);
         assertTrue(runUntil(() -> sections.getAdapter() != null && sections.getAdapter().getItemCount() > 1));
-        sections.scrollBy(0, -10000); // the hero sits above the first row shown
-        assertTrue(runUntil(() -> shows(home, "Dumplings by the river")));
+        // the hero sits above the first row shown, and sections that come later may push it up again
+        assertTrue(runUntil(() -> {
+            sections.scrollBy(0, -10000);
+            return shows(home, "Dumplings by the river");
+        }));
         home.findViewById(R.id.hero_image).performClick();
         assertEquals(3, openedPlace());
 
