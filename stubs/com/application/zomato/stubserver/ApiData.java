@@ -33,13 +33,14 @@ public class ApiData {
     private final Map<Integer, JsonObject> cuisines = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> establishments = new LinkedHashMap<>();
     final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     final List<JsonObject> reviews = new ArrayList<>();
     private final List<JsonObject> collections = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> pydCollections = new ArrayList<>();
     private final JsonArray searchFilters;
     private final JsonArray homeSections;
+    private final AdsData ads;
     private final Map<Integer, Set<Integer>> follows = new HashMap<>();
     private final Map<Integer, Set<Integer>> wishlist = new HashMap<>();
     private final Map<Integer, Set<Integer>> beenthere = new HashMap<>();
@@ -47,11 +48,13 @@ public class ApiData {
     private final Map<Integer, Set<Integer>> viewed = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
+    final PhotoData photos;
     private int nextId = 1000;
     public final RestaurantPageData restaurantPages = new RestaurantPageData(this);
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
     private final PaymentData payments;
     private final AccountData account = new AccountData(this, users);
+    private final InCarData inCar = new InCarData(cities, subzones);
     public final OrderData ordering;
 
     public ApiData() {
@@ -73,11 +76,13 @@ public class ApiData {
         }
         searchFilters = set.getAsJsonArray("search_filters");
         homeSections = set.getAsJsonArray("home_sections");
+        ads = new AdsData(set.getAsJsonObject("ads"));
         relations(set, "follows", follows);
         relations(set, "wishlist", wishlist);
         relations(set, "beenthere", beenthere);
         relations(set, "bookmarked_collections", bookmarks);
         payments = new PaymentData(set, users, cities, orders);
+        photos = new PhotoData(this, set);
         ordering = new OrderData(set, restaurants, subzones, cities, cuisines, users, orders);
     }
 
@@ -119,6 +124,9 @@ public class ApiData {
             id = r.path.substring(suffix + 5).replace("/", "");
         }
         Integer caller = userOf(r.accessToken);
+        if (photos.handles(r, endpoint)) {
+            return photos.answer(r, endpoint, id, caller);
+        }
         Object[] answered = searchAndReviews.answer(endpoint, id, r, caller);
         if (answered != null) {
             return answered;
@@ -171,7 +179,7 @@ public class ApiData {
                 return userDetails(parse(id, caller == null ? r.getInt("browser_id", 0) : caller), r.get("type", "info"),
                         caller != null ? caller : r.getInt("browser_id", 0));
             case "get_home_page_entities.json":
-                return ok(homePage(r, caller));
+                return ok(ads.home(homePage(r, caller), r.getInt("city_id", 0), r.root));
             case "recommendations.json":
                 return ok(recommendations(r, caller));
             case "get_search_tokens.json":
@@ -201,9 +209,9 @@ public class ApiData {
             case "autosuggest_restaurants.json":
                 return ok(obj("suggestions", suggestions(r.get("q", ""), cityOfEntity(r.get("entity_type", "city"), r.getInt("entity_id", 0)))));
             case "search_restaurants.json":
-                return ok(search(r, caller));
+                return ok(ads.search(search(r, caller), r.root));
             case "restaurant.json":
-                return restaurantPage(parse(id, r.getInt("res_id", 0)), caller);
+                return ads.restaurant(restaurantPage(parse(id, r.getInt("res_id", 0)), caller), r.root);
             case "lastviewedrestaurants.json":
                 return ok(obj("restaurants", restaurantList(caller == null ? new ArrayList<>() : reversed(of(viewed, caller)), caller)));
             case "wishlist.json":
@@ -244,6 +252,12 @@ public class ApiData {
                 Object[] restaurantPart = restaurantPages.answer(endpoint, id, r, caller);
                 if (restaurantPart != null) {
                     return restaurantPart;
+                }
+                if (r.path.startsWith("ads/")) {
+                    return ads.image(r.path);
+                }
+                if (InCarData.answers(endpoint)) {
+                    return inCar.answer(r);
                 }
                 if (r.path.matches("user/\\d+/bookings/unrated")) {
                     return ok(obj("response", obj("show_blocker", 0)));
@@ -546,7 +560,7 @@ public class ApiData {
         }
         page.add("my_review", my);
         page.addProperty("my_reviews_count", my.size());
-        page.addProperty("photo_count", 0);
+        photos.addTo(page, resId, caller);
         restaurantPages.addTo(page, resId, caller);
         return ok(page);
     }
@@ -574,7 +588,12 @@ public class ApiData {
                     && (q.isEmpty() || (restaurant.get("name").getAsString() + " " + cuisineNames(restaurant)).toLowerCase(Locale.ROOT).contains(q))
                     && (r.get("cuisine_id", "").isEmpty() || containsAny(restaurant.getAsJsonArray("cuisine_ids"), r.get("cuisine_id", "")))
                     && (r.getInt("establishment_type", 0) == 0 || restaurant.get("establishment_id").getAsInt() == r.getInt("establishment_type", 0))
-                    && (r.getInt("online_order", 0) == 0 || restaurant.get("has_online_delivery").getAsInt() == 1);
+                    && (r.getInt("online_order", 0) == 0 || restaurant.get("has_online_delivery").getAsInt() == 1)
+                    && restaurant.get("aggregate").getAsDouble() >= r.getDouble("minrating", 0)
+                    && restaurant.get("average_cost_for_two").getAsDouble() >= r.getDouble("mincft", 0)
+                    && (r.getDouble("maxcft", 0) <= 0 || restaurant.get("average_cost_for_two").getAsDouble() <= r.getDouble("maxcft", 0))
+                    && (r.getInt("opennow", 0) == 0 || restaurant.get("is_open_now").getAsInt() == 1)
+                    && (r.getInt("wishlist", 0) == 0 || viewerHas(wishlist, caller, id).equals("1"));
             if (matches) {
                 found.add(restaurant);
             }
@@ -591,6 +610,10 @@ public class ApiData {
             }));
         } else {
             found.sort(Comparator.comparingInt(e -> -e.get("votes").getAsInt()));
+        }
+        // rating goes highest first and cost lowest first, unless the order asks for the other way
+        if ((sort.equals("rating") || sort.equals("cost")) && r.get("order", "").equals(sort.equals("rating") ? "asc" : "desc")) {
+            java.util.Collections.reverse(found);
         }
         int start = Math.max(0, r.getInt("start", 0));
         List<Integer> page = new ArrayList<>();
@@ -879,6 +902,7 @@ public class ApiData {
             own += collection.get("user_id").getAsInt() == userId ? 1 : 0;
         }
         profile.addProperty("no_of_collections", own);
+        profile.addProperty("no_of_photos", photos.countBy(userId));
         if (type.equals("wishlist") || type.equals("beenthere")) {
             profile.add(type, restaurantList(reversed(of(type.equals("wishlist") ? wishlist : beenthere, userId)), viewer));
         } else if (type.equals("follows") || type.equals("followed")) {
@@ -1222,7 +1246,7 @@ public class ApiData {
         return new Object[]{200, body.toString()};
     }
 
-    private static Object[] refused() {
+    static Object[] refused() {
         return new Object[]{403, response("failed", "Please log in first").toString()};
     }
 

@@ -42,6 +42,7 @@ public class ApiServer {
     public static ApiServer start(int port) throws IOException {
         ApiServer apiServer = new ApiServer(port);
         apiServer.server.start();
+        apiServer.data.photos.root = apiServer.getBaseUrl();
         return apiServer;
     }
 
