@@ -21,8 +21,11 @@ import android.widget.TextView;
 import com.application.zomato.activities.DeepLinkRouter;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.common.AppPrefs;
+import com.application.zomato.data.CityInfo;
+import com.application.zomato.data.LocationEntity;
 import com.application.zomato.main.Home;
 import com.application.zomato.stubserver.ApiServer;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.library.zomato.ordering.data.ZTab;
@@ -54,6 +57,15 @@ public class PlacedOrderTest {
     @Before
     public void setUp() throws Exception {
         host = new SignedInHost();
+        // Riverton as the city list gives it: it takes online orders (the account tab's ordering
+        // rows show for it whether or not the profile has come in by the time the tab opens)
+        LocationEntity city = new LocationEntity();
+        city.setEntityId(1);
+        city.setEntityType("city");
+        city.setEntityName("Riverton");
+        city.setCityId(1);
+        host.app.setLocation(city, new Gson().fromJson("{\"id\": 1, \"name\": \"Riverton\", \"country_name\": \"Examplia\", "
+                + "\"currency\": \"$\", \"online_ordering_support\": 1}", CityInfo.class));
     }
 
     @After
@@ -169,7 +181,7 @@ public class PlacedOrderTest {
 
         Activity home = host.open(Home.class, new Intent());
         home.findViewById(com.application.zomato.R.id.account_tab_button).performClick();
-        assertTrue(runUntil(() -> shows(home, "Invite friends")));
+        assertTrue(runUntil(() -> shows(home, "Invite friends") && shows(home, "My addresses")));
         SignedInHost.tap(home, "My addresses");
         Activity addresses = host.open(ZFragmentContainerActivity.class, host.nextStarted());
         assertTrue(runUntil(() -> shows(addresses, "5 Mill Lane, flat 2") && shows(addresses, "Add a new address")));
