@@ -49,6 +49,7 @@ public class ApiData {
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
     private final PaymentData payments;
+    public final BookingData bookings;
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -74,6 +75,7 @@ public class ApiData {
         relations(set, "beenthere", beenthere);
         relations(set, "bookmarked_collections", bookmarks);
         payments = new PaymentData(set, users, cities, orders);
+        bookings = new BookingData(set, users, id -> restaurantJson(id, null));
     }
 
     private static void index(JsonObject set, String list, Map<Integer, JsonObject> into) {
@@ -231,8 +233,8 @@ public class ApiData {
                 if (PaymentData.answers(endpoint)) {
                     return payments.answer(endpoint, r, caller);
                 }
-                if (r.path.matches("user/\\d+/bookings/unrated")) {
-                    return ok(obj("response", obj("show_blocker", 0)));
+                if (BookingData.answers(r.path)) {
+                    return bookings.answer(r, caller);
                 }
                 return new Object[]{404, obj("status", "failed", "message", "No such endpoint: " + r.path).toString()};
         }
@@ -517,7 +519,7 @@ public class ApiData {
             of(viewed, caller).remove(resId);
             of(viewed, caller).add(resId);
         }
-        JsonObject page = restaurantJson(resId, caller);
+        JsonObject page = bookings.addToPlace(restaurantJson(resId, caller), caller);
         List<JsonObject> latest = reviewsOf(resId);
         JsonArray shown = new JsonArray();
         for (JsonObject review : latest.subList(0, Math.min(5, latest.size()))) {
