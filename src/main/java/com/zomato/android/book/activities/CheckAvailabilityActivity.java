@@ -93,9 +93,8 @@ public class CheckAvailabilityActivity extends ZBaseBackActivity implements Acti
             fragment = new TableFinderFragment();
         } else if (restaurant.isMedioSupport()) {
             fragment = new DateSlotsFragment();
-        } else {
-            // Switching on a String throws a NullPointerException if the provider is null. An
-            // unknown provider leaves fragment null, so nothing is shown.
+        } else if (restaurant.getMezzoProvider() != null) {
+            // An unknown provider leaves fragment null, so nothing is shown.
             switch (restaurant.getMezzoProvider()) {
                 case "SHAWMAN":
                     fragment = new SessionFragment();

@@ -41,7 +41,7 @@ public class BookingHistoryRequest extends BaseRequest {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            return sendRequest((Void[]) objects);
+            return sendRequest();
         }
 
         @Override

@@ -2,6 +2,7 @@ package com.zomato.android.book.requests;
 
 import android.os.AsyncTask;
 
+import b.aa;
 import b.o;
 
 import com.zomato.android.book.models.ConfigResponse;
@@ -76,7 +77,9 @@ public class ConfigRequest extends BaseRequest {
                 uriBuilder.a("client_id", clientId);
                 uriBuilder.a("res_id", resId);
 
-                InputStream in = NetworkUtils.getResponseStream(HttpFetcher.fetchUrl(url, uriBuilder.a(), ApplicationHolder.getApplication()));
+                // only a successful reply holds a config; a refused one is a failure
+                aa response = HttpFetcher.fetchUrl(url, uriBuilder.a(), ApplicationHolder.getApplication());
+                InputStream in = response != null && response.c() ? NetworkUtils.getResponseStream(response) : null;
                 if (in != null) {
                     configResponse = ResponseParser.parseConfigResponse(in);
                     in.close();
