@@ -1,14 +1,20 @@
 package com.zomato.android.book;
 
+import static com.application.zomato.app.SignedInHost.runUntil;
+import static com.application.zomato.app.SignedInHost.shows;
+import static com.application.zomato.app.SignedInHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-
+import com.application.zomato.app.SignedInHost;
+import com.application.zomato.restaurant.RestaurantPage;
+import com.application.zomato.restaurant.RestaurantPageTest;
 import com.zomato.android.book.activities.CheckAvailabilityActivity;
 import com.zomato.android.book.adapters.DealSlotAdapter;
 import com.zomato.android.book.models.CheckAvailabilityResponse;
@@ -20,46 +26,39 @@ import com.zomato.android.book.slots.SlotManager;
 import com.zomato.android.book.utils.DateUtils2;
 import com.zomato.android.book.utils.Prefs;
 import com.zomato.commons.callbacks.ResultCallback2;
-import com.zomato.library.payments.PaymentsServer;
-import com.zomato.model.Restaurant2;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
 import java.util.ArrayList;
 import java.util.Date;
 
+/** A place's table availability on the API stand-in, as the booking screens read and cache it. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class AvailabilityTest {
 
-    static final String AVAILABILITY = "{\"status\":\"success\","
-            + "\"dateslots\":[{\"dateslot\":{\"date\":\"2030-05-10\",\"min_ps\":2,\"max_ps\":3,\"status\":1,"
-            + "\"dealslots\":[{\"dealslot\":{\"time\":\"20:00:00\",\"display_time\":\"8:00 PM\",\"status\":1}}]}}],"
-            + "\"partyslots\":[{\"partyslot\":{\"size\":4,\"status\":1,"
-            + "\"dealslots\":[{\"dealslot\":{\"time\":\"21:00:00\",\"display_time\":\"9:00 PM\",\"status\":1}}]}}]}";
-
-    PaymentsServer server;
+    private SignedInHost host;
 
     @Before
     public void setUp() throws Exception {
-        server = BookHost.start();
+        host = new SignedInHost();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        host.stop();
     }
 
-    private Object[] check(String date) throws Exception {
+    private static Object[] check(int resId, String date) {
         final Object[] result = new Object[2];
         CheckAvailabilityRequest request = new CheckAvailabilityRequest();
-        request.setResId("7");
-        request.setPartySize("2");
+        request.setResId(String.valueOf(resId));
         request.setDate(date);
         request.setListener(new ResultCallback2() {
             public void onStart() {
@@ -75,38 +74,36 @@ public class AvailabilityTest {
             }
         });
         request.submit();
-        PaymentsServer.idleUntil(() -> result[1] != null);
+        assertTrue(runUntil(() -> result[1] != null));
         return result;
     }
 
     @Test
-    public void theAvailabilityReplyIsCachedByDateAndBecomesEachProvidersSlots() throws Exception {
-        server.reply("bookings/checkavailability", 200, AVAILABILITY);
-        CheckAvailabilityResponse response = (CheckAvailabilityResponse) check("10/05/2030")[0];
-
-        PaymentsServer.Request sent = server.requests.get(0);
-        assertEquals("7", sent.form.get("res_id"));
-        assertEquals("10/05/2030", sent.form.get("date"));
-        assertEquals("date_10/05/2030", Prefs.getString("dates", ""));
-        assertEquals(AVAILABILITY, Prefs.getString("date_10/05/2030", ""));
-
+    public void theAvailabilityReplyIsCachedByDateAndBecomesEachProvidersSlots() {
+        // Jade Garden (Medio): five dates, each guest count of a date offering that date's seatings
+        CheckAvailabilityResponse dates = (CheckAvailabilityResponse) check(3, "")[0];
+        assertEquals(5, dates.getDateSlots().size());
         SlotManager slots = SlotManager.getInstance();
-        // Medio: the reply's dates; each guest count of a date offers that date's times
-        slots.setDateSlots(response.getDateSlots());
-        DateSlot dateSlot = slots.getDateSlots().get(0);
+        slots.setDateSlots(dates.getDateSlots());
+        DateSlot dateSlot = slots.getDateSlots().get(1);
         MedioDataModel model = new MedioDataModel();
         model.setDate(DateUtils2.parseDate("yyyy-MM-dd", dateSlot.getDateString()));
         model.setMinGuestSize(dateSlot.getMinPartySize());
         model.setMaxGuestSize(dateSlot.getMaxPartySize());
         ArrayList<PartySlot> medio = slots.partySlotsForModel(model);
-        assertEquals(2, medio.size());
-        assertEquals(3, (int) medio.get(1).getSize());
-        assertEquals("20:00:00", medio.get(1).getDealSlots().get(0).getTime());
+        assertEquals(5, medio.size());
+        assertEquals(6, (int) medio.get(4).getSize());
+        assertEquals("18:30:00", medio.get(4).getDealSlots().get(0).getTime());
+        assertEquals("9:30 PM", medio.get(4).getDealSlots().get(6).getDisplayTime());
 
-        // table finder: a date's party slots come from the reply cached for it
-        ArrayList<PartySlot> cached = slots.getPartySlotsForDate(DateUtils2.parseDate("dd/MM/yyyy", "10/05/2030"));
-        assertEquals(4, (int) cached.get(0).getSize());
-        assertEquals("9:00 PM", cached.get(0).getDealSlots().get(0).getDisplayTime());
+        // Luigi's Table on a date: the reply is kept under the date, and the table finder reads
+        // that date's party slots from it
+        String tomorrow = DateUtils2.formatDate("dd/MM/yyyy", new Date(System.currentTimeMillis() + 86400000L));
+        check(1, tomorrow);
+        assertEquals("date_" + tomorrow, Prefs.getString("dates", ""));
+        ArrayList<PartySlot> cached = slots.getPartySlotsForDate(DateUtils2.parseDate("dd/MM/yyyy", tomorrow));
+        assertEquals(8, cached.size());
+        assertEquals("12:00 PM", cached.get(0).getDealSlots().get(0).getDisplayTime());
 
         // config providers: a date strip from today over the advance window, the config's party range
         slots.setMinPartySize(2);
@@ -121,27 +118,29 @@ public class AvailabilityTest {
     }
 
     @Test
-    public void aFailedCheckReportsFailureAndAUndatedCheckCachesNothing() throws Exception {
-        server.reply("bookings/checkavailability", 500, "");
-        assertEquals("failure", check("")[1]);
+    public void anUnreachableServerReportsFailureAndAnUndatedCheckCachesNothing() {
+        check(1, "");
         assertNull(Prefs.getPrefs().getString("dates", null));
+        host.server.stop();
+        assertEquals("failure", check(1, "")[1]);
     }
 
     @Test
-    public void aMedioRestaurantsScreenShowsTheRepliedDatesWithEachGuestCountsTimes() throws Exception {
-        server.reply("bookings/config", 200, "{\"default_min_party_size\":2,\"default_max_party_size\":3,\"phone_country_id\":1,\"phone_iso_code\":\"IN\"}");
-        server.reply("bookings/checkavailability", 200, AVAILABILITY);
-        Restaurant2 restaurant = BookingFormTest.restaurant();
-        restaurant.setMedioSupport(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CheckAvailabilityActivity.class).putExtra("res", restaurant);
-        CheckAvailabilityActivity activity = Robolectric.buildActivity(CheckAvailabilityActivity.class, intent).setup().get();
+    public void aMedioPlacesBookButtonShowsItsDatesWithEachGuestCountsTimes() {
+        Activity page = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(3));
+        assertTrue(runUntil(() -> shows(page, "88 River Walk")));
+        tap(page, "Book a table");
+        Intent started = host.nextStarted();
+        CheckAvailabilityActivity activity = host.open(CheckAvailabilityActivity.class, started);
         final RecyclerView guests = activity.findViewById(R.id.rv_guests);
-        PaymentsServer.idleUntil(() -> guests.getAdapter() != null);
+        assertTrue(runUntil(() -> guests.getAdapter() != null));
 
-        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.rv_dates)).getAdapter().getItemCount());
-        // guests 2 and 3 from the date, plus the larger-party entry
-        assertEquals(3, guests.getAdapter().getItemCount());
+        assertEquals(5, ((RecyclerView) activity.findViewById(R.id.rv_dates)).getAdapter().getItemCount());
+        // guests 2 to 6 of the first date, plus the larger-party entry
+        assertEquals(6, guests.getAdapter().getItemCount());
         DealSlotAdapter times = (DealSlotAdapter) ((RecyclerView) activity.findViewById(R.id.rv_timeslots)).getAdapter();
-        assertEquals("20:00:00", times.getPartySlot().getDealSlots().get(0).getTime());
+        assertEquals("18:30:00", times.getPartySlot().getDealSlots().get(0).getTime());
+        // the place's notice from its booking config
+        assertTrue(runUntil(() -> shows(activity, "The terrace closes when it rains")));
     }
 }

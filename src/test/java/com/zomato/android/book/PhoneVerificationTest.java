@@ -1,5 +1,6 @@
 package com.zomato.android.book;
 
+import static com.application.zomato.app.SignedInHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,69 +8,65 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.application.zomato.app.SignedInHost;
 import com.zomato.android.book.verification.BookPhoneVerificationActivity;
-import com.zomato.library.payments.PaymentsServer;
+import com.zomato.model.Restaurant2;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
+/** The booking's phone check on the API stand-in, as the booking form opens it. */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyLoad.ON)
 public class PhoneVerificationTest {
 
-    PaymentsServer server;
+    private SignedInHost host;
 
     @Before
     public void setUp() throws Exception {
-        server = BookHost.start();
+        host = new SignedInHost();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        host.stop();
+    }
+
+    private BookPhoneVerificationActivity open(String phone) {
+        Restaurant2 restaurant = new Restaurant2();
+        restaurant.setId(1);
+        Intent intent = new Intent().putExtra("PhoneVerificationFragment", true).putExtra("res", restaurant)
+                .putExtra("phone_number", phone).putExtra("display_phone_no", true).putExtra("country_isd_code", 91).putExtra("country_id", 1);
+        return host.open(BookPhoneVerificationActivity.class, intent);
     }
 
     @Test
-    public void theCodeIsRequestedThenAWrongCodeIsRefusedAndTheRightOneVerifiesThePhone() throws Exception {
-        server.reply("bookings/verifyphone.xml", 200,
-                "<response><status>success</status><request_id>42</request_id><code>0</code></response>");
-        server.reply("bookings/checkphoneverification.xml", 200,
-                "<response><status>failed</status><message>That code is wrong</message></response>");
-        server.reply("bookings/checkphoneverification.xml", 200, "<response><status>success</status></response>");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPhoneVerificationActivity.class);
-        intent.putExtra("res", BookingFormTest.restaurant());
-        intent.putExtra("phone_number", "9876543210");
-        intent.putExtra("display_phone_no", true);
-        intent.putExtra("country_id", 1);
-        final BookPhoneVerificationActivity activity = Robolectric.buildActivity(BookPhoneVerificationActivity.class, intent).setup().get();
+    public void aMalformedNumberIsRefusedAndAVerifiedOneNeedsNoCodeTheNextTime() {
+        BookPhoneVerificationActivity first = open("98765");
+        first.findViewById(R.id.btn_verify).performClick();
+        assertTrue(runUntil(() -> "Enter a phone number of 6 to 15 digits".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(first.isFinishing());
 
-        activity.findViewById(R.id.btn_verify).performClick();
-        PaymentsServer.idleUntil(() -> activity.findViewById(R.id.et_verification_code) != null);
-        PaymentsServer.Request request = server.requestsTo("bookings/verifyphone.xml").get(0);
-        assertEquals("9876543210", request.form.get("phone"));
-        assertEquals("7", request.form.get("res_id"));
+        ((EditText) first.findViewById(R.id.phone_number)).setText("9876543210");
+        first.findViewById(R.id.btn_verify).performClick();
+        assertTrue(runUntil(() -> first.findViewById(R.id.et_verification_code) != null));
+        ((EditText) first.findViewById(R.id.et_verification_code)).setText(host.server.data.bookings.sentCode("9876543210"));
+        assertTrue(runUntil(first::isFinishing));
 
-        // four digits are checked on the server with the request id of the first reply
-        ((EditText) activity.findViewById(R.id.et_verification_code)).setText("1111");
-        PaymentsServer.idleUntil(() -> "That code is wrong".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("1111", server.requestsTo("bookings/checkphoneverification.xml").get(0).form.get("verification_code"));
-        assertEquals("42", server.requestsTo("bookings/checkphoneverification.xml").get(0).form.get("request_id"));
-        assertFalse(activity.isFinishing());
-
-        ((EditText) activity.findViewById(R.id.et_verification_code)).setText("4321");
-        PaymentsServer.idleUntil(activity::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("phone_verification_complete", false));
-        SharedPreferences prefs = activity.getSharedPreferences("application_settings", 0);
-        assertTrue(prefs.getBoolean("book_user_phone_verified", false));
-        assertEquals("9876543210", prefs.getString("book_user_phone", ""));
+        // the server knows the number now: it is verified without a code
+        BookPhoneVerificationActivity second = open("9876543210");
+        second.findViewById(R.id.btn_verify).performClick();
+        assertTrue(runUntil(second::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(second).getResultCode());
+        assertTrue(shadowOf(second).getResultIntent().getBooleanExtra("phone_verification_complete", false));
+        assertEquals(1, second.getSharedPreferences("application_settings", 0).getInt("phone_country_id", 0));
     }
 }
