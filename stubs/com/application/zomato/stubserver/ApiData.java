@@ -48,7 +48,7 @@ public class ApiData {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
-    private final PaymentData payments;
+    public final PaymentData payments;
     public final BookingData bookings;
 
     public ApiData() {

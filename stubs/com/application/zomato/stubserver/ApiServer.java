@@ -65,6 +65,7 @@ public class ApiServer {
         } else {
             parseUrlEncoded(new String(body, StandardCharsets.UTF_8), request.params);
         }
+        request.baseUrl = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         String token = exchange.getRequestHeaders().getFirst("X-Access-Token");
         request.accessToken = token != null ? token : request.params.get("access_token");
 
@@ -75,7 +76,7 @@ public class ApiServer {
             reply = new Object[]{500, ApiData.obj("status", "failed", "message", e.toString()).toString()};
         }
         byte[] bytes = ((String) reply[1]).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", ((String) reply[1]).startsWith("<!DOCTYPE html") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders((Integer) reply[0], bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -142,6 +143,8 @@ public class ApiServer {
         public String method;
         public String path;
         public String accessToken;
+        /** The root the call was sent to, for the pages an answer links to. */
+        public String baseUrl = "";
         public final Map<String, String> params = new HashMap<>();
 
         public String get(String name, String fallback) {
