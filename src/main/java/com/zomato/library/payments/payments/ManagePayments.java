@@ -1008,9 +1008,7 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
 
         if (cardNumber != null && cardName != null) {
             try {
-                // This takes the last 3 characters, not 4. For example, "4111111111111111" gives
-                // "111".
-                String lastFourDigits = cardNumber.substring(cardNumber.length() - 3, cardNumber.length());
+                String lastFourDigits = cardNumber.substring(cardNumber.length() - 4, cardNumber.length());
                 card.setFirstSixDigits(cardNumber.substring(0, 6));
                 card.setLastFourDigits(lastFourDigits);
                 card.setCardName(cardName);
