@@ -48,8 +48,10 @@ public class ApiData {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
+    private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
     public final PaymentData payments;
     public final BookingData bookings;
+    private final AccountData account = new AccountData(this, users);
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -101,6 +103,11 @@ public class ApiData {
         return accessToken == null ? null : sessions.get(accessToken);
     }
 
+    /** The code e-mailed to a sign-up that has not yet sent it back, or null. */
+    public synchronized String verificationCode(String email) {
+        return account.verificationCode(email);
+    }
+
     /** Answers one call: {HTTP status, body}. */
     public synchronized Object[] answer(ApiRequest r) {
         String endpoint = r.path;
@@ -111,6 +118,10 @@ public class ApiData {
             id = r.path.substring(suffix + 5).replace("/", "");
         }
         Integer caller = userOf(r.accessToken);
+        Object[] answered = searchAndReviews.answer(endpoint, id, r, caller);
+        if (answered != null) {
+            return answered;
+        }
         switch (endpoint) {
             case "config.json":
                 // the client switch (ConfigFetchTask): off, so requests stay on the plain client
@@ -233,6 +244,9 @@ public class ApiData {
                 if (PaymentData.answers(endpoint)) {
                     return payments.answer(endpoint, r, caller);
                 }
+                if (AccountData.answers(endpoint)) {
+                    return account.answer(endpoint, r, caller);
+                }
                 if (BookingData.answers(r.path)) {
                     return bookings.answer(r, caller);
                 }
@@ -265,7 +279,7 @@ public class ApiData {
         if (user == null || !user.get("password").getAsString().equals(r.get("password", ""))) {
             return ok(obj("response", obj("status", "0", "message", "Wrong email or password")));
         }
-        return ok(obj("response", signedIn(user)));
+        return ok(obj("response", account.unverified(user) ? account.askForCode(user) : signedIn(user)));
     }
 
     private Object[] signup(ApiRequest r) {
@@ -280,10 +294,10 @@ public class ApiData {
         JsonObject user = obj("id", nextId++, "name", name, "email", email, "password", r.get("password", ""),
                 "city_id", 0, "foodie_level", "Newbie", "foodie_level_num", 1, "foodie_color", "9ACD32");
         users.put(user.get("id").getAsInt(), user);
-        return ok(obj("response", signedIn(user)));
+        return ok(obj("response", account.askForCode(user)));
     }
 
-    private JsonObject signedIn(JsonObject user) {
+    JsonObject signedIn(JsonObject user) {
         int id = user.get("id").getAsInt();
         JsonObject profile = userJson(id, id);
         profile.addProperty("status", "1");
@@ -300,7 +314,7 @@ public class ApiData {
         return city == null ? obj("id", 0, "name", "") : city.deepCopy();
     }
 
-    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
@@ -539,7 +553,7 @@ public class ApiData {
     }
 
     /** Restaurants of the search's place that match its query and filters, sorted, one page of them. */
-    private JsonObject search(ApiRequest r, Integer caller) {
+    JsonObject search(ApiRequest r, Integer caller) {
         String type = r.get("entity_type", "city");
         int entityId = r.getInt("entity_id", 0);
         int cityId = r.getInt("city_id", 0) > 0 ? r.getInt("city_id", 0) : cityOfEntity(type, entityId);
@@ -978,7 +992,7 @@ public class ApiData {
 
     // ---- collections
 
-    private JsonObject findCollection(int id) {
+    JsonObject findCollection(int id) {
         for (JsonObject collection : collections) {
             if (collection.get("id").getAsInt() == id) {
                 return collection;
@@ -1096,7 +1110,7 @@ public class ApiData {
         return xmlOk("<result>" + items + xml("collections", obj("collection_id", id, "title", collection.get("name").getAsString())) + "</result>");
     }
 
-    private static Object[] xmlOk(String body) {
+    static Object[] xmlOk(String body) {
         return new Object[]{200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + body};
     }
 
@@ -1229,7 +1243,7 @@ public class ApiData {
 
     // ---- JSON helpers
 
-    private static Object[] ok(JsonObject body) {
+    static Object[] ok(JsonObject body) {
         return new Object[]{200, body.toString()};
     }
 
