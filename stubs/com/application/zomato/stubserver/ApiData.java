@@ -32,9 +32,9 @@ public class ApiData {
     private final Map<Integer, JsonObject> subzones = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> cuisines = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> establishments = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
-    private final List<JsonObject> reviews = new ArrayList<>();
+    final List<JsonObject> reviews = new ArrayList<>();
     private final List<JsonObject> collections = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> pydCollections = new ArrayList<>();
@@ -48,6 +48,7 @@ public class ApiData {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
+    public final RestaurantPageData restaurantPages = new RestaurantPageData(this);
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
     public final PaymentData payments;
     public final BookingData bookings;
@@ -194,7 +195,7 @@ public class ApiData {
             case "get_user_collections.json":
                 return ok(obj("user_collections", userCollections(r, caller)));
             case "get_user_collection_details.json":
-                return collectionDetails(r.getInt("user_collection_id", 0), caller);
+                return collectionDetails(r.getInt("user_collection_id", 0), r, caller);
             case "add_user_collection.json":
             case "edit_user_collection.json":
             case "delete_user_collection.json":
@@ -246,6 +247,10 @@ public class ApiData {
                 }
                 if (AccountData.answers(endpoint)) {
                     return account.answer(endpoint, r, caller);
+                }
+                Object[] restaurantPart = restaurantPages.answer(endpoint, id, r, caller);
+                if (restaurantPart != null) {
+                    return restaurantPart;
                 }
                 if (BookingData.answers(r.path)) {
                     return bookings.answer(r, caller);
@@ -427,7 +432,7 @@ public class ApiData {
 
     // ---- restaurants
 
-    private int cityOf(JsonObject restaurant) {
+    int cityOf(JsonObject restaurant) {
         return subzones.get(restaurant.get("subzone_id").getAsInt()).get("city_id").getAsInt();
     }
 
@@ -467,7 +472,7 @@ public class ApiData {
     }
 
     /** A restaurant as the API shows it to the viewer (its own wishlist, been-there and rating marks). */
-    private JsonObject restaurantJson(int resId, Integer viewer) {
+    JsonObject restaurantJson(int resId, Integer viewer) {
         JsonObject restaurant = restaurants.get(resId);
         JsonObject subzone = subzones.get(restaurant.get("subzone_id").getAsInt());
         JsonObject city = cityJson(cityOf(restaurant));
@@ -549,6 +554,7 @@ public class ApiData {
         page.add("my_review", my);
         page.addProperty("my_reviews_count", my.size());
         page.addProperty("photo_count", 0);
+        restaurantPages.addTo(page, resId, caller);
         return ok(page);
     }
 
@@ -737,19 +743,19 @@ public class ApiData {
         return list;
     }
 
-    private JsonObject reviewJson(JsonObject review, Integer viewer) {
+    JsonObject reviewJson(JsonObject review, Integer viewer) {
         double rating = review.get("rating").getAsDouble();
         long timestamp = review.get("timestamp").getAsLong();
         int id = review.get("id").getAsInt();
         JsonObject restaurant = restaurantJson(review.get("res_id").getAsInt(), viewer);
         restaurant.remove("user");
-        return obj("id", id, "review_id", id, "res_id", review.get("res_id").getAsInt(), "user_id", review.get("user_id").getAsInt(),
+        return searchAndReviews.withLikesAndPhotos(obj("id", id, "review_id", id, "res_id", review.get("res_id").getAsInt(), "user_id", review.get("user_id").getAsInt(),
                 "review_text", review.get("review_text").getAsString(), "rating", rating, "user_rating", rating,
                 "rating_text", ratingText(rating), "rating_color", ratingColor(rating), "timestamp", timestamp,
                 "review_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "review_time_friendly", new SimpleDateFormat("MMM d, yyyy", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "likes_count", 0, "comments_count", 0, "is_liked", 0,
-                "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant);
+                "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant), viewer);
     }
 
     /** One page of a restaurant's written reviews, newest first (a rating without text is no review). */
@@ -795,6 +801,7 @@ public class ApiData {
         review.addProperty("rating", rating);
         review.addProperty("review_text", text);
         review.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        searchAndReviews.keepPhotos(review, r);
         return ok(response("success", "Your review has been posted", "review", reviewJson(review, caller)));
     }
 
@@ -844,7 +851,7 @@ public class ApiData {
     // ---- users and the feed
 
     /** A user's public profile; the email only to the user. */
-    private JsonObject userJson(int userId, Integer viewer) {
+    JsonObject userJson(int userId, Integer viewer) {
         JsonObject user = users.get(userId);
         if (user == null) {
             return obj("id", 0, "name", "");
@@ -1001,7 +1008,7 @@ public class ApiData {
         return null;
     }
 
-    private JsonObject collectionJson(JsonObject collection, Integer viewer, boolean withItems) {
+    private JsonObject collectionJson(JsonObject collection, Integer viewer, int start, int count) {
         int id = collection.get("id").getAsInt();
         int owner = collection.get("user_id").getAsInt();
         JsonArray resIds = collection.getAsJsonArray("res_ids");
@@ -1009,15 +1016,15 @@ public class ApiData {
                 "description", collection.get("description").getAsString(), "tags", collection.has("tags") ? collection.get("tags").getAsString() : "",
                 "num_restaurants", resIds.size(), "num_bookmarks", countHolding(bookmarks, id),
                 "is_bookmarked", viewer != null && of(bookmarks, viewer).contains(id) ? 1 : 0,
-                "collection_type", owner == 0 ? "featured" : "user", "image_url", "", "tile_size", "small",
+                "collection_type", owner == 0 ? "featured" : "user", "type", "restaurants", "image_url", "", "tile_size", "small",
                 "share_url", "http://share.example/c/" + id, "url", "http://share.example/c/" + id);
         if (owner != 0) {
             json.add("user", userJson(owner, viewer));
         }
-        if (withItems) {
+        if (count > 0) {
             JsonArray items = new JsonArray();
-            for (JsonElement resId : resIds) {
-                items.add(obj("collection_item", obj("restaurant", restaurantJson(resId.getAsInt(), viewer), "entity_type", "restaurant")));
+            for (int i = start; i < Math.min(resIds.size(), start + count); i++) {
+                items.add(obj("collection_item", obj("restaurant", restaurantJson(resIds.get(i).getAsInt(), viewer), "entity_type", "restaurant")));
             }
             json.add("collection_items", items);
         }
@@ -1057,7 +1064,7 @@ public class ApiData {
         for (Map.Entry<String, List<JsonObject>> list : lists.entrySet()) {
             JsonArray shown = new JsonArray();
             for (JsonObject collection : list.getValue().subList(Math.min(start, list.getValue().size()), Math.min(list.getValue().size(), start + count))) {
-                shown.add(obj("user_collection", collectionJson(collection, caller, false)));
+                shown.add(obj("user_collection", collectionJson(collection, caller, 0, 0)));
             }
             json.add("user_collections_" + list.getKey(), shown);
             json.addProperty("user_collections_" + list.getKey() + "_count", list.getValue().size());
@@ -1065,12 +1072,12 @@ public class ApiData {
         return json;
     }
 
-    private Object[] collectionDetails(int id, Integer caller) {
+    private Object[] collectionDetails(int id, ApiRequest r, Integer caller) {
         JsonObject collection = findCollection(id);
         if (collection == null) {
             return new Object[]{404, obj("status", "failed", "message", "No such collection").toString()};
         }
-        return ok(collectionJson(collection, caller, true));
+        return ok(collectionJson(collection, caller, Math.max(0, r.getInt("start", 0)), r.getInt("count", 10)));
     }
 
     // ---- the in-car screens' collections (XML)
@@ -1149,7 +1156,7 @@ public class ApiData {
     private Object[] changeCollection(String endpoint, ApiRequest r, int caller) {
         if (endpoint.equals("add_user_collection.json")) {
             if (r.get("name", "").trim().isEmpty()) {
-                return ok(response("failed", "A collection needs a name"));
+                return ok(obj("status", "failed", "message", "A collection needs a name"));
             }
             JsonObject user = users.get(caller);
             JsonObject collection = obj("id", nextId++, "user_id", caller, "city_id", user.get("city_id").getAsInt(),
@@ -1160,7 +1167,8 @@ public class ApiData {
         }
         JsonObject collection = findCollection(r.getInt("user_collection_id", 0));
         if (collection == null) {
-            return ok(response("failed", "No such collection"));
+            return ok(endpoint.equals("delete_user_collection.json") ? response("failed", "No such collection")
+                    : obj("status", "failed", "message", "No such collection"));
         }
         if (endpoint.equals("bookmark_user_collection.json")) {
             if (r.get("action", "add").equals("remove")) {
@@ -1171,7 +1179,8 @@ public class ApiData {
             return collectionSaved(collection, caller, "Saved");
         }
         if (collection.get("user_id").getAsInt() != caller) {
-            return new Object[]{403, response("failed", "Only its owner can change a collection").toString()};
+            return new Object[]{403, (endpoint.equals("delete_user_collection.json") ? response("failed", "Only its owner can change a collection")
+                    : obj("status", "failed", "message", "Only its owner can change a collection")).toString()};
         }
         if (endpoint.equals("delete_user_collection.json")) {
             collections.remove(collection);
@@ -1198,8 +1207,9 @@ public class ApiData {
 
     private Object[] collectionSaved(JsonObject collection, int caller, String message) {
         JsonArray holders = new JsonArray();
-        holders.add(obj("user_collection", collectionJson(collection, caller, true)));
-        return ok(response("success", message, "user_collections", holders));
+        holders.add(obj("user_collection", collectionJson(collection, caller, 0, collection.getAsJsonArray("res_ids").size())));
+        // add, edit, bookmark and manage replies are read without the "response" envelope
+        return ok(obj("status", "success", "message", message, "user_collections", holders));
     }
 
     // ---- orders
@@ -1252,7 +1262,7 @@ public class ApiData {
     }
 
     /** The {"response": {status, message, ...}} envelope of the write calls. */
-    private static JsonObject response(String status, String message, Object... more) {
+    static JsonObject response(String status, String message, Object... more) {
         JsonObject inner = obj("status", status, "message", message);
         for (int i = 0; i + 1 < more.length; i += 2) {
             inner.add((String) more[i], (JsonElement) more[i + 1]);

@@ -260,7 +260,7 @@ public class PaymentData {
         card.addProperty("is_favourite", 0);
         cards.add(card);
         JsonObject reply = obj("status", "pending", "message", "Verify the card on its bank's page", "inserted_card_id", cardId);
-        reply.add("transaction", transaction("card", userId, cardId, 0, r.baseUrl));
+        reply.add("transaction", transaction("card", userId, cardId, 0, r.root));
         return ok(reply);
     }
 
@@ -373,7 +373,7 @@ public class PaymentData {
         } else if (amount <= 0 || amount > walletTypes.get(wallet.get("type").getAsString()).get("max_recharge_amount").getAsDouble()) {
             reply = status(false, "", "Pick an amount up to the wallet's limit");
         } else {
-            reply = transaction("recharge", userId, wallet.get("wallet_id").getAsInt(), amount, r.baseUrl);
+            reply = transaction("recharge", userId, wallet.get("wallet_id").getAsInt(), amount, r.root);
             reply.remove("track_id");
             reply.addProperty("status", "success");
         }
@@ -411,7 +411,7 @@ public class PaymentData {
             return page("Payment", "<p>No such payment.</p>");
         }
         String trackId = transaction.get("track_id").getAsString();
-        String done = r.baseUrl + "payments/gateway/done?track_id=" + trackId + "&amp;status=";
+        String done = r.root + "payments/gateway/done?track_id=" + trackId + "&amp;status=";
         int userId = transaction.get("user_id").getAsInt();
         boolean card = transaction.get("kind").getAsString().equals("card");
         String action = r.get("action", "");
@@ -434,7 +434,7 @@ public class PaymentData {
         }
         String what = card ? "Verify the card ending " + card(transaction.get("item_id").getAsInt(), userId).get("last_four_digits").getAsString()
                 + " (nothing is charged)" : "Pay " + money(userId, transaction.get("amount").getAsDouble()) + " into your wallet";
-        String link = r.baseUrl + "payments/gateway?track_id=" + trackId + "&amp;action=";
+        String link = r.root + "payments/gateway?track_id=" + trackId + "&amp;action=";
         return page("Payment", "<p>" + what + "</p><p><a id=\"pay\" href=\"" + link + "pay\">Pay</a></p>"
                 + "<p><a id=\"decline\" href=\"" + link + "decline\">Decline</a></p>");
     }
