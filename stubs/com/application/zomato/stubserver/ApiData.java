@@ -33,7 +33,7 @@ public class ApiData {
     private final Map<Integer, JsonObject> cuisines = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> establishments = new LinkedHashMap<>();
     final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> users = new LinkedHashMap<>();
     final List<JsonObject> reviews = new ArrayList<>();
     private final List<JsonObject> collections = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
@@ -48,12 +48,14 @@ public class ApiData {
     private final Map<Integer, Set<Integer>> viewed = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
+    final PhotoData photos;
     private int nextId = 1000;
     public final RestaurantPageData restaurantPages = new RestaurantPageData(this);
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
     public final PaymentData payments;
     public final BookingData bookings;
     private final AccountData account = new AccountData(this, users);
+    private final InCarData inCar = new InCarData(cities, subzones);
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -81,6 +83,7 @@ public class ApiData {
         relations(set, "bookmarked_collections", bookmarks);
         payments = new PaymentData(set, users, cities, orders);
         bookings = new BookingData(set, users, id -> restaurantJson(id, null));
+        photos = new PhotoData(this, set);
     }
 
     private static void index(JsonObject set, String list, Map<Integer, JsonObject> into) {
@@ -121,6 +124,9 @@ public class ApiData {
             id = r.path.substring(suffix + 5).replace("/", "");
         }
         Integer caller = userOf(r.accessToken);
+        if (photos.handles(r, endpoint)) {
+            return photos.answer(r, endpoint, id, caller);
+        }
         Object[] answered = searchAndReviews.answer(endpoint, id, r, caller);
         if (answered != null) {
             return answered;
@@ -256,6 +262,9 @@ public class ApiData {
                 }
                 if (r.path.startsWith("ads/")) {
                     return ads.image(r.path);
+                }
+                if (InCarData.answers(endpoint)) {
+                    return inCar.answer(r);
                 }
                 if (BookingData.answers(r.path)) {
                     return bookings.answer(r, caller);
@@ -558,7 +567,7 @@ public class ApiData {
         }
         page.add("my_review", my);
         page.addProperty("my_reviews_count", my.size());
-        page.addProperty("photo_count", 0);
+        photos.addTo(page, resId, caller);
         restaurantPages.addTo(page, resId, caller);
         return ok(page);
     }
@@ -900,6 +909,7 @@ public class ApiData {
             own += collection.get("user_id").getAsInt() == userId ? 1 : 0;
         }
         profile.addProperty("no_of_collections", own);
+        profile.addProperty("no_of_photos", photos.countBy(userId));
         if (type.equals("wishlist") || type.equals("beenthere")) {
             profile.add(type, restaurantList(reversed(of(type.equals("wishlist") ? wishlist : beenthere, userId)), viewer));
         } else if (type.equals("follows") || type.equals("followed")) {
@@ -1271,7 +1281,7 @@ public class ApiData {
         return new Object[]{200, body.toString()};
     }
 
-    private static Object[] refused() {
+    static Object[] refused() {
         return new Object[]{403, response("failed", "Please log in first").toString()};
     }
 
