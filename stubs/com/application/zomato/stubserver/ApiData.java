@@ -52,7 +52,8 @@ public class ApiData {
     private int nextId = 1000;
     public final RestaurantPageData restaurantPages = new RestaurantPageData(this);
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
-    private final PaymentData payments;
+    public final PaymentData payments;
+    public final BookingData bookings;
     private final AccountData account = new AccountData(this, users);
     private final InCarData inCar = new InCarData(cities, subzones);
     public final OrderData ordering;
@@ -82,6 +83,7 @@ public class ApiData {
         relations(set, "beenthere", beenthere);
         relations(set, "bookmarked_collections", bookmarks);
         payments = new PaymentData(set, users, cities, orders);
+        bookings = new BookingData(set, users, id -> restaurantJson(id, null));
         photos = new PhotoData(this, set);
         ordering = new OrderData(set, restaurants, subzones, cities, cuisines, users, orders);
     }
@@ -259,8 +261,8 @@ public class ApiData {
                 if (InCarData.answers(endpoint)) {
                     return inCar.answer(r);
                 }
-                if (r.path.matches("user/\\d+/bookings/unrated")) {
-                    return ok(obj("response", obj("show_blocker", 0)));
+                if (BookingData.answers(r.path)) {
+                    return bookings.answer(r, caller);
                 }
                 return new Object[]{404, obj("status", "failed", "message", "No such endpoint: " + r.path).toString()};
         }
@@ -545,7 +547,7 @@ public class ApiData {
             of(viewed, caller).remove(resId);
             of(viewed, caller).add(resId);
         }
-        JsonObject page = restaurantJson(resId, caller);
+        JsonObject page = bookings.addToPlace(restaurantJson(resId, caller), caller);
         List<JsonObject> latest = reviewsOf(resId);
         JsonArray shown = new JsonArray();
         for (JsonObject review : latest.subList(0, Math.min(5, latest.size()))) {

@@ -80,7 +80,8 @@ public class ApiServer {
         }
         // a stored photo goes back as the bytes it was sent in
         byte[] bytes = reply[1] instanceof byte[] ? (byte[]) reply[1] : ((String) reply[1]).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply[1] instanceof byte[] ? "image/jpeg" : "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply[1] instanceof byte[] ? "image/jpeg"
+                : ((String) reply[1]).startsWith("<!DOCTYPE html") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders((Integer) reply[0], bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
