@@ -17,6 +17,7 @@ public class DeepLink implements Serializable {
     @Expose @SerializedName("message") String message;
     @Expose @SerializedName("status") String status;
     @Expose @SerializedName("title") String title = "";
+    @Expose @SerializedName("summary") String summary = "";
     @Expose @SerializedName("timestamp") String timestamp = "";
     @Expose @SerializedName("group_id") String groupId = "";
     @Expose @SerializedName("target") String target = "";
@@ -24,6 +25,7 @@ public class DeepLink implements Serializable {
     @Expose @SerializedName("deeplink") String deeplink;
     @Expose @SerializedName("image") String image = "";
     @Expose @SerializedName("category") String category;
+    @Expose @SerializedName("template") String template;
     @Expose @SerializedName("template_text") String templateText = "";
     @Expose @SerializedName("object_name") String objectName = "";
     @Expose @SerializedName("tab") String tab;
@@ -88,7 +90,6 @@ public class DeepLink implements Serializable {
         this.title = title;
     }
 
-    /** A push's summary is the text it shows. */
     public void setSummary(String summary) {
         this.message = summary;
     }
@@ -147,7 +148,6 @@ public class DeepLink implements Serializable {
         return category;
     }
 
-    /** The shown text as a "|"-separated template (PushNotifier.formatTicker): the message. */
     public String getTemplate() {
         return message;
     }
