@@ -58,8 +58,10 @@ public class OrderData {
             addresses.put(address.getAsJsonObject().get("id").getAsInt(), address.getAsJsonObject().deepCopy());
         }
         loyalty = ordering.getAsJsonObject("loyalty");
-        for (Map.Entry<String, JsonElement> phone : ordering.getAsJsonObject("phones").entrySet()) {
-            phones.put(Integer.parseInt(phone.getKey()), obj("phone", phone.getValue().getAsString(), "verified", false));
+        for (JsonObject user : users.values()) {
+            if (user.has("phone")) {
+                phones.put(user.get("id").getAsInt(), obj("phone", user.get("phone").getAsString(), "verified", false));
+            }
         }
     }
 

@@ -60,8 +60,10 @@ public class PaymentData {
         for (JsonElement type : payments.getAsJsonArray("wallet_types")) {
             walletTypes.put(type.getAsJsonObject().get("type").getAsString(), type.getAsJsonObject());
         }
-        for (Map.Entry<String, JsonElement> entry : payments.getAsJsonObject("phones").entrySet()) {
-            phones.put(Integer.parseInt(entry.getKey()), entry.getValue().getAsString());
+        for (JsonObject user : users.values()) {
+            if (user.has("phone")) {
+                phones.put(user.get("id").getAsInt(), user.get("phone").getAsString());
+            }
         }
         for (JsonElement card : payments.getAsJsonArray("cards")) {
             cards.add(card.getAsJsonObject().deepCopy());

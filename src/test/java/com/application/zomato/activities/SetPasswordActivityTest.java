@@ -11,7 +11,6 @@ import android.widget.EditText;
 
 import com.application.zomato.R;
 import com.application.zomato.app.SignedInHost;
-import com.application.zomato.stubserver.ApiServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +46,7 @@ public class SetPasswordActivityTest {
         assertTrue(runUntil(screen::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
 
-        ApiServer.ApiRequest auth = new ApiServer.ApiRequest();
-        auth.path = "auth.json";
-        auth.params.put("email", "asha@example.com");
-        auth.params.put("password", "saffron7");
-        assertTrue(((String) host.server.data.answer(auth)[1]).contains("\"status\":\"1\""));
+        assertEquals("1", host.answer("auth.json", "email", "asha@example.com", "password", "saffron7").getAsJsonObject("response")
+                .get("status").getAsString());
     }
 }

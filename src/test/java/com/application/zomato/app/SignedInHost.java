@@ -72,6 +72,23 @@ public class SignedInHost {
         server.stop();
     }
 
+    /** What the stand-in answers the signed-in user for the path and parameters (name, value, ...). */
+    public JsonObject answer(String path, String... params) {
+        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
+        request.path = path;
+        for (int i = 0; i + 1 < params.length; i += 2) {
+            request.params.put(params[i], params[i + 1]);
+        }
+        request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
+        return JsonParser.parseString((String) server.data.answer(request)[1]).getAsJsonObject();
+    }
+
+    /** Riverton as the start takes it from the stand-in's city list (with its ordering and table booking). */
+    public void selectListedCity() {
+        app.setLocation(app.getSelectedEntity(), new Gson().fromJson(answer("city_suggestions.json", "city_ids", "1")
+                .getAsJsonArray("location_suggestions").get(0), CityInfo.class));
+    }
+
     public <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
     }

@@ -18,9 +18,7 @@ import androidx.core.app.NotificationCompat;
 import com.application.zomato.activities.DeepLinkRouter;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.restaurant.RestaurantPage;
-import com.application.zomato.stubserver.ApiServer;
 import com.application.zomato.user.UserPage;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,11 +82,9 @@ public class PushTest {
         return started;
     }
 
-    private boolean follows(int follower, int followed) {
-        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
-        request.path = "userdetails.json/" + followed;
-        request.params.put("browser_id", String.valueOf(follower));
-        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject().get("is_followed").getAsInt() == 1;
+    /** Whether the signed-in user follows the user, as the stand-in has it. */
+    private boolean follows(int followed) {
+        return host.answer("userdetails.json/" + followed).get("is_followed").getAsInt() == 1;
     }
 
     @Test
@@ -105,7 +101,7 @@ public class PushTest {
         assertEquals(RestaurantPage.class.getName(), page.getComponent().getClassName());
         assertEquals(2, page.getBundleExtra("Init").getInt("res_id"));
 
-        assertFalse(follows(1, 3));
+        assertFalse(follows(3));
         push("{\"notification\": {\"groupId\": \"follow-3\", \"title\": \"New follower\", \"summary\": \"1#$name| started following you\","
                 + " \"subject\": {\"id\": \"3\", \"name\": \"Chen Li\", \"type\": \"FOLLOW\", \"is_following\": 0},"
                 + " \"objects\": [{\"object\": {\"name\": \"Chen Li\"}}]}}");
@@ -118,7 +114,7 @@ public class PushTest {
 
         new NotificationCompat.WearableExtender(follow).getActions().get(0).actionIntent.send();
         host.startServices();
-        assertTrue(runUntil(() -> follows(1, 3)));
+        assertTrue(runUntil(() -> follows(3)));
         assertNull(shadowOf(notifications).getNotification(1));
     }
 }

@@ -20,14 +20,7 @@ import android.widget.TextView;
 
 import com.application.zomato.activities.DeepLinkRouter;
 import com.application.zomato.app.SignedInHost;
-import com.application.zomato.common.AppPrefs;
-import com.application.zomato.data.CityInfo;
-import com.application.zomato.data.LocationEntity;
 import com.application.zomato.main.Home;
-import com.application.zomato.stubserver.ApiServer;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.library.zomato.ordering.data.ZTab;
 import com.freshdesk.hotline.Hotline;
 import com.freshdesk.hotline.UnreadCountCallback;
@@ -57,15 +50,9 @@ public class PlacedOrderTest {
     @Before
     public void setUp() throws Exception {
         host = new SignedInHost();
-        // Riverton as the city list gives it: it takes online orders (the account tab's ordering
-        // rows show for it whether or not the profile has come in by the time the tab opens)
-        LocationEntity city = new LocationEntity();
-        city.setEntityId(1);
-        city.setEntityType("city");
-        city.setEntityName("Riverton");
-        city.setCityId(1);
-        host.app.setLocation(city, new Gson().fromJson("{\"id\": 1, \"name\": \"Riverton\", \"country_name\": \"Examplia\", "
-                + "\"currency\": \"$\", \"online_ordering_support\": 1}", CityInfo.class));
+        // it takes online orders (the account tab's ordering rows show for it whether or not the
+        // profile has come in by the time the tab opens)
+        host.selectListedCity();
     }
 
     @After
@@ -73,29 +60,20 @@ public class PlacedOrderTest {
         host.stop();
     }
 
-    /** One call to the stand-in as the signed-in user makes it; its "response". */
-    static JsonObject post(SignedInHost host, String path, String... params) {
-        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
-        request.path = path;
-        request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            request.params.put(params[i], params[i + 1]);
-        }
-        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject().getAsJsonObject("response");
-    }
-
     /** The user's phone is verified with the code the stand-in sent. */
     static void verifyPhone(SignedInHost host) {
-        String requestId = post(host, "order/number_verification/verify_phone.json", "phone", "5550199").get("request_id").getAsString();
-        post(host, "order/number_verification/check_phone_verification.json", "request_id", requestId,
+        String requestId = host.answer("order/number_verification/verify_phone.json", "phone", "5550199").getAsJsonObject("response")
+                .get("request_id").getAsString();
+        host.answer("order/number_verification/check_phone_verification.json", "request_id", requestId,
                 "verification_code", host.server.data.ordering.codeSentTo("5550199"));
     }
 
     /** The user verifies the phone and orders two paneer wraps and a lassi from Spice Route to the saved home address. */
     private String placeOrder() {
         verifyPhone(host);
-        return post(host, "order/make.json", "res_id", "2", "address_id", "501", "payment_method_type", "cash",
-                "order", "[{\"id\": 201, \"quantity\": 2}, {\"id\": 203, \"quantity\": 1}]").getAsJsonObject("tab").get("hash_id").getAsString();
+        return host.answer("order/make.json", "res_id", "2", "address_id", "501", "payment_method_type", "cash",
+                "order", "[{\"id\": 201, \"quantity\": 2}, {\"id\": 203, \"quantity\": 1}]").getAsJsonObject("response")
+                .getAsJsonObject("tab").get("hash_id").getAsString();
     }
 
     private static String statusOf(Activity order) {

@@ -17,16 +17,9 @@ import android.widget.RatingBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.zomato.app.SignedInHost;
-import com.application.zomato.app.ZomatoApp;
-import com.application.zomato.common.AppPrefs;
-import com.application.zomato.data.CityInfo;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.restaurant.RestaurantPageTest;
-import com.application.zomato.stubserver.ApiServer;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zomato.android.book.activities.AddBookingDetails;
 import com.zomato.android.book.activities.BookingHistoryActivity;
 import com.zomato.android.book.activities.BookingSummary;
@@ -58,25 +51,12 @@ public class TableBookingTest {
     @Before
     public void setUp() throws Exception {
         host = new SignedInHost();
-        // Riverton as the start takes it from the stand-in, where it has table booking
-        host.app.setLocation(ZomatoApp.getInstance().getSelectedEntity(), new Gson().fromJson(answer("city_suggestions.json", "city_ids", "1")
-                .getAsJsonArray("location_suggestions").get(0), CityInfo.class));
+        host.selectListedCity();
     }
 
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    /** What the stand-in answers the signed-in user for the path and parameters (name, value, ...). */
-    private JsonObject answer(String path, String... params) {
-        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
-        request.path = path;
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            request.params.put(params[i], params[i + 1]);
-        }
-        request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
-        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject();
     }
 
     private static String text(Activity activity, int id) {
@@ -157,9 +137,9 @@ public class TableBookingTest {
         sheet.findViewById(R.id.positive_button).performClick();
         ((RatingBar) sheet.findViewById(R.id.order_rating_bar)).setRating(4);
         sheet.findViewById(R.id.btn_rating_submit).performClick();
-        assertTrue(runUntil(() -> answer("user/1/bookings", "order_id", "4001").getAsJsonArray("bookings").get(0).getAsJsonObject()
+        assertTrue(runUntil(() -> host.answer("user/1/bookings", "order_id", "4001").getAsJsonArray("bookings").get(0).getAsJsonObject()
                 .getAsJsonObject("booking").get("rating").getAsInt() == 4));
-        assertEquals(0, answer("user/1/bookings/unrated").getAsJsonObject("response").get("show_blocker").getAsInt());
+        assertEquals(0, host.answer("user/1/bookings/unrated").getAsJsonObject("response").get("show_blocker").getAsInt());
 
         // the account tab's table bookings list the cancelled booking and the rated visit
         home.findViewById(com.application.zomato.R.id.account_tab_button).performClick();

@@ -16,15 +16,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.application.zomato.app.SignedInHost;
-import com.application.zomato.app.ZomatoApp;
-import com.application.zomato.common.AppPrefs;
-import com.application.zomato.data.CityInfo;
 import com.application.zomato.main.Home;
-import com.application.zomato.stubserver.ApiServer;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zomato.library.payments.cards.cardvalidation.ZFieldHolder;
 import com.zomato.library.payments.common.PaymentsFragmentContainerActivity;
 import com.zomato.library.payments.payments.ManagePayments;
@@ -55,9 +48,7 @@ public class PaymentsTest {
     @Before
     public void setUp() throws Exception {
         host = new SignedInHost();
-        // Riverton as the start takes it from the stand-in, where food can be ordered online
-        host.app.setLocation(ZomatoApp.getInstance().getSelectedEntity(), new Gson().fromJson(answer("city_suggestions.json", "city_ids", "1")
-                .getAsJsonArray("location_suggestions").get(0), CityInfo.class));
+        host.selectListedCity();
     }
 
     @After
@@ -65,19 +56,8 @@ public class PaymentsTest {
         host.stop();
     }
 
-    /** What the stand-in answers the signed-in user for the path and parameters (name, value, ...). */
-    private JsonObject answer(String path, String... params) {
-        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
-        request.path = path;
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            request.params.put(params[i], params[i + 1]);
-        }
-        request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
-        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject();
-    }
-
     private JsonArray savedCards() {
-        return answer("payments/get_payment_methods.json").getAsJsonObject("response").getAsJsonObject("payment_methods").getAsJsonArray("cards");
+        return host.answer("payments/get_payment_methods.json").getAsJsonObject("response").getAsJsonObject("payment_methods").getAsJsonArray("cards");
     }
 
     private static String fetch(String url) throws Exception {
@@ -194,11 +174,11 @@ public class PaymentsTest {
         choice.findViewById(R.id.buttons_container).performClick();
         assertTrue(runUntil(() -> choice.findViewById(R.id.verify_wallet_text) != null
                 && choice.findViewById(R.id.verify_wallet_text).getVisibility() == View.VISIBLE));
-        type(choice.getWindow().getDecorView(), R.id.wallet_otp, host.server.data.payments.sentCode("9876500001"));
+        type(choice.getWindow().getDecorView(), R.id.wallet_otp, host.server.data.payments.sentCode("5550199"));
         choice.findViewById(R.id.verify_otp).performClick();
         assertTrue(runUntil(choice::isFinishing));
         assertEquals("QuickPay is linked", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, answer("payments/get_wallets.json").getAsJsonObject("response").getAsJsonArray("wallets").size());
+        assertEquals(3, host.answer("payments/get_wallets.json").getAsJsonObject("response").getAsJsonArray("wallets").size());
 
         // the wallet is recharged with 500 through the gateway's page
         Activity wallet = host.open(PaymentsFragmentContainerActivity.class, walletPage);

@@ -64,7 +64,7 @@ public class WalletFlowsTest {
         Activity activity = createWallet("quickpay");
         assertTrue(runUntil(() -> activity.findViewById(R.id.verify_wallet_text) != null
                 && activity.findViewById(R.id.verify_wallet_text).getVisibility() == View.VISIBLE));
-        String sent = host.server.data.payments.sentCode("9876500001");
+        String sent = host.server.data.payments.sentCode("5550199");
         ((EditText) activity.findViewById(R.id.wallet_otp)).setText(sent.equals("111111") ? "222222" : "111111");
         activity.findViewById(R.id.verify_otp).performClick();
         assertTrue(runUntil(activity::isFinishing));
