@@ -1450,7 +1450,7 @@ public class AddBookingDetails extends ZBaseBackActivity {
                     phone = Prefs.getString("book_user_phone", phone);
                     phoneField.setText(phone);
 
-                    countryId = Prefs.getInt("phone_country_id", countryId);
+                    countryId = Prefs.getInt("phone_country_id", 0);
                     loadCountryFlag();
 
                     phoneVerified = true;
