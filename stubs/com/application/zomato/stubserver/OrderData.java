@@ -1,6 +1,6 @@
 // Stand-in for the app's API server (its backend can't be had): the food-ordering part, answered
 // from the "ordering" section of data.json beside this file (the places that deliver, where to and
-// their menus, the users' addresses and phones) and its orders. What the calls post (addresses,
+// their menus, the users' addresses), the users' phones and its orders. What the calls post (addresses,
 // carts, placed orders, ratings, favourites) is kept for later calls; no order is ever cooked.
 package com.application.zomato.stubserver;
 
