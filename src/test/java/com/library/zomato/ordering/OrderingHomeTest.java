@@ -64,8 +64,8 @@ public class OrderingHomeTest {
 
         ordering.findViewById(R.id.locality_header_container).performClick();
         Activity locations = host.next(10000);
-        assertTrue(host.runUntil(() -> shows(locations, "5 Mill Lane"), 15000));
-        assertTrue(shows(locations, "Market Square"));
+        // the saved addresses and the nearby areas come in by calls of their own
+        assertTrue(host.runUntil(() -> shows(locations, "5 Mill Lane") && shows(locations, "Market Square"), 15000));
         locations.findViewById(R.id.add_address_container).performClick();
         Activity form = host.next(10000);
         assertTrue(host.runUntil(() -> shows(form, "Old Town"), 5000));

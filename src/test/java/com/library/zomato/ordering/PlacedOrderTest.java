@@ -20,10 +20,7 @@ import android.widget.TextView;
 
 import com.application.zomato.activities.DeepLinkRouter;
 import com.application.zomato.app.SignedInHost;
-import com.application.zomato.data.CityInfo;
-import com.application.zomato.data.LocationEntity;
 import com.application.zomato.main.Home;
-import com.google.gson.Gson;
 import com.library.zomato.ordering.data.ZTab;
 import com.freshdesk.hotline.Hotline;
 import com.freshdesk.hotline.UnreadCountCallback;
@@ -53,15 +50,9 @@ public class PlacedOrderTest {
     @Before
     public void setUp() throws Exception {
         host = new SignedInHost();
-        // Riverton as the city list gives it: it takes online orders (the account tab's ordering
-        // rows show for it whether or not the profile has come in by the time the tab opens)
-        LocationEntity city = new LocationEntity();
-        city.setEntityId(1);
-        city.setEntityType("city");
-        city.setEntityName("Riverton");
-        city.setCityId(1);
-        host.app.setLocation(city, new Gson().fromJson("{\"id\": 1, \"name\": \"Riverton\", \"country_name\": \"Examplia\", "
-                + "\"currency\": \"$\", \"online_ordering_support\": 1}", CityInfo.class));
+        // it takes online orders (the account tab's ordering rows show for it whether or not the
+        // profile has come in by the time the tab opens)
+        host.selectListedCity();
     }
 
     @After
