@@ -2775,6 +2775,8 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
 
                 SoftReference<Fragment> ref = fragmentCache.get(3);
                 if (ref != null && ref.get() != null) {
+                    // a tab made but not yet added shows this user once it is
+                    ((AccountsFragment) ref.get()).setUser(userData);
                     if (ref.get().isAdded()) {
                         AccountsFragment fragment = (AccountsFragment) ref.get();
                         if (userData != null) {

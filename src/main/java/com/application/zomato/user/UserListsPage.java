@@ -19,6 +19,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,6 +33,7 @@ import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.data.UserProfile2;
+import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager3;
@@ -44,8 +46,10 @@ import com.zomato.util.ResourceUtils;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.core.interfaces.LoginListener;
 import com.zomato.core.interfaces.LoginManager;
+import com.zomato.model.Restaurant2;
 import com.zomato.model2.User2;
 import com.zomato.ui.android.EmptyStates.NoContentView;
+import com.zomato.ui.android.Snippets.RestaurantSnippet;
 import com.zomato.ui.android.Snippets.UserSnippet;
 import com.zomato.ui.android.Tabs.PagerSlidingTabStrip;
 import com.zomato.ui.android.analytics.AnalyticsTracker;
@@ -283,7 +287,9 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
  				networkTabTitles[0] = getResources().getString(R.string.followers_camelcase, user.getFollowersCount());
 				followersTabText.setText(getResources().getString(R.string.followers_camelcase, user.getFollowersCount()));
 
- 			} 	
+ 			} else {
+ 				showRestaurants(followersTab, user.getWishlist());
+ 			}
  			super.onProgressUpdate(voids);
         }
 
@@ -699,7 +705,37 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
 			profileTabTitles[1] = getResources().getString(R.string.following_camelcase, user.getFollowCount());
 			followingTabText.setText(getResources().getString(R.string.following_camelcase, user.getFollowCount()));
 
- 		} 	
+ 		} else {
+ 			showRestaurants(followingTab, user.getBeenThere());
+ 		}
+	}
+
+	/**
+	 * A profile list (wishlist or been there) shows its places; a tap opens the place's page.
+	 */
+	private void showRestaurants(View tab, final ArrayList<Restaurant2> restaurants) {
+		ListView list = (ListView) tab.findViewById(R.id.list_layout_list);
+		list.setAdapter(new ArrayAdapter<Restaurant2>(getApplicationContext(), R.layout.recently_viewed_restaurant_snippet, restaurants) {
+			@Override
+			public View getView(int position, View convertView, ViewGroup parent) {
+				View row = convertView != null ? convertView : inflater.inflate(R.layout.recently_viewed_restaurant_snippet, parent, false);
+				((RestaurantSnippet) row.findViewById(R.id.restaurant_snippet)).setRestaurant(getItem(position));
+				return row;
+			}
+		});
+		list.setVisibility(restaurants.isEmpty() ? View.GONE : View.VISIBLE);
+		tab.findViewById(R.id.list_layout_empty_container).setVisibility(restaurants.isEmpty() ? View.VISIBLE : View.GONE);
+		((TextView) tab.findViewById(R.id.empty_text)).setText(getResources().getString(R.string.no_restaurants_found));
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				Intent intent = new Intent(UserListsPage.this, RestaurantPage.class);
+				Bundle bundle = new Bundle();
+				bundle.putInt("res_id", restaurants.get(position).getId());
+				intent.putExtra("Init", bundle);
+				startActivity(intent);
+			}
+		});
 	}
 	
 	/**

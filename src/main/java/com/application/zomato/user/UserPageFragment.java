@@ -323,6 +323,7 @@ public class UserPageFragment extends BaseFragment implements
         baseUnit = activity.getWindowManager().getDefaultDisplay().getWidth();
         screenHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
         loggedInUid = preferences.getInt("uid", 0);
+        browserId = loggedInUid;
         extraHeight = preferences.getInt("statusBarHeight", 0);
 
         pageView = infoContainer = topHeader = (ViewGroup) inflater.inflate(R.layout.user_tab_info_top, null);
@@ -1660,6 +1661,10 @@ public class UserPageFragment extends BaseFragment implements
 			case R.id.user_stat_container_beenthere:
 				Intent intentBeenThere = new Intent(activity, UserListsPage.class);
 				intentBeenThere.putExtra("USERID", userId);
+				intentBeenThere.putExtra("mType", "profile_lists");
+				intentBeenThere.putExtra("user_name", user.get_name());
+				intentBeenThere.putExtra("wishlistCount", user.getWishlistCount());
+				intentBeenThere.putExtra("beenthere_count", user.getBeenThereCount());
 				startActivity(intentBeenThere);
 				action = "tapped_been_there";
 				break;
@@ -1939,10 +1944,10 @@ public class UserPageFragment extends BaseFragment implements
             emptyStateShown = false;
 
         } else {
-            // A fresh adapter is built only when there is none or the current one is empty.
-            // Otherwise the existing one is refilled in place, which keeps the scroll listener and
-            // the list state.
-            if (feedAdapter == null || feedAdapter.isEmpty()) {
+            // A fresh adapter is built only when there is none, the current one is empty or the list
+            // is a new one (refreshViews rebuilds the pages). Otherwise the existing one is refilled
+            // in place, which keeps the scroll listener and the list state.
+            if (feedAdapter == null || feedAdapter.isEmpty() || list.getAdapter() == null) {
                 feedAdapter = new JourneyFeedAdapter(activity, R.layout.activity_details, feedItems,
                         "feed_all", true, this, "user_page", browserId==user.getId());
 
