@@ -16,7 +16,6 @@ import com.zomato.crash.CrashReporter;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -112,7 +111,7 @@ public class LargeImage extends ZBaseAppCompactActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(imageUrl).getContent());
+                bitmap = BitmapFactory.decodeStream(new URL(imageUrl).openStream());
             } catch (MalformedURLException e) {
                 CrashReporter.logException(e);
             } catch (IOException e) {
