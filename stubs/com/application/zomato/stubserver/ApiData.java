@@ -29,25 +29,26 @@ import java.util.UUID;
 public class ApiData {
 
     private final Map<Integer, JsonObject> cities = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> subzones = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> subzones = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> cuisines = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> establishments = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> users = new LinkedHashMap<>();
-    private final List<JsonObject> reviews = new ArrayList<>();
+    final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> users = new LinkedHashMap<>();
+    final List<JsonObject> reviews = new ArrayList<>();
     private final List<JsonObject> collections = new ArrayList<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final List<JsonObject> pydCollections = new ArrayList<>();
     private final JsonArray searchFilters;
     private final JsonArray homeSections;
-    private final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    final Map<Integer, Set<Integer>> follows = new HashMap<>();
     private final Map<Integer, Set<Integer>> wishlist = new HashMap<>();
-    private final Map<Integer, Set<Integer>> beenthere = new HashMap<>();
+    final Map<Integer, Set<Integer>> beenthere = new HashMap<>();
     private final Map<Integer, Set<Integer>> bookmarks = new HashMap<>();
     private final Map<Integer, Set<Integer>> viewed = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
+    public final UserData userData = new UserData(this);
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -88,7 +89,7 @@ public class ApiData {
         }
     }
 
-    private static Set<Integer> of(Map<Integer, Set<Integer>> relation, int id) {
+    static Set<Integer> of(Map<Integer, Set<Integer>> relation, int id) {
         return relation.computeIfAbsent(id, key -> new LinkedHashSet<>());
     }
 
@@ -107,6 +108,9 @@ public class ApiData {
             id = r.path.substring(suffix + 5).replace("/", "");
         }
         Integer caller = userOf(r.accessToken);
+        if (UserData.ENDPOINTS.contains(endpoint)) {
+            return userData.answer(endpoint, r, caller);
+        }
         switch (endpoint) {
             case "config.json":
                 // the client switch (ConfigFetchTask): off, so requests stay on the plain client
@@ -288,7 +292,7 @@ public class ApiData {
 
     // ---- places
 
-    private JsonObject cityJson(int cityId) {
+    JsonObject cityJson(int cityId) {
         JsonObject city = cities.get(cityId);
         return city == null ? obj("id", 0, "name", "") : city.deepCopy();
     }
@@ -406,7 +410,7 @@ public class ApiData {
 
     // ---- restaurants
 
-    private int cityOf(JsonObject restaurant) {
+    int cityOf(JsonObject restaurant) {
         return subzones.get(restaurant.get("subzone_id").getAsInt()).get("city_id").getAsInt();
     }
 
@@ -436,7 +440,7 @@ public class ApiData {
         return names.toString();
     }
 
-    private JsonObject myReview(int resId, Integer viewer) {
+    JsonObject myReview(int resId, Integer viewer) {
         for (JsonObject review : reviews) {
             if (viewer != null && review.get("res_id").getAsInt() == resId && review.get("user_id").getAsInt() == viewer) {
                 return review;
@@ -446,7 +450,7 @@ public class ApiData {
     }
 
     /** A restaurant as the API shows it to the viewer (its own wishlist, been-there and rating marks). */
-    private JsonObject restaurantJson(int resId, Integer viewer) {
+    JsonObject restaurantJson(int resId, Integer viewer) {
         JsonObject restaurant = restaurants.get(resId);
         JsonObject subzone = subzones.get(restaurant.get("subzone_id").getAsInt());
         JsonObject city = cityJson(cityOf(restaurant));
@@ -716,7 +720,7 @@ public class ApiData {
         return list;
     }
 
-    private JsonObject reviewJson(JsonObject review, Integer viewer) {
+    JsonObject reviewJson(JsonObject review, Integer viewer) {
         double rating = review.get("rating").getAsDouble();
         long timestamp = review.get("timestamp").getAsLong();
         int id = review.get("id").getAsInt();
@@ -823,7 +827,7 @@ public class ApiData {
     // ---- users and the feed
 
     /** A user's public profile; the email only to the user. */
-    private JsonObject userJson(int userId, Integer viewer) {
+    JsonObject userJson(int userId, Integer viewer) {
         JsonObject user = users.get(userId);
         if (user == null) {
             return obj("id", 0, "name", "");
@@ -843,6 +847,7 @@ public class ApiData {
             json.addProperty("email", user.get("email").getAsString());
             json.addProperty("unread_count", notifications(userId).get("unread_notifications").getAsInt());
         }
+        userData.addProfile(json, userId, viewer);
         return json;
     }
 
@@ -860,7 +865,7 @@ public class ApiData {
         profile.addProperty("no_of_collections", own);
         if (type.equals("wishlist") || type.equals("beenthere")) {
             profile.add(type, restaurantList(reversed(of(type.equals("wishlist") ? wishlist : beenthere, userId)), viewer));
-        } else if (type.equals("follows") || type.equals("followed")) {
+        } else if (type.equals("follows") || type.equals("followedBy")) {
             JsonArray people = new JsonArray();
             for (int id : users.keySet()) {
                 if (type.equals("follows") ? of(follows, userId).contains(id) : of(follows, id).contains(userId)) {
@@ -875,7 +880,7 @@ public class ApiData {
             }
             profile.add("reviews", written);
             if (type.equals("journey")) {
-                profile.add("activities", feed(reviewsBy(java.util.Collections.singleton(userId)), viewer));
+                profile.add("activities", userData.journey(feed(reviewsBy(java.util.Collections.singleton(userId)), viewer)));
             }
         }
         return ok(profile);
@@ -887,7 +892,7 @@ public class ApiData {
         return ids;
     }
 
-    private List<JsonObject> reviewsBy(Collection<Integer> userIds) {
+    List<JsonObject> reviewsBy(Collection<Integer> userIds) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject review : reviews) {
             if (userIds.contains(review.get("user_id").getAsInt()) && !review.get("review_text").getAsString().isEmpty()) {
@@ -1222,16 +1227,16 @@ public class ApiData {
 
     // ---- JSON helpers
 
-    private static Object[] ok(JsonObject body) {
+    static Object[] ok(JsonObject body) {
         return new Object[]{200, body.toString()};
     }
 
-    private static Object[] refused() {
+    static Object[] refused() {
         return new Object[]{403, response("failed", "Please log in first").toString()};
     }
 
     /** The {"response": {status, message, ...}} envelope of the write calls. */
-    private static JsonObject response(String status, String message, Object... more) {
+    static JsonObject response(String status, String message, Object... more) {
         JsonObject inner = obj("status", status, "message", message);
         for (int i = 0; i + 1 < more.length; i += 2) {
             inner.add((String) more[i], (JsonElement) more[i + 1]);
@@ -1243,7 +1248,7 @@ public class ApiData {
         return id.matches("\\d+") ? Integer.parseInt(id) : fallback;
     }
 
-    private static JsonArray array(List<JsonObject> items) {
+    static JsonArray array(List<JsonObject> items) {
         JsonArray array = new JsonArray();
         for (JsonObject item : items) {
             array.add(item);

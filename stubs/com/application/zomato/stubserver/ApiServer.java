@@ -57,11 +57,12 @@ public class ApiServer {
         ApiRequest request = new ApiRequest();
         request.method = exchange.getRequestMethod();
         request.path = exchange.getRequestURI().getRawPath().replaceFirst("^/+", "");
+        request.host = exchange.getRequestHeaders().getFirst("Host");
         parseUrlEncoded(exchange.getRequestURI().getRawQuery(), request.params);
         byte[] body = read(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request.params);
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), request.params, request.files);
         } else {
             parseUrlEncoded(new String(body, StandardCharsets.UTF_8), request.params);
         }
@@ -74,8 +75,9 @@ public class ApiServer {
         } catch (RuntimeException e) {
             reply = new Object[]{500, ApiData.obj("status", "failed", "message", e.toString()).toString()};
         }
-        byte[] bytes = ((String) reply[1]).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // an answer of bytes names its own type (a picture); text answers are JSON
+        byte[] bytes = reply[1] instanceof byte[] ? (byte[]) reply[1] : ((String) reply[1]).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.length > 2 ? (String) reply[2] : "application/json; charset=utf-8");
         exchange.sendResponseHeaders((Integer) reply[0], bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
@@ -113,8 +115,8 @@ public class ApiServer {
         }
     }
 
-    /** Keeps the text parts of a multipart form; file parts are received and dropped. */
-    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into) {
+    /** Keeps the text parts of a multipart form, and the bytes of its file parts. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> into, Map<String, byte[]> files) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + boundary.replace("\"", ""))) {
             int headerEnd = part.indexOf("\r\n\r\n");
@@ -123,11 +125,15 @@ public class ApiServer {
             }
             String headers = part.substring(0, headerEnd);
             int nameStart = headers.indexOf("name=\"");
-            if (nameStart < 0 || headers.contains("filename=")) {
+            if (nameStart < 0) {
                 continue;
             }
             String name = headers.substring(nameStart + 6, headers.indexOf('"', nameStart + 6));
             String value = part.substring(headerEnd + 4).replaceFirst("\r\n$", "");
+            if (headers.contains("filename=")) {
+                files.put(name, value.getBytes(StandardCharsets.ISO_8859_1));
+                continue;
+            }
             into.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }
     }
@@ -142,7 +148,9 @@ public class ApiServer {
         public String method;
         public String path;
         public String accessToken;
+        public String host;
         public final Map<String, String> params = new HashMap<>();
+        public final Map<String, byte[]> files = new HashMap<>();
 
         public String get(String name, String fallback) {
             String value = params.get(name);
