@@ -48,6 +48,9 @@ public class ApiData {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
+    private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
+    private final PaymentData payments;
+    private final AccountData account = new AccountData(this, users);
     public final UserData userData = new UserData(this);
 
     public ApiData() {
@@ -73,6 +76,7 @@ public class ApiData {
         relations(set, "wishlist", wishlist);
         relations(set, "beenthere", beenthere);
         relations(set, "bookmarked_collections", bookmarks);
+        payments = new PaymentData(set, users, cities, orders);
     }
 
     private static void index(JsonObject set, String list, Map<Integer, JsonObject> into) {
@@ -98,6 +102,11 @@ public class ApiData {
         return accessToken == null ? null : sessions.get(accessToken);
     }
 
+    /** The code e-mailed to a sign-up that has not yet sent it back, or null. */
+    public synchronized String verificationCode(String email) {
+        return account.verificationCode(email);
+    }
+
     /** Answers one call: {HTTP status, body}. */
     public synchronized Object[] answer(ApiRequest r) {
         String endpoint = r.path;
@@ -110,6 +119,10 @@ public class ApiData {
         Integer caller = userOf(r.accessToken);
         if (UserData.ENDPOINTS.contains(endpoint)) {
             return userData.answer(endpoint, r, caller);
+        }
+        Object[] answered = searchAndReviews.answer(endpoint, id, r, caller);
+        if (answered != null) {
+            return answered;
         }
         switch (endpoint) {
             case "config.json":
@@ -183,7 +196,7 @@ public class ApiData {
             case "get_user_collections.json":
                 return ok(obj("user_collections", userCollections(r, caller)));
             case "get_user_collection_details.json":
-                return collectionDetails(r.getInt("user_collection_id", 0), caller);
+                return collectionDetails(r.getInt("user_collection_id", 0), r, caller);
             case "add_user_collection.json":
             case "edit_user_collection.json":
             case "delete_user_collection.json":
@@ -230,6 +243,12 @@ public class ApiData {
             case "collection_restaurant.xml":
                 return collectionRestaurants(r.getInt("collection_id", 0), caller);
             default:
+                if (PaymentData.answers(endpoint)) {
+                    return payments.answer(endpoint, r, caller);
+                }
+                if (AccountData.answers(endpoint)) {
+                    return account.answer(endpoint, r, caller);
+                }
                 if (r.path.matches("user/\\d+/bookings/unrated")) {
                     return ok(obj("response", obj("show_blocker", 0)));
                 }
@@ -262,7 +281,7 @@ public class ApiData {
         if (user == null || !user.get("password").getAsString().equals(r.get("password", ""))) {
             return ok(obj("response", obj("status", "0", "message", "Wrong email or password")));
         }
-        return ok(obj("response", signedIn(user)));
+        return ok(obj("response", account.unverified(user) ? account.askForCode(user) : signedIn(user)));
     }
 
     private Object[] signup(ApiRequest r) {
@@ -277,10 +296,10 @@ public class ApiData {
         JsonObject user = obj("id", nextId++, "name", name, "email", email, "password", r.get("password", ""),
                 "city_id", 0, "foodie_level", "Newbie", "foodie_level_num", 1, "foodie_color", "9ACD32");
         users.put(user.get("id").getAsInt(), user);
-        return ok(obj("response", signedIn(user)));
+        return ok(obj("response", account.askForCode(user)));
     }
 
-    private JsonObject signedIn(JsonObject user) {
+    JsonObject signedIn(JsonObject user) {
         int id = user.get("id").getAsInt();
         JsonObject profile = userJson(id, id);
         profile.addProperty("status", "1");
@@ -297,7 +316,7 @@ public class ApiData {
         return city == null ? obj("id", 0, "name", "") : city.deepCopy();
     }
 
-    private static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
+    static double distanceKm(double lat1, double lon1, double lat2, double lon2) {
         double dLat = Math.toRadians(lat2 - lat1);
         double dLon = Math.toRadians(lon2 - lon1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
@@ -536,7 +555,7 @@ public class ApiData {
     }
 
     /** Restaurants of the search's place that match its query and filters, sorted, one page of them. */
-    private JsonObject search(ApiRequest r, Integer caller) {
+    JsonObject search(ApiRequest r, Integer caller) {
         String type = r.get("entity_type", "city");
         int entityId = r.getInt("entity_id", 0);
         int cityId = r.getInt("city_id", 0) > 0 ? r.getInt("city_id", 0) : cityOfEntity(type, entityId);
@@ -726,13 +745,13 @@ public class ApiData {
         int id = review.get("id").getAsInt();
         JsonObject restaurant = restaurantJson(review.get("res_id").getAsInt(), viewer);
         restaurant.remove("user");
-        return obj("id", id, "review_id", id, "res_id", review.get("res_id").getAsInt(), "user_id", review.get("user_id").getAsInt(),
+        return searchAndReviews.withLikesAndPhotos(obj("id", id, "review_id", id, "res_id", review.get("res_id").getAsInt(), "user_id", review.get("user_id").getAsInt(),
                 "review_text", review.get("review_text").getAsString(), "rating", rating, "user_rating", rating,
                 "rating_text", ratingText(rating), "rating_color", ratingColor(rating), "timestamp", timestamp,
                 "review_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "review_time_friendly", new SimpleDateFormat("MMM d, yyyy", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "likes_count", 0, "comments_count", 0, "is_liked", 0,
-                "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant);
+                "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant), viewer);
     }
 
     /** One page of a restaurant's written reviews, newest first (a rating without text is no review). */
@@ -778,6 +797,7 @@ public class ApiData {
         review.addProperty("rating", rating);
         review.addProperty("review_text", text);
         review.addProperty("timestamp", System.currentTimeMillis() / 1000);
+        searchAndReviews.keepPhotos(review, r);
         return ok(response("success", "Your review has been posted", "review", reviewJson(review, caller)));
     }
 
@@ -976,7 +996,7 @@ public class ApiData {
 
     // ---- collections
 
-    private JsonObject findCollection(int id) {
+    JsonObject findCollection(int id) {
         for (JsonObject collection : collections) {
             if (collection.get("id").getAsInt() == id) {
                 return collection;
@@ -985,7 +1005,7 @@ public class ApiData {
         return null;
     }
 
-    private JsonObject collectionJson(JsonObject collection, Integer viewer, boolean withItems) {
+    private JsonObject collectionJson(JsonObject collection, Integer viewer, int start, int count) {
         int id = collection.get("id").getAsInt();
         int owner = collection.get("user_id").getAsInt();
         JsonArray resIds = collection.getAsJsonArray("res_ids");
@@ -993,15 +1013,15 @@ public class ApiData {
                 "description", collection.get("description").getAsString(), "tags", collection.has("tags") ? collection.get("tags").getAsString() : "",
                 "num_restaurants", resIds.size(), "num_bookmarks", countHolding(bookmarks, id),
                 "is_bookmarked", viewer != null && of(bookmarks, viewer).contains(id) ? 1 : 0,
-                "collection_type", owner == 0 ? "featured" : "user", "image_url", "", "tile_size", "small",
+                "collection_type", owner == 0 ? "featured" : "user", "type", "restaurants", "image_url", "", "tile_size", "small",
                 "share_url", "http://share.example/c/" + id, "url", "http://share.example/c/" + id);
         if (owner != 0) {
             json.add("user", userJson(owner, viewer));
         }
-        if (withItems) {
+        if (count > 0) {
             JsonArray items = new JsonArray();
-            for (JsonElement resId : resIds) {
-                items.add(obj("collection_item", obj("restaurant", restaurantJson(resId.getAsInt(), viewer), "entity_type", "restaurant")));
+            for (int i = start; i < Math.min(resIds.size(), start + count); i++) {
+                items.add(obj("collection_item", obj("restaurant", restaurantJson(resIds.get(i).getAsInt(), viewer), "entity_type", "restaurant")));
             }
             json.add("collection_items", items);
         }
@@ -1041,7 +1061,7 @@ public class ApiData {
         for (Map.Entry<String, List<JsonObject>> list : lists.entrySet()) {
             JsonArray shown = new JsonArray();
             for (JsonObject collection : list.getValue().subList(Math.min(start, list.getValue().size()), Math.min(list.getValue().size(), start + count))) {
-                shown.add(obj("user_collection", collectionJson(collection, caller, false)));
+                shown.add(obj("user_collection", collectionJson(collection, caller, 0, 0)));
             }
             json.add("user_collections_" + list.getKey(), shown);
             json.addProperty("user_collections_" + list.getKey() + "_count", list.getValue().size());
@@ -1049,12 +1069,12 @@ public class ApiData {
         return json;
     }
 
-    private Object[] collectionDetails(int id, Integer caller) {
+    private Object[] collectionDetails(int id, ApiRequest r, Integer caller) {
         JsonObject collection = findCollection(id);
         if (collection == null) {
             return new Object[]{404, obj("status", "failed", "message", "No such collection").toString()};
         }
-        return ok(collectionJson(collection, caller, true));
+        return ok(collectionJson(collection, caller, Math.max(0, r.getInt("start", 0)), r.getInt("count", 10)));
     }
 
     // ---- the in-car screens' collections (XML)
@@ -1094,7 +1114,7 @@ public class ApiData {
         return xmlOk("<result>" + items + xml("collections", obj("collection_id", id, "title", collection.get("name").getAsString())) + "</result>");
     }
 
-    private static Object[] xmlOk(String body) {
+    static Object[] xmlOk(String body) {
         return new Object[]{200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" + body};
     }
 
@@ -1133,7 +1153,7 @@ public class ApiData {
     private Object[] changeCollection(String endpoint, ApiRequest r, int caller) {
         if (endpoint.equals("add_user_collection.json")) {
             if (r.get("name", "").trim().isEmpty()) {
-                return ok(response("failed", "A collection needs a name"));
+                return ok(obj("status", "failed", "message", "A collection needs a name"));
             }
             JsonObject user = users.get(caller);
             JsonObject collection = obj("id", nextId++, "user_id", caller, "city_id", user.get("city_id").getAsInt(),
@@ -1144,7 +1164,8 @@ public class ApiData {
         }
         JsonObject collection = findCollection(r.getInt("user_collection_id", 0));
         if (collection == null) {
-            return ok(response("failed", "No such collection"));
+            return ok(endpoint.equals("delete_user_collection.json") ? response("failed", "No such collection")
+                    : obj("status", "failed", "message", "No such collection"));
         }
         if (endpoint.equals("bookmark_user_collection.json")) {
             if (r.get("action", "add").equals("remove")) {
@@ -1155,7 +1176,8 @@ public class ApiData {
             return collectionSaved(collection, caller, "Saved");
         }
         if (collection.get("user_id").getAsInt() != caller) {
-            return new Object[]{403, response("failed", "Only its owner can change a collection").toString()};
+            return new Object[]{403, (endpoint.equals("delete_user_collection.json") ? response("failed", "Only its owner can change a collection")
+                    : obj("status", "failed", "message", "Only its owner can change a collection")).toString()};
         }
         if (endpoint.equals("delete_user_collection.json")) {
             collections.remove(collection);
@@ -1182,8 +1204,9 @@ public class ApiData {
 
     private Object[] collectionSaved(JsonObject collection, int caller, String message) {
         JsonArray holders = new JsonArray();
-        holders.add(obj("user_collection", collectionJson(collection, caller, true)));
-        return ok(response("success", message, "user_collections", holders));
+        holders.add(obj("user_collection", collectionJson(collection, caller, 0, collection.getAsJsonArray("res_ids").size())));
+        // add, edit, bookmark and manage replies are read without the "response" envelope
+        return ok(obj("status", "success", "message", message, "user_collections", holders));
     }
 
     // ---- orders

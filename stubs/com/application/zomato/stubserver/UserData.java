@@ -74,7 +74,7 @@ public class UserData {
                 // the pictures that uploadprofilepicture.json keeps, at the addresses it gives out
                 byte[] picture = pictures.get(r.getInt("user_id", 0));
                 return picture == null ? new Object[]{404, ApiData.obj("status", "failed", "message", "No picture").toString()}
-                        : new Object[]{200, picture, "image/png"};
+                        : new Object[]{200, picture};
             case "user_stats.json":
                 return data.users.containsKey(r.getInt("user_id", 0)) ? ApiData.ok(ApiData.obj("foodie_profile", stats(r.getInt("user_id", 0), caller)))
                         : new Object[]{404, ApiData.obj("status", "failed", "message", "No such user").toString()};
@@ -113,12 +113,12 @@ public class UserData {
                 profile.addProperty("bio", r.get("bio", ""));
                 return ApiData.ok(ApiData.response("success", "Profile updated", "user", data.userJson(caller, caller)));
             case "uploadprofilepicture.json":
-                if (!r.files.containsKey("photo") || r.files.get("photo").length == 0) {
+                if (!r.files.containsKey("photo") || r.files.get("photo").get(0).length == 0) {
                     return ApiData.ok(ApiData.response("failed", "No picture was sent"));
                 }
-                pictures.put(caller, r.files.get("photo"));
+                pictures.put(caller, r.files.get("photo").get(0));
                 profile.addProperty("picture_version", profile.has("picture_version") ? profile.get("picture_version").getAsInt() + 1 : 1);
-                profile.addProperty("picture_host", r.host);
+                profile.addProperty("picture_root", r.root);
                 return ApiData.ok(ApiData.response("success", "Profile picture updated", "profile_image", picture(caller)));
             case "removeprofilepicture.json":
                 pictures.remove(caller);
@@ -191,7 +191,7 @@ public class UserData {
 
     /** The user's picture as the server that took it serves it, or none. */
     private JsonObject picture(int userId) {
-        String url = pictures.containsKey(userId) ? "http://" + profile(userId).get("picture_host").getAsString() + "/profile_picture?user_id=" + userId
+        String url = pictures.containsKey(userId) ? profile(userId).get("picture_root").getAsString() + "profile_picture?user_id=" + userId
                 + "&v=" + profile(userId).get("picture_version").getAsInt() : "";
         return ApiData.obj("thumb", url, "large", url, "thumb_exists", pictures.containsKey(userId));
     }
