@@ -268,12 +268,13 @@ public class UserData {
         }
     }
 
-    /** A user's journey is the feed of the user's stories, each with its place as the story's subject. */
+    /** A user's journey is the feed of the user's stories (written reviews), each with its place as the story's subject. */
     JsonObject journey(JsonObject feed) {
         for (JsonElement item : feed.getAsJsonArray("newsfeed")) {
             JsonObject story = item.getAsJsonObject().getAsJsonObject("feed");
             JsonArray subjects = new JsonArray();
             for (JsonElement object : story.getAsJsonArray("objects")) {
+                object.getAsJsonObject().getAsJsonObject("object").getAsJsonObject("review").addProperty("review_type", "REVIEW");
                 subjects.add(ApiData.obj("subject", ApiData.obj("type", "restaurant",
                         "restaurant", object.getAsJsonObject().getAsJsonObject("object").get("restaurant"))));
             }
