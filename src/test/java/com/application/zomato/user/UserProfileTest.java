@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.LinearLayout;
 
 import com.application.zomato.R;
@@ -113,12 +114,13 @@ public class UserProfileTest {
         Activity page = host.open(UserPage.class, open);
         assertTrue(runUntil(() -> shows(page, "Reviews (2)") && journeyShows(page, "Fresh pasta and a warm room")));
 
+        TextView followers = (TextView) page.findViewById(R.id.user_stat_count_followers);
         page.findViewById(R.id.infoview_user_follow_or_edit_container).performClick();
         ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.zcustomdialog_positive_button).performClick();
-        assertTrue(runUntil(() -> profileOf(2).contains("\"is_followed\":0")));
+        assertTrue(runUntil(() -> profileOf(2).contains("\"is_followed\":0") && followers.getText().toString().equals("0")));
 
         page.findViewById(R.id.infoview_user_follow_or_edit_container).performClick();
-        assertTrue(runUntil(() -> profileOf(2).contains("\"is_followed\":1")));
+        assertTrue(runUntil(() -> profileOf(2).contains("\"is_followed\":1") && followers.getText().toString().equals("1")));
     }
 
     @Test

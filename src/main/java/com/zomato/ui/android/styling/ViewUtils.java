@@ -1,6 +1,7 @@
 package com.zomato.ui.android.styling;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -406,6 +407,13 @@ public class ViewUtils {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 setViewHeight(view, (Integer) animation.getAnimatedValue());
+            }
+        });
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // measured before its parent was laid out, the target can be off: the view ends at its content's height
+                setViewHeight(view, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         });
         animator.start();
