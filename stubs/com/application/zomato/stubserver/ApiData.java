@@ -40,6 +40,7 @@ public class ApiData {
     private final List<JsonObject> pydCollections = new ArrayList<>();
     private final JsonArray searchFilters;
     private final JsonArray homeSections;
+    private final AdsData ads;
     final Map<Integer, Set<Integer>> follows = new HashMap<>();
     private final Map<Integer, Set<Integer>> wishlist = new HashMap<>();
     final Map<Integer, Set<Integer>> beenthere = new HashMap<>();
@@ -48,9 +49,11 @@ public class ApiData {
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
     private int nextId = 1000;
+    public final RestaurantPageData restaurantPages = new RestaurantPageData(this);
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
     private final PaymentData payments;
     private final AccountData account = new AccountData(this, users);
+    private final InCarData inCar = new InCarData(cities, subzones);
     public final UserData userData = new UserData(this);
 
     public ApiData() {
@@ -72,6 +75,7 @@ public class ApiData {
         }
         searchFilters = set.getAsJsonArray("search_filters");
         homeSections = set.getAsJsonArray("home_sections");
+        ads = new AdsData(set.getAsJsonObject("ads"));
         relations(set, "follows", follows);
         relations(set, "wishlist", wishlist);
         relations(set, "beenthere", beenthere);
@@ -176,7 +180,7 @@ public class ApiData {
                 return userDetails(parse(id, caller == null ? r.getInt("browser_id", 0) : caller), r.get("type", "info"),
                         caller != null ? caller : r.getInt("browser_id", 0));
             case "get_home_page_entities.json":
-                return ok(homePage(r, caller));
+                return ok(ads.home(homePage(r, caller), r.getInt("city_id", 0), r.root));
             case "recommendations.json":
                 return ok(recommendations(r, caller));
             case "get_search_tokens.json":
@@ -206,9 +210,9 @@ public class ApiData {
             case "autosuggest_restaurants.json":
                 return ok(obj("suggestions", suggestions(r.get("q", ""), cityOfEntity(r.get("entity_type", "city"), r.getInt("entity_id", 0)))));
             case "search_restaurants.json":
-                return ok(search(r, caller));
+                return ok(ads.search(search(r, caller), r.root));
             case "restaurant.json":
-                return restaurantPage(parse(id, r.getInt("res_id", 0)), caller);
+                return ads.restaurant(restaurantPage(parse(id, r.getInt("res_id", 0)), caller), r.root);
             case "lastviewedrestaurants.json":
                 return ok(obj("restaurants", restaurantList(caller == null ? new ArrayList<>() : reversed(of(viewed, caller)), caller)));
             case "wishlist.json":
@@ -248,6 +252,16 @@ public class ApiData {
                 }
                 if (AccountData.answers(endpoint)) {
                     return account.answer(endpoint, r, caller);
+                }
+                Object[] restaurantPart = restaurantPages.answer(endpoint, id, r, caller);
+                if (restaurantPart != null) {
+                    return restaurantPart;
+                }
+                if (r.path.startsWith("ads/")) {
+                    return ads.image(r.path);
+                }
+                if (InCarData.answers(endpoint)) {
+                    return inCar.answer(r);
                 }
                 if (r.path.matches("user/\\d+/bookings/unrated")) {
                     return ok(obj("response", obj("show_blocker", 0)));
@@ -551,6 +565,7 @@ public class ApiData {
         page.add("my_review", my);
         page.addProperty("my_reviews_count", my.size());
         page.addProperty("photo_count", 0);
+        restaurantPages.addTo(page, resId, caller);
         return ok(page);
     }
 
@@ -577,7 +592,12 @@ public class ApiData {
                     && (q.isEmpty() || (restaurant.get("name").getAsString() + " " + cuisineNames(restaurant)).toLowerCase(Locale.ROOT).contains(q))
                     && (r.get("cuisine_id", "").isEmpty() || containsAny(restaurant.getAsJsonArray("cuisine_ids"), r.get("cuisine_id", "")))
                     && (r.getInt("establishment_type", 0) == 0 || restaurant.get("establishment_id").getAsInt() == r.getInt("establishment_type", 0))
-                    && (r.getInt("online_order", 0) == 0 || restaurant.get("has_online_delivery").getAsInt() == 1);
+                    && (r.getInt("online_order", 0) == 0 || restaurant.get("has_online_delivery").getAsInt() == 1)
+                    && restaurant.get("aggregate").getAsDouble() >= r.getDouble("minrating", 0)
+                    && restaurant.get("average_cost_for_two").getAsDouble() >= r.getDouble("mincft", 0)
+                    && (r.getDouble("maxcft", 0) <= 0 || restaurant.get("average_cost_for_two").getAsDouble() <= r.getDouble("maxcft", 0))
+                    && (r.getInt("opennow", 0) == 0 || restaurant.get("is_open_now").getAsInt() == 1)
+                    && (r.getInt("wishlist", 0) == 0 || viewerHas(wishlist, caller, id).equals("1"));
             if (matches) {
                 found.add(restaurant);
             }
@@ -594,6 +614,10 @@ public class ApiData {
             }));
         } else {
             found.sort(Comparator.comparingInt(e -> -e.get("votes").getAsInt()));
+        }
+        // rating goes highest first and cost lowest first, unless the order asks for the other way
+        if ((sort.equals("rating") || sort.equals("cost")) && r.get("order", "").equals(sort.equals("rating") ? "asc" : "desc")) {
+            java.util.Collections.reverse(found);
         }
         int start = Math.max(0, r.getInt("start", 0));
         List<Integer> page = new ArrayList<>();
