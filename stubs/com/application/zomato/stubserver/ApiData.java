@@ -48,6 +48,7 @@ public class ApiData {
     private final Map<Integer, Set<Integer>> viewed = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
+    final PhotoData photos;
     private int nextId = 1000;
     public final RestaurantPageData restaurantPages = new RestaurantPageData(this);
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
@@ -81,6 +82,7 @@ public class ApiData {
         relations(set, "beenthere", beenthere);
         relations(set, "bookmarked_collections", bookmarks);
         payments = new PaymentData(set, users, cities, orders);
+        photos = new PhotoData(this, set);
     }
 
     private static void index(JsonObject set, String list, Map<Integer, JsonObject> into) {
@@ -123,6 +125,9 @@ public class ApiData {
         Integer caller = userOf(r.accessToken);
         if (UserData.ENDPOINTS.contains(endpoint)) {
             return userData.answer(endpoint, r, caller);
+        }
+        if (photos.handles(r, endpoint)) {
+            return photos.answer(r, endpoint, id, caller);
         }
         Object[] answered = searchAndReviews.answer(endpoint, id, r, caller);
         if (answered != null) {
@@ -564,7 +569,7 @@ public class ApiData {
         }
         page.add("my_review", my);
         page.addProperty("my_reviews_count", my.size());
-        page.addProperty("photo_count", 0);
+        photos.addTo(page, resId, caller);
         restaurantPages.addTo(page, resId, caller);
         return ok(page);
     }
@@ -907,6 +912,7 @@ public class ApiData {
             own += collection.get("user_id").getAsInt() == userId ? 1 : 0;
         }
         profile.addProperty("no_of_collections", own);
+        profile.addProperty("no_of_photos", photos.countBy(userId));
         if (type.equals("wishlist") || type.equals("beenthere")) {
             profile.add(type, restaurantList(reversed(of(type.equals("wishlist") ? wishlist : beenthere, userId)), viewer));
         } else if (type.equals("follows") || type.equals("followedBy")) {

@@ -33,7 +33,7 @@ public class UserData {
             "leaderboard_v2.json", "subzoneexpert.json", "shareexpertstory.json", "reviewsuggestions.json",
             "restaurant_suggestions_v2.json", "suggest_restaurant.json", "feedback.json"));
 
-    /** Points a written review and a photo earn (the data set holds no photos, so reviews alone count). */
+    /** Points a written review and a photo earn. */
     static final int REVIEW_POINTS = 10, PHOTO_POINTS = 2;
     /** A user's next foodie level starts at this many points for each level reached. */
     static final int POINTS_PER_LEVEL = 20, FOODIE_LEVELS = 10;
@@ -296,7 +296,7 @@ public class UserData {
 
     private JsonObject stats(int userId, Integer viewer) {
         JsonObject user = data.users.get(userId);
-        int points = writtenReviews(userId, null) * REVIEW_POINTS;
+        int points = writtenReviews(userId, null) * REVIEW_POINTS + data.photos.countBy(userId) * PHOTO_POINTS;
         int level = user.get("foodie_level_num").getAsInt();
         JsonArray table = new JsonArray();
         table.add(ApiData.obj("points_row", ApiData.obj("points", String.valueOf(REVIEW_POINTS))));
@@ -362,38 +362,46 @@ public class UserData {
         return page;
     }
 
+    /** A user's points of one kind in the city: written reviews of its places, or (the city's own users') photos; no one blogs. */
+    private int points(int userId, String type, int cityId) {
+        if (type.equals("review")) {
+            return writtenReviews(userId, cityId) * REVIEW_POINTS;
+        }
+        return type.equals("photo") && data.users.get(userId).get("city_id").getAsInt() == cityId ? data.photos.countBy(userId) * PHOTO_POINTS : 0;
+    }
+
     /**
-     * The city's reviewers by points, best first: reviews (type review); photos and blogs earn none
-     * in the data set. In network mode, the viewer and the people the viewer follows.
+     * The city's users by their points of the board's type (review, photo, blog), best first; in
+     * network mode, the viewer and the people the viewer follows.
      */
     private JsonObject leaderboard(ApiRequest r, Integer caller) {
         int cityId = r.getInt("city_id", 0);
-        boolean reviews = r.get("type", "review").equals("review");
+        String type = r.get("type", "review");
         boolean network = r.getInt("network", 0) == 1;
         List<int[]> ranked = new ArrayList<>();
         for (JsonObject user : data.users.values()) {
             int id = user.get("id").getAsInt();
-            int points = reviews ? writtenReviews(id, cityId) * REVIEW_POINTS : 0;
+            int points = points(id, type, cityId);
             if (points > 0 && (!network || (caller != null && (id == caller || ApiData.of(data.follows, caller).contains(id))))) {
                 ranked.add(new int[]{id, points});
             }
         }
         ranked.sort(Comparator.comparingInt(e -> -e[1]));
         JsonArray board = new JsonArray();
-        int viewerPoints = caller == null ? 0 : writtenReviews(caller, cityId) * REVIEW_POINTS;
+        int viewerPoints = caller == null ? 0 : points(caller, type, cityId);
         boolean viewerListed = false;
         for (int i = 0; i < ranked.size(); i++) {
             JsonObject user = data.userJson(ranked.get(i)[0], caller);
             int points = ranked.get(i)[1];
             user.addProperty("total_points", points);
-            user.addProperty("points_review", points);
-            user.addProperty("points_photo", 0);
+            user.addProperty("points_review", type.equals("review") ? points : 0);
+            user.addProperty("points_photo", type.equals("photo") ? points : 0);
             user.addProperty("points_blog", 0);
             user.addProperty("leaderboard_rank", i + 1);
             board.add(ApiData.obj("user", user));
             viewerListed |= caller != null && ranked.get(i)[0] == caller;
         }
-        int required = viewerListed ? 0 : Math.max(REVIEW_POINTS, (ranked.isEmpty() ? 0 : ranked.get(ranked.size() - 1)[1]) - viewerPoints + 1);
+        int required = viewerListed ? 0 : Math.max(1, (ranked.isEmpty() ? 0 : ranked.get(ranked.size() - 1)[1]) - viewerPoints + 1);
         return ApiData.obj("points_required", required, "leaderboard", board);
     }
 
