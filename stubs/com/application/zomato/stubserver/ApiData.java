@@ -52,9 +52,11 @@ public class ApiData {
     private int nextId = 1000;
     public final RestaurantPageData restaurantPages = new RestaurantPageData(this);
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
-    private final PaymentData payments;
+    public final PaymentData payments;
+    public final BookingData bookings;
     private final AccountData account = new AccountData(this, users);
     private final InCarData inCar = new InCarData(cities, subzones);
+    public final OrderData ordering;
     public final UserData userData = new UserData(this);
 
     public ApiData() {
@@ -82,7 +84,9 @@ public class ApiData {
         relations(set, "beenthere", beenthere);
         relations(set, "bookmarked_collections", bookmarks);
         payments = new PaymentData(set, users, cities, orders);
+        bookings = new BookingData(set, users, id -> restaurantJson(id, null));
         photos = new PhotoData(this, set);
+        ordering = new OrderData(set, restaurants, subzones, cities, cuisines, users, orders);
     }
 
     private static void index(JsonObject set, String list, Map<Integer, JsonObject> into) {
@@ -175,10 +179,6 @@ public class ApiData {
                 return ok(response("success", ""));
             case "isnewsfeedavailable.json":
                 return ok(response("success", "", "code", new JsonPrimitive(1)));
-            case "geto2appconfig.json":
-                return ok(obj("response", obj("status", "success", "user_blocked", 0, "referrals_enabled", 0, "loyalty_enabled", 0,
-                        "unread_notifications", 0, "support_email", "help@example.com",
-                        "total_orders_count", caller == null ? 0 : ordersOf(caller, false).size())));
             case "interstitial.json":
                 return ok(obj("is_campaign_present", 0));
             case "userdetails.json":
@@ -235,15 +235,9 @@ public class ApiData {
                 return caller == null ? refused() : rate(r, caller);
             case "follow.json":
                 return caller == null ? refused() : follow(r, caller);
-            case "order/minttabs.json":
-                return ok(obj("response", obj("status", "success", "has_more", 0,
-                        "tabs", caller == null ? new JsonArray() : wrapEach("tab", tabs(ordersOf(caller, true))), "unrated_orders", new JsonArray())));
             case "payments/zwallet.json":
                 return caller == null ? refused() : ok(obj("response", obj("wallets", wrapEach("wallet", java.util.Collections.singletonList(wallet(caller))),
                         "transactions", new JsonArray(), "has_more", 0, "page", r.get("page", "0"))));
-            case "order/alltabs.json":
-                return ok(obj("response", obj("status", "success", "has_more", 0,
-                        "tabs", caller == null ? new JsonArray() : wrapEach("tab", tabs(ordersOf(caller, false))))));
             case "pyd_collections.xml":
                 // the in-car home's collections for the times of day, with the weather they suit
                 return xmlOk(xmlEach("collections", "collection", inCity(pydCollections, r.getInt("city_id", 0))));
@@ -252,6 +246,9 @@ public class ApiData {
             case "collection_restaurant.xml":
                 return collectionRestaurants(r.getInt("collection_id", 0), caller);
             default:
+                if (OrderData.answers(endpoint)) {
+                    return ordering.answer(endpoint, id, r, caller);
+                }
                 if (PaymentData.answers(endpoint)) {
                     return payments.answer(endpoint, r, caller);
                 }
@@ -268,8 +265,8 @@ public class ApiData {
                 if (InCarData.answers(endpoint)) {
                     return inCar.answer(r);
                 }
-                if (r.path.matches("user/\\d+/bookings/unrated")) {
-                    return ok(obj("response", obj("show_blocker", 0)));
+                if (BookingData.answers(r.path)) {
+                    return bookings.answer(r, caller);
                 }
                 return new Object[]{404, obj("status", "failed", "message", "No such endpoint: " + r.path).toString()};
         }
@@ -554,7 +551,7 @@ public class ApiData {
             of(viewed, caller).remove(resId);
             of(viewed, caller).add(resId);
         }
-        JsonObject page = restaurantJson(resId, caller);
+        JsonObject page = bookings.addToPlace(restaurantJson(resId, caller), caller);
         List<JsonObject> latest = reviewsOf(resId);
         JsonArray shown = new JsonArray();
         for (JsonObject review : latest.subList(0, Math.min(5, latest.size()))) {
@@ -1240,34 +1237,6 @@ public class ApiData {
     }
 
     // ---- orders
-
-    private List<JsonObject> ordersOf(int userId, boolean openOnly) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject order : orders) {
-            int status = order.get("status").getAsInt();
-            if (order.get("user_id").getAsInt() == userId && (!openOnly || status == 1 || status == 2)) {
-                list.add(order);
-            }
-        }
-        return list;
-    }
-
-    private List<JsonObject> tabs(List<JsonObject> list) {
-        List<JsonObject> tabs = new ArrayList<>();
-        for (JsonObject order : list) {
-            JsonObject tab = order.deepCopy();
-            JsonObject restaurant = restaurantJson(tab.remove("res_id").getAsInt(), tab.get("user_id").getAsInt());
-            tab.add("restaurant", restaurant);
-            tab.addProperty("created_by", tab.remove("user_id").getAsInt());
-            tab.addProperty("city_id", restaurant.getAsJsonObject("location").get("city_id").getAsInt());
-            tab.addProperty("currency", restaurant.get("currency").getAsString());
-            tab.addProperty("created_at_str", new SimpleDateFormat("MMM d, h:mm a", Locale.ROOT).format(new Date(tab.get("created_at").getAsLong() * 1000)));
-            tab.addProperty("is_order_trackable", tab.get("status").getAsInt() == 2);
-            tab.addProperty("show_reorder_button", tab.get("status").getAsInt() == 6);
-            tabs.add(tab);
-        }
-        return tabs;
-    }
 
     /** The user's credits wallet: the balance that the data set gives the user, in the currency of the user's city. */
     private JsonObject wallet(int userId) {
