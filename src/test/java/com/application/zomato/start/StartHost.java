@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -76,6 +78,9 @@ public class StartHost {
         for (Activity activity : running.keySet().toArray(new Activity[0])) {
             end(activity);
         }
+        // the test's background work (the analytics writes among it) ends with it, not in the next test's application
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        runUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 15000);
         server.stop();
     }
 

@@ -31,6 +31,7 @@ import com.zomato.android.book.activities.AddBookingDetails;
 import com.zomato.android.book.activities.BookingHistoryActivity;
 import com.zomato.android.book.activities.BookingSummary;
 import com.zomato.android.book.activities.CheckAvailabilityActivity;
+import com.zomato.android.book.activities.FeedBackActivity;
 import com.zomato.android.book.verification.BookPhoneVerificationActivity;
 import com.zomato.ui.android.AppResources;
 
@@ -170,5 +171,14 @@ public class TableBookingTest {
         assertEquals(BookingHistoryActivity.class.getName(), list.getComponent().getClassName());
         Activity history = host.open(BookingHistoryActivity.class, list);
         assertTrue(runUntil(() -> shows(history, "Cancelled")));
+
+        // feedback on the booking is sent
+        Activity feedback = host.open(FeedBackActivity.class, new Intent().putExtra("order_id", "4001"));
+        type(feedback, R.id.et_feedback, "The table by the window was lovely");
+        tap(feedback, "Send");
+        assertTrue(runUntil(feedback::isFinishing));
+        JsonObject kept = host.server.data.userData.feedback.get(host.server.data.userData.feedback.size() - 1);
+        assertEquals("book", kept.get("type").getAsString());
+        assertEquals("The table by the window was lovely", kept.get("text").getAsString());
     }
 }
