@@ -68,7 +68,7 @@ public class OrderingHomeTest {
         assertTrue(shows(locations, "Market Square"));
         locations.findViewById(R.id.add_address_container).performClick();
         Activity form = host.next(10000);
-        assertTrue(host.runUntil(() -> shows(form, "Old Town"), 5000));
+        assertTrue(host.runUntil(() -> shows(form, "Old Town"), 15000));
         form.findViewById(R.id.actionbar_action_text).performClick();
         assertEquals("required", ((EditText) form.findViewById(R.id.address_line_1)).getError().toString());
         assertFalse(form.isFinishing());

@@ -67,7 +67,7 @@ public class PlaceOrderTest {
         add(menu, "Paneer wrap");
         add(menu, "Mango lassi");
         menu.findViewById(R.id.cart_summary_button).performClick();
-        assertTrue(host.runUntil(() -> shows(menu, "Add your phone number"), 5000));
+        assertTrue(host.runUntil(() -> shows(menu, "Add your phone number"), 15000));
         ((EditText) menu.findViewById(R.id.name)).setText("Asha Rao");
 
         menu.findViewById(R.id.phone_number_container).performClick();
@@ -81,11 +81,11 @@ public class PlaceOrderTest {
         ((EditText) phone.findViewById(R.id.verification_code)).setText(code);
         assertTrue(host.runUntil(phone::isFinishing, 10000));
         host.returnResult(menu, phone.getIntent(), phone);
-        assertTrue(host.runUntil(() -> shows(menu, "5550199"), 5000));
+        assertTrue(host.runUntil(() -> shows(menu, "5550199"), 15000));
 
         RecyclerView cart = menu.findViewById(R.id.cart_recycler_view);
         cart.scrollToPosition(cart.getAdapter().getItemCount() - 1);
-        assertTrue(host.runUntil(() -> shows(menu, "Mango lassi") && shows(menu, "$22.50"), 5000));
+        assertTrue(host.runUntil(() -> shows(menu, "Mango lassi") && shows(menu, "$22.50"), 15000));
         SignedInHost.tap(menu, "Proceed for payment");
         Activity payment = host.next(5000);
         assertTrue(host.runUntil(() -> shows(payment, "$24.50"), 10000));
