@@ -29,7 +29,7 @@ import java.util.UUID;
 public class ApiData {
 
     private final Map<Integer, JsonObject> cities = new LinkedHashMap<>();
-    private final Map<Integer, JsonObject> subzones = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> subzones = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> cuisines = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> establishments = new LinkedHashMap<>();
     final Map<Integer, JsonObject> restaurants = new LinkedHashMap<>();
@@ -41,9 +41,9 @@ public class ApiData {
     private final JsonArray searchFilters;
     private final JsonArray homeSections;
     private final AdsData ads;
-    private final Map<Integer, Set<Integer>> follows = new HashMap<>();
+    final Map<Integer, Set<Integer>> follows = new HashMap<>();
     private final Map<Integer, Set<Integer>> wishlist = new HashMap<>();
-    private final Map<Integer, Set<Integer>> beenthere = new HashMap<>();
+    final Map<Integer, Set<Integer>> beenthere = new HashMap<>();
     private final Map<Integer, Set<Integer>> bookmarks = new HashMap<>();
     private final Map<Integer, Set<Integer>> viewed = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
@@ -57,6 +57,7 @@ public class ApiData {
     private final AccountData account = new AccountData(this, users);
     private final InCarData inCar = new InCarData(cities, subzones);
     public final OrderData ordering;
+    public final UserData userData = new UserData(this);
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -102,7 +103,7 @@ public class ApiData {
         }
     }
 
-    private static Set<Integer> of(Map<Integer, Set<Integer>> relation, int id) {
+    static Set<Integer> of(Map<Integer, Set<Integer>> relation, int id) {
         return relation.computeIfAbsent(id, key -> new LinkedHashSet<>());
     }
 
@@ -126,6 +127,9 @@ public class ApiData {
             id = r.path.substring(suffix + 5).replace("/", "");
         }
         Integer caller = userOf(r.accessToken);
+        if (UserData.ENDPOINTS.contains(endpoint)) {
+            return userData.answer(endpoint, r, caller);
+        }
         if (photos.handles(r, endpoint)) {
             return photos.answer(r, endpoint, id, caller);
         }
@@ -323,7 +327,7 @@ public class ApiData {
 
     // ---- places
 
-    private JsonObject cityJson(int cityId) {
+    JsonObject cityJson(int cityId) {
         JsonObject city = cities.get(cityId);
         return city == null ? obj("id", 0, "name", "") : city.deepCopy();
     }
@@ -471,7 +475,7 @@ public class ApiData {
         return names.toString();
     }
 
-    private JsonObject myReview(int resId, Integer viewer) {
+    JsonObject myReview(int resId, Integer viewer) {
         for (JsonObject review : reviews) {
             if (viewer != null && review.get("res_id").getAsInt() == resId && review.get("user_id").getAsInt() == viewer) {
                 return review;
@@ -889,6 +893,7 @@ public class ApiData {
             json.addProperty("email", user.get("email").getAsString());
             json.addProperty("unread_count", notifications(userId).get("unread_notifications").getAsInt());
         }
+        userData.addProfile(json, userId, viewer);
         return json;
     }
 
@@ -907,7 +912,7 @@ public class ApiData {
         profile.addProperty("no_of_photos", photos.countBy(userId));
         if (type.equals("wishlist") || type.equals("beenthere")) {
             profile.add(type, restaurantList(reversed(of(type.equals("wishlist") ? wishlist : beenthere, userId)), viewer));
-        } else if (type.equals("follows") || type.equals("followed")) {
+        } else if (type.equals("follows") || type.equals("followedBy")) {
             JsonArray people = new JsonArray();
             for (int id : users.keySet()) {
                 if (type.equals("follows") ? of(follows, userId).contains(id) : of(follows, id).contains(userId)) {
@@ -922,7 +927,7 @@ public class ApiData {
             }
             profile.add("reviews", written);
             if (type.equals("journey")) {
-                profile.add("activities", feed(reviewsBy(java.util.Collections.singleton(userId)), viewer));
+                profile.add("activities", userData.journey(feed(reviewsBy(java.util.Collections.singleton(userId)), viewer)));
             }
         }
         return ok(profile);
@@ -934,7 +939,7 @@ public class ApiData {
         return ids;
     }
 
-    private List<JsonObject> reviewsBy(Collection<Integer> userIds) {
+    List<JsonObject> reviewsBy(Collection<Integer> userIds) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject review : reviews) {
             if (userIds.contains(review.get("user_id").getAsInt()) && !review.get("review_text").getAsString().isEmpty()) {
@@ -1265,7 +1270,7 @@ public class ApiData {
         return id.matches("\\d+") ? Integer.parseInt(id) : fallback;
     }
 
-    private static JsonArray array(List<JsonObject> items) {
+    static JsonArray array(List<JsonObject> items) {
         JsonArray array = new JsonArray();
         for (JsonObject item : items) {
             array.add(item);
