@@ -19,7 +19,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -33,7 +32,6 @@ import com.application.zomato.app.RequestCache;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.data.UserProfile2;
-import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager3;
@@ -225,8 +223,8 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
     				user.setFollowersCount(fetchedUser.getFollowersCount());
     				
     				// This lets the followers tab render as soon as its page arrives, without
-    				// waiting for the second request. In profile mode the same call is made, but
-    				// onProgressUpdate only acts on network lists.
+    				// waiting for the second request. In profile mode the same call is made for
+    				// the wishlist.
     				publishProgress();
     			}
 
@@ -271,8 +269,7 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
         @Override
         protected void onProgressUpdate(Void... voids) {
 	 		
-			// The spinner is hidden in either mode. In profile mode nothing else on tab one is
-			// updated here.
+			// The spinner is hidden in either mode.
 			followersTab.findViewById(R.id.user_lists_progress_container).setVisibility(View.GONE);
 
 	 		if (listType.equals("network_lists")){
@@ -711,9 +708,9 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
 	}
 
 	/**
-	 * A profile list (wishlist or been there) shows its places; a tap opens the place's page.
+	 * A profile list (wishlist or been there) shows its places.
 	 */
-	private void showRestaurants(View tab, final ArrayList<Restaurant2> restaurants) {
+	private void showRestaurants(View tab, ArrayList<Restaurant2> restaurants) {
 		ListView list = (ListView) tab.findViewById(R.id.list_layout_list);
 		list.setAdapter(new ArrayAdapter<Restaurant2>(getApplicationContext(), R.layout.recently_viewed_restaurant_snippet, restaurants) {
 			@Override
@@ -726,16 +723,6 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
 		list.setVisibility(restaurants.isEmpty() ? View.GONE : View.VISIBLE);
 		tab.findViewById(R.id.list_layout_empty_container).setVisibility(restaurants.isEmpty() ? View.VISIBLE : View.GONE);
 		((TextView) tab.findViewById(R.id.empty_text)).setText(getResources().getString(R.string.no_restaurants_found));
-		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(UserListsPage.this, RestaurantPage.class);
-				Bundle bundle = new Bundle();
-				bundle.putInt("res_id", restaurants.get(position).getId());
-				intent.putExtra("Init", bundle);
-				startActivity(intent);
-			}
-		});
 	}
 	
 	/**
