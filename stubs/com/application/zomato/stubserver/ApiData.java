@@ -500,6 +500,7 @@ public class ApiData {
                 "user_rating", ratingJson(restaurant), "cuisines", cuisineNames(restaurant),
                 "average_cost_for_two", restaurant.get("average_cost_for_two").getAsDouble(),
                 "currency", city.get("currency").getAsString(), "currency_affix", city.get("currency_affix").getAsString(),
+                "use_numeric_cft", city.get("use_numeric_cft").getAsInt(),
                 "mobile_phone", restaurant.get("mobile_phone").getAsString(),
                 "mobile_phone_display", restaurant.get("mobile_phone").getAsString(),
                 "thumb", "", "featured_image", "", "has_online_delivery", delivers ? 1 : 0,
