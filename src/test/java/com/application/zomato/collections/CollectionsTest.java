@@ -17,10 +17,8 @@ import android.widget.TextView;
 import com.application.zomato.R;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.collections.detail.CollectionDetailsActivity;
-import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
-import com.application.zomato.stubserver.ApiServer;
 import com.application.zomato.upload.UploadListener;
 import com.application.zomato.upload.UploadManager3;
 
@@ -49,17 +47,6 @@ public class CollectionsTest {
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    /** What the stand-in answers Asha for the call. */
-    private String answer(String path, String... params) {
-        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
-        request.path = path;
-        request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            request.params.put(params[i], params[i + 1]);
-        }
-        return (String) host.server.data.answer(request)[1];
     }
 
     private Activity collectionsTab() {
@@ -91,10 +78,10 @@ public class CollectionsTest {
         details.findViewById(R.id.save_button).performClick();
         assertTrue(runUntil(() -> saved[0]));
         UploadManager3.removeListener(listener);
-        assertTrue(answer("get_user_collection_details.json", "user_collection_id", "201").contains("\"is_bookmarked\":1"));
+        assertTrue(host.answer("get_user_collection_details.json", "user_collection_id", "201").toString().contains("\"is_bookmarked\":1"));
         assertTrue(shows(details, "Saved"));
         details.findViewById(R.id.save_button).performClick();
-        assertTrue(runUntil(() -> answer("get_user_collection_details.json", "user_collection_id", "201").contains("\"is_bookmarked\":0")));
+        assertTrue(runUntil(() -> host.answer("get_user_collection_details.json", "user_collection_id", "201").toString().contains("\"is_bookmarked\":0")));
 
         tap(details, "Jade Garden");
         Intent page = host.nextStarted();
@@ -134,7 +121,7 @@ public class CollectionsTest {
         ((EditText) edit.findViewById(R.id.new_collection_name)).setText("Sunday brunch spots");
         tap(edit, "Submit");
         assertTrue(runUntil(() -> shows(details, "Sunday brunch spots")));
-        String id = answer("get_user_collections.json", "city_id", "1").replaceAll(".*\"user_collection_id\":(\\d+),\"name\":\"Sunday brunch spots\".*", "$1");
+        String id = host.answer("get_user_collections.json", "city_id", "1").toString().replaceAll(".*\"user_collection_id\":(\\d+),\"name\":\"Sunday brunch spots\".*", "$1");
 
         details.findViewById(R.id.icon_edit_collection).performClick();
         tap(details, "Add or remove places");
@@ -142,7 +129,7 @@ public class CollectionsTest {
         Activity places = host.open(AddRestaurants.class, manage);
         tap(places, "Spice Route");
         tap(places, "Done");
-        assertTrue(runUntil(() -> answer("get_user_collection_details.json", "user_collection_id", id).contains("\"num_restaurants\":1")));
+        assertTrue(runUntil(() -> host.answer("get_user_collection_details.json", "user_collection_id", id).toString().contains("\"num_restaurants\":1")));
         shadowOf(details).receiveResult(manage, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
         assertEquals(View.VISIBLE, details.findViewById(R.id.icons_container).getVisibility());
 
@@ -151,7 +138,7 @@ public class CollectionsTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) confirm.findViewById(R.id.zcustomdialog_title)).getText().toString().contains("Delete"));
         confirm.findViewById(R.id.zcustomdialog_positive_button).performClick();
-        assertTrue(runUntil(() -> !answer("get_user_collections.json", "city_id", "1").contains("Sunday brunch")));
+        assertTrue(runUntil(() -> !host.answer("get_user_collections.json", "city_id", "1").toString().contains("Sunday brunch")));
         assertTrue(details.isFinishing());
     }
 }

@@ -19,13 +19,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.application.zomato.R;
 import com.application.zomato.app.SignedInHost;
-import com.application.zomato.common.AppPrefs;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.restaurant.RestaurantPageTest;
-import com.application.zomato.stubserver.ApiServer;
 import com.application.zomato.views.TagEditTextRegular;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,14 +53,6 @@ public class GalleryTest {
         host.stop();
     }
 
-    /** What the stand-in answers the signed-in user for a path under the API root. */
-    private JsonObject get(String path) {
-        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
-        request.path = path;
-        request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
-        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject();
-    }
-
     /** Types the text at the end of the field, one character after another as a keyboard does. */
     private static void type(EditText field, String text) {
         field.requestFocus();
@@ -88,7 +77,7 @@ public class GalleryTest {
         assertTrue(shows(gallery, "1 like"));
 
         gallery.findViewById(R.id.gallery_tab_thanks_icon).performClick();
-        assertTrue(runUntil(() -> get("photo.json/8003").get("is_liked").getAsInt() == 1));
+        assertTrue(runUntil(() -> host.answer("photo.json/8003").get("is_liked").getAsInt() == 1));
         assertTrue(runUntil(() -> shows(gallery, "2 likes")));
 
         gallery.findViewById(R.id.zphoto_tab_comments_icon).performClick();
@@ -101,8 +90,8 @@ public class GalleryTest {
         assertTrue(runUntil(() -> comments.getWindow().getDecorView().findViewWithTag("TagEditTextRegular2") != null));
         comments.getWindow().getDecorView().findViewWithTag("TagEditTextRegular2").performClick();
         newComment.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertTrue(runUntil(() -> get("photo.json/8003").get("comments_count").getAsInt() == 1));
-        JsonObject posted = get("photo.json/8003").getAsJsonArray("comments").get(0).getAsJsonObject().getAsJsonObject("comment");
+        assertTrue(runUntil(() -> host.answer("photo.json/8003").get("comments_count").getAsInt() == 1));
+        JsonObject posted = host.answer("photo.json/8003").getAsJsonArray("comments").get(0).getAsJsonObject().getAsJsonObject("comment");
         assertEquals("Booked it, thanks {uid:2}", posted.get("comment").getAsString());
         assertEquals(2, posted.getAsJsonObject("tag_struct_array").getAsJsonArray("users").get(0).getAsJsonObject().get("id").getAsInt());
         assertTrue(runUntil(() -> shows(comments, "Booked it, thanks Ben Ortiz")));
@@ -115,13 +104,13 @@ public class GalleryTest {
         type(edit, "for Friday");
         edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertTrue(runUntil(() -> shows(comments, "Booked it, thanks Ben Ortiz for Friday")));
-        assertTrue(get("photo.json/8003").toString().contains("Booked it, thanks Ben Ortiz for Friday"));
+        assertTrue(host.answer("photo.json/8003").toString().contains("Booked it, thanks Ben Ortiz for Friday"));
 
         list.getChildAt(0).findViewById(R.id.actions_icon).performClick();
         menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_comment));
         ShadowDialog.getLatestDialog().findViewById(R.id.zcustomdialog_positive_button).performClick();
-        assertTrue(runUntil(() -> get("photo.json/8003").get("comments_count").getAsInt() == 0));
+        assertTrue(runUntil(() -> host.answer("photo.json/8003").get("comments_count").getAsInt() == 0));
         assertTrue(runUntil(() -> !shows(comments, "Booked it")));
         comments.finish();
         controller.resume();
@@ -131,8 +120,8 @@ public class GalleryTest {
         gallery.findViewById(R.id.zphoto_tab_dotdotdot_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery_options_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.zcustomdialog_positive_button).performClick();
-        assertTrue(runUntil(() -> get("restaurant.json/1").get("photo_count").getAsInt() == 2));
-        assertFalse(get("photos.json/1").toString().contains("tiramisu"));
+        assertTrue(runUntil(() -> host.answer("restaurant.json/1").get("photo_count").getAsInt() == 2));
+        assertFalse(host.answer("photos.json/1").toString().contains("tiramisu"));
         assertTrue(gallery.isFinishing());
     }
 }

@@ -31,10 +31,7 @@ import com.application.zomato.activities.SavedOffers;
 import com.application.zomato.activities.TextMenuActivity;
 import com.application.zomato.gallery.ZMenuGallery;
 import com.application.zomato.app.SignedInHost;
-import com.application.zomato.common.AppPrefs;
-import com.application.zomato.stubserver.ApiServer;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -199,16 +196,8 @@ public class RestaurantPageTest {
         assertTrue(shows(saved, "Spice Route"));
     }
 
-    /** The restaurant as the stand-in shows it to the signed-in user. */
-    private JsonObject page(int resId) {
-        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
-        request.path = "restaurant.json/" + resId;
-        request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
-        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject();
-    }
-
     private int count(int resId, String field) {
-        return page(resId).get(field).getAsInt();
+        return host.answer("restaurant.json/" + resId).get(field).getAsInt();
     }
 
     @Test
@@ -232,6 +221,6 @@ public class RestaurantPageTest {
         assertTrue(runUntil(() -> window.findViewById(R.id.ReviewRatingbar) != null));
         ((RatingBar) window.findViewById(R.id.ReviewRatingbar)).setRating(9); // the bar's top
         window.findViewById(R.id.rb_submit).performClick();
-        assertTrue(runUntil(() -> "5.0".equals(page(1).getAsJsonObject("user").get("rating").getAsString())));
+        assertTrue(runUntil(() -> "5.0".equals(host.answer("restaurant.json/1").getAsJsonObject("user").get("rating").getAsString())));
     }
 }

@@ -17,14 +17,11 @@ import android.widget.RatingBar;
 
 import com.application.zomato.R;
 import com.application.zomato.app.SignedInHost;
-import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.restaurant.RestaurantPageTest;
-import com.application.zomato.stubserver.ApiServer;
 import com.application.zomato.upload.TagShare;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zomato.zmultipleimagelibrary.models.Photo;
 
 import org.junit.After;
@@ -57,17 +54,6 @@ public class ReviewUploadTest {
     @After
     public void tearDown() {
         host.stop();
-    }
-
-    /** What the stand-in answers Asha for the call. */
-    private JsonObject answer(String path, String... params) {
-        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
-        request.path = path;
-        request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
-        for (int i = 0; i + 1 < params.length; i += 2) {
-            request.params.put(params[i], params[i + 1]);
-        }
-        return JsonParser.parseString((String) host.server.data.answer(request)[1]).getAsJsonObject();
     }
 
     /** Two photos of the device's gallery, as the picker hands them back. */
@@ -105,8 +91,8 @@ public class ReviewUploadTest {
         Activity home = host.open(Home.class, host.nextStarted());
         host.startServices();
 
-        assertTrue(runUntil(() -> answer("restaurant_reviews.json", "res_id", "3").toString().contains("Crisp dumplings")));
-        JsonObject posted = answer("restaurant_reviews.json", "res_id", "3").getAsJsonObject("filtered_reviews")
+        assertTrue(runUntil(() -> host.answer("restaurant_reviews.json", "res_id", "3").toString().contains("Crisp dumplings")));
+        JsonObject posted = host.answer("restaurant_reviews.json", "res_id", "3").getAsJsonObject("filtered_reviews")
                 .getAsJsonArray("everyone_reviews").get(0).getAsJsonObject().getAsJsonObject("review");
         assertEquals(2, posted.getAsJsonArray("photos").size());
 
@@ -118,7 +104,7 @@ public class ReviewUploadTest {
     @Test
     public void theLimitBannerShowsWithOneReviewLeftInTheCityToday() {
         for (String resId : new String[]{"1", "4"}) {
-            answer("reviews.json/" + resId, "rating", "4", "review", TEXT);
+            host.answer("reviews.json/" + resId, "rating", "4", "review", TEXT);
         }
         Activity page = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(3));
         assertTrue(runUntil(() -> shows(page, "88 River Walk")));
@@ -135,7 +121,7 @@ public class ReviewUploadTest {
         assertTrue(runUntil(() -> shows(home, "Fresh pasta and a warm room")));
         tap(home, "Like");
         assertTrue(runUntil(() -> shows(home, "1 like")));
-        assertEquals(1, answer("review.json/101").get("likes_count").getAsInt());
-        assertEquals(1, answer("review.json/101").get("is_liked").getAsInt());
+        assertEquals(1, host.answer("review.json/101").get("likes_count").getAsInt());
+        assertEquals(1, host.answer("review.json/101").get("is_liked").getAsInt());
     }
 }
