@@ -4,6 +4,7 @@ import static com.application.zomato.app.SignedInHost.runUntil;
 import static com.application.zomato.app.SignedInHost.shows;
 import static com.application.zomato.app.SignedInHost.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,7 @@ public class CollectionsTest {
         tap(add, "Spice Route");
         tap(add, "Done");
         assertTrue(runUntil(() -> shows(home, "Sunday brunch")));
+        assertFalse(shows(home, "You have no collections yet"));
 
         tap(home, "Sunday brunch");
         Activity details = host.open(CollectionDetailsActivity.class, host.nextStarted());
