@@ -1,5 +1,6 @@
 package com.library.zomato.ordering;
 
+import static com.application.zomato.app.SignedInHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -83,9 +84,5 @@ public class OrderingHomeTest {
         assertTrue(locations.isFinishing());
         host.returnResult(ordering, locations.getIntent(), locations);
         assertTrue(host.runUntil(() -> shows(ordering, "WORK - Old Town") && shows(ordering, "Jade Garden"), 15000));
-    }
-
-    static boolean shows(Activity activity, String text) {
-        return StartHost.shows(activity.getWindow().getDecorView(), text);
     }
 }

@@ -1,6 +1,6 @@
 package com.library.zomato.ordering;
 
-import static com.library.zomato.ordering.OrderingHomeTest.shows;
+import static com.application.zomato.app.SignedInHost.shows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
