@@ -20,7 +20,6 @@ import com.application.zomato.app.SignedInHost;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.restaurant.RestaurantPageTest;
-import com.application.zomato.stubserver.ApiServer;
 import com.application.zomato.upload.TagShare;
 
 import org.junit.After;
@@ -52,13 +51,6 @@ public class WriteReviewTest {
         host.stop();
     }
 
-    private static ApiServer.ApiRequest reviewsOf(int resId) {
-        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
-        request.path = "restaurant_reviews.json";
-        request.params.put("res_id", String.valueOf(resId));
-        return request;
-    }
-
     @Test
     public void aWrittenReviewIsPostedAndThenListed() throws Exception {
         Activity page = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(1));
@@ -77,7 +69,7 @@ public class WriteReviewTest {
         host.open(Home.class, host.nextStarted());
         host.startServices();
 
-        assertTrue(runUntil(() -> host.server.data.answer(reviewsOf(1))[1].toString().contains("Slow-cooked ragu")));
+        assertTrue(runUntil(() -> host.answer("restaurant_reviews.json", "res_id", "1").toString().contains("Slow-cooked ragu")));
         Activity list = host.open(RestaurantReviews.class, new Intent().putExtra("res_id", 1).putExtra("res_name", "Luigi's Table"));
         assertTrue(runUntil(() -> shows(list, "Slow-cooked ragu")));
         assertTrue(shows(list, "5.0"));
@@ -98,8 +90,8 @@ public class WriteReviewTest {
         host.open(Home.class, host.nextStarted());
         host.startServices();
 
-        assertTrue(runUntil(() -> host.server.data.answer(reviewsOf(2))[1].toString().contains("Slow-cooked ragu")));
-        assertFalse(host.server.data.answer(reviewsOf(2))[1].toString().contains("lentils"));
+        assertTrue(runUntil(() -> host.answer("restaurant_reviews.json", "res_id", "2").toString().contains("Slow-cooked ragu")));
+        assertFalse(host.answer("restaurant_reviews.json", "res_id", "2").toString().contains("lentils"));
     }
 
     @Test
