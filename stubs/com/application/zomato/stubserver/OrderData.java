@@ -749,13 +749,30 @@ public class OrderData {
         return obj("status", "success", "code", 0, "message", "", "tab", tabJson(order, true));
     }
 
+    /** Legs of the way from the place to the drop point; a rider on its way covers one by each tracking call, short of the door (the status poll delivers). */
+    private static final int RIDER_LEGS = 4;
+
+    /** Where the order's rider is: at the place while it is prepared, then the legs covered of the way to the address's area. */
+    private double[] riderAt(JsonObject order) {
+        JsonObject from = subzones.get(restaurants.get(order.get("res_id").getAsInt()).get("subzone_id").getAsInt());
+        JsonObject address = addresses.get(order.has("address_id") ? order.get("address_id").getAsInt() : 0);
+        JsonObject to = address == null ? from : subzones.get(address.get("subzone_id").getAsInt());
+        double covered = (order.has("rider_legs") ? order.get("rider_legs").getAsInt() : 0) / (double) RIDER_LEGS;
+        double latitude = from.get("latitude").getAsDouble(), longitude = from.get("longitude").getAsDouble();
+        return new double[]{latitude + (to.get("latitude").getAsDouble() - latitude) * covered,
+                longitude + (to.get("longitude").getAsDouble() - longitude) * covered};
+    }
+
     private JsonObject tracking(JsonObject order) {
         if (order == null || order.get("status").getAsInt() != 2) {
             return obj("status", "failed", "message", "This order can't be tracked now", "is_order_trackable", "0");
         }
-        JsonObject subzone = subzones.get(restaurants.get(order.get("res_id").getAsInt()).get("subzone_id").getAsInt());
+        if (step(order) == 2) {
+            order.addProperty("rider_legs", Math.min(RIDER_LEGS - 1, (order.has("rider_legs") ? order.get("rider_legs").getAsInt() : 0) + 1));
+        }
+        double[] rider = riderAt(order);
         return obj("status", "success", "message", order.get("status_text").getAsString(), "is_order_trackable", "1",
-                "delivery_boy_latitude", subzone.get("latitude").getAsDouble(), "delivery_boy_longitude", subzone.get("longitude").getAsDouble(),
+                "delivery_boy_latitude", rider[0], "delivery_boy_longitude", rider[1],
                 "delivery_boy_name", "Rider", "delivery_boy_phone", restaurants.get(order.get("res_id").getAsInt()).get("mobile_phone").getAsString());
     }
 
