@@ -16,6 +16,7 @@ import com.application.zomato.common.AppPrefs;
 import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.LocationEntity;
 import com.application.zomato.restaurant.RestaurantDistanceTask;
+import com.application.zomato.start.StartHost;
 import com.application.zomato.stubserver.ApiServer;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -95,12 +96,13 @@ public class SignedInHost {
     }
 
     public <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+        return Robolectric.buildActivity(type, StartHost.parcelled(intent.setClass(app, type))).setup().get();
     }
 
-    /** The activity that the app asked to start next, or null. */
+    /** The activity that the app asked to start next, as it gets it (a parcelled copy), or null. */
     public Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        return started == null ? null : StartHost.parcelled(started);
     }
 
     /** Starts the services that the app asked for, as the system does. */

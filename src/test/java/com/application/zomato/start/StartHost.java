@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -130,7 +131,19 @@ public class StartHost {
         Intent[] started = new Intent[1];
         runUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null, timeoutMillis);
         endFinished();
-        return started[0] == null ? null : open(started[0]);
+        return started[0] == null ? null : open(parcelled(started[0]));
+    }
+
+    /** A copy of the Intent as the started activity gets it on a device: written to a parcel and read back. */
+    public static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     /** Hands a finished activity's result to the activity that asked for it, and ends it. */
