@@ -310,7 +310,7 @@ public class ApiData {
             return ok(obj("response", obj("status", "0", "message", "This email is already registered")));
         }
         JsonObject user = obj("id", nextId++, "name", name, "email", email, "password", r.get("password", ""),
-                "city_id", 0, "foodie_level", "Newbie", "foodie_level_num", 1, "foodie_color", "9ACD32");
+                "city_id", 0);
         users.put(user.get("id").getAsInt(), user);
         return ok(obj("response", account.askForCode(user)));
     }
@@ -516,7 +516,7 @@ public class ApiData {
                         "favorite", "0", "rating", mine != null ? oneDecimal(mine.get("rating").getAsDouble()) : "0"));
     }
 
-    private static int countHolding(Map<Integer, Set<Integer>> relation, int id) {
+    static int countHolding(Map<Integer, Set<Integer>> relation, int id) {
         int count = 0;
         for (Set<Integer> ids : relation.values()) {
             count += ids.contains(id) ? 1 : 0;
@@ -886,8 +886,7 @@ public class ApiData {
         JsonObject json = obj("id", userId, "name", user.get("name").getAsString(),
                 "profile_image", obj("thumb", "", "large", "", "thumb_exists", false),
                 "city_id", user.get("city_id").getAsInt(), "city_name", cityJson(user.get("city_id").getAsInt()).get("name").getAsString(),
-                "foodie_level", user.get("foodie_level").getAsString(), "foodie_level_num", user.get("foodie_level_num").getAsInt(),
-                "foodie_color", user.get("foodie_color").getAsString(), "no_of_reviews", reviewCount,
+                "no_of_reviews", reviewCount,
                 "no_of_followers", countHolding(follows, userId), "no_of_follows", of(follows, userId).size(),
                 "is_followed", viewer != null && of(follows, viewer).contains(userId) ? 1 : 0, "is_verified", 1);
         if (viewer != null && viewer == userId) {

@@ -192,7 +192,7 @@ public class PhotoData {
     }
 
     /** A user's photos, or those of one place (resId above 0). */
-    private List<JsonObject> byUser(int userId, int resId) {
+    List<JsonObject> byUser(int userId, int resId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject photo : photos) {
             if (photo.get("user_id").getAsInt() == userId && (resId <= 0 || photo.get("res_id").getAsInt() == resId)) {

@@ -35,10 +35,10 @@ public class UserData {
 
     /** Points a written review and a photo earn. */
     static final int REVIEW_POINTS = 10, PHOTO_POINTS = 2;
-    /** A user's next foodie level starts at this many points for each level reached. */
-    static final int POINTS_PER_LEVEL = 20, FOODIE_LEVELS = 10;
-    /** Reviews in a locality that make its expert. */
-    static final int EXPERT_REVIEWS = 1;
+    /** A user's next foodie level starts at this many points for each level reached (data.json's "foodie_levels" name them). */
+    static final int POINTS_PER_LEVEL = 5;
+    /** Reviews and photos in a locality that make its expert. */
+    static final int EXPERT_REVIEWS = 1, EXPERT_PHOTOS = 1;
     static final String[] NOTIFICATION_KEYS = {"REVIEW_ACTIVITY", "PHOTO_ACTIVITY", "USER_FOLLOW", "FRIEND_JOINED",
             "ZOMATO_UPDATES", "ACTIVITY_ACTIVITY", "WEEKLY_NEWSLETTER"};
 
@@ -46,6 +46,8 @@ public class UserData {
     /** Per user: bio, phone, handle, social connections, notification settings (data.json's "user_profiles", then edits). */
     private final Map<Integer, JsonObject> profiles = new HashMap<>();
     private final Map<Integer, byte[]> pictures = new HashMap<>();
+    /** The foodie levels, from the first: name and colour. */
+    private final List<JsonObject> levels = new ArrayList<>();
     /** What was sent: place suggestions, app and booking feedback, shared expertise stories. */
     public final List<JsonObject> suggestions = new ArrayList<>();
     public final List<JsonObject> feedback = new ArrayList<>();
@@ -57,6 +59,9 @@ public class UserData {
                 ApiData.class.getResourceAsStream("data.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         for (Map.Entry<String, JsonElement> entry : set.getAsJsonObject("user_profiles").entrySet()) {
             profiles.put(Integer.parseInt(entry.getKey()), entry.getValue().getAsJsonObject());
+        }
+        for (JsonElement level : set.getAsJsonArray("foodie_levels")) {
+            levels.add(level.getAsJsonObject());
         }
     }
 
@@ -242,9 +247,18 @@ public class UserData {
         return ApiData.ok(ApiData.response("success", "Preferences saved"));
     }
 
-    /** The fields of a user that the profile screens read beside ApiData's: bio, handle, picture, social connections; the phone to the user alone. */
+    /**
+     * The fields of a user that the profile screens read beside ApiData's: foodie level and network
+     * position, bio, handle, picture, social connections; the phone and whether the city takes
+     * online orders to the user alone.
+     */
     void addProfile(JsonObject json, int userId, Integer viewer) {
         JsonObject profile = profile(userId);
+        JsonObject level = levels.get(level(userId) - 1);
+        json.addProperty("foodie_level", level.get("name").getAsString());
+        json.addProperty("foodie_level_num", level(userId));
+        json.addProperty("foodie_color", level.get("color").getAsString());
+        json.addProperty("network_position", networkPosition(userId));
         json.addProperty("bio", text(profile, "bio"));
         json.addProperty("zomato_handle", text(profile, "zomato_handle"));
         if (pictures.containsKey(userId)) {
@@ -265,6 +279,8 @@ public class UserData {
         json.addProperty("instagram_profile_image", text(profile, "instagram_profile_image"));
         if (viewer != null && viewer == userId) {
             json.addProperty("phone", text(profile, "phone"));
+            JsonObject city = data.cityJson(data.users.get(userId).get("city_id").getAsInt());
+            json.addProperty("online_ordering_enabled", city.has("online_ordering_support") && city.get("online_ordering_support").getAsInt() == 1);
         }
     }
 
@@ -294,29 +310,61 @@ public class UserData {
         return count;
     }
 
+    private int points(int userId) {
+        return writtenReviews(userId, null) * REVIEW_POINTS + data.photos.countBy(userId) * PHOTO_POINTS;
+    }
+
+    /** The foodie level that the user's points reach, from 1. */
+    private int level(int userId) {
+        return Math.min(levels.size(), points(userId) / POINTS_PER_LEVEL + 1);
+    }
+
+    /** Where the user's points stand in the user's network (the user and the people the user follows): the top percent. */
+    private int networkPosition(int userId) {
+        Set<Integer> network = new HashSet<>(ApiData.of(data.follows, userId));
+        network.add(userId);
+        int ahead = 0;
+        for (int id : network) {
+            ahead += points(id) > points(userId) ? 1 : 0;
+        }
+        return (int) Math.ceil((ahead + 1) * 100.0 / network.size());
+    }
+
+    /** The user's photos of places in the locality. */
+    private int photosIn(int userId, int subzoneId) {
+        int count = 0;
+        for (JsonObject photo : data.photos.byUser(userId, 0)) {
+            count += data.restaurants.get(photo.get("res_id").getAsInt()).get("subzone_id").getAsInt() == subzoneId ? 1 : 0;
+        }
+        return count;
+    }
+
     private JsonObject stats(int userId, Integer viewer) {
         JsonObject user = data.users.get(userId);
-        int points = writtenReviews(userId, null) * REVIEW_POINTS + data.photos.countBy(userId) * PHOTO_POINTS;
-        int level = user.get("foodie_level_num").getAsInt();
+        int points = points(userId);
+        int level = level(userId);
+        // each follower has the user's reviews and photos before them (feeds, notifications): a view of each
+        int followers = ApiData.countHolding(data.follows, userId);
         JsonArray table = new JsonArray();
         table.add(ApiData.obj("points_row", ApiData.obj("points", String.valueOf(REVIEW_POINTS))));
         table.add(ApiData.obj("points_row", ApiData.obj("points", String.valueOf(PHOTO_POINTS))));
         List<JsonObject> expertise = new ArrayList<>();
         List<JsonObject> possible = new ArrayList<>();
+        Set<Integer> expert = expertIn(userId);
         for (JsonObject subzone : data.subzones.values()) {
             int id = subzone.get("id").getAsInt();
-            int reviews = reviewsIn(userId, id).size();
-            if (reviews >= EXPERT_REVIEWS) {
-                expertise.add(moment(subzone, userId, reviews, viewer));
+            if (expert.contains(id)) {
+                expertise.add(moment(subzone, userId, viewer));
             } else if (subzone.get("city_id").getAsInt() == user.get("city_id").getAsInt()) {
-                possible.add(moment(subzone, userId, reviews, viewer));
+                possible.add(moment(subzone, userId, viewer));
             }
         }
-        return ApiData.obj("foodie_color", user.get("foodie_color").getAsString(), "total_points", points,
-                "next_level_difference", Math.max(0, level * POINTS_PER_LEVEL - points), "current_level_num", level,
-                "current_level_text", user.get("foodie_level").getAsString(), "total_foodie_levels", FOODIE_LEVELS,
-                "aggregate_views_reviews", 0, "aggregate_views_photos", 0, "points_table", table,
-                "expertise_text", "Write " + EXPERT_REVIEWS + " review of a place in a locality to become its expert.",
+        return ApiData.obj("foodie_color", levels.get(level - 1).get("color").getAsString(), "total_points", points,
+                "next_level_difference", level < levels.size() ? level * POINTS_PER_LEVEL - points : 0, "current_level_num", level,
+                "current_level_text", levels.get(level - 1).get("name").getAsString(), "total_foodie_levels", levels.size(),
+                "aggregate_views_reviews", followers * writtenReviews(userId, null), "aggregate_views_photos", followers * data.photos.countBy(userId),
+                "points_table", table, "expertise_text", "Write " + EXPERT_REVIEWS + " review of a place in a locality and add "
+                        + EXPERT_PHOTOS + " photo of one to become its expert.",
                 "expertise", ApiData.array(expertise), "possible_expertise", ApiData.array(possible));
     }
 
@@ -333,20 +381,24 @@ public class UserData {
     private Set<Integer> expertIn(int userId) {
         Set<Integer> ids = new LinkedHashSet<>();
         for (JsonObject subzone : data.subzones.values()) {
-            if (reviewsIn(userId, subzone.get("id").getAsInt()).size() >= EXPERT_REVIEWS) {
-                ids.add(subzone.get("id").getAsInt());
+            int id = subzone.get("id").getAsInt();
+            if (reviewsIn(userId, id).size() >= EXPERT_REVIEWS && photosIn(userId, id) >= EXPERT_PHOTOS) {
+                ids.add(id);
             }
         }
         return ids;
     }
 
-    private JsonObject moment(JsonObject subzone, int userId, int reviews, Integer viewer) {
+    /** The user's way to a locality's expertise: reviews and photos there against what it takes, half the progress each. */
+    private JsonObject moment(JsonObject subzone, int userId, Integer viewer) {
         int id = subzone.get("id").getAsInt();
+        int reviews = reviewsIn(userId, id).size(), photos = photosIn(userId, id);
         return ApiData.obj("subzone_id", id, "subzone_name", subzone.get("name").getAsString(),
                 "real_city", data.cityJson(subzone.get("city_id").getAsInt()).get("name").getAsString(),
-                "num_reviews", reviews, "reviews_count", reviews, "num_photos", 0, "review_threshold", EXPERT_REVIEWS,
-                "photo_threshold", 0, "progress", Math.min(100, reviews * 100 / EXPERT_REVIEWS), "is_expert", reviews >= EXPERT_REVIEWS ? 1 : 0,
-                "unique_hash", userId + "-" + id, "user_id", userId, "stats_string", reviews + " reviews",
+                "num_reviews", reviews, "reviews_count", reviews, "num_photos", photos, "review_threshold", EXPERT_REVIEWS,
+                "photo_threshold", EXPERT_PHOTOS, "progress", Math.min(50, reviews * 50 / EXPERT_REVIEWS) + Math.min(50, photos * 50 / EXPERT_PHOTOS),
+                "is_expert", expertIn(userId).contains(id) ? 1 : 0,
+                "unique_hash", userId + "-" + id, "user_id", userId, "stats_string", reviews + " reviews, " + photos + " photos",
                 "user", data.userJson(userId, viewer));
     }
 

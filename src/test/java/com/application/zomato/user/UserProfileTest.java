@@ -25,7 +25,6 @@ import com.application.zomato.activities.CropPicture;
 import com.application.zomato.activities.LargeImage;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.main.Home;
-import com.application.zomato.stubserver.ApiServer;
 import com.zomato.ui.android.AppResources;
 
 import org.junit.After;
@@ -62,10 +61,7 @@ public class UserProfileTest {
 
     /** The user's profile as the stand-in shows it to Asha. */
     private String profileOf(int userId) {
-        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
-        request.path = "userdetails.json/" + userId;
-        request.params.put("browser_id", "1");
-        return (String) host.server.data.answer(request)[1];
+        return host.answer("userdetails.json/" + userId).toString();
     }
 
     /** Whether the journey tab, scrolled past the profile's header, shows the text. */
@@ -88,6 +84,8 @@ public class UserProfileTest {
         tap(home, "Asha Rao");
         Activity page = host.open(UserPage.class, host.nextStarted());
         assertTrue(runUntil(() -> shows(page, "Reviews (1)") && journeyShows(page, "the lentils were excellent")));
+        // behind Ben, the one she follows, on the points of her review and photos
+        assertTrue(shows(page, "Top 100% network"));
 
         page.findViewById(R.id.user_stat_container_beenthere).performClick();
         Activity beenThere = host.open(UserListsPage.class, host.nextStarted());
@@ -101,6 +99,8 @@ public class UserProfileTest {
         tap(page, "FOODIE");
         Activity stats = host.open(UserStatsPage.class, host.nextStarted());
         assertTrue(runUntil(() -> shows(stats, "10 points a review") && shows(stats, "Market Square")));
+        // her photo at Luigi's Table is half of what Old Town's expertise takes
+        assertTrue(shows(stats, "1/1 Photos"));
     }
 
     @Test
