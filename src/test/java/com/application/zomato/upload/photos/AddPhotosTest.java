@@ -2,6 +2,7 @@ package com.application.zomato.upload.photos;
 
 import static com.application.zomato.app.SignedInHost.runUntil;
 import static com.application.zomato.app.SignedInHost.shows;
+import static com.application.zomato.app.SignedInHost.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -137,8 +140,10 @@ public class AddPhotosTest {
         assertEquals(PhotoUploadActivity.class.getName(), upload.getComponent().getClassName());
         Activity uploader = host.open(PhotoUploadActivity.class, upload);
 
-        // the capture screen's gallery, an album, both its photos
-        uploader.findViewById(R.id.gallery_container_showgallery).performClick();
+        // the capture screen's gallery (in sight below its header), an album, both its photos
+        View galleryButton = uploader.findViewById(R.id.gallery_container_showgallery);
+        assertTrue(runUntil(() -> galleryButton.getGlobalVisibleRect(new Rect())));
+        tap(uploader, uploader.getString(R.string.gallery));
         ShadowActivity.IntentForResult albums = shadowOf(uploader).getNextStartedActivityForResult();
         ZMultipleImagePhotoAlbumSelectActivity albumScreen = Robolectric.buildActivity(ZMultipleImagePhotoAlbumSelectActivity.class, albums.intent).setup().get();
         GridViewWithHeaderAndFooter albumGrid = albumScreen.findViewById(AppResources.id.grid_view_album_select);
@@ -158,8 +163,10 @@ public class AddPhotosTest {
 
         // the first one brightened on the filter screen
         rows.getChildAt(0).findViewById(R.id.edit_photo).performClick();
-        assertTrue(runUntil(() -> shows(uploader, "Bright") && ((ImageView) uploader.findViewById(R.id.imageview)).getDrawable() != null));
+        assertTrue(runUntil(() -> shows(uploader, "Bright") && uploader.findViewById(R.id.imageview).isShown()
+                && ((ImageView) uploader.findViewById(R.id.imageview)).getDrawable() != null));
         ImageView preview = uploader.findViewById(R.id.imageview);
+        assertEquals(1, ((TextView) uploader.findViewById(R.id.popup_header_text)).getLineCount());
         Drawable unfiltered = preview.getDrawable();
         RecyclerView filters = uploader.findViewById(R.id.thumbnails);
         filters.getChildAt(1).findViewById(R.id.thumbnail).performClick();
@@ -177,6 +184,7 @@ public class AddPhotosTest {
 
         uploader.findViewById(R.id.proceed_button).performClick();
         assertTrue(runUntil(() -> uploader.findViewById(R.id.proceed) != null));
+        assertTrue(shows(uploader, "Facebook") && shows(uploader, "Twitter"));
         uploader.findViewById(R.id.proceed).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(uploader).getResultCode());
 
