@@ -231,7 +231,7 @@ public class OrderData {
                 "average_delivery_time_display", place.get("delivery_time").getAsInt() + " min",
                 "min_order_display", money(resId, place.get("min_order").getAsDouble()),
                 "cost_display", money(resId, restaurant.get("average_cost_for_two").getAsDouble()) + " for two",
-                "payment_display", "Cash on delivery",
+                "payment_display", paymentText("cash"), "country_isd_code", city.get("country_isd_code").getAsInt(),
                 "delivery_info", obj("min_order", place.get("min_order").getAsDouble(), "delivery_charge", place.get("delivery_charge").getAsDouble(),
                         "average_delivery_time", place.get("delivery_time").getAsInt(), "currency", city.get("currency").getAsString(),
                         "currency_affix", city.get("currency_affix").getAsString(), "city_id", city.get("id").getAsInt(),
@@ -524,7 +524,7 @@ public class OrderData {
             return obj("status", "failed", "message", refusal);
         }
         JsonArray methods = new JsonArray();
-        methods.add(obj("valid", obj("type", "cash", "status", 1, "visible", 1, "display_text", "Cash on delivery")));
+        methods.add(obj("valid", obj("type", "cash", "status", 1, "visible", 1, "display_text", paymentText("cash"))));
         double credits = users.get(caller).has("credits") ? users.get(caller).get("credits").getAsDouble() : 0;
         if (credits >= totalOf(priced)) {
             methods.add(obj("valid", obj("type", "credits", "status", 1, "visible", 1, "display_text", "Credits " + money(resId, credits))));
@@ -598,11 +598,17 @@ public class OrderData {
         return null;
     }
 
-    /** An order as a tab: its place, state and, in full, its priced items and delivery address. */
+    /** How an order is paid, by its payment method; a place lists cash, the way its checkout always offers. */
+    private static String paymentText(String method) {
+        return method.equals("cash") ? "Cash on delivery" : method.equals("credits") ? "Paid with credits" : "Paid by " + method;
+    }
+
+    /** An order as a tab: its place (showing how the order is paid), state and, in full, its priced items and delivery address. */
     private JsonObject tabJson(JsonObject order, boolean full) {
         int resId = order.get("res_id").getAsInt();
         int status = order.get("status").getAsInt();
         JsonObject restaurant = restaurantJson(resId);
+        restaurant.addProperty("payment_display", paymentText(order.get("payment_method").getAsString()));
         JsonObject tab = obj("hash_id", order.get("hash_id").getAsString(), "restaurant", restaurant, "created_by", order.get("user_id").getAsInt(),
                 "created_at", order.get("created_at").getAsLong(),
                 "delivery_time", order.get("created_at").getAsLong() + (delivery.containsKey(resId) ? delivery.get(resId).get("delivery_time").getAsInt() * 60 : 0),
@@ -612,7 +618,7 @@ public class OrderData {
                 "total_cost", String.format(Locale.ROOT, "%.2f", Double.parseDouble(order.get("total_cost").getAsString().replaceAll("[^0-9.]", ""))),
                 "status", status, "delivery_status", order.get("delivery_status").getAsInt(), "status_text", order.get("status_text").getAsString(),
                 "dish_string", order.get("dish_string").getAsString(), "payment_method", order.get("payment_method").getAsString(),
-                "payment_text", order.get("payment_method").getAsString().equals("cash") ? "Cash on delivery" : "Paid with credits",
+                "payment_text", paymentText(order.get("payment_method").getAsString()), "currency_code", city(resId).get("currency_code").getAsString(),
                 "is_favorite", order.has("favorite") && order.get("favorite").getAsBoolean() ? 1 : 0,
                 "rating", order.has("rating") ? order.get("rating").getAsFloat() : 0,
                 "is_order_trackable", status == 2, "show_reorder_button", status == 6,

@@ -106,12 +106,12 @@ public class AdsTest {
         assertEquals(4, openedPlace());
     }
 
-    /** Bookmarks the place of the first review on the user's page, scrolled to the reviews as a user does, and gives the shown prompt. */
-    private Dialog bookmarkOnReviewsOf(int userId) {
+    /** Bookmarks the place of the first review (or photo) on the user's page, scrolled to that tab as a user does, and gives the shown prompt. */
+    private Dialog bookmarkOn(int userId, String tab, int list) {
         Activity page = host.open(UserPage.class, new Intent().putExtra("USERID", userId));
-        assertTrue(runUntil(() -> shows(page, "Reviews (")));
-        SignedInHost.tap(page, "Reviews (");
-        ListView reviews = page.findViewById(R.id.reviews_list);
+        assertTrue(runUntil(() -> shows(page, tab)));
+        SignedInHost.tap(page, tab);
+        ListView reviews = page.findViewById(list);
         assertTrue(runUntil(() -> reviews.getAdapter() != null && reviews.getAdapter().getCount() > reviews.getHeaderViewsCount()));
         reviews.setSelection(reviews.getHeaderViewsCount());
         assertTrue(runUntil(() -> reviews.getChildAt(0) != null && reviews.getChildAt(0).findViewById(R.id.iconfont_right_click_dummy) != null));
@@ -130,7 +130,7 @@ public class AdsTest {
         // a bookmark three days ago counted one; the second, once two days have passed, asks
         AppPrefs.setAppRatingValidity(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
         AppPrefs.setBookmarksCountRating(1);
-        Dialog prompt = bookmarkOnReviewsOf(2); // Ben's review of Luigi's Table
+        Dialog prompt = bookmarkOn(2, "Reviews (", R.id.reviews_list); // Ben's review of Luigi's Table
         answer(prompt, "Enjoying the app?", R.id.app_rating_negative_button);
         answer(prompt, "Improve us", R.id.app_rating_positive_button);
         assertTrue(runUntil(() -> !prompt.isShowing()));
@@ -140,7 +140,7 @@ public class AdsTest {
         AppPrefs.setRatingFeedbackGiven(false);
         AppPrefs.setAppRatingValidity(System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
         AppPrefs.setBookmarksCountRating(9);
-        Dialog again = bookmarkOnReviewsOf(3); // Chen's review of Dockside Tacos
+        Dialog again = bookmarkOn(3, "Reviews (", R.id.reviews_list); // Chen's review of Dockside Tacos
         answer(again, "Enjoying the app?", R.id.app_rating_positive_button);
         answer(again, "Rate us", R.id.app_rating_positive_button);
         assertTrue(runUntil(() -> !again.isShowing()));
@@ -148,5 +148,12 @@ public class AdsTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.application.zomato", store.getDataString());
         assertTrue(AppPrefs.isRatingFeedbackGiven());
+
+        // the second bookmark on a place of a user's photos asks too
+        AppPrefs.setBookmarksCountRating(1);
+        Dialog photos = bookmarkOn(2, "Photos (", R.id.photo_list); // Ben's photo at Luigi's Table
+        answer(photos, "Enjoying the app?", R.id.app_rating_positive_button);
+        answer(photos, "Rate us", R.id.app_rating_negative_button);
+        assertTrue(runUntil(() -> !photos.isShowing()));
     }
 }

@@ -3,6 +3,7 @@ package com.library.zomato.ordering;
 import static com.application.zomato.app.SignedInHost.runUntil;
 import static com.application.zomato.app.SignedInHost.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.RatingBar;
 
 import com.application.zomato.activities.DeepLinkRouter;
 import com.application.zomato.app.SignedInHost;
@@ -18,6 +20,7 @@ import com.library.zomato.ordering.data.OrderItem;
 import com.library.zomato.ordering.data.UserAddress;
 import com.library.zomato.ordering.order.ZFragmentContainerActivity;
 import com.library.zomato.ordering.order.menu.DeliveryMenuActivity;
+import com.library.zomato.ordering.order.placedorderflow.PlacedOrderActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +32,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
-/** What the ordering screens do when the server refuses: a menu that can't be had, a cart under the minimum, a closed place. */
+/**
+ * What the ordering screens do when the server refuses: a menu that can't be had, a cart under the minimum, a closed place;
+ * and a low rating, which needs a reason.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class OrderingRulesTest {
@@ -101,5 +107,20 @@ public class OrderingRulesTest {
         DeliveryMenuActivity second = host.open(DeliveryMenuActivity.class, order);
         assertTrue(runUntil(() -> second.getOrder().getDishes().size() == 1));
         assertEquals(201, second.getOrder().getDishes().get(0).getItem_id());
+    }
+
+    @Test
+    public void aLowRatingIsSentOnceAReasonIsPicked() {
+        // the delivered order T1001 rated again, as its page opens the rating
+        Activity rating = host.open(PlacedOrderActivity.class, new Intent().putExtra("RateOrderFragment", true)
+                .putExtra("fromOrderingFlow", true).putExtra("tabId", "T1001"));
+        assertTrue(runUntil(() -> rating.findViewById(R.id.positive_button).isShown()));
+        rating.findViewById(R.id.positive_button).performClick(); // it came on time
+        ((RatingBar) rating.findViewById(R.id.order_rating_bar)).setRating(2);
+        assertTrue(runUntil(() -> shows(rating, "Delivered late")));
+        assertFalse(rating.findViewById(R.id.btn_rating_submit).isEnabled());
+        SignedInHost.tap(rating, "Delivered late");
+        SignedInHost.tap(rating, "Submit");
+        assertTrue(runUntil(() -> host.answer("order/tab.json/T1001").getAsJsonObject("response").get("rating").getAsInt() == 2));
     }
 }

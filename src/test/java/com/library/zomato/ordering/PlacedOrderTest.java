@@ -156,6 +156,7 @@ public class PlacedOrderTest {
         Activity links = host.open(DeepLinkRouter.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zomato://stamps")));
         Activity stamps = host.open(ZFragmentContainerActivity.class, host.nextStarted());
         assertTrue(runUntil(() -> shows(stamps, "Spice Route") && shows(stamps, "Reward: $5 off every 5th order")));
+        assertEquals("1", ((TextView) stamps.findViewById(R.id.loyaltyIconView)).getText().toString()); // T1001's stamp
 
         Activity home = host.open(Home.class, new Intent());
         home.findViewById(com.application.zomato.R.id.account_tab_button).performClick();
