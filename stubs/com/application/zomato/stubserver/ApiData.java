@@ -569,6 +569,7 @@ public class ApiData {
         page.addProperty("my_reviews_count", my.size());
         photos.addTo(page, resId, caller);
         restaurantPages.addTo(page, resId, caller);
+        ordering.addDeliveryInfo(page, resId);
         return ok(page);
     }
 

@@ -238,6 +238,13 @@ public class OrderData {
                         "has_delivery_mode", 1, "has_pickup_mode", 0, "status", open ? 1 : 0));
     }
 
+    /** Adds to a place's restaurant.json its delivery terms, for a place that delivers. */
+    void addDeliveryInfo(JsonObject page, int resId) {
+        if (delivery.containsKey(resId)) {
+            page.add("delivery_info", restaurantJson(resId).get("delivery_info"));
+        }
+    }
+
     /** The places that deliver to the asked subzone (or the one at the asked point) whose name or cuisines hold the query. */
     private JsonObject search(ApiRequest r) {
         int subzoneId = r.getInt("delivery_subzone_id", 0);

@@ -283,10 +283,16 @@ public class PhotoData {
         if (images.containsKey(photoId)) {
             return new Object[]{200, images.get(photoId)};
         }
-        BufferedImage drawn = new BufferedImage(photo.get("width").getAsInt(), photo.get("height").getAsInt(), BufferedImage.TYPE_INT_RGB);
+        return new Object[]{200, solidJpeg(photo.get("width").getAsInt(), photo.get("height").getAsInt(),
+                new Color(Integer.parseInt(photo.has("color") ? photo.get("color").getAsString() : "808080", 16)))};
+    }
+
+    /** A JPEG of one solid colour at the size given. */
+    static byte[] solidJpeg(int width, int height, Color color) {
+        BufferedImage drawn = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D canvas = drawn.createGraphics();
-        canvas.setColor(new Color(Integer.parseInt(photo.has("color") ? photo.get("color").getAsString() : "808080", 16)));
-        canvas.fillRect(0, 0, drawn.getWidth(), drawn.getHeight());
+        canvas.setColor(color);
+        canvas.fillRect(0, 0, width, height);
         canvas.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
@@ -294,7 +300,7 @@ public class PhotoData {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return new Object[]{200, out.toByteArray()};
+        return out.toByteArray();
     }
 
     // ---- likes

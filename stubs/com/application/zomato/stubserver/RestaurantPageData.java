@@ -1,7 +1,8 @@
 // Stand-in for the app's API server (its backend can't be had): the restaurant page's own answers,
 // beside ApiData, which hands them on. From the "restaurant_pages" and "review_tags" parts of
-// data.json: a place's opening hours, lunch cost, offers, events, menus (pages and text), daily
-// menus, buffets, brunch and recommenders in restaurant.json; the offers a user saves; a place's
+// data.json: a place's opening hours, lunch cost, highlights, offers, events, menus (pages and
+// text), daily menus, buffets, brunch and recommenders in restaurant.json; the offers a user saves;
+// the images of the menu pages, one paper colour each; a place's
 // events and menu pages; the people tagged in a review; error reports; and the distance between
 // two points, as the map's distance matrix setting asks for it.
 package com.application.zomato.stubserver;
@@ -12,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.awt.Color;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -45,6 +47,9 @@ public class RestaurantPageData {
 
     /** Answers the calls of this part, or null for any other. */
     Object[] answer(String endpoint, String id, ApiRequest r, Integer caller) {
+        if (endpoint.matches("menus/\\d+/\\d+(_thumb)?\\.jpg")) {
+            return menuPage(endpoint.split("/")[1], endpoint.split("/")[2]);
+        }
         if (endpoint.matches("restaurant/\\d+/menus\\.json")) {
             String resId = endpoint.split("/")[1];
             return pages.has(resId) ? ApiData.ok(ApiData.obj("menu_classified", menus(resId, pages.getAsJsonObject(resId)))) : notFound("No menu for this place");
@@ -87,6 +92,15 @@ public class RestaurantPageData {
         restaurant.add("all_timings", timings);
         restaurant.addProperty("average_cost_for_two_lunch", page.get("cost_for_two_lunch").getAsDouble());
         restaurant.addProperty("known_for", page.get("known_for").getAsString());
+        JsonObject highlights = new JsonObject();
+        for (String kind : new String[]{"available", "unavailable"}) {
+            JsonArray items = new JsonArray();
+            for (JsonElement text : page.getAsJsonObject("highlights").getAsJsonArray(kind)) {
+                items.add(ApiData.obj("text", text.getAsString(), "key", ""));
+            }
+            highlights.add(kind, items);
+        }
+        restaurant.add("highlights", highlights);
         JsonArray offers = new JsonArray();
         for (JsonElement offer : page.getAsJsonArray("offers")) {
             offers.add(ApiData.obj("offer", offerJson(offer.getAsJsonObject(), viewer)));
@@ -133,20 +147,34 @@ public class RestaurantPageData {
         return list;
     }
 
-    /** The menu's page groups, each page an image of the menu with its thumbnail. */
-    private static JsonArray menus(String resId, JsonObject page) {
+    /** The menu's page groups, each page an image of the menu with its thumbnail (menus/{res id}/{page}.jpg, _thumb.jpg). */
+    private JsonArray menus(String resId, JsonObject page) {
         JsonArray groups = new JsonArray();
         int number = 0;
         for (JsonElement group : page.getAsJsonArray("menus")) {
             JsonArray pagesOfGroup = new JsonArray();
             for (int i = 0; i < group.getAsJsonObject().get("pages").getAsInt(); i++) {
                 number++;
-                pagesOfGroup.add(ApiData.obj("page", ApiData.obj("url", "http://menus.example/" + resId + "/" + number + ".jpg",
-                        "thumb_url", "http://menus.example/" + resId + "/" + number + "_thumb.jpg")));
+                String image = data.photos.root + "menus/" + resId + "/" + number;
+                pagesOfGroup.add(ApiData.obj("page", ApiData.obj("url", image + ".jpg", "thumb_url", image + "_thumb.jpg")));
             }
             groups.add(ApiData.obj("type", "menu", "label", group.getAsJsonObject().get("label").getAsString(), "pages", pagesOfGroup));
         }
         return groups;
+    }
+
+    /** A menu page's image, or its thumbnail: one paper colour, as high as a page is long. */
+    private Object[] menuPage(String resId, String file) {
+        int number = Integer.parseInt(file.replaceAll("\\D", ""));
+        int count = 0;
+        for (JsonElement group : pages.has(resId) ? pages.getAsJsonObject(resId).getAsJsonArray("menus") : new JsonArray()) {
+            count += group.getAsJsonObject().get("pages").getAsInt();
+        }
+        if (number < 1 || number > count) {
+            return notFound("No such menu page");
+        }
+        int width = file.contains("_thumb") ? 150 : 600;
+        return new Object[]{200, PhotoData.solidJpeg(width, width * 4 / 3, new Color(0xF3E9D2))};
     }
 
     private static JsonArray dishes(JsonArray list) {

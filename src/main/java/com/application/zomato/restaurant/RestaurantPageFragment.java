@@ -2669,14 +2669,20 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     }
 
     private void setupCallButton() {
+        // Calling also needs a non-blank phone number.
+        if (ZomatoHelper.isRestaurantAvailable(38, restaurant) && !TextUtils2.isNullOrBlank(restaurant.getPhone())) {
+            applyCallEnabled(views.callOrderButton, true);
+            bindCallClick(views.callOrderButton);
+        } else {
+            applyCallEnabled(views.callOrderButton, false);
+        }
+
         // Only the first phone number is shown and called. A list whose first entry is blank hides
         // the call row entirely.
         if (restaurant.getPhoneList() != null && !restaurant.getPhoneList().isEmpty()
                 && !TextUtils2.isNullOrBlank((CharSequence) restaurant.getPhoneList().get(0))){
             TextView call_number = (TextView) rootView.findViewById(R.id.call_number);
             rootView.findViewById(R.id.call_container).setVisibility(View.VISIBLE);
-            applyCallEnabled(views.callOrderButton, true);
-            bindCallClick(views.callOrderButton);
             call_number.setText((CharSequence) restaurant.getPhoneList().get(0));
 
             call_number.setOnClickListener(new View.OnClickListener() {
@@ -2691,7 +2697,6 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             });
         } else {
             rootView.findViewById(R.id.call_container).setVisibility(View.GONE);
-            applyCallEnabled(views.callOrderButton, false);
         }
     }
 

@@ -10,15 +10,18 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.BrunchPage;
@@ -86,7 +89,8 @@ public class RestaurantPageTest {
         Activity page = host.open(RestaurantPage.class, fromSearch(2));
         assertTrue(runUntil(() -> shows(page, "4 Market Row")));
         for (String section : new String[]{"11 AM to 11 PM", "$ 25 for two", "$ 18 for two (lunch)", "Lentils and breads from the tandoor",
-                "10% off every thali before 3 PM", "Festival of lights dinner", "Chana masala", "Lunch buffet, 12 to 3 PM"}) {
+                "10% off every thali before 3 PM", "Festival of lights dinner", "Chana masala", "Lunch buffet, 12 to 3 PM",
+                "Rooftop seating", "Alcohol served"}) {
             assertTrue(section, shows(page, section));
         }
         TextView author = page.findViewById(R.id.review_snippet_your_review).findViewById(R.id.user_snippet_name);
@@ -107,20 +111,35 @@ public class RestaurantPageTest {
         assertEquals("tel:555-0102", call.getDataString());
     }
 
-    @Test
-    public void theMenuOpensItsPagesAndTheEventsListThePlacesEvents() {
-        Activity page = host.open(RestaurantPage.class, fromSearch(1));
-        assertTrue(runUntil(() -> shows(page, "12 Mill Lane")));
+    /** Whether the gallery's current page shows its image, loaded, below the toolbar. */
+    private static boolean showsPageImage(Activity gallery) {
+        ViewPager pager = gallery.findViewById(R.id.view_pager);
+        View toolbar = gallery.findViewById(R.id.menu_gallery_toolbar);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX() && ((ImageView) page.findViewById(R.id.menu_image)).getDrawable() instanceof BitmapDrawable) {
+                return toolbar.getBottom() < pager.getHeight() / 4;
+            }
+        }
+        return false;
+    }
 
-        page.findViewById(R.id.complete_menu_container).performClick();
+    @Test
+    public void theMenuOpensItsPagesWithTheDeliveryTermsAndTheEventsListThePlacesEvents() {
+        Activity delivering = host.open(RestaurantPage.class, fromSearch(2));
+        assertTrue(runUntil(() -> shows(delivering, "4 Market Row")));
+        delivering.findViewById(R.id.complete_menu_container).performClick();
         Activity menus = host.open(MenuSeeMoreActivity.class, host.nextStarted());
         assertTrue(shows(menus, "Food"));
-        assertTrue(shows(menus, "Desserts"));
         menus.findViewById(R.id.menu_thumb_1_container).performClick();
-        Intent gallery = host.nextStarted();
-        assertEquals(ZMenuGallery.class.getName(), gallery.getComponent().getClassName());
-        assertEquals(3, gallery.getStringArrayExtra("photos").length);
+        Activity gallery = host.open(ZMenuGallery.class, host.nextStarted());
+        assertEquals(3, gallery.getIntent().getStringArrayExtra("photos").length);
+        assertTrue(runUntil(() -> showsPageImage(gallery)));
+        assertTrue(shows(gallery, "Delivers in 35 min"));
+        assertTrue(shows(gallery, "$10"));
 
+        Activity page = host.open(RestaurantPage.class, fromSearch(1));
+        assertTrue(runUntil(() -> shows(page, "12 Mill Lane")));
         page.findViewById(R.id.see_more_events_text_container).performClick();
         Activity events = host.open(ZRestaurantEventsActivity.class, host.nextStarted());
         assertTrue(shows(events, "Live jazz evening"));
