@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.application.zomato.R;
+import com.application.zomato.activities.RestaurantReviews;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
@@ -36,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** A review's upload with its photos, the daily limit and the feed's likes, on the API stand-in. */
+/** Writing a review with its photos from the restaurant page, the daily limit and the feed's likes, on the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class ReviewUploadTest {
@@ -95,6 +96,9 @@ public class ReviewUploadTest {
         JsonObject posted = host.answer("restaurant_reviews.json", "res_id", "3").getAsJsonObject("filtered_reviews")
                 .getAsJsonArray("everyone_reviews").get(0).getAsJsonObject().getAsJsonObject("review");
         assertEquals(2, posted.getAsJsonArray("photos").size());
+        Activity list = host.open(RestaurantReviews.class, new Intent().putExtra("res_id", 3).putExtra("res_name", "Jade Garden"));
+        assertTrue(runUntil(() -> shows(list, "Crisp dumplings")));
+        assertTrue(shows(list, "4.5"));
 
         home.findViewById(R.id.dineline_tab_button).performClick();
         assertTrue(runUntil(() -> shows(home, "Crisp dumplings")));

@@ -3,6 +3,7 @@ package com.application.zomato.upload.reviews;
 import static com.application.zomato.app.SignedInHost.runUntil;
 import static com.application.zomato.app.SignedInHost.shows;
 import static com.application.zomato.app.SignedInHost.tap;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,29 +12,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.application.zomato.R;
-import com.application.zomato.activities.RestaurantReviews;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.restaurant.RestaurantPageTest;
-import com.application.zomato.upload.TagShare;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
 
-/** Writing a review from the restaurant page, on the API stand-in. */
+/** Editing the own review from the restaurant page, and the review screen's checks, on the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WriteReviewTest {
 
     private static final String TEXT = "Slow-cooked ragu over hand-cut tagliatelle, a crisp salad and a lemon tart to finish. "
@@ -51,28 +55,25 @@ public class WriteReviewTest {
         host.stop();
     }
 
-    @Test
-    public void aWrittenReviewIsPostedAndThenListed() throws Exception {
-        Activity page = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(1));
-        assertTrue(runUntil(() -> shows(page, "12 Mill Lane")));
-        page.findViewById(R.id.write_review).performClick();
-        Intent write = host.nextStarted();
-        Activity review = host.open(ReviewRestaurant.class, write);
-        ((RatingBar) review.findViewById(R.id.reviewRatingbar)).setRating(9); // the bar's top: five stars
-        ((EditText) review.findViewById(R.id.ReviewText)).setText(TEXT);
-        tap(review, "Next");
-        Intent share = host.nextStarted();
-        Activity tagShare = host.open(TagShare.class, share);
-        tap(tagShare, "Done");
-        shadowOf(review).receiveResult(share, shadowOf(tagShare).getResultCode(), shadowOf(tagShare).getResultIntent());
-        shadowOf(page).receiveResult(write, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
-        host.open(Home.class, host.nextStarted());
-        host.startServices();
-
-        assertTrue(runUntil(() -> host.answer("restaurant_reviews.json", "res_id", "1").toString().contains("Slow-cooked ragu")));
-        Activity list = host.open(RestaurantReviews.class, new Intent().putExtra("res_id", 1).putExtra("res_name", "Luigi's Table"));
-        assertTrue(runUntil(() -> shows(list, "Slow-cooked ragu")));
-        assertTrue(shows(list, "5.0"));
+    /** The stars the rating bar draws across its middle: {filled, all}. */
+    private static int[] stars(RatingBar bar) {
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int[] count = new int[2];
+        int last = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            int pixel = drawn.getPixel(x, drawn.getHeight() / 2);
+            // 0 between stars, 1 an empty star, 2 a filled one (the progress colour, yellow)
+            int kind = Color.alpha(pixel) < 128 ? 0 : Color.red(pixel) > 200 && Color.blue(pixel) < 100 ? 2 : 1;
+            if (kind != 0 && last == 0) {
+                count[1]++;
+            }
+            if (kind == 2 && last != 2) {
+                count[0]++;
+            }
+            last = kind;
+        }
+        return count;
     }
 
     @Test
@@ -83,6 +84,7 @@ public class WriteReviewTest {
         Intent edit = host.nextStarted();
         Activity review = host.open(ReviewRestaurant.class, edit);
         assertTrue(shows(review, "the lentils were excellent"));
+        assertArrayEquals(new int[]{4, 5}, stars(review.findViewById(R.id.reviewRatingbar))); // rated 4.0
         ((RatingBar) review.findViewById(R.id.reviewRatingbar)).setRating(7);
         ((EditText) review.findViewById(R.id.ReviewText)).setText(TEXT);
         tap(review, "Save");
