@@ -58,6 +58,7 @@ public class ApiData {
     private final InCarData inCar = new InCarData(cities, subzones);
     public final OrderData ordering;
     public final UserData userData = new UserData(this);
+    private final KeyExchange keys;
 
     public ApiData() {
         JsonObject set = new JsonParser().parse(new InputStreamReader(
@@ -87,6 +88,7 @@ public class ApiData {
         bookings = new BookingData(set, users, id -> restaurantJson(id, null));
         photos = new PhotoData(this, set);
         ordering = new OrderData(set, restaurants, subzones, cities, cuisines, users, orders);
+        keys = new KeyExchange(set);
     }
 
     private static void index(JsonObject set, String list, Map<Integer, JsonObject> into) {
@@ -139,8 +141,8 @@ public class ApiData {
         }
         switch (endpoint) {
             case "config.json":
-                // the client switch (ConfigFetchTask): off, so requests stay on the plain client
-                return ok(obj("nxj", 0));
+            case "fb_token.json":
+                return keys.answer(endpoint, r);
             case "event":
                 // the analytics batches (EventUploadTask): taken, nothing reads them back
                 return ok(response("success", ""));

@@ -13,6 +13,9 @@ import com.application.zomato.activities.ZomatoActivity;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
+import com.application.zomato.stubserver.KeyExchange;
+import com.zomato.net.auth.PinningTrustManager;
+import com.zomato.util.SharedPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +75,9 @@ public class StartTest {
         assertTrue(toHome() instanceof Home);
         assertEquals(1, AppPrefs.getPreferences().getInt("uid", 0));
         assertEquals(Integer.valueOf(1), host.server.data.userOf(AppPrefs.getPreferences().getString("access_token", "")));
+        // the start's config fetch turned on the in-house client, which ran the key exchange and pins the key it handed over
+        assertTrue(SharedPrefs.getBoolean("use_zomato_client", false));
+        assertEquals(KeyExchange.publicKey(), PinningTrustManager.overrideKey);
     }
 
     @Test
