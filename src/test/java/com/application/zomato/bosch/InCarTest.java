@@ -21,18 +21,16 @@ import android.widget.TextView;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.Splash;
+import com.application.zomato.app.SignedInHost;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.bosch.fragment.BoschSearchResults;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.data.Restaurant2;
-import com.application.zomato.stubserver.ApiServer;
+import com.application.zomato.start.StartHost;
 import com.bosch.myspin.serversdk.f_2;
 import com.bosch.myspin.serversdk.maps.MySpinMapView;
 import com.bosch.myspin.serversdk.maps.j;
 import com.bosch.myspin.serversdk.maps.l;
-import com.zomato.net.auth.ConfigFetchTask;
-import com.zomato.network.ApiClient;
-import com.zomato.ui.android.analytics.EventUploadTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -60,24 +57,17 @@ public class InCarTest {
     /** The head unit's position report for Old Town, Riverton. */
     private static final String OLD_TOWN = "{\"nmea\": \"$GPRMC,101500,A,4000.300,N,07500.240,W,0.0,0.0,131226,,*00\"}";
 
-    private ApiServer server;
+    private SignedInHost host;
     private Application app;
+    /** The in-car screens, which stay the head unit's listeners until they are destroyed. */
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start(0);
-        ApiClient.setBaseUrl(server.getBaseUrl());
-        ConfigFetchTask.configUrl = server.getBaseUrl() + "config.json";
-        EventUploadTask.trackingUrl = server.getBaseUrl() + "event";
-        app = RuntimeEnvironment.getApplication();
-        // what the phone's start and BoschSplash leave: the signed-in user and the car's city and place
-        AppPrefs.getPreferences().edit().putInt("uid", 1).putString("username", "Asha Rao").putInt("bosch_city", 1)
-                .putFloat("bosch_latitude", 40.005f).putFloat("bosch_longitude", -75.004f).commit();
-        ZomatoApp zapp = ZomatoApp.getInstance();
-        zapp.latitude = 40.005;
-        zapp.longitude = -75.004;
-        zapp.cityId = 1;
+        host = new SignedInHost();
+        app = host.app;
+        // the car's city as BoschSplash leaves it, with a head unit connected
+        AppPrefs.getPreferences().edit().putInt("bosch_city", 1).commit();
         f_2.a().setConnected(true);
     }
 
@@ -88,13 +78,13 @@ public class InCarTest {
                 controller.pause().stop().destroy();
             }
         }
-        server.stop();
+        host.stop();
     }
 
     private Activity open(Intent intent) {
         try {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), StartHost.parcelled(intent)).setup();
             running.add(controller);
             return controller.get();
         } catch (ClassNotFoundException e) {
@@ -105,7 +95,7 @@ public class InCarTest {
     /** The next intent that the app starts, waiting for background work. */
     private Intent started() {
         Intent[] started = new Intent[1];
-        assertTrue(runUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null));
+        assertTrue(runUntil(() -> (started[0] = host.nextStarted()) != null));
         return started[0];
     }
 
@@ -214,7 +204,9 @@ public class InCarTest {
     }
 
     @Test
-    public void aSearchFromTheHomeListsTheCitysPlacesARatingFilterNarrowsThemAndOneOpens() {
+    public void aSearchFromTheHomeListsTheCitysPlacesWhichTheRatingNearByAndTheMapsLocalitySearchNarrowOrWiden() {
+        // the system's call when memory runs low, at which the app keeps its position (lat1, lon1), which the results' map reads
+        app.onLowMemory();
         Activity home = home();
         // the car's position gives the search its city
         f_2.a().sendVehicleData(1, OLD_TOWN);
@@ -231,31 +223,10 @@ public class InCarTest {
         // rated 3.5 and up: the 3.4 cafe goes
         results.findViewById(R.id.header_rating_text).performClick();
         assertTrue(runUntil(() -> places(list).equals(Arrays.asList("Luigi's Table", "Spice Route", "Jade Garden"))));
-        assertTrue(shows(results, "Luigi's Table"));
-        tapRow(list, "Luigi's Table");
-        Activity detail = open(started());
-        assertTrue(detail instanceof TestActivity);
-        assertTrue(shows(detail, "12 Mill Lane, Old Town"));
-    }
-
-    @Test
-    public void nearByDropsTheFiltersAndTheMapsLocalitySearchListsThatLocalitysPlaces() {
-        // the position the app keeps (lat1, lon1), which the results screen takes back after each load and its map needs
-        AppPrefs.getPreferences().edit().putString("lat1", "40.005").putString("lon1", "-75.004").commit();
-        Activity home = home();
-        f_2.a().sendVehicleData(1, OLD_TOWN);
-        assertTrue(runUntil(() -> ZomatoApp.getInstance().currentCityId == 1));
-        EditText search = home.findViewById(R.id.home_search);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Activity results = open(started());
-        ListView list = results.findViewById(R.id.list);
-        assertTrue(runUntil(() -> places(list).size() == 4));
-        results.findViewById(R.id.header_rating_text).performClick();
-        assertTrue(runUntil(() -> places(list).size() == 3));
         // near by: every place around the car again, nearest first
         results.findViewById(R.id.refresh_container).performClick();
         assertTrue(runUntil(() -> places(list).equals(Arrays.asList("Luigi's Table", "Bean There", "Spice Route", "Jade Garden"))));
-        // the map's search for a locality, then the list of its places
+        // the map's search for a locality, then the list of its places, one of which opens
         results.findViewById(R.id.action_map_search).performClick();
         EditText locality = results.findViewById(R.id.map_search_edit_text);
         assertTrue(runUntil(locality::isShown));
@@ -267,17 +238,24 @@ public class InCarTest {
         assertTrue(runUntil(() -> places(list).equals(Arrays.asList("Jade Garden"))));
         results.findViewById(R.id.action_list_search).performClick();
         assertTrue(shows(results, "Riverside"));
-        assertTrue(shows(results, "Jade Garden"));
+        tapRow(list, "Jade Garden");
+        Activity detail = open(started());
+        assertTrue(detail instanceof TestActivity);
+        assertTrue(shows(detail, "88 River Walk, Riverside"));
     }
 
     @Test
     public void nearByListsThePlacesAroundTheCar() {
         Activity home = home();
+        // the car reports its place, Old Town, which the home resolves
+        f_2.a().sendVehicleData(1, OLD_TOWN);
+        assertTrue(runUntil(() -> "Riverton".equals(AppPrefs.getPreferences().getString("bosch_name", ""))));
         home.findViewById(R.id.near_by_button).performClick();
-        // the city's four places, each with its distance from the car
+        // the places of the car's locality, each with its distance from the car
         assertTrue(shows(home, "Luigi's Table"));
+        assertTrue(shows(home, "Bean There"));
         assertTrue(shows(home, "0 m"));
-        assertEquals(4, ((ListView) home.findViewById(android.R.id.list)).getCount());
+        assertEquals(2, ((ListView) home.findViewById(android.R.id.list)).getCount());
     }
 
     @Test
