@@ -48,7 +48,7 @@ public class ApiData {
     private final Map<Integer, Set<Integer>> viewed = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<Integer, Long> lastRead = new HashMap<>();
-    final PhotoData photos;
+    public final PhotoData photos;
     private int nextId = 1000;
     public final RestaurantPageData restaurantPages = new RestaurantPageData(this);
     private final SearchAndReviewData searchAndReviews = new SearchAndReviewData(this);
@@ -781,7 +781,7 @@ public class ApiData {
                 "review_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "review_time_friendly", new SimpleDateFormat("MMM d, yyyy", Locale.ROOT).format(new Date(timestamp * 1000)),
                 "likes_count", 0, "comments_count", 0, "is_liked", 0,
-                "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant), viewer);
+                "user", userJson(review.get("user_id").getAsInt(), viewer), "restaurant", restaurant), review.getAsJsonArray("photos"), viewer);
     }
 
     /** One page of a restaurant's written reviews, newest first (a rating without text is no review). */

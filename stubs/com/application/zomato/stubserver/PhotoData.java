@@ -56,6 +56,8 @@ public class PhotoData {
     private final Map<Integer, Set<Integer>> likes = new HashMap<>();
     private final Map<Integer, Set<Integer>> commentLikes = new HashMap<>();
     private final Map<Integer, byte[]> images = new HashMap<>();
+    /** The users who reported each photo (a delete of another's photo is how the gallery reports it). */
+    public final Map<Integer, Set<Integer>> reports = new HashMap<>();
     private int nextId = 9000;
     /** The API root the server runs on, which the photos' image URLs start with. */
     String root = "";
@@ -208,6 +210,18 @@ public class PhotoData {
             page.add(obj("photo", photoJson(photo, viewer)));
         }
         return page;
+    }
+
+    /** The photos of the ids that are still kept (a review's), as the viewer sees them. */
+    JsonArray photosJson(JsonArray ids, Integer viewer) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject photo = find(id.getAsInt());
+            if (photo != null) {
+                list.add(photoJson(photo, viewer));
+            }
+        }
+        return list;
     }
 
     /** How many photos the user has taken. */
@@ -403,7 +417,8 @@ public class PhotoData {
                 return ok(response("success", "", "photo", photoJson(photo, caller)));
             case "deletephoto.json":
                 if (owner != caller) {
-                    return ok(response("failed", "Only its owner can delete a photo"));
+                    of(reports, photoId).add(caller);
+                    return ok(response("success", "Thanks, the photo will be reviewed"));
                 }
                 photos.remove(photo);
                 comments.removeIf(comment -> comment.get("photo_id").getAsInt() == photoId);
@@ -469,15 +484,12 @@ public class PhotoData {
         if ((image == null || image.length == 0) && (earlier == null || earlier.get("user_id").getAsInt() != caller)) {
             return ok(response("failed", "No photo was sent"));
         }
-        JsonObject photo = obj("id", nextId++, "user_id", caller, "res_id", resId, "timestamp", System.currentTimeMillis() / 1000,
-                "caption", r.get("caption", "").trim(), "with_tags", r.get("with_tags", ""), "filter", r.get("filter", ""));
+        JsonObject photo = keep(caller, resId, image);
+        photo.addProperty("caption", r.get("caption", "").trim());
+        photo.addProperty("with_tags", r.get("with_tags", ""));
+        photo.addProperty("filter", r.get("filter", ""));
         int photoId = photo.get("id").getAsInt();
-        if (image != null && image.length > 0) {
-            images.put(photoId, image);
-            int[] size = size(image);
-            photo.addProperty("width", size[0]);
-            photo.addProperty("height", size[1]);
-        } else {
+        if (image == null || image.length == 0) {
             photo.add("width", earlier.get("width"));
             photo.add("height", earlier.get("height"));
             photo.add("color", earlier.get("color"));
@@ -485,12 +497,24 @@ public class PhotoData {
                 images.put(photoId, images.get(earlier.get("id").getAsInt()));
             }
         }
-        photos.add(photo);
         JsonObject body = response("success", "Photo uploaded", "photo", photoJson(photo, caller),
                 "user_photos_count", new JsonPrimitive(byUser(caller, 0).size()),
                 "restaurant_user_photos_count", new JsonPrimitive(ofPlace(resId, null).size()),
                 "restaurant_zomato_photos_count", new JsonPrimitive(0));
         return ok(body);
+    }
+
+    /** A new photo of the user's at the place, kept with its posted image (if one was sent). */
+    JsonObject keep(int userId, int resId, byte[] image) {
+        JsonObject photo = obj("id", nextId++, "user_id", userId, "res_id", resId, "timestamp", System.currentTimeMillis() / 1000, "caption", "");
+        if (image != null && image.length > 0) {
+            images.put(photo.get("id").getAsInt(), image);
+            int[] size = size(image);
+            photo.addProperty("width", size[0]);
+            photo.addProperty("height", size[1]);
+        }
+        photos.add(photo);
+        return photo;
     }
 
     /** Width and height of a posted image, or 0 by 0 when it can't be read. */

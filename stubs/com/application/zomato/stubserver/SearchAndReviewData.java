@@ -1,6 +1,6 @@
 // Stand-in for the app's API server (its backend can't be had): the answers of search.json in its
-// forms (plain, /near, /nearbycompact), of review likes (likereview.json), a review's photos (kept
-// from the upload's photo[] parts and served back) and the daily review limit of a city
+// forms (plain, /near, /nearbycompact), of review likes (likereview.json), a review's photos (the
+// upload's photo[] parts, kept as photos of the place by PhotoData) and the daily review limit of a city
 // (userdetails.json?type=review_limit_for_res_city), computed from ApiData's data set and what
 // earlier calls posted. ApiData hands each call to answer() first.
 package com.application.zomato.stubserver;
@@ -28,9 +28,6 @@ public class SearchAndReviewData {
 
     private final ApiData data;
     private final Map<Integer, Set<Integer>> likers = new HashMap<>();
-    private final Map<Integer, JsonArray> photos = new HashMap<>();
-    private final Map<String, byte[]> photoFiles = new HashMap<>();
-    private int nextPhotoId = 5000;
 
     SearchAndReviewData(ApiData data) {
         this.data = data;
@@ -54,10 +51,6 @@ public class SearchAndReviewData {
                 return ApiData.ok(failed("You have posted " + DAILY_REVIEWS + " reviews in this city today; save this one as a draft"));
             }
         }
-        if (r.path.startsWith("reviewphotos/")) {
-            byte[] file = photoFiles.get(r.path);
-            return file == null ? new Object[]{404, failed("No such photo").toString()} : new Object[]{200, file};
-        }
         return null;
     }
 
@@ -67,26 +60,24 @@ public class SearchAndReviewData {
 
     // ---- review likes and photos
 
-    /** A review's likes and photos as the viewer sees them, into its JSON. */
-    JsonObject withLikesAndPhotos(JsonObject review, Integer viewer) {
+    /** A review's likes and photos (of the ids still kept) as the viewer sees them, into its JSON. */
+    JsonObject withLikesAndPhotos(JsonObject review, JsonArray photoIds, Integer viewer) {
         Set<Integer> likes = likers.getOrDefault(review.get("id").getAsInt(), new LinkedHashSet<>());
         review.addProperty("likes_count", likes.size());
         review.addProperty("is_liked", viewer != null && likes.contains(viewer) ? 1 : 0);
-        JsonArray kept = photos.getOrDefault(review.get("id").getAsInt(), new JsonArray());
-        review.add("photos", kept.deepCopy());
+        JsonArray kept = data.photos.photosJson(photoIds == null ? new JsonArray() : photoIds, viewer);
+        review.add("photos", kept);
         review.addProperty("photos_count", kept.size());
         return review;
     }
 
-    /** Keeps the photo[] files of a review's upload, each served back at its own URL. */
+    /** Keeps the photo[] files of a review's upload as the reviewer's photos of the place, their ids on the review. */
     void keepPhotos(JsonObject review, ApiRequest r) {
-        JsonArray kept = photos.computeIfAbsent(review.get("id").getAsInt(), key -> new JsonArray());
+        JsonArray kept = review.has("photos") ? review.getAsJsonArray("photos") : new JsonArray();
         for (byte[] file : r.files.getOrDefault("photo[]", new ArrayList<>())) {
-            String path = "reviewphotos/" + nextPhotoId + ".jpg";
-            photoFiles.put(path, file);
-            kept.add(ApiData.obj("id", String.valueOf(nextPhotoId++), "url", r.root + path, "thumb_url", r.root + path,
-                    "res_id", review.get("res_id").getAsInt(), "timestamp", review.get("timestamp").getAsLong()));
+            kept.add(data.photos.keep(review.get("user_id").getAsInt(), review.get("res_id").getAsInt(), file).get("id"));
         }
+        review.add("photos", kept);
     }
 
     private Object[] like(ApiRequest r, int caller) {

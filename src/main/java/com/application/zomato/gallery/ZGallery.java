@@ -18,11 +18,13 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.method.MovementMethod;
 import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -913,6 +915,12 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 						.buildTaggedText(photos.get(position).getCaption(), photos
 								.get(position).getCaptionTags(), true,
 								createTaggedUsersListener(), this);
+				// the tagged names read white on the dark caption bar, as the header's names do
+				for (ForegroundColorSpan dark : spannabletext.getSpans(0, spannabletext.length(), ForegroundColorSpan.class)) {
+					spannabletext.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_white)),
+							spannabletext.getSpanStart(dark), spannabletext.getSpanEnd(dark), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spannabletext.removeSpan(dark);
+				}
 
 				((TextView) findViewById(R.id.pic_caption))
 						.setText(spannabletext);

@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Parcel;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,10 +24,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.application.zomato.R;
 import com.application.zomato.app.SignedInHost;
+import com.application.zomato.data.ZPhotoDetailParcelable;
+import com.application.zomato.main.Home;
+import com.application.zomato.restaurant.FullScreenPhotoActivity;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.restaurant.RestaurantPageTest;
 import com.application.zomato.views.TagEditTextRegular;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.zomato.model.Photo2;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +45,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
-/** A place's photos in the gallery, with their likes, comments and @-tags, on the API stand-in. */
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** Photos in the gallery (a place's, a review's in the feed), with their likes, comments, @-tags and reports, and full screen, on the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 public class GalleryTest {
@@ -75,6 +89,8 @@ public class GalleryTest {
         pager.setCurrentItem(2, false); // a swipe to the left, settled
         assertTrue(runUntil(() -> shows(gallery, "Window table on a rainy night")));
         assertTrue(shows(gallery, "1 like"));
+        Spanned caption = (Spanned) ((TextView) gallery.findViewById(R.id.pic_caption)).getText();
+        assertEquals(Color.WHITE, caption.getSpans(0, caption.length(), ForegroundColorSpan.class)[0].getForegroundColor()); // the tagged name
 
         gallery.findViewById(R.id.gallery_tab_thanks_icon).performClick();
         assertTrue(runUntil(() -> host.answer("photo.json/8003").get("is_liked").getAsInt() == 1));
@@ -123,5 +139,42 @@ public class GalleryTest {
         assertTrue(runUntil(() -> host.answer("restaurant.json/1").get("photo_count").getAsInt() == 2));
         assertFalse(host.answer("photos.json/1").toString().contains("tiramisu"));
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void aReviewsPhotoInTheFeedOpensInTheGalleryWhereAnothersPhotoIsReported() {
+        Activity home = host.open(Home.class, new Intent());
+        home.findViewById(R.id.dineline_tab_button).performClick();
+        assertTrue(runUntil(() -> shows(home, "Fresh pasta and a warm room")));
+        home.findViewById(R.id.review_photos).findViewById(R.id.item_1).performClick();
+        ZGallery gallery = host.open(ZGallery.class, host.nextStarted());
+        assertTrue(runUntil(() -> shows(gallery, "Tagliatelle with slow-cooked ragu")));
+
+        gallery.findViewById(R.id.zphoto_tab_dotdotdot_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallery_options_del).performClick();
+        assertTrue(runUntil(() -> host.server.data.photos.reports.getOrDefault(8001, Collections.emptySet()).contains(1)));
+        assertTrue(runUntil(() -> "Thanks, the photo will be reviewed".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aPlacesPhotosPageFullScreen() {
+        Photo2 newest = new Gson().fromJson(host.answer("photos.json/1").getAsJsonArray("photos").get(0).getAsJsonObject().get("photo"), Photo2.class);
+        ZPhotoDetailParcelable detail = ZPhotoDetailParcelable.CREATOR.createFromParcel(Parcel.obtain());
+        detail.getPhotoDetail().setId(newest.getId());
+        detail.getPhotoDetail().setUrl(newest.getUrl());
+        detail.getPhotoDetail().setThumbUrl(newest.getThumbUrl());
+        detail.getPhotoDetail().setCaption(newest.getCaption());
+        detail.getPhotoDetail().setWidth(newest.getWidth());
+        detail.getPhotoDetail().setHeight(newest.getHeight());
+        Activity screen;
+        synchronized (host.server.data) { // the place's other photos come after its first page is laid out, as over a network
+            screen = host.open(FullScreenPhotoActivity.class, new Intent().putExtra("mode_ordinal", 0).putExtra("restaurant_id", 1)
+                    .putExtra("photo_details", new ArrayList<>(Collections.singletonList(detail))).putExtra("photo_index", 0));
+            assertTrue(runUntil(() -> shows(screen, "Tagliatelle")));
+        }
+        ViewPager pager = screen.findViewById(R.id.pager);
+        assertTrue(runUntil(() -> pager.getAdapter().getCount() == 3));
+        pager.setCurrentItem(1, false);
+        assertTrue(runUntil(() -> shows(screen, "The tiramisu, as promised")));
     }
 }
