@@ -113,9 +113,13 @@ public class AdsTest {
         SignedInHost.tap(page, tab);
         ListView reviews = page.findViewById(list);
         assertTrue(runUntil(() -> reviews.getAdapter() != null && reviews.getAdapter().getCount() > reviews.getHeaderViewsCount()));
-        reviews.setSelection(reviews.getHeaderViewsCount());
-        assertTrue(runUntil(() -> reviews.getChildAt(0) != null && reviews.getChildAt(0).findViewById(R.id.iconfont_right_click_dummy) != null));
-        reviews.getChildAt(0).findViewById(R.id.iconfont_right_click_dummy).performClick();
+        // (scrolled again while the list is still filled in, as its adapter may come later)
+        View[] bookmark = new View[1];
+        assertTrue(runUntil(() -> {
+            reviews.setSelection(reviews.getHeaderViewsCount());
+            return reviews.getChildAt(0) != null && (bookmark[0] = reviews.getChildAt(0).findViewById(R.id.iconfont_right_click_dummy)) != null;
+        }));
+        bookmark[0].performClick();
         assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();
     }
