@@ -575,7 +575,7 @@ public class ApiData {
         return ok(page);
     }
 
-    /** Restaurants of the search's place that match its query and filters, sorted, one page of them. */
+    /** Restaurants of the search's place that match its query and filters (inside the area drawn on a map), sorted, one page of them. */
     JsonObject search(ApiRequest r, Integer caller) {
         String type = r.get("entity_type", "city");
         int entityId = r.getInt("entity_id", 0);
@@ -583,6 +583,7 @@ public class ApiData {
         String q = r.get("q", "").trim().toLowerCase(Locale.ROOT);
         String resList = r.get("reslist", "");
         double latitude = r.getDouble("lat", 0), longitude = r.getDouble("lon", 0);
+        double[] polygon = SearchAndReviewData.numbers(r.get("polygon_lat_lon", ""));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject restaurant : restaurants.values()) {
             int id = restaurant.get("id").getAsInt();
@@ -603,7 +604,9 @@ public class ApiData {
                     && restaurant.get("average_cost_for_two").getAsDouble() >= r.getDouble("mincft", 0)
                     && (r.getDouble("maxcft", 0) <= 0 || restaurant.get("average_cost_for_two").getAsDouble() <= r.getDouble("maxcft", 0))
                     && (r.getInt("opennow", 0) == 0 || restaurant.get("is_open_now").getAsInt() == 1)
-                    && (r.getInt("wishlist", 0) == 0 || viewerHas(wishlist, caller, id).equals("1"));
+                    && (r.getInt("wishlist", 0) == 0 || viewerHas(wishlist, caller, id).equals("1"))
+                    && (polygon.length < 6 || SearchAndReviewData.inside(polygon, lat(subzones.get(restaurant.get("subzone_id").getAsInt())),
+                    lon(subzones.get(restaurant.get("subzone_id").getAsInt()))));
             if (matches) {
                 found.add(restaurant);
             }

@@ -125,9 +125,10 @@ public class SearchAndReviewData {
 
     /**
      * The places that search_restaurants.json finds for the same query, city and filters, in the
-     * reply shape the app reads for both. A collection_id keeps the collection's places. The
-     * "near" form puts the nearest to the device (or to the point searched) first and keeps those
-     * inside a drawn polygon; "nearbycompact" keeps those within the radius (metres), nearest first.
+     * reply shape the app reads for both (inside a drawn polygon, as that keeps them). A
+     * collection_id keeps the collection's places. The "near" form puts the nearest to the device
+     * (or to the point searched) first; "nearbycompact" keeps those within the radius (metres),
+     * nearest first.
      */
     private JsonObject search(String form, ApiRequest r, Integer caller) {
         ApiRequest all = new ApiRequest();
@@ -138,15 +139,11 @@ public class SearchAndReviewData {
         boolean pointSearch = r.getInt("point_search", 0) == 1;
         double latitude = r.getDouble(pointSearch ? "point_search_lat" : "lat", 0);
         double longitude = r.getDouble(pointSearch ? "point_search_lon" : "lon", 0);
-        double[] polygon = numbers(r.get("polygon_lat_lon", ""));
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : data.search(all, caller).getAsJsonArray("restaurants")) {
             JsonObject restaurant = element.getAsJsonObject().getAsJsonObject("restaurant");
             if (r.params.containsKey("collection_id") && (collection == null
                     || !collection.getAsJsonArray("res_ids").contains(restaurant.get("id")))) {
-                continue;
-            }
-            if (form.equals("near") && polygon.length >= 6 && !inside(polygon, location(restaurant, "latitude"), location(restaurant, "longitude"))) {
                 continue;
             }
             if (form.equals("nearbycompact") && distanceKm(restaurant, latitude, longitude) * 1000 > r.getDouble("radius", 0)) {
@@ -174,7 +171,7 @@ public class SearchAndReviewData {
         return ApiData.distanceKm(latitude, longitude, location(restaurant, "latitude"), location(restaurant, "longitude"));
     }
 
-    private static double[] numbers(String list) {
+    static double[] numbers(String list) {
         List<Double> numbers = new ArrayList<>();
         for (String number : list.split(",")) {
             try {
@@ -191,7 +188,7 @@ public class SearchAndReviewData {
     }
 
     /** Whether the point lies inside the polygon of lat,lon pairs (even-odd rule). */
-    private static boolean inside(double[] polygon, double latitude, double longitude) {
+    static boolean inside(double[] polygon, double latitude, double longitude) {
         boolean inside = false;
         int corners = polygon.length / 2;
         for (int i = 0, j = corners - 1; i < corners; j = i++) {

@@ -37,7 +37,6 @@ import com.application.zomato.tracking.AnalyticsTracker;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.Projection;
-import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -282,20 +281,9 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
     private void setupMap() {
         // Do a null check to confirm that we have not already instantiated the map.
         if (map == null) {
-            // The SupportMapFragment hands the map over once it is ready.
-            ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
-                    .getMapAsync(new OnMapReadyCallback() {
-                        @Override
-                        public void onMapReady(GoogleMap googleMap) {
-                            setupMap(googleMap);
-                        }
-                    });
-        }
-    }
-
-    private void setupMap(GoogleMap loadedMap) {
-        {
-            map = loadedMap;
+            // Try to obtain the map from the SupportMapFragment.
+            map = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
+                    .getMap();
             // Check if we were successful in obtaining the map.
             if (map == null) {
                 //display error that Update google Play services
@@ -426,8 +414,8 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
 
 
     private void updateDirections() {
-        if (directions != null) {
-            ArrayList<Route> routes = directions.getRoutes();
+        if (directions != null || !locationAvailable) {
+            ArrayList<Route> routes = directions != null ? directions.getRoutes() : new ArrayList<Route>();
             boolean displayedRoutes = false;
             // Reset on every update so a route with unparsable distance never leaves an older
             // value behind.
@@ -623,9 +611,14 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
     }
 
     /**
-     * Informs the user that the location could not be detected while the Uber button was loading.
+     * Informs the user that the location could not be detected: the panel says so in place of the
+     * directions, and a toast while the Uber button was loading.
      */
     private void showLocationNotDetected() {
+        if (!destroyed) {
+            locationAvailable = false;
+            updateDirections();
+        }
         if (!destroyed && uberButtonShown && uberLoadingRequested) {
             findViewById(R.id.uber_progress).setVisibility(View.GONE);
             findViewById(R.id.uber_title).setVisibility(View.VISIBLE);
@@ -808,6 +801,10 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
             uberRideManager = new UberRideManager(this, new LatLng(app.latitude, app.longitude), restaurantLocation);
             setupMap();
             showUberLoading();
+            // With no location provider switched on (locationMode 0) no fix will come.
+            if (app.locationMode == 0) {
+                showLocationNotDetected();
+            }
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 if (!locationSettingsDeclined) {

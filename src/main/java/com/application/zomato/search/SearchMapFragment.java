@@ -107,10 +107,6 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onMapReady(GoogleMap googleMap) {
         ZomatoHelper.logInfo("SEARCH","onMapReady");
-        if (this.googleMap == null) {
-            this.googleMap = googleMap;
-            initMap();
-        }
     }
 
 	@Override
@@ -407,7 +403,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
         searchMode = SearchMode.DEFAULT;
 		if (googleMap == null) {
 			if (mapView != null) {
-				mapView.getMapAsync(this);
+				googleMap = mapView.getMap();
 			}
 		}
 		if (googleMap != null) {

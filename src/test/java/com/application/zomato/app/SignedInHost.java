@@ -7,6 +7,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -143,6 +145,19 @@ public class SignedInHost {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** A finger on the view: down at the first point (x, y in the view's pixels), through the others, up at the last. */
+    public static void touch(View view, int... xy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long time = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(time, time + i, action, at[0] + xy[i], at[1] + xy[i + 1], 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /** Whether a shown view of the activity's window holds the text. */

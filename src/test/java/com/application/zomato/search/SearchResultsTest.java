@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Point;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,12 +21,16 @@ import com.application.zomato.R;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
+import com.application.zomato.start.StartHost;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
@@ -87,7 +92,7 @@ public class SearchResultsTest {
     }
 
     @Test
-    public void theSearchKeyOpensResultsThatFiltersNarrowAndTheMapShows() {
+    public void theSearchKeyOpensResultsThatFiltersNarrow() {
         Activity home = host.open(Home.class, new Intent());
         home.findViewById(R.id.action_two).performClick();
         assertTrue(runUntil(() -> home.findViewById(R.id.search_edit_text) != null));
@@ -120,13 +125,63 @@ public class SearchResultsTest {
         SignedInHost.tap(results, "Reset");
         results.findViewById(R.id.search_filter_accept).performClick();
         assertTrue(runUntil(() -> shows(results, "Luigi's Table") && !shows(results, "Submit")));
+    }
 
+    /** The point of the map view just above the place, on its pin (a pin stands on its place). */
+    private static Point pinOf(MapView map, double latitude, double longitude) {
+        Point point = map.getMap().getProjection().toScreenLocation(new LatLng(latitude, longitude));
+        point.y -= 2;
+        return point;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the map's list of a pin lays its rows out as drawn
+    public void theMapShowsTheResultsAsPinsThatOpenTheirPlacesAndADrawnAreaNarrowsThem() {
+        Intent search = new Intent().putExtra("type", "Search").putExtra("search_title", "All places")
+                .putExtra("trigger_identifier", "search_all");
+        Activity results = host.open(SearchResultsActivity.class, search);
+        assertTrue(runUntil(() -> shows(results, "Luigi's Table")));
+        View list = results.findViewById(R.id.main_restaurant_list_fragment_container);
         results.findViewById(R.id.map_list_fab_icon).performClick();
-        assertTrue(runUntil(() -> results.findViewById(R.id.map_fragment_container).getVisibility() == View.VISIBLE
-                && results.findViewById(R.id.search_map) != null));
+        assertTrue(runUntil(() -> list.getVisibility() != View.VISIBLE));
+
+        // a tap on Spice Route's pin (Market Square) lists it alone
+        MapView map = results.findViewById(R.id.search_map);
+        Point spiceRoute = pinOf(map, 39.996, -74.992);
+        SignedInHost.touch(map, spiceRoute.x, spiceRoute.y, spiceRoute.x, spiceRoute.y);
+        assertTrue(runUntil(() -> list.getVisibility() == View.VISIBLE && shows(results, "Spice Route")));
+        assertFalse(shows(results, "Luigi's Table"));
         results.onBackPressed();
-        assertTrue(runUntil(() -> results.findViewById(R.id.main_restaurant_list_fragment_container).getVisibility() == View.VISIBLE
-                && shows(results, "Luigi's Table")));
-        assertFalse(results.isFinishing());
+        assertTrue(runUntil(() -> list.getVisibility() != View.VISIBLE));
+
+        // "my location" centres the map on Old Town and offers drawing; a loop drawn round it searches there
+        results.findViewById(R.id.my_loc_fab).performClick();
+        results.findViewById(R.id.action_draw_here).performClick();
+        View overlay = results.findViewById(R.id.draw_overlay);
+        assertTrue(runUntil(() -> overlay.getVisibility() == View.VISIBLE));
+        Point oldTown = pinOf(map, StartHost.LATITUDE, StartHost.LONGITUDE);
+        int r = map.getWidth() / 6;
+        SignedInHost.touch(overlay, oldTown.x, oldTown.y - r, oldTown.x + r, oldTown.y, oldTown.x, oldTown.y + r,
+                oldTown.x - r, oldTown.y, oldTown.x, oldTown.y - r + 2);
+        assertTrue(runUntil(() -> overlay.getVisibility() != View.VISIBLE));
+        // once the area's places are in, the pin there lists its two places
+        assertTrue(runUntil(() -> {
+            if (list.getVisibility() != View.VISIBLE) {
+                Point pin = pinOf(map, StartHost.LATITUDE, StartHost.LONGITUDE);
+                SignedInHost.touch(map, pin.x, pin.y, pin.x, pin.y);
+            }
+            return list.getVisibility() == View.VISIBLE && shows(results, "Luigi's Table") && shows(results, "Bean There");
+        }));
+        assertFalse(shows(results, "Spice Route"));
+        results.onBackPressed();
+        assertTrue(runUntil(() -> list.getVisibility() != View.VISIBLE));
+        // dragged into view, Spice Route's place, outside the area, has no pin
+        Point outside = pinOf(map, 39.996, -74.992);
+        int x = map.getWidth() / 2, y = map.getHeight() / 2;
+        SignedInHost.touch(map, x, y, x + (x - outside.x) / 2, y + (y - outside.y) / 2, 2 * x - outside.x, 2 * y - outside.y);
+        Point moved = pinOf(map, 39.996, -74.992);
+        SignedInHost.touch(map, moved.x, moved.y, moved.x, moved.y);
+        assertEquals(new Point(x, y), moved);
+        assertTrue(list.getVisibility() != View.VISIBLE);
     }
 }

@@ -175,7 +175,9 @@ public class StartHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (fix != null) {
                 for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
-                    if (!locationManager.getLocationUpdateListeners(provider).isEmpty()) {
+                    // a provider switched off gives no fix
+                    LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+                    if (manager.isProviderEnabled(provider) && !locationManager.getLocationUpdateListeners(provider).isEmpty()) {
                         locationManager.simulateLocation(provider, fix);
                     }
                 }
