@@ -1,5 +1,6 @@
 package com.library.zomato.ordering;
 
+import static com.application.zomato.app.SignedInHost.runUntil;
 import static com.application.zomato.app.SignedInHost.shows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.start.StartHost;
+import com.application.zomato.stubserver.ApiServer;
 import com.library.zomato.ordering.order.placedorderflow.PlacedOrderActivity;
 
 import org.junit.After;
@@ -23,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Supplier;
 
 /** From the ordering home: a place's menu, a cart, the phone check and the order placed. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,46 +57,53 @@ public class PlaceOrderTest {
         throw new AssertionError("no row for " + item);
     }
 
+    /**
+     * On Spice Route's menu the user puts two paneer wraps and a lassi in the cart, verifies the phone with the code the
+     * stand-in sent (after a wrong one), goes on to payment and pays on delivery; next opens the screen the app starts.
+     * The placed order's page.
+     */
+    static Activity checkout(Activity menu, ApiServer server, Supplier<Activity> next) {
+        assertTrue(runUntil(() -> shows(menu, "View the menu")));
+        menu.findViewById(R.id.proceed_button).performClick();
+        assertTrue(runUntil(() -> shows(menu, "Paneer wrap")));
+        add(menu, "Paneer wrap");
+        add(menu, "Paneer wrap");
+        add(menu, "Mango lassi");
+        menu.findViewById(R.id.cart_summary_button).performClick();
+        assertTrue(runUntil(() -> shows(menu, "Add your phone number")));
+        ((EditText) menu.findViewById(R.id.name)).setText("Asha Rao");
+
+        menu.findViewById(R.id.phone_number_container).performClick();
+        Activity phone = next.get();
+        ((EditText) phone.findViewById(R.id.phone_number)).setText("5550199");
+        phone.findViewById(R.id.verify_button).performClick();
+        assertTrue(runUntil(() -> phone.findViewById(R.id.verification_code) != null));
+        String code = server.data.ordering.codeSentTo("5550199");
+        ((EditText) phone.findViewById(R.id.verification_code)).setText(code.equals("0000") ? "1111" : "0000");
+        assertTrue(runUntil(() -> "That code is not right".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) phone.findViewById(R.id.verification_code)).setText(code);
+        assertTrue(runUntil(phone::isFinishing));
+        shadowOf(menu).receiveResult(phone.getIntent(), shadowOf(phone).getResultCode(), shadowOf(phone).getResultIntent());
+        assertTrue(runUntil(() -> shows(menu, "5550199")));
+
+        RecyclerView cart = menu.findViewById(R.id.cart_recycler_view);
+        cart.scrollToPosition(cart.getAdapter().getItemCount() - 1);
+        assertTrue(runUntil(() -> shows(menu, "Mango lassi") && shows(menu, "$22.50")));
+        SignedInHost.tap(menu, "Proceed for payment");
+        Activity payment = next.get();
+        assertTrue(runUntil(() -> shows(payment, "$24.50")));
+        SignedInHost.tap(payment, "Cash on delivery");
+        SignedInHost.tap(payment, "Pay $24.50 on delivery");
+        return next.get();
+    }
+
     @Test
     public void twoItemsMakeACartThePhoneIsVerifiedWithItsCodeAndTheOrderIsPlaced() {
         // the code screen may read the code from the text message
         shadowOf(host.app).grantPermissions(Manifest.permission.RECEIVE_SMS);
         Activity ordering = OrderingHomeTest.orderOnline(host);
         SignedInHost.tap(ordering, "Spice Route");
-        Activity menu = host.next(10000);
-        assertTrue(host.runUntil(() -> shows(menu, "View the menu"), 15000));
-        menu.findViewById(R.id.proceed_button).performClick();
-        assertTrue(host.runUntil(() -> shows(menu, "Paneer wrap"), 15000));
-        add(menu, "Paneer wrap");
-        add(menu, "Paneer wrap");
-        add(menu, "Mango lassi");
-        menu.findViewById(R.id.cart_summary_button).performClick();
-        assertTrue(host.runUntil(() -> shows(menu, "Add your phone number"), 15000));
-        ((EditText) menu.findViewById(R.id.name)).setText("Asha Rao");
-
-        menu.findViewById(R.id.phone_number_container).performClick();
-        Activity phone = host.next(5000);
-        ((EditText) phone.findViewById(R.id.phone_number)).setText("5550199");
-        phone.findViewById(R.id.verify_button).performClick();
-        assertTrue(host.runUntil(() -> phone.findViewById(R.id.verification_code) != null, 10000));
-        String code = host.server.data.ordering.codeSentTo("5550199");
-        ((EditText) phone.findViewById(R.id.verification_code)).setText(code.equals("0000") ? "1111" : "0000");
-        assertTrue(host.runUntil(() -> "That code is not right".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        ((EditText) phone.findViewById(R.id.verification_code)).setText(code);
-        assertTrue(host.runUntil(phone::isFinishing, 10000));
-        host.returnResult(menu, phone.getIntent(), phone);
-        assertTrue(host.runUntil(() -> shows(menu, "5550199"), 15000));
-
-        RecyclerView cart = menu.findViewById(R.id.cart_recycler_view);
-        cart.scrollToPosition(cart.getAdapter().getItemCount() - 1);
-        assertTrue(host.runUntil(() -> shows(menu, "Mango lassi") && shows(menu, "$22.50"), 15000));
-        SignedInHost.tap(menu, "Proceed for payment");
-        Activity payment = host.next(5000);
-        assertTrue(host.runUntil(() -> shows(payment, "$24.50"), 10000));
-        SignedInHost.tap(payment, "Cash on delivery");
-        SignedInHost.tap(payment, "Pay $24.50 on delivery");
-
-        Activity placed = host.next(10000);
+        Activity placed = checkout(host.next(10000), host.server, () -> host.next(10000));
         assertTrue(placed instanceof PlacedOrderActivity);
         assertTrue(host.runUntil(() -> shows(placed, "Paneer wrap") && shows(placed, "$24.50") && shows(placed, "Placed"), 10000));
     }

@@ -20,7 +20,10 @@ import android.widget.TextView;
 
 import com.application.zomato.activities.DeepLinkRouter;
 import com.application.zomato.app.SignedInHost;
+import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
+import com.application.zomato.restaurant.RestaurantPage;
+import com.application.zomato.restaurant.RestaurantPageTest;
 import com.library.zomato.ordering.data.ZTab;
 import com.freshdesk.hotline.Hotline;
 import com.freshdesk.hotline.UnreadCountCallback;
@@ -68,12 +71,39 @@ public class PlacedOrderTest {
                 "verification_code", host.server.data.ordering.codeSentTo("5550199"));
     }
 
-    /** The user verifies the phone and orders two paneer wraps and a lassi from Spice Route to the saved home address. */
+    /** Opens the screen the app starts next. */
+    private Activity next() {
+        Intent[] started = new Intent[1];
+        assertTrue(runUntil(() -> (started[0] = host.nextStarted()) != null));
+        try {
+            return host.open(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Once Home has kept whether the user's city takes online orders, Spice Route's page takes the order online, and the
+     * user checks out on its menu to the saved home address; the order's id.
+     */
     private String placeOrder() {
-        verifyPhone(host);
-        return host.answer("order/make.json", "res_id", "2", "address_id", "501", "payment_method_type", "cash",
-                "order", "[{\"id\": 201, \"quantity\": 2}, {\"id\": 203, \"quantity\": 1}]").getAsJsonObject("response")
-                .getAsJsonObject("tab").get("hash_id").getAsString();
+        host.open(Home.class, new Intent());
+        assertTrue(runUntil(() -> AppPrefs.getPreferences().getBoolean("onlineOrderingEnabled", false)));
+        shadowOf(host.app).grantPermissions(Manifest.permission.RECEIVE_SMS);
+        Activity page = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(2));
+        assertTrue(runUntil(() -> shows(page, "Order online")));
+        SignedInHost.tap(page, "Order online");
+        Activity menu = next();
+        assertTrue(runUntil(() -> shows(menu, "Select location")));
+        SignedInHost.tap(menu, "Select location");
+        Activity picker = next();
+        assertTrue(runUntil(() -> shows(picker, "5 Mill Lane, flat 2")));
+        SignedInHost.tap(picker, "5 Mill Lane, flat 2");
+        assertTrue(runUntil(picker::isFinishing));
+        shadowOf(menu).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(runUntil(() -> shows(menu, "Home")));
+        Activity placed = PlaceOrderTest.checkout(menu, host.server, this::next);
+        return placed.getIntent().getStringExtra("tabId");
     }
 
     private static String statusOf(Activity order) {
