@@ -296,7 +296,7 @@ public class ApiData {
             return ok(obj("response", obj("status", "0", "message", "Google sign-in is not available")));
         }
         JsonObject user = findUser(r.get("email", ""));
-        if (user == null || !user.get("password").getAsString().equals(r.get("password", ""))) {
+        if (user == null || !user.has("password") || !user.get("password").getAsString().equals(r.get("password", ""))) {
             return ok(obj("response", obj("status", "0", "message", "Wrong email or password")));
         }
         return ok(obj("response", account.unverified(user) ? account.askForCode(user) : signedIn(user)));

@@ -145,6 +145,9 @@ public class UserData {
                 if (text(profile, "facebook_id").isEmpty()) {
                     return ApiData.ok(ApiData.obj("response", ApiData.obj("status", "failed", "message", "Facebook is not connected", "code", "-1")));
                 }
+                if (!data.users.get(caller).has("password")) {
+                    return ApiData.ok(ApiData.obj("response", ApiData.obj("status", "failed", "message", "Set a password first", "code", "2")));
+                }
                 profile.remove("facebook_id");
                 profile.remove("facebook_name");
                 profile.remove("post_to_facebook_flag");

@@ -217,8 +217,9 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
      * later calls skip the whole header and adapter setup.
      */
     private void setupViews() {
+        noContentView = (NoContentView) findViewById(R.id.no_content_layout);
+        listView = (ListView) findViewById(R.id.restaurant_list);
         if (subzoneName != null) {
-            listView = (ListView) findViewById(R.id.restaurant_list);
             listView.setHeaderDividersEnabled(false);
             listView.setFooterDividersEnabled(false);
             headerView = inflater.inflate(R.layout.expert_story_activity_top, null);
@@ -295,7 +296,6 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
                         }
                     }
                 });
-                noContentView = (NoContentView) findViewById(R.id.no_content_layout);
                 noContentView.setOnRefreshClickListener(
                         new ClickListener() {
                             @Override

@@ -42,7 +42,9 @@ public class UserPage extends ZBaseAppCompactActivity implements UserPageFragmen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (getFragment() != null) {
+        // EditProfile ends with 601 and no data; the fragment reads the extras of the results it
+        // handles, so only results with data are handed on.
+        if (getFragment() != null && data != null) {
             getFragment().onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -13,6 +13,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -108,6 +109,12 @@ public class UserProfileTest {
         Activity home = host.open(Home.class, new Intent());
         home.findViewById(R.id.dineline_tab_button).performClick();
         assertTrue(runUntil(() -> shows(home, "Fresh pasta and a warm room")));
+        View follow = home.findViewById(R.id.feed_list).findViewById(R.id.user_snippet_follow_action_dummy);
+        follow.performClick();
+        ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.zcustomdialog_positive_button).performClick();
+        assertTrue(runUntil(() -> profileOf(2).contains("\"is_followed\":0")));
+        follow.performClick();
+        assertTrue(runUntil(() -> profileOf(2).contains("\"is_followed\":1")));
         tap(home, "Ben Ortiz");
         Intent open = host.nextStarted();
         assertEquals(2, open.getIntExtra("USERID", 0));
@@ -126,8 +133,12 @@ public class UserProfileTest {
     @Test
     public void profileEditsAndANewPictureReachTheServer() throws Exception {
         Activity home = accountTab();
-        home.findViewById(R.id.drawer_edit_profile).performClick();
-        Activity edit = host.open(EditProfile.class, host.nextStarted());
+        tap(home, "Asha Rao");
+        Activity profile = host.open(UserPage.class, host.nextStarted());
+        assertTrue(runUntil(() -> shows(profile, "Reviews (1)")));
+        profile.findViewById(R.id.infoview_user_follow_or_edit_container).performClick();
+        Intent editing = host.nextStarted();
+        Activity edit = host.open(EditProfile.class, editing);
 
         ((EditText) edit.findViewById(R.id.edit_username)).setText("");
         tap(edit, "Done");
@@ -136,15 +147,20 @@ public class UserProfileTest {
         ((EditText) edit.findViewById(R.id.edit_bio)).setText("Dosa hunter");
         tap(edit, "Done");
         assertTrue(runUntil(() -> profileOf(1).contains("\"name\":\"Asha R. Rao\"") && profileOf(1).contains("Dosa hunter")));
+        assertTrue(runUntil(() -> edit.isFinishing()));
+        shadowOf(profile).receiveResult(editing, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(shows(profile, "Reviews (1)"));
 
+        profile.findViewById(R.id.infoview_user_follow_or_edit_container).performClick();
+        Activity photoEdit = host.open(EditProfile.class, host.nextStarted());
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(edit, "Add photo");
+        tap(photoEdit, "Add photo");
         Intent picker = host.nextStarted();
         File photo = new File(host.app.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK,
+        shadowOf(photoEdit).receiveResult(picker, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("EXTRA_IMAGEPATHS", new ArrayList<>(Collections.singletonList(photo.getPath()))));
         Intent cropping = host.nextStarted();
         Activity crop = host.open(CropPicture.class, cropping);
@@ -152,11 +168,12 @@ public class UserProfileTest {
         tap(crop, "Save");
         assertTrue(runUntil(() -> profileOf(1).contains("\"thumb_exists\":true")));
         assertTrue(runUntil(() -> crop.isFinishing()));
-        shadowOf(edit).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        assertTrue(shows(edit, "Edit photo"));
+        shadowOf(photoEdit).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(shows(photoEdit, "Edit photo"));
 
         Activity page = host.open(UserPage.class, new Intent().putExtra("USERID", 1));
-        assertTrue(runUntil(() -> shows(page, "Asha R. Rao") && page.findViewById(R.id.infoview_user_image_container).hasOnClickListeners()));
+        assertTrue(runUntil(() -> shows(page, "Asha R. Rao") && page.findViewById(R.id.infoview_user_image_container).hasOnClickListeners()
+                && ((ImageView) page.findViewById(R.id.infoview_user_image)).getDrawable() != null));
         page.findViewById(R.id.infoview_user_image_container).performClick();
         Activity large = host.open(LargeImage.class, host.nextStarted());
         LinearLayout container = (LinearLayout) ((ViewGroup) large.findViewById(android.R.id.content)).getChildAt(0);

@@ -1878,20 +1878,16 @@ public class FeedAdapter extends ArrayAdapter {
                 if (user.getId() != preferences.getInt("uid", 0)) {
                     eventName = user.getFollowedByBrowser() ? "unfollow_foodie" : "follow_foodie";
                     if (!user.getFollowedByBrowser()) {
-                        // The follow status is set before the call, so getFollowedByBrowser() is
-                        // already true here and the request sends 0.
-                        user.setFollowStatus(true);
                         UploadManager3.followUser(user.getId(), user.getFollowedByBrowser() ? 0 : 1);
+                        user.setFollowedByBrowser(true);
                         userSnippet.setFollow(true);
                     } else {
                         UnfollowDialog.showUnfollowDialog(activity, new UnfollowDialog.UnfollowListener() {
                             @Override
                             public void onUnfollowConfirmed(final ZCustomDialog dialog) {
                                 dialog.dismiss();
-                                // After the status is cleared getFollowedByBrowser() is false, so
-                                // this request sends 1.
-                                user.setFollowStatus(false);
                                 UploadManager3.followUser(user.getId(), user.getFollowedByBrowser() ? 0 : 1);
+                                user.setFollowedByBrowser(false);
                                 analytics.onEvent("unfollow_foodie_dialog_confirm", "", (position + 1) + "");
                                 userSnippet.setFollow(false);
                             }
