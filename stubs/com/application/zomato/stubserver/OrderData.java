@@ -631,6 +631,14 @@ public class OrderData {
                 "is_order_trackable", status == 2, "show_reorder_button", status == 6,
                 "delivery_message", order.get("status_text").getAsString(), "delivery_label", order.get("status_text").getAsString(),
                 "delivery_mode", "delivery");
+        if (full && step(order) == 2) {
+            // on its way: where its rider is (as the tracking call finds it), its name and phone
+            double[] rider = riderAt(order);
+            tab.addProperty("delivery_boy_latitude", rider[0]);
+            tab.addProperty("delivery_boy_longitude", rider[1]);
+            tab.addProperty("delivery_boy_name", "Rider");
+            tab.addProperty("delivery_boy_phone", restaurants.get(resId).get("mobile_phone").getAsString());
+        }
         if (full) {
             tab.add("order", obj("items", order.has("items") ? price(resId, order.getAsJsonArray("items")) : new JsonArray()));
             JsonObject address = addresses.get(order.has("address_id") ? order.get("address_id").getAsInt() : 0);

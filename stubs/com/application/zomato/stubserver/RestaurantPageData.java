@@ -72,7 +72,9 @@ public class RestaurantPageData {
             case "contact.json":
                 return report(r, caller);
             case "distancematrix/json":
-                return ApiData.ok(distance(r));
+                return ApiData.ok(distance(r.get("origins", ""), r.get("destinations", ""), r));
+            case "directions/json":
+                return ApiData.ok(directions(r));
             default:
                 return null;
         }
@@ -313,10 +315,10 @@ public class RestaurantPageData {
         return ApiData.ok(ApiData.obj("response", ApiData.obj("status", "1", "message", "Thanks, we will look into it")));
     }
 
-    /** The distance and time from the origin to the destination, by car at 30 km/h or on foot at 5 km/h. */
-    private static JsonObject distance(ApiRequest r) {
-        String[] from = r.get("origins", "").split(",");
-        String[] to = r.get("destinations", "").split(",");
+    /** The distance and time from the origin to the destination (lat,lon each), by car at 30 km/h or on foot at 5 km/h. */
+    private static JsonObject distance(String origin, String destination, ApiRequest r) {
+        String[] from = origin.split(",");
+        String[] to = destination.split(",");
         if (from.length != 2 || to.length != 2) {
             return ApiData.obj("status", "INVALID_REQUEST", "rows", new JsonArray());
         }
@@ -330,5 +332,20 @@ public class RestaurantPageData {
         JsonArray rows = new JsonArray();
         rows.add(ApiData.obj("elements", elements));
         return ApiData.obj("status", "OK", "rows", rows);
+    }
+
+    /** A route from the origin to the destination: one leg, its distance and time as the distance matrix gives them. */
+    private static JsonObject directions(ApiRequest r) {
+        JsonObject matrix = distance(r.get("origin", ""), r.get("destination", ""), r);
+        if (!matrix.get("status").getAsString().equals("OK")) {
+            return ApiData.obj("status", "INVALID_REQUEST", "routes", new JsonArray());
+        }
+        JsonObject leg = matrix.getAsJsonArray("rows").get(0).getAsJsonObject().getAsJsonArray("elements").get(0).getAsJsonObject();
+        leg.remove("status");
+        JsonArray legs = new JsonArray();
+        legs.add(leg);
+        JsonArray routes = new JsonArray();
+        routes.add(ApiData.obj("legs", legs));
+        return ApiData.obj("status", "OK", "routes", routes);
     }
 }

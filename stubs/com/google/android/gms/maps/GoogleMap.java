@@ -258,9 +258,6 @@ public class GoogleMap {
             frame.addView(contents);
             window = frame;
         }
-        window.measure(View.MeasureSpec.makeMeasureSpec(Math.max(1, view.getWidth()), View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
         return window;
     }
 
@@ -276,7 +273,11 @@ public class GoogleMap {
         return new Rect(point.x - width / 2, point.y - height, point.x - width / 2 + width, point.y);
     }
 
+    /** Where the shown info window is drawn: above its marker's icon, as wide as its view lets it be. */
     private Rect infoWindowBounds(Projection projection) {
+        infoWindow.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        infoWindow.layout(0, 0, infoWindow.getMeasuredWidth(), infoWindow.getMeasuredHeight());
         Rect icon = iconBounds(projection, infoWindowMarker);
         int left = icon.centerX() - infoWindow.getMeasuredWidth() / 2;
         return new Rect(left, icon.top - infoWindow.getMeasuredHeight(), left + infoWindow.getMeasuredWidth(), icon.top);

@@ -20,6 +20,7 @@ import com.application.zomato.data.LocationEntity;
 import com.application.zomato.restaurant.RestaurantDistanceTask;
 import com.application.zomato.start.StartHost;
 import com.application.zomato.stubserver.ApiServer;
+import com.library.zomato.ordering.order.FieldExecutiveMapFragment;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -51,6 +52,7 @@ public class SignedInHost {
         ConfigFetchTask.configUrl = server.getBaseUrl() + "config.json";
         EventUploadTask.trackingUrl = server.getBaseUrl() + "event";
         RestaurantDistanceTask.distanceUrl = server.getBaseUrl() + "distancematrix/json";
+        FieldExecutiveMapFragment.directionsUrl = server.getBaseUrl() + "directions/json";
         RuntimeEnvironment.getApplication();
         app = ZomatoApp.getInstance();
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.application.zomato.R;
 import com.application.zomato.restaurant.RestaurantDistanceTask;
 import com.application.zomato.stubserver.ApiServer;
+import com.library.zomato.ordering.order.FieldExecutiveMapFragment;
 import com.zomato.net.auth.ConfigFetchTask;
 import com.zomato.network.ApiClient;
 import com.zomato.ui.android.analytics.EventUploadTask;
@@ -67,6 +68,7 @@ public class StartHost {
         ConfigFetchTask.configUrl = server.getBaseUrl() + "config.json";
         EventUploadTask.trackingUrl = server.getBaseUrl() + "event";
         RestaurantDistanceTask.distanceUrl = server.getBaseUrl() + "distancematrix/json";
+        FieldExecutiveMapFragment.directionsUrl = server.getBaseUrl() + "directions/json";
         // the test classes load the application lazily, so that ZomatoApp.onCreate sees the stand-in
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -226,13 +228,26 @@ public class StartHost {
      * Robolectric's native graphics (@GraphicsMode(NATIVE) on the test class).
      */
     public static void screenshot(Activity activity, String name) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawn(activity.getWindow().getDecorView());
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The window of the view as its views draw themselves (native graphics). */
+    private static Bitmap drawn(View view) {
+        View root = view.getRootView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /** The colour that the window shows at the point (x, y) of the view (native graphics). */
+    public static int colourAt(View view, int x, int y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return drawn(view).getPixel(at[0] + x, at[1] + y);
     }
 }

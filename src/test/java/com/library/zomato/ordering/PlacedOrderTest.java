@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.Point;
+import android.view.View;
 import android.net.Uri;
 import android.widget.EditText;
 import android.app.AlarmManager;
@@ -24,9 +27,14 @@ import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.restaurant.RestaurantPageTest;
+import com.application.zomato.start.StartHost;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.LatLng;
 import com.library.zomato.ordering.data.ZTab;
 import com.freshdesk.hotline.Hotline;
 import com.freshdesk.hotline.UnreadCountCallback;
+import com.library.zomato.ordering.notifications.ZomatoPollingService;
 import com.library.zomato.ordering.order.ContactZomato;
 import com.library.zomato.ordering.order.ZFragmentContainerActivity;
 import com.library.zomato.ordering.order.home.ZomatoOrderingHome;
@@ -37,7 +45,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -120,14 +130,47 @@ public class PlacedOrderTest {
         return -1;
     }
 
-    /** The status poll's next round, when its alarm goes off. */
-    private void poll() throws Exception {
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
-        host.startServices();
+    /** The status poll's next round: the next start of the poll the app asked for, else the one its alarm asks for when it goes off. */
+    private void poll() {
+        if (shadowOf(host.app).peekNextStartedService() == null) {
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        }
+        Robolectric.buildService(ZomatoPollingService.class, shadowOf(host.app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    /**
+     * On its way, the order's map snippet opens the rider's map: the drop point's house (Old Town) and the
+     * rider at Spice Route (Market Square), whose window with its name and phone calls it.
+     */
+    private void riderMapShowsTheRiderAndTheDropPoint(Activity order) {
+        View snippet = order.findViewById(R.id.delivery_boy_location_map_container);
+        assertTrue(runUntil(snippet::isShown));
+        snippet.performClick();
+        Activity map = host.open(ZFragmentContainerActivity.class, host.nextStarted());
+        assertTrue(runUntil(() -> shows(map, "Refresh the rider's position") && shows(map, "Estimated delivery time")));
+        MapView mapView = map.findViewById(R.id.mapview);
+        Projection projection = mapView.getMap().getProjection();
+        int icon = (int) map.getResources().getDimension(R.dimen.internal_textview_thirty_six);
+        // the icons stand on their points; the rider's, drawn last, may cover the house's right part
+        Point house = projection.toScreenLocation(new LatLng(StartHost.LATITUDE, StartHost.LONGITUDE));
+        assertEquals(colourOf(R.drawable.house), StartHost.colourAt(mapView, house.x - icon / 2 + 2, house.y - 3));
+        Point rider = projection.toScreenLocation(new LatLng(39.996, -74.992));
+        assertEquals(colourOf(R.drawable.deliveryboy), StartHost.colourAt(mapView, rider.x, rider.y - 3));
+
+        shadowOf(host.app).grantPermissions(Manifest.permission.CALL_PHONE);
+        SignedInHost.touch(mapView, rider.x, rider.y - icon - 4, rider.x, rider.y - icon - 4);
+        Intent call = host.nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:555-0102", call.getDataString());
+    }
+
+    private int colourOf(int drawable) {
+        return BitmapFactory.decodeResource(host.app.getResources(), drawable).getPixel(0, 0);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the rider's map is looked at as drawn
     public void thePlacedOrderMovesOnIsRatedListedFavouredAndReordered() throws Exception {
         String tabId = placeOrder();
         Activity home = host.open(Home.class, new Intent());
@@ -146,11 +189,17 @@ public class PlacedOrderTest {
         host.startServices();
         assertTrue(runUntil(() -> shows(order, "Being prepared")));
         // each later round of the poll moves it on, until it is delivered
+        boolean riderMapSeen = false;
         for (String shown = statusOf(order); !shown.equals("Delivered"); shown = statusOf(order)) {
+            if (shown.equals("On its way")) {
+                riderMapShowsTheRiderAndTheDropPoint(order);
+                riderMapSeen = true;
+            }
             poll();
             String before = shown;
             assertTrue(runUntil(() -> !statusOf(order).equals(before)));
         }
+        assertTrue(riderMapSeen);
 
         SignedInHost.tap(order, "Rate this order");
         Intent rate = host.nextStarted();

@@ -59,6 +59,9 @@ public class FieldExecutiveMapFragment extends
 	public static final String KEY_DELIVERY_BOY_PHONE="deliveryBoyPhoneNumber";
 	public static final String KEY_DELIVERY_STATUS="deliveryStatus";
 
+	/** The directions service GetETA asks for a route; runs point it at a server of their own. */
+	public static String directionsUrl = "http://maps.google.com/maps/api/directions/json";
+
 	public double mTotalTimeExpected; 
 	public double mDeliveryTimeLeft;
 
@@ -374,7 +377,7 @@ public class FieldExecutiveMapFragment extends
 		protected Boolean doInBackground(String... params) {
 			try {
 
-				String URL = "http://maps.google.com/maps/api/directions/json?"
+				String URL = directionsUrl + "?"
 						+ "origin="+lat1+","+lon1
 						+"&destination="+lat2+","+lon2
 						+ "&sensor=false&units=metric";
