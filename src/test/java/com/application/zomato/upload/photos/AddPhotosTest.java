@@ -134,7 +134,9 @@ public class AddPhotosTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Activity page = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(1));
-        assertTrue(runUntil(() -> shown(page.getWindow().getDecorView(), R.id.photo_thumb_add) != null));
+        // the button stands in the layout before the page binds it to the place
+        assertTrue(runUntil(() -> shown(page.getWindow().getDecorView(), R.id.photo_thumb_add) != null
+                && shown(page.getWindow().getDecorView(), R.id.photo_thumb_add).hasOnClickListeners()));
         shown(page.getWindow().getDecorView(), R.id.photo_thumb_add).performClick();
         Intent upload = host.nextStarted();
         assertEquals(PhotoUploadActivity.class.getName(), upload.getComponent().getClassName());
