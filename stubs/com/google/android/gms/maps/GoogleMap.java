@@ -85,7 +85,6 @@ public class GoogleMap {
     private final List<Object> shapes = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private CameraPosition camera = new CameraPosition.Builder().target(new LatLng(0, 0)).zoom(CameraUpdate.MIN_ZOOM).build();
-    private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocationEnabled;
     private boolean destroyed;
     private Marker infoWindowMarker;
@@ -105,8 +104,8 @@ public class GoogleMap {
         density = view.getResources().getDisplayMetrics().density;
     }
 
+    /** The stand-in draws one plain kind of map. */
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public UiSettings getUiSettings() {
@@ -397,11 +396,7 @@ public class GoogleMap {
                 nearestDistance = distance;
             }
         }
-        if (nearest == null) {
-            if (infoWindowMarker != null) {
-                infoWindowMarker.hideInfoWindow();
-            }
-        } else if (markerClickListener == null || !markerClickListener.onMarkerClick(nearest)) {
+        if (nearest != null && (markerClickListener == null || !markerClickListener.onMarkerClick(nearest))) {
             nearest.showInfoWindow();
         }
     }

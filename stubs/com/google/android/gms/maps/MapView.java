@@ -1,7 +1,7 @@
 // Stand-in for the Google Maps SDK's MapView (play-services-maps, whose renderer needs the Google Play
 // services app): a plain view that holds its GoogleMap, draws it and hands it touches. getMap gives
-// the map at once; getMapAsync calls back on the main thread once the view's onCreate has run; after
-// onDestroy the map calls no listener.
+// the map at once; getMapAsync calls back on the main thread; after onDestroy the map calls no
+// listener.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -13,14 +13,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class MapView extends View {
 
     private final GoogleMap map;
-    private final List<OnMapReadyCallback> waiting = new ArrayList<>();
-    private boolean created;
     private boolean destroyed;
 
     public MapView(Context context, AttributeSet attrs) {
@@ -29,11 +24,6 @@ public class MapView extends View {
     }
 
     public void onCreate(Bundle savedInstanceState) {
-        created = true;
-        for (OnMapReadyCallback callback : waiting) {
-            getMapAsync(callback);
-        }
-        waiting.clear();
     }
 
     public void onResume() {
@@ -55,10 +45,6 @@ public class MapView extends View {
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
-        if (!created) {
-            waiting.add(callback);
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!destroyed) {
                 callback.onMapReady(map);
