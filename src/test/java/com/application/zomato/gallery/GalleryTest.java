@@ -27,6 +27,8 @@ import com.application.zomato.app.SignedInHost;
 import com.application.zomato.data.ZPhotoDetailParcelable;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.FullScreenPhotoActivity;
+import com.application.zomato.restaurant.PhotoFullScreenFragment;
+import com.application.zomato.restaurant.PhotoPagerAdapter;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.restaurant.RestaurantPageTest;
 import com.application.zomato.views.TagEditTextRegular;
@@ -174,6 +176,11 @@ public class GalleryTest {
         }
         ViewPager pager = screen.findViewById(R.id.pager);
         assertTrue(runUntil(() -> pager.getAdapter().getCount() == 3));
+        // the caption fades out once the other photos are in; a tap on the photo brings it back
+        View overlay = ((PhotoFullScreenFragment) ((PhotoPagerAdapter) pager.getAdapter()).getFragment(0)).photoOverlay;
+        assertTrue(runUntil(() -> overlay.getAlpha() == 0));
+        SignedInHost.touch(pager, 100, 100, 100, 100);
+        assertTrue(runUntil(() -> overlay.getAlpha() == 1));
         pager.setCurrentItem(1, false);
         assertTrue(runUntil(() -> shows(screen, "The tiramisu, as promised")));
     }
