@@ -107,7 +107,7 @@ class AccountData {
                 "access_token", profile.get("access_token"))));
     }
 
-    /** Sets the signed-in user's password (an account made through Facebook has none). */
+    /** Sets the signed-in user's password (an account made through Facebook has none), then the Facebook disconnect that waited for it. */
     private Object[] setPassword(ApiRequest r, Integer caller) {
         if (caller == null) {
             return new Object[]{403, obj("response", obj("status", "failed", "message", "Please log in first")).toString()};
@@ -116,6 +116,9 @@ class AccountData {
             return reply(false, "failed", "A password needs six characters or more");
         }
         users.get(caller).addProperty("password", r.get("password", ""));
+        if (users.get(caller).remove("facebook_disconnect_asked") != null) {
+            data.userData.disconnectFacebook(caller);
+        }
         return reply(false, "success", "Your password is set");
     }
 

@@ -285,7 +285,8 @@ public class ApiData {
         return null;
     }
 
-    private String openSession(int userId) {
+    /** A new session of the user, as a login opens it (a test signs in so the account that Facebook made, which has no password). */
+    public synchronized String openSession(int userId) {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, userId);
         return token;

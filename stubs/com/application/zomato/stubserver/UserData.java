@@ -69,6 +69,12 @@ public class UserData {
         return profiles.computeIfAbsent(userId, id -> new JsonObject());
     }
 
+    void disconnectFacebook(int userId) {
+        for (String field : new String[]{"facebook_id", "facebook_name", "post_to_facebook_flag"}) {
+            profile(userId).remove(field);
+        }
+    }
+
     private static String text(JsonObject object, String name) {
         return object.has(name) ? object.get(name).getAsString() : "";
     }
@@ -141,16 +147,16 @@ public class UserData {
                 }
                 return ApiData.ok(ApiData.response("success", ""));
             case "facebookdisconnect.json":
-                // code 1: disconnected; the app asks for a password first when the account has none (code 2)
+                // code 1: disconnected; the app asks for a password first when the account has none (code 2):
+                // the disconnect goes through once it is set (setpassword.json)
                 if (text(profile, "facebook_id").isEmpty()) {
                     return ApiData.ok(ApiData.obj("response", ApiData.obj("status", "failed", "message", "Facebook is not connected", "code", "-1")));
                 }
-                if (!data.users.get(caller).has("password")) {
+                if (!user.has("password")) {
+                    user.addProperty("facebook_disconnect_asked", true);
                     return ApiData.ok(ApiData.obj("response", ApiData.obj("status", "failed", "message", "Set a password first", "code", "2")));
                 }
-                profile.remove("facebook_id");
-                profile.remove("facebook_name");
-                profile.remove("post_to_facebook_flag");
+                disconnectFacebook(caller);
                 return ApiData.ok(ApiData.obj("response", ApiData.obj("status", "success", "message", "Facebook disconnected", "code", "1")));
             case "twitterdisconnect.json":
             case "instagramdisconnect.json":
