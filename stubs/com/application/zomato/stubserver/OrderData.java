@@ -690,7 +690,13 @@ public class OrderData {
         return obj("status", "success", "has_more", list.size() > start + count ? 1 : 0, "tabs", tabs(list, start, count));
     }
 
-    /** The polled orders, each moved on a step (placed, being prepared, on its way, delivered) since it was last asked for. */
+    /**
+     * How long an order stays at a step at least: the app's quickest poll, so the polls it makes at once on hearing of a
+     * step (the ordering home asks again) find the order where it was.
+     */
+    public static final long STEP_MILLIS = 5000;
+
+    /** The polled orders, each moved on a step (placed, being prepared, on its way, delivered) once a step's time has passed since its last. */
     private JsonObject polledStatus(String tabIds, Integer caller) {
         JsonArray polled = new JsonArray();
         boolean open = false;
@@ -700,11 +706,14 @@ public class OrderData {
                 continue;
             }
             int step = step(order);
-            if (step >= 0 && step < STATUSES.length - 1) {
+            long now = System.currentTimeMillis();
+            long moved = order.has("moved_at") ? order.get("moved_at").getAsLong() : order.get("created_at").getAsLong() * 1000;
+            if (step >= 0 && step < STATUSES.length - 1 && now >= moved + STEP_MILLIS) {
                 step++;
                 order.addProperty("status", STATUSES[step][0]);
                 order.addProperty("delivery_status", STATUSES[step][1]);
                 order.addProperty("status_text", STATUS_TEXTS[step]);
+                order.addProperty("moved_at", now);
             }
             open |= step < STATUSES.length - 1;
             polled.add(obj("tab", obj("hash_id", order.get("hash_id").getAsString(), "status", order.get("status").getAsInt(),

@@ -28,13 +28,13 @@ import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.restaurant.RestaurantPageTest;
 import com.application.zomato.start.StartHost;
+import com.application.zomato.stubserver.OrderData;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.Projection;
 import com.google.android.gms.maps.model.LatLng;
 import com.library.zomato.ordering.data.ZTab;
 import com.freshdesk.hotline.Hotline;
 import com.freshdesk.hotline.UnreadCountCallback;
-import com.library.zomato.ordering.notifications.ZomatoPollingService;
 import com.library.zomato.ordering.order.ContactZomato;
 import com.library.zomato.ordering.order.ZFragmentContainerActivity;
 import com.library.zomato.ordering.order.home.ZomatoOrderingHome;
@@ -45,7 +45,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -130,13 +129,15 @@ public class PlacedOrderTest {
         return -1;
     }
 
-    /** The status poll's next round: the next start of the poll the app asked for, else the one its alarm asks for when it goes off. */
-    private void poll() {
+    /** The status poll's next round, once an order's step has had its time: the polls the app asked for, else the one its alarm asks for when it goes off. */
+    private void poll() throws Exception {
+        long due = System.currentTimeMillis() + OrderData.STEP_MILLIS;
+        runUntil(() -> System.currentTimeMillis() >= due);
         if (shadowOf(host.app).peekNextStartedService() == null) {
             ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
             alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         }
-        Robolectric.buildService(ZomatoPollingService.class, shadowOf(host.app).getNextStartedService()).create().startCommand(0, 1);
+        host.startServices();
     }
 
     /**
@@ -163,6 +164,12 @@ public class PlacedOrderTest {
         Intent call = host.nextStarted();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:555-0102", call.getDataString());
+
+        // a refresh finds the rider a quarter of the way on toward the drop point, and the map follows it there
+        SignedInHost.tap(map, "Refresh the rider's position");
+        LatLng on = new LatLng(39.996 + (StartHost.LATITUDE - 39.996) / 4, -74.992 + (StartHost.LONGITUDE + 74.992) / 4);
+        assertTrue(runUntil(() -> Math.abs(mapView.getMap().getCameraPosition().target.latitude - on.latitude) < 1e-9
+                && Math.abs(mapView.getMap().getCameraPosition().target.longitude - on.longitude) < 1e-9));
     }
 
     private int colourOf(int drawable) {
@@ -186,7 +193,7 @@ public class PlacedOrderTest {
         host.open(ZomatoOrderingHome.class, new Intent());
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, host.nextStarted().getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
         assertTrue(runUntil(() -> shadowOf(host.app).peekNextStartedService() != null));
-        host.startServices();
+        poll();
         assertTrue(runUntil(() -> shows(order, "Being prepared")));
         // each later round of the poll moves it on, until it is delivered
         boolean riderMapSeen = false;
