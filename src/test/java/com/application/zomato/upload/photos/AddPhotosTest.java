@@ -199,12 +199,16 @@ public class AddPhotosTest {
         }
         assertTrue(runUntil(() -> answer("photos.json/1").toString().contains("Warm bread from the oven")));
         assertTrue(runUntil(() -> shadowOf(notifications).getAllNotifications().isEmpty()));
+        // the service clears the notification before it sends the finish broadcast
         List<String> broadcasts = new ArrayList<>();
-        for (Intent broadcast : shadowOf(host.app).getBroadcastIntents()) {
-            broadcasts.add(broadcast.getAction());
-        }
+        assertTrue(runUntil(() -> {
+            broadcasts.clear();
+            for (Intent broadcast : shadowOf(host.app).getBroadcastIntents()) {
+                broadcasts.add(broadcast.getAction());
+            }
+            return broadcasts.contains("com.application.zomato.ACTION_UPLOAD_FINISH");
+        }));
         assertTrue(broadcasts.contains("com.application.zomato.ACTION_UPLOAD_START"));
-        assertTrue(broadcasts.contains("com.application.zomato.ACTION_UPLOAD_FINISH"));
         assertEquals(5, JsonParser.parseString((String) answer("restaurant.json/1")).getAsJsonObject().get("photo_count").getAsInt());
         assertTrue(brightness("9000") > brightness("9001"));
 
