@@ -87,7 +87,7 @@ public class ApiData {
         payments = new PaymentData(set, users, cities, orders);
         bookings = new BookingData(set, users, id -> restaurantJson(id, null));
         photos = new PhotoData(this, set);
-        ordering = new OrderData(set, restaurants, subzones, cities, cuisines, users, orders);
+        ordering = new OrderData(set, restaurants, subzones, cities, cuisines, users, orders, payments);
         keys = new KeyExchange(set);
     }
 

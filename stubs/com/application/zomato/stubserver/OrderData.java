@@ -31,6 +31,7 @@ public class OrderData {
     private final Map<Integer, JsonObject> cuisines;
     private final Map<Integer, JsonObject> users;
     private final List<JsonObject> orders;
+    private final PaymentData payments;
     private final Map<Integer, JsonObject> delivery = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> addresses = new LinkedHashMap<>();
     private final Map<Integer, JsonObject> phones = new HashMap<>();
@@ -43,13 +44,14 @@ public class OrderData {
     private int nextId = 5000;
 
     OrderData(JsonObject set, Map<Integer, JsonObject> restaurants, Map<Integer, JsonObject> subzones, Map<Integer, JsonObject> cities,
-              Map<Integer, JsonObject> cuisines, Map<Integer, JsonObject> users, List<JsonObject> orders) {
+              Map<Integer, JsonObject> cuisines, Map<Integer, JsonObject> users, List<JsonObject> orders, PaymentData payments) {
         this.restaurants = restaurants;
         this.subzones = subzones;
         this.cities = cities;
         this.cuisines = cuisines;
         this.users = users;
         this.orders = orders;
+        this.payments = payments;
         ordering = set.getAsJsonObject("ordering");
         for (JsonElement place : ordering.getAsJsonArray("delivery")) {
             delivery.put(place.getAsJsonObject().get("res_id").getAsInt(), place.getAsJsonObject());
@@ -522,7 +524,7 @@ public class OrderData {
         return null;
     }
 
-    /** The cart priced for checkout, with the ways to pay: cash, and the user's credits when they cover the total. */
+    /** The cart priced for checkout, with the ways to pay: cash, the user's saved cards, and the user's credits when they cover the total. */
     private JsonObject cart(ApiRequest r, int caller) {
         int resId = r.getInt("res_id", 0);
         JsonArray priced = delivery.containsKey(resId) ? price(resId, dishesOf(r.get("order", ""))) : null;
@@ -536,8 +538,10 @@ public class OrderData {
         if (credits >= totalOf(priced)) {
             methods.add(obj("valid", obj("type", "credits", "status", 1, "visible", 1, "display_text", "Credits " + money(resId, credits))));
         }
-        return obj("status", "success", "message", "", "order", obj("items", priced),
-                "payment_methods_details", obj("last_payment_method_type", "cash", "valid_payment_methods", methods));
+        JsonObject cards = payments.paymentMethods(caller);
+        methods.add(cards.getAsJsonArray("valid_payment_methods").get(0));
+        return obj("status", "success", "message", "", "order", obj("items", priced), "payment_methods_details", obj("last_payment_method_type", "cash",
+                "valid_payment_methods", methods, "cards", cards.get("cards"), "valid_card_types", cards.get("valid_card_types")));
     }
 
     /** Places the order: code 2 when the place is closed; otherwise it is kept as placed (status 1) and its tab returned. */
@@ -557,6 +561,9 @@ public class OrderData {
             return obj("status", "failed", "code", 9, "message", "Verify your phone first");
         }
         String method = r.get("payment_method_type", "cash");
+        if (method.equals("card") && !payments.isVerifiedCard(r.getInt("payment_method_id", 0), caller)) {
+            return obj("status", "failed", "code", 9, "message", "Choose one of your cards");
+        }
         if (method.equals("credits")) {
             JsonObject user = users.get(caller);
             double credits = user.has("credits") ? user.get("credits").getAsDouble() : 0;

@@ -176,13 +176,19 @@ public class PaymentData {
         return null;
     }
 
-    /** The user's verified cards, the wallets linked, and the methods and card types accepted. */
-    private JsonObject paymentMethods(int userId) {
+    /** Whether the card is the user's and verified. */
+    boolean isVerifiedCard(int cardId, int userId) {
+        return card(cardId, userId) != null && card(cardId, userId).get("card_status").getAsString().equals("verified");
+    }
+
+    /** The user's verified cards (each can pay), the wallets linked, and the methods and card types accepted. */
+    JsonObject paymentMethods(int userId) {
         JsonArray saved = new JsonArray();
         for (JsonObject card : cards) {
             if (card.get("user_id").getAsInt() == userId && card.get("card_status").getAsString().equals("verified")) {
                 JsonObject shown = card.deepCopy();
                 shown.remove("user_id");
+                shown.addProperty("valid_for_payment", 1);
                 saved.add(obj("card", shown));
             }
         }

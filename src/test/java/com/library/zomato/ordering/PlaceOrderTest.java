@@ -59,7 +59,8 @@ public class PlaceOrderTest {
 
     /**
      * On Spice Route's menu the user puts two paneer wraps and a lassi in the cart, verifies the phone with the code the
-     * stand-in sent (after a wrong one), goes on to payment and pays on delivery; next opens the screen the app starts.
+     * stand-in sent (after a wrong one), goes on to payment and pays with the favourite of the saved cards; next opens the
+     * screen the app starts.
      * The placed order's page.
      */
     static Activity checkout(Activity menu, ApiServer server, Supplier<Activity> next) {
@@ -92,8 +93,9 @@ public class PlaceOrderTest {
         SignedInHost.tap(menu, "Proceed for payment");
         Activity payment = next.get();
         assertTrue(runUntil(() -> shows(payment, "$24.50")));
-        SignedInHost.tap(payment, "Cash on delivery");
-        SignedInHost.tap(payment, "Pay $24.50 on delivery");
+        SignedInHost.tap(payment, "Credit or debit card");
+        assertTrue(runUntil(() -> shows(payment, "Work(1111)")));
+        SignedInHost.tap(payment, "Pay $24.50");
         return next.get();
     }
 
@@ -105,6 +107,7 @@ public class PlaceOrderTest {
         SignedInHost.tap(ordering, "Spice Route");
         Activity placed = checkout(host.next(10000), host.server, () -> host.next(10000));
         assertTrue(placed instanceof PlacedOrderActivity);
-        assertTrue(host.runUntil(() -> shows(placed, "Paneer wrap") && shows(placed, "$24.50") && shows(placed, "Placed"), 10000));
+        assertTrue(host.runUntil(() -> shows(placed, "Paneer wrap") && shows(placed, "$24.50") && shows(placed, "Placed")
+                && shows(placed, "Paid by card"), 10000));
     }
 }
