@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -42,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The user profile and its screens (job 18), from Home's account and feed tabs, on the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,7 +116,9 @@ public class UserProfileTest {
         ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.zcustomdialog_positive_button).performClick();
         assertTrue(runUntil(() -> profileOf(2).contains("\"is_followed\":0")));
         follow.performClick();
-        assertTrue(runUntil(() -> profileOf(2).contains("\"is_followed\":1")));
+        // the app hears its follow answered before the profile opens, as a user waits for it
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        assertTrue(runUntil(() -> profileOf(2).contains("\"is_followed\":1") && pool.getActiveCount() == 0));
         tap(home, "Ben Ortiz");
         Intent open = host.nextStarted();
         assertEquals(2, open.getIntExtra("USERID", 0));
