@@ -19,9 +19,7 @@ import com.application.zomato.activities.ConnectedAccounts;
 import com.application.zomato.activities.EmailNotifications;
 import com.application.zomato.activities.SetVanityUrlActivity;
 import com.application.zomato.app.SignedInHost;
-import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
-import com.application.zomato.stubserver.ApiServer;
 import com.zomato.ui.android.AppResources;
 
 import org.junit.After;
@@ -52,11 +50,7 @@ public class AccountSettingsTest {
 
     /** What the stand-in answers Asha at the endpoint. */
     private String answer(String path) {
-        ApiServer.ApiRequest request = new ApiServer.ApiRequest();
-        request.path = path;
-        request.params.put("browser_id", "1");
-        request.accessToken = AppPrefs.getPreferences().getString("access_token", "");
-        return (String) host.server.data.answer(request)[1];
+        return host.answer(path, "browser_id", "1").toString();
     }
 
     private void confirm() {

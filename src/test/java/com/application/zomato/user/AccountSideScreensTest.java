@@ -21,9 +21,7 @@ import com.application.zomato.activities.FindFriends;
 import com.application.zomato.activities.ShowLeaderboard;
 import com.application.zomato.activities.SuggestRestaurant;
 import com.application.zomato.app.SignedInHost;
-import com.application.zomato.common.AppPrefs;
 import com.application.zomato.main.Home;
-import com.application.zomato.stubserver.ApiServer;
 import com.application.zomato.upload.reviews.ReviewRestaurant;
 
 import org.junit.After;
@@ -103,10 +101,7 @@ public class AccountSideScreensTest {
     @Test
     public void aPlaceToReviewIsChosenFromItsSuggestionsOrASearch() {
         // Asha has looked at Bean There's page: her recently viewed places lead the suggestions
-        ApiServer.ApiRequest viewed = new ApiServer.ApiRequest();
-        viewed.path = "restaurant.json/4";
-        viewed.accessToken = AppPrefs.getPreferences().getString("access_token", "");
-        host.server.data.answer(viewed);
+        host.answer("restaurant.json/4");
         Activity home = host.open(Home.class, new Intent());
         home.findViewById(R.id.fab_action_button).performClick();
         tap(home, "Write a review");
