@@ -77,9 +77,14 @@ public class SignedInHost {
 
     public void stop() {
         // the test's background work (the analytics writes among it) ends with it, not in the next test's application
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        runUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        runUntil(SignedInHost::settled);
         server.stop();
+    }
+
+    /** Whether the app's background tasks are all done (their results then reach the screen in order). */
+    public static boolean settled() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
     }
 
     /** What the stand-in answers the signed-in user for the path and parameters (name, value, ...). */

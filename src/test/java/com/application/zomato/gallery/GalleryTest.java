@@ -90,7 +90,8 @@ public class GalleryTest {
         ViewPager pager = gallery.findViewById(R.id.view_pager);
         pager.setCurrentItem(2, false); // a swipe to the left, settled
         assertTrue(runUntil(() -> shows(gallery, "Window table on a rainy night")));
-        assertTrue(shows(gallery, "1 like"));
+        // the page's own load is in before the like, or its older answer takes the like back
+        assertTrue(runUntil(() -> shows(gallery, "1 like") && SignedInHost.settled()));
         Spanned caption = (Spanned) ((TextView) gallery.findViewById(R.id.pic_caption)).getText();
         assertEquals(Color.WHITE, caption.getSpans(0, caption.length(), ForegroundColorSpan.class)[0].getForegroundColor()); // the tagged name
 

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -43,7 +42,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /** The user profile and its screens (job 18), from Home's account and feed tabs, on the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,8 +115,7 @@ public class UserProfileTest {
         assertTrue(runUntil(() -> profileOf(2).contains("\"is_followed\":0")));
         follow.performClick();
         // the app hears its follow answered before the profile opens, as a user waits for it
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        assertTrue(runUntil(() -> profileOf(2).contains("\"is_followed\":1") && pool.getActiveCount() == 0));
+        assertTrue(runUntil(() -> profileOf(2).contains("\"is_followed\":1") && SignedInHost.settled()));
         tap(home, "Ben Ortiz");
         Intent open = host.nextStarted();
         assertEquals(2, open.getIntExtra("USERID", 0));
