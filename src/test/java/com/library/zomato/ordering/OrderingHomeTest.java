@@ -49,7 +49,8 @@ public class OrderingHomeTest {
         home.findViewById(com.application.zomato.R.id.ordering_shortcut).performClick();
         Activity ordering = host.next(10000);
         assertTrue(ordering instanceof ZomatoOrderingHome);
-        assertTrue(host.runUntil(() -> shows(ordering, "Jade Garden"), 15000));
+        // the header takes in the saved address of the area, which the places then open with
+        assertTrue(host.runUntil(() -> shows(ordering, "Jade Garden") && shows(ordering, "HOME - Old Town"), 15000));
         return ordering;
     }
 
