@@ -853,7 +853,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
 		if (searchActivity != null && !searchActivity.isFinishing() &&
 				preferences != null && preferences.getInt("circledrawfirstrun", 0) == 0) {
 
-            searchActivity.setActionBarVisible(false);
+            searchActivity.setActionButtonsEnabled(false);
             searchActivity.setMapFabVisible(false);
 
 			rootView.findViewById(R.id.map_fr_draw)
@@ -877,7 +877,7 @@ public class SearchMapFragment extends BaseFragment implements OnMapReadyCallbac
 				@Override
 				public void run() {
                     if(searchActivity != null && !searchActivity.isFinishing()) {
-                        searchActivity.setActionBarVisible(true);
+                        searchActivity.setActionButtonsEnabled(true);
                         searchActivity.setMapFabVisible(true);
                     }
 

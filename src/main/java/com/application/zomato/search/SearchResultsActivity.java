@@ -942,6 +942,12 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
         }
     }
 
+    public void setActionButtonsEnabled(boolean enabled) {
+        customActionBar.findViewById(R.id.text_container).setEnabled(enabled);
+        customActionBar.findViewById(R.id.search_icon).setEnabled(enabled);
+        customActionBar.findViewById(R.id.filter_container).setEnabled(enabled);
+    }
+
     private void updateFilterBadge() {
         if (customActionBar != null) {
             ZTextView badge = (ZTextView) customActionBar.findViewById(R.id.nearby_action_bar_filter_num);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -156,9 +157,12 @@ public class SearchResultsTest {
 
         // "my location" centres the map on Old Town and offers drawing; a loop drawn round it searches there
         results.findViewById(R.id.my_loc_fab).performClick();
-        results.findViewById(R.id.action_draw_here).performClick();
+        SignedInHost.tap(results, "Area on map");
         View overlay = results.findViewById(R.id.draw_overlay);
         assertTrue(runUntil(() -> overlay.getVisibility() == View.VISIBLE));
+        // the first-run hint holds the header's buttons while it shows; the user draws once they are back
+        View header = ((AppCompatActivity) results).getSupportActionBar().getCustomView();
+        assertTrue(runUntil(() -> header.findViewById(R.id.filter_container).isShown() && header.findViewById(R.id.filter_container).isEnabled()));
         Point oldTown = pinOf(map, StartHost.LATITUDE, StartHost.LONGITUDE);
         int r = map.getWidth() / 6;
         SignedInHost.touch(overlay, oldTown.x, oldTown.y - r, oldTown.x + r, oldTown.y, oldTown.x, oldTown.y + r,
@@ -173,6 +177,7 @@ public class SearchResultsTest {
             return list.getVisibility() == View.VISIBLE && shows(results, "Luigi's Table") && shows(results, "Bean There");
         }));
         assertFalse(shows(results, "Spice Route"));
+        assertEquals("Area on map", ((TextView) header.findViewById(R.id.locality)).getText().toString());
         results.onBackPressed();
         assertTrue(runUntil(() -> list.getVisibility() != View.VISIBLE));
         // dragged into view, Spice Route's place, outside the area, has no pin
