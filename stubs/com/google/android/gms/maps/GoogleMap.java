@@ -272,13 +272,15 @@ public class GoogleMap {
         return new Rect(point.x - width / 2, point.y - height, point.x - width / 2 + width, point.y);
     }
 
-    /** Where the shown info window is drawn: above its marker's icon, as wide as its view lets it be. */
+    /** Where the shown info window is drawn: above its marker's icon, at its own size (at most the map's width), on the map. */
     private Rect infoWindowBounds(Projection projection) {
-        infoWindow.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.AT_MOST),
+        infoWindow.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        infoWindow.measure(View.MeasureSpec.makeMeasureSpec(Math.min(infoWindow.getMeasuredWidth(), view.getWidth()), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         infoWindow.layout(0, 0, infoWindow.getMeasuredWidth(), infoWindow.getMeasuredHeight());
         Rect icon = iconBounds(projection, infoWindowMarker);
-        int left = icon.centerX() - infoWindow.getMeasuredWidth() / 2;
+        int left = Math.max(0, Math.min(icon.centerX() - infoWindow.getMeasuredWidth() / 2, view.getWidth() - infoWindow.getMeasuredWidth()));
         return new Rect(left, icon.top - infoWindow.getMeasuredHeight(), left + infoWindow.getMeasuredWidth(), icon.top);
     }
 
