@@ -528,7 +528,7 @@ public class ApiData {
     }
 
     private static String viewerHas(Map<Integer, Set<Integer>> relation, Integer viewer, int id) {
-        return viewer != null && of(relation, viewer).contains(id) ? "1" : "0";
+        return viewer != null && of(relation, viewer).contains(id) ? "true" : "false";
     }
 
     private JsonArray restaurantList(Collection<Integer> ids, Integer viewer) {
@@ -605,7 +605,7 @@ public class ApiData {
                     && restaurant.get("average_cost_for_two").getAsDouble() >= r.getDouble("mincft", 0)
                     && (r.getDouble("maxcft", 0) <= 0 || restaurant.get("average_cost_for_two").getAsDouble() <= r.getDouble("maxcft", 0))
                     && (r.getInt("opennow", 0) == 0 || restaurant.get("is_open_now").getAsInt() == 1)
-                    && (r.getInt("wishlist", 0) == 0 || viewerHas(wishlist, caller, id).equals("1"))
+                    && (r.getInt("wishlist", 0) == 0 || viewerHas(wishlist, caller, id).equals("true"))
                     && (polygon.length < 6 || SearchAndReviewData.inside(polygon, lat(subzones.get(restaurant.get("subzone_id").getAsInt())),
                     lon(subzones.get(restaurant.get("subzone_id").getAsInt()))));
             if (matches) {
@@ -731,7 +731,7 @@ public class ApiData {
         for (JsonObject restaurant : restaurants.values()) {
             int id = restaurant.get("id").getAsInt();
             if (cityOf(restaurant) == cityId && restaurant.get("aggregate").getAsDouble() >= 3.5
-                    && viewerHas(beenthere, caller, id).equals("0") && myReview(id, caller) == null) {
+                    && viewerHas(beenthere, caller, id).equals("false") && myReview(id, caller) == null) {
                 found.add(restaurant);
             }
         }
@@ -778,7 +778,6 @@ public class ApiData {
         long timestamp = review.get("timestamp").getAsLong();
         int id = review.get("id").getAsInt();
         JsonObject restaurant = restaurantJson(review.get("res_id").getAsInt(), viewer);
-        restaurant.remove("user");
         return searchAndReviews.withLikesAndPhotos(obj("id", id, "review_id", id, "res_id", review.get("res_id").getAsInt(), "user_id", review.get("user_id").getAsInt(),
                 "review_text", review.get("review_text").getAsString(), "rating", rating, "user_rating", rating,
                 "rating_text", ratingText(rating), "rating_color", ratingColor(rating), "timestamp", timestamp,

@@ -278,7 +278,7 @@ public class PhotoData {
         long timestamp = photo.get("timestamp").getAsLong();
         return obj("id", String.valueOf(id), "url", url, "thumb_url", url, "type", "user",
                 "user", api.userJson(owner, viewer), "user_name", api.userJson(owner, viewer).get("name").getAsString(),
-                "restaurant", obj("id", resId, "name", api.restaurants.get(resId).get("name").getAsString()),
+                "restaurant", api.restaurantJson(resId, viewer),
                 "caption", caption, "tag_struct_array", tags(caption),
                 "with_struct_array", withUsers(photo.has("with_tags") ? photo.get("with_tags").getAsString() : ""),
                 "timestamp", timestamp, "friendly_time", friendlyTime(timestamp),

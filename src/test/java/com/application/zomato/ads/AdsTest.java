@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import android.app.Dialog;
 
@@ -106,8 +107,8 @@ public class AdsTest {
         assertEquals(4, openedPlace());
     }
 
-    /** Bookmarks the place of the first review (or photo) on the user's page, scrolled to that tab as a user does, and gives the shown prompt. */
-    private Dialog bookmarkOn(int userId, String tab, int list) {
+    /** The bookmark of the place of the first review (or photo) on the user's page, scrolled to that tab as a user does. */
+    private View bookmarkOf(int userId, String tab, int list) {
         Activity page = host.open(UserPage.class, new Intent().putExtra("USERID", userId));
         assertTrue(runUntil(() -> shows(page, tab)));
         SignedInHost.tap(page, tab);
@@ -119,9 +120,25 @@ public class AdsTest {
             reviews.setSelection(reviews.getHeaderViewsCount());
             return reviews.getChildAt(0) != null && (bookmark[0] = reviews.getChildAt(0).findViewById(R.id.iconfont_right_click_dummy)) != null;
         }));
-        bookmark[0].performClick();
+        return bookmark[0];
+    }
+
+    /** Bookmarks the place of the first review (or photo) on the user's page and gives the shown prompt. */
+    private Dialog bookmarkOn(int userId, String tab, int list) {
+        bookmarkOf(userId, tab, list).performClick();
         assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         return ShadowDialog.getLatestDialog();
+    }
+
+    private boolean luigisBookmarked() {
+        return host.answer("restaurant.json/1").getAsJsonObject("user").get("wishlist").getAsString().equals("true");
+    }
+
+    /** The bookmark shows Luigi's Table as bookmarked, and a tap takes it off. */
+    private void unbookmarkLuigis(View bookmark) {
+        assertEquals(host.app.getString(R.string.iconfont_wishlist_fill), ((TextView) bookmark.findViewById(R.id.restaurant_snippet_iconfont_right)).getText().toString());
+        bookmark.performClick();
+        assertTrue(runUntil(() -> !luigisBookmarked()));
     }
 
     private static void answer(Dialog prompt, String question, int button) {
@@ -153,11 +170,17 @@ public class AdsTest {
         assertEquals("market://details?id=com.application.zomato", store.getDataString());
         assertTrue(AppPrefs.isRatingFeedbackGiven());
 
+        // Luigi's Table, bookmarked on Ben's review, shows so on his photo, where a tap takes it off
+        assertTrue(runUntil(this::luigisBookmarked));
+        unbookmarkLuigis(bookmarkOf(2, "Photos (", R.id.photo_list));
         // the second bookmark on a place of a user's photos asks too
         AppPrefs.setBookmarksCountRating(1);
         Dialog photos = bookmarkOn(2, "Photos (", R.id.photo_list); // Ben's photo at Luigi's Table
         answer(photos, "Enjoying the app?", R.id.app_rating_positive_button);
         answer(photos, "Rate us", R.id.app_rating_negative_button);
         assertTrue(runUntil(() -> !photos.isShowing()));
+        // and it shows so on his review, where a tap takes it off
+        assertTrue(runUntil(this::luigisBookmarked));
+        unbookmarkLuigis(bookmarkOf(2, "Reviews (", R.id.reviews_list));
     }
 }
