@@ -892,7 +892,7 @@ public class ApiData {
         JsonObject json = obj("id", userId, "name", user.get("name").getAsString(),
                 "profile_image", obj("thumb", "", "large", "", "thumb_exists", false),
                 "city_id", user.get("city_id").getAsInt(), "city_name", cityJson(user.get("city_id").getAsInt()).get("name").getAsString(),
-                "no_of_reviews", reviewCount,
+                "no_of_reviews", reviewCount, "no_of_photos", photos.countBy(userId),
                 "no_of_followers", countHolding(follows, userId), "no_of_follows", of(follows, userId).size(),
                 "is_followed", viewer != null && of(follows, viewer).contains(userId) ? 1 : 0, "is_verified", 1);
         if (viewer != null && viewer == userId) {
@@ -915,7 +915,6 @@ public class ApiData {
             own += collection.get("user_id").getAsInt() == userId ? 1 : 0;
         }
         profile.addProperty("no_of_collections", own);
-        profile.addProperty("no_of_photos", photos.countBy(userId));
         if (type.equals("wishlist") || type.equals("beenthere")) {
             profile.add(type, restaurantList(reversed(of(type.equals("wishlist") ? wishlist : beenthere, userId)), viewer));
         } else if (type.equals("follows") || type.equals("followedBy")) {

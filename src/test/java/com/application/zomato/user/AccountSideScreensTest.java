@@ -65,6 +65,8 @@ public class AccountSideScreensTest {
 
         Activity leaderboard = openFromAccountTab(home, R.id.leader_board_box, ShowLeaderboard.class);
         assertTrue(runUntil(() -> shows(leaderboard, "Ben Ortiz") && shows(leaderboard, "20 review points")));
+        tap(leaderboard, "Photos");
+        assertTrue(runUntil(() -> shows(leaderboard, "4 photo points, 2 photos")));
 
         Activity bookmarks = openFromAccountTab(home, R.id.bookmark_box, UserBookmarks.class);
         assertTrue(runUntil(() -> shows(bookmarks, "Jade Garden")));
