@@ -413,7 +413,9 @@ public class UserData {
 
     /** The user's written reviews of places in the locality, newest first, one page of them. */
     private JsonArray expertReviews(ApiRequest r, Integer viewer) {
-        List<JsonObject> found = reviewsIn(r.getInt("user_id", 0), r.getInt("subzone_id", 0));
+        String hash = r.get("hash", "");
+        List<JsonObject> found = hash.matches("\\d+-\\d+") ? reviewsIn(Integer.parseInt(hash.split("-")[0]), Integer.parseInt(hash.split("-")[1]))
+                : reviewsIn(r.getInt("user_id", 0), r.getInt("subzone_id", 0));
         found.sort(Comparator.comparingLong(e -> -e.get("timestamp").getAsLong()));
         int start = Math.min(Math.max(0, r.getInt("start", 0)), found.size());
         JsonArray page = new JsonArray();

@@ -125,5 +125,6 @@ public class AccountSideScreensTest {
         Activity story = host.open(ExpertStoryDetails.class, host.nextStarted());
         assertTrue(runUntil(() -> shows(story, "the dumplings were fine")));
         assertFalse(shows(story, "Fresh pasta"));
+        assertFalse(story.findViewById(R.id.review_impressions_container).isShown()); // no bare count under the likes
     }
 }

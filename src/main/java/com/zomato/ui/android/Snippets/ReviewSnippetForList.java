@@ -366,7 +366,7 @@ public class ReviewSnippetForList extends LinearLayout {
                 int padding = resources.getDimensionPixelOffset(AppResources.DimenIds.padding_medium);
                 socialActionSnippet.setPadding(0, padding, 0, 0);
             }
-            socialActionSnippet.updateCounts(review.getLikesCount(), review.getCommentsCount(), String.valueOf(review.getSharesCount()));
+            socialActionSnippet.updateCounts(review.getLikesCount(), review.getCommentsCount(), review.getImpressions());
             if (review.isLiked()) {
                 socialActionSnippet.setLiked(true);
             } else {
