@@ -120,7 +120,7 @@ public class UserData {
                 if (data.cityJson(r.getInt("city_id", 0)).get("id").getAsInt() != 0) {
                     user.addProperty("city_id", r.getInt("city_id", 0));
                 }
-                profile.addProperty("phone", r.get("mobile", ""));
+                user.addProperty("phone", r.get("mobile", ""));
                 profile.addProperty("bio", r.get("bio", ""));
                 return ApiData.ok(ApiData.response("success", "Profile updated", "user", data.userJson(caller, caller)));
             case "uploadprofilepicture.json":
@@ -287,7 +287,7 @@ public class UserData {
         json.addProperty("instagram_user_name", text(profile, "instagram_handle"));
         json.addProperty("instagram_profile_image", text(profile, "instagram_profile_image"));
         if (viewer != null && viewer == userId) {
-            json.addProperty("phone", text(profile, "phone"));
+            json.addProperty("phone", text(data.users.get(userId), "phone"));
             JsonObject city = data.cityJson(data.users.get(userId).get("city_id").getAsInt());
             json.addProperty("online_ordering_enabled", city.has("online_ordering_support") && city.get("online_ordering_support").getAsInt() == 1);
         }

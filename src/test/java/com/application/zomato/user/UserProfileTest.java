@@ -140,6 +140,7 @@ public class UserProfileTest {
         profile.findViewById(R.id.infoview_user_follow_or_edit_container).performClick();
         Intent editing = host.nextStarted();
         Activity edit = host.open(EditProfile.class, editing);
+        assertTrue(shows(edit, "5550199"));
 
         ((EditText) edit.findViewById(R.id.edit_username)).setText("");
         tap(edit, "Done");
