@@ -185,6 +185,11 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
             UploadManager3.addListener(this);
             showTitle(subzoneName);
             setupViews();
+            if (reviewAdapter == null) {
+                // A story opened by its link names no locality: its reviews go in the list without the header.
+                reviewAdapter = new ReviewAdapter(getApplicationContext(), R.layout.reviews_layout, new ArrayList<Review2>());
+                listView.setAdapter(reviewAdapter);
+            }
             // The first page starts at offset 0. The placeholder row is added to the list only for
             // later pages, so the first load needs no placeholder.
             new ExpertReviewLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, 0);

@@ -65,6 +65,7 @@ public class LinksTest {
         open("zomato://review/102", IndividualReview.class, "Quick lunch, generous portions");
         open("http://share.example/review/101", IndividualReview.class, "Fresh pasta and a warm room");
         open("zomato://search?q=Italian", SearchResultsActivity.class, "Luigi's Table");
+        open("https://www.app.example/se/1-12", ExpertStoryDetails.class, "Quick lunch, generous portions");
         open("https://www.app.example/se/nowhere", ExpertStoryDetails.class, "Nothing here yet");
 
         for (String link : new String[]{"zomato://u/3", "https://www.app.example/u/3"}) {
