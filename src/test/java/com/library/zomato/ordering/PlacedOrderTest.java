@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.application.zomato.activities.DeepLinkRouter;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.common.AppPrefs;
@@ -235,6 +237,13 @@ public class PlacedOrderTest {
         Activity menu = host.open(DeliveryMenuActivity.class, again[0]);
         assertTrue(runUntil(() -> shows(menu, "Your delivery details") && shows(menu, "Paneer wrap")));
         assertEquals(2, ((DeliveryMenuActivity) menu).getOrder().getDishes().get(0).getQuantity());
+        // the refilled cart reads its subtotal and goes on to payment
+        RecyclerView cart = menu.findViewById(R.id.cart_recycler_view);
+        cart.scrollToPosition(cart.getAdapter().getItemCount() - 1);
+        assertTrue(runUntil(() -> shows(menu, "$22.50")));
+        SignedInHost.tap(menu, "Proceed for payment");
+        Activity payment = next();
+        assertTrue(runUntil(() -> shows(payment, "$24.50")));
     }
 
     @Test

@@ -435,6 +435,7 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
                 }
                 updateOrderItemTotalPriceInCartCategories();
                 remakeMOrderUsingBogoSelectedItemsArray();
+                updateCart();
 
                 if (activityCallbacks != null)
                     activityCallbacks.showCart();
