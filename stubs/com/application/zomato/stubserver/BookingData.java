@@ -29,12 +29,12 @@ import java.util.regex.Pattern;
 
 /**
  * Answers bookings/config, bookings/checkavailability, the phone check (bookings/verifyphone.xml,
- * bookings/checkphoneverification.xml), a new booking (zmezzo, medio), a booking's info, cancel and
- * rate ({zmezzo|medio}/{id}/...), and the user's bookings (user/{uid}/bookings, .../unrated).
+ * bookings/checkphoneverification.xml), a new booking (zmezzo, medio), a booking's info, cancel,
+ * modify and rate ({zmezzo|medio}/{id}/...), and the user's bookings (user/{uid}/bookings, .../unrated).
  */
 public class BookingData {
 
-    private static final Pattern BOOKING = Pattern.compile("(zmezzo|medio)/(\\d+)/(info|cancel|rate)");
+    private static final Pattern BOOKING = Pattern.compile("(zmezzo|medio)/(\\d+)/(info|cancel|modify|rate)");
     private static final Pattern USER_BOOKINGS = Pattern.compile("user/(\\d+)/bookings(/unrated)?");
     private static final int PAGE_SIZE = 10;
 
@@ -89,7 +89,7 @@ public class BookingData {
                 return checkPhone(r, caller);
             case "zmezzo":
             case "medio":
-                return book(r.path.equals("medio"), r, caller);
+                return book(r.path.equals("medio"), r, caller, null);
             default:
                 break;
         }
@@ -100,7 +100,8 @@ public class BookingData {
                 return new Object[]{404, obj("status", "failed", "message", "No such booking").toString()};
             }
             return booking.group(3).equals("info") ? ok(obj("response", bookingJson(kept)))
-                    : booking.group(3).equals("cancel") ? cancel(kept) : rate(kept, r);
+                    : booking.group(3).equals("cancel") ? cancel(kept)
+                    : booking.group(3).equals("modify") ? book(booking.group(1).equals("medio"), r, caller, kept) : rate(kept, r);
         }
         Matcher user = USER_BOOKINGS.matcher(r.path);
         user.matches();
@@ -197,15 +198,15 @@ public class BookingData {
         return times;
     }
 
-    /** A table for the party is free at the time: far enough ahead, and the covers booked then leave room for it. */
-    private boolean isFree(JsonObject place, Date time, int partySize) {
+    /** A table for the party is free at the time: far enough ahead, and the covers booked then (less a moved booking's) leave room for it. */
+    private boolean isFree(JsonObject place, Date time, int partySize, JsonObject moved) {
         if (time.getTime() < System.currentTimeMillis() + place.get("lead_minutes").getAsInt() * 60000L) {
             return false;
         }
         int covers = 0;
         String at = format("yyyy-MM-dd HH:mm:ss", time);
         for (JsonObject booking : bookings) {
-            if (booking.get("res_id").getAsInt() == place.get("res_id").getAsInt() && !isCancelled(booking)
+            if (booking != moved && booking.get("res_id").getAsInt() == place.get("res_id").getAsInt() && !isCancelled(booking)
                     && booking.get("booking_time").getAsString().equals(at)) {
                 covers += booking.get("party_size").getAsInt();
             }
@@ -217,7 +218,7 @@ public class BookingData {
         JsonArray slots = new JsonArray();
         for (Date time : seatings(place, day)) {
             slots.add(obj("dealslot", obj("time", format("HH:mm:ss", time), "display_time", format("h:mm a", time),
-                    "status", isFree(place, time, partySize) ? 1 : 0)));
+                    "status", isFree(place, time, partySize, null) ? 1 : 0)));
         }
         return slots;
     }
@@ -323,11 +324,14 @@ public class BookingData {
         return null;
     }
 
-    /** A booking of a free table, for a verified phone; refused with the reason otherwise. */
-    private Object[] book(boolean medio, ApiRequest r, int caller) {
+    /** A booking of a free table, or a kept upcoming one moved to it, for a verified phone; refused with the reason otherwise. */
+    private Object[] book(boolean medio, ApiRequest r, int caller, JsonObject kept) {
         JsonObject place = places.get(r.getInt("res_id", 0));
         if (place == null || place.get(medio ? "medio_support" : "mezzo_support").getAsInt() != 1) {
             return refused("This place does not take these bookings");
+        }
+        if (kept != null && (isPast(kept) || isCancelled(kept) || kept.get("res_id").getAsInt() != place.get("res_id").getAsInt())) {
+            return refused("This booking can't be changed");
         }
         for (String field : new String[]{"firstname", "lastname", "email", "phone", "date", "time", "party_size"}) {
             if (r.get(field, "").trim().isEmpty()) {
@@ -345,10 +349,10 @@ public class BookingData {
         if (partySize < place.get("min_party").getAsInt() || partySize > place.get("max_party").getAsInt()) {
             return refused("Tables here seat " + place.get("min_party").getAsInt() + " to " + place.get("max_party").getAsInt() + " guests");
         }
-        if (time == null || !seatings(place, time).contains(time) || !isFree(place, time, partySize)) {
+        if (time == null || !seatings(place, time).contains(time) || !isFree(place, time, partySize, kept)) {
             return refused("That time is no longer free, pick another one");
         }
-        JsonObject booking = obj("order_id", nextId++, "user_id", caller, "res_id", place.get("res_id").getAsInt(),
+        JsonObject booking = obj("order_id", kept != null ? kept.get("order_id").getAsInt() : nextId++, "user_id", caller, "res_id", place.get("res_id").getAsInt(),
                 "booking_from", medio ? "MEDIO" : "MEZZO", "party_size", partySize, "booking_time", format("yyyy-MM-dd HH:mm:ss", time),
                 "created_time", format("yyyy-MM-dd HH:mm:ss", new Date()), "status", "Confirmed",
                 "diner_first_name", r.get("firstname", "").trim(), "diner_last_name", r.get("lastname", "").trim(),
@@ -356,6 +360,7 @@ public class BookingData {
                 "diner_country_id_numeric", r.getInt("country_id", 0), "diner_country_code_numeric", r.get("iso_code", ""),
                 "notes", r.get("notes", ""), "is_birthday", r.getInt("is_birthday", 0), "is_anniversary", r.getInt("is_anniversary", 0),
                 "is_firsttime", r.getInt("is_firsttime", 0), "rating", 0);
+        bookings.remove(kept);
         bookings.add(booking);
         return ok(obj("response", obj("status", "success", "message", "Your table is booked", "booking", bookingJson(booking))));
     }
@@ -371,7 +376,7 @@ public class BookingData {
         json.addProperty("status_description", cancelled ? "This booking is cancelled" : past ? "" : "Your table is held for 15 minutes past the time");
         json.addProperty("past_booking_flag", past ? 1 : 0);
         json.addProperty("cancellable", past || cancelled ? 0 : 1);
-        json.addProperty("modifiable", 0);
+        json.addProperty("modifiable", past || cancelled ? 0 : 1);
         json.addProperty("modified_flag", "0");
         json.addProperty("is_booking_confirmed", cancelled ? 0 : 1);
         json.addProperty("continue_polling", 0);
