@@ -78,7 +78,7 @@ public class ReviewUploadTest {
         page.findViewById(R.id.write_review).performClick();
         Intent write = host.nextStarted();
         Activity review = host.open(ReviewRestaurant.class, write);
-        review.findViewById(R.id.photoCountContainer).performClick();
+        tap(review, review.getString(R.string.add_photos));
         Intent picker = host.nextStarted();
         shadowOf(review).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("photos", galleryPhotos()));
         ((RatingBar) review.findViewById(R.id.reviewRatingbar)).setRating(8);
