@@ -16,6 +16,8 @@ import com.application.zomato.upload.UploadManager3;
 import com.application.zomato.views.TagEditTextRegular;
 import com.zomato.model.Photo2;
 import com.zomato.ui.android.imageloader.ImageLoaderHelper;
+import com.zomato.ui.android.styling.ViewUtils;
+import com.zomato.util.ResourceUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +44,7 @@ public class ZPhotoTagging extends ZBaseAppCompactActivity {
         }
         ImageLoaderHelper.displayImageWithProgress((ImageView) findViewById(R.id.tag_photo_image), null, photo.getUrl());
         tagEditText = (TagEditTextRegular) findViewById(R.id.tag_photo_users);
-        tagEditText.setupView(getWindow().getDecorView().findViewById(android.R.id.content).getRootView(), ZomatoHelper.STATUS_NONE, 0);
+        tagEditText.setupView(getWindow().getDecorView().findViewById(android.R.id.content).getRootView(), ZomatoHelper.STATUS_PENDING, ViewUtils.getScreenWidth(this) / 10 - ResourceUtils.getDimensionPixelOffset2(R.dimen.padding_small));
         Map<Integer, String> tagged = photo.getWith();
         if (tagged != null && tagged.size() > 0) {
             SpannableStringBuilder text = new SpannableStringBuilder("");
@@ -54,12 +56,13 @@ public class ZPhotoTagging extends ZBaseAppCompactActivity {
                 text.append(name).append(" ");
                 tagMapping.put(boldSpan, userId);
             }
-            tagEditText.setTagMapAndText(tagMapping, text);
+            tagEditText.setTagMap(tagMapping);
+            tagEditText.setText(text);
         }
         findViewById(R.id.tag_photo_save).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String tags = ZomatoHelper.buildWithUserString(tagEditText.getWithUserString(), tagEditText.getTagMapping());
+                String tags = ZomatoHelper.buildWithUserString((SpannableStringBuilder) tagEditText.getText(), tagEditText.getTagMapping());
                 int resId = photo.getRestaurant() != null ? photo.getRestaurant().getId() : 0;
                 UploadManager3.editPhoto(photoId, photo.getCaption(), resId, tags);
                 finish();

@@ -136,6 +136,19 @@ public class GalleryTest {
 
         pager.setCurrentItem(1, false);
         assertTrue(runUntil(() -> shows(gallery, "The tiramisu, as promised")));
+        SignedInHost.tap(gallery, gallery.getString(R.string.tag));
+        controller.pause();
+        Activity tagging = host.open(ZPhotoTagging.class, host.nextStarted());
+        type(tagging.findViewById(R.id.tag_photo_users), "@Ch"); // as the hint says
+        assertTrue(runUntil(() -> tagging.getWindow().getDecorView().findViewWithTag("TagEditTextRegular3") != null));
+        View chen = tagging.getWindow().getDecorView().findViewWithTag("TagEditTextRegular3");
+        assertTrue(runUntil(() -> shows(tagging, "Chen Li") && chen.isShown() && chen.getHeight() > 0)); // laid out on screen
+        SignedInHost.touch(chen, chen.getWidth() / 2, chen.getHeight() / 2, chen.getWidth() / 2, chen.getHeight() / 2);
+        assertTrue(runUntil(() -> ((EditText) tagging.findViewById(R.id.tag_photo_users)).getText().toString().equals("Chen Li ")));
+        SignedInHost.tap(tagging, tagging.getString(R.string.save));
+        assertTrue(runUntil(() -> host.answer("photo.json/8002").getAsJsonObject("with_struct_array").toString().contains("Chen Li")));
+        controller.resume();
+
         gallery.findViewById(R.id.zphoto_tab_dotdotdot_icon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery_options_del).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.zcustomdialog_positive_button).performClick();
