@@ -174,6 +174,7 @@ public class ImageFilterFragment extends BaseFragment implements ImageFilterList
 
 		activity.getWindowManager().getDefaultDisplay().getSize(size);
 		screenWidth = size.x;
+		screenHeight = size.y;
 		cropView = (CropView) activity.findViewById(R.id.cropView);
 		imageView = (ImageView) activity.findViewById(R.id.imageview);
 		thumbnailList = (RecyclerView) activity.findViewById(R.id.thumbnails);
@@ -1382,7 +1383,7 @@ public class ImageFilterFragment extends BaseFragment implements ImageFilterList
 		margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 
 		FrameLayout image_wrapper = (FrameLayout) activity.findViewById(R.id.image_filter_image_container);
-		double ratio = screenHeight / screenWidth;
+		double ratio = (double) screenHeight / screenWidth;
 		if (ratio > 1.77) {
 			activity.findViewById(R.id.popup_header_text).setPadding(screenWidth / 40, 0, 0, 0);
 			actionsWrapper.setLayoutParams(actionsWrapperParamsFilters);

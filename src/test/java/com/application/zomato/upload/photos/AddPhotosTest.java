@@ -48,6 +48,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
@@ -69,6 +70,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddPhotosTest {
 
     @Rule
@@ -165,10 +167,11 @@ public class AddPhotosTest {
 
         // the first one brightened on the filter screen
         rows.getChildAt(0).findViewById(R.id.edit_photo).performClick();
-        assertTrue(runUntil(() -> shows(uploader, "Bright") && uploader.findViewById(R.id.imageview).isShown()
+        assertTrue(runUntil(() -> shows(uploader, "Dark") && uploader.findViewById(R.id.imageview).isShown()
                 && ((ImageView) uploader.findViewById(R.id.imageview)).getDrawable() != null));
         ImageView preview = uploader.findViewById(R.id.imageview);
         assertEquals(1, ((TextView) uploader.findViewById(R.id.popup_header_text)).getLineCount());
+        assertTrue(shows(uploader, "Crop") && shows(uploader, "Brightness") && shows(uploader, "Rotate")); // on a phone's 16:9 screen
         Drawable unfiltered = preview.getDrawable();
         RecyclerView filters = uploader.findViewById(R.id.thumbnails);
         filters.getChildAt(1).findViewById(R.id.thumbnail).performClick();
