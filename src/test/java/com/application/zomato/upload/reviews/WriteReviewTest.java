@@ -55,23 +55,26 @@ public class WriteReviewTest {
         host.stop();
     }
 
-    /** The stars the rating bar draws across its middle: {filled, all}. */
-    private static int[] stars(RatingBar bar) {
+    /** The stars the rating bar draws across its middle: {filled (a star counts its filled share, to a half), all}. */
+    private static double[] stars(RatingBar bar) {
         Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
         bar.draw(new Canvas(drawn));
-        int[] count = new int[2];
-        int last = 0;
+        double[] count = new double[2];
+        int filled = 0;
+        int width = 0;
         for (int x = 0; x < drawn.getWidth(); x++) {
             int pixel = drawn.getPixel(x, drawn.getHeight() / 2);
             // 0 between stars, 1 an empty star, 2 a filled one (the progress colour, yellow)
             int kind = Color.alpha(pixel) < 128 ? 0 : Color.red(pixel) > 200 && Color.blue(pixel) < 100 ? 2 : 1;
-            if (kind != 0 && last == 0) {
+            if (kind != 0) {
+                filled += kind == 2 ? 1 : 0;
+                width++;
+            } else if (width > 0) {
+                count[0] += Math.round(2.0 * filled / width) / 2.0;
                 count[1]++;
+                filled = 0;
+                width = 0;
             }
-            if (kind == 2 && last != 2) {
-                count[0]++;
-            }
-            last = kind;
         }
         return count;
     }
@@ -84,8 +87,11 @@ public class WriteReviewTest {
         Intent edit = host.nextStarted();
         Activity review = host.open(ReviewRestaurant.class, edit);
         assertTrue(shows(review, "the lentils were excellent"));
-        assertArrayEquals(new int[]{4, 5}, stars(review.findViewById(R.id.reviewRatingbar))); // rated 4.0
-        ((RatingBar) review.findViewById(R.id.reviewRatingbar)).setRating(7);
+        RatingBar bar = review.findViewById(R.id.reviewRatingbar);
+        assertArrayEquals(new double[]{4, 5}, stars(bar), 0.01); // rated 4.0
+        int x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * 11 / 18; // the sixth of nine steps
+        SignedInHost.touch(bar, x, bar.getHeight() / 2, x, bar.getHeight() / 2);
+        assertArrayEquals(new double[]{3.5, 5}, stars(bar), 0.01);
         ((EditText) review.findViewById(R.id.ReviewText)).setText(TEXT);
         tap(review, "Save");
         shadowOf(page).receiveResult(edit, shadowOf(review).getResultCode(), shadowOf(review).getResultIntent());
