@@ -985,7 +985,7 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
 
             // Any non-blank message in the second element is shown, whether the request succeeded
             // or failed.
-            if (responseArray.length > 1 && responseArray[1] != null && responseArray[1] instanceof String && ((String) responseArray[1]).trim().length() > 0) {
+            if (responseArray != null && responseArray.length > 1 && responseArray[1] != null && responseArray[1] instanceof String && ((String) responseArray[1]).trim().length() > 0) {
                 Toast.makeText(getApplicationContext(), (String) responseArray[1], Toast.LENGTH_SHORT).show();
             }
         }
@@ -1050,7 +1050,7 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
             findViewById(R.id.post_to_facebook_progress).setVisibility(View.GONE);
             findViewById(R.id.edit_facebook_activity_icon).setVisibility(View.VISIBLE);
 
-            if (responseArray.length > 1 && responseArray[1] != null && responseArray[1] instanceof String && ((String) responseArray[1]).trim().length() > 0) {
+            if (responseArray != null && responseArray.length > 1 && responseArray[1] != null && responseArray[1] instanceof String && ((String) responseArray[1]).trim().length() > 0) {
                 Toast.makeText(getApplicationContext(), (String) responseArray[1], Toast.LENGTH_SHORT).show();
             }
         }
