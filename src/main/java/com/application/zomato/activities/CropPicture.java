@@ -174,7 +174,11 @@ public class CropPicture extends ZBaseAppCompactActivity implements UploadListen
                 options.inJustDecodeBounds = true;
                 // The content resolver is tried first. If it returns no stream, the Uri string is
                 // opened as a URL instead.
-                photo_stream=CropPicture.this.getContentResolver().openInputStream(imageUri);
+                try{
+                    photo_stream=CropPicture.this.getContentResolver().openInputStream(imageUri);
+                }catch(FileNotFoundException e){
+                    photo_stream=null;
+                }
                 if(photo_stream==null){
                     imageurl=new URL(imageUri.toString());
                     photo_stream=imageurl.openStream();
@@ -183,7 +187,11 @@ public class CropPicture extends ZBaseAppCompactActivity implements UploadListen
 
                 // A second stream is opened because the bounds pass has already consumed the first
                 // one.
-                photo_stream=CropPicture.this.getContentResolver().openInputStream(imageUri);
+                try{
+                    photo_stream=CropPicture.this.getContentResolver().openInputStream(imageUri);
+                }catch(FileNotFoundException e){
+                    photo_stream=null;
+                }
                 if(photo_stream==null){
                     imageurl=new URL(imageUri.toString());
                     photo_stream=imageurl.openStream();
@@ -584,10 +592,17 @@ public class CropPicture extends ZBaseAppCompactActivity implements UploadListen
      */
     public void proceed(View view){
         AppUtils.logInfo("CropPicture", "proceed");
+        failureLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         String filename=CropPicture.createOutputPath();
+        if(filename==null || croppedBitmap==null){
+            loadingLayout.setVisibility(View.GONE);
+            Toast.makeText(getApplicationContext(),
+                    getString(R.string.err_occurred), Toast.LENGTH_SHORT).show();
+            return;
+        }
        try {
-          // With no crop yet, no file is written, but the path is still sent for upload.
+          // The crop is written to the new path before it is sent for upload.
           if(croppedBitmap!=null){
                 FileOutputStream out = new FileOutputStream(filename);
                 croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
