@@ -676,7 +676,11 @@ public class DeepLinkRouter extends ZBaseAppCompactActivity {
                         String url = item.getQueryParameter("url");
                         String headerTitle = item.getQueryParameter("header_title");
                         if(!TextUtils2.isNullOrBlank(url)){
-                            openWebView(url, headerTitle);
+                            if (isSourceInApp || fromShowNotification) {
+                                openWebView(url, headerTitle);
+                            } else {
+                                openExternalBrowser(url);
+                            }
                         }
                     }
                 } else {
@@ -708,6 +712,17 @@ public class DeepLinkRouter extends ZBaseAppCompactActivity {
         startActivity(i);
         finish();
 
+    }
+
+    private void openExternalBrowser(String url) {
+        Uri target = Uri.parse(url);
+        if ("https".equalsIgnoreCase(target.getScheme()) || "http".equalsIgnoreCase(target.getScheme())) {
+            Intent i = new Intent(Intent.ACTION_VIEW, target);
+            i.addCategory(Intent.CATEGORY_BROWSABLE);
+            startActivity(i);
+            navigationDone = true;
+            finish();
+        }
     }
 
     private boolean hasEntityParams(Uri uri) {
