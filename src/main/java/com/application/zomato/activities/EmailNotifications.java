@@ -435,6 +435,8 @@ public class EmailNotifications extends ZToolBarActivity {
                     getString(R.string.no_internet_message),
                     Toast.LENGTH_SHORT).show();
         } else {
+            failureLayout.setVisibility(View.GONE);
+            loadingLayout.setVisibility(View.VISIBLE);
             resultDialog.show();
             // The task's onPreExecute reads the toggles on the UI thread before the request is
             // sent off it.
