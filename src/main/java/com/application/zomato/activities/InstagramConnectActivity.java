@@ -191,8 +191,8 @@ public class InstagramConnectActivity extends ZBaseAppCompactActivity {
         @Override
         protected void onPostExecute(Object[] values) {
             try{
-                // A null result (exception in doInBackground) falls through without finishing,
-                // leaving the activity open.
+                // A null result (exception in doInBackground) is reported as an error and
+                // finishes the activity.
                 if(values != null){
                     boolean res = false;
                     // Only a first element equal to "success" counts; an empty array is treated as
@@ -212,6 +212,8 @@ public class InstagramConnectActivity extends ZBaseAppCompactActivity {
                     else
                         showErrorAndFinish();
                 }
+                else
+                    showErrorAndFinish();
             }
             catch(Exception e){
                 CrashReporter.logException(e);
