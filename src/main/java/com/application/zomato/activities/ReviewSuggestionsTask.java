@@ -174,8 +174,11 @@ public abstract class ReviewSuggestionsTask extends AsyncTask<Void, Void, ArrayL
             }
             if (temp != null) {
                 for (Restaurant2 r : temp) {
-                    // Valid entries are always added, so the list can exceed 10; the size limit
-                    // only stops the loop on an invalid entry.
+                    // Valid entries not already listed are always added, so the list can exceed 10;
+                    // the size limit only stops the loop on an invalid entry.
+                    if (containsId(r)) {
+                        continue;
+                    }
                     if (r.getStatusId() == 1 && r.isHasMyReview() == false && r.isOpeningSoon() == false && r.isTempClosedFlag() == false) {
                         results.add(r);
                     } else if (results.size() >= 10) {
@@ -188,6 +191,15 @@ public abstract class ReviewSuggestionsTask extends AsyncTask<Void, Void, ArrayL
         return results;
 
 
+    }
+
+    private boolean containsId(Restaurant2 r) {
+        for (Restaurant2 existing : results) {
+            if (existing.getId() == r.getId()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected abstract void onLoadFinished(ArrayList<Restaurant2> results);
