@@ -682,6 +682,8 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
     }
 
     private class LoadSavedOffersTask extends AsyncTask<Void, Integer, Void> {
+        private OffersResponse pageResponse;
+
         @Override
         protected Void doInBackground(Void... params) {
             fetchOffers(params);
@@ -702,7 +704,7 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
                 // The list is replaced rather than appended on the first page, so setupAdapter
                 // must run after this to bind the new list object.
                 if (offset > 0 && offers != null) {
-                    offers.addAll(savedOffersResponse.getOffers());
+                    pageResponse = savedOffersResponse;
                 } else {
                     offers = savedOffersResponse.getOffers();
                     totalCount = savedOffersResponse.getTotalSavedOffers();
@@ -713,6 +715,10 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
 
         protected void updateUi(Void result) {
             super.onPostExecute(result);
+
+            if (pageResponse != null) {
+                offers.addAll(pageResponse.getOffers());
+            }
 
             // Connectivity is checked after the fetch, so going offline in between shows the
             // no-offers view even if a page arrived.
@@ -732,7 +738,6 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
                     showEmptyState();
                 }
             } else {
-                showNoOffers();
                 // On a later page, the spinner row is swapped for the retry row by reusing the
                 // same loadingItem object with id -2. The rows already loaded stay visible.
                 if (offset > 0) {
@@ -744,6 +749,7 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
                         adapter.notifyDataSetChanged();
                     }
                 } else {
+                    showNoOffers();
                     findViewById(R.id.saved_offers_list_contianer).setVisibility(View.GONE);
                     findViewById(R.id.saved_offers_loader).setVisibility(View.GONE);
                 }
