@@ -534,6 +534,10 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 				showEmptyState(this.tabView);
 			}
 			else{ 
+				// A task whose wrapper was cleared or replaced since it loaded leaves its page alone.
+				if ((this.tabIndex == 0 && reviewsResult != this.result) || (this.tabIndex == 1 && photosResult != this.result) || (this.tabIndex == 2 && blogsResult != this.result)) {
+					return;
+				}
 				if (((ListView)this.tabView.findViewById(R.id.leaderboard_grid_item)).getAdapter() == null ||
 						((ListView)this.tabView.findViewById(R.id.leaderboard_grid_item)).getAdapter().getCount() == 0){
 					populateTab(result.getLeaderboard(), this.tabView, this.tabIndex);
