@@ -735,7 +735,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
             // When fewer than three photos exist in total, count also becomes the row stride. With
             // 2 photos only row 0 exists, and it covers indexes 0 and 1.
             final int count = Math.min(photos.size(), 3);
-            for(int i=0;i<count;i++){
+            for(int i=0;i<3;i++){
                 final int position2 = i;
                 ImageView photo;
                 final TextView likePhoto;
