@@ -162,7 +162,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
             final Rect frame = new Rect();
             LinearLayout placeholder = new LinearLayout(getApplicationContext());
             placeholder.setOrientation(LinearLayout.VERTICAL);
-            placeholder.post(new Runnable() {
+            getWindow().getDecorView().post(new Runnable() {
                 @Override
                 public void run() {
                     // Read in a posted runnable because the visible frame is only valid after
