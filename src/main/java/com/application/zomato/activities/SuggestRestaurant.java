@@ -251,6 +251,7 @@ public class SuggestRestaurant extends ZToolBarActivity{
 	 * doInBackground.
 	 */
 	public void submitSuggestion(){
+		failureLayout.setVisibility(View.GONE);
 		loadingLayout.setVisibility(View.VISIBLE);
 		restaurantName = ((EditText)findViewById(R.id.suggest_name)).getText().toString();
 		location = ((EditText)findViewById(R.id.suggest_location)).getText().toString();
@@ -334,8 +335,7 @@ public class SuggestRestaurant extends ZToolBarActivity{
 
 		@Override
 		protected void onPostExecute(Void result) {
-			// With a null or empty response nothing is changed, so the dialog stays in its loading
-			// state.
+			// With a null or empty response the dialog switches from loading to its failure layout.
 			if (response != null && response.length > 0){
 				try {
 					// Only the exact string "success" in the first element counts as success.
@@ -356,6 +356,9 @@ public class SuggestRestaurant extends ZToolBarActivity{
 				} catch (Exception e) {
 					CrashReporter.logException(e);
 				}
+			} else {
+				loadingLayout.setVisibility(View.GONE);
+				failureLayout.setVisibility(View.VISIBLE);
 			}
 		}
 
