@@ -65,7 +65,7 @@ public class TwitterWebviewActivity extends ZBaseAppCompactActivity {
 		    String url = com.zomato.network.ApiClient.getBaseUrl()+"userdetails.json/"+id+"?type=info&browser_id="+id+NetworkUtils.getLanguageParams();
 			
 			// The cached profile is updated after a successful save; if it is null,
-			// handleSaveResult throws and the result is cancelled.
+			// handleSaveResult skips the profile and cache update.
 			userData = (UserProfile2) RequestCache.getCached(url, "UserData");
 		}
        
@@ -131,12 +131,18 @@ public class TwitterWebviewActivity extends ZBaseAppCompactActivity {
 			} catch (TwitterException e) {
 				CrashReporter.logException(e);
 			}
-			// On failure the empty string is returned, and loadUrl then gets an empty URL.
+			// On failure the empty string is returned, and the screen then closes as cancelled.
 			return url;
 		}
 		
 		@Override
 		protected void onPostExecute(String url) {
+			if(url.isEmpty()) {
+				Toast.makeText(getApplicationContext(), getResources().getString(R.string.err_occurred), Toast.LENGTH_SHORT).show();
+				setResult(RESULT_CANCELED);
+				finish();
+				return;
+			}
 			webView.loadUrl(url);
 		}
 	}
@@ -246,7 +252,7 @@ public class TwitterWebviewActivity extends ZBaseAppCompactActivity {
 					// success false.
 					success = (result.length > 0 && result[0].equals("success"));
 
-					if(!success) return;
+					if(!success || userData == null) return;
 					
 					
 					// strings holds the six values passed to this task in order: token, secret,
@@ -268,6 +274,7 @@ public class TwitterWebviewActivity extends ZBaseAppCompactActivity {
 				        // The cache key leaves out "type=info", so it differs from the URL used to
 				        // read the profile in onCreate. The entry is kept for 86400 seconds (one
 				        // day).
+				        if(userData != null)
 				        RequestCache.storeInCache(com.zomato.network.ApiClient.getBaseUrl()+"userdetails.json/"+userData.getId()+"?browser_id="+userData.getId()+NetworkUtils.getLanguageParams(), userData, "UserData", 86400);
 						
 				        Intent intent = new Intent();
