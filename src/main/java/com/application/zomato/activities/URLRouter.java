@@ -32,6 +32,7 @@ import com.zomato.ui.android.analytics.JEvent;
 import com.zomato.util.TextUtils2;
 
 import java.util.List;
+import java.util.Locale;
 
 public class URLRouter extends ZBaseAppCompactActivity{
 
@@ -164,7 +165,7 @@ public class URLRouter extends ZBaseAppCompactActivity{
                             String url = data.getQueryParameter("url");
                             String title = data.getQueryParameter("header_title");
 
-                            if(!TextUtils2.isNullOrBlank(url)){
+                            if(!TextUtils2.isNullOrBlank(url) && isTrustedWebViewUrl(url)){
                                 openWebView(url, title);
                             } else {
                                 openSplash();
@@ -217,6 +218,17 @@ public class URLRouter extends ZBaseAppCompactActivity{
         intent.putExtra("url", url);
         startActivity(intent);
         finish();
+    }
+
+    private boolean isTrustedWebViewUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (!"https".equalsIgnoreCase(uri.getScheme()) || host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        return host.equals("app.example") || host.endsWith(".app.example")
+                || host.equals("foodsite.example") || host.endsWith(".foodsite.example");
     }
 
     private void handleExternalShare(boolean multiple) {
