@@ -435,9 +435,10 @@ public class DataManager
 
         protected void onPostExecute(SearchFilters citySettings)
         {
-            // A failed or empty fetch still overwrites the settings with null whenever selected
-            // was set.
-            storeCitySettings(result);
+            // A failed or empty fetch leaves the settings already published in place.
+            if (result != null) {
+                storeCitySettings(result);
+            }
         }
 
         protected void storeCitySettings(SearchFilters result)
