@@ -295,13 +295,13 @@ public class LoadTask {
 
     // Returns the response code and the parsed user profile
     private static Object[] parseAuthentication(aa connection, final Context context) {
-        // The default reports 200 with an empty UserProfile, so a parse failure looks like success
-        // with a blank profile. The HTTP code is written only after the body has parsed, so a
-        // failure also hides a non-200 code.
+        // The default reports 200 with an empty UserProfile. The HTTP code is written before the
+        // body is parsed, so a parse failure still reports the real code.
         Object[] objData = new Object[]{200, new UserProfile()};
 
         try {
             int responseCode = connection.b();
+            objData[0] = responseCode;
             InputStream response = NetworkUtils.getResponseStream(connection);
             UserProfileResponse sData =
                     gson.fromJson(new InputStreamReader(response), UserProfileResponse.class);
