@@ -1156,7 +1156,10 @@ public class RequestCache {
                     // 1,060,000.
                     if (System.currentTimeMillis() >= (entry.getTimestamp() + entry.getTtl() * 1000)) {
 
-                        return response;
+                        cache.remove(url);
+                        // A failed refetch still gets the expired copy, once, as getCached does.
+                        Object fresh = fetchWithCache(url, type, expiry);
+                        return fresh != null ? fresh : response;
                     }
                     // Once a cached null or an empty search is detected, it is evicted so the next
                     // call goes to the network.
@@ -1215,10 +1218,10 @@ public class RequestCache {
                     return response;
                 }
                 long new_time = System.currentTimeMillis();
-                // The current time is converted to seconds before it is compared with timestamp
-                // plus ttl, so this expiry check treats both as seconds.
+                // The current time and the stored millisecond timestamp are both converted to
+                // seconds before ttl is added, so this expiry check treats both as seconds.
                 new_time /= 1000;
-                if (new_time >= e.getTimestamp() + value) {
+                if (new_time >= e.getTimestamp() / 1000 + value) {
                     cache.remove(key);
                     return response;
                 }
@@ -1300,7 +1303,7 @@ public class RequestCache {
                 // touching the cache.
                 if (fs != null && fs.getNewsfeed() != null && fs.getNewsfeed().size() > 0) {
                     // the feed is cached under the URL without its paging part
-                    String cKey = url.substring(0, url.indexOf("&after"));
+                    String cKey = url.contains("&after") ? url.substring(0, url.indexOf("&after")) : url;
                     int recCount = fs.getNewsfeed().size();
                     // A page with 20 or more items replaces the cached feed outright. A shorter
                     // page is topped up with older cached items.
