@@ -1040,9 +1040,9 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
                 }
             }
         }.fetchCity(cityId);
-        // This runs synchronously, before either lookup finishes, so it uses the cityId that was
-        // current before this change.
-        PaymentSession.getInstance().setIndex(this.cityId);
+        // This runs synchronously, before either lookup finishes, so it uses the cityId passed
+        // in by the ordering library.
+        PaymentSession.getInstance().setIndex(cityId);
     }
 
     private void updateCityIfChanged(CityInfo cityInfo) {
