@@ -193,6 +193,8 @@ public class BoschCollectionList extends ListActivity implements f_2.a_2 {
 			// Result flag is ignored; the view is chosen by whether restaurants holds items.
 			if (restaurants != null && restaurants.size() > 0) {
 				findViewById(R.id.loading).setVisibility(View.GONE);
+				findViewById(R.id.collection_page_no_data_container)
+						.setVisibility(View.GONE);
 
 				ArrayList<Restaurant2> restData = new ArrayList<Restaurant2>();
 				
@@ -241,8 +243,8 @@ public class BoschCollectionList extends ListActivity implements f_2.a_2 {
 
 							@Override
 							public void onClick(View v) {
-								// Retry starts a new task; the failure view stays visible and its
-								// listener is set again on each failure.
+								// Retry starts a new task; the failure view stays visible until a
+								// load succeeds and its listener is set again on each failure.
 								new CollectionLoadTask(collectionId)
 										.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							}
