@@ -1161,12 +1161,13 @@ public class BoschXmlParser {
                     restaurant.setHasMyReview(rec.getChildNodes().item(0).getNodeValue().equals("1") ? true : false);
                   } else if (rec.getNodeName().equals("photos")) {
                     NodeList temp = rec.getElementsByTagName("photo");
-                    // This list is set only when "photo" elements exist. No entries are added to
-                    // it, so the photo list ends up empty, not null.
+                    // This list is set only when "photo" elements exist, with one entry per photo
+                    // in document order.
                     ArrayList<Photo2> photos = new ArrayList<Photo2>();
                     if (temp != null && temp.getLength() > 0) {
                       for (int j = 0; j < temp.getLength(); j++) {
                         Element aPhotoElem = (Element)temp.item(j);
+                        photos.add(parsePhoto(aPhotoElem));
                       }
                       restaurant.setPhotos(photos);
                     }
@@ -1469,9 +1470,9 @@ public class BoschXmlParser {
                           }
 
                         }
+                        list.add(bookingDetails);
                       }
-                      // No BookingDetails is added to the list, so the bookings end up as an empty
-                      // list.
+                      // Each BookingDetails is added to the list in document order.
                       restaurant.setUpcomingBookings(list);
                     }
                   } else if (rec.getNodeName().equals("collections")) {
