@@ -155,14 +155,15 @@ public class CollectionsParser extends BoschXmlParser {
 							}
 							
 							// featured
-							if(currentNode.getElementsByTagName("featured").item(0) != null){
+							if(currentNode.getElementsByTagName("featured").item(0) != null &&
+									currentNode.getElementsByTagName("featured").item(0).hasChildNodes()){
 								currentElement = null;
 								currentElement = (Element) currentNode
 										.getElementsByTagName("featured").item(0);
 								// Only a value that parses to exactly 1 counts as featured, so "1"
 								// and "01" give true and "0" or "2" give false. An empty element
-								// or non-numeric text throws, and the whole result falls to the
-								// catch below.
+								// is skipped; non-numeric text throws, and the whole result falls
+								// to the catch below.
 								if ((Integer.parseInt(currentElement.getFirstChild()
 												.getNodeValue()) == 1)) {
 									collectionItem.setFeatured(true);
@@ -418,11 +419,11 @@ public class CollectionsParser extends BoschXmlParser {
 									"description_it").item(0).getFirstChild()
 									.getNodeValue());
 				}
-				// Unlike the title fields, this check does not require a child node. An empty
-				// image_url element throws, and since parseCollections does not catch, the whole
-				// list is lost.
+				// Like the title fields, this check requires a child node, so an empty image_url
+				// element is skipped.
 				if (currentElement.getElementsByTagName("image_url") != null &&
-						currentElement.getElementsByTagName("image_url").item(0) != null) {
+						currentElement.getElementsByTagName("image_url").item(0) != null &&
+						currentElement.getElementsByTagName("image_url").item(0).hasChildNodes()) {
 					// The text is passed through fromHtmlToText before storing, so URLs sent with
 					// HTML entities are stored decoded.
 					collection.setImageUrl(TextUtils2
@@ -431,22 +432,25 @@ public class CollectionsParser extends BoschXmlParser {
 									.getFirstChild().getNodeValue()));
 				}
 				if (currentElement.getElementsByTagName("thumb_url") != null &&
-						currentElement.getElementsByTagName("thumb_url").item(0) != null) {
+						currentElement.getElementsByTagName("thumb_url").item(0) != null &&
+						currentElement.getElementsByTagName("thumb_url").item(0).hasChildNodes()) {
 					collection.setThumbUrl(TextUtils2
 							.fromHtmlToText(currentElement
 									.getElementsByTagName("thumb_url").item(0)
 									.getFirstChild().getNodeValue()));
 				}
-				// seo_title and page_heading only need the element to exist. An empty one throws
-				// on getFirstChild.
+				// seo_title and page_heading are set only when the element exists and is
+				// non-empty.
 				if (currentElement.getElementsByTagName("seo_title") != null &&
-						currentElement.getElementsByTagName("seo_title").item(0) != null) {
+						currentElement.getElementsByTagName("seo_title").item(0) != null &&
+						currentElement.getElementsByTagName("seo_title").item(0).hasChildNodes()) {
 					collection.setSeoTitle(currentElement
 							.getElementsByTagName("seo_title").item(0)
 							.getFirstChild().getNodeValue());
 				}
 				if (currentElement.getElementsByTagName("page_heading") != null &&
-						currentElement.getElementsByTagName("page_heading").item(0) != null) {
+						currentElement.getElementsByTagName("page_heading").item(0) != null &&
+						currentElement.getElementsByTagName("page_heading").item(0).hasChildNodes()) {
 					collection.setPageHeading(currentElement
 							.getElementsByTagName("page_heading").item(0)
 							.getFirstChild().getNodeValue());
