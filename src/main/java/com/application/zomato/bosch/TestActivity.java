@@ -261,7 +261,7 @@ public class TestActivity extends Activity implements ActionListener, c_2, f_2.a
         if(restaurant.getPhone().length()  < 1)
         {
             ((TextView)findViewById(R.id.action_call_icon)).setTextColor(getResources().getColor(ZTextView.GREY_COLOR));
-            ((TextView)findViewById(R.id.action_call_text)).setTextColor(whiteStateList);
+            ((TextView)findViewById(R.id.action_call_text)).setTextColor(whiteStateList != null ? whiteStateList : getResources().getColorStateList(R.color.z_white_text_selector));
         }
 
 
