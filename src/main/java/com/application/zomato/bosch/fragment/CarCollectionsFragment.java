@@ -98,9 +98,9 @@ public class CarCollectionsFragment extends ListFragment {
         try {
             closed = false;
             location = getArguments().getParcelable("LOCATION");
+            listView = getListView();
             screenWidth = f_2.a().d().x;
             screenHeight = f_2.a().d().y;
-            listView = getListView();
             
             getListView().setBackgroundResource(R.drawable.afternoon);
             
@@ -320,10 +320,10 @@ public class CarCollectionsFragment extends ListFragment {
                             }
                         });
 
-                        // A special collection with zero outlets hides its count view. Note that
-                        // getType() is dereferenced here without a null check, unlike the grouping
+                        // A special collection with zero outlets hides its count view. A null
+                        // type counts as not special, as in the grouping
                         // loop.
-                        if (firstCol.getType().equalsIgnoreCase(CollectionInfo.TYPE_SPECIAL) && firstCol.getOutletCount() == 0) {
+                        if (CollectionInfo.TYPE_SPECIAL.equalsIgnoreCase(firstCol.getType()) && firstCol.getOutletCount() == 0) {
                             firstColIl.findViewById(R.id.collection_grid_item_count).setVisibility(View.GONE);
                         } else {
                             firstColIl.findViewById(R.id.collection_grid_item_count).setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class CarCollectionsFragment extends ListFragment {
                         });
 
 
-                        if (col2.getType().equalsIgnoreCase(CollectionInfo.TYPE_SPECIAL) && col2.getOutletCount() == 0) {
+                        if (CollectionInfo.TYPE_SPECIAL.equalsIgnoreCase(col2.getType()) && col2.getOutletCount() == 0) {
                             secondColIl.findViewById(R.id.collection_grid_item_count).setVisibility(View.GONE);
                         } else {
                             secondColIl.findViewById(R.id.collection_grid_item_count).setVisibility(View.VISIBLE);
@@ -428,8 +428,18 @@ public class CarCollectionsFragment extends ListFragment {
 
                         final CollectionInfo firstCollection = (CollectionInfo) itemList.getItems().get(0);
                         if (firstCollection != null && firstCollection.getId() > 0) {
+                            singleView.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    Intent collections = new Intent(getActivity(), BoschCollectionList.class);
+                                    collections.putExtra("collection_id", firstCollection.getId());
+                                    collections.putExtra("location", location);
+                                    collections.putExtra("collection_name", firstCollection.getName(true));
+                                    startActivity(collections);
+                                }
+                            });
 
-                            if (firstCollection.getType().equalsIgnoreCase(CollectionInfo.TYPE_SPECIAL) && firstCollection.getOutletCount() == 0) {
+                            if (CollectionInfo.TYPE_SPECIAL.equalsIgnoreCase(firstCollection.getType()) && firstCollection.getOutletCount() == 0) {
                                 singleView.findViewById(R.id.collection_grid_item_count).setVisibility(View.GONE);
                             } else {
                                 singleView.findViewById(R.id.collection_grid_item_count).setVisibility(View.VISIBLE);
