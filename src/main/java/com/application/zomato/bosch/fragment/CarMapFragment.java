@@ -122,7 +122,7 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
     }
 
     @Override
-    public void onLocationChanged(Location location) {
+    public void onLocationChanged(final Location location) {
 
         // Location updates come only from the listener added in mapReadyListener, so map is
         // already assigned when this runs.
@@ -160,8 +160,9 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
                             getActivity().findViewById(R.id.car_map_page_no_data_container).setVisibility(View.GONE);
                             getActivity().findViewById(R.id.map).setVisibility(View.VISIBLE);
                             getActivity().findViewById(R.id.close_action).setVisibility(View.VISIBLE);
-                            // An AsyncTask can be executed only once. A second tap after a
-                            // successful retry makes execute throw IllegalStateException.
+                            // An AsyncTask can be executed only once, so each tap runs a
+                            // new task.
+                            loadTask = new CarMapFragment.NearbyRestaurantsTask(getActivity(), location);
                             loadTask.execute();
                         }
                     }
@@ -234,6 +235,7 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
                     marker.b();
                     selected = null;
                     // Markers are matched to restaurants by their title
+                    if (searchResults != null) {
                     for (Restaurant2 res : searchResults) {
                         // The title is compared exactly and the first equal name wins.
                         if (res.getName().equals(marker.a())) {
@@ -243,6 +245,7 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
                         } else {
                             ZomatoHelper.logInfo("MATCH", "UN: " + res.getName());
                         }
+                    }
                     }
 
                     if (selected != null) {
@@ -368,13 +371,14 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
                         h ll = new h(r.getLatitude(), r.getLongitude());
                         m options = new m();
                         options.a(ll);
-                        // getEstablishmentTypes() is iterated here before the null check below, so
-                        // a null value throws at this point.
-                        for (String s:r.getEstablishmentTypes()) {
-                            ZomatoHelper.logInfo("MAP",s);
+                        // getEstablishmentTypes() is logged here only when it is not null.
+                        if (r.getEstablishmentTypes() != null) {
+                            for (String s:r.getEstablishmentTypes()) {
+                                ZomatoHelper.logInfo("MAP",s);
+                            }
                         }
                         c++;
-                        ZomatoHelper.logInfo("jdoe", r.getEstablishmentTypes().toString());
+                        ZomatoHelper.logInfo("jdoe", String.valueOf(r.getEstablishmentTypes()));
                         // Only restaurants that have at least one establishment type get a pin.
                         if(r.getEstablishmentTypes()!=null && !r.getEstablishmentTypes().isEmpty()) {
                             options.a(b_2.a("pin_res@2x_23.5x32.png"));
