@@ -91,13 +91,16 @@ public class CollectionViewHolder extends RecyclerView.ViewHolder {
             }
 
             titleText.setText(collection.getName());
-            // When there is no image URL, the image view keeps its previous picture, which matters
-            // for recycled holders.
+            // When there is no image URL, any pending load is cancelled and the image view is
+            // cleared, so a recycled holder does not show an earlier picture.
             if (collection.getImageUrl() != null && collection.getImageUrl().length() > 0) {
                 String url = ZomatoHelper.getThumbnailUrl(collection.getImageUrl(), context.getResources().getDimensionPixelOffset(R.dimen.collection_image_width), context.getResources().getDimensionPixelOffset(R.dimen.collection_cell_height_big));
 
                 // Images already cached use preset 0. Images not yet cached use preset 1.
                 ImageLoaderHelper.displayImageWithPreset(image, null, url, ImageLoaderHelper.isCached(url) ? 0 : 1);
+            } else {
+                ImageLoaderHelper.cancelDisplayTask(image);
+                image.setImageDrawable(null);
             }
 
             // The user picture is hidden for "editor" collections, compared without regard to
