@@ -122,11 +122,14 @@ public class CollectionsFragment extends BaseFragment implements UploadListener,
         views.recyclerView.setAdapter(adapter);
         views.recyclerView.addOnScrollListener(ImageLoaderHelper.createPauseOnRecyclerScrollListener(scrollListener));
 
-        // Loads the first page of ten items from the current offset, which is 0 on first creation.
+        // Loads the first page of ten items, starting again from 0 since the list is new.
+        offset = 0;
         createCollectionsLoader().load(offset, 10, collectionType, userId);
 
         // Registered here and removed in onDestroy, so login and upload callbacks reach this
         // fragment only while it is alive.
+        LoginManager.removeListener(this);
+        UploadManager3.removeListener(CollectionsFragment.this);
         LoginManager.addListener(this);
         UploadManager3.addListener(CollectionsFragment.this);
     }
@@ -352,10 +355,9 @@ public class CollectionsFragment extends BaseFragment implements UploadListener,
                         }
                     }
                     adapter.notifyDataSetChanged();
-                    // This flag is cleared only when the fragment is still added. If it was
-                    // detached during the load, later reloads stay blocked.
-                    loading = false;
                 }
+                // This flag is cleared whether or not the fragment is still added.
+                loading = false;
             }
         };
     }
