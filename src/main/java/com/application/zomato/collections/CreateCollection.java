@@ -99,6 +99,7 @@ public class CreateCollection extends ZToolBarActivity implements UploadListener
             }
             if (description !=null) {
                 descriptionInput.setText(description);
+            }
                 descriptionInput.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -115,10 +116,10 @@ public class CreateCollection extends ZToolBarActivity implements UploadListener
                         description = s.toString();
                     }
                 });
-            }
 
             if (tags!=null){
                 tagsInput.setText(tags);
+            }
                 tagsInput.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -134,7 +135,6 @@ public class CreateCollection extends ZToolBarActivity implements UploadListener
                         tags = s.toString();
                     }
                 });
-            }
 
             ((ZButton) findViewById(R.id.create_collection_next)).setText(R.string.submit);
             ZomatoHelper.setActionBarTitle(getResources().getString(R.string.edit_collection_title),this);
@@ -235,9 +235,13 @@ public class CreateCollection extends ZToolBarActivity implements UploadListener
 
             }
             else if(singleRestaurantId != -1){
+                // An empty button label means an upload is already in progress
+                if (!((ZButton) findViewById(R.id.create_collection_next)).getText().equals(""))
+                {
                 String params[] = {nameInput.getText().toString(), descriptionInput.getText().toString(), tagsInput.getHashTags(), String.valueOf(singleRestaurantId)};
                 UploadManager3.createCollection(params, 2305);
                 AnalyticsTracker.trackRoute("created_collection", "create_collection_page", triggerSource, "", "button_tap");
+                }
 
             }
             else {
