@@ -806,7 +806,8 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
     }
 
     private void sendImpressions() {
-        AnalyticsTracker.sendMapBatch("jadtracking", impressions, "");
+        AnalyticsTracker.sendMapBatch("jadtracking", new ArrayList<>(impressions), "");
+        impressions.clear();
     }
 
     @Override
@@ -816,8 +817,8 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
         }
 
         super.onPause();
-        // Impressions are flushed whenever the screen leaves the foreground. The list is not
-        // cleared here, so earlier entries are sent again on each later pause.
+        // Impressions are flushed whenever the screen leaves the foreground. The list is cleared
+        // after sending, so each entry is sent once.
         sendImpressions();
     }
 
@@ -841,6 +842,7 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
                         app.setCart(pCollection);
                         openAddRestaurants();
                     } else {
+                        views.progressView.setVisibility(View.GONE);
                         views.noContentView.setNoContentViewType(1);
                         views.noContentView.setOnRefreshClickListener(new ClickListener() {
                             @Override
@@ -848,6 +850,7 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
                                 loadMoreRestaurants();
                             }
                         });
+                        views.noContentView.setVisibility(View.VISIBLE);
                     }
                 }
 
