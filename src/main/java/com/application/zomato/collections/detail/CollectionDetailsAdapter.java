@@ -234,6 +234,7 @@ public class CollectionDetailsAdapter extends RecyclerView.Adapter {
         rows = new ArrayList<>();
         items = new ArrayList<>();
         collection = null;
+        lastBoundPosition = -1;
     }
 
     /**
