@@ -35,8 +35,8 @@ public class BookInitializer {
                     new RestaurantMapLauncher(activity, restaurant).openMap(restaurant.getId(), restaurant.getSubzoneId(), "subzone", "book_maps", "trackdirections", "consumer", 1);
 
                 } else {
-                    // With a null restaurant, restaurant.getId() throws NullPointerException.
-                    new RestaurantMapLauncher(activity, restaurant).openMap(restaurant.getId(), -1, "", "book_maps", "trackdirections", "consumer", 1);
+                    // With a null restaurant, no restaurant id is available, so -1 is passed.
+                    new RestaurantMapLauncher(activity, restaurant).openMap(-1, -1, "", "book_maps", "trackdirections", "consumer", 1);
                 }
             }
         });
