@@ -32,7 +32,7 @@ public class DailyLimitStatus implements Serializable {
 
     @Expose
     @SerializedName("help_link_color")
-    private String helpLinkColor = "'#CB202D";
+    private String helpLinkColor = "#CB202D";
 
     public String getColor() {
         return color;
