@@ -1172,7 +1172,11 @@ public class SearchFilterFragment2 extends BaseFragment {
 							int id = establishmentAdapter.getSelectedId();
 							String name = establishmentAdapter
 									.getSelectedName();
+							boolean hadEstablishment = filterData.getEstablishmentType() != 0;
 							filterData.setEstablishmentType(id);
+							if (id == 0 && hadEstablishment) {
+								filterData.setQuery("");
+							}
 							if (id != 0 && name != null && !name.equals("") && filtersPage != null) {
 								filterData.setQuery(name);
 								TextView nameText = (TextView) filtersPage
