@@ -192,7 +192,7 @@ public class SearchFilters implements Serializable {
     		else if(filter.equals("table_booking=1")){
     			tableBooking = true;
     		}
-    		else if(filter.equals("establishment_type=")){
+    		else if(filter.contains("establishment_type=")){
     			
     			String[] estSplit = filter.split("=");
     			establishmentType = Integer.parseInt(estSplit[1]);
