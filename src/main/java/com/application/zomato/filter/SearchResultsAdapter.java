@@ -704,7 +704,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                 LinearLayout.LayoutParams.MATCH_PARENT);
         holder.sponsoredRecycler.setLayoutParams(params);
 
-        holder.sponsoredRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        holder.sponsoredRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -879,6 +879,8 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
             if ((zomatoApp.longitude != 0 || zomatoApp.latitude != 0) && (!TextUtils2.isNullOrBlank(restaurant.getLocationLabel()))) {
                 holder.distanceText.setText(restaurant.getLocationLabel());
                 holder.distanceText.setVisibility(View.VISIBLE);
+            } else {
+                holder.distanceText.setVisibility(View.GONE);
             }
 
             // More locations
@@ -1062,6 +1064,8 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                         stampContainer.addView(imageView);
                     }
                 }
+            } else {
+                ((LinearLayout) holder.stampBadgeContainer).removeAllViews();
             }
 
             // Table finder shows booking slots instead of the action buttons
@@ -1303,7 +1307,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
             }
         } else {
             LinearLayout viewLayout = new LinearLayout(activity.getApplicationContext());
-            holder.restaurantView = viewLayout;
+            view = viewLayout;
             viewLayout.setBackgroundResource(R.color.color_white);
             viewLayout.setClickable(false);
             viewLayout.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
