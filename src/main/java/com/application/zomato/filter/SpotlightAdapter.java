@@ -134,9 +134,13 @@ public class SpotlightAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindAd(final AdTile ad, AdViewHolder holder, final int position, String longestHeading, String longestDescription) {
         if (!StringUtils.isNullOrBlank(ad.getHeading())) {
             holder.heading.setText(ad.getHeading());
+        } else {
+            holder.heading.setText("");
         }
         if (!StringUtils.isNullOrBlank(ad.getDescription())) {
             holder.description.setText(ad.getDescription());
+        } else {
+            holder.description.setText("");
         }
 
         holder.headingInvisible.setText(longestHeading);
