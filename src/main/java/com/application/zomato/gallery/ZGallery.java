@@ -632,9 +632,9 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 							optionsDialog.getWindow().setAttributes(
 									(WindowManager.LayoutParams) layoutParams);
 
-							if (!DeviceUtils.isAnimationDisabled(ZGallery.this)) {
+							optionsDialog.showAt(screenWidth / 40, screenWidth/10);
 
-								optionsDialog.showAt(screenWidth / 40, screenWidth/10);
+							if (!DeviceUtils.isAnimationDisabled(ZGallery.this)) {
 							
 								// The zoom grows from the icon's x position and from one tenth of
 								// the width above the bottom of the screen.
@@ -2148,6 +2148,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 				}
 				// Dropping the adapter and the laid-out children releases every remaining page
 				// view. lowMemory records that this happened.
+				lastPosition = viewPager.getCurrentItem();
 				viewPager.setAdapter(null);
 				viewPager.removeAllViewsInLayout();
 			}
@@ -2158,6 +2159,12 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 	protected void onStart() {
 		super.onStart();
 		stopped = false;
+
+		if (lowMemory && viewPager != null) {
+			viewPager.setAdapter(pagerAdapter);
+			viewPager.setCurrentItem(lastPosition);
+			lowMemory = false;
+		}
 
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
