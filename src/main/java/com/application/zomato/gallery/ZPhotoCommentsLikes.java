@@ -1252,6 +1252,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
     private class loadMoreCommentsTask extends AsyncTask<String, Void, Object> {
         String photoId;
         int start, count;
+        ArrayList<Comment2> loadedComments;
 
         @Override
         protected Object doInBackground(String... c) {
@@ -1278,9 +1279,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
             mcomments = (ArrayList<Comment2>) RequestCache.fetchFresh(reqUrl, "comments load more", -1);
 
             if (mcomments != null) {
-                ArrayList<Comment2> comments = photo.getComments();
-                comments.addAll(0, mcomments);
-                photo.setComments(comments);
+                loadedComments = mcomments;
                 status = true;
             }
             return status;
@@ -1289,6 +1288,9 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
         protected void showMoreComments(Boolean status) {
             CommentsAdapter adapter;
             if (status) {
+                ArrayList<Comment2> comments = photo.getComments();
+                comments.addAll(0, loadedComments);
+                photo.setComments(comments);
                 if (commentsList.getAdapter() instanceof HeaderViewListAdapter) {
                     adapter = (CommentsAdapter) ((HeaderViewListAdapter)commentsList.getAdapter()).getWrappedAdapter();
                 } else {
