@@ -73,8 +73,8 @@ public class ZPhotoImageView extends ImageView {
             default:
                 break;
         }
-        // Taps on an unzoomed photo stay with the pager and the page.
-        return zoom > 1f || scaleDetector.isInProgress();
+        // The whole gesture is kept so that a second finger can start a pinch on an unzoomed photo.
+        return true;
     }
 
     @Override
