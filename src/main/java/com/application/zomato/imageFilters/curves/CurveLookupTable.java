@@ -237,13 +237,13 @@ public class CurveLookupTable {
     // Solves the control point equations and returns a solved system in an array of size rhs.length.
     private static float[] solveTridiagonal(float[] rhs) {
 
-        // Needs n of at least 1; the first row uses diagonal 1, middle rows 4 and the last row
+        // Needs n of at least 1; the first row uses diagonal 2, middle rows 4 and the last row
         // 3.5.
         int n = rhs.length;
         float[] result = new float[n];      // This is the solution to return.
         float[] tmp = new float[n];         // Temporary storage as we calculate.
 
-        float b = 1.0f;
+        float b = 2.0f;
         result[0] = rhs[0] / b;
 
         int j;
