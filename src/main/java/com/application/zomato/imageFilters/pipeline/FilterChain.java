@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Holds filters queued by addFilter and the entries that came out of applyFilters; one shared
- * instance keeps both lists across callers until clear() is called.
+ * instance keeps queued filters until applyFilters runs and applied entries until clear() is called.
  */
 public class FilterChain {
     
@@ -59,8 +59,8 @@ public class FilterChain {
             }
         }
 
-        // The pending list is not emptied, so a second call filters the same entries again and
-        // appends them to the applied list a second time.
+        // The pending list is emptied, so a second call only handles entries added since.
+        pendingFilters.clear();
         return appliedFilters;
     }
 }
