@@ -1564,13 +1564,13 @@ public class AccountsFragment extends BaseFragment implements
 	}
 
 	/**
-	 * If no valid user is held, one is taken from the arguments, which must be present. Without a
+	 * If no valid user is held, one is taken from the arguments when they are present. Without a
 	 * user with a positive id, nothing opens.
 	 */
 	private void openEditProfile() {
 		if (ZomatoHelper.hasAccessToken()) {
 			trackScreen("EditProfile");
-			if (user == null || user.getId() <= 0) {
+			if ((user == null || user.getId() <= 0) && getArguments() != null) {
 				user = (UserProfile2) getArguments().getSerializable("user_object");
 			}
 			if (user != null && user.getId() > 0) {
