@@ -2373,8 +2373,8 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
     }
 
     /**
-     * context is static and shared by every instance. It is set by newInstance, so a dialog
-     * recreated after a configuration change uses whatever was set last.
+     * context is static and shared by every instance. It is set by newInstance and again from the
+     * hosting activity when the dialog is created, and cleared when the fragment detaches.
      */
     public static class ActionDialogFragment extends DialogFragment {
         static Context context;
@@ -2409,6 +2409,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             Bundle bundle = this.getArguments();
+            context = this.getActivity();
             // Missing keys leave the field defaults: an empty title, type 0, and index and
             // uploadId 0. A type matching no case returns a null dialog.
             if (bundle.containsKey("title")) {
@@ -2499,6 +2500,14 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             }
 
             return dialog;
+        }
+
+        @Override
+        public void onDetach() {
+            if (context == this.getActivity()) {
+                context = null;
+            }
+            super.onDetach();
         }
 
         private void onDialogAction(ZCustomDialog dialog, int index, int uploadId) {
