@@ -569,7 +569,8 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void trackImpressions() {
-        AnalyticsTracker.sendMapBatch("jadtracking", impressionParams, "");
+        AnalyticsTracker.sendMapBatch("jadtracking", new ArrayList<>(impressionParams), "");
+        impressionParams.clear();
     }
 
     @Override
