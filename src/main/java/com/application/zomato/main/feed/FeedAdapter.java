@@ -697,6 +697,13 @@ public class FeedAdapter extends ArrayAdapter {
             holder.eventDisclaimer.setVisibility(View.GONE);
         }
 
+        holder.eventLayout.findViewById(R.id.event_imageview_first).setVisibility(View.GONE);
+        holder.eventLayout.findViewById(R.id.event_imageview_second).setVisibility(View.GONE);
+        holder.eventLayout.findViewById(R.id.event_imageview_third).setVisibility(View.GONE);
+        holder.eventImageContainer.setVisibility(View.GONE);
+        if (holder.eventImageOverflow != null) {
+            holder.eventImageOverflow.setVisibility(View.GONE);
+        }
         if (event.getPhotos() != null && !event.getPhotos().isEmpty()) {
 
             ArrayList<String> arrayList = new ArrayList<>();
@@ -744,8 +751,8 @@ public class FeedAdapter extends ArrayAdapter {
                         // label, so that container is toggled instead of the image itself.
                         if (i == 3) {
                             holder.eventImageContainer.setVisibility(View.VISIBLE);
-                            // The overflow label is only ever set visible here, never hidden
-                            // again, so a recycled row can keep an old "+n" label.
+                            // The overflow label is hidden at the start of each bind and only
+                            // shown here when there are more than four photos.
                             if ((event.getPhotos().size()) > 4) {
                                 int otherPhotos = event.getPhotos().size() - 4;
                                 if (holder.eventImageOverflow != null) {
@@ -1648,8 +1655,9 @@ public class FeedAdapter extends ArrayAdapter {
         holder.socialSnippet.setOnShareButtonClickListener(new ClickListener() {
             @Override
             public void onClick(View view) {
-                // The share action reads the first target's restaurant without any checks.
-                Restaurant2 restaurant = item.getTargets().get(0).getRestaurant();
+                // The share action reads the first target's restaurant when one is present.
+                Restaurant2 restaurant = (item.getTargets() != null && item.getTargets().size() > 0) ?
+                        item.getTargets().get(0).getRestaurant() : null;
                 UserProfile2 userProfile2= item.getActors().get(0).getUser();
                 shareReview(review, restaurant, userProfile2);
                 analytics.onEvent("share_review", "", (getPosition(item) + 1) + "");
@@ -2107,7 +2115,7 @@ public class FeedAdapter extends ArrayAdapter {
         AnalyticsTracker.sendEvent(activity, "Share", "Review", null);
         // The restaurant and locality are joined with ", "; a null part is rendered as the text
         // "null".
-        String restaurantTitle = restaurant.getName() + ", " + restaurant.getLocality();
+        String restaurantTitle = (restaurant != null) ? restaurant.getName() + ", " + restaurant.getLocality() : "";
         String link = " http://short.example/review/" + review.getId();
         String shareText;
         shareText = context.getResources().getString(R.string.share_review,
