@@ -2406,6 +2406,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
 
         if (dataChanged) {
             notifyMyFeedChanged();
+            notifySuggestedFeedChanged();
         }
 
     }
