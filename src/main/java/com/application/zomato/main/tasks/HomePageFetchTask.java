@@ -73,17 +73,17 @@ public abstract class HomePageFetchTask extends AsyncTask<Void, Void, Boolean> {
             // The cached copy is only shown when it has at least one entity, and it is posted to
             // the main thread because this runs in the background.
             if(homePage != null && homePage.getAdCategorySections() != null && !homePage.getAdCategorySections().isEmpty()) {
+                final AdsResponse cachedPage = homePage;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        onHomePageCached(homePage);
+                        onHomePageCached(cachedPage);
                     }
                 });
             }
 
-            // 24 * 60 * 60 = 86400, one day if the unit is seconds. This reassigns homePage, which
-            // the posted runnable reads when it runs, so onHomePageCached may see the fresh
-            // response instead of the cached one.
+            // 24 * 60 * 60 = 86400, one day if the unit is seconds. This reassigns homePage, while
+            // the posted runnable keeps its own reference to the cached copy.
             homePage = (AdsResponse) RequestCache.fetchAndMergeFeed(url, "HOME_PAGE_RESPONSE", 24 * 60 * 60);
 
             return homePage != null;
