@@ -34,4 +34,9 @@ public class ClusterItem
             return (((ClusterItem) object).getData().equals(data));
         return super.equals(object);
     }
+
+    @Override
+    public int hashCode() {
+        return data != null ? data.getId() : 0;
+    }
 }
