@@ -63,9 +63,9 @@ public class NotificationParser {
             if(notification.getTabType()!=null && notification.getTabType().trim().length()>0){
                 notification.setNotToBeGrouped(true);
             }
-            // The notification type is only set further down from subject.type, so on a fresh
-            // DeepLink this check sees whatever the DeepLink default is at this point.
-            if(notification.getNotificationType()!=null && notification.getNotificationType().equals("DELIVERY_UNAVAILABLE")){
+            // The notification type is only set further down from subject.type, so this check
+            // reads subject.type from the payload directly.
+            if(obj2.optJSONObject("subject")!=null && "DELIVERY_UNAVAILABLE".equals(obj2.optJSONObject("subject").optString("type"))){
                 if(!obj2.isNull("res_id")) {
                     // Round-tripping through Integer.parseInt normalises the id, for example
                     // "0042" becomes "42"; a non-numeric or out-of-int-range value throws and
