@@ -213,7 +213,7 @@ public class PushNotifier {
             caseIntent2
                     .putExtra("group_id", mData.getGroupId());
             caseIntent2.putExtra("zpush", true);
-            setContentIntent(mBuilder, 0, caseIntent2);
+            setContentIntent(mBuilder, 911, caseIntent2);
         }
         // Expanded styles are only applied from API 16.
         if (Build.VERSION.SDK_INT >= 16) {
@@ -244,7 +244,7 @@ public class PushNotifier {
             caseIntent2
                     .putExtra("group_id", mData.getGroupId());
             caseIntent2.putExtra("zpush", true);
-            setContentIntent(mBuilder, 0, caseIntent2);
+            setContentIntent(mBuilder, 300, caseIntent2);
         }
         if (Build.VERSION.SDK_INT >= 16) {
             mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(formatTicker(mData)));
@@ -375,8 +375,9 @@ public class PushNotifier {
     }
 
     /**
-     * Appends the intent to the parent stack so tapping opens it over Home. Every caller passes
-     * request code 0, so cancel-current replaces the earlier pending intent for the same stack.
+     * Appends the intent to the parent stack so tapping opens it over Home. Standalone posts pass
+     * their notification id as request code and the rest pass 0, so cancel-current replaces the
+     * earlier pending intent with the same code and target.
      */
     private void setContentIntent(NotificationCompat.Builder mBuilder, int reqCode,
                                   Intent intent) {
@@ -434,6 +435,9 @@ public class PushNotifier {
                         .setSmallIcon(R.drawable.notification_icon)
                         .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher))
                         .setContentTitle("FoodFinder").setOnlyAlertOnce(true);
+                // A fresh stack per rebuild, because setContentIntent appends to it.
+                stackBuilder = TaskStackBuilder.create(context);
+                stackBuilder.addParentStack(Home.class);
                 // With one left, rebuilds the single-item view the same way applyDetailContent
                 // does.
                 if (ZomatoService.notificationCount == 1) {
@@ -450,8 +454,7 @@ public class PushNotifier {
                         caseIntent2
                                 .putExtra("group_id", mData.getGroupId());
                         caseIntent2.putExtra("zpush", true);
-                        // The stack builder is the one from the last post; with none yet, this
-                        // throws.
+                        // The stack builder is the fresh one created for this rebuild.
                         setContentIntent(mBuilder, 0, caseIntent2);
                         mBuilder.setOnlyAlertOnce(true);
                     } else if (mData.getType().equals("FOLLOW")
