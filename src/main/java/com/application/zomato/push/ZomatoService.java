@@ -209,7 +209,7 @@ public class ZomatoService extends IntentService {
                                     deepLink.getType().equals("delivery")) { //conditions for delivery
                                 // DELIVERY_ORDER_PLACED pushes produce no vibration and no
                                 // notification.
-                                if (!deepLink.getStatus().equals("DELIVERY_ORDER_PLACED")) {
+                                if (!"DELIVERY_ORDER_PLACED".equals(deepLink.getStatus())) {
                                     try {
                                         Vibrator myVib = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
                                         // Vibrates for 300 ms.
