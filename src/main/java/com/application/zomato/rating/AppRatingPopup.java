@@ -31,12 +31,13 @@ public class AppRatingPopup {
 
     /**
      * Lazy singleton without locking: two threads seeing null together can each build an instance,
-     * and the first Context passed is kept for the life of the shared instance.
+     * and each call points the shared instance at the Context passed.
      */
     public static AppRatingPopup getInstance(Context context) {
         if (instance == null) {
             instance = new AppRatingPopup(context);
         }
+        instance.context = context;
         return instance;
     }
 
