@@ -269,7 +269,7 @@ public class FullScreenPhotoActivity extends AppCompatActivity {
 
                     Toast.makeText(this, R.string.error_generic, Toast.LENGTH_SHORT).show();
                     // finish() does not stop onCreate, so setup continues with an empty photo
-                    // list. finish() reads the adapter, which is still null at this point.
+                    // list. finish() skips the adapter, which is still null at this point.
                     finish();
 
                 }
@@ -447,7 +447,7 @@ public class FullScreenPhotoActivity extends AppCompatActivity {
         // turned off so it does not play on top of the fragment's own animation.
         super.finish();
 
-        PhotoFullScreenFragment containingFragment = (PhotoFullScreenFragment) adapter.getFragment(pager.getCurrentItem());
+        PhotoFullScreenFragment containingFragment = (adapter != null && pager != null) ? (PhotoFullScreenFragment) adapter.getFragment(pager.getCurrentItem()) : null;
 
         if (containingFragment != null) {
 
