@@ -894,6 +894,11 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
 
             @Override
             public void onFailure() {
+                uberInProgress = false;
+                if (!destroyed) {
+                    findViewById(R.id.uber_progress).setVisibility(View.GONE);
+                    findViewById(R.id.uber_title).setVisibility(View.VISIBLE);
+                }
                 Toast.makeText(MapsActivity.this, getResources().getString(R.string.error_try_again), Toast.LENGTH_LONG).show();
             }
         };
@@ -928,6 +933,11 @@ public class MapsActivity extends ZToolBarActivity implements ActivityCallback {
 
             @Override
             public void onFailure() {
+                uberInProgress = false;
+                if (!destroyed) {
+                    findViewById(R.id.uber_progress).setVisibility(View.GONE);
+                    findViewById(R.id.uber_title).setVisibility(View.VISIBLE);
+                }
                 Toast.makeText(MapsActivity.this, getResources().getString(R.string.error_generic), Toast.LENGTH_LONG).show();
             }
         };
