@@ -277,7 +277,7 @@ public class MenuSeeMoreActivity extends ZToolBarActivity implements RestaurantM
     public void onThumbClicked(String[] photos, int position, String[] titles) {
 
         Intent intent = new Intent(this, ZMenuGallery.class);
-        if (restaurant.isHasOnlineDelivery() && restaurant.isDeliveringNow()) {
+        if (restaurant != null && restaurant.isHasOnlineDelivery() && restaurant.isDeliveringNow()) {
             if(restaurant!=null && restaurant.getMenuIndexData()!=null) {
                 intent.putExtra("EXTRA_APPINDEX_DATA", restaurant.getMenuIndexData());
             }
@@ -301,8 +301,10 @@ public class MenuSeeMoreActivity extends ZToolBarActivity implements RestaurantM
         intent.putExtra("photos", photos);
         intent.putExtra("position" , position);
         intent.putExtra("type" , "menu");
-        intent.putExtra("res_id", restaurant.getId());
-        intent.putExtra("res_phone", restaurant.getPhone());
+        if(restaurant != null){
+            intent.putExtra("res_id", restaurant.getId());
+            intent.putExtra("res_phone", restaurant.getPhone());
+        }
         intent.putExtra("title", titles);
         intent.putExtra("source", "SOURCE_RESTAURANT_PAGE");
 
@@ -314,7 +316,7 @@ public class MenuSeeMoreActivity extends ZToolBarActivity implements RestaurantM
     private void trackMenuTap(String name, int pos){
         AnalyticsTracker.sendEvent(JEvent.builder().setEventName("menu_res")
                 .setData1(name)
-                .setData2(String.valueOf(restaurant.getId()))
+                .setData2(restaurant != null ? String.valueOf(restaurant.getId()) : "")
                 .setData3(pos == -1 ? "" : String.valueOf(pos))
                 .build());
     }
