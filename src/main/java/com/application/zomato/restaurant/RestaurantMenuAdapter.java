@@ -119,6 +119,12 @@ public class RestaurantMenuAdapter extends RecyclerView.Adapter
         {
             sectionHeader.setZSectionHeaderTitleText(menuPages.getLabel());
             sectionHeader.setVisibility(View.VISIBLE);
+            thumb1Container.setVisibility(View.GONE);
+            thumb2Container.setVisibility(View.GONE);
+            thumb3Container.setVisibility(View.GONE);
+            thumb4Container.setVisibility(View.GONE);
+            thumb5Container.setVisibility(View.GONE);
+            moreText.setVisibility(View.GONE);
 
             // Only the first five pages get thumbnails; pages from index 5 on are counted in the
             // "more" label.
@@ -209,7 +215,7 @@ public class RestaurantMenuAdapter extends RecyclerView.Adapter
             final String[] menuSectionNamesArray = Arrays.copyOf(menuSectionNames.toArray(), menuSectionNames.toArray().length, String[].class);
             final int finalIndex = index;
             // Containers start hidden, so they are shown only for pages that exist. Views reused
-            // from a longer section are not hidden again.
+            // from a longer section are hidden again in bind.
             container.setVisibility(View.VISIBLE);
 
             container.setOnClickListener(new View.OnClickListener() {
