@@ -110,6 +110,12 @@ public class EventViewHolder {
                 disclaimer.setVisibility(View.GONE);
             
             //photos, the fourth one with a count of the rest
+            image1.setVisibility(View.GONE);
+            image2.setVisibility(View.GONE);
+            image3.setVisibility(View.GONE);
+            imageContainer.setVisibility(View.GONE);
+            if (imageOverflow != null)
+                imageOverflow.setVisibility(View.GONE);
             if (eventInfo.getPhotos() != null && !eventInfo.getPhotos().isEmpty()) {
                 // Urls are collected for every photo, not just the four shown, so the gallery can
                 // page through all of them.
@@ -154,6 +160,7 @@ public class EventViewHolder {
                             // many are left. For example, 7 photos gives "+3".
                             if (i == 3) {
                                 imageContainer.setVisibility(View.VISIBLE);
+                                mainImage.setVisibility(View.VISIBLE);
                                 if (eventInfo.getPhotos().size() > 4) {
                                     int diff = eventInfo.getPhotos().size() - 4;
                                     if (imageOverflow != null) {
@@ -184,8 +191,8 @@ public class EventViewHolder {
                     }
                 }
             } else {
-                // Slots 1 to 3 are not hidden here. A recycled row can keep thumbnails from a
-                // previous event.
+                // Slots 1 to 3 are already hidden above, so a recycled row keeps no thumbnails
+                // from a previous event.
                 imageContainer.setVisibility(View.GONE);
                 mainImage.setVisibility(View.GONE);
                 imageOverflow.setVisibility(View.GONE);
