@@ -60,10 +60,12 @@ public class EventsAdapter extends ArrayAdapter<EventInfo> {
         EventInfo eventInfo = events.get(position);
         viewHolder.bind(eventInfo);
 
-        // A null event hides the row. Nothing here sets it back to VISIBLE, so a recycled view
-        // that was hidden stays hidden.
+        // A null event hides the row. A non-null event sets it back to VISIBLE, so a recycled view
+        // that was hidden is shown again.
         if (eventInfo == null) {
             view.setVisibility(View.GONE);
+        } else {
+            view.setVisibility(View.VISIBLE);
         }
 
         return view;
