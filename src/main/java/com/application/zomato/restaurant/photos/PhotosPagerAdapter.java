@@ -103,10 +103,12 @@ public class PhotosPagerAdapter extends PagerAdapter {
                         try {
                             // add(i, null) throws IndexOutOfBoundsException when i is greater than
                             // the current size.
-                            PhotosPagerAdapter.this.photos.add(i, null);
+                            if (i >= PhotosPagerAdapter.this.photos.size()) {
+                                PhotosPagerAdapter.this.photos.add(i, null);
+                            }
                         } catch (Exception e) {
                             CrashReporter.logException(e);
-                            for (int index = PhotosPagerAdapter.this.photos.size() - 1; index <= start + LOAD_COUNT; index++) {
+                            for (int index = PhotosPagerAdapter.this.photos.size(); index < start + LOAD_COUNT; index++) {
                                 PhotosPagerAdapter.this.photos.add(index, null);
                             }
                         }
@@ -118,9 +120,15 @@ public class PhotosPagerAdapter extends PagerAdapter {
                     if (photos == null || photos.isEmpty() || PhotosPagerAdapter.this.photos == null) {
                         return;
                     }
-                    // Inserts the loaded photos at start. The null placeholders added earlier are
-                    // shifted after them and are not replaced.
-                    PhotosPagerAdapter.this.photos.addAll(start, photos);
+                    // Puts the loaded photos at start, replacing the null placeholders added
+                    // earlier.
+                    for (int i = 0; i < photos.size(); i++) {
+                        if (start + i < PhotosPagerAdapter.this.photos.size()) {
+                            PhotosPagerAdapter.this.photos.set(start + i, photos.get(i));
+                        } else {
+                            PhotosPagerAdapter.this.photos.add(photos.get(i));
+                        }
+                    }
                     notifyDataSetChanged();
                     // Only the page that triggered the load is bound. The other pages in the chunk
                     // bind when they are next instantiated.
