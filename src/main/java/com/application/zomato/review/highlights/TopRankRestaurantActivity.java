@@ -30,12 +30,14 @@ public class TopRankRestaurantActivity extends ZBaseAppCompactActivity {
         // both receive null.
         readRankTag();
         setUpActionBarWithTitle(rankTag);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.fragment_container,
-                        TopRankFragment.newInstance(rankTag),
-                        "TopRankFragment")
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.fragment_container,
+                            TopRankFragment.newInstance(rankTag),
+                            "TopRankFragment")
+                    .commit();
+        }
     }
 
     private void readRankTag() {
