@@ -61,7 +61,7 @@ public class DealSlotAdapter extends RecyclerView.Adapter {
         // Matching is exact string equality on the raw time values. The scan stops at the first
         // match.
         for (DealSlot.Container container : slots) {
-            if (container.getDealSlot().getTime().equals(selectedTime)) {
+            if (container.getDealSlot().getTime() != null && container.getDealSlot().getTime().equals(selectedTime)) {
                 isSelectedTimeAvailable = true;
                 break;
             }
@@ -102,19 +102,24 @@ public class DealSlotAdapter extends RecyclerView.Adapter {
                     if (container1.getDealSlot().getTime() != null) {
                         date1 = new SimpleDateFormat("HH:mm:ss").parse(container1.getDealSlot().getTime());
                     }
+                }
+                catch (ParseException e) {
+                    // a failed parse leaves the date null
+                }
+                try {
                     if (container2.getDealSlot().getTime() != null) {
                         date2 = new SimpleDateFormat("HH:mm:ss").parse(container2.getDealSlot().getTime());
                     }
                 }
                 catch (ParseException e) {
-                    // a failed parse leaves the date null, which compares as -1 below
+                    // a failed parse leaves the date null, which sorts before a parsed date below
                 }
 
                 if (date1 != null && date2 != null) {
                     return date1.compareTo(date2);
                 }
 
-                return compareTime;
+                return date1 == null ? (date2 == null ? 0 : compareTime) : 1;
             }
 
             @Override
