@@ -110,6 +110,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
     private List<SpotlightAd> revealAds;
     private RevealAdController revealAdController;
     private String flowName = "";
+    private View campaignHeaderView;
 
     public void setViewType(String viewType) {
         this.viewType = viewType;
@@ -677,7 +678,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             if (nativeAdData != null && nativeAdData.size() > 0) {
                 loadNativeAds();
                 for (NativeAdItem nativeAdItem : nativeAdData) {
-                    objects.add(nativeAdItem.getPosition(), nativeAdItem);
+                    objects.add(Math.min(nativeAdItem.getPosition(), objects.size()), nativeAdItem);
                 }
             }
 
@@ -753,12 +754,13 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                     if (headerImageUrl != null && headerImageUrl.length() > 0) {
                         if (restaurantList.getHeaderViewsCount() == 0) {
                             restaurantList.addHeaderView(campaignView);
+                            campaignHeaderView = campaignView;
 
                             ImageLoaderHelper.displayImageWithProgress((ImageView) campaignView.findViewById(R.id.cpg_imageView), null, headerImageUrl);
                         }
                     } else {
                         if (restaurantList.getHeaderViewsCount() > 0) {
-                            restaurantList.removeHeaderView(campaignView);
+                            restaurantList.removeHeaderView(campaignHeaderView);
                         }
                     }
                 }
@@ -789,6 +791,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
         }
 
         if (sections != null && !sections.isEmpty() && restaurants != null) {
+            int rankBase = offset > 0 ? lastRestaurantRank(adapter) : 0;
             int restaurantIndex = 0;
             int sectionIndex = 0;
             for (sectionIndex = 0; sectionIndex < sections.size(); sectionIndex++) {
@@ -799,7 +802,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                     // the section is still appended after the last restaurant.
                     try {
                         Restaurant2 restaurant = restaurants.get(position);
-                        restaurant.setRank(position + 1);
+                        restaurant.setRank(rankBase + position + 1);
                         merged.add(restaurant);
                         restaurantIndex++;
                     } catch (Throwable t) {
@@ -817,7 +820,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             // ranks.
             for (sectionIndex = restaurantIndex; sectionIndex < restaurants.size(); sectionIndex++) {
                 Restaurant2 res = restaurants.get(sectionIndex);
-                res.setRank(sectionIndex + 1);
+                res.setRank(rankBase + sectionIndex + 1);
                 merged.add(res);
             }
         } else if (restaurants != null) {
@@ -850,6 +853,23 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
             }
         }
         return merged;
+    }
+
+    private int lastRestaurantRank(SearchResultsAdapter adapter) {
+        if (adapter != null) {
+            for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
+                Object o = null;
+                try {
+                    o = adapter.getItemAt(i);
+                } catch (Exception | Error e) {
+                    CrashReporter.logException(e);
+                }
+                if (o instanceof Restaurant2) {
+                    return ((Restaurant2) o).getRank();
+                }
+            }
+        }
+        return 0;
     }
 
     public void showLoader() {
