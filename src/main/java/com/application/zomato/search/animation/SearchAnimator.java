@@ -68,15 +68,16 @@ class SearchAnimator {
             animator.start();
         } else {
             views.revealChild.setVisibility(View.VISIBLE);
+            views.editTextContainer.setTranslationY(-200);
+            views.recentSearchesList.setTranslationY(200);
             focusInput(callback);
         }
     }
 
     private void focusInput(@Nullable final AnimationCallback callback) {
         views.editTextContainer.setAlpha(1.0f);
-        // translationYBy is relative, so it reaches 0 only if the -200 offset from
-        // onAnimationStart was applied; on the unattached path no offset is set and the container
-        // ends 200 px down.
+        // translationYBy is relative, so it reaches 0 only if the -200 offset was applied first;
+        // both show paths set it before calling here.
         views.editTextContainer.animate().translationYBy(200).setDuration(150);
         views.recentSearchesList.animate().alpha(1).translationYBy(-200).setDuration(150);
         views.suggestionsSeparator.setVisibility(View.VISIBLE);
