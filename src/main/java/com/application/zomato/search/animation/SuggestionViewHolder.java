@@ -31,13 +31,12 @@ public class SuggestionViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bindSuggestion(ItemModel item, final ClickListener listener) {
-        // If the icon already shows this image URL, the whole bind is skipped. The title and click
-        // listener from the earlier bind stay in place.
-        if (icon.getTag() != null && item != null && icon.getTag().toString().contentEquals(item.getImageUrl())) {
-            return;
-        }
+        // If the icon already shows this image URL, the image load is skipped. The title and click
+        // listener are still bound below.
+        boolean sameImage = icon.getTag() != null && item != null && item.getImageUrl() != null
+                && icon.getTag().toString().contentEquals(item.getImageUrl());
 
-        if (item.getImageUrl() != null) {
+        if (item.getImageUrl() != null && !sameImage) {
             ImageLoaderHelper.displayImageWithPreset(icon,null, item.getImageUrl(), 3);
             // The tag records the loaded URL for the check above.
             icon.setTag(item.getImageUrl());
