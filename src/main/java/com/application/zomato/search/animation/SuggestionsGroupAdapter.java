@@ -216,6 +216,7 @@ public class SuggestionsGroupAdapter extends BaseExpandableListAdapter {
             // The row is captured so a click reports the restaurant that was bound here.
             final Restaurant2 row = savedItems.get(childPos);
             holder.title.setText(row.getName());
+            holder.subtitle.setText("");
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
