@@ -290,7 +290,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
         setupListeners();
 
         // setupRecentCities must run before hidePopularSubZones. It inflates popularLocationsView,
-        // which hidePopularSubZones dereferences without a null check.
+        // which hidePopularSubZones hides when it is present.
         setupRecentCities();
 
         // Popular sub-zones start hidden in both branches. Only the home flow loads them, and they
@@ -351,7 +351,9 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
     }
 
     private void hidePopularSubZones() {
-        popularLocationsView.findViewById(R.id.container_popular_sub_zones).setVisibility(View.GONE);
+        if (popularLocationsView != null) {
+            popularLocationsView.findViewById(R.id.container_popular_sub_zones).setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -528,7 +530,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
         LocationSuggestion ls = new LocationSuggestion();
         ls.setCity(app.getCityById(app.currentCityId));
         ls.setSuggestion(app.getCurrentEntity());
-        ZLocationsStore.saveLocation(ls, app.getCurrentEntity().getEntityId(), app.getCurrentEntity().getEntityType(), preferences.getInt("uid", 0), (int) System.currentTimeMillis() / 1000);
+        ZLocationsStore.saveLocation(ls, app.getCurrentEntity().getEntityId(), app.getCurrentEntity().getEntityType(), preferences.getInt("uid", 0), (int) (System.currentTimeMillis() / 1000));
     }
 
     @Override
@@ -626,14 +628,12 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
     public void onCityClick(LocationSuggestion clickedItem, LocationEntity location, CityInfo city) {
         ZomatoHelper.hideKeyboard(SelectCity.this, findViewById(R.id.root));
 
-        // The recent entry is saved using location before location is checked for null. The null
-        // fallback below only affects tracking and applying.
-        ZLocationsStore.saveLocation(clickedItem, location.getEntityId(), location.getEntityType(), preferences.getInt("uid", 0), (int) System.currentTimeMillis() / 1000);
-        trackSearchEvent("selected_location", "recently_searched");
-
+        // A null location falls back to the selected entity before the recent entry is saved.
         if (location == null) {
             location = app.getSelectedEntity();
         }
+        ZLocationsStore.saveLocation(clickedItem, location.getEntityId(), location.getEntityType(), preferences.getInt("uid", 0), (int) (System.currentTimeMillis() / 1000));
+        trackSearchEvent("selected_location", "recently_searched");
         AnalyticsTracker.trackLocationSelected("recent", String.valueOf(location.getCityId()),
                 location.getEntityType(), String.valueOf(location.getEntityId()));
 
@@ -852,7 +852,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
         LocationSuggestion ls = new LocationSuggestion();
         ls.setCity(city);
         ls.setSuggestion(location);
-        ZLocationsStore.saveLocation(ls, location.getEntityId(), location.getEntityType(), preferences.getInt("uid", 0), (int) System.currentTimeMillis() / 1000);
+        ZLocationsStore.saveLocation(ls, location.getEntityId(), location.getEntityType(), preferences.getInt("uid", 0), (int) (System.currentTimeMillis() / 1000));
 
         SelectCity.this.app.setLocation(location, city);
         ZomatoHelper.hideKeyboard(SelectCity.this, findViewById(R.id.root));
@@ -1049,7 +1049,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
 
                         // Saving location data in Database as RECENTLY SEARCHED CITY
                         ZLocationsStore.saveLocation(ls, entity.getEntityId(), entity.getEntityType(),
-                                preferences.getInt("uid", 0), (int) System.currentTimeMillis() / 1000);
+                                preferences.getInt("uid", 0), (int) (System.currentTimeMillis() / 1000));
                         trackSearchEvent("selected_location", "");
 
                         // apply the location app-wide, unless the caller only wants the chosen city back
