@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class CityListAdapter extends BaseExpandableListAdapter {
     ArrayList<String> groupTitles = new ArrayList<String>();
-    private ArrayList<LocationSuggestion> items;
+    private ArrayList<LocationSuggestion> items = new ArrayList<LocationSuggestion>();
     ArrayList<CityInfo> cities = new ArrayList<CityInfo>();
     private ArrayList<com.application.zomato.selectCity.model.CityInfo> groups;
 
@@ -61,7 +61,7 @@ public class CityListAdapter extends BaseExpandableListAdapter {
 
         // Only one group, "recently searched", is ever added, and only when there are items. With
         // no items there are no groups and nothing is shown.
-        if (groupTitles.size() == 0 && items.size() > 0) {
+        if (groupTitles.size() == 0 && this.items.size() > 0) {
             groupTitles.add(context.getResources().getString(R.string.recently_searched));
         }
         buildGroups();
