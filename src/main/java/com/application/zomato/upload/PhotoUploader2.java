@@ -206,10 +206,10 @@ public class PhotoUploader2 {
             uploadResult.photo = photo;
             uploadResult.responseCode = responseCode;
             // Only "success" and "exists" are told apart. Any other status, including null from
-            // the server, goes to onFailure. A null status throws here instead.
-            if (result[0].equals("success")) {
+            // the server, goes to onFailure. A null status does not throw here.
+            if ("success".equals(result[0])) {
                 listener.onSuccess(uploadResult);
-            } else if (result[0].equals("exists")) {
+            } else if ("exists".equals(result[0])) {
                 listener.onExists(uploadResult);
             } else {
                 listener.onFailure(uploadResult);
