@@ -298,18 +298,17 @@ public class ReviewUploader {
                 } catch (OutOfMemoryError e) {
                     CrashReporter.logException(e);
                 }
-                // The comma is left out only after the last list index. If the last entry is not a
-                // local image, the JSON ends with a trailing comma, and photo_ids gets the same
-                // treatment.
-                if (count == listsize - 1) {
+                // A comma is placed before every entry except the first, and photo_ids gets the
+                // same treatment.
+                if (jsonHeader.endsWith("[")) {
                     jsonHeader = jsonHeader + new JSONObject(list.get(count)).toString();
                 } else {
-                    jsonHeader = jsonHeader + new JSONObject(list.get(count)).toString() + ",";
+                    jsonHeader = jsonHeader + "," + new JSONObject(list.get(count)).toString();
                 }
-            } else if (count == listsize - 1) {
+            } else if (photoIds.isEmpty()) {
                 photoIds = photoIds + list.get(count).getUserAgent();
             } else {
-                photoIds = photoIds + list.get(count).getUserAgent() + ",";
+                photoIds = photoIds + "," + list.get(count).getUserAgent();
             }
         }
         requestBody.a("data", jsonHeader + "]}");
