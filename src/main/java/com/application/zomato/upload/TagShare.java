@@ -1052,7 +1052,7 @@ public class TagShare extends ZToolBarActivity implements AppCallback {
         trackReviewCompleted();
         if(isPhotoReview) {
             int index = imagePaths.indexOf(imagePath);
-            DeviceSession photo = selectedPhotos.get(index);
+            DeviceSession photo = index >= 0 ? selectedPhotos.get(index) : null;
             Intent intent = new Intent();
             intent.putExtra("imagePaths", imagePaths);
             intent.putExtra("selectedPhotos", selectedPhotos);
@@ -1334,10 +1334,9 @@ public class TagShare extends ZToolBarActivity implements AppCallback {
             String mUrl = "";
             try {
 
-                // An empty query returns false, so onMoreRestaurantsFetched does not touch the
-                // adapter.
+                // An empty query returns false, so onMoreRestaurantsFetched shows a hint and
+                // stops paging.
                 if (params[0].equals("")) {
-                    Toast.makeText(getApplicationContext(), R.string.enter_restaurant_name_to_search, Toast.LENGTH_LONG).show();
                     return false;
                 }
 
@@ -1360,7 +1359,6 @@ public class TagShare extends ZToolBarActivity implements AppCallback {
 
             if (noMoreResults == 0) {
                 restaurants = response.getAllRestaurants();
-                searchResults.addAll(restaurants);
             }
 
             return true;
@@ -1371,8 +1369,15 @@ public class TagShare extends ZToolBarActivity implements AppCallback {
                 // Removes the spinner row added by the scroll listener before redrawing with the
                 // appended results, and reopens paging.
                 restaurantAdapter.remove(loadingItem);
+                if (noMoreResults == 0)
+                    searchResults.addAll(restaurants);
                 restaurantAdapter.notifyDataSetChanged();
                 loadingMore = 0;
+            } else {
+                restaurantAdapter.remove(loadingItem);
+                noMoreResults = 1;
+                loadingMore = 0;
+                Toast.makeText(getApplicationContext(), R.string.enter_restaurant_name_to_search, Toast.LENGTH_LONG).show();
             }
         }
 
