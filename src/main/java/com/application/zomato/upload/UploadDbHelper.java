@@ -114,7 +114,7 @@ public class UploadDbHelper extends SQLiteOpenHelper {
 
         try {
 
-            db = context.openOrCreateDatabase(context.getDatabasePath(DB_NAME).getPath(), Context.MODE_WORLD_READABLE, null);
+            db = context.openOrCreateDatabase(context.getDatabasePath(DB_NAME).getPath(), Context.MODE_PRIVATE, null);
             cursor = db.query(TABLE_NAME, new String[]{
                             COL_ID,
                             COL_USERID,
