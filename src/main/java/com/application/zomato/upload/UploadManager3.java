@@ -1238,7 +1238,7 @@ public class UploadManager3 {
 		private String photoId;
 		
 		protected Object[] editPhoto(String... params) {
-			Object[] object = null;
+			Object[] object = {"failed", appContext.getResources().getString(R.string.could_not_connect), null};
 			photoId = params[0];
 			b.o.a_2 reqParamsBuilder = new b.o.a_2();
 			reqParamsBuilder.a("photo_id", photoId);
@@ -1335,7 +1335,7 @@ public class UploadManager3 {
 				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "likephoto.json?", reqParamsBuilder.a(), "like photo", appContext);
 			} catch(Exception e) {
 				CrashReporter.logException(e);
-				object = null;
+				object = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect), null};
 			}
 			return object;
 		}
@@ -1382,7 +1382,7 @@ public class UploadManager3 {
 				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "likereview.json?", reqParamsBuilder.a(), "like review", appContext);
 			} catch(Exception e) {
 				CrashReporter.logException(e);
-				object = null;
+				object = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect), null};
 			}
 			return object;
 		}
@@ -2042,6 +2042,7 @@ public class UploadManager3 {
 		        	this.description = params[1];
 		        	this.tags = params[2];
 		        	this.resIds = params[3];
+		        	response = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect)};
 		            String baseUrl = NetworkConfig.getBaseUrl();
 		            String url = "";
 		            try {
@@ -2053,7 +2054,7 @@ public class UploadManager3 {
 		                if (tags != null) {
 		                    builder.a("tags", tags);
 		                }
-		                // Without a restaurant list nothing is sent and response stays null.
+		                // Without a restaurant list nothing is sent and response keeps the failure default.
 		                if(resIds != null) {
 		                    builder.a("res_id_list", resIds);
 		                }
@@ -2126,7 +2127,7 @@ public class UploadManager3 {
 				}
 				result = ApiClient.executeAction(url, builder.a(), "add_restaurant_to_user_collection", appContext);
 			} catch (Exception| Error e) {
-				result = null;
+				result = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect)};
 			}
 			return result;
 		}
@@ -2168,6 +2169,7 @@ public class UploadManager3 {
 	            	reqParamsBuilder.a("action", "remove");
 	            response = ApiClient.executeAction(url, reqParamsBuilder.a(), "bookmark_collections", appContext);
 			}catch(Exception| Error e) {
+				response = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect)};
 				return response;
 			}
 			return response;
