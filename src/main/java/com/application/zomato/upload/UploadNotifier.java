@@ -107,7 +107,7 @@ public class UploadNotifier {
         b.putInt("EXTRA_UPLOAD_TYPE", uploadType);
         b.putBoolean("EXTRA_UPLOAD_RETRY", true);
         i.putExtras(b);
-        PendingIntent retryIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent retryIntent = PendingIntent.getService(context, photoUpload.getGroupId(), i, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(android.R.drawable.ic_menu_revert, context.getString(R.string.retry), retryIntent);
         if (photoUpload.getGroupName() != null && !photoUpload.getGroupName().isEmpty()) {
             if (photoUpload.getSessions().size() == 1) {
@@ -138,7 +138,7 @@ public class UploadNotifier {
         b.putInt("EXTRA_UPLOAD_TYPE", uploadType);
         b.putBoolean("EXTRA_UPLOAD_RETRY", true);
         i.putExtras(b);
-        PendingIntent retryIntent = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent retryIntent = PendingIntent.getService(context, review.status, i, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.addAction(android.R.drawable.ic_menu_revert, context.getString(R.string.retry), retryIntent);
         builder.setContentTitle(context.getString(R.string.review_upload_failed));
         builder.setContentText(review.note);
