@@ -1,6 +1,7 @@
 package com.application.zomato.upload.photos;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -63,9 +64,9 @@ public class GenericPhotoFragmentHolderActivity extends BaseAppCompactActivity {
     @Override
     public void onBackPressed() {
         BaseFragment baseFragment = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content_view_id);
-        // Back is handled by the host only when the top fragment reports not enabled and there is
-        // nothing left to pop.
-        if (baseFragment != null && !baseFragment.isEnabled() && !getSupportFragmentManager().popBackStackImmediate()) {
+        // Back is handled by the host when there is no fragment, or when the top fragment reports
+        // not enabled and there is nothing left to pop.
+        if (baseFragment == null || (!baseFragment.isEnabled() && !getSupportFragmentManager().popBackStackImmediate())) {
             super.onBackPressed();
         }
     }
@@ -98,6 +99,22 @@ public class GenericPhotoFragmentHolderActivity extends BaseAppCompactActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Bundle extras = getIntent().getExtras();
+        if (extras == null || extras.getInt("EXTRA_FRAGMENTTYPE") != 101 || grantResults.length == 0
+                || getSupportFragmentManager().findFragmentById(R.id.content_view_id) != null) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        addPhotoFragment(extras.getString("photo_upload_source", ""));
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putBoolean("savedState", true);
         super.onSaveInstanceState(outState);
@@ -125,7 +142,7 @@ public class GenericPhotoFragmentHolderActivity extends BaseAppCompactActivity {
     private void addPhotoFragment(String upload_source) {
         try {
             // The fragment is added only if both permissions are already granted at this point;
-            // otherwise nothing is shown until onCreate runs again.
+            // otherwise it is added once the permission result comes back granted.
             if (PermissionHelper.requestCameraPermission(this) && PermissionHelper.requestStoragePermission(this)) {
                 PhotoCaptureFragment fragment = createPhotoFragment();
                 setPhotoListener(fragment);
