@@ -372,9 +372,9 @@ public class ImageFilterFragment extends BaseFragment implements ImageFilterList
 					brightness.setTag("CUSTOM_BRIGHTNESS");
 					filterChain.addFilter(brightness);
 				}
-				// When turned off, brightness is kept in the chain at -25 instead of being
+				// When turned off, brightness is kept in the chain at 0 instead of being
 				// removed.
-				brightness.setBrightness(-brightnessStep);
+				brightness.setBrightness(0);
 
 			}
 			trackEvent(action, photoUploadSource);
