@@ -756,7 +756,7 @@ public class PhotoCaptureFragment extends BaseFragment implements Camera.Picture
                         for (Camera.Size size : pictureSizes) {
                             float screenRatio = 1.0F;
                             if(previewWidth>0 && previewHeight>0) {
-                                screenRatio = previewHeight / previewWidth;
+                                screenRatio = (float) previewHeight / previewWidth;
                             }
                             if (size.height > ZomatoHelper.maxImageWidth / screenRatio && size.width > ZomatoHelper.maxImageHeight  && size.height * size.width < area  && Math.abs(size.width - size.height)>(previewWidth*3/20)) {
                                 area = size.height * size.width;
