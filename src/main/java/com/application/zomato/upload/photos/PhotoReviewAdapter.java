@@ -354,11 +354,14 @@ public class PhotoReviewAdapter extends RecyclerView.Adapter {
                     // The adapter index is taken before removal so notifyItemRemoved gets the
                     // row's old position.
                     final int itemPosition = photoItems.indexOf(item);
+                    if (itemPosition < 0) {
+                        return;
+                    }
                     int imageIndex = -1;
 
                     for (int i = 0; i < photoItems.size(); i++) {
-                        // The matching photo index is found by path. If no path matches,
-                        // imageIndex stays -1 and photos.get throws below.
+                        // The matching photo index is found by path. The item is still in the
+                        // list here, so its own path always matches.
                         if (item.photo.getTitle().equalsIgnoreCase(photoItems.get(i).photo.getTitle())) {
                             imageIndex = i;
                             break;
