@@ -252,6 +252,7 @@ public class PhotoTagShareFragment extends BaseFragment {
                         ViewUtils.setStatusBarColor2(activity, R.color.color_primary_dark);
                     }
                     @Override public void onAnimationEnd(Animator animation) {
+                        views.popupContainer.animate().setListener(null);
                         if (listener != null) {
                             listener.onPopupClosed();
                         }
