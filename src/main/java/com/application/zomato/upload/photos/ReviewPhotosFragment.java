@@ -583,8 +583,15 @@ public class ReviewPhotosFragment extends BaseFragment {
                     public void onPositiveButtonClicked(ZCustomDialog exPinnedBigBannerFrag) {
                         if (exPinnedBigBannerFrag != null) {
                             exPinnedBigBannerFrag.dismiss();
-                            ((PhotoUploadActivity) activity).createBackListener().clear();
-                            exitUploadFlow();
+                            if (activity instanceof PhotoUploadActivity) {
+                                ((PhotoUploadActivity) activity).createBackListener().clear();
+                                exitUploadFlow();
+                            } else if (activity instanceof AddPhotoActivity) {
+                                ((AddPhotoActivity) activity).getSelectedPhotos().clear();
+                                if (photoListener != null) {
+                                    photoListener.onClose();
+                                }
+                            }
                         }
 
                         trackEvent("tapped_discard_photo", uploadSource);
