@@ -86,7 +86,9 @@ public class SelectSocialImageActivity extends ZBaseAppCompactActivity {
     }
 
     private void showSocialSourceFragment(){
-        SocialSourceFragment socialSourceFragment = new SocialSourceFragment();
+        final SocialSourceFragment existingFragment = (SocialSourceFragment)getSupportFragmentManager()
+                .findFragmentByTag(SocialSourceFragment.TAG);
+        SocialSourceFragment socialSourceFragment = existingFragment != null ? existingFragment : new SocialSourceFragment();
         Bundle bundle = new Bundle();
 
         bundle.putInt("EXTRA_TYPE_SOCIAL", socialType);
@@ -95,7 +97,9 @@ public class SelectSocialImageActivity extends ZBaseAppCompactActivity {
             bundle.putSerializable("EXTRA_SELECTED_SOCIAL_PHOTOS", selectedSocialPhotos);
         }
         bundle.putSerializable("EXTRA_SELECTED_PHOTOS_ON_DEVICE", selectedDevicePhotos);
-        socialSourceFragment.setArguments(bundle);
+        if (existingFragment == null) {
+            socialSourceFragment.setArguments(bundle);
+        }
         socialSourceFragment.setCallback(new SocialSourceFragment.SocialImageCallback() {
             @Override
             public void onBack() {
@@ -117,10 +121,12 @@ public class SelectSocialImageActivity extends ZBaseAppCompactActivity {
                 startActivityForResult(intent, 1301);
             }
         });
-        // Added on every onCreate, including after recreation.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, socialSourceFragment, SocialSourceFragment.TAG)
-                .commit();
+        // Added only when no restored fragment exists; a restored one just gets the callback.
+        if (existingFragment == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, socialSourceFragment, SocialSourceFragment.TAG)
+                    .commit();
+        }
     }
 
     private void readExtras(){
