@@ -93,8 +93,13 @@ public class SelectableImageAdapter extends BaseSelectAdapter<DeviceSession> imp
     }
 
     public void addPhotos(ArrayList<DeviceSession> newPhotos){
-        // New photos are added unselected or selected as given, but selectedCount is not
-        // recalculated for them.
+        // New photos are added unselected or selected as given, and the selected ones are
+        // counted in selectedCount.
+        for(DeviceSession photo : newPhotos){
+            if(photo.isRegistered()){
+                selectedCount++;
+            }
+        }
         photos.addAll(newPhotos);
     }
 
