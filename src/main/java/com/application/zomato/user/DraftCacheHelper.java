@@ -58,7 +58,7 @@ public class DraftCacheHelper extends SQLiteOpenHelper {
 
 				// Rebuild with the full current column list; rebuildTable copies every old column
 				// except ImagePaths, so an upgrade from version 1 lacks ReviewUUID and the copy
-				// fails, which the catch only logs.
+				// fails, which rolls the whole upgrade back.
 				rebuildTable(db, DRAFT_DB_UPGRADE,
 						"DRAFTS", new String[]{"ImagePaths"});
 			}
@@ -68,6 +68,7 @@ public class DraftCacheHelper extends SQLiteOpenHelper {
 	}
 
 	private void rebuildTable(SQLiteDatabase db, String sqlQuery, String tableName, String[] removeColumns) {
+		db.beginTransaction();
 		try {
 			// Get columns names from table
 			ArrayList<String> columns = new ArrayList<>();
@@ -89,13 +90,16 @@ public class DraftCacheHelper extends SQLiteOpenHelper {
 			db.execSQL(sqlQuery);
 
 			// Columns are copied by name, so every surviving old column must exist in the new
-			// schema or the insert throws and the _old table is left in place.
+			// schema or the insert throws and the whole upgrade is rolled back.
 			db.execSQL("INSERT INTO " + tableName + "(" + columnsSeparated
 					+ ") SELECT " + columnsSeparated + " FROM " + tableName
 					+ "_old;");
 			db.execSQL("DROP TABLE " + tableName + "_old;");
+			db.setTransactionSuccessful();
 		} catch (Throwable t) {
 			CrashReporter.logException(t);
+		} finally {
+			db.endTransaction();
 		}
 	}
 
