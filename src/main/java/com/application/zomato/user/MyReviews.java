@@ -644,7 +644,7 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                             // The older copy with the same id is dropped and the edited one goes
                             // on top.
                             reviews.add(0, updatedReview);
-                            user.addReviews(reviews);
+                            user.setReviews(new ArrayList<Review2>(reviews));
                         }
 
                         if (reviewsAdapter!=null) {
@@ -672,7 +672,9 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                                 }
                             }
                         }
-                        user.addReviews(reviews);
+                        if (reviews != null) {
+                            user.setReviews(new ArrayList<Review2>(reviews));
+                        }
                         // The count never drops below zero.
                         user.setReviewsCount(Math.max(user.getReviewsCount() - 1, 0));
                         // At zero the list is rebuilt so the empty state appears.
@@ -980,12 +982,13 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                 public void onTaggedUsersClick(Object object) {
                     Intent intent = new Intent(MyReviews.this,RecommendationsPage.class);
                     intent.putExtra("type", "tagged_users");
-                    intent.putExtra("source","review");
-                    intent.putExtra("reviewId", ((Integer) object).intValue());
-                    intent.putExtra("source","photo");
-                    intent.putExtra("photoId", (String) object);
-                    intent.putExtra("source", "checkin");
-                    intent.putExtra("checkinId", ((Integer) object).intValue());
+                    if (object instanceof String) {
+                        intent.putExtra("source","photo");
+                        intent.putExtra("photoId", (String) object);
+                    } else {
+                        intent.putExtra("source","review");
+                        intent.putExtra("reviewId", ((Integer) object).intValue());
+                    }
                     MyReviews.this.startActivity(intent);
                 }
             };
