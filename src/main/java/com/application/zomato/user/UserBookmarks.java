@@ -961,6 +961,7 @@ public class UserBookmarks extends ZToolBarActivity implements
 							+ +app.latitude + "&open_now=" + openNowValue
 							+ "&not_been_there=" + notBeenThereValue
 							+ "&presentlon=" + app.longitude
+							+ "&city_id=" + app.cityId
 							+ NetworkUtils.getLanguageParams();
 				}
 			} else {
@@ -970,7 +971,7 @@ public class UserBookmarks extends ZToolBarActivity implements
 					url = ApiClient.getBaseUrl() + "userdetails.json/"
 							+ userId + "?" + "browser_id=" + currentUid
 							+ "&type=wishlist" + "&start=" + params[0]
-							+ "&count=10&sort=distance" + "&presentlat="
+							+ "&count=10" + "&presentlat="
 							+ +app.latitude + "&presentlon=" + app.longitude
 							+ "&open_now=" + openNowValue + "&not_been_there="
 							+ notBeenThereValue + "&entity_type=" + entityType
@@ -981,8 +982,9 @@ public class UserBookmarks extends ZToolBarActivity implements
 					url = ApiClient.getBaseUrl() + "userdetails.json/"
 							+ userId + "?" + "browser_id=" + currentUid
 							+ "&type=wishlist" + "&start=" + params[0]
-							+ "&count=" + count + "&open_now=" + openNowValue
+							+ "&count=" + count + "&sort=date" + "&open_now=" + openNowValue
 							+ "&not_been_there=" + notBeenThereValue
+							+ "&city_id=" + app.cityId
 							+ NetworkUtils.getLanguageParams();
 				}
 
