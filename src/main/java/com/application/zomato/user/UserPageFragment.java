@@ -326,7 +326,7 @@ public class UserPageFragment extends BaseFragment implements
         browserId = loggedInUid;
         extraHeight = preferences.getInt("statusBarHeight", 0);
 
-        pageView = infoContainer = topHeader = (ViewGroup) inflater.inflate(R.layout.user_tab_info_top, null);
+        containerView = pageView = infoContainer = topHeader = (ViewGroup) inflater.inflate(R.layout.user_tab_info_top, null);
         footerView = inflater.inflate(R.layout.journey_footer, null);
         Bundle bundle = getArguments();
 
@@ -726,9 +726,8 @@ public class UserPageFragment extends BaseFragment implements
                 }
             });
 
-        } else {
-            // This branch is also taken when containerTwo is null, and then this line dereferences
-            // null.
+        } else if (containerTwo != null) {
+            // containerTwo is null until the pager has built its list's page.
             containerTwo.setVisibility(View.GONE);
             ((ListView) rootView.findViewById(getListId(1))).removeHeaderView(containerTwo);
         }
@@ -773,9 +772,8 @@ public class UserPageFragment extends BaseFragment implements
                 }
             });
 
-        } else {
-            // This branch is also taken when containerOne is null, and then this line dereferences
-            // null.
+        } else if (containerOne != null) {
+            // containerOne is null until the pager has built its list's page.
             containerOne.setVisibility(View.GONE);
             ((ListView) rootView.findViewById(getListId(2))).removeHeaderView(containerOne);
         }
@@ -1892,7 +1890,7 @@ public class UserPageFragment extends BaseFragment implements
                     retryIcon.setTextColor(activity.getResources().getColor(R.color.z_grey_light_color));
                     retryButton.addView(retryIcon);
 
-                    final View progressBar = ((LinearLayout)list.getParent()).findViewById(R.id.dineline_tab_progress_container);
+                    final View progressBar = ((RelativeLayout)list.getParent()).findViewById(R.id.dineline_tab_progress_container);
                     retryButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -2378,7 +2376,7 @@ public class UserPageFragment extends BaseFragment implements
                                                     if (feedPhotoEntry.getObjects().get(0) != null) {
                                                         Photo2 current = ((FeedEntry) feedPhotoEntry.getObjects().get(0)).getPhoto();
                                                         if (current != null && current.getId().equals(s)) {
-                                                            userPhotos.remove(0);
+                                                            userPhotos.remove(i);
                                                         }
                                                     }
                                                 }
