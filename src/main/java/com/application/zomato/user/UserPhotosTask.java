@@ -90,10 +90,11 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
                     + NetworkUtils.getLanguageParams();
             // The fetched profile replaces userData before the return, so onPostExecute always
             // receives null and showPhotos reads userData instead of its argument; if the fetch
-            // throws, userData keeps its previous value.
+            // throws, userData is cleared to null.
             userData = (UserProfile2) RequestCache.fetchFresh(url, "UserData", 86400);
 
         } catch (Exception e) {
+            userData = null;
             CrashReporter.logException(e);
         }
         return null;
