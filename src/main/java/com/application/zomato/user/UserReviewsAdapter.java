@@ -112,7 +112,7 @@ public class UserReviewsAdapter extends ArrayAdapter<Review2> {
 
 
 		final Review2 review = reviews.get(position);
-		final Restaurant2 restaurant = reviews.get(position).getRestaurant();
+		final Restaurant2 restaurant = (review != null) ? review.getRestaurant() : null;
 
 		// Rows with a null review or a non-positive id are placeholders and get a spinner instead
 		// of content.
@@ -303,8 +303,12 @@ public class UserReviewsAdapter extends ArrayAdapter<Review2> {
 
             // entries of type -101 are not reviews and are left out
             ArrayList<Review2> tempReviews =new ArrayList<>();
-            for(Review2 review:reviews){
-                if(!"-101".equals(review.getType())){
+            for(int i = 0; i < reviews.size(); i++){
+                Review2 review = reviews.get(i);
+                if(i == position){
+                    ntrIndex = totalListCount;
+                }
+                if(review != null && !"-101".equals(review.getType())){
                     tempReviews.add(review);
                     totalListCount++;
                 }
@@ -312,16 +316,16 @@ public class UserReviewsAdapter extends ArrayAdapter<Review2> {
 
             // For a clicked position above 6, the window starts 5 before the click and ntrIndex is
             // set to 5 within it. For example, position 12 with 30 reviews passes reviews 7 to 16
-            // as start_index 7 and position 5. The indexes come from the unfiltered list but are
-            // applied to tempReviews.
-            if (position > 6) {
+            // as start_index 7 and position 5. The indexes are those of the clicked entry within
+            // tempReviews.
+            if (ntrIndex > 6) {
                 // take the 5 reviews before the clicked one and up to 5 from it on
-                if (totalListCount - position > 5) {
-                    revList = new ArrayList<>(tempReviews.subList(position - 5, position + 5));
+                if (totalListCount - ntrIndex > 5) {
+                    revList = new ArrayList<>(tempReviews.subList(ntrIndex - 5, ntrIndex + 5));
                 } else {
-                    revList = new ArrayList<>(tempReviews.subList(position - 5, position + 1));
+                    revList = new ArrayList<>(tempReviews.subList(ntrIndex - 5, Math.min(ntrIndex + 1, totalListCount)));
                 }
-                startIndex = position - 5;
+                startIndex = ntrIndex - 5;
                 ntrIndex  = 5;
             } else {
                 // take at most the first 10 reviews
