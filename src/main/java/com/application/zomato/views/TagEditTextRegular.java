@@ -143,7 +143,9 @@ public class TagEditTextRegular extends EditTextStandard {
         } else if (this.tagMode == ZomatoHelper.statusNone) {
             textWatcher = new TagModeWatcher();
         }
-        addTextChangedListener(textWatcher);
+        if (textWatcher != null) {
+            addTextChangedListener(textWatcher);
+        }
 
         setTagAtClickListener();
 
