@@ -103,6 +103,7 @@ public class DailyMenuSnippet extends RelativeLayout {
         // time view is hidden.
         if(!StringUtils.isEmpty((CharSequence) res.getDailyMenuStartTime()) && !StringUtils.isEmpty((CharSequence) res.getDailyMenuEndTime())){
             timeText.setText(res.getDailyMenuStartTime()+"-"+res.getDailyMenuEndTime());
+            timeText.setVisibility(VISIBLE);
         }else{
             timeText.setVisibility(GONE);
         }
