@@ -23,11 +23,12 @@ public class SectionFooterView extends RelativeLayout {
   FooterHolder holder;
 
   /**
-   * This constructor neither inflates the layout nor creates holder, so setFooterText throws on a
-   * view built this way.
+   * This constructor inflates the layout without attributes, so the footer text starts hidden and
+   * uses the default color.
    */
   public SectionFooterView(Context context) {
     super(context);
+    initViews();
   }
 
   public SectionFooterView(Context context, AttributeSet attrs) {
