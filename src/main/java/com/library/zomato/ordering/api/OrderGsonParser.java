@@ -419,7 +419,7 @@ public class OrderGsonParser extends ResponseParser {
                         setCategoryContainersIntoArrayOfCategories(menu);
                     }
 
-                    if (menu.getCategories() != null) {
+                    if (menu != null && menu.getCategories() != null) {
                         for (ZMenuCategory menuCategory: menu.getCategories()) {
                             if (menuCategory != null) {
                                 setCategoryItemContainersIntoArrayOfItems(menuCategory);
@@ -629,7 +629,7 @@ public class OrderGsonParser extends ResponseParser {
                 }
 
                 // If group is not present than inside item non are present
-                if (item.getGroups() != null) {
+                if (item != null && item.getGroups() != null) {
                     for (ZMenuGroup group : item.getGroups()) {
                         if (group != null) {
                             // Items inside groups get the same reset, recursively, so every item
