@@ -159,9 +159,10 @@ public class PostWrapper{
 	  public static Object[] checkDhResponse(aa response) {
 		  Object[] dhResponse = new Object[]{ "failed", "", null };
 		  Hashtable<String, String> responseList = new Hashtable<String, String>();
+		  java.io.InputStream inputStream = null;
 	        
 		  try {
-			  java.io.InputStream inputStream = NetworkUtils.getResponseStream(response);
+			  inputStream = NetworkUtils.getResponseStream(response);
 			  DhGsonResponseObject gsonResponse = OrderGsonParser.parseDhGsonResponseObject(inputStream);
 			  // Hashtable rejects null values. If any getter returns null, put throws and the
 			  // catch leaves the failure array unchanged.
@@ -175,6 +176,14 @@ public class PostWrapper{
 			  dhResponse[2] = "";
           } catch (Exception e) {
         	  CrashReporter.logException(e);
+          } finally {
+        	  if (inputStream != null) {
+        		  try {
+        			  inputStream.close();
+        		  } catch (Exception e) {
+        			  CrashReporter.logException(e);
+        		  }
+        	  }
           }
 	     return dhResponse;
 	  }
