@@ -474,7 +474,7 @@ public class RequestWrapper {
             }
 
             try {
-                inputstream.close();
+                if (inputstream != null) inputstream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -676,9 +676,9 @@ public class RequestWrapper {
 
             // A TTL of -1 means the entry never expires. Otherwise an expired entry is still
             // returned this time and deleted afterwards, so the next call comes back empty. This
-            // check compares seconds (currentTimeMillis / 1000) with the stored timestamp.
+            // check compares milliseconds with the stored timestamp plus the TTL scaled by 1000.
             if (query.getTtl() != -1) {
-                if ((System.currentTimeMillis() / 1000) >= query.getTimestamp() + query.getTtl()) {
+                if (System.currentTimeMillis() >= query.getTimestamp() + (query.getTtl() * 1000L)) {
                     helper.deleteQuery(url);
                 }
             }
@@ -756,7 +756,7 @@ public class RequestWrapper {
      */
     public static Object requestHttpThenCache(String url, String type, int ttl) {
         InputStream response = fetchhttp(url);
-        Object result = RequestWrapper.parse(response, type);
+        Object result = response != null ? RequestWrapper.parse(response, type) : null;
         if (result != null) {
             Update(url, result, type, ttl);
         } else {
