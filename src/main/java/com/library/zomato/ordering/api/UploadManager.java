@@ -206,7 +206,7 @@ public class UploadManager {
 		@Override
 		protected void onPostExecute(Object[] response){
 
-			if(response[0].equals("failed")){
+			if("failed".equals(response[0])){
 				Toast.makeText(context, (String)response[1], Toast.LENGTH_SHORT).show();
 			}else{
 				// Copies the server's favorite flag onto the tab held by this task, which is the
@@ -216,7 +216,7 @@ public class UploadManager {
 			}
 
 			for(UploadManagerCallback callback : callbacks)
-				callback.uploadFinished(type, prefs.getInt(UID, 0), 0, tab, 0, !response[0].equals("failed"), tabId);
+				callback.uploadFinished(type, prefs.getInt(UID, 0), 0, tab, 0, !"failed".equals(response[0]), tabId);
 
 		}
 	}
@@ -271,14 +271,14 @@ public class UploadManager {
 		public void onPostExecute(String[] response) {
 
 			// The length check guards the message read for short arrays.
-			if(!response[0].equals("success") && response.length > 1)
+			if(!"success".equals(response[0]) && response.length > 1)
 				Toast.makeText(context, response[1], Toast.LENGTH_SHORT).show();
 
 			// Type 1802 is for vendor addresses, and 1801 for user addresses in DeleteAddress. The
 			// address id is passed both as a number and as a string.
 			for(UploadManagerCallback callback : callbacks)
 				callback.uploadFinished(1802, prefs
-                        .getInt(UID, 0), addressId, response[0], addressId, !response[0].equals("failed"), addressId+"");
+                        .getInt(UID, 0), addressId, response[0], addressId, !"failed".equals(response[0]), addressId+"");
 		}
 
 	}
@@ -326,13 +326,13 @@ public class UploadManager {
 		@Override
 		public void onPostExecute(String[] response) {
 
-			if(!response[0].equals("success") && response.length > 1)
+			if(!"success".equals(response[0]) && response.length > 1)
 				Toast.makeText(context, response[1], Toast.LENGTH_SHORT).show();
 
 
 			for(UploadManagerCallback callback : callbacks)
 				callback.uploadFinished(1801, prefs
-                        .getInt(UID, 0), addressId, response[0], addressId, !response[0].equals("failed"), addressId+"");
+                        .getInt(UID, 0), addressId, response[0], addressId, !"failed".equals(response[0]), addressId+"");
 		}
 
 	}
