@@ -63,10 +63,10 @@ public class MakeOnlineOrderResponse implements Serializable{
     boolean wasPaymentSuccessful = false;
 
     /**
-     * Not annotated, so Gson skips it. Bundle is not Serializable, so Java serialization of this
-     * object would fail while the field is non-null.
+     * Not annotated, so Gson skips it. Bundle is not Serializable, so the field is transient and
+     * is not kept by Java serialization.
      */
-    Bundle bundleParams = new Bundle();
+    transient Bundle bundleParams = new Bundle();
 
     public String getStatus() {
         return status;
