@@ -368,10 +368,11 @@ public class Restaurant extends Restaurant2 implements Serializable,Cloneable {
 	}
 
 	/**
-	 * Throws NullPointerException when photos was never set or absent from the JSON.
+	 * Returns an empty list when photos was never set or absent from the JSON.
 	 */
 	public ArrayList<Photo2> getPhotos() {
 		ArrayList<Photo2> loadResponses = new ArrayList<Photo2>();
+		if( photos == null ) return loadResponses;
 		for( Photo2.PhotoWrapper photo : photos ){
 			Photo2 loadResponse = new Photo2();
 			loadResponses.add(photo.getPhoto());
