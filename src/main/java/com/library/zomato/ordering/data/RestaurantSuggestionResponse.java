@@ -288,8 +288,7 @@ public class RestaurantSuggestionResponse implements Serializable {
 			resIgnoreIdList = new ConcurrentHashMap<>();
 		}
 
-		// Created once for the whole merge and never cleared, so when more than one category
-		// matches, restaurants gathered for an earlier one are added to later ones too.
+		// Created once for the whole merge and cleared for each matching category.
 		ArrayList<Restaurant> currentRestaurantList = new ArrayList<>();
 
 		try {
@@ -297,6 +296,7 @@ public class RestaurantSuggestionResponse implements Serializable {
 			for ( RestaurantCategory category: response.getCategories() ) {
 				for ( RestaurantCategory currentCategory: getCategories() ) {
 					if ( currentCategory.getType() == category.getType() ) {
+						currentRestaurantList.clear();
 						for ( Restaurant resturant: category.getRestaurants() ) {
 							if ( !resIgnoreIdList.containsKey( resturant.getId() ) ) {
 								currentRestaurantList.add( resturant );
