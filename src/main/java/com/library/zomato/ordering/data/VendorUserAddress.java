@@ -5,6 +5,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
@@ -170,6 +172,12 @@ public class VendorUserAddress implements Serializable{
 
         public Container(){
 
+        }
+
+        private void writeObject(ObjectOutputStream out) throws IOException {
+            // Converts pending JSON first, since JsonObject itself cannot be serialized.
+            getVendorUserAddress();
+            out.defaultWriteObject();
         }
 
 
