@@ -136,8 +136,8 @@ public class ZMenuItem implements Serializable, Cloneable {
     }
 
     /**
-     * Copy constructor: both lists are shallow clones, so the new lists share their ZMenuGroup and
-     * Container objects with the source item.
+     * Copy constructor: groupContainers is a shallow clone, and groups is too unless sub-group
+     * selections are cleared, so shallow lists share their objects with the source item.
      */
     public ZMenuItem(ZMenuItem item, int quantity, boolean clearSubGroupSelection) {
 
@@ -158,9 +158,10 @@ public class ZMenuItem implements Serializable, Cloneable {
         this.taxId = item.taxId;
         this.tagIds = item.tagIds;
 
-        // Because groups was only shallow-cloned, clearing selections here also deselects the
-        // sub-items seen through the source item.
+        // groups is deep-copied first, so clearing selections here leaves the source item's
+        // sub-items untouched.
         if (clearSubGroupSelection) {
+            this.groups = ZUtil.<ZMenuGroup>deepCopy(this.groups);
             clearGroups(getGroups());
         }
 
@@ -175,9 +176,11 @@ public class ZMenuItem implements Serializable, Cloneable {
         if (null != item.contents) this.contents = item.contents;
         this.alwaysShowOnCheckout = item.alwaysShowOnCheckout;
         this.itemTagImageUrl = item.itemTagImageUrl;
-        // Only copied when the source flag is set through this accessor; isBogoBannerShown,
-        // serves, currency and currencyAffixString are not copied at all.
+        // Only copied when the source flag is set through this accessor; isBogoBannerShown and
+        // serves are not copied at all.
         this.isBogoActive=item.isBogoActive();
+        this.currency = item.currency;
+        this.currencyAffixString = item.currencyAffixString;
     }
 
 
@@ -529,11 +532,11 @@ public class ZMenuItem implements Serializable, Cloneable {
     }
 
     /**
-     * Only the exact value "suffix" counts; throws NullPointerException while currencyAffixString
-     * is null, which the no-arg constructor leaves it.
+     * Only the exact value "suffix" counts; a null currencyAffixString, which the no-arg
+     * constructor leaves, reads as prefix.
      */
     public boolean isCurrencySuffix() {
-        return currencyAffixString.equals("suffix");
+        return "suffix".equals(currencyAffixString);
     }
 
     @SerializedName("max_price")
