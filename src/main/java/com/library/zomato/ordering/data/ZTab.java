@@ -531,11 +531,14 @@ public class ZTab implements Serializable {
     }
 
     /**
-     * resTableId has no default and stays null unless the JSON supplies it, in which case
-     * Integer.valueOf throws; a non-numeric string such as "T4" throws NumberFormatException, and
+     * resTableId has no default and stays null unless the JSON supplies it; while it is null this
+     * returns 0; a non-numeric string such as "T4" throws NumberFormatException, and
      * the Integer is auto-unboxed to int.
      */
     public int getResTableId() {
+        if (this.resTableId == null) {
+            return 0;
+        }
         return Integer.valueOf(this.resTableId);
     }
 
