@@ -87,7 +87,8 @@ public class UploadDBManager extends SQLiteOpenHelper {
 	}
 
 	public void close_db(){
-		db.close();
+		if (db != null)
+			db.close();
 	}
 
 	public UploadQuery getQuery (int id)   {
