@@ -132,9 +132,9 @@ public class ZomatoPollingService extends Service {
                                         orderingTabStore.updateTabStatus(tab.getId(), tab.getStatus());
                                         orderingTabStore.updateDeliveryStatus(tab.getId(), tab.getDeliveryStatus());
                                         if (tab != null && tab.getDeliveryMessage() != null && tab.getDeliveryMessage().length() > 0) {
-                                         // This dereferences the notification type, which is unset
-                                         // for statuses other than 1, 7 and 8.
-                                         if(!deepLink.getNotificationType().equals("DELIVERY_ORDER_PLACED"))
+                                         // The notification type is unset for statuses other than
+                                         // 1, 7 and 8.
+                                         if(!"DELIVERY_ORDER_PLACED".equals(deepLink.getNotificationType()))
                                             {
                                          deepLink.setShowNotification(true);
                                         deepLink.setMessage(tab.getDeliveryMessage());
@@ -314,6 +314,9 @@ public class ZomatoPollingService extends Service {
 
     @Override
     public void onDestroy() {
+        if (mServiceLooper != null) {
+            mServiceLooper.quitSafely();
+        }
     }
 
     private void setPendingIntentService(String type) {
@@ -322,9 +325,8 @@ public class ZomatoPollingService extends Service {
             Intent proIntent = new Intent(this, ZomatoPollingService.class);
             proIntent.putExtra(MESSAGE_TYPE,MESSAGE_TYPE_OLD);
             proIntent.putExtra("type", type);
-            // Request code 0 and FLAG_UPDATE_CURRENT share one PendingIntent across all three
-            // schedulers. A new alarm replaces any pending poll or verification alarm and its
-            // extras.
+            // Request code 0 and FLAG_UPDATE_CURRENT share one PendingIntent across the two tab
+            // poll schedulers. A new alarm replaces any pending poll alarm and its extras.
             PendingIntent pendingProningIntent = PendingIntent.getService(this, 0, proIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Calendar calendar = Calendar.getInstance();
             AlarmManager mgrAlarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -345,7 +347,7 @@ public class ZomatoPollingService extends Service {
             proIntent.putExtra("phone", phone);
             proIntent.putExtra("country_id", countryCode);
             proIntent.putExtra("time_initiated", timeInitiated);
-            PendingIntent pendingProningIntent = PendingIntent.getService(this, 0, proIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingProningIntent = PendingIntent.getService(this, 1, proIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Calendar calendar = Calendar.getInstance();
             AlarmManager mgrAlarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             mgrAlarm.set(AlarmManager.RTC, calendar.getTimeInMillis() + (mPollingInterval * 1000), pendingProningIntent);
