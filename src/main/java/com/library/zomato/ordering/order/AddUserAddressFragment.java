@@ -597,7 +597,7 @@ public class AddUserAddressFragment extends ZomatoFragment implements UploadMana
 
             // A subzone is valid only with an id of at least 1 and a non-blank name. Both come
             // from the restore step or from the area picker result.
-            if (mUserSelectedSubzone < 1 || mUserSelectedSubzoneName.trim().length() < 1) {
+            if (mUserSelectedSubzone < 1 || mUserSelectedSubzoneName == null || mUserSelectedSubzoneName.trim().length() < 1) {
                 mAddressSubzone.setError("required");
                 mAddressSubzone.setHint(getString(R.string.choose_subzone_hint));
                 mAddressSubzone.setHintTextColor(ResourceUtils.getColor2(R.color.color_red));
