@@ -151,9 +151,10 @@ public class AgeVerificationFragment extends ZomatoFragment {
 
         final Date birth = calendar.getTime();
 
-        // Each year is counted as 365 days (31536000000 ms) with no leap days. A limit of 18 is
-        // about 4 to 5 days short, so someone can pass just before their real birthday.
-        long actualEpoch = birth.getTime() + (((long) mAgeLimitData.getAgeLimit()) * 31536000000L);
+        // The age limit is added in calendar years, so leap days are counted.
+        Calendar limitCalendar = (Calendar) calendar.clone();
+        limitCalendar.add(Calendar.YEAR, (int) mAgeLimitData.getAgeLimit());
+        long actualEpoch = limitCalendar.getTimeInMillis();
 
         if (System.currentTimeMillis() >= actualEpoch) {
             String message = mAgeLimitData.getValidMessage();
