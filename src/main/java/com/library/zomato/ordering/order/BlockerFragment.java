@@ -196,7 +196,7 @@ public class BlockerFragment extends ZomatoFragment  implements ZAnimationInterf
                     + Build.MANUFACTURER + ", " + Build.BRAND + ", " + Build.MODEL);
 
             FileOutputStream fOut = mActivity.openFileOutput("log.txt",
-                    mActivity.MODE_WORLD_READABLE);
+                    mActivity.MODE_PRIVATE);
             Uri u = Uri.fromFile(mActivity.getFileStreamPath("log.txt"));
 
             OutputStreamWriter osw = new OutputStreamWriter(fOut);
@@ -204,7 +204,7 @@ public class BlockerFragment extends ZomatoFragment  implements ZAnimationInterf
             osw.flush();
             osw.close();
 
-            emailIntent.putExtra(Intent.EXTRA_STREAM, u);
+            emailIntent.putExtra(Intent.EXTRA_TEXT, log);
         } catch (Exception e) {
             CrashReporter.logException(e);
         }
