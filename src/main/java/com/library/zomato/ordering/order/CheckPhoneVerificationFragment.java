@@ -329,6 +329,9 @@ public class CheckPhoneVerificationFragment extends ZomatoFragment implements Fr
     public void onDestroyView() {
         try {
             destroyed = true;
+            if (timer != null) {
+                timer.cancel();
+            }
             if (Build.VERSION.SDK_INT < 16) {
                 //noinspection deprecation
                 mGetView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
