@@ -115,7 +115,9 @@ public class DeliveryClosedDialogFragment extends DialogFragment {
     private void navigateToChooseRestaurantsForOrdering() {
 
         if(OrderSDK.getInstance().getClientType()==OrderSDK.ClientType.TYPE_SINGLE_RESTAURANT) {
-            ((ZFragmentContainerActivity)mActivity).finishAndKillParent();
+            if (mActivity instanceof ZFragmentContainerActivity) {
+                ((ZFragmentContainerActivity)mActivity).finishAndKillParent();
+            }
         }else {
             Bundle bundle = new Bundle();
             bundle.putString("promo_param",prefs.getString("promo_param", ""));
