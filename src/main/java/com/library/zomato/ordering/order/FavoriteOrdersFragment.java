@@ -960,7 +960,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
                             // the tab is added only when no listed tab has the same id
                             boolean alreadyPresent = false;
                             for (ZTab t : mOrdersAdapter.items) {
-                                if (t.getId().equals(uploadKey)) {
+                                if (t.getId().equals(response)) {
                                     alreadyPresent = true;
                                     break;
                                 }
@@ -989,7 +989,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
                         // The loop exits right after removing an item. Continuing a for-each over
                         // the list after changing it would throw ConcurrentModificationException.
                         for (ZTab t : mOrdersAdapter.items) {
-                            if (t.getId().equals(uploadKey)) {
+                            if (t.getId().equals(response)) {
                                 mOrdersAdapter.items.remove(t);
                                 mOrdersAdapter.notifyDataSetChanged();
                                 if (mOrdersAdapter.items.size() < 1) {
