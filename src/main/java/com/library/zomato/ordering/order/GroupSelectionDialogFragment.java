@@ -60,6 +60,8 @@ public class GroupSelectionDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
+        if (getDialog() == null)
+            return;
         Window window = getDialog().getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams wlp = window.getAttributes();
@@ -87,9 +89,12 @@ public class GroupSelectionDialogFragment extends DialogFragment {
             mGroup = new ZMenuGroup(group);
         }
 
-        // An empty or missing group returns mDialog while it is still null, so no dialog is built.
-        if ((mGroup == null) || (mGroup.getItems() == null) || (mGroup.getItems().isEmpty()))
+        // An empty or missing group returns mDialog while it is still null, so no dialog is built
+        // and the fragment is not shown as one.
+        if ((mGroup == null) || (mGroup.getItems() == null) || (mGroup.getItems().isEmpty())) {
+            setShowsDialog(false);
             return mDialog;
+        }
 
         AlertDialog.Builder aBuilder = new AlertDialog.Builder(mActivity, R.style.Dialog);
 
