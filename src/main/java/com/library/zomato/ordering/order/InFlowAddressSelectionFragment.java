@@ -679,10 +679,10 @@ public class InFlowAddressSelectionFragment extends ZomatoFragment {
                 } else {
 
                     mSelectedAddress = address;
-                    // A count of exactly 2 rows proceeds straight away on tap instead of just
+                    // A single deliverable row proceeds straight away on tap instead of just
                     // marking the row, while any other count re-renders the list with the new
                     // radio selection.
-                    if (validAddressesContainer != null && validAddressesContainer.getChildCount() == 2) {
+                    if (validAddressesContainer != null && validAddressesContainer.getChildCount() == 1) {
                         mProceedButton.performClick();
 
                     } else {
