@@ -211,13 +211,11 @@ public class LoyaltyStampDialogFragment extends DialogFragment implements ZAnima
         for (int i = 1; i <= loyaltyData.getMaxLoyaltyCount(); i++) {
             IconFont loyaltyStamps = new IconFont(mActivity);
 
-            // Dividing the dimension by one dip's pixel size turns it back into a dp-scaled
-            // number, and that number is then applied as raw pixels.
+            // The dimension is already resolved to pixels, so it is applied as raw pixels.
             loyaltyStamps.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     mActivity.getResources()
-                            .getDimension(R.dimen.iconfont_size)
-                            / ZUtil.dipToPixels(1, mActivity));
+                            .getDimension(R.dimen.iconfont_size));
             loyaltyStamps.setText(mActivity
                     .getString(R.string.zicon_loyalty_empty));
             LinearLayout.LayoutParams paramsNow = new LinearLayout.LayoutParams(
