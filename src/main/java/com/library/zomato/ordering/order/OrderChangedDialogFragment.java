@@ -106,10 +106,12 @@ public class OrderChangedDialogFragment extends DialogFragment {
 
 
         b.putString("Flow", "OrderChanged");
-        // The cast assumes the host is ZFragmentContainerActivity; any other host throws
-        // ClassCastException.
+        // The host is finished the same way onDismiss does, depending on its type.
         OrderSDK.openRestaurantMenuPage(mActivity, b);
-        ((ZFragmentContainerActivity) mActivity).finishAndKillParent();
+        if (mActivity instanceof ZFragmentContainerActivity)
+            ((ZFragmentContainerActivity) mActivity).finishAndKillParent();
+        else if (mActivity instanceof DeliveryMenuActivity)
+            ((DeliveryMenuActivity) mActivity).finish();
     }
 
     private void dismissDialog() {
