@@ -498,9 +498,8 @@ public class OrderHistoryFragment extends ZomatoFragment implements
 			public void onScroll(AbsListView view, int firstVisibleItem,
 								 int visibleItemCount, int totalItemCount) {
 				// Loads the next page when the last row becomes visible and the server reported
-				// more. mTabsCollection must be set, which holds because this listener is attached
-				// only after a successful load.
-				if (mTabsCollection.isHasMore()
+				// more. mTabsCollection can be null after a failed reload, so nothing loads then.
+				if (mTabsCollection != null && mTabsCollection.isHasMore()
 						&& (firstVisibleItem + visibleItemCount) >= totalItemCount) {
 					ZUtil.ZLog("loadmore", "loadmore");
 					if (!loadMoreRunning) {
@@ -906,6 +905,9 @@ public class OrderHistoryFragment extends ZomatoFragment implements
 	 */
 	private void onFinishExecute(){
 		mGetView.findViewById(R.id.progress_container).setVisibility(View.GONE);
+		if (mPullToRefreshLayout != null) {
+			mPullToRefreshLayout.setRefreshing(false);
+		}
 		removeAllHeaderViews();
 		displayCurrentOrders();
         // The "previous orders" header and footer are added only when the first page has orders.
