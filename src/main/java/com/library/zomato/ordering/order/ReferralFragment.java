@@ -449,7 +449,18 @@ public class ReferralFragment extends ZomatoFragment {
             protected void onError() {
                 if(isAdded() && !mActivity.isFinishing()){
                     final NoContentView noContentView = (NoContentView) mGetView.findViewById(R.id.referral_no_data);
+                    progress_container.setVisibility(View.GONE);
                     referral_fragment_container.setVisibility(View.GONE);
+                    noContentView.setOnRefreshClickListener(new ClickListener() {
+                        @Override
+                        public void onClick(@Nullable View view) {
+                            if(NetworkUtils.isNetworkConnected(mActivity.getApplicationContext())) {
+                                noContentView.setVisibility(View.GONE);
+                                progress_container.setVisibility(View.VISIBLE);
+                                getReferral();
+                            }
+                        }
+                    });
                     // The offline message is set only when the connection has dropped; any other
                     // failure just redraws the view as it is.
                     if (!NetworkUtils.isNetworkConnected(mActivity.getApplicationContext())) {
