@@ -23,6 +23,7 @@ import java.util.HashMap;
 public class RestaurantListActivity extends BaseAppCompactActivity implements PassFilterData {
 
     private static final String LIST_TAG = "SearchRestaurants";
+    private static final String FILTER_TAG = "SearchFilterFragment";
 
     public boolean mCurrentLocationClicked = false;
     private SearchFilterFragment filterFragment;
@@ -31,6 +32,7 @@ public class RestaurantListActivity extends BaseAppCompactActivity implements Pa
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ordering_restaurant_list_layout);
+        filterFragment = (SearchFilterFragment) getFragmentManager().findFragmentByTag(FILTER_TAG);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -53,7 +55,7 @@ public class RestaurantListActivity extends BaseAppCompactActivity implements Pa
             filterFragment.filterPageUpOrDown();
         } else {
             filterFragment = SearchFilterFragment.newInstance(type, activeFilters);
-            getFragmentManager().beginTransaction().add(R.id.filter_fragment, filterFragment).commit();
+            getFragmentManager().beginTransaction().add(R.id.filter_fragment, filterFragment, FILTER_TAG).commit();
             getFragmentManager().executePendingTransactions();
         }
     }
