@@ -392,8 +392,7 @@ public class SearchFilterFragment extends ZomatoFragment implements TextWatcher 
         if (filterMap != null) {
             int mapChangedCounter = 0;
 
-            // With no original map, or an empty one, the counter stays zero and the footer is
-            // hidden, whatever filterMap now holds.
+            // With no original map, or an empty one, any entry in filterMap counts as a change.
             if (originalFilterMap != null && originalFilterMap.size() > 0) {
                 if (originalFilterMap.size() == filterMap.size()) {
                     for (Map.Entry<String, String> entryMap : originalFilterMap.entrySet()) {
@@ -417,6 +416,8 @@ public class SearchFilterFragment extends ZomatoFragment implements TextWatcher 
                 } else {
                     mapChangedCounter = 1;
                 }
+            } else if (filterMap.size() > 0) {
+                mapChangedCounter = 1;
             }
             if (mapChangedCounter != 0) {
                 if (mApplyFilter.getVisibility() != View.VISIBLE) {
