@@ -49,6 +49,7 @@ import com.zomato.ui.android.EditTexts.EditTextStandard;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.styling.ViewUtils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -1151,7 +1152,7 @@ public class VendorAddUserAddressFragment extends ZomatoFragment implements Uplo
                     if(realCityId > 0){
                         url += "&real_city_id=" + realCityId;
                     }
-                    url += "&query_string=" + query;
+                    url += "&query_string=" + URLEncoder.encode(query, "UTF-8");
                 }
                 url += NetworkUtils.getLanguageParams();
 
