@@ -324,9 +324,9 @@ public class VendorSavedAddressesFragment extends ZomatoFragment {
                                         dialog.cancel();
                                     }
                                 }).create().setCancelable(true);
-                        // Returning false lets the normal click handling also run after the long
-                        // press.
-                        return false;
+                        // Returning true consumes the long press, so the normal click handling
+                        // does not also run.
+                        return true;
                     }
                 });
             } else {
