@@ -136,16 +136,17 @@ public class BannersRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         holder.titleView.setText(title);
         String subTitle = banner.getSubTitle();
 
-        // Express items show the price, a bullet, then the subtitle. Without a menu item the
-        // prefix is the raw subtitle, so it appears twice, and a null subtitle becomes the text
-        // "null".
+        // Express items show the price, a bullet, then the subtitle when one is set. Without a
+        // menu item the subtitle is shown alone.
         if(banner.getBannerType().equals("express_item")){
             if(banner.getMenuItem() != null){
                 subTitle = ZUtil.getPriceStringInteger(banner.getMenuItem().getCurrency(), banner.getMenuItem().getPrice(), banner.getMenuItem().isCurrencySuffix());
+                // With a menu item the subtitle for an express item starts with the price, so
+                // the visibility check below shows it.
+                if (!TextUtils2.isNullOrBlank(banner.getSubTitle())) {
+                    subTitle += " \u2022 " + banner.getSubTitle();
+                }
             }
-            // Because of this join the subtitle for an express item is never empty, so the
-            // visibility check below always shows it.
-            subTitle += " \u2022 " + banner.getSubTitle();
         }
 
         if (subTitle != null && subTitle.trim().length() > 0) {
@@ -295,6 +296,7 @@ public class BannersRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         ZTextView serves = (ZTextView) holder.findViewById(R.id.serves_text);
         if (banner.getTagline() != null && !banner.getTagline().isEmpty()) {
             serves.setText(banner.getTagline());
+            serves.setVisibility(View.VISIBLE);
             holder.findViewById(R.id.serves_text_container).setVisibility(View.VISIBLE);
             holder.findViewById(R.id.serves_text_container).setBackgroundColor(context.getResources().getColor(R.color.color_green_feedback));
             serves.setTextColor(context.getResources().getColor(R.color.color_white));
