@@ -203,6 +203,7 @@ public class ZomatoOrderingHome extends BaseAppCompactActivity implements Activi
         super.onCreate(savedInstanceState);
         mContext = this;
         setContentView(R.layout.ordering_homenew);
+        filterFragment = (SearchFilterFragment) getFragmentManager().findFragmentById(R.id.filter_fragment);
 
         getWindow().setBackgroundDrawable(null);
         showAppRatingDialog = true;
@@ -1658,11 +1659,11 @@ public class ZomatoOrderingHome extends BaseAppCompactActivity implements Activi
                     ZomatoOrderingHome.this.mTabsCollection = mTabsCollection;
                     boolean showAppRating = true;
                     if (mDrawerLayout != null) {
-                        // Enters when a saved cart exists, even if the tab request did not report
-                        // success. The status log on the next line assumes mTabsCollection is
-                        // non-null.
-                        if (ZOrderHelperFunctions.isCartSaved(mSavedCart) || (mTabsCollection != null && mTabsCollection.getStatus() != null && mTabsCollection
-                                .getStatus().equalsIgnoreCase("success"))) {
+                        // Enters when a tab collection was returned and a saved cart exists, even
+                        // if the tab request did not report success. The status log on the next
+                        // line relies on mTabsCollection being non-null.
+                        if (mTabsCollection != null && (ZOrderHelperFunctions.isCartSaved(mSavedCart) || (mTabsCollection.getStatus() != null && mTabsCollection
+                                .getStatus().equalsIgnoreCase("success")))) {
                             ZUtil.ZLog("DBug", mTabsCollection.getStatus());
                             ZUtil.ZLog("TabCollection", "Response Success");
                             displayOpenOrders(mTabsCollection.getOrderingTabs());
@@ -1847,8 +1848,7 @@ public class ZomatoOrderingHome extends BaseAppCompactActivity implements Activi
 
                 meOrdersContainer.removeAllViews();
 
-                // showFAB reads openOrders.size(), so this path relies on openOrders being
-                // non-null when only a saved cart exists.
+                // showFAB accepts a null openOrders when only a saved cart exists.
                 showFAB(openOrders);
 
                 if (openOrders != null) {
@@ -1926,7 +1926,7 @@ public class ZomatoOrderingHome extends BaseAppCompactActivity implements Activi
             // gives 27 px.
             int margin = width/40;
             ((FrameLayout.LayoutParams) findViewById(R.id.fab_icon).getLayoutParams()).setMargins(0,margin,margin,margin);
-            if (openOrders.size() > 0) {
+            if (openOrders != null && openOrders.size() > 0) {
                 findViewById(R.id.fab_order_count).setVisibility(View.VISIBLE);
                 ((TextView) findViewById(R.id.fab_order_count)).setText("" + openOrders.size());
                 ((FrameLayout.LayoutParams) findViewById(R.id.fab_order_count).getLayoutParams()).setMargins(0, (int) getResources().getDimension(R.dimen.rating_container_corner), (int) getResources().getDimension(R.dimen.rating_container_corner), 0);
