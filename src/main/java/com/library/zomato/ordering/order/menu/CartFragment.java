@@ -942,11 +942,15 @@ public class CartFragment extends ZomatoSupportFragment implements DeliveryMenuA
     /**
      * Builds the minimum order message. It is empty unless a positive minimum and a saved address
      * both exist. In the accept-below-minimum case, a later charge message replaces an earlier
-     * one, and the current order value is appended when positive. This reads getSubtotal2().get(0)
-     * without a check, so it requires a non-empty subtotal list.
+     * one, and the current order value is appended when positive. A missing subtotal counts as
+     * cost 0.
      */
     public String getMinOrderText() {
         String text = "";
+        double cost = 0;
+        if (mOrder.getSubtotal2() != null && mOrder.getSubtotal2().size() > 0 && mOrder.getSubtotal2().get(0) != null) {
+            cost = mOrder.getSubtotal2().get(0).getTotal_cost();
+        }
         if (deliveryMenuInfo.getMinOrder() > 0 && userSelectedAddress != null && userSelectedAddress.getId() > 0) {
             String minOrderString = ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), deliveryMenuInfo.getMinOrder(), deliveryMenuInfo.isCurrencySuffix());
             if (deliveryMenuInfo.isAcceptBelowMinOrder()) {
@@ -962,21 +966,21 @@ public class CartFragment extends ZomatoSupportFragment implements DeliveryMenuA
                     } else {
                         // A delivery charge is mentioned only when the current total is under
                         // getMinDeliveryAmount(), unless it always applies.
-                        if (mOrder.getSubtotal2().get(0).getTotal_cost() < deliveryMenuInfo.getMinDeliveryAmount()) {
+                        if (cost < deliveryMenuInfo.getMinDeliveryAmount()) {
                             text = mContext.getResources().getString(R.string.min_order_extra_charge,
                                     ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), deliveryMenuInfo.getExtraDeliveryChargeAmount(), deliveryMenuInfo.isCurrencySuffix()), minOrderString);
                         }
                     }
                 }
 
-                if (mOrder.getSubtotal2().get(0).getTotal_cost() > 0) {
+                if (cost > 0) {
                     text = text + " " + mContext.getResources().getString(R.string.current_order_value,
                             ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), mOrder.getSubtotal2().get(0).getTotal_cost(), deliveryMenuInfo.isCurrencySuffix()));
                 }
             } else {
                 text = mContext.getResources().getString(R.string.min_order_reject,
                         minOrderString);
-                if (mOrder.getSubtotal2().get(0).getTotal_cost() > 0) {
+                if (cost > 0) {
                     text = text + " " + mContext.getResources().getString(R.string.current_order_value,
                             ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), mOrder.getSubtotal2().get(0).getTotal_cost(), deliveryMenuInfo.isCurrencySuffix())) + " " + mContext.getResources().getString(R.string.please_add_more_items);
                 }
