@@ -645,8 +645,8 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
                         ((ZTextView) rootView.findViewById(R.id.friends_order_text)).setMovementMethod(LinkMovementMethod.getInstance());
                         String userName2 = "";
                         // Counts followed users besides the first. One user uses the single
-                        // string, two use the two-name string, and exactly three use the multiple
-                        // string with a count of 1.
+                        // string, two use the two-name string, and three or more use the multiple
+                        // string with the count of remaining users.
                         int moreUsersCount = followedUsers.size() - 1;
                         if (moreUsersCount == 0) {
                             str = String.format(mActivity.getResources().getString(R.string.single_user_rated_string), userName1);
@@ -655,7 +655,7 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
                             str = String.format(mActivity.getResources().getString(R.string.two_users_rated_string), userName1, userName2);
                         } else {
                             userName2 = followedUsers.get(1).get_name();
-                            if (moreUsersCount - 1 == 1) {
+                            if (moreUsersCount - 1 >= 1) {
                                 str = String.format(mActivity.getResources().getString(R.string.multiple_users_rated_string), userName1, userName2, String.valueOf(moreUsersCount - 1));
                             }
                         }
@@ -1290,6 +1290,9 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
             // it is still attached.
             if(!destroyed && isAdded()) {
                 loader.setVisibility(View.GONE);
+                if (deliveryMenuInfo != null) {
+                    res = deliveryMenuInfo.getRestaurant();
+                }
                 initialSetup();
             }
         }
