@@ -630,8 +630,9 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
                 }
             }
 
-            // Taxes and charges are appended to mOrder on every successful load. They are not
-            // cleared first.
+            // Taxes and charges in mOrder are rebuilt on every successful load. The previous ones
+            // are cleared first.
+            mOrder.getTaxes().clear();
             for (ZMenuTax tax : this.deliveryMenuInfo.getTaxes()) {
                 OrderItem orderItem = new OrderItem();
                 orderItem.item_id = tax.getTaxId();
@@ -642,6 +643,7 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
                 mOrder.getTaxes().add(orderItem);
             }
 
+            mOrder.getCharges().clear();
             for (ZMenuCharge charge : this.deliveryMenuInfo.getCharges()) {
                 OrderItem orderItem = new OrderItem();
                 orderItem.item_id = charge.getId();
@@ -653,7 +655,8 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
             }
 
             /* Navigate to Delivery Info or Delivery Menu Fragment */
-            navigateToFragment(promoKept);
+            if (shouldNavigate)
+                navigateToFragment(promoKept);
         }
     }
 
@@ -665,6 +668,10 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
      */
     private void navigateToFragment(boolean promoKept) {
         if (isPreAddress || (mType != null && mType.equals("express")) || isReordering) {
+            if (mShowMenuDirectly) {
+                proceedToRestaurantMenu(mBundle);
+                return;
+            }
             try {
                 DeliveryMenuFragment imf = new DeliveryMenuFragment();
                 activityCallbacks = imf;
@@ -675,10 +682,6 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
                         .commitAllowingStateLoss();
             } catch (Throwable e) {
                 CrashReporter.logException(e);
-            }
-            if (mShowMenuDirectly) {
-                proceedToRestaurantMenu(mBundle);
-                return;
             }
         } else {
             try {
@@ -2596,7 +2599,7 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
             outcustomState.putString("type", mType);
 
             if (expressItems != null && expressItems.size() > 0)
-                outcustomState.putStringArrayList("expressItem", expressItems);
+                outcustomState.putStringArray("expressItem", expressItems.toArray(new String[0]));
 
             /* Is it a reorder? */
             outcustomState.putBoolean("isReordering", isReordering);
