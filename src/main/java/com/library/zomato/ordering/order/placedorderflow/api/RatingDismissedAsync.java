@@ -82,7 +82,7 @@ public class RatingDismissedAsync extends AsyncTask<Void, Void, String[]> {
                 retryCount++;
                 // Retrying stops once the shared count reaches 3. Counting from 0, that allows at
                 // most two retries in the whole process.
-                if (retryCount != maxRetryLimit) {
+                if (retryCount < maxRetryLimit) {
                     // A fresh task is needed because an AsyncTask can only be executed once.
                     new RatingDismissedAsync(mActivity).startAsync(mTabId);
                 }
