@@ -467,6 +467,8 @@ public class ZUtil {
     public static void updateKonotorDetails(Context context) {
         if (isUserLoggedIn(context)) {
             SharedPreferences prefs = getPreferences();
+            if (prefs == null)
+                prefs = context.getSharedPreferences("application_settings", 0);
             Hotline hotline = Hotline.getInstance(context.getApplicationContext());
             HotlineUser user = hotline.getUser();
             user.setName(prefs.getString("username", ""));
