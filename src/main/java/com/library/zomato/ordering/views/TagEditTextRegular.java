@@ -132,7 +132,9 @@ public class TagEditTextRegular extends EditTextStandard {
         } else if (this.TagEditTextRegularType == ZUtil.TAGGING_TYPE_WITH_USER) {
             listener = new WithoutAtTaggingListener();
         }
-        addTextChangedListener(listener);
+        if (listener != null) {
+            addTextChangedListener(listener);
+        }
         setAtListener();
     }
 
