@@ -356,8 +356,9 @@ public class AddBookingDetails extends ZBaseBackActivity {
         }
 
         // A deal offered with the slot takes priority: the condition list is not shown at all when
-        // availableDealId is set.
-        if (availableDealId != null && !availableDealId.isEmpty()) {
+        // availableDealId names a deal still in SlotManager's list.
+        if (availableDealId != null && !availableDealId.isEmpty()
+                && SlotManager.findDealById(availableDealId, SlotManager.getInstance().getDeals()) != null) {
             LinearLayout layout_choices = (LinearLayout) findViewById(R.id.layout_choices);
             layout_choices.setVisibility(View.VISIBLE);
             ZSectionHeader header = (ZSectionHeader) findViewById(R.id.tv_header);
@@ -369,9 +370,8 @@ public class AddBookingDetails extends ZBaseBackActivity {
             radioButton.setSupportButtonTintList(colorStateList);
             ArrayList<Deal> dealList = SlotManager.getInstance().getDeals();
             Deal deal = SlotManager.findDealById(availableDealId, dealList);
-            // If the deal is no longer in SlotManager's list this returns from setupViews
-            // entirely, so booking sources, the modify label and populateFields are all skipped
-            // for this launch.
+            // The branch is entered only when the deal is in SlotManager's list, so this return
+            // is not reached in practice.
             if (deal == null)
                 return;
             layout_deals.setVisibility(View.VISIBLE);
