@@ -117,13 +117,15 @@ public class BookingHistoryActivity extends ZBaseBackActivity {
         if (fetcher != null) {
             fetcher.cancel();
         } else {
-            // If construction throws, fetcher stays null and the setOffset call below throws a
-            // NullPointerException.
+            // If construction throws, fetcher stays null and the empty state is shown instead of
+            // submitting a request.
             try {
                 fetcher = new BookingHistoryRequest();
             } catch (Exception e) {
                 CrashReporter.logException(e);
+                setLoadingState(ProgressBar.GONE);
                 showNoContent();
+                return;
             }
         }
 
