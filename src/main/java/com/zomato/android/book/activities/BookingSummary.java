@@ -1025,6 +1025,13 @@ public class BookingSummary extends ZBaseBackActivity implements LocationListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationManager != null) {
+            try {
+                locationManager.removeUpdates(this);
+            } catch (SecurityException e) {
+                CrashReporter.logException(e);
+            }
+        }
         // Cancelling here stops any pending poll from running after the screen is gone.
         if (pollingTimer != null) {
             pollingTimer.cancel();
