@@ -56,8 +56,14 @@ public class CheckAvailabilityActivity extends ZBaseBackActivity implements Acti
         setContentView(R.layout.activity_check_availability);
 
         readExtras();
+        if (restaurant == null) {
+            finish();
+            return;
+        }
 
-        showFragment(buildArguments());
+        if (savedInstanceState == null) {
+            showFragment(buildArguments());
+        }
     }
 
     /**
@@ -119,8 +125,7 @@ public class CheckAvailabilityActivity extends ZBaseBackActivity implements Acti
     }
 
     /**
-     * A missing "res" extra finishes the activity, but onCreate still goes on to showFragment,
-     * which then reads a null restaurant.
+     * A missing "res" extra finishes the activity, and onCreate then stops before showFragment.
      */
     private void readExtras() {
         Bundle extras = getIntent().getExtras();
