@@ -41,6 +41,14 @@ public class BookingHistoryPagerAdapter extends FragmentPagerAdapter {
         fragment.setArguments(bundle);
         fragments.add(fragment);
 
+        // After a recreation the pager shows the pages the fragment manager restored, so the
+        // bookings go to those.
+        for (Fragment restored : context.getSupportFragmentManager().getFragments()) {
+            if (restored instanceof BookingsListFragment && restored.getArguments() != null) {
+                fragments.set(restored.getArguments().get("type") == BookingsListFragment.BookingType.PREVIOUS ? 1 : 0, (BookingsListFragment) restored);
+            }
+        }
+
         pageTitles[0] = context.getApplicationContext().getString(BookResourceIds.StringIds.upcoming_booking);
         pageTitles[1] = context.getApplicationContext().getString(BookResourceIds.StringIds.previous_booking);
     }
