@@ -186,7 +186,7 @@ public class GuestAdapter extends RecyclerView.Adapter<GuestAdapter.PartySlotVie
 
     @Override
     public int getItemCount() {
-        return partySlots.size() + 1;
+        return partySlots == null ? 0 : partySlots.size() + 1;
     }
 
     public ArrayList<PartySlot> getPartySlots(){
