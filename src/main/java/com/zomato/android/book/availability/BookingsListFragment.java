@@ -54,6 +54,7 @@ public class BookingsListFragment extends VerificationBaseFragment {
     private TimerTask pollingTask;
     private Timer pollingTimer;
     private int continuePolling;
+    private boolean destroyed = false;
 
 
     @Override
@@ -244,6 +245,9 @@ public class BookingsListFragment extends VerificationBaseFragment {
             @Override
             protected void onStatusLoaded(BookingHistory orderHistory) {
 
+                if (destroyed)
+                    return;
+
                 if (orderHistory != null && orderHistory.getBookings() != null && !orderHistory.getBookings().isEmpty()) {
                     for (BookingDetails statusUpdate : orderHistory.getBookings()) {
 
@@ -280,6 +284,7 @@ public class BookingsListFragment extends VerificationBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // Stops pending polls so no status fetch or list refresh runs after the fragment is gone.
+        destroyed = true;
         if (pollingTimer != null) {
             pollingTimer.cancel();
             pollingTimer.purge();
