@@ -540,13 +540,13 @@ public abstract class CheckAvailabilityFragment extends VerificationBaseFragment
      * loaded, and dateRecycler must already have a DateSlotAdapter.
      */
     protected void preselectBooking() {
-        // The check is on bookingDetails' mapping but the labels come from the mapping field.
+        // The check and the labels both use bookingDetails' mapping, not the mapping field.
         // readArguments sets that field only when the mapping has a name.
         if (bookingDetails.getMapping() != null && bookingDetails.getMapping().getLabel() != null) {
             rootView.findViewById(R.id.layout_booking_type).setVisibility(View.VISIBLE);
-            ((ZSectionHeader) rootView.findViewById(R.id.tv_booking_type_header)).setZSectionHeaderTitleText(mapping.getLabel());
+            ((ZSectionHeader) rootView.findViewById(R.id.tv_booking_type_header)).setZSectionHeaderTitleText(bookingDetails.getMapping().getLabel());
             ZTextView typeText = (ZTextView) rootView.findViewById(R.id.tv_booking_type);
-            typeText.setText(mapping.getOptionLabel());
+            typeText.setText(bookingDetails.getMapping().getOptionLabel());
             rootView.findViewById(R.id.tv_change).setVisibility(View.GONE);
         }
 
