@@ -260,6 +260,7 @@ public class ModifyBookingFragment extends CheckAvailabilityFragment implements 
                                 guestRecycler.setVisibility(View.GONE);
                                 guestEmptyView.setVisibility(View.VISIBLE);
                                 guestHeader.setVisibility(View.VISIBLE);
+                                setLoaderVisible(View.GONE);
                                 return;
                             } else {
                                 // Shows times for the first slot whose size equals the current
