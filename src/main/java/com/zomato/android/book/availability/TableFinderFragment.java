@@ -89,8 +89,8 @@ public class TableFinderFragment extends ModifyBookingFragment {
     @Override
     public void onPartySlotSelected(PartySlot partySlot) {
         showBookingTime();
-        // As with the guest picker, the time list is built only for the first party slot chosen.
-        if(timeRecycler != null && timeRecycler.getAdapter() == null) {
+        // Unlike the guest picker, the time list is rebuilt for every party slot chosen.
+        if(timeRecycler != null) {
             setupTimeRecyclerSimple(partySlot);
             if(tableFinderData != null){
                 showNoContent();
