@@ -306,7 +306,7 @@ public class ConfigResponse implements Serializable {
     /**
      * Inner class, not static, so each instance is tied to an enclosing ConfigResponse.
      */
-    public class ReqParamsConfig {
+    public class ReqParamsConfig implements Serializable {
 
         @Expose
         @SerializedName("label")
@@ -347,7 +347,7 @@ public class ConfigResponse implements Serializable {
         /**
          * Label and value pair for one choice of a parameter.
          */
-        public class Option {
+        public class Option implements Serializable {
 
             @Expose
             @SerializedName("label")
