@@ -13,7 +13,7 @@ import java.util.Date;
  * One bookable date. Its deal keys and deal slots come wrapped in JSON and are unwrapped by the
  * getters here.
  */
-public class DateSlot {
+public class DateSlot implements Serializable {
 
     private ArrayList<DealSlot> listDealSlots;
     private ArrayList<String> listDealKeys;
