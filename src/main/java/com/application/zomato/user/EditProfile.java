@@ -201,6 +201,7 @@ public class EditProfile extends ZToolBarActivity implements UploadListener {
     }
 
     public void startUpload() {
+        failureLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         UploadManager3.removeProfilePicture();
         resultDialog.show();
@@ -314,6 +315,7 @@ public class EditProfile extends ZToolBarActivity implements UploadListener {
     }
 
     public void saveChanges() {
+        failureLayout.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         ZEditText name = (ZEditText) findViewById(R.id.edit_username);
         newName = name.getText().toString();
