@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.application.zomato.R;
@@ -19,8 +21,10 @@ import com.application.zomato.activities.ExpertStoryDetails;
 import com.application.zomato.activities.FeedbackPage;
 import com.application.zomato.activities.FindFriends;
 import com.application.zomato.activities.ShowLeaderboard;
+import com.application.zomato.activities.ShowPhotos;
 import com.application.zomato.activities.SuggestRestaurant;
 import com.application.zomato.app.SignedInHost;
+import com.application.zomato.data.Restaurant2;
 import com.application.zomato.main.Home;
 import com.application.zomato.upload.reviews.ReviewRestaurant;
 
@@ -31,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** The account tab's side screens (job 10's account side), on the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +122,28 @@ public class AccountSideScreensTest {
         Intent review = host.nextStarted();
         assertEquals(ReviewRestaurant.class.getName(), review.getComponent().getClassName());
         assertEquals(4, review.getIntExtra("res_id", 0));
+    }
+
+    @Test
+    public void aPlaceAmongBothTheViewedAndTheNearbyIsSuggestedOnce() {
+        host.answer("restaurant.json/4");
+        Activity choose = host.open(ChooseRestaurant.class, new Intent());
+        ListView list = (ListView) choose.findViewById(R.id.choose_restaurant_list);
+        assertTrue(runUntil(() -> shows(choose, "Bean There") && shows(choose, "Jade Garden")));
+        Set<Integer> ids = new HashSet<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Restaurant2 place = (Restaurant2) list.getAdapter().getItem(i);
+            assertTrue(place.getName(), ids.add(place.getId()));
+        }
+    }
+
+    @Test
+    public void aUsersTwoPhotosShowWithoutAThirdEmptySquare() {
+        Activity photos = host.open(ShowPhotos.class, new Intent().putExtra("source", "UserPage").putExtra("user_id", 1).putExtra("user_name", "Asha Rao"));
+        ListView list = (ListView) photos.findViewById(R.id.photo_list);
+        assertTrue(runUntil(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.photo2) != null
+                && list.getChildAt(0).findViewById(R.id.photo2).isShown()));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.photo3).getVisibility());
     }
 
     @Test
