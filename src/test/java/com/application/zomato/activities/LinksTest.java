@@ -15,6 +15,7 @@ import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.review.individual.IndividualReview;
 import com.application.zomato.search.SearchResultsActivity;
 import com.application.zomato.user.UserPage;
+import com.zomato.android.book.utils.ZWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +83,17 @@ public class LinksTest {
         for (String link : new String[]{"zomato://nothing/here", "https://www.app.example/about/team", "https://www.app.example/cafes/best"}) {
             assertEquals(link, Splash.class.getName(), follow(link).getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void aWebViewLinkOpensTheAppsOwnPagesInTheWebViewAndOthersOutsideIt() {
+        Intent own = follow("https://www.app.example/webview?url=https://www.app.example/privacy_mobile.html");
+        assertEquals(ZWebView.class.getName(), own.getComponent().getClassName());
+        assertEquals("https://www.app.example/privacy_mobile.html", own.getStringExtra("url"));
+
+        assertEquals(Splash.class.getName(), follow("https://www.app.example/webview?url=https://pages.elsewhere.example/offer").getComponent().getClassName());
+        Intent outside = follow("zomato://webview?url=https://pages.elsewhere.example/offer");
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://pages.elsewhere.example/offer", outside.getDataString());
     }
 }
