@@ -31,6 +31,7 @@ import com.bosch.myspin.serversdk.f_2;
 import com.bosch.myspin.serversdk.maps.MySpinMapView;
 import com.bosch.myspin.serversdk.maps.j;
 import com.bosch.myspin.serversdk.maps.l;
+import com.zomato.network.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,6 +193,25 @@ public class InCarTest {
         Intent call = started();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:555-0101", call.getDataString());
+    }
+
+    @Test
+    public void aCollectionThatFailedToLoadShowsOnlyItsPlacesOnceARetryLoadsThem() {
+        Activity home = home();
+        home.findViewById(R.id.collections_button).performClick();
+        assertTrue(shows(home, "Date night"));
+        ((View) find(home.getWindow().getDecorView(), "Date night").getParent().getParent().getParent()).performClick();
+        Intent collection = started();
+        // the server can't be reached as the collection opens, then can again
+        String api = ApiClient.getBaseUrl();
+        ApiClient.setBaseUrl("http://127.0.0.1:1/");
+        Activity list = open(collection);
+        View noData = list.findViewById(R.id.collection_page_no_data_container);
+        assertTrue(runUntil(noData::isShown));
+        ApiClient.setBaseUrl(api);
+        list.findViewById(R.id.collection_no_data_retry_container).performClick();
+        assertTrue(shows(list, "Luigi's Table"));
+        assertFalse(noData.isShown());
     }
 
     /** The places that a results list holds, in its order, below its header. */
