@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -295,6 +296,38 @@ public class InCarTest {
         }));
         map.click(pin[0]);
         assertTrue(shows(next(TestActivity.class), "2 Clock Square, Old Town"));
+    }
+
+    @Test
+    public void theMapsRetryCanBeTappedAgainWhenTheFirstRetryFindsNothing() {
+        Activity home = home();
+        home.findViewById(R.id.map_button).performClick();
+        assertTrue(runUntil(() -> home.findViewById(R.id.map) != null));
+        j map = ((MySpinMapView) home.findViewById(R.id.map)).getMap();
+        // offline as the car's position comes: the map offers a retry
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        f_2.a().sendVehicleData(1, OLD_TOWN);
+        View noData = home.findViewById(R.id.car_map_page_no_data_container);
+        assertTrue(runUntil(noData::isShown));
+        // back online, but the server can't be reached at the first retry, then can at the second
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        String api = ApiClient.getBaseUrl();
+        ApiClient.setBaseUrl("http://127.0.0.1:1/");
+        home.findViewById(R.id.car_map_no_data_retry_container).performClick();
+        assertTrue(runUntil(noData::isShown));
+        ApiClient.setBaseUrl(api);
+        home.findViewById(R.id.car_map_no_data_retry_container).performClick();
+        assertTrue(runUntil(() -> {
+            for (l marker : map.getMarkers()) {
+                if ("Bean There".equals(marker.a())) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+        assertFalse(noData.isShown());
     }
 
     @Test
