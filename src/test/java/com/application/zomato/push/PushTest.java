@@ -52,6 +52,15 @@ public class PushTest {
 
     /** The message carries the notification's JSON deflated and in Base64, with its length and the command. */
     private void push(String json) throws Exception {
+        send(json, "push", null);
+    }
+
+    /** The server's "pop": the notification of the group is withdrawn. */
+    private void pop(String groupId) throws Exception {
+        send("null", "pop", groupId);
+    }
+
+    private void send(String json, String command, String groupId) throws Exception {
         byte[] text = json.getBytes(StandardCharsets.UTF_8);
         Deflater deflater = new Deflater();
         deflater.setInput(text);
@@ -60,7 +69,7 @@ public class PushTest {
         int size = deflater.deflate(packed);
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(host.app, GcmBroadcastReceiver.class)
                 .putExtra("Notification", Base64.encodeToString(packed, 0, size, Base64.DEFAULT))
-                .putExtra("length", String.valueOf(text.length)).putExtra("command", "push");
+                .putExtra("length", String.valueOf(text.length)).putExtra("command", command).putExtra("group_id", groupId);
         host.app.sendBroadcast(message);
         runUntil(() -> shadowOf(host.app).peekNextStartedService() != null);
         host.startServices();
@@ -116,5 +125,30 @@ public class PushTest {
         host.startServices();
         assertTrue(runUntil(() -> follows(3)));
         assertNull(shadowOf(notifications).getNotification(1));
+    }
+
+    @Test
+    public void anOrderUpdatePushIsShown() throws Exception {
+        push("{\"notification\": {\"groupId\": \"order-5\", \"summary\": \"Your order is on its way\","
+                + " \"subject\": {\"id\": \"5\", \"type\": \"delivery\"}}}");
+        Notification update = shown(300);
+        assertEquals("Your order is on its way", update.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void aWithdrawnPushLeavesTheOthersAndTheirTapsLeadOn() throws Exception {
+        push("\"UPDATE_NOTIFICATION_STATUS\"");
+        push("{\"notification\": {\"groupId\": \"pick-7\", \"title\": \"Tonight's pick\", \"summary\": \"Spice Route has a table for two\","
+                + " \"target\": \"zomato://r/2\", \"not_to_be_grouped\": true}}");
+        Notification pick = shown(911);
+        push("{\"notification\": {\"groupId\": \"pick-8\", \"summary\": \"A new place opened\", \"target\": \"zomato://r/1\"}}");
+        shown(1);
+        Intent router = tap(pick.contentIntent);
+        assertEquals("zomato://r/2", router.getStringExtra("uri"));
+
+        push("{\"notification\": {\"groupId\": \"pick-9\", \"summary\": \"Brunch is back\", \"target\": \"zomato://r/1\"}}");
+        assertTrue(runUntil(() -> shadowOf(notifications).getNotification(1).number == 2));
+        pop("pick-8");
+        assertTrue(runUntil(() -> "Brunch is back".equals(String.valueOf(shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT)))));
     }
 }
