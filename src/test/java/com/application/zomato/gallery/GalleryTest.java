@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -170,6 +173,46 @@ public class GalleryTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.gallery_options_del).performClick();
         assertTrue(runUntil(() -> host.server.data.photos.reports.getOrDefault(8001, Collections.emptySet()).contains(1)));
         assertTrue(runUntil(() -> "Thanks, the photo will be reviewed".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void aPlacesPhotoIsPinchedToZoomAndItsOptionsOpenWithAnimationsOff() {
+        Activity page = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(1));
+        View photoSection = page.findViewById(R.id.photo_thumb_container);
+        assertTrue(runUntil(() -> photoSection.findViewById(R.id.item_2) != null && photoSection.findViewById(R.id.item_2).hasOnClickListeners()));
+        photoSection.findViewById(R.id.item_2).performClick();
+        ZGallery gallery = host.open(ZGallery.class, host.nextStarted());
+        assertTrue(runUntil(() -> shows(gallery, "The tiramisu, as promised")));
+        ViewPager pager = gallery.findViewById(R.id.view_pager);
+        ZPhotoImageView photo = pager.findViewWithTag((Integer) pager.getCurrentItem()).findViewById(R.id.zphoto_photo);
+
+        // two fingers on the photo, moved apart (up and down, so the pager doesn't take it for a swipe)
+        int[] at = new int[2];
+        photo.getLocationInWindow(at);
+        int x = at[0] + photo.getWidth() / 2;
+        int y = at[1] + photo.getHeight() / 2;
+        long time = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        int[][] steps = {{MotionEvent.ACTION_DOWN, 40}, {MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40},
+                {MotionEvent.ACTION_MOVE, 80}, {MotionEvent.ACTION_MOVE, 120}, {MotionEvent.ACTION_MOVE, 160},
+                {MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 160}, {MotionEvent.ACTION_UP, 160}};
+        for (int i = 0; i < steps.length; i++) {
+            int count = i == 0 || i == steps.length - 1 ? 1 : 2;
+            MotionEvent.PointerCoords[] points = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            points[0].x = x;
+            points[0].y = y - steps[i][1];
+            points[1].x = x;
+            points[1].y = y + steps[i][1];
+            MotionEvent event = MotionEvent.obtain(time, time + 20 * i, steps[i][0], count, fingers, points, 0, 0, 1, 1, 0, 0, 0, 0);
+            gallery.getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        assertTrue(photo.getZoom() > 1f);
+
+        Settings.Global.putFloat(gallery.getContentResolver(), Settings.Global.ANIMATOR_DURATION_SCALE, 0f);
+        gallery.findViewById(R.id.zphoto_tab_dotdotdot_icon).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoOptionsDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
