@@ -5,10 +5,12 @@ import static com.application.zomato.app.SignedInHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -30,10 +32,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+
+import java.time.Duration;
 
 /** The search that the search bar's "all places" row opens, on the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +96,19 @@ public class SearchResultsTest {
         Intent[] page = new Intent[1];
         assertTrue(runUntil(() -> (page[0] = host.nextStarted()) != null && page[0].getComponent().getClassName().equals(RestaurantPage.class.getName())));
         assertEquals(1, page[0].getBundleExtra("Init").getInt("res_id"));
+    }
+
+    @Test
+    public void homesSearchKeepsItsFieldAndRecentSearchesInPlaceWhenTurned() {
+        ActivityController<Home> turned = Robolectric.buildActivity(Home.class, StartHost.parcelled(new Intent(host.app, Home.class))).setup();
+        turned.get().findViewById(R.id.action_two).performClick();
+        assertTrue(runUntil(() -> turned.get().findViewById(R.id.search_edit_text) != null));
+        turned.recreate();
+        Activity home = turned.get();
+        assertTrue(runUntil(() -> home.findViewById(R.id.search_edit_text) != null && home.findViewById(R.id.search_edit_text).hasFocus()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the slide has ended
+        assertEquals(0f, home.findViewById(R.id.search_edit_text_container).getTranslationY(), 0.5f);
+        assertEquals(0f, home.findViewById(R.id.recent_searches_listview).getTranslationY(), 0.5f);
     }
 
     @Test
