@@ -247,6 +247,33 @@ public class PlacedOrderTest {
     }
 
     @Test
+    public void anOrderUnfavouredAndFavouredAgainFromItsDetailsLeavesAndReturnsToTheOpenFavouritesOnce() throws Exception {
+        host.answer("favorite_order.json", "tab_id", "T1001", "action", "set");
+        Activity home = host.open(Home.class, new Intent());
+        home.findViewById(com.application.zomato.R.id.account_tab_button).performClick();
+        assertTrue(runUntil(() -> shows(home, "Invite friends")));
+        home.findViewById(com.application.zomato.R.id.drawer_fav_orders).performClick();
+        Activity favourites = host.open(ZFragmentContainerActivity.class, host.nextStarted());
+        ListView list = favourites.findViewById(R.id.listview);
+        assertTrue(runUntil(() -> rowOf(list, "T1001") >= 0));
+
+        Activity order = host.open(PlacedOrderActivity.class, new Intent().putExtra("tabId", "T1001"));
+        assertTrue(runUntil(() -> shows(order, "Paneer wrap")));
+        order.findViewById(R.id.favorite_icon).performClick();
+        assertTrue(runUntil(() -> rowOf(list, "T1001") < 0));
+        order.findViewById(R.id.favorite_icon).performClick();
+        assertTrue(runUntil(() -> rowOf(list, "T1001") >= 0));
+        runUntil(SignedInHost::settled);
+        int rows = 0;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ZTab && "T1001".equals(((ZTab) list.getItemAtPosition(i)).getId())) {
+                rows++;
+            }
+        }
+        assertEquals(1, rows);
+    }
+
+    @Test
     public void theAddressBookStampsInvitesSupportAndChatEachGiveTheirResult() throws Exception {
         Activity links = host.open(DeepLinkRouter.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zomato://stamps")));
         Activity stamps = host.open(ZFragmentContainerActivity.class, host.nextStarted());
