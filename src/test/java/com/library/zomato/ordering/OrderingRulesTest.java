@@ -8,19 +8,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.DatePicker;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.application.zomato.activities.DeepLinkRouter;
 import com.application.zomato.app.SignedInHost;
+import com.google.gson.Gson;
 import com.library.zomato.ordering.data.Order;
 import com.library.zomato.ordering.data.OrderItem;
 import com.library.zomato.ordering.data.UserAddress;
 import com.library.zomato.ordering.order.ZFragmentContainerActivity;
 import com.library.zomato.ordering.order.menu.DeliveryMenuActivity;
 import com.library.zomato.ordering.order.placedorderflow.PlacedOrderActivity;
+import com.zomato.data.model.AgeLimitData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
 
 /**
  * What the ordering screens do when the server refuses: a menu that can't be had, a cart under the minimum, a closed place;
@@ -107,6 +115,25 @@ public class OrderingRulesTest {
         DeliveryMenuActivity second = host.open(DeliveryMenuActivity.class, order);
         assertTrue(runUntil(() -> second.getOrder().getDishes().size() == 1));
         assertEquals(201, second.getOrder().getDishes().get(0).getItem_id());
+    }
+
+    /** The age check as the menu opens it for an item of a place that asks its customers to be 18, for a birth date so many days after 18 years ago; what it answers. */
+    private String ageCheck(int daysAfter) {
+        Activity verify = host.open(ZFragmentContainerActivity.class, new Intent().putExtra("AgeVerificationFragment", true)
+                .putExtra("ageLimitData", new Gson().fromJson("{\"age_limit\": 18}", AgeLimitData.class)));
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.YEAR, -18);
+        birth.add(Calendar.DATE, daysAfter);
+        ((DatePicker) verify.findViewById(R.id.date_picker)).updateDate(birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DATE));
+        verify.findViewById(R.id.action_button).performClick();
+        Dialog answer = ShadowDialog.getLatestDialog();
+        return ((TextView) answer.findViewById(com.zomato.ui.android.R.id.zcustomdialog_message)).getText().toString();
+    }
+
+    @Test
+    public void aBirthDateTwoDaysShortOfTheAgeLimitIsRefused() {
+        assertEquals("You are not old enough to order this", ageCheck(2));
+        assertEquals("Your age is verified", ageCheck(0));
     }
 
     @Test
