@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Gson model for a party size with deal keys and deal slots. Both lists arrive as wrapper objects
  * and are unwrapped by the getters.
  */
-public class PartySlot {
+public class PartySlot implements Serializable {
 
     @SerializedName("size")
     @Expose
