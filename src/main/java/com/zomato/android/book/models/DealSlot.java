@@ -156,7 +156,7 @@ public class DealSlot implements Serializable {
     /**
      * This is a non-static inner class, so each instance needs an enclosing DealSlot.
      */
-    public class ReqParams {
+    public class ReqParams implements Serializable {
 
         @SerializedName("RestaurantLocationId")
         @Expose
