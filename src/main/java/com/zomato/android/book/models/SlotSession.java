@@ -6,9 +6,9 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
- * Gson model for a named slot session. It does not implement Serializable, unlike its Container.
+ * Gson model for a named slot session.
  */
-public class SlotSession {
+public class SlotSession implements Serializable {
 
     @SerializedName("slot_session_id")
     @Expose
@@ -46,8 +46,7 @@ public class SlotSession {
     }
 
     /**
-     * Wrapper matching the JSON shape {"slot_session": {...}}. Serializing it with Java
-     * serialization would fail on the SlotSession field, because SlotSession is not Serializable.
+     * Wrapper matching the JSON shape {"slot_session": {...}}.
      */
     public static class Container implements Serializable {
 
