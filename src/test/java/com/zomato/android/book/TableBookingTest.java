@@ -20,6 +20,7 @@ import com.application.zomato.app.SignedInHost;
 import com.application.zomato.main.Home;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.restaurant.RestaurantPageTest;
+import com.application.zomato.start.StartHost;
 import com.google.gson.JsonObject;
 import com.zomato.android.book.activities.AddBookingDetails;
 import com.zomato.android.book.activities.BookingHistoryActivity;
@@ -33,7 +34,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -161,5 +164,15 @@ public class TableBookingTest {
         JsonObject kept = host.server.data.userData.feedback.get(host.server.data.userData.feedback.size() - 1);
         assertEquals("book", kept.get("type").getAsString());
         assertEquals("The table by the window was lovely", kept.get("text").getAsString());
+    }
+
+    @Test
+    public void theTableBookingsStayListedWhenTheScreenIsRecreated() {
+        // the user's upcoming booking at Jade Garden and past one at Luigi's Table, then a rotation
+        ActivityController<BookingHistoryActivity> controller = Robolectric.buildActivity(BookingHistoryActivity.class,
+                StartHost.parcelled(new Intent(host.app, BookingHistoryActivity.class))).setup();
+        assertTrue(runUntil(() -> shows(controller.get(), "Jade Garden")));
+        controller.recreate();
+        assertTrue(runUntil(() -> shows(controller.get(), "Jade Garden")));
     }
 }
