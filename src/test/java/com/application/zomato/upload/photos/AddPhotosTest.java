@@ -15,7 +15,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +114,27 @@ public class AddPhotosTest {
             }
         }
         return null;
+    }
+
+    /** The upload flow as a share from another app opens it (URLRouter): the shared pictures, each of one grey. */
+    private Intent sharedPhotos(int grey, String... names) throws Exception {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (String name : names) {
+            File file = folder.newFile(name);
+            BufferedImage image = new BufferedImage(640, 520, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics graphics = image.getGraphics();
+            graphics.setColor(new java.awt.Color(grey, grey, grey));
+            graphics.fillRect(0, 0, 640, 520);
+            ImageIO.write(image, "jpg", file);
+            uris.add(Uri.fromFile(file));
+        }
+        return new Intent().putExtra("fromExternalSource", true).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+    }
+
+    /** The red (0 to 255) of the middle of the filter screen's preview. */
+    private static int previewRed(ImageView preview) {
+        android.graphics.Bitmap bitmap = ((BitmapDrawable) preview.getDrawable()).getBitmap();
+        return android.graphics.Color.red(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2));
     }
 
     /** What the stand-in answers for a path under the API root. */
@@ -220,5 +243,42 @@ public class AddPhotosTest {
         again.findViewById(R.id.photo_thumb_container).findViewById(R.id.item_1).performClick();
         Activity gallery = host.open(ZGallery.class, host.nextStarted());
         assertTrue(runUntil(() -> shows(gallery, "Warm bread from the oven")));
+    }
+
+    @Test
+    public void aSecondTapOnDeleteWhileTheRowLeavesKeepsTheOtherPhoto() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoUploadActivity uploader = host.open(PhotoUploadActivity.class, sharedPhotos(128, "first.jpg", "second.jpg"));
+        assertTrue(runUntil(() -> uploader.findViewById(R.id.photos_list) != null
+                && ((RecyclerView) uploader.findViewById(R.id.photos_list)).getChildCount() == 2));
+        View delete = ((RecyclerView) uploader.findViewById(R.id.photos_list)).getChildAt(0).findViewById(R.id.delete_photo);
+        delete.performClick();
+        delete.performClick(); // the row is still animating out
+        assertEquals(1, uploader.createBackListener().size());
+        assertTrue(uploader.createBackListener().get(0).path.endsWith("second.jpg"));
+    }
+
+    @Test
+    public void brightnessTurnedOnAndOffAgainLeavesThePhotoAsItWas() throws Exception {
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PhotoUploadActivity uploader = host.open(PhotoUploadActivity.class, sharedPhotos(128, "grey.jpg"));
+        assertTrue(runUntil(() -> uploader.findViewById(R.id.photos_list) != null
+                && ((RecyclerView) uploader.findViewById(R.id.photos_list)).getChildCount() == 1));
+        ((RecyclerView) uploader.findViewById(R.id.photos_list)).getChildAt(0).findViewById(R.id.edit_photo).performClick();
+        assertTrue(runUntil(() -> shows(uploader, "Brightness") && uploader.findViewById(R.id.imageview).isShown()
+                && ((ImageView) uploader.findViewById(R.id.imageview)).getDrawable() != null));
+        ImageView preview = uploader.findViewById(R.id.imageview);
+        int original = previewRed(preview);
+
+        Drawable shown = preview.getDrawable();
+        uploader.findViewById(R.id.brightnessAction).performClick();
+        assertTrue(runUntil(() -> preview.getDrawable() != shown));
+        assertTrue(previewRed(preview) > original);
+        Drawable brightened = preview.getDrawable();
+        uploader.findViewById(R.id.brightnessAction).performClick();
+        assertTrue(runUntil(() -> preview.getDrawable() != brightened));
+        assertEquals(original, previewRed(preview));
     }
 }
