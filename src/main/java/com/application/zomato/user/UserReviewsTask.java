@@ -565,7 +565,7 @@ public class UserReviewsTask extends AsyncTask<Void, Void, ArrayList<Review2>> i
                                     }
                                 }
                                 reviews.add(0, review);
-                                userData.addReviews(reviews);
+                                userData.setReviews(reviews);
                             } else {
                                 ArrayList<Review2> items = userData.getReviews();
                                 items.add(review);
