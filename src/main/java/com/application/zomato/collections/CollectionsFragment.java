@@ -128,7 +128,6 @@ public class CollectionsFragment extends BaseFragment implements UploadListener,
 
         // Registered here and removed in onDestroy, so login and upload callbacks reach this
         // fragment only while it is alive.
-        LoginManager.removeListener(this);
         UploadManager3.removeListener(CollectionsFragment.this);
         LoginManager.addListener(this);
         UploadManager3.addListener(CollectionsFragment.this);

@@ -858,12 +858,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
     private int lastRestaurantRank(SearchResultsAdapter adapter) {
         if (adapter != null) {
             for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
-                Object o = null;
-                try {
-                    o = adapter.getItemAt(i);
-                } catch (Exception | Error e) {
-                    CrashReporter.logException(e);
-                }
+                Object o = adapter.getItemAt(i);
                 if (o instanceof Restaurant2) {
                     return ((Restaurant2) o).getRank();
                 }

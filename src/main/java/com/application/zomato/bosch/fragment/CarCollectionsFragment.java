@@ -321,8 +321,7 @@ public class CarCollectionsFragment extends ListFragment {
                         });
 
                         // A special collection with zero outlets hides its count view. A null
-                        // type counts as not special, as in the grouping
-                        // loop.
+                        // type counts as not special, as in the grouping loop.
                         if (CollectionInfo.TYPE_SPECIAL.equalsIgnoreCase(firstCol.getType()) && firstCol.getOutletCount() == 0) {
                             firstColIl.findViewById(R.id.collection_grid_item_count).setVisibility(View.GONE);
                         } else {

@@ -370,10 +370,6 @@ public class AddBookingDetails extends ZBaseBackActivity {
             radioButton.setSupportButtonTintList(colorStateList);
             ArrayList<Deal> dealList = SlotManager.getInstance().getDeals();
             Deal deal = SlotManager.findDealById(availableDealId, dealList);
-            // The branch is entered only when the deal is in SlotManager's list, so this return
-            // is not reached in practice.
-            if (deal == null)
-                return;
             layout_deals.setVisibility(View.VISIBLE);
             personal_preferences_header.setVisibility(View.VISIBLE);
             ZTextView titleView = (ZTextView) item_deal.findViewById(R.id.tv_title);
