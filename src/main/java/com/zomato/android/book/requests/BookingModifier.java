@@ -107,6 +107,9 @@ public class BookingModifier extends AddBookingRequest {
 
         @Override
         protected void onPostExecute(Object result) {
+            if (listener == null) {
+                return;
+            }
             if (result == null) {
                 listener.onFailure();
             } else {
