@@ -29,9 +29,8 @@ public class UiHelper {
     private static WeakHashMap<String,Boolean> activityVisibility = new WeakHashMap<String,Boolean>();
 
     public static boolean isActivityVisible(Activity activity) {
-        // Unboxing the flag throws NullPointerException for a class that was never marked visible
-        // or hidden.
-        return activityVisibility.get(activity.getClass().getName()) && !activity.isFinishing();
+        // A class that was never marked visible or hidden counts as not visible.
+        return Boolean.TRUE.equals(activityVisibility.get(activity.getClass().getName())) && !activity.isFinishing();
     }
 
     public static void markVisible(final Activity activity) {
