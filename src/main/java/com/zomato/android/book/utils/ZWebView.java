@@ -49,13 +49,12 @@ public class ZWebView extends ZToolBarActivity {
         }
         if (url != null) {
             // Pages opened with extra_source "source_leaderboard" keep their URL unchanged apart
-            // from isApp. The query is started with "?", so a URL that already has a query string
-            // gets a second "?".
+            // from isApp. The query is started with "?" unless the URL already has a query string.
             if (!extras.containsKey("extra_source") || !extras.getString("extra_source").equals("source_leaderboard")) {
                 if(!url.contains("expertise")) {
-                    url = url + "?" + com.zomato.commons.net.util.NetworkUtils.getLanguageParams();
+                    url = url + (url.contains("?") ? "" : "?") + com.zomato.commons.net.util.NetworkUtils.getLanguageParams();
                 }else{
-                    url = url + "?src=mob";
+                    url = url + (url.contains("?") ? "&" : "?") + "src=mob";
                 }
             }
 
