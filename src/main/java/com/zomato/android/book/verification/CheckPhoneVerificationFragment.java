@@ -124,6 +124,7 @@ public class CheckPhoneVerificationFragment extends VerificationBaseFragment {
         view = getView();
         arguments = getArguments();
         activity = (AppCompatActivity) this.getActivity();
+        destroyed = false;
 
         requestId = arguments.getInt("verification_request_id", 0);
         expectedCode = arguments.getString("verification_code", "");
@@ -161,7 +162,6 @@ public class CheckPhoneVerificationFragment extends VerificationBaseFragment {
                     // we match the code against what we expect, to check if it is correct.
                     enteredCode = expectedCode;
                     new VerifyCodeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    ((BookPhoneVerificationActivity) CheckPhoneVerificationFragment.this.activity).onPhoneVerified(CheckPhoneVerificationFragment.this.arguments.getString("verfication_phone", ""), CheckPhoneVerificationFragment.this.arguments.getString("verification_country_id", ""));
                     ((BookPhoneVerificationActivity) CheckPhoneVerificationFragment.this.activity).hideKeyboard(view.getRootView().getWindowToken());
                 } else {
                     Toast.makeText(CheckPhoneVerificationFragment.this.activity, CheckPhoneVerificationFragment.this.activity.getResources().getString(BookResourceIds.StringIds.incorrect_verification_code), Toast.LENGTH_LONG).show();
@@ -253,6 +253,7 @@ public class CheckPhoneVerificationFragment extends VerificationBaseFragment {
                     @Override
                     public void run() {
                         if (destroyed) {
+                            resendTimer.cancel();
                             return;
                         }
                         secondsLeft--;
@@ -342,11 +343,8 @@ public class CheckPhoneVerificationFragment extends VerificationBaseFragment {
                 if (result[0].equals("success")) {
                     // move on to the next step.
                     AnalyticsHelper.trackTableResByAction(activity, restaurant, "otpVerificationSuccess", analyticsLabel);
-                    // fire phone verified method in activity when the code was only checked on the server
-                    // or was filled in from the sms.
-                    if (expectedCode == null || expectedCode.trim().length() < 1 || codeAutoFilled) {
-                        ((BookPhoneVerificationActivity) activity).onPhoneVerified(arguments.getString("verfication_phone", ""), arguments.getString("verification_country_id", ""));
-                    }
+                    // fire phone verified method in activity once the server has confirmed the code.
+                    ((BookPhoneVerificationActivity) activity).onPhoneVerified(arguments.getString("verfication_phone", ""), arguments.getString("verification_country_id", ""));
                 } else {
                     Toast.makeText(activity, result[1], Toast.LENGTH_LONG).show();
                     AnalyticsHelper.trackTableResByAction(activity, restaurant, "OptVerificationFailure", analyticsLabel);
