@@ -765,8 +765,9 @@ public abstract class BasePaymentsFragment extends ZomatoFragment
         // Marking the promo as cancelled makes the next calculateCart send removed_voucher_code
         // before the flags are cleared.
         isPromoCancelled = true;
-        removePromo();
+        mPromoCodeEntered = "";
         calculateCart();
+        removePromo();
     }
 
     protected double mBillAmount;
