@@ -365,6 +365,7 @@ public class ZWalletHistoryFragment extends ZomatoFragment {
                         footerView.setVisibility(View.GONE);
                     }
 
+                    adapter.transactions = walletWrapper.getTransactionList();
                     adapter.notifyDataSetChanged();
 
                     if (listView != null && listView.getFooterViewsCount() > 0 && footerView != null && hasMore.equals("0")) {
@@ -385,6 +386,7 @@ public class ZWalletHistoryFragment extends ZomatoFragment {
                 // Reset before the attached check so a later scroll can retry even if this
                 // response arrives after the fragment is gone.
                 loading = false;
+                page--;
                 if (isAdded() && !activity.isFinishing()) {
                     NoContentView noContentView = (NoContentView) rootView.findViewById(R.id.wallet_no_data_container);
                     noContentView.setVisibility(View.VISIBLE);
