@@ -140,6 +140,9 @@ public class CreateWalletFragment extends ZomatoFragment {
     @Override
     public void onDestroy() {
         destroyed = true;
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -301,8 +304,8 @@ public class CreateWalletFragment extends ZomatoFragment {
                     if (activity != null) {
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
-                                // Once the fragment is destroyed, ticks skip the views, but the
-                                // timer keeps running until the activity reference is null.
+                                // Once the fragment is destroyed, ticks skip the views, and
+                                // onDestroy cancels the timer.
                                 if (!destroyed) {
                                     retryCountdown--;
                                     // At zero the counter resets to 60 for the next resend, the
