@@ -131,9 +131,14 @@ public class ExternalWalletRechargeFragment extends ZomatoFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // trim() never returns null, so only the length check does anything. Text that is
-                // not a number, such as a lone ".", makes parseDouble throw here.
+                // not a number, such as a lone ".", makes parseDouble throw and is treated as 0.
                 if ((s.toString().trim() != null) && (s.toString().trim().length() > 0)) {
-                    double enteredAmount = Double.parseDouble(s.toString().trim());
+                    double enteredAmount;
+                    try {
+                        enteredAmount = Double.parseDouble(s.toString().trim());
+                    } catch (NumberFormatException e) {
+                        enteredAmount = 0;
+                    }
 
                     if (rechargeMethodType != null && rechargeMethodType.length() > 0 && enteredAmount < minRechargeAmount) {
                         rootView.findViewById(ResourceIds.IdRes.recharge_amount_limit).setVisibility(View.VISIBLE);
