@@ -96,10 +96,11 @@ public class WalletSelectionFragment extends ZomatoFragment {
         emailEditText = (EditText) rootView.findViewById(ResourceIds.IdRes.email);
         setupActionBar();
         arguments = getArguments();
-        // finish() does not stop this method, so a null bundle still reaches the containsKey call
-        // below.
+        // finish() does not stop this method, so a null bundle returns here before the
+        // containsKey call below.
         if(arguments == null) {
             activity.finish();
+            return;
         }
 
         if(arguments.containsKey("paymentMethodsCollection")) {
@@ -517,9 +518,14 @@ public class WalletSelectionFragment extends ZomatoFragment {
 
             @Override
             protected void onFailure() {
-                view.findViewById(ResourceIds.IdRes.wallet_loader).setVisibility(View.GONE);
-                // retry until the balance is loaded
-                fetchBalance(view, walletId);
+                if(isAdded() && view != null) {
+                    view.findViewById(ResourceIds.IdRes.wallet_loader).setVisibility(View.GONE);
+                    // keep the stored balance and make the row usable again if it is active
+                    if(view.getTag() != null && view.getTag().equals(true)) {
+                        view.setEnabled(true);
+                        view.setAlpha(1f);
+                    }
+                }
             }
         };
 
