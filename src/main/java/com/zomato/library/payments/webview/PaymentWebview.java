@@ -27,8 +27,6 @@ import com.zomato.library.payments.payments.urlflow.UrlFlowLoggingTask;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 import com.zomato.ui.android.styling.ViewUtils;
 
-import java.net.URLDecoder;
-
 /**
  * Loads the checkout page and turns redirects to the response url into activity results: 999 for
  * success, 997 with message and desc extras for other statuses, 998 for a confirmed cancel.
@@ -129,9 +127,8 @@ public class PaymentWebview extends ZomatoFragment {
                     message = uri.getQueryParameter("message");
                 }
                 if (uri.getQueryParameter("desc") != null) {
-                    // Uses the platform default charset through the deprecated single-argument
-                    // decode.
-                    description = URLDecoder.decode(uri.getQueryParameter("desc"));
+                    // getQueryParameter already returns the decoded value.
+                    description = uri.getQueryParameter("desc");
                 }
                 if (status != null && status.equalsIgnoreCase("success")) {
                     (new UrlFlowLoggingTask()).start(paymentData, activity);
