@@ -27,13 +27,20 @@ public class Comment implements Serializable{
     }
 
     public String getUserName() {
-        return user.get_name();
+        return user().get_name();
     }
     public String getText() {
         // The text may contain HTML; it is stripped on read and stored as received.
         return TextUtils2.fromHtmlToText(text);
     }
-    public int getUserId() { return user.getId(); }
+    public int getUserId() { return user().getId(); }
+
+    private UserProfile user() {
+        if (user == null) {
+            user = new UserProfile();
+        }
+        return user;
+    }
 
 
     /**
