@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Photo model mapped from JSON by Gson. Equality is by id only and hashCode is not overridden.
+ * Photo model mapped from JSON by Gson. Equality and hashCode are by id only.
  */
 public class Photo2 implements Serializable {
     @Expose
@@ -386,6 +386,11 @@ public class Photo2 implements Serializable {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
     }
 
     public void setSortOrder(int sortOrder) {
