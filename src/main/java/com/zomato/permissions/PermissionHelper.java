@@ -207,29 +207,25 @@ public class PermissionHelper {
             return true;
         }
         try {
-            int readCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
-            int writeCheck = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (readCheck != PackageManager.PERMISSION_GRANTED || writeCheck != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE) ||
-                        ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+                    != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
                     Snackbar snackbar = Snackbar.make((ViewGroup) viewGroup.getChildAt(0),
-                            R.string.permission_storage_rationale, Snackbar.LENGTH_INDEFINITE);
+                            R.string.permission_location_rationale, Snackbar.LENGTH_INDEFINITE);
                     snackbar.setAction(android.R.string.ok, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // Requested through the fragment so the result arrives in the
                                     // fragment's own onRequestPermissionsResult, not the
                                     // activity's.
-                                    fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                                            Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                            5);
+                                    fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                                            3);
                                 }
                             }).show();
                 } else {
-                    fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            5);
+                    fragment.requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                            3);
                 }
 
                 return false;
@@ -318,22 +314,22 @@ public class PermissionHelper {
             return false;
         }
         final Activity activity = fragment.getActivity();
-        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CALL_PHONE)) {
                 ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
                 Snackbar snackbar = Snackbar.make((ViewGroup) viewGroup.getChildAt(0),
-                        R.string.permission_camera_rationale, Snackbar.LENGTH_INDEFINITE);
+                        R.string.permission_phone_rationale, Snackbar.LENGTH_INDEFINITE);
                 snackbar.setAction(android.R.string.ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                // Request code 4 is used only here among the fragment camera
-                                // requests; the activity camera variant uses 5.
-                                fragment.requestPermissions(new String[]{Manifest.permission.CAMERA},
+                                // Request code 4 is used only here; the activity call-phone
+                                // variant uses 6.
+                                fragment.requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                                         4);
                             }
                         }).show();
             } else {
-                fragment.requestPermissions(new String[]{Manifest.permission.CAMERA},
+                fragment.requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                         4);
             }
 
@@ -347,15 +343,18 @@ public class PermissionHelper {
             return true;
         }
         int permissionCamera = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
-        // Only READ_EXTERNAL_STORAGE is checked and requested; hasCameraAndStoragePermissions also
-        // requires WRITE, so the two can disagree.
+        // READ and WRITE storage are both checked and requested, matching
+        // hasCameraAndStoragePermissions.
         int permissionStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionWriteStorage = ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (permissionCamera != PackageManager.PERMISSION_GRANTED || permissionStorage != PackageManager.PERMISSION_GRANTED) {
+        if (permissionCamera != PackageManager.PERMISSION_GRANTED || permissionStorage != PackageManager.PERMISSION_GRANTED
+                || permissionWriteStorage != PackageManager.PERMISSION_GRANTED) {
             // No rationale Snackbar on this path; the system dialog is requested directly with
             // code 7.
             ActivityCompat.requestPermissions(activity,
-                    new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
+                    new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     7);
             return false;
         }
