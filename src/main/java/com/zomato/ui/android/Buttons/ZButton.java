@@ -116,10 +116,10 @@ public class ZButton extends Button {
     private ButtonType type = DEFAULT_TYPE;
     private ButtonSize size = DEFAULT_SIZE;
     /**
-     * Only read from attributes; buttons built in code without attributes keep 0 here, which
-     * applyStyle passes straight to setTextColor.
+     * Starts as the standard button text color; custom color types may replace it from
+     * attributes. applyStyle passes it straight to setTextColor.
      */
-    private int textColor;
+    private int textColor = getResources().getColor(AppResources.ColorIds.color_zbutton_text);
     private Context context;
     private int customColor;
 
@@ -545,7 +545,7 @@ public class ZButton extends Button {
 
         // Loaded from resources each time; the first layer is recolored in place, so the drawable
         // must be a LayerDrawable with a GradientDrawable at index 0.
-        LayerDrawable drawable = (LayerDrawable) getResources().getDrawable(backgroundResId);
+        LayerDrawable drawable = (LayerDrawable) getResources().getDrawable(backgroundResId).mutate();
 
         GradientDrawable gd = (GradientDrawable) drawable.getDrawable(0);
         gd.setColor(buttonColor);
@@ -555,7 +555,7 @@ public class ZButton extends Button {
             setBackground(drawable);
         } else {
             // Loaded a second time so recoloring the pressed layer does not change the first one.
-            LayerDrawable distLayerDrawable = (LayerDrawable) getResources().getDrawable(backgroundResId);
+            LayerDrawable distLayerDrawable = (LayerDrawable) getResources().getDrawable(backgroundResId).mutate();
 
             GradientDrawable distGd = (GradientDrawable) distLayerDrawable.getDrawable(0);
             // Pressed look uses brightness and alpha of 0.8 on the same color.
