@@ -252,6 +252,8 @@ public class ZLoaderButton extends RelativeLayout {
      * separate disabled colour.
      */
     public void setEnable(boolean enabled) {
+        if (bgColor == -Integer.MAX_VALUE)
+            bgColor = getResources().getColor(R.color.color_green);
         if (enabled) {
             setRippleBackgroundWithColor(bgColor);
             setEnabled(true);
@@ -286,13 +288,13 @@ public class ZLoaderButton extends RelativeLayout {
     private void setRippleBackgroundWithColor(int color) {
         // backgroundResId must be a layer-list whose first layer is a GradientDrawable, or these
         // casts throw.
-        final LayerDrawable tmp = (LayerDrawable) getResources().getDrawable(backgroundResId);
+        final LayerDrawable tmp = (LayerDrawable) getResources().getDrawable(backgroundResId).mutate();
         ((GradientDrawable) tmp.getDrawable(0)).setColor(color);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setBackground(tmp);
         } else {
             // Before Lollipop the press feedback is a transition to a dimmed copy of the background
-            LayerDrawable tmpPressed = (LayerDrawable) getResources().getDrawable(backgroundResId);
+            LayerDrawable tmpPressed = (LayerDrawable) getResources().getDrawable(backgroundResId).mutate();
             ((GradientDrawable) tmpPressed.getDrawable(0)).setColor(ViewUtils.withBrightnessAndAlpha(color, 0.8f, 0.8f));
             TransitionDrawable tdRipple = new TransitionDrawable(new Drawable[]{tmp, tmpPressed});
             // Before Lollipop, every call installs a new touch listener that drives the
