@@ -32,7 +32,7 @@ public class ZOvalButton extends RelativeLayout{
     RelativeLayout layout;
     ZTextView textView;
     IconFont icon;
-    private Type type;
+    private Type type = Type.EMPTY;
     // -Integer.MAX_VALUE marks "not set"
     private int customColor = -Integer.MAX_VALUE;
     private String label = "";
@@ -79,6 +79,7 @@ public class ZOvalButton extends RelativeLayout{
         // Without the attribute iconResId keeps the sentinel, and init hides the icon.
         iconResId = a.getResourceId(R.styleable.ZOvalButton_zovalbutton_button_icon_src, -Integer.MAX_VALUE);
         label = a.getString(R.styleable.ZOvalButton_zovalbutton_text);
+        if (label == null) label = "";
         typeIndex = a.getInt(R.styleable.ZOvalButton_zovalbutton_type, 0);
 
         emojiSymbol = a.getInt(R.styleable.ZOvalButton_emoji_symbol, -Integer.MAX_VALUE);
