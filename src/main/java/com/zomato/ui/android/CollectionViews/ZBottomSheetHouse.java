@@ -48,7 +48,8 @@ public class ZBottomSheetHouse extends FrameLayout {
     public void showContent(View content) {
         dismiss();
         sheet = content;
-        dim.setVisibility(dimBackground ? VISIBLE : INVISIBLE);
+        dim.setBackgroundColor(dimBackground ? 0x99000000 : 0x00000000);
+        dim.setVisibility(VISIBLE);
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         content.setTranslationY(getHeight());
         content.animate().translationY(0).setDuration(200).start();
