@@ -305,9 +305,9 @@ public class ZImageGrid extends RecyclerView {
                     );
                 }
 
-                // Records how many items are shown in the single section. This differs from the
-                // headers branch, which counts every item in the section, including hidden ones.
-                sectionCounts.add(Math.min(items.size(), maxItems));
+                // Records every item in the single section, including hidden ones, as the headers
+                // branch does.
+                sectionCounts.add(items.size());
                 if (hasLoadingMore) {
                     items2.add(
                             new GridItem(
