@@ -497,14 +497,14 @@ public class ZPhotoRow extends RelativeLayout {
     }
 
     /**
-     * position is split as if rows held four items: row = position / 4, slot = position % 4.
-     * Example: 5 gives child 1 and slot 1. Slot 4 cannot come from % 4.
+     * All five tiles sit inside the first child, so row is always 0 and slot is position.
+     * Example: 4 gives child 0 and slot 4. Position 5 matches no slot and changes nothing.
      */
     public void setLikeState(boolean isLiked, int position) {
         if(position <= 5) {
 
-            int rowIndex = position / 4;
-            int index = position % 4;
+            int rowIndex = 0;
+            int index = position;
 
             // Cast to LinearLayout; this depends on the inflated photo_row_layout having
             // LinearLayout children at those indices.
