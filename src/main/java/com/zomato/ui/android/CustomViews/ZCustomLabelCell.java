@@ -38,7 +38,7 @@ public class ZCustomLabelCell extends RelativeLayout {
     private static final ZSeparator.BackgroundType DEFAULT_SEPARATOR_BG_TYPE = ZSeparator.BackgroundType.LIGHT;
     private static final TitleSize               DEFAULT_TITLE_SIZE          = TitleSize.DEFAULT;
     //Backgroundtype part
-    private static BackgroundType backgroundType = BackgroundType.LIGHT;
+    private BackgroundType backgroundType = BackgroundType.LIGHT;
     private int backgroundResId = AppResources.DrawableIds.customlabel_zcustomlabel_background_light;
     private ImageView    leftIconView;
     private ImageView    rightIconView;
