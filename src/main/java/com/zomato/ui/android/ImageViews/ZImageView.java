@@ -195,8 +195,13 @@ public class ZImageView extends ImageView {
     @Override
     public void setImageResource(int resId) {
         // Routes through setImageBitmap so resources are rounded too, though they lose density
-        // scaling beyond decodeResource and any vector support.
-        setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
+        // scaling beyond decodeResource; resources that do not decode to a bitmap are set unrounded.
+        Bitmap bm = BitmapFactory.decodeResource(getResources(), resId);
+        if (bm == null) {
+            super.setImageResource(resId);
+            return;
+        }
+        setImageBitmap(bm);
     }
     /**
      * USER and RESTAURANT_NORMAL pass through; every other type, DEFAULT included, is rounded, and
