@@ -37,12 +37,11 @@ public class ZSectionHeader extends LinearLayout {
     private boolean boldTitle = true;
 
     /**
-     * This constructor skips loadAttributes, so the layout is never inflated and titleView stays
-     * null until a setter that calls updateLayout runs; setters that touch titleView first will
-     * throw here.
+     * This constructor skips loadAttributes, so the layout is built from the field defaults.
      */
     public ZSectionHeader(Context context) {
         super(context);
+        updateLayout();
     }
 
     public ZSectionHeader(Context context, AttributeSet attrs) {
@@ -111,13 +110,15 @@ public class ZSectionHeader extends LinearLayout {
     }
 
     /**
-     * Each call inflates the layout again and attaches it to this view, so every setter that calls
-     * this adds another copy of the title layout; findViewById then returns the first copy.
+     * The first call inflates the layout and attaches it to this view; later calls reuse the same
+     * title view.
      */
     private void updateLayout() {
-        LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.zsectionheader_layout, this, true);
+        if (titleView == null) {
+            LayoutInflater.from(getContext()).inflate(AppResources.LayoutRes.zsectionheader_layout, this, true);
 
-        titleView = (ZTextView) findViewById(AppResources.IdRes.section_header_textview);
+            titleView = (ZTextView) findViewById(AppResources.IdRes.section_header_textview);
+        }
 
         switch (separatorType) {
             case DEFAULT:
@@ -168,8 +169,7 @@ public class ZSectionHeader extends LinearLayout {
     }
 
     /**
-     * The color is set on the current titleView, then updateLayout inflates another layout, so
-     * later lookups may find a different view than the one just styled.
+     * The color is set on the current titleView, then updateLayout refreshes the layout.
      */
     public void setZSectionHeaderTitleTextColor(int colorId) {
         titleView.setCustomColor(colorId);
@@ -183,7 +183,7 @@ public class ZSectionHeader extends LinearLayout {
     }
 
     public void setZSectionTitleFontFace(ZTextView.FontFace fontFace) {
-        titleView.setFontFace(fontFace);
+        boldTitle = fontFace == ZTextView.FontFace.BOLD;
         this.updateLayout();
     }
 
@@ -195,8 +195,7 @@ public class ZSectionHeader extends LinearLayout {
     }
 
     public String getZSectionHeaderTitleText() {
-        // Reads from the view rather than titleText, and returns "" before any layout has been
-        // inflated.
+        // Reads from the view rather than titleText.
         return titleView != null ? titleView.getText().toString() : "";
     }
 
