@@ -57,26 +57,13 @@ public class ZSeparator extends LinearLayout {
     }
 
     /**
-     * Inflates the chosen layout without removing the current children, so the old line stays and
-     * the new one is added below it; refreshView clears first.
+     * Rebuilds the separator through refreshView, so the old line is replaced by the chosen layout
+     * and keeps its color.
      */
     public void setIndentType(IndentType indentType) {
-        int layoutID = 0;
         this.indentType = indentType;
 
-        switch (indentType) {
-            case END_TO_END:
-                layoutID = AppResources.LayoutRes.separator_end_to_end;
-                break;
-            case BOTH_SIDE_INDENT:
-                layoutID = AppResources.LayoutRes.separator_with_both_margins;
-                break;
-            case LEFT_SIDE_INDENT:
-                layoutID = AppResources.LayoutRes.separator_with_left_margin;
-                break;
-        }
-
-        LayoutInflater.from(getContext()).inflate(layoutID, this, true);
+        refreshView();
     }
 
     public enum IndentType {
