@@ -181,10 +181,12 @@ public class ReviewSnippet extends LinearLayout {
 
     private void bindRestaurant() {
         Restaurant2 r = review.getRestaurant();
-        // A review without a restaurant hides the snippet, but nothing makes it visible again if
-        // the view is later bound to a review that has one.
+        // A review without a restaurant hides the snippet; a review with one shows it again.
         if (r == null) restaurantSnippet.setVisibility(GONE);
-        else restaurantSnippet.setRestaurant(r);
+        else {
+            restaurantSnippet.setVisibility(VISIBLE);
+            restaurantSnippet.setRestaurant(r);
+        }
     }
 
     private void bindUser() {
@@ -200,6 +202,7 @@ public class ReviewSnippet extends LinearLayout {
 
         if (u == null) userSnippet.setVisibility(GONE);
         else {
+            userSnippet.setVisibility(VISIBLE);
             int blogCount = 0, reviewCount = 0;
             if (u != null) {
                 blogCount = u.getBlogsCount();
