@@ -264,9 +264,10 @@ public class ReviewTextSnippet extends LinearLayout {
     }
 
     private void bindRating() {
-        // Rated and Urban Spoon views are only ever shown here, never hidden, so a reused view can
-        // still display a rating from an earlier review.
+        // Only the rating views matching this review are shown; the others are hidden so a reused
+        // view does not display a rating from an earlier review.
         if (review.getRating() > 0) {
+            urbanSpoonRating.setVisibility(View.GONE);
             if (ratingView.getVisibility() != View.VISIBLE) {
                 ratingView.setVisibility(VISIBLE);
             }
@@ -276,6 +277,8 @@ public class ReviewTextSnippet extends LinearLayout {
             ratingView.setRating(review.getRating());
             ratingView.setBackgroundColor(review.getRatingColor());
         } else if (review.getUrbanSpoonRating() > 0) {
+            ratingView.setVisibility(View.GONE);
+            copyRatedText.setVisibility(View.GONE);
             if (urbanSpoonRating.getVisibility() != View.VISIBLE)
                 urbanSpoonRating.setVisibility(View.VISIBLE);
 
@@ -296,6 +299,10 @@ public class ReviewTextSnippet extends LinearLayout {
             // The rating color is expected as hex digits without a leading "#"; any other format
             // makes parseColor throw.
             urbanSpoonRating.setTextColor(Color.parseColor("#"+ review.getRatingColor()));
+        } else {
+            ratingView.setVisibility(View.GONE);
+            copyRatedText.setVisibility(View.GONE);
+            urbanSpoonRating.setVisibility(View.GONE);
         }
     }
 
