@@ -157,6 +157,9 @@ public class ReviewTextSnippetForList extends LinearLayout {
         if(featuredPhotoContainer.getVisibility() != View.GONE)
             featuredPhotoContainer.setVisibility(View.GONE);
 
+        if(featuredPhotoCaption.getVisibility() != View.GONE)
+            featuredPhotoCaption.setVisibility(View.GONE);
+
         // The photo row gets the Moment's photos and their total count.
         reviewText.setText(moment.getStatsString());
         reviewPhotos.setPhotos(moment.getPhotos(), moment.getPhotosCount());
@@ -297,6 +300,12 @@ public class ReviewTextSnippetForList extends LinearLayout {
 
     /* ---------------------------------------interface stuff----------------------------------------- */
     public void bindReview(Review2 review) {
+        if(featuredPhotoContainer.getVisibility() != View.GONE)
+            featuredPhotoContainer.setVisibility(View.GONE);
+
+        if(featuredPhotoCaption.getVisibility() != View.GONE)
+            featuredPhotoCaption.setVisibility(View.GONE);
+
         this.review = review;
         bindReviewData(null);
     }
