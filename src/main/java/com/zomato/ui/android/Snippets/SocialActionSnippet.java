@@ -125,11 +125,12 @@ public class SocialActionSnippet extends RelativeLayout {
     }
 
     /**
-     * A non-blank count sets the text but does not show the row again once hidden.
+     * A non-blank count sets the text and shows the row again if it was hidden.
      */
     private void setImpressionCount(String count) {
         if(!TextUtils2.isNullOrBlank((CharSequence) count)) {
             impressionCount.setText(count);
+            impressionsContainer.setVisibility(VISIBLE);
         } else {
             impressionsContainer.setVisibility(GONE);
         }
