@@ -356,8 +356,6 @@ public class ZTextView extends TextView {
                         bottomPadding = (int)getResources().getDimension(DimenIds.section_header_bottom_big_padding);
                     }
 
-                    setBackgroundResource(DrawableIds.textview_section_header_border_background);
-
                     int leftRightPadding = (int)getResources().getDimension(DimenIds.padding_side);
                     setPadding(leftRightPadding, topPadding, leftRightPadding, bottomPadding);
 
@@ -476,7 +474,7 @@ public class ZTextView extends TextView {
                  *  For week badges, a minimum width is set so that the bubble keeps
                  *  enough padding for any string value.
                  */
-                GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(DrawableIds.ztextview_week_badge);
+                GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(DrawableIds.ztextview_week_badge).mutate();
                 gradientDrawable.setColor(badgeColor);
 
                 ViewUtils.setBackgroundCompat(this, gradientDrawable);
@@ -491,7 +489,7 @@ public class ZTextView extends TextView {
 
             } else if (textViewType.equals(TextViewType.WEEK_BADGE_SMALL)) {
 
-                GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(DrawableIds.ztextview_week_badge);
+                GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(DrawableIds.ztextview_week_badge).mutate();
                 gradientDrawable.setColor(badgeColor);
 
                 ViewUtils.setBackgroundCompat(this, gradientDrawable);
@@ -504,7 +502,7 @@ public class ZTextView extends TextView {
 
             } else if (textViewType.equals(TextViewType.WEEK_BADGE_MICRO_MINI)) {
 
-                GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(DrawableIds.ztextview_week_badge);
+                GradientDrawable gradientDrawable = (GradientDrawable) getResources().getDrawable(DrawableIds.ztextview_week_badge).mutate();
                 gradientDrawable.setColor(badgeColor);
                 // The micro badge sets its own corner radius and does not set a minimum width,
                 // unlike the other two badge types.
