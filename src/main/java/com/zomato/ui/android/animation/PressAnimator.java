@@ -28,8 +28,7 @@ public class PressAnimator {
     int duration = 300;
     public final int mode = 1;
     /**
-     * Shared instance for getInstance. It keeps the listener from the first call, and listeners
-     * passed to later calls are ignored.
+     * Shared instance for getInstance. Each call replaces its listener with the one passed in.
      */
     private static PressAnimator instance;
 
@@ -53,6 +52,7 @@ public class PressAnimator {
         if (instance == null){
             instance = new PressAnimator(listener);
         }
+        instance.listener = listener;
         return instance;
     }
 
