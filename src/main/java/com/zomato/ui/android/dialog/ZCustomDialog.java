@@ -72,9 +72,11 @@ public class ZCustomDialog extends Dialog {
     private void setChoiceListener(ChoiceListener choiceListener) {
         this.choiceListener = choiceListener;
         // Throws ClassCastException if the listener is not a ButtonListener; ChoiceListener
-        // extends it, so this always holds. A null choice listener replaces any button listener
-        // with null, which leaves both buttons inert.
-        setButtonListener((ButtonListener) choiceListener);
+        // extends it, so this always holds. A null choice listener keeps the current button
+        // listener.
+        if (choiceListener != null) {
+            setButtonListener((ButtonListener) choiceListener);
+        }
     }
 
     private void showChoices(ArrayList<String> items, int selectedIndex, ChoiceListener choiceListener) {
@@ -284,8 +286,8 @@ public class ZCustomDialog extends Dialog {
             if (cancelListener != null) {
                 dialog.setOnCancelListener(cancelListener);
             }
-            // Runs after the button listener is set, so giving choices replaces that button
-            // listener with the choice listener.
+            // Runs after the button listener is set, so a choice listener given with the choices
+            // replaces that button listener.
             if (choices != null) {
                 dialog.showChoices(choices, selectedIndex, choiceListener);
             }
