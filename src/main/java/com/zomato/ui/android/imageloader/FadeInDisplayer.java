@@ -32,18 +32,23 @@ public class FadeInDisplayer implements BitmapDisplayer {
   }
 
   /**
-   * The wrapped view is hidden before the fade check, so it stays hidden for any source whose
-   * animation flag is off.
+   * The wrapped view is hidden before the fade check, and shown again without a fade for any
+   * source whose animation flag is off.
    */
   @Override
   public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
     imageAware.setImageBitmap(bitmap);
-    imageAware.getWrappedView().setVisibility(View.GONE);
-    // Only the three listed sources can animate; any other source value leaves the view hidden.
+    View wrappedView = imageAware.getWrappedView();
+    if (wrappedView != null) {
+      wrappedView.setVisibility(View.GONE);
+    }
+    // Only the three listed sources can animate; any other source value shows the view directly.
     if ((animateFromNetwork && loadedFrom == LoadedFrom.NETWORK)
         || (animateFromDiscCache && loadedFrom == LoadedFrom.DISC_CACHE)
         || (animateFromMemoryCache && loadedFrom == LoadedFrom.MEMORY_CACHE)) {
-      animate(imageAware.getWrappedView(), duration);
+      animate(wrappedView, duration);
+    } else if (wrappedView != null) {
+      wrappedView.setVisibility(View.VISIBLE);
     }
   }
 
