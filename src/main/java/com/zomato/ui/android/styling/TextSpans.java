@@ -389,15 +389,10 @@ public class TextSpans {
 
                     if (tags.containsKey(uid)) {
 
-                        taggedText = taggedText.replace("{uid:" + uid + "}", tags.get(uid));
+                        taggedText = taggedText.substring(0, startIndex) + tags.get(uid) + taggedText.substring(endIndex + 1);
                         spannableText = spannableText.replace(startIndex, endIndex + 1, tags.get(uid));
-                        // Finds the first occurrence of the name, so an earlier identical name in
-                        // the text gets the span instead.
-                        final int taggedIndex = taggedText.indexOf(tags.get(uid));
-
-                        // After the marker is replaced the loop continues; the name cannot be
-                        // absent, so this only guards the index.
-                        if (taggedIndex < 0) continue;
+                        // The name now starts where its marker did.
+                        final int taggedIndex = startIndex;
 
                         spannableText.setSpan(new ForegroundColorSpan(context.getResources().getColor(AppResources.ColorIds.color_darkest_grey)), taggedIndex, taggedIndex + tags.get(uid).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableText.setSpan(new StyleSpan(Typeface.BOLD), taggedIndex, taggedIndex + tags.get(uid).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -425,7 +420,7 @@ public class TextSpans {
                     } else {
 
                         // The replacement must not contain "{uid:", or the loop would never end.
-                        taggedText = taggedText.replace("{uid:" + uid + "}", "Tag");
+                        taggedText = taggedText.substring(0, startIndex) + "Tag" + taggedText.substring(endIndex + 1);
                         spannableText = spannableText.replace(startIndex, endIndex + 1, "Tag");
                     }
 
