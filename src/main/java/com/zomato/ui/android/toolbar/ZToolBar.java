@@ -40,7 +40,7 @@ public class ZToolBar extends RelativeLayout {
     private String leftIconFontSource;
     private String firstActionIconFontSource;
     private String secondActionIconFontSource;
-    private boolean leftIconVisible;
+    private boolean leftIconVisible = true;
     private boolean titleLeftIndent = true;
     private boolean dualTitleIconVisible;
     private View toolbarBackground;
@@ -265,11 +265,11 @@ public class ZToolBar extends RelativeLayout {
         switch (leftIconType) {
             case 0: // back arrow
                 setIconFontIfNotEmpty(leftIcon, ResourceUtils.getString(R.string.zicon_android_back_icon));
-                leftIconContainer.setVisibility(VISIBLE);
+                updateLeftIconVisibility();
                 break;
             case 1: // cross
                 setIconFontIfNotEmpty(leftIcon, ResourceUtils.getString(R.string.iconfont_cross));
-                leftIconContainer.setVisibility(VISIBLE);
+                updateLeftIconVisibility();
                 break;
             case 2: // no left icon
                 leftIconContainer.setVisibility(GONE);
@@ -335,7 +335,7 @@ public class ZToolBar extends RelativeLayout {
             int addCommentWidth = actionTextView.getMeasuredWidth();
             int menuItemsWidth = iconMenuItemContainer.getMeasuredWidth();
 
-            if (addCommentWidth != 0) {
+            if (addCommentWidth != 0 && addCommentWidth >= menuItemsWidth) {
                 // When the action text is visible, the centred title must clear whichever side is
                 // wider: twice the left icon width if that is larger than the text plus medium
                 // padding, otherwise twice the text width plus one medium padding. Example: 360 px
@@ -348,10 +348,10 @@ public class ZToolBar extends RelativeLayout {
                 }
             }
 
-            // The icon menu check runs after the text check and subtracts again, so when both
-            // widths are non-zero the title width shrinks twice; a zero measured width means the
-            // group is hidden or empty and leaves the width alone.
-            if (menuItemsWidth != 0) {
+            // The icon menu check runs only when the menu is wider than the text, so at most one
+            // of the two checks subtracts; a zero measured width means the group is hidden or
+            // empty and leaves the width alone.
+            if (menuItemsWidth != 0 && menuItemsWidth > addCommentWidth) {
                 if (leftIconContainerWidth >
                         menuItemsWidth + ResourceUtils.getDimensionPixelSize(R.dimen.padding_medium)) {
                     screenWidth -= 2 * leftIconContainerWidth;
