@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zomato.ui.android.AppResources;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -28,7 +29,7 @@ public class Tooltip {
         void onTooltipHidden(TooltipView tooltipView);
     }
 
-    private static final Map<Context, TooltipView> showing = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<TooltipView>> showing = new WeakHashMap<>();
 
     public static class TooltipView extends TextView {
 
@@ -99,7 +100,7 @@ public class Tooltip {
                 break;
         }
         view.popup.showAsDropDown(anchor, x, y, Gravity.START);
-        showing.put(context, view);
+        showing.put(context, new WeakReference<>(view));
         if (callback != null) {
             callback.onTooltipShown(view);
         }
@@ -115,7 +116,8 @@ public class Tooltip {
     }
 
     public static void dismiss(Context context) {
-        TooltipView view = showing.get(context);
+        WeakReference<TooltipView> ref = showing.get(context);
+        TooltipView view = ref != null ? ref.get() : null;
         if (view != null) {
             view.hide(false);
         }
