@@ -18,7 +18,7 @@ public final class TextUtils2 {
      * Matches a break, then any further spaces or breaks, then another break, with the spaces
      * around it; in other words, two or more line breaks in a row count as one paragraph gap.
      */
-    private static final Pattern blankLinePattern = Pattern.compile("[ ]*[\r\n]+[ \r\n]*[\r\n]+[ ]*");
+    private static final Pattern blankLinePattern = Pattern.compile("[ ]*(?>\r\n|\r|\n)(?:[ ]*(?>\r\n|\r|\n))+[ ]*");
     /**
      * Applied after the blank-line pass, so only single line breaks with their surrounding spaces
      * are left for it.
