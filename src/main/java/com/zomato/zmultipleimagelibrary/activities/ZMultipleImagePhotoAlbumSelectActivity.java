@@ -231,6 +231,17 @@ public class ZMultipleImagePhotoAlbumSelectActivity extends ZToolBarActivity {
                         break;
                     // Loading finished
                     case 4002:
+                        // The adapter keeps a reference to this same list, so a reload clears and
+                        // refills it in place instead of replacing it; notifyDataSetChanged then shows
+                        // the new contents.
+                        ArrayList<Album> loadedAlbums = (ArrayList<Album>) message.obj;
+                        if (albums == null) {
+                            albums = new ArrayList<>();
+                        } else {
+                            albums.clear();
+                        }
+                        albums.addAll(loadedAlbums);
+
                         // The first load builds the adapter and swaps the spinner for the grid;
                         // later loads only refresh.
                         if (adapter == null) {
@@ -426,7 +437,7 @@ public class ZMultipleImagePhotoAlbumSelectActivity extends ZToolBarActivity {
     }
 
     /**
-     * Stopping first keeps at most one loader writing to albums at a time.
+     * Stopping first keeps at most one loader running at a time.
      */
     private void startAlbumLoad() {
         stopAlbumLoad();
@@ -525,27 +536,19 @@ public class ZMultipleImagePhotoAlbumSelectActivity extends ZToolBarActivity {
                         } while (photosCursor.moveToPrevious()); // Move backwards for reverse order
                     }
                     photosCursor.close();
-                    // The adapter keeps a reference to this same list, so a reload clears and
-                    // refills it in place instead of replacing it; notifyDataSetChanged then shows
-                    // the new contents.
-                    if (albums == null) {
-                        albums = new ArrayList<>();
-                    } else {
-                        albums.clear();
-                    }
-                    albums.addAll(tempAlbumList);
-
+                    // The loaded list is handed to the main thread with message 4002, which copies
+                    // it into albums.
                     Album.AlbumComparator comparator = new Album.AlbumComparator();
-                    Collections.sort(albums, comparator);
+                    Collections.sort(tempAlbumList, comparator);
 
                     // After sorting, "All photos" is moved to index 0 whatever the comparator did
                     // with it.
                     if (allPhotosAlbum != null) {
-                        int index = albums.indexOf(allPhotosAlbum);
-                        albums.remove(index); // Move all photos to top
-                        albums.add(0, allPhotosAlbum);
+                        int index = tempAlbumList.indexOf(allPhotosAlbum);
+                        tempAlbumList.remove(index); // Move all photos to top
+                        tempAlbumList.add(0, allPhotosAlbum);
 
-                        for (Album album : albums) {
+                        for (Album album : tempAlbumList) {
                             if (album.name.equalsIgnoreCase(getString(AppResources.string.all_photos))) {
                                 album.photoCount = allPhotosCount;
                                 album.selectedCount = selectedPhotos != null ? selectedPhotos.size() : 0;
@@ -566,6 +569,7 @@ public class ZMultipleImagePhotoAlbumSelectActivity extends ZToolBarActivity {
                         }
                         final Message message = handler.obtainMessage();
                         message.what = 4002;
+                        message.obj = tempAlbumList;
                         message.sendToTarget();
                         if (Thread.interrupted()) {
                             return;
@@ -585,6 +589,7 @@ public class ZMultipleImagePhotoAlbumSelectActivity extends ZToolBarActivity {
                     } else {
                         final Message message = handler.obtainMessage();
                         message.what = 4002;
+                        message.obj = tempAlbumList;
                         message.sendToTarget();
                         if (Thread.interrupted()) {
                             return;
