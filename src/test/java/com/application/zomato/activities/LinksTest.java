@@ -4,10 +4,12 @@ import static com.application.zomato.app.SignedInHost.runUntil;
 import static com.application.zomato.app.SignedInHost.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.collections.detail.CollectionDetailsActivity;
@@ -15,7 +17,9 @@ import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.review.individual.IndividualReview;
 import com.application.zomato.search.SearchResultsActivity;
 import com.application.zomato.user.UserPage;
+import com.zomato.android.book.BookResourceIds;
 import com.zomato.android.book.utils.ZWebView;
+import com.zomato.commons.net.util.NetworkUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,5 +99,13 @@ public class LinksTest {
         Intent outside = follow("zomato://webview?url=https://pages.elsewhere.example/offer");
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://pages.elsewhere.example/offer", outside.getDataString());
+    }
+
+    @Test
+    public void aWebViewPageWhoseUrlHasAQueryKeepsItAndGetsTheAppsParametersAfterIt() {
+        Intent own = follow("https://www.app.example/webview?url=https://www.app.example/offers.html?city=1");
+        ZWebView page = host.open(ZWebView.class, own);
+        assertEquals("https://www.app.example/offers.html?city=1" + NetworkUtils.getLanguageParams() + "&isApp=true",
+                shadowOf((WebView) page.findViewById(BookResourceIds.Ids.webView)).getLastLoadedUrl());
     }
 }
