@@ -194,7 +194,6 @@ public class CheckPhoneVerificationFragment extends ZomatoFragment implements Fr
                         if (s.toString().equalsIgnoreCase(mVerificationCode)) {
                             enteredVerficationCode = mVerificationCode;
                             new VerifyCode().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                            ((PhoneVerificationActivity) mActivity).verificationComplete(mBundle.getString("verfication_phone", ""), mBundle.getString("verification_country_id", ""));
                             try {
                                 InputMethodManager imm = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(mVerificationCodeEditText.getRootView().getWindowToken(), 0);
@@ -434,16 +433,14 @@ public class CheckPhoneVerificationFragment extends ZomatoFragment implements Fr
                     mGetView.findViewById(R.id.verification_code_loader).setVisibility(View.GONE);
 
                 if(result[0].equals("success")) {
-                    if((mVerificationCode == null)||(mVerificationCode.trim().length() < 1)||(isFromSms)) {
-                        String message = getResources().getString(R.string.phone_verified);
-                        if (result.length > 0 && result[1].length() > 0) {
-                            message = result[1];
-                        }
-
-                        Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
-
-                        ((PhoneVerificationActivity) mActivity).verificationComplete(mBundle.getString("verfication_phone", ""), mBundle.getString("verification_country_id", ""));
+                    String message = getResources().getString(R.string.phone_verified);
+                    if (result.length > 0 && result[1].length() > 0) {
+                        message = result[1];
                     }
+
+                    Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
+
+                    ((PhoneVerificationActivity) mActivity).verificationComplete(mBundle.getString("verfication_phone", ""), mBundle.getString("verification_country_id", ""));
                 } else {
                     String message = result[1];
                     Toast.makeText(mActivity, message, Toast.LENGTH_LONG).show();
