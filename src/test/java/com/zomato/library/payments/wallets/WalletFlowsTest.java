@@ -2,6 +2,7 @@ package com.zomato.library.payments.wallets;
 
 import static com.application.zomato.app.SignedInHost.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,5 +89,21 @@ public class WalletFlowsTest {
         ShadowDialog.getLatestDialog().findViewById(AppResources.IdRes.zcustomdialog_positive_button).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(79, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aLoneDecimalPointTypedAsTheRechargeAmountLeavesRechargeOffUntilANumberFollows() {
+        Wallet wallet = new com.google.gson.Gson().fromJson(
+                "{\"wallet_id\":22,\"type\":\"cashpod\",\"display_text\":\"CashPod\",\"max_recharge_amount\":\"1000\"}", Wallet.class);
+        Activity activity = host.open(PaymentsFragmentContainerActivity.class, new Intent().putExtra("ExternalWalletRechargeFragment", true)
+                .putExtra("wallet", wallet));
+        EditText amount = activity.findViewById(R.id.recharge_amount_edittext);
+        View recharge = activity.findViewById(R.id.recharge_button);
+        amount.setText("5");
+        assertTrue(recharge.isEnabled());
+        amount.setText(".");
+        assertFalse(recharge.isEnabled());
+        amount.setText(".5");
+        assertTrue(recharge.isEnabled());
     }
 }
