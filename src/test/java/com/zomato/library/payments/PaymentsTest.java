@@ -195,4 +195,15 @@ public class PaymentsTest {
         shadowOf(payments).callOnActivityResult(2010, shadowOf(wallet).getResultCode(), shadowOf(wallet).getResultIntent());
         assertTrue(runUntil(() -> shows(payments, "$750.50")));
     }
+
+    @Test
+    public void aGatewayDescriptionWithAPercentSignIsHandedBackAsTheGatewayWroteIt() {
+        String done = host.server.getBaseUrl() + "payments/gateway/done";
+        Activity web = host.open(PaymentsFragmentContainerActivity.class, new Intent().putExtra("PaymentWebview", true)
+                .putExtra("checkout_url", host.server.getBaseUrl() + "payments/gateway").putExtra("response_url", done));
+        WebView view = web.findViewById(R.id.webView);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, done + "?status=failed&message=Declined&desc=Refunds%20of%20100%25%20take%20a%20day");
+        assertEquals(997, shadowOf(web).getResultCode());
+        assertEquals("Refunds of 100% take a day", shadowOf(web).getResultIntent().getStringExtra("desc"));
+    }
 }
