@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import com.application.zomato.app.SignedInHost;
 import com.zomato.library.payments.R;
 import com.zomato.library.payments.common.PaymentSession;
 import com.zomato.library.payments.common.PaymentsFragmentContainerActivity;
+import com.zomato.library.payments.paymentdetails.PaymentMethodsData;
+import com.zomato.library.payments.payments.tasks.LoadPaymentMethodsTask;
+import com.zomato.network.ApiClient;
 import com.zomato.ui.android.AppResources;
 
 import org.junit.After;
@@ -105,5 +109,28 @@ public class WalletFlowsTest {
         assertFalse(recharge.isEnabled());
         amount.setText(".5");
         assertTrue(recharge.isEnabled());
+    }
+
+    @Test
+    public void aLinkedWalletWhoseBalanceCannotBeLoadedOfflineKeepsItsStoredBalanceAndCanBeChosen() {
+        PaymentSession.getInstance().setIndex(1);
+        PaymentMethodsData[] methods = new PaymentMethodsData[1];
+        new LoadPaymentMethodsTask() {
+            protected void onStart() {
+            }
+
+            protected void onLoaded(PaymentMethodsData paymentMethods) {
+                methods[0] = paymentMethods;
+            }
+        }.executeOnExecutor(LoadPaymentMethodsTask.THREAD_POOL_EXECUTOR);
+        assertTrue(runUntil(() -> methods[0] != null));
+
+        // offline: the balance request fails
+        ApiClient.setBaseUrl("http://127.0.0.1:9/");
+        Activity activity = host.open(PaymentsFragmentContainerActivity.class, new Intent().putExtra("WalletSelectionFragment", true)
+                .putExtra("paymentMethodsCollection", methods[0]));
+        View linked = ((ViewGroup) activity.findViewById(R.id.linked_wallets_container)).getChildAt(0);
+        assertTrue(runUntil(linked::isEnabled));
+        assertTrue(SignedInHost.shows(activity, "$250.50"));
     }
 }
