@@ -234,6 +234,8 @@ public class ZOvalButton extends RelativeLayout{
             layout = (RelativeLayout) findViewById(R.id.oval_button_layout);
             icon = (IconFont) findViewById(R.id.oval_button_icon);
             textView = (ZTextView) findViewById(R.id.oval_button_text);
+            if (customColor == -Integer.MAX_VALUE)
+                customColor = getResources().getColor(R.color.color_green);
             // iconResId is a string resource and is shown as an icon-font glyph.
             if(iconResId != -Integer.MAX_VALUE) {
                 icon.setVisibility(View.VISIBLE);
