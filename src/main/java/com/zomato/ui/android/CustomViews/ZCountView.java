@@ -24,8 +24,10 @@ public class ZCountView extends ZTextView {
 
     public ZCountView(Context context) {
         super(context);
-        // Without attributes, bgColor and textColor stay 0, so the oval and text get colour value
-        // 0 rather than the resource defaults that loadAttributes uses.
+        // Without attributes, bgColor and textColor take the resource defaults that
+        // loadAttributes uses.
+        bgColor = getResources().getColor(AppResources.color.color_primary);
+        textColor = getResources().getColor(AppResources.color.color_white);
         updateTypeFace();
     }
 
