@@ -1,16 +1,24 @@
 package com.zomato.ui.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.zomato.core.listeners.ClickListener;
+import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
+import com.zomato.ui.android.CollectionViews.ZBottomSheetHouse;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.internal.GridViewWithHeaderAndFooter;
 import com.zomato.util.ResourceUtils;
@@ -18,6 +26,7 @@ import com.zomato.util.ResourceUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -84,6 +93,34 @@ public class KitViewsTest {
         assertEquals(View.VISIBLE, button.findViewById(R.id.tv_text).getVisibility());
         assertEquals(View.GONE, button.findViewById(R.id.zprogressview).getVisibility());
         assertTrue(((TextView) button.findViewById(R.id.tv_text)).getText().toString().contains("Pay"));
+    }
+
+    @Test
+    public void buttonBuiltInCodeShowsItsLabelInTheButtonTextColour() {
+        ZButton button = new ZButton(app, ZButton.ButtonType.CUSTOM_COLOR);
+        button.setText("Apply");
+
+        assertEquals(app.getResources().getColor(R.color.color_zbutton_text), button.getCurrentTextColor());
+    }
+
+    @Test
+    public void bottomSheetWithoutDimmingClosesOnATapOnTheBackground() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZBottomSheetHouse house = new ZBottomSheetHouse(activity);
+        activity.setContentView(house);
+        house.setDimBackground(false);
+        TextView sheet = new TextView(activity);
+        sheet.setText("Sheet");
+        house.showContent(sheet);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long now = SystemClock.uptimeMillis();
+        house.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        house.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(house.isShowing());
+        assertEquals(-1, house.indexOfChild(sheet));
     }
 
     @Test
