@@ -201,10 +201,12 @@ public class ReviewSnippetForList extends LinearLayout {
 
     private void bindRestaurant() {
         Restaurant2 r = review.getRestaurant();
-        // A review without a restaurant hides the snippet, and a later bind with a restaurant does
-        // not show it again.
+        // A review without a restaurant hides the snippet; a review with one shows it again.
         if (r == null) restaurantSnippet.setVisibility(GONE);
-        else restaurantSnippet.setRestaurant(r);
+        else {
+            restaurantSnippet.setVisibility(VISIBLE);
+            restaurantSnippet.setRestaurant(r);
+        }
     }
 
 
@@ -228,6 +230,7 @@ public class ReviewSnippetForList extends LinearLayout {
 
         if (u == null) userSnippet.setVisibility(GONE);
         else {
+            userSnippet.setVisibility(VISIBLE);
             int blogCount = 0, reviewCount = 0;
             if (u != null) {
                 blogCount = u.getBlogsCount();
