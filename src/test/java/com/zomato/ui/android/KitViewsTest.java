@@ -20,6 +20,7 @@ import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
 import com.zomato.ui.android.CollectionViews.ZBottomSheetHouse;
 import com.zomato.ui.android.EmptyStates.NoContentView;
+import com.zomato.ui.android.SectionHeader.ZSectionHeader;
 import com.zomato.ui.android.internal.GridViewWithHeaderAndFooter;
 import com.zomato.util.ResourceUtils;
 
@@ -121,6 +122,19 @@ public class KitViewsTest {
 
         assertFalse(house.isShowing());
         assertEquals(-1, house.indexOfChild(sheet));
+    }
+
+    @Test
+    public void sectionHeaderBuiltInCodeTakesItsStyleAndKeepsOneTitleThroughLaterSetters() {
+        // Built in code as the order history builds its "previous orders" header, here coloured first.
+        ZSectionHeader header = new ZSectionHeader(app);
+        header.setZSectionHeaderTitleTextColor(0xFF333333);
+        header.setZSectionHeaderTitleText("PREVIOUS ORDERS");
+        header.setZSectionHeaderSeparatorType(ZSectionHeader.SeparatorType.DEFAULT);
+        header.setZSectionHeaderType(ZSectionHeader.HeaderType.BIG);
+
+        assertEquals(1, header.getChildCount());
+        assertEquals("PREVIOUS ORDERS", header.getZSectionHeaderTitleText());
     }
 
     @Test
