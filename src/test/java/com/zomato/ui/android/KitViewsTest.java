@@ -15,12 +15,15 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zomato.core.listeners.ClickListener;
+import com.zomato.model.Review2;
 import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
 import com.zomato.ui.android.CollectionViews.ZBottomSheetHouse;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;
+import com.zomato.ui.android.Snippets.ReviewSnippetForList;
 import com.zomato.ui.android.internal.GridViewWithHeaderAndFooter;
 import com.zomato.util.ResourceUtils;
 
@@ -135,6 +138,20 @@ public class KitViewsTest {
 
         assertEquals(1, header.getChildCount());
         assertEquals("PREVIOUS ORDERS", header.getZSectionHeaderTitleText());
+    }
+
+    @Test
+    public void aReviewRowReusedForAReviewWithAnAuthorAndPlaceShowsThemAgain() {
+        ReviewSnippetForList row = new ReviewSnippetForList(app);
+        Gson gson = new Gson();
+        row.bind(gson.fromJson("{\"id\": 1, \"review_text\": \"Nice\", \"user\": null, \"restaurant\": null}", Review2.class), null);
+        assertEquals(View.GONE, row.findViewById(R.id.zreview_user).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.restaurant_container).getVisibility());
+
+        row.bind(gson.fromJson("{\"id\": 2, \"review_text\": \"Good\", \"user\": {\"id\": 7, \"name\": \"Asha\"},"
+                + " \"restaurant\": {\"id\": 3, \"name\": \"Harbor Cafe\"}}", Review2.class), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.zreview_user).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.restaurant_container).getVisibility());
     }
 
     @Test
