@@ -14,6 +14,7 @@ import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
@@ -158,6 +159,33 @@ public class GalleryTest {
         assertTrue(runUntil(() -> host.answer("restaurant.json/1").get("photo_count").getAsInt() == 2));
         assertFalse(host.answer("photos.json/1").toString().contains("tiramisu"));
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void aCommentThatTagsTheSameFriendTwiceShowsTheirNameBothTimes() {
+        Activity page = host.open(RestaurantPage.class, RestaurantPageTest.fromSearch(1));
+        View photoSection = page.findViewById(R.id.photo_thumb_container);
+        assertTrue(runUntil(() -> photoSection.findViewById(R.id.item_2) != null && photoSection.findViewById(R.id.item_2).hasOnClickListeners()));
+        photoSection.findViewById(R.id.item_2).performClick();
+        ZGallery gallery = host.open(ZGallery.class, host.nextStarted());
+        assertTrue(runUntil(() -> shows(gallery, "The tiramisu, as promised")));
+        ((ViewPager) gallery.findViewById(R.id.view_pager)).setCurrentItem(2, false);
+        assertTrue(runUntil(() -> shows(gallery, "Window table on a rainy night") && SignedInHost.settled()));
+        gallery.findViewById(R.id.zphoto_tab_comments_icon).performClick();
+        Activity comments = host.open(ZPhotoCommentsLikes.class, host.nextStarted());
+        TagEditTextRegular newComment = comments.findViewById(R.id.comment_new_text);
+        for (String part : new String[] {"Thanks @Be", "and again @Be"}) {
+            type(newComment, part);
+            assertTrue(runUntil(() -> comments.getWindow().getDecorView().findViewWithTag("TagEditTextRegular2") != null));
+            comments.getWindow().getDecorView().findViewWithTag("TagEditTextRegular2").performClick();
+        }
+        newComment.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(runUntil(() -> host.answer("photo.json/8003").get("comments_count").getAsInt() == 1));
+        assertTrue(runUntil(() -> shows(comments, "Thanks Ben Ortiz and again Ben Ortiz")));
+        ListView list = comments.findViewById(R.id.zphoto_list);
+        Spanned shown = (Spanned) ((TextView) list.getChildAt(0).findViewById(R.id.comment_snippet_comment)).getText();
+        int second = shown.toString().lastIndexOf("Ben Ortiz");
+        assertEquals(1, shown.getSpans(second, second + 1, ClickableSpan.class).length); // the second name is a tag too
     }
 
     @Test
