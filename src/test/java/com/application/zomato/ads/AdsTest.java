@@ -138,7 +138,9 @@ public class AdsTest {
     private void unbookmarkLuigis(View bookmark) {
         assertEquals(host.app.getString(R.string.iconfont_wishlist_fill), ((TextView) bookmark.findViewById(R.id.restaurant_snippet_iconfont_right)).getText().toString());
         bookmark.performClick();
-        assertTrue(runUntil(() -> !luigisBookmarked()));
+        assertTrue(runUntil(() -> !luigisBookmarked() && SignedInHost.settled()));
+        // (and its answer has reached the open pages, which rebuild on it, before the next page opens)
+        assertTrue(runUntil(SignedInHost::settled));
     }
 
     private static void answer(Dialog prompt, String question, int button) {
