@@ -85,6 +85,10 @@ public class AnalyticsQueueTest {
             AnalyticsTracker.sendEvent(JEvent.create("opened_menu", "res_" + i));
         }
         uploads.poll(10, TimeUnit.SECONDS);
+        // The flush holds this lock while it queues the batch and takes it out again, so only the
+        // failed upload's re-queue can leave one batch after it.
+        synchronized (AnalyticsTracker.class) {
+        }
 
         waitFor(() -> queuedBatches() == 1);
         assertEquals(20, new JSONArray(prefs.getString("payload_queue_key", "")).getJSONArray(0).length());
