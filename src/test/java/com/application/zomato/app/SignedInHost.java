@@ -30,8 +30,11 @@ import com.zomato.ui.android.analytics.EventUploadTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +48,7 @@ public class SignedInHost {
 
     public final ApiServer server;
     public final ZomatoApp app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     public SignedInHost() throws Exception {
         server = ApiServer.start(0);
@@ -78,6 +82,11 @@ public class SignedInHost {
     public void stop() {
         // the test's background work (the analytics writes among it) ends with it, not in the next test's application
         runUntil(SignedInHost::settled);
+        // and its screens close, as the user leaves them, so that none of them still listens for the next test's events
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        runUntil(SignedInHost::settled);
         server.stop();
     }
 
@@ -105,7 +114,9 @@ public class SignedInHost {
     }
 
     public <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, StartHost.parcelled(intent.setClass(app, type))).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, StartHost.parcelled(intent.setClass(app, type))).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** The activity that the app asked to start next, as it gets it (a parcelled copy), or null. */
