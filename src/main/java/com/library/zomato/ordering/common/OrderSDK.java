@@ -59,6 +59,8 @@ import com.zomato.library.payments.payments.ManagePayments;
 import com.zomato.library.payments.paymentdetails.PaymentMethodsData;
 import com.zomato.ui.android.dialog.ZCustomDialog;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Currency;
@@ -1048,10 +1050,10 @@ public class OrderSDK {
         Hotline.getInstance(mApplicationContext).linkifyWithPattern("zomatodelivery://[^\\s]+", "zomatodelivery");
         ZUtil.ZLog("Konotor","Initialization complete.");
 
-        d.a.a.a.a_2.a(new d.a.a.a.a_2.a_3()
-                .a("Roboto-Regular.ttf")
-                .a(R.attr.fontPath)
-                .a()
+        CalligraphyConfig.initDefault(new CalligraphyConfig.Builder()
+                .setDefaultFontPath("Roboto-Regular.ttf")
+                .setFontAttrId(R.attr.fontPath)
+                .build()
         );
     }
 }
