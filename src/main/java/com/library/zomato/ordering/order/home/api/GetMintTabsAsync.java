@@ -1,6 +1,7 @@
 package com.library.zomato.ordering.order.home.api;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.library.zomato.ordering.api.RequestWrapper;
 import com.library.zomato.ordering.data.ZTabsCollection;
@@ -9,13 +10,11 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 
-import io.a.a.a.a.c.a_2;
-
 /**
  * Subclasses get onStart before the request, inProgress on the worker thread, and onFinish
- * afterwards. a_2 is used with no params and no progress values.
+ * afterwards. The AsyncTask is used with no params and no progress values.
  */
-public abstract class GetMintTabsAsync extends a_2<Void,Void, Boolean> {
+public abstract class GetMintTabsAsync extends AsyncTask<Void,Void, Boolean> {
 
     Context mContext;
 
