@@ -1,5 +1,6 @@
 /*
- * Stand-in for SuperSLiM's LayoutManager (not served), under the ProGuard names the kit calls.
+ * Stand-in for SuperSLiM's LayoutManager (not served), with the library's 0.4 names for the
+ * members the kit calls.
  * A vertical list of sections: each item's LayoutParams say whether it is a section header (one
  * full-width row) and how many columns the items after it share.
  */
@@ -20,9 +21,15 @@ public class LayoutManager extends RecyclerView.LayoutManager {
     }
 
     /**
-     * Per item: the section layout id (c), the adapter position of its section's first item (b).
+     * Per item: the section layout id (setSlm), the adapter position of its section's first item
+     * (setFirstPosition), whether it is its section's header (isHeader) and how the header shows
+     * (headerDisplay).
      */
     public static class LayoutParams extends RecyclerView.LayoutParams {
+        /** Whether the item is its section's header. */
+        public boolean isHeader;
+        /** How the header shows; 0x10 keeps it stuck at the top (not drawn by this stand-in). */
+        public int headerDisplay = 0x10 | 0x02;
         int slm;
         int firstPosition;
 
@@ -30,11 +37,11 @@ public class LayoutManager extends RecyclerView.LayoutManager {
             super(source);
         }
 
-        public void c(int slm) {
+        public void setSlm(int slm) {
             this.slm = slm;
         }
 
-        public void b(int firstPosition) {
+        public void setFirstPosition(int firstPosition) {
             this.firstPosition = firstPosition;
         }
     }
@@ -51,7 +58,7 @@ public class LayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public RecyclerView.LayoutParams generateLayoutParams(ViewGroup.LayoutParams lp) {
-        return GridSLM.LayoutParams.a(lp);
+        return GridSLM.LayoutParams.from(lp);
     }
 
     @Override
@@ -93,19 +100,19 @@ public class LayoutManager extends RecyclerView.LayoutManager {
             View view = recycler.getViewForPosition(position);
             GridSLM.LayoutParams lp = (GridSLM.LayoutParams) view.getLayoutParams();
             columns = Math.max(1, lp.numColumns);
-            if (lp.a || column >= columns) {
+            if (lp.isHeader || column >= columns) {
                 y += rowHeight;
                 column = 0;
                 rowHeight = 0;
             }
-            int cellWidth = lp.a ? width : width / columns;
+            int cellWidth = lp.isHeader ? width : width / columns;
             addView(view);
             measureChildWithMargins(view, width - cellWidth, 0);
             int left = getPaddingLeft() + column * cellWidth;
             int height = getDecoratedMeasuredHeight(view);
             layoutDecorated(view, left, y, left + getDecoratedMeasuredWidth(view), y + height);
             rowHeight = Math.max(rowHeight, height);
-            column = lp.a ? columns : column + 1;
+            column = lp.isHeader ? columns : column + 1;
             if (y + height < getPaddingTop() || y > bottom) {
                 removeAndRecycleView(view, recycler);
             }

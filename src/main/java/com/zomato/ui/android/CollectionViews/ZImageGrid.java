@@ -566,40 +566,40 @@ public class ZImageGrid extends RecyclerView {
         @Override
         public void onBindViewHolder(ViewHolder holder, final int position) {
             View view = holder.itemView;
-            com.tonicartos.superslim.LayoutManager.LayoutParams lp = GridSLM.LayoutParams.a(view.getLayoutParams());
+            com.tonicartos.superslim.LayoutManager.LayoutParams lp = GridSLM.LayoutParams.from(view.getLayoutParams());
 
-            lp.c(GridSLM.a);
+            lp.setSlm(GridSLM.ID);
 
             if (getItemViewType(position) == 0) {
-                ((GridSLM.LayoutParams) lp).a(getNumberOfColumns());
-                ((GridSLM.LayoutParams) lp).a = true;
+                ((GridSLM.LayoutParams) lp).setNumColumns(getNumberOfColumns());
+                lp.isHeader = true;
 
                 if (!hasStickyHeaders) {
-                    ((GridSLM.LayoutParams) lp).b &= ~0x10;
+                    lp.headerDisplay &= ~0x10;
                 }
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.bind(items2.get(position));
                 ((HeaderViewHolder) holder).title.setText(items2.get(position).data.getUrl());
 
             } else if (getItemViewType(position) == 1) {
-                ((GridSLM.LayoutParams) lp).a(getNumberOfColumns());
+                ((GridSLM.LayoutParams) lp).setNumColumns(getNumberOfColumns());
                 GridItemWithLikeViewHolder gridItemViewHolder1 = (GridItemWithLikeViewHolder) holder;
                 gridItemViewHolder1.bind(items2.get(position), position);
 
             } else if (getItemViewType(position) == 2) {
-                ((GridSLM.LayoutParams) lp).a(getNumberOfColumns());
+                ((GridSLM.LayoutParams) lp).setNumColumns(getNumberOfColumns());
                 GridItemViewHolder gridItemViewHolder2 = (GridItemViewHolder) holder;
                 gridItemViewHolder2.bind(items2.get(position), position);
 
             } else if (getItemViewType(position) == 3){
-                ((GridSLM.LayoutParams) lp).a(getNumberOfColumns());
-                ((GridSLM.LayoutParams) lp).a = true;
+                ((GridSLM.LayoutParams) lp).setNumColumns(getNumberOfColumns());
+                lp.isHeader = true;
 
                 if (!hasStickyHeaders) {
-                    ((GridSLM.LayoutParams) lp).b &= ~0x10;
+                    lp.headerDisplay &= ~0x10;
                 }
             }
-            lp.b(items2.get(position).spanOffset);
+            lp.setFirstPosition(items2.get(position).spanOffset);
             view.setLayoutParams(lp);
 
         }
