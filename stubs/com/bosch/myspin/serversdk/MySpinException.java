@@ -1,10 +1,10 @@
-// Stand-in for the mySPIN server SDK's MySpinException (ProGuard name e_2), thrown by f_2 when a
-// call is made with what it cannot register.
+// Stand-in for the mySPIN server SDK's MySpinException, thrown by MySpinServerSDK when a call is
+// made with what it cannot register.
 package com.bosch.myspin.serversdk;
 
-public class e_2 extends Exception {
+public class MySpinException extends Exception {
 
-    public e_2(String message) {
+    public MySpinException(String message) {
         super(message);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the mySPIN server SDK's entry class, MySpinServerSDK, under its ProGuard name f_2
-// (MySpinServerSDK.java is the same class under its readable name). The SDK is the phone side of a
+// Stand-in for the mySPIN server SDK's entry class, MySpinServerSDK. The SDK is the phone side of a
 // car head unit; no head unit is attached here, so this keeps what one would report: whether it is
 // connected, its screen size and its vehicle data. A run says "connected" with setConnected(true)
 // and feeds vehicle data (a position is {"nmea": "$GPRMC,..."} under key 1) with sendVehicleData.
@@ -19,60 +18,52 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class f_2 {
+public class MySpinServerSDK {
 
-    /** Connection state listener: a(connected) on every change. */
-    public interface a_2 {
-        void a(boolean connected);
+    /** Connection state listener: onConnectionStateChanged(connected) on every change. */
+    public interface ConnectionStateListener {
+        void onConnectionStateChanged(boolean connected);
     }
 
-    private static f_2 instance;
+    private static MySpinServerSDK instance;
 
     private Application application;
     private boolean connected;
     private Point screenSize;
-    private final List<a_2> connectionListeners = new ArrayList<>();
-    private final Map<Integer, List<d_2>> vehicleDataListeners = new HashMap<>();
-    private final List<c_2> phoneCallListeners = new ArrayList<>();
+    private final List<ConnectionStateListener> connectionListeners = new ArrayList<>();
+    private final Map<Integer, List<VehicleDataListener>> vehicleDataListeners = new HashMap<>();
+    private final List<PhoneCallStateListener> phoneCallListeners = new ArrayList<>();
 
-    protected f_2() {
+    private MySpinServerSDK() {
     }
 
-    public static synchronized f_2 a() {
+    public static synchronized MySpinServerSDK sharedInstance() {
         if (instance == null) {
             instance = new MySpinServerSDK();
         }
         return instance;
     }
 
-    public static f_2 sharedInstance() {
-        return a();
-    }
-
     /** Registers the application with the SDK. */
-    public void a(Application application) throws e_2 {
+    public void registerApplication(Application application) throws MySpinException {
         if (application == null) {
-            throw new e_2("application is null");
+            throw new MySpinException("application is null");
         }
         this.application = application;
     }
 
     /** Whether a head unit is connected. */
-    public boolean b() {
+    public boolean isConnected() {
         return connected;
     }
 
-    public boolean isConnected() {
-        return b();
-    }
-
     /** Whether a phone call can be made through the head unit: only while one is connected. */
-    public boolean c() {
+    public boolean hasPhoneCallCapability() {
         return connected;
     }
 
     /** The head unit's screen size; the phone's own screen when no size was set. */
-    public Point d() {
+    public Point getScreenSize() {
         if (screenSize != null) {
             return new Point(screenSize);
         }
@@ -81,28 +72,31 @@ public class f_2 {
         return new Point(metrics.widthPixels, metrics.heightPixels);
     }
 
-    public void a(a_2 listener) throws e_2 {
+    public void registerConnectionStateListener(ConnectionStateListener listener)
+            throws MySpinException {
         if (listener == null) {
-            throw new e_2("listener is null");
+            throw new MySpinException("listener is null");
         }
         if (!connectionListeners.contains(listener)) {
             connectionListeners.add(listener);
         }
     }
 
-    public void b(a_2 listener) throws e_2 {
+    public void unregisterConnectionStateListener(ConnectionStateListener listener)
+            throws MySpinException {
         if (listener == null) {
-            throw new e_2("listener is null");
+            throw new MySpinException("listener is null");
         }
         connectionListeners.remove(listener);
     }
 
     /** Registers a vehicle data listener for one key. */
-    public void a(d_2 listener, int key) throws e_2 {
+    public void registerVehicleDataListenerForKey(VehicleDataListener listener, int key)
+            throws MySpinException {
         if (listener == null) {
-            throw new e_2("listener is null");
+            throw new MySpinException("listener is null");
         }
-        List<d_2> listeners = vehicleDataListeners.get(key);
+        List<VehicleDataListener> listeners = vehicleDataListeners.get(key);
         if (listeners == null) {
             listeners = new ArrayList<>();
             vehicleDataListeners.put(key, listeners);
@@ -113,35 +107,36 @@ public class f_2 {
     }
 
     /** Unregisters a vehicle data listener for one key. */
-    public void b(d_2 listener, int key) throws e_2 {
+    public void unregisterVehicleDataListenerForKey(VehicleDataListener listener, int key)
+            throws MySpinException {
         if (listener == null) {
-            throw new e_2("listener is null");
+            throw new MySpinException("listener is null");
         }
-        List<d_2> listeners = vehicleDataListeners.get(key);
+        List<VehicleDataListener> listeners = vehicleDataListeners.get(key);
         if (listeners != null) {
             listeners.remove(listener);
         }
     }
 
     /** Unregisters a vehicle data listener for every key. */
-    public void a(d_2 listener) throws e_2 {
+    public void unregisterVehicleDataListener(VehicleDataListener listener) throws MySpinException {
         if (listener == null) {
-            throw new e_2("listener is null");
+            throw new MySpinException("listener is null");
         }
-        for (List<d_2> listeners : vehicleDataListeners.values()) {
+        for (List<VehicleDataListener> listeners : vehicleDataListeners.values()) {
             listeners.remove(listener);
         }
     }
 
     /** Sets the listener told of phone call states. */
-    public void a(c_2 listener) {
+    public void registerForPhoneCallStateEvents(PhoneCallStateListener listener) {
         if (listener != null && !phoneCallListeners.contains(listener)) {
             phoneCallListeners.add(listener);
         }
     }
 
     /** Navigation to a destination, handed on to the phone's map app. */
-    public void a(Location destination, String name) {
+    public void initiateNavigationByLocation(Location destination, String name) {
         String query = destination.getLatitude() + "," + destination.getLongitude();
         if (name != null) {
             query += "(" + Uri.encode(name) + ")";
@@ -150,10 +145,11 @@ public class f_2 {
     }
 
     /** A phone call, handed on to the phone's dialer. */
-    public void a(String name, String phoneNumber) {
+    public void initiatePhoneCall(String name, String phoneNumber) {
         boolean started = startOnPhone(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Uri.encode(phoneNumber))));
-        for (c_2 listener : new ArrayList<>(phoneCallListeners)) {
-            listener.a(started ? c_2.STATE_DIALING : c_2.STATE_IDLE);
+        for (PhoneCallStateListener listener : new ArrayList<>(phoneCallListeners)) {
+            listener.onPhoneCallStateChanged(started ? PhoneCallStateListener.STATE_DIALING
+                    : PhoneCallStateListener.STATE_IDLE);
         }
     }
 
@@ -173,8 +169,8 @@ public class f_2 {
     /** For a run: a head unit connects or disconnects; every connection listener is told. */
     public void setConnected(boolean connected) {
         this.connected = connected;
-        for (a_2 listener : new ArrayList<>(connectionListeners)) {
-            listener.a(connected);
+        for (ConnectionStateListener listener : new ArrayList<>(connectionListeners)) {
+            listener.onConnectionStateChanged(connected);
         }
     }
 
@@ -185,10 +181,10 @@ public class f_2 {
 
     /** For a run: the head unit reports vehicle data under a key; the key's listeners get it. */
     public void sendVehicleData(int key, String data) {
-        List<d_2> listeners = vehicleDataListeners.get(key);
+        List<VehicleDataListener> listeners = vehicleDataListeners.get(key);
         if (listeners != null) {
-            for (d_2 listener : new ArrayList<>(listeners)) {
-                listener.a(key, data);
+            for (VehicleDataListener listener : new ArrayList<>(listeners)) {
+                listener.onVehicleDataUpdate(key, data);
             }
         }
     }

@@ -1,8 +1,9 @@
-// Stand-in for the mySPIN server SDK's vehicle data listener (ProGuard name d_2): f_2 hands it each
-// value the head unit reports under a key it was registered for, as a JSON string.
+// Stand-in for the mySPIN server SDK's vehicle data listener (VehicleDataListener):
+// MySpinServerSDK hands it each value the head unit reports under a key it was registered for, as
+// a JSON string.
 package com.bosch.myspin.serversdk;
 
-public interface d_2 {
+public interface VehicleDataListener {
 
-    void a(int key, String data);
+    void onVehicleDataUpdate(int key, String data);
 }

@@ -1,15 +1,15 @@
-// Stand-in for the mySPIN server SDK's camera update factory (ProGuard name e).
+// Stand-in for the mySPIN server SDK's camera update factory (MySpinCameraUpdateFactory).
 package com.bosch.myspin.serversdk.maps;
 
-public class e {
+public class MySpinCameraUpdateFactory {
 
     /** Centres the camera on a coordinate. */
-    public static d_2 a(h target) {
-        return new d_2(target, null);
+    public static MySpinCameraUpdate newLatLng(MySpinLatLng target) {
+        return new MySpinCameraUpdate(target, null);
     }
 
     /** Sets the zoom level. */
-    public static d_2 a(float zoom) {
-        return new d_2(null, zoom);
+    public static MySpinCameraUpdate zoomTo(float zoom) {
+        return new MySpinCameraUpdate(null, zoom);
     }
 }

@@ -1,40 +1,40 @@
-// Stand-in for the mySPIN server SDK's map (ProGuard name j; the map of a MySpinMapView): keeps its
+// Stand-in for the mySPIN server SDK's map (MySpinMap; the map of a MySpinMapView): keeps its
 // markers, camera and map type, as nothing renders it here.
 package com.bosch.myspin.serversdk.maps;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class j {
+public class MySpinMap {
 
     /** Marker click listener: returns true when it handled the click. */
-    public interface e {
-        boolean a(l marker);
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(MySpinMarker marker);
     }
 
-    private final List<l> markers = new ArrayList<>();
+    private final List<MySpinMarker> markers = new ArrayList<>();
     private int mapType;
-    private h cameraTarget;
+    private MySpinLatLng cameraTarget;
     private float zoom;
-    private e markerClickListener;
+    private OnMarkerClickListener markerClickListener;
 
-    public void a(int mapType) {
+    public void setMapType(int mapType) {
         this.mapType = mapType;
     }
 
-    public void a(e listener) {
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
     /** Adds a marker. */
-    public l a(m options) {
-        l marker = new l(this, options);
+    public MySpinMarker addMarker(MySpinMarkerOptions options) {
+        MySpinMarker marker = new MySpinMarker(this, options);
         markers.add(marker);
         return marker;
     }
 
     /** Moves the camera. */
-    public void a(d_2 update) {
+    public void moveCamera(MySpinCameraUpdate update) {
         if (update.target != null) {
             cameraTarget = update.target;
         }
@@ -43,17 +43,17 @@ public class j {
         }
     }
 
-    void remove(l marker) {
+    void remove(MySpinMarker marker) {
         markers.remove(marker);
     }
 
     /** The markers on the map. */
-    public List<l> getMarkers() {
+    public List<MySpinMarker> getMarkers() {
         return new ArrayList<>(markers);
     }
 
     /** A tap on a marker, as the head unit would report it. */
-    public boolean click(l marker) {
-        return markerClickListener != null && markerClickListener.a(marker);
+    public boolean click(MySpinMarker marker) {
+        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
     }
 }

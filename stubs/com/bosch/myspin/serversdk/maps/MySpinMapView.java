@@ -1,6 +1,6 @@
 // Stand-in for the mySPIN server SDK's map view (MySpinMapView), which shows a web map on the head
 // unit's screen. The map is not rendered here: the view is a plain empty view that keeps its map's
-// state (j: markers, camera, type) and reports the map loaded once it is resumed.
+// state (MySpinMap: markers, camera, type) and reports the map loaded once it is resumed.
 package com.bosch.myspin.serversdk.maps;
 
 import android.content.Context;
@@ -12,11 +12,11 @@ import android.view.View;
 public class MySpinMapView extends View {
 
     /** Told when the map has loaded and getMap() can be used. */
-    public interface b_2 {
-        void a();
+    public interface OnMapLoadedListener {
+        void onMapLoadedListener();
     }
 
-    private final j map = new j();
+    private final MySpinMap map = new MySpinMap();
     private boolean resumed;
 
     public MySpinMapView(Context context) {
@@ -27,26 +27,26 @@ public class MySpinMapView extends View {
         super(context, attrs);
     }
 
-    public j getMap() {
+    public MySpinMap getMap() {
         return map;
     }
 
     /** Pauses the map. */
-    public void a() {
+    public void onPause() {
         resumed = false;
     }
 
     /** Resumes the map. */
-    public void b() {
+    public void onResume() {
         resumed = true;
     }
 
-    public void setOnMapLoadedListener(final b_2 listener) {
+    public void setOnMapLoadedListener(final OnMapLoadedListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (resumed && listener != null) {
-                    listener.a();
+                    listener.onMapLoadedListener();
                 }
             }
         });

@@ -1,29 +1,30 @@
-// Stand-in for the mySPIN server SDK's map marker (ProGuard name l), made by j from an m.
+// Stand-in for the mySPIN server SDK's map marker (MySpinMarker), made by MySpinMap from a
+// MySpinMarkerOptions.
 package com.bosch.myspin.serversdk.maps;
 
-public class l {
+public class MySpinMarker {
 
-    private final j map;
-    private final m options;
+    private final MySpinMap map;
+    private final MySpinMarkerOptions options;
     private boolean infoWindowShown;
 
-    l(j map, m options) {
+    MySpinMarker(MySpinMap map, MySpinMarkerOptions options) {
         this.map = map;
         this.options = options;
     }
 
     /** The title. */
-    public String a() {
+    public String getTitle() {
         return options.title;
     }
 
     /** Shows the info window. */
-    public void b() {
+    public void showInfoWindow() {
         infoWindowShown = true;
     }
 
     /** Removes the marker from its map. */
-    public void c() {
+    public void remove() {
         map.remove(this);
     }
 }

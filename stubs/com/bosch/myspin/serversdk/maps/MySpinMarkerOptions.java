@@ -1,29 +1,29 @@
-// Stand-in for the mySPIN server SDK's marker options (ProGuard name m).
+// Stand-in for the mySPIN server SDK's marker options (MySpinMarkerOptions).
 package com.bosch.myspin.serversdk.maps;
 
-public class m {
+public class MySpinMarkerOptions {
 
-    h position;
-    b_2 icon;
+    MySpinLatLng position;
+    MySpinBitmapDescriptor icon;
     boolean visible = true;
     String title;
 
-    public m a(h position) {
+    public MySpinMarkerOptions position(MySpinLatLng position) {
         this.position = position;
         return this;
     }
 
-    public m a(b_2 icon) {
+    public MySpinMarkerOptions icon(MySpinBitmapDescriptor icon) {
         this.icon = icon;
         return this;
     }
 
-    public m a(boolean visible) {
+    public MySpinMarkerOptions visible(boolean visible) {
         this.visible = visible;
         return this;
     }
 
-    public m a(String title) {
+    public MySpinMarkerOptions title(String title) {
         this.title = title;
         return this;
     }

@@ -74,7 +74,7 @@ import com.application.zomato.listeners.ItemActionListener;
 import com.application.zomato.main.Home;
 import com.application.zomato.tracking.AnalyticsTracker;
 import com.application.zomato.utils.WeakDrawableSpan;
-import com.bosch.myspin.serversdk.f_2;
+import com.bosch.myspin.serversdk.MySpinServerSDK;
 import com.facebook.Session;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.common.ConnectionResult;
@@ -599,7 +599,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
 
         // While the external display connection reports connected, this screen hands over to
         // BoschSplash and closes.
-        if (f_2.a().b()) {
+        if (MySpinServerSDK.sharedInstance().isConnected()) {
             ZomatoHelper.logInfo(TAG, "in onResume ZomatoActivity MySpin Connected.");
             Intent intent = new Intent(this, BoschSplash.class);
             startActivity(intent);

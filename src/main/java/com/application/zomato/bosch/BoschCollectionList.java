@@ -24,8 +24,8 @@ import com.application.zomato.data.CityInfo;
 import com.application.zomato.data.CollectionItem;
 import com.application.zomato.data.Restaurant2;
 import com.application.zomato.common.AppPrefs;
-import com.bosch.myspin.serversdk.e_2;
-import com.bosch.myspin.serversdk.f_2;
+import com.bosch.myspin.serversdk.MySpinException;
+import com.bosch.myspin.serversdk.MySpinServerSDK;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
@@ -37,7 +37,7 @@ import java.util.Iterator;
  * Car screen listing restaurants of one collection; it listens for mySPIN connection changes and
  * leaves when disconnected.
  */
-public class BoschCollectionList extends ListActivity implements f_2.a_2 {
+public class BoschCollectionList extends ListActivity implements MySpinServerSDK.ConnectionStateListener {
 
 	private SharedPreferences prefs;
 	int collectionId;
@@ -106,9 +106,9 @@ public class BoschCollectionList extends ListActivity implements f_2.a_2 {
 	}
 	
 	@Override
-	public void a(boolean connected) {
-		ZomatoHelper.logInfo("TAG", "BoschCollectionList " + Boolean.toString(f_2.a().b()));
-		if (!f_2.a().b()) {
+	public void onConnectionStateChanged(boolean connected) {
+		ZomatoHelper.logInfo("TAG", "BoschCollectionList " + Boolean.toString(MySpinServerSDK.sharedInstance().isConnected()));
+		if (!MySpinServerSDK.sharedInstance().isConnected()) {
 			Intent i = new Intent(this, Splash.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
@@ -282,8 +282,8 @@ public class BoschCollectionList extends ListActivity implements f_2.a_2 {
 		try {
 			// Registration pairs with unregistering in onStop, so callbacks arrive only while
 			// visible.
-			f_2.a().a(this);
-		} catch (e_2 e) {
+			MySpinServerSDK.sharedInstance().registerConnectionStateListener(this);
+		} catch (MySpinException e) {
 			CrashReporter.logException(e);
 		}
 	}
@@ -293,8 +293,8 @@ public class BoschCollectionList extends ListActivity implements f_2.a_2 {
 		// Unregister this activity as a mySPIN connection listener
 		super.onStop();
 		try {
-			f_2.a().b(this);
-		} catch (e_2 e) {
+			MySpinServerSDK.sharedInstance().unregisterConnectionStateListener(this);
+		} catch (MySpinException e) {
 			CrashReporter.logException(e);
 		}
 	}
@@ -398,9 +398,9 @@ public class BoschCollectionList extends ListActivity implements f_2.a_2 {
 	protected void onResume() {
 		super.onResume();
 		
-		ZomatoHelper.logInfo("TAG","on resume BoschCollectionList " + Boolean.toString(f_2.a().b()));
+		ZomatoHelper.logInfo("TAG","on resume BoschCollectionList " + Boolean.toString(MySpinServerSDK.sharedInstance().isConnected()));
 		// Closes the screen if it comes back while mySPIN is not connected.
-		if (!f_2.a().b()) {
+		if (!MySpinServerSDK.sharedInstance().isConnected()) {
 			finish();
 		}
 		

@@ -39,10 +39,10 @@ import com.application.zomato.data.LocationEntity;
 import com.application.zomato.data.Restaurant2;
 import com.application.zomato.data.Suggestion;
 import com.application.zomato.common.AppPrefs;
-import com.bosch.myspin.serversdk.c_2;
-import com.bosch.myspin.serversdk.d_2;
-import com.bosch.myspin.serversdk.e_2;
-import com.bosch.myspin.serversdk.f_2;
+import com.bosch.myspin.serversdk.MySpinException;
+import com.bosch.myspin.serversdk.MySpinServerSDK;
+import com.bosch.myspin.serversdk.PhoneCallStateListener;
+import com.bosch.myspin.serversdk.VehicleDataListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
@@ -61,7 +61,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
+public class BoschMainActivity extends Activity implements PhoneCallStateListener, VehicleDataListener, MySpinServerSDK.ConnectionStateListener {
 
 	private final String searchParameter = "SEARCH_PARAMETER";
 	private final String searchQuery = "SEARCH_QUERY";
@@ -132,19 +132,19 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 		try {
 			// The connection SDK must be initialised before the listener is registered and before
 			// the connection state is queried below.
-			f_2.a().a(getApplication());
-		} catch (e_2 e1) {
+			MySpinServerSDK.sharedInstance().registerApplication(getApplication());
+		} catch (MySpinException e1) {
 			CrashReporter.logException(e1);
 		}
-		f_2.a().a((c_2) this);
+		MySpinServerSDK.sharedInstance().registerForPhoneCallStateEvents(this);
 
 		// This branch runs only when the SDK reports a connection; otherwise the activity hands
 		// off to Splash and finishes.
-		if (f_2.a().b()) {
+		if (MySpinServerSDK.sharedInstance().isConnected()) {
 			try {
 
-				screenHeight = f_2.a().d().y;
-				screenWidth = f_2.a().d().x;
+				screenHeight = MySpinServerSDK.sharedInstance().getScreenSize().y;
+				screenWidth = MySpinServerSDK.sharedInstance().getScreenSize().x;
 
 				final BitmapFactory.Options options = new BitmapFactory.Options();
 				// The first decode reads only the image bounds, so that the sample size can be
@@ -246,10 +246,10 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 		try {
 			// These three calls register this activity for sensor data. They are paired with the
 			// unregistration in onDestroy, and a failure here is ignored.
-			f_2.a().a(this, 1);
-			f_2.a().a(this, 2);
-			f_2.a().a(this, 3);
-		} catch (e_2 e) {}
+			MySpinServerSDK.sharedInstance().registerVehicleDataListenerForKey(this, 1);
+			MySpinServerSDK.sharedInstance().registerVehicleDataListenerForKey(this, 2);
+			MySpinServerSDK.sharedInstance().registerVehicleDataListenerForKey(this, 3);
+		} catch (MySpinException e) {}
 	}
 	
 	/**
@@ -368,13 +368,13 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 		try {
 			// The connection listener is registered before super.onResume. If the SDK has lost its
 			// connection, the activity closes.
-			f_2.a().a((f_2.a_2) this);
-		} catch (e_2 e) {
+			MySpinServerSDK.sharedInstance().registerConnectionStateListener(this);
+		} catch (MySpinException e) {
 			CrashReporter.logException(e);
 		}
 		super.onResume();
 
-		if (!f_2.a().b()) {
+		if (!MySpinServerSDK.sharedInstance().isConnected()) {
 			finish();
 		}
 	}
@@ -550,8 +550,8 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 		try {
 			// The connection listener registered in onResume is removed here, when the activity
 			// stops.
-			f_2.a().b(this);
-		} catch (e_2 e) {
+			MySpinServerSDK.sharedInstance().unregisterConnectionStateListener(this);
+		} catch (MySpinException e) {
 			CrashReporter.logException(e);
 		}
 	}
@@ -560,7 +560,7 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 	public void onBackPressed() {}
 
 	@Override
-	public void a(int status) {
+	public void onPhoneCallStateChanged(int status) {
 		ZomatoHelper.logInfo("Call", "CL Status: BoschMainActivity" + status);
 
 	}
@@ -568,20 +568,20 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 	@Override
 	protected void onDestroy() {
 		try {
-			f_2.a().b(this, 1);
-			f_2.a().b(this, 2);
-			f_2.a().b(this, 3);
-		} catch (e_2 e) {}
+			MySpinServerSDK.sharedInstance().unregisterVehicleDataListenerForKey(this, 1);
+			MySpinServerSDK.sharedInstance().unregisterVehicleDataListenerForKey(this, 2);
+			MySpinServerSDK.sharedInstance().unregisterVehicleDataListenerForKey(this, 3);
+		} catch (MySpinException e) {}
 		super.onDestroy();
 	}
 
 	private static boolean connectionLost = false;
 
 	@Override
-	public void a(boolean connected) {
+	public void onConnectionStateChanged(boolean connected) {
 
-		ZomatoHelper.logInfo("MAIN_ACTIVITY", "Connection state changed " + Boolean.toString(f_2.a().b()));
-		if (!f_2.a().b()) {
+		ZomatoHelper.logInfo("MAIN_ACTIVITY", "Connection state changed " + Boolean.toString(MySpinServerSDK.sharedInstance().isConnected()));
+		if (!MySpinServerSDK.sharedInstance().isConnected()) {
 			// On disconnect, one back-stack entry is popped if any of the car fragments is added.
 			if ((getFragmentManager().findFragmentByTag("Collection") != null && getFragmentManager().findFragmentByTag("Collection").isAdded()) || (getFragmentManager().findFragmentByTag("Map") != null && getFragmentManager().findFragmentByTag("Map").isAdded()) || (getFragmentManager().findFragmentByTag("nearBy") != null && getFragmentManager().findFragmentByTag("nearBy").isAdded())) {
 				getFragmentManager().popBackStack();
@@ -612,7 +612,7 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 	}
 
 	@Override
-	public void a(int sensorId, String data) {
+	public void onVehicleDataUpdate(int sensorId, String data) {
 		try {
 			ZomatoHelper.logInfo("BoschTrace", "nmea1 " + data);
 			JSONObject jsonObject = new JSONObject(data);
@@ -631,7 +631,7 @@ public class BoschMainActivity extends Activity implements c_2, d_2, f_2.a_2 {
 					if (nmeaStr != null) {
 						ZomatoHelper.logInfo("BoschTrace", "nmea2");
 
-						Location nmeaLocation = com.bosch.myspin.serversdk.vehicledata.a.a_2.a(nmeaStr);
+						Location nmeaLocation = com.bosch.myspin.serversdk.vehicledata.nmea.MySpinLocationFactory.parseNmea(nmeaStr);
 						if (nmeaLocation != null) {
 							ZomatoHelper.logInfo("BoschTrace", "nmea3 " + nmeaLocation.getLatitude() + " " + nmeaLocation.getLongitude());
 

@@ -21,10 +21,10 @@ import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.app.listeners.ActivityCallback;
 import com.application.zomato.data.LocationEntity;
 import com.application.zomato.common.AppPrefs;
-import com.bosch.myspin.serversdk.d_2;
-import com.bosch.myspin.serversdk.e_2;
-import com.bosch.myspin.serversdk.f_2;
-import com.bosch.myspin.serversdk.vehicledata.a.a_2;
+import com.bosch.myspin.serversdk.MySpinException;
+import com.bosch.myspin.serversdk.MySpinServerSDK;
+import com.bosch.myspin.serversdk.VehicleDataListener;
+import com.bosch.myspin.serversdk.vehicledata.nmea.MySpinLocationFactory;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Splash screen for the in-car flow. It sends the user to BoschMainActivity once a stored user, a
  * network connection and a city are known, and to BoschUserNotLogged otherwise.
  */
-public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.a_2  {
+public class BoschSplash extends Activity implements ActivityCallback, VehicleDataListener, MySpinServerSDK.ConnectionStateListener  {
 
 	int screenWidth;
 	int screenHeight;
@@ -67,8 +67,8 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 		ZomatoHelper.logInfo("boschdebug", "in BoschSplash");
 
 		try{
-			f_2.a().a(getApplication());
-		}catch(e_2 me){
+			MySpinServerSDK.sharedInstance().registerApplication(getApplication());
+		}catch(MySpinException me){
 			CrashReporter.logException(me);
 		}
 		// The "text" extra selects the message that BoschUserNotLogged shows; NO_INTERNET is one
@@ -116,8 +116,8 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 	protected void onResume(){
 		try {
 			// The listener is registered here, before super.onResume().
-			f_2.a().a(this, 1);
-		} catch (e_2 e) {
+			MySpinServerSDK.sharedInstance().registerVehicleDataListenerForKey(this, 1);
+		} catch (MySpinException e) {
 			ZomatoHelper.logInfo("SPLASH", "MySpinException while registering listener!");
 			CrashReporter.logException(e);
 		}
@@ -137,14 +137,14 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 		try {
 			// Registered in onStart and removed again in onStop, so connection callbacks arrive
 			// only while the activity is visible.
-			f_2.a().a((f_2.a_2) this);
-		} catch (e_2 e) {
+			MySpinServerSDK.sharedInstance().registerConnectionStateListener(this);
+		} catch (MySpinException e) {
 			CrashReporter.logException(e);
 		}
 	}
 
 	@Override
-	public void a(boolean connected) {
+	public void onConnectionStateChanged(boolean connected) {
 		ZomatoHelper.logInfo("SPLASH", "Connection status changed");
 	}
 
@@ -152,8 +152,8 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 	protected void onStop() {
 		super.onStop();
 		try {
-			f_2.a().b(this);
-		} catch (e_2 e) {
+			MySpinServerSDK.sharedInstance().unregisterConnectionStateListener(this);
+		} catch (MySpinException e) {
 			CrashReporter.logException(e);
 		}
 		// Removes the callback that onLocationResolved sets on the location listener.
@@ -161,14 +161,14 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 	}
 
 	@Override
-	public void a(int key, String data) {
+	public void onVehicleDataUpdate(int key, String data) {
 
 		// Each location update starts a new reverse-geocode lookup; its result is handled in
 		// LocalityFetchTask.onPostExecute.
 		new LocalityFetchTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		try {
-			f_2.a().a((d_2) this);
-		}catch(e_2 exc) {
+			MySpinServerSDK.sharedInstance().unregisterVehicleDataListener(this);
+		}catch(MySpinException exc) {
 			CrashReporter.logException(exc);
 		}
 		ZomatoHelper.logInfo("SPLASH", "Location:4 "+zapp.latitude+",  "+zapp.longitude);
@@ -301,7 +301,7 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 
 	public void onLocationResolved(int requestCode, String result) {
 		try {
-			a_2.a("$GPRMC,075421.21,A,1256.149,N,07736.740,E,,,250315,,E");
+			MySpinLocationFactory.parseNmea("$GPRMC,075421.21,A,1256.149,N,07736.740,E,,,250315,,E");
 			preferences = AppPrefs.getPreferences();
 			SharedPreferences.Editor edit = preferences.edit();
 			// Coordinates are stored as floats, so they keep about seven significant digits. For
@@ -318,7 +318,7 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 				// The locality stays "" when there is no entity or its name is blank.
 				if(locationEntity!=null && !TextUtils2.isNullOrBlank(locationEntity.getEntityName())) locality = locationEntity.getEntityName();
 				saveCityAndOpenMain(locality, zapp.currentEntityCode, zapp.cityId);
-				f_2.a().a((d_2) this);
+				MySpinServerSDK.sharedInstance().unregisterVehicleDataListener(this);
 				ZomatoHelper.logInfo("SPLASH", "Location:2 "+zapp.latitude+",  "+zapp.longitude);
 			} else {
 				ZomatoHelper.logInfo("SPLASH", "Location:3 "+zapp.latitude+",  "+zapp.longitude);
@@ -330,15 +330,16 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 			setLocationEnabled(true);
 		} catch (ParseException e) {
 			CrashReporter.logException(e);
-		}catch(e_2 exc) {
+		}catch(MySpinException exc) {
 			CrashReporter.logException(exc);
 		}
 	}
 
 
 	/**
-	 * Same stores as saveCityAndOpenMain, but the main screen opens only when f_2.a().b() returns
-	 * true; otherwise the city is saved and the splash stays open.
+	 * Same stores as saveCityAndOpenMain, but the main screen opens only when
+	 * MySpinServerSDK.sharedInstance().isConnected() returns true; otherwise the city is saved and
+	 * the splash stays open.
 	 */
 	public void saveCityAndCheckLogin(String name, String realCityName, int cityId) {
 		ZomatoHelper.logInfo("jdoe", "onCityFetched 1");
@@ -348,7 +349,7 @@ public class BoschSplash extends Activity implements ActivityCallback, d_2, f_2.
 		editor.putString("bosch_name", realCityName);
 		editor.putString("bosch_locality", name);
 		editor.commit();
-		if(f_2.a().b()){
+		if(MySpinServerSDK.sharedInstance().isConnected()){
 			Intent i = new Intent(this, BoschMainActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);

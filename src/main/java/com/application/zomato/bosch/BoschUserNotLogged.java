@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.application.zomato.R;
 import com.application.zomato.activities.Splash;
 import com.application.zomato.app.ZomatoHelper;
-import com.bosch.myspin.serversdk.e_2;
-import com.bosch.myspin.serversdk.f_2;
+import com.bosch.myspin.serversdk.MySpinException;
+import com.bosch.myspin.serversdk.MySpinServerSDK;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 
@@ -20,7 +20,7 @@ import com.zomato.commons.net.util.NetworkUtils;
  * Message screen for the car display. The "text" extra picks NO_LOC, NO_INTERNET or WRONG; any
  * other value or no extra leaves the layout text unchanged.
  */
-public class BoschUserNotLogged extends Activity implements f_2.a_2 {
+public class BoschUserNotLogged extends Activity implements MySpinServerSDK.ConnectionStateListener {
 
 
     public final String logTag = "BoschUserNotLoggedin";
@@ -29,9 +29,9 @@ public class BoschUserNotLogged extends Activity implements f_2.a_2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bosch_user_not_logged);
-		// When f_2.a().b() is false, control goes back to the phone Splash. The rest of onCreate
-		// still runs before the activity finishes.
-		if(!f_2.a().b()){
+		// When MySpinServerSDK.sharedInstance().isConnected() is false, control goes back to the
+		// phone Splash. The rest of onCreate still runs before the activity finishes.
+		if(!MySpinServerSDK.sharedInstance().isConnected()){
 			Intent intent = new Intent(this, Splash.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		startActivity(intent);
@@ -71,9 +71,10 @@ public class BoschUserNotLogged extends Activity implements f_2.a_2 {
 					public void onClick(View v) {
 
 						// Taps are ignored while offline. Once online the screen always closes,
-						// but BoschSplash is restarted only if f_2.a().b() is true.
+						// but BoschSplash is restarted only if
+						// MySpinServerSDK.sharedInstance().isConnected() is true.
 						if(NetworkUtils.isNetworkConnected(BoschUserNotLogged.this)){
-							if(f_2.a().b()){
+							if(MySpinServerSDK.sharedInstance().isConnected()){
 								Intent intent = new Intent(BoschUserNotLogged.this, BoschSplash.class);
 	    						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	    						startActivity(intent);
@@ -128,11 +129,11 @@ public class BoschUserNotLogged extends Activity implements f_2.a_2 {
 
 
 	@Override
-	public void a(boolean isConnected) {
+	public void onConnectionStateChanged(boolean isConnected) {
 		ZomatoHelper.logInfo(logTag, "connection status changed");
 		// The same check as in onCreate, repeated on each connection change, so a disconnect while
 		// this screen is showing returns to Splash.
-		if (!f_2.a().b()) {
+		if (!MySpinServerSDK.sharedInstance().isConnected()) {
 			Intent intent = new Intent(this, Splash.class);
     		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		startActivity(intent);
@@ -147,8 +148,8 @@ public class BoschUserNotLogged extends Activity implements f_2.a_2 {
 		try {
 			// Paired with the removal in onStop, so the listener is active only while the screen
 			// is visible.
-			f_2.a().a(this);
-		} catch (e_2 e) {
+			MySpinServerSDK.sharedInstance().registerConnectionStateListener(this);
+		} catch (MySpinException e) {
 			CrashReporter.logException(e);
 		}
 	}
@@ -157,8 +158,8 @@ public class BoschUserNotLogged extends Activity implements f_2.a_2 {
 	protected void onStop() {
 		super.onStop();
 		try {
-			f_2.a().b(this);
-		} catch (e_2 e) {
+			MySpinServerSDK.sharedInstance().unregisterConnectionStateListener(this);
+		} catch (MySpinException e) {
 			CrashReporter.logException(e);
 		}
 	}

@@ -28,9 +28,9 @@ import com.application.zomato.activities.Splash;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.data.Restaurant2;
-import com.bosch.myspin.serversdk.c_2;
-import com.bosch.myspin.serversdk.e_2;
-import com.bosch.myspin.serversdk.f_2;
+import com.bosch.myspin.serversdk.MySpinException;
+import com.bosch.myspin.serversdk.MySpinServerSDK;
+import com.bosch.myspin.serversdk.PhoneCallStateListener;
 import com.zomato.crash.CrashReporter;
 import com.zomato.ui.android.TextViews.ZTextView;
 import com.zomato.ui.android.styling.FontLoader;
@@ -40,7 +40,7 @@ import java.lang.ref.WeakReference;
 import java.net.URL;
 
 @SuppressWarnings("ResourceType")
-public class TestActivity extends Activity implements ActionListener, c_2, f_2.a_2 {
+public class TestActivity extends Activity implements ActionListener, PhoneCallStateListener, MySpinServerSDK.ConnectionStateListener {
 
     private ActionDrawHelper obpSession;
     private boolean pressed;
@@ -107,8 +107,9 @@ public class TestActivity extends Activity implements ActionListener, c_2, f_2.a
         // Cleared here and set in onStop. The image task checks this flag so it does not load
         // into, or draw on, a screen the user has left.
         stopped = false;
-        // The screen is closed as soon as f_2.a().b() reports false on resume.
-        if (!f_2.a().b()) {
+        // The screen is closed as soon as MySpinServerSDK.sharedInstance().isConnected() reports
+        // false on resume.
+        if (!MySpinServerSDK.sharedInstance().isConnected()) {
             finish();
         }
 
@@ -119,11 +120,12 @@ public class TestActivity extends Activity implements ActionListener, c_2, f_2.a
         super.onStop();
 
         stopped = true;
-        // Undoes the f_2.a_2 registration done in onStart. An e_2 from either call is logged
-        // rather than thrown, so the lifecycle still completes.
+        // Undoes the MySpinServerSDK.ConnectionStateListener registration done in onStart. A
+        // MySpinException from either call is logged rather than thrown, so the lifecycle still
+        // completes.
         try {
-            f_2.a().b(this);
-        }catch (e_2 e) {
+            MySpinServerSDK.sharedInstance().unregisterConnectionStateListener(this);
+        }catch (MySpinException e) {
             CrashReporter.logException(e);
         }
 
@@ -146,10 +148,11 @@ public class TestActivity extends Activity implements ActionListener, c_2, f_2.a
 
     public void bindRestaurant(Restaurant2 rest){
         try{
-            // Every size on this screen is a fraction of the size reported by f_2.a().d(). For
-            // example, a width of 800 gives padding of 40 on three sides and 20 at the bottom.
-            int screenWidth = f_2.a().d().x;
-            int screenHeight = f_2.a().d().y;
+            // Every size on this screen is a fraction of the size reported by
+            // MySpinServerSDK.sharedInstance().getScreenSize(). For example, a width of 800 gives
+            // padding of 40 on three sides and 20 at the bottom.
+            int screenWidth = MySpinServerSDK.sharedInstance().getScreenSize().x;
+            int screenHeight = MySpinServerSDK.sharedInstance().getScreenSize().y;
             findViewById(R.id.restaurant_tab_info_top_container).setPadding(screenWidth/20, screenWidth/20, screenWidth/20, screenWidth/40);
             findViewById(R.id.obp_gradient).setVisibility(View.VISIBLE);
             findViewById(R.id.obp_gradient_top).getLayoutParams().height = screenHeight/2;
@@ -282,7 +285,7 @@ public class TestActivity extends Activity implements ActionListener, c_2, f_2.a
                     loc.setLatitude(restaurant.getLatitude());
                     loc.setLongitude(restaurant.getLongitude());
                     try {
-                        f_2.a().a(loc, restaurant.getName());
+                        MySpinServerSDK.sharedInstance().initiateNavigationByLocation(loc, restaurant.getName());
                     } catch (Exception e) {
                     } catch (Error e) {
                     }
@@ -302,7 +305,7 @@ public class TestActivity extends Activity implements ActionListener, c_2, f_2.a
                         try {
 
                             ZomatoHelper.logInfo("Call", restaurant.getPhone());
-                            boolean canMakePhoneCall = f_2.a().c();
+                            boolean canMakePhoneCall = MySpinServerSDK.sharedInstance().hasPhoneCallCapability();
                             if (canMakePhoneCall)
                                 ZomatoHelper.logInfo("Call", "Can make phone calls");
                             else
@@ -316,8 +319,8 @@ public class TestActivity extends Activity implements ActionListener, c_2, f_2.a
                                 String[] allPhones = phone.split(":");
                                 // Registers this activity for call status callbacks, reported
                                 // through a(int), before placing the call.
-                                f_2.a().a((c_2) TestActivity.this);
-                                f_2.a().a(restaurant.getName(), allPhones[0]);
+                                MySpinServerSDK.sharedInstance().registerForPhoneCallStateEvents(TestActivity.this);
+                                MySpinServerSDK.sharedInstance().initiatePhoneCall(restaurant.getName(), allPhones[0]);
 
                             }
                         } catch (Exception e) {
@@ -399,16 +402,16 @@ public class TestActivity extends Activity implements ActionListener, c_2, f_2.a
     }
 
     @Override
-    public void a(int i) {
+    public void onPhoneCallStateChanged(int i) {
         ZomatoHelper.logInfo("Call", "CL Status: TestActivity" + i);
     }
 
     @Override
-    public void a(boolean b) {
-        ZomatoHelper.logInfo("TAG", "TestActivity " + Boolean.toString(f_2.a().b()));
-        // When f_2.a().b() turns false, the app restarts from Splash on a cleared task and this
-        // screen closes.
-        if (!f_2.a().b()) {
+    public void onConnectionStateChanged(boolean b) {
+        ZomatoHelper.logInfo("TAG", "TestActivity " + Boolean.toString(MySpinServerSDK.sharedInstance().isConnected()));
+        // When MySpinServerSDK.sharedInstance().isConnected() turns false, the app restarts from
+        // Splash on a cleared task and this screen closes.
+        if (!MySpinServerSDK.sharedInstance().isConnected()) {
             Intent restartApp = new Intent(TestActivity.this, Splash.class);
             restartApp.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(restartApp);
@@ -424,8 +427,8 @@ public class TestActivity extends Activity implements ActionListener, c_2, f_2.a
         try {
             // Registered here and removed in onStop, so callbacks arrive only while the activity
             // is started.
-            f_2.a().a((f_2.a_2) this);
-        }catch (e_2 e) {
+            MySpinServerSDK.sharedInstance().registerConnectionStateListener(this);
+        }catch (MySpinException e) {
             CrashReporter.logException(e);
         }
     }

@@ -95,7 +95,7 @@ import com.application.zomato.user.UserBookmarks;
 import com.application.zomato.user.UserPageFragment;
 import com.application.zomato.utils.animation.RevealAnimator;
 import com.application.zomato.utils.animation.RevealUtils;
-import com.bosch.myspin.serversdk.f_2;
+import com.bosch.myspin.serversdk.MySpinServerSDK;
 import com.facebook.Session;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -297,10 +297,10 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
         this.prefs = AppPrefs.getPreferences();
         // When the connected check passes, this branch separates logged-out users (uid 0, who stay
         // on Home) from logged-in users, who are sent to BoschSplash.
-        if (f_2.a().b() && prefs.getInt("uid", 0) == 0) {
+        if (MySpinServerSDK.sharedInstance().isConnected() && prefs.getInt("uid", 0) == 0) {
             //not logged in user
             ZomatoHelper.log("boschdebug", "in HomeActivity. mySpin is connected but user not logged in.");
-        } else if (f_2.a().b()) {
+        } else if (MySpinServerSDK.sharedInstance().isConnected()) {
             ZomatoHelper.log("boschdebug", "in HomeActivity. mySpin is connected");
             startActivity(new Intent(Home.this, BoschSplash.class));
             // finish() does not stop onCreate. The rest of setup still runs on an activity that is

@@ -28,10 +28,10 @@ import com.application.zomato.bosch.fragment.BoschSearchResults;
 import com.application.zomato.common.AppPrefs;
 import com.application.zomato.data.Restaurant2;
 import com.application.zomato.start.StartHost;
-import com.bosch.myspin.serversdk.f_2;
+import com.bosch.myspin.serversdk.MySpinServerSDK;
+import com.bosch.myspin.serversdk.maps.MySpinMap;
 import com.bosch.myspin.serversdk.maps.MySpinMapView;
-import com.bosch.myspin.serversdk.maps.j;
-import com.bosch.myspin.serversdk.maps.l;
+import com.bosch.myspin.serversdk.maps.MySpinMarker;
 import com.zomato.network.ApiClient;
 
 import org.junit.After;
@@ -70,7 +70,7 @@ public class InCarTest {
         app = host.app;
         // the car's city as BoschSplash leaves it, with a head unit connected
         AppPrefs.getPreferences().edit().putInt("bosch_city", 1).commit();
-        f_2.a().setConnected(true);
+        MySpinServerSDK.sharedInstance().setConnected(true);
     }
 
     @After
@@ -230,7 +230,7 @@ public class InCarTest {
         app.onLowMemory();
         Activity home = home();
         // the car's position gives the search its city
-        f_2.a().sendVehicleData(1, OLD_TOWN);
+        MySpinServerSDK.sharedInstance().sendVehicleData(1, OLD_TOWN);
         assertTrue(runUntil(() -> ZomatoApp.getInstance().currentCityId == 1));
         EditText search = home.findViewById(R.id.home_search);
         search.setText("");
@@ -269,7 +269,7 @@ public class InCarTest {
     public void nearByListsThePlacesAroundTheCar() {
         Activity home = home();
         // the car reports its place, Old Town, which the home resolves
-        f_2.a().sendVehicleData(1, OLD_TOWN);
+        MySpinServerSDK.sharedInstance().sendVehicleData(1, OLD_TOWN);
         assertTrue(runUntil(() -> "Riverton".equals(AppPrefs.getPreferences().getString("bosch_name", ""))));
         home.findViewById(R.id.near_by_button).performClick();
         // the places of the car's locality, each with its distance from the car
@@ -284,13 +284,13 @@ public class InCarTest {
         Activity home = home();
         home.findViewById(R.id.map_button).performClick();
         assertTrue(runUntil(() -> home.findViewById(R.id.map) != null));
-        f_2.a().sendVehicleData(1, OLD_TOWN);
-        j map = ((MySpinMapView) home.findViewById(R.id.map)).getMap();
+        MySpinServerSDK.sharedInstance().sendVehicleData(1, OLD_TOWN);
+        MySpinMap map = ((MySpinMapView) home.findViewById(R.id.map)).getMap();
         // a pin for each place around the car; a tap on one opens it
-        l[] pin = new l[1];
+        MySpinMarker[] pin = new MySpinMarker[1];
         assertTrue(runUntil(() -> {
-            for (l marker : map.getMarkers()) {
-                pin[0] = "Bean There".equals(marker.a()) ? marker : pin[0];
+            for (MySpinMarker marker : map.getMarkers()) {
+                pin[0] = "Bean There".equals(marker.getTitle()) ? marker : pin[0];
             }
             return pin[0] != null;
         }));
@@ -303,12 +303,12 @@ public class InCarTest {
         Activity home = home();
         home.findViewById(R.id.map_button).performClick();
         assertTrue(runUntil(() -> home.findViewById(R.id.map) != null));
-        j map = ((MySpinMapView) home.findViewById(R.id.map)).getMap();
+        MySpinMap map = ((MySpinMapView) home.findViewById(R.id.map)).getMap();
         // offline as the car's position comes: the map offers a retry
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        f_2.a().sendVehicleData(1, OLD_TOWN);
+        MySpinServerSDK.sharedInstance().sendVehicleData(1, OLD_TOWN);
         View noData = home.findViewById(R.id.car_map_page_no_data_container);
         assertTrue(runUntil(noData::isShown));
         // back online, but the server can't be reached at the first retry, then can at the second
@@ -320,8 +320,8 @@ public class InCarTest {
         ApiClient.setBaseUrl(api);
         home.findViewById(R.id.car_map_no_data_retry_container).performClick();
         assertTrue(runUntil(() -> {
-            for (l marker : map.getMarkers()) {
-                if ("Bean There".equals(marker.a())) {
+            for (MySpinMarker marker : map.getMarkers()) {
+                if ("Bean There".equals(marker.getTitle())) {
                     return true;
                 }
             }
@@ -333,7 +333,7 @@ public class InCarTest {
     @Test
     public void theCarsPositionMovesTheInCarCity() {
         home();
-        f_2.a().sendVehicleData(1, "{\"nmea\": \"$GPRMC,101500,A,4100.180,N,07329.880,W,0.0,0.0,131226,,*00\"}");
+        MySpinServerSDK.sharedInstance().sendVehicleData(1, "{\"nmea\": \"$GPRMC,101500,A,4100.180,N,07329.880,W,0.0,0.0,131226,,*00\"}");
         assertTrue(runUntil(() -> AppPrefs.getPreferences().getInt("bosch_city", 0) == 2));
         assertEquals("Lakeside", AppPrefs.getPreferences().getString("bosch_name", ""));
     }
@@ -341,7 +341,7 @@ public class InCarTest {
     @Test
     public void losingTheHeadUnitGoesBackToThePhonesStart() {
         Activity home = home();
-        f_2.a().setConnected(false);
+        MySpinServerSDK.sharedInstance().setConnected(false);
         assertEquals(Splash.class.getName(), started().getComponent().getClassName());
         assertTrue(home.isFinishing());
     }

@@ -1,6 +1,6 @@
-// Stand-in for the mySPIN server SDK's NMEA parser (ProGuard name vehicledata.a.a_2): turns the
-// position sentence a head unit reports ($GPRMC, recommended minimum data) into a Location.
-package com.bosch.myspin.serversdk.vehicledata.a;
+// Stand-in for the mySPIN server SDK's NMEA parser (vehicledata.nmea.MySpinLocationFactory): turns
+// the position sentence a head unit reports ($GPRMC, recommended minimum data) into a Location.
+package com.bosch.myspin.serversdk.vehicledata.nmea;
 
 import android.location.Location;
 
@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class a_2 {
+public class MySpinLocationFactory {
 
     private static final float METERS_PER_SECOND_PER_KNOT = 0.514444f;
 
@@ -17,7 +17,7 @@ public class a_2 {
      * Parses "$GPRMC,time,status,lat,N|S,lon,E|W,speed,course,date,..." (a "*hh" checksum may
      * follow). Returns null when the sentence reports no valid fix (status other than "A").
      */
-    public static Location a(String sentence) throws ParseException {
+    public static Location parseNmea(String sentence) throws ParseException {
         if (sentence == null) {
             throw new ParseException("no sentence", 0);
         }

@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.Splash;
-import com.bosch.myspin.serversdk.e_2;
-import com.bosch.myspin.serversdk.f_2;
+import com.bosch.myspin.serversdk.MySpinException;
+import com.bosch.myspin.serversdk.MySpinServerSDK;
 import com.zomato.crash.CrashReporter;
 
 /**
@@ -18,7 +18,7 @@ import com.zomato.crash.CrashReporter;
  * and scroll buttons that FilterFragment finds in its activity. It leaves for Splash when the head
  * unit disconnects.
  */
-public class BoschSearchResults extends FragmentActivity implements f_2.a_2 {
+public class BoschSearchResults extends FragmentActivity implements MySpinServerSDK.ConnectionStateListener {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,8 +34,8 @@ public class BoschSearchResults extends FragmentActivity implements f_2.a_2 {
 	}
 
 	@Override
-	public void a(boolean connected) {
-		if (!f_2.a().b()) {
+	public void onConnectionStateChanged(boolean connected) {
+		if (!MySpinServerSDK.sharedInstance().isConnected()) {
 			Intent i = new Intent(this, Splash.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(i);
@@ -47,8 +47,8 @@ public class BoschSearchResults extends FragmentActivity implements f_2.a_2 {
 	protected void onStart() {
 		super.onStart();
 		try {
-			f_2.a().a(this);
-		} catch (e_2 e) {
+			MySpinServerSDK.sharedInstance().registerConnectionStateListener(this);
+		} catch (MySpinException e) {
 			CrashReporter.logException(e);
 		}
 	}
@@ -57,8 +57,8 @@ public class BoschSearchResults extends FragmentActivity implements f_2.a_2 {
 	protected void onStop() {
 		super.onStop();
 		try {
-			f_2.a().b(this);
-		} catch (e_2 e) {
+			MySpinServerSDK.sharedInstance().unregisterConnectionStateListener(this);
+		} catch (MySpinException e) {
 			CrashReporter.logException(e);
 		}
 	}

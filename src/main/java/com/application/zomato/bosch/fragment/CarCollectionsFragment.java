@@ -30,7 +30,7 @@ import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.bosch.BoschCollectionList;
 import com.application.zomato.bosch.ItemList;
 import com.application.zomato.common.AppPrefs;
-import com.bosch.myspin.serversdk.f_2;
+import com.bosch.myspin.serversdk.MySpinServerSDK;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.zomato.crash.CrashReporter;
 import com.zomato.model.CollectionInfo;
@@ -93,14 +93,14 @@ public class CarCollectionsFragment extends ListFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // Screen size comes from f_2 and any failure is swallowed, leaving every width at 0. The
-        // layout code below then sizes views to 0 rather than crashing.
+        // Screen size comes from MySpinServerSDK and any failure is swallowed, leaving every width
+        // at 0. The layout code below then sizes views to 0 rather than crashing.
         try {
             closed = false;
             location = getArguments().getParcelable("LOCATION");
             listView = getListView();
-            screenWidth = f_2.a().d().x;
-            screenHeight = f_2.a().d().y;
+            screenWidth = MySpinServerSDK.sharedInstance().getScreenSize().x;
+            screenHeight = MySpinServerSDK.sharedInstance().getScreenSize().y;
             
             getListView().setBackgroundResource(R.drawable.afternoon);
             

@@ -22,14 +22,14 @@ import com.application.zomato.bosch.TestActivity;
 import com.application.zomato.data.Restaurant2;
 import com.application.zomato.filter.SearchResponse;
 import com.application.zomato.common.AppPrefs;
+import com.bosch.myspin.serversdk.maps.MySpinBitmapDescriptorFactory;
+import com.bosch.myspin.serversdk.maps.MySpinCameraUpdate;
+import com.bosch.myspin.serversdk.maps.MySpinCameraUpdateFactory;
+import com.bosch.myspin.serversdk.maps.MySpinLatLng;
+import com.bosch.myspin.serversdk.maps.MySpinMap;
 import com.bosch.myspin.serversdk.maps.MySpinMapView;
-import com.bosch.myspin.serversdk.maps.b_2;
-import com.bosch.myspin.serversdk.maps.d_2;
-import com.bosch.myspin.serversdk.maps.e;
-import com.bosch.myspin.serversdk.maps.h;
-import com.bosch.myspin.serversdk.maps.j;
-import com.bosch.myspin.serversdk.maps.l;
-import com.bosch.myspin.serversdk.maps.m;
+import com.bosch.myspin.serversdk.maps.MySpinMarker;
+import com.bosch.myspin.serversdk.maps.MySpinMarkerOptions;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 
@@ -44,13 +44,13 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
 
     private View rootView;
     private MySpinMapView mapView;
-    private j map;
-    private l locationMarker;
+    private MySpinMap map;
+    private MySpinMarker locationMarker;
     private ZomatoApp app;
     private SharedPreferences preferences;
     private NearbyRestaurantsTask loadTask;
     private ArrayList<Restaurant2> restaurants;
-    private CopyOnWriteArrayList<l> pinMarkers;
+    private CopyOnWriteArrayList<MySpinMarker> pinMarkers;
     private ArrayList<Restaurant2> searchResults;
 
     public CarMapFragment() {
@@ -101,7 +101,7 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
         if (mapView != null) {
             // Called only when mapView was set, because onDestroy can run without onCreateView
             // having inflated the view.
-            mapView.a();
+            mapView.onPause();
         }
     }
 
@@ -109,13 +109,13 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
     public void onPause() {
         super.onPause();
         // Unlike onDestroy there is no null check here, since onPause always follows onCreateView.
-        mapView.a();
+        mapView.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        mapView.b();
+        mapView.onResume();
         // The listener is set again on each resume. map and pinMarkers are created only inside
         // this callback, so they stay null until the map reports it has loaded.
         mapView.setOnMapLoadedListener(mapReadyListener);
@@ -129,22 +129,23 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
         if (location != null) {
             if (locationMarker != null) {
                 // Remove the previous position marker so that only one dot shows the car.
-                locationMarker.c();
+                locationMarker.remove();
             }
 
-            d_2 cameraUpdate =
-                    e.a(new h(location.getLatitude(), location.getLongitude()));
+            MySpinCameraUpdate cameraUpdate =
+                    MySpinCameraUpdateFactory.newLatLng(
+                            new MySpinLatLng(location.getLatitude(), location.getLongitude()));
 
-            h ll = new h(location.getLatitude(), location.getLongitude());
-            m options = new m();
-            options.a(ll);
+            MySpinLatLng ll = new MySpinLatLng(location.getLatitude(), location.getLongitude());
+            MySpinMarkerOptions options = new MySpinMarkerOptions();
+            options.position(ll);
 
-            options.a(b_2.a("dot.png"));
-            options.a(true);
-            locationMarker = map.a(options);
+            options.icon(MySpinBitmapDescriptorFactory.fromAsset("dot.png"));
+            options.visible(true);
+            locationMarker = map.addMarker(options);
 
-            map.a(cameraUpdate);
-            map.a(e.a((float) 15));
+            map.moveCamera(cameraUpdate);
+            map.moveCamera(MySpinCameraUpdateFactory.zoomTo((float) 15));
             // Each update replaces loadTask with a new task. An earlier task that is still running
             // is not cancelled here.
             loadTask = new CarMapFragment.NearbyRestaurantsTask(getActivity(), location);
@@ -177,9 +178,9 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
         // A null list leaves the existing pins in place. The field is still overwritten with null,
         // and the marker click handler iterates over it.
         if (searchResults != null) {
-            for (l m : pinMarkers) {
+            for (MySpinMarker m : pinMarkers) {
                 if (m != null) {
-                    m.c();
+                    m.remove();
                 }
             }
             // Clear the pins before adding new ones, so a repeated update does not leave
@@ -187,17 +188,17 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
             pinMarkers.clear();
 
             for (Restaurant2 restaurant : searchResults) {
-                h ll = new h(restaurant.getLatitude(), restaurant.getLongitude());
-                m options = new m();
-                options.a(ll);
-                options.a(b_2.a("pin_res@2x_23.5x32.png"));
-                options.a(true);
-                options.a(restaurant.getName());
+                MySpinLatLng ll = new MySpinLatLng(restaurant.getLatitude(), restaurant.getLongitude());
+                MySpinMarkerOptions options = new MySpinMarkerOptions();
+                options.position(ll);
+                options.icon(MySpinBitmapDescriptorFactory.fromAsset("pin_res@2x_23.5x32.png"));
+                options.visible(true);
+                options.title(restaurant.getName());
 
                 // The title is the restaurant name. The click handler uses it to find the
                 // restaurant again, so two restaurants with the same name resolve to the first
                 // match.
-                pinMarkers.add(map.a(options));
+                pinMarkers.add(map.addMarker(options));
             }
         }
     }
@@ -217,28 +218,28 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
 
     }
 
-    private MySpinMapView.b_2 mapReadyListener = new MySpinMapView.b_2() {
+    private MySpinMapView.OnMapLoadedListener mapReadyListener = new MySpinMapView.OnMapLoadedListener() {
 
         @Override
-        public void a() {
+        public void onMapLoadedListener() {
             // A copy-on-write list lets the marker loops remove and clear entries without a
             // ConcurrentModificationException.
             pinMarkers = new CopyOnWriteArrayList<>();
             map = mapView.getMap();
-            map.a(1);
-            map.a(new j.e() {
+            map.setMapType(1);
+            map.setOnMarkerClickListener(new MySpinMap.OnMarkerClickListener() {
                 private Restaurant2 selected;
 
                 @Override
-                public boolean a(l marker) {
+                public boolean onMarkerClick(MySpinMarker marker) {
                     // Returning true below marks the click as handled by this code.
-                    marker.b();
+                    marker.showInfoWindow();
                     selected = null;
                     // Markers are matched to restaurants by their title
                     if (searchResults != null) {
                     for (Restaurant2 res : searchResults) {
                         // The title is compared exactly and the first equal name wins.
-                        if (res.getName().equals(marker.a())) {
+                        if (res.getName().equals(marker.getTitle())) {
                             selected = res;
                             ZomatoHelper.logInfo("MATCH", res.getName());
                             break;
@@ -356,9 +357,9 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
                     getActivity().findViewById(R.id.map).setVisibility(View.VISIBLE);
                     getActivity().findViewById(R.id.close_action).setVisibility(View.VISIBLE);
                     getActivity().findViewById(R.id.car_map_page_no_data_container).setVisibility(View.GONE);
-                    for (l m : pinMarkers) {
+                    for (MySpinMarker m : pinMarkers) {
                         if (m != null) {
-                            m.c();
+                            m.remove();
                         }
                     }
                     pinMarkers.clear();
@@ -368,9 +369,9 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
                     int c = 0;
                     ZomatoHelper.logInt("jdoe",restaurants.size());
                     for (Restaurant2 r : restaurants) {
-                        h ll = new h(r.getLatitude(), r.getLongitude());
-                        m options = new m();
-                        options.a(ll);
+                        MySpinLatLng ll = new MySpinLatLng(r.getLatitude(), r.getLongitude());
+                        MySpinMarkerOptions options = new MySpinMarkerOptions();
+                        options.position(ll);
                         // getEstablishmentTypes() is logged here only when it is not null.
                         if (r.getEstablishmentTypes() != null) {
                             for (String s:r.getEstablishmentTypes()) {
@@ -381,9 +382,9 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
                         ZomatoHelper.logInfo("jdoe", String.valueOf(r.getEstablishmentTypes()));
                         // Only restaurants that have at least one establishment type get a pin.
                         if(r.getEstablishmentTypes()!=null && !r.getEstablishmentTypes().isEmpty()) {
-                            options.a(b_2.a("pin_res@2x_23.5x32.png"));
-                            options.a(r.getName());
-                            pinMarkers.add(map.a(options));
+                            options.icon(MySpinBitmapDescriptorFactory.fromAsset("pin_res@2x_23.5x32.png"));
+                            options.title(r.getName());
+                            pinMarkers.add(map.addMarker(options));
                         }
                     }
                 } else {
