@@ -363,7 +363,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 	 * view calls this method again for the same tab.
 	 */
 	public void loadTabData(View v, int type){
-		View view = (View)v;
+		View view = v;
 		this.loading = true;
 		if (NetworkUtils.isNetworkConnected(getApplicationContext())){
 			try {
@@ -390,7 +390,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 	}
 
 	private void showErrorState(int errorType, View v, final int tab){
-		final View view = (View)v;
+		final View view = v;
 		NoContentView noContentView = (NoContentView)view.findViewById(R.id.leaderboard_nocontent);
 		noContentView.setNoContentViewType(errorType);
 		noContentView.setOnRefreshClickListener(new ClickListener() {
@@ -403,14 +403,14 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 	}
 
 	private void showEmptyState(View v){
-		View view = (View)v;
+		View view = v;
 		NoContentView noContentView = (NoContentView)view.findViewById(R.id.leaderboard_nocontent);
 		noContentView.setNoContentViewType(2);
 		noContentView.setVisibility(View.VISIBLE);
 	}
 
 	private void hideEmptyState(View v){
-		View view = (View)v; 
+		View view = v; 
 		if (view.findViewById(R.id.leaderboard_nocontent).getVisibility() != View.GONE)
 			view.findViewById(R.id.leaderboard_nocontent).setVisibility(View.GONE); 
 	}
@@ -632,7 +632,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 	 * tab, so that field must be set, as the task does before it calls this method.
 	 */
 	private void populateTab(ArrayList<UserProfile2> items, View v, int type){
-		View view = (View)v;
+		View view = v;
 		if (items != null){
 			if(items.size() > 0) {	
 				View headerView = pagerInflater.inflate(R.layout.leaderboard_user_stats, ((ListView)view.findViewById(R.id.leaderboard_grid_item)),false);
@@ -946,7 +946,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 				view.setTag(item);
 			}
 			else{
-				view = (View)container.findViewWithTag(item);
+				view = container.findViewWithTag(item);
 			}
 
 			onPagerPageCreated(view);

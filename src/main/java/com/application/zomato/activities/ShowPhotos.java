@@ -699,7 +699,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
          */
         @Override
         public int getCount() {
-            float count = (float) (photos.size() / 3.0f);
+            float count = photos.size() / 3.0f;
             final int c = (int) Math.ceil(photos.size() / 3.0f);
 
             return c;
@@ -774,7 +774,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
                 // 18) / 3 = 354 px per side.
                 imgSize = (screenWidth - (screenWidth / 60)) / 3;
 
-                likePhoto.setPadding((int) iconPadding, (int) iconPadding, (int) iconPadding, (int) iconPadding);
+                likePhoto.setPadding(iconPadding, iconPadding, iconPadding, iconPadding);
 
                 String url = photo2.getThumbUrl();
                 Object tagObj = photo.getTag();

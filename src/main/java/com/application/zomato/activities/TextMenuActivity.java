@@ -299,7 +299,7 @@ public class TextMenuActivity extends ZToolBarActivity {
                 return convertView;
             }
 
-            final Dish2 dish = (Dish2) categories.get(groupPosition).getDishes().get(childPosition);
+            final Dish2 dish = categories.get(groupPosition).getDishes().get(childPosition);
             // Dishes with a null or whitespace-only name get an empty placeholder view, so they
             // take no visible space in the list.
             if (dish == null || dish.getName() == null || dish.getName().trim().length() <= 0) {

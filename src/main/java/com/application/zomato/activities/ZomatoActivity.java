@@ -2616,10 +2616,10 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
 
 
     private void setupLoginFields(View v) {
-        ((View) v.findViewById(R.id.login_username)).setVisibility(View.GONE);
-        ((View) v.findViewById(R.id.login_email)).setVisibility(View.VISIBLE);
-        ((View) v.findViewById(R.id.login_password)).setVisibility(View.VISIBLE);
-        ((View) v.findViewById(R.id.forgot_pass_text)).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.login_username).setVisibility(View.GONE);
+        v.findViewById(R.id.login_email).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.login_password).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.forgot_pass_text).setVisibility(View.VISIBLE);
         ((TextView) v.findViewById(R.id.login_email))
                 .setHint(getResources().getString(R.string.email_or_username));
         passwordLength = ((EditText) v.findViewById(R.id.login_password)).getText().toString().length();
@@ -2632,9 +2632,9 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
     }
 
     private void setupSignupFields(View v) {
-        ((View) v.findViewById(R.id.forgot_pass_text)).setVisibility(View.GONE);
-        ((View) v.findViewById(R.id.login_email)).setVisibility(View.VISIBLE);
-        ((View) v.findViewById(R.id.login_password)).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.forgot_pass_text).setVisibility(View.GONE);
+        v.findViewById(R.id.login_email).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.login_password).setVisibility(View.VISIBLE);
         ((TextView) v.findViewById(R.id.login_username)).setVisibility(View.VISIBLE);
         ((TextView) v.findViewById(R.id.login_username))
                 .setHint(getResources().getString(R.string.edit_name_hint));

@@ -128,7 +128,7 @@ public class RequestCache {
             in.close();
 
         } else if (type == "user_activity") {
-            ob = (Object) in.readObject();
+            ob = in.readObject();
             in.close();
 
         } else if (type == "city_object") {
@@ -136,19 +136,19 @@ public class RequestCache {
             in.close();
 
         } else if (type == "feed") {
-            ob = (Object) in.readObject();
+            ob = in.readObject();
             in.close();
 
         } else if (type == "tags") {
-            ob = (Object) in.readObject();
+            ob = in.readObject();
             in.close();
 
         } else if (type == "SEARCH_SUGGESTIONS") {
-            ob = (Object) in.readObject();
+            ob = in.readObject();
             in.close();
 
         } else if (type == "SEARCH_LOCATION_SUGGESTIONS") {
-            ob = (Object) in.readObject();
+            ob = in.readObject();
             in.close();
 
         } else if (type == "ArrayList" || type == "QueryArrayList") {
@@ -295,7 +295,7 @@ public class RequestCache {
                     .readObject();
             in.close();
         } else if (type.equals("")) {
-            ob = (Object) in.readObject();
+            ob = in.readObject();
             in.close();
         } else if (type == "leaderboard_wrapper") {
             ob = (PointsLeaderboard) in.readObject();

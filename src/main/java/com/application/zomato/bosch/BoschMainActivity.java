@@ -464,8 +464,8 @@ public class BoschMainActivity extends Activity implements PhoneCallStateListene
 		if (loadTask != null) {
 			// A running task for a different url is cancelled. A task already loading the same url
 			// means no new load is needed.
-			if (!((ImageLoadTask) loadTask).imageUrl.equals(url) ) {
-				((ImageLoadTask) loadTask).cancel(true);
+			if (!loadTask.imageUrl.equals(url) ) {
+				loadTask.cancel(true);
 			} else {
 				return false;
 			}

@@ -1321,7 +1321,7 @@ public class SearchFilterFragment2 extends BaseFragment {
 		cuisinePage.findViewById(R.id.filter_cuisines_header).setBackgroundColor(hostActivity.getResources().getColor(R.color.color_red));
 		cuisineSearchText = (TextView) cuisinePage.findViewById(R.id.filter_cuisines_text);
 		// The height is 9/80 of the screen width, so a 1080 px screen gives a 121 px search field.
-		cuisineSearchText.getLayoutParams().height = (int) (screenWidth * 9) / 80;
+		cuisineSearchText.getLayoutParams().height = (screenWidth * 9) / 80;
 
 		((TextView) cuisinePage.findViewById(R.id.header_button_left))
 				.setText(hostActivity.getResources().getString(R.string.zicon_android_back_icon));
@@ -2267,7 +2267,7 @@ public class SearchFilterFragment2 extends BaseFragment {
 			} else {
 				// This assumes the recycled row, or one of its children, has id root. If it does
 				// not, findViewById returns null and the next lookup throws.
-				row = (View) convertView.findViewById(R.id.root);
+				row = convertView.findViewById(R.id.root);
 			}
 			final String name = establishments.get(position).getName();
 			final int id = establishments.get(position).getId();
@@ -2383,7 +2383,7 @@ public class SearchFilterFragment2 extends BaseFragment {
 				row = inflater.inflate(R.layout.cuisines_locality_list,
 						parent, false);
 			} else {
-				row = (View) convertView.findViewById(R.id.root);
+				row = convertView.findViewById(R.id.root);
 			}
 
 			ToggleButton item = (ToggleButton) row

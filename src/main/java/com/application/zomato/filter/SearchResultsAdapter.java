@@ -917,7 +917,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                 if (restaurant.getEstablishmentTypes().isEmpty()) {
                     holder.establishmentText.setText(restaurant.getCuisines());
                 } else {
-                    holder.establishmentText.setText((String) restaurant.getEstablishmentTypes().get(0) + " - " + restaurant.getCuisines());
+                    holder.establishmentText.setText(restaurant.getEstablishmentTypes().get(0) + " - " + restaurant.getCuisines());
                 }
                 holder.establishmentTypeLabel.setText(context.getString(R.string.cuisines));
                 holder.establishmentText.setVisibility(View.VISIBLE);
@@ -944,10 +944,10 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                     // otherwise. For example, "500 X" versus "X 500".
                     if (restaurant.isCurrencySuffix()) {
                         // Different currency positions
-                        String costForTwo = context.getResources().getString(R.string.for_two, ((int) costFor2) + " " + restaurant.getCurrency());
+                        String costForTwo = context.getResources().getString(R.string.for_two, costFor2 + " " + restaurant.getCurrency());
                         holder.costText.setText(costForTwo);
                     } else {
-                        String costForTwo = context.getResources().getString(R.string.for_two, restaurant.getCurrency() + " " + ((int) costFor2));
+                        String costForTwo = context.getResources().getString(R.string.for_two, restaurant.getCurrency() + " " + costFor2);
                         holder.costText.setText(costForTwo);
                     }
 
@@ -987,7 +987,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
 
             if (restaurant.getOffers() != null && (!restaurant.getOffers().isEmpty())) {
                 // Offers
-                Offer offer = (Offer) restaurant.getOffers().get(0);
+                Offer offer = restaurant.getOffers().get(0);
                 if (holder.offerText.getVisibility() != View.VISIBLE) holder.offerText.setVisibility(View.VISIBLE);
                 holder.offerKey.setVisibility(View.VISIBLE);
                 holder.offerKey.setText(offer.getType());
@@ -1002,7 +1002,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                 // Events
                 if (holder.eventText.getVisibility() != View.VISIBLE) holder.eventText.setVisibility(View.VISIBLE);
                 if (holder.eventKey.getVisibility() != View.VISIBLE) holder.eventKey.setVisibility(View.VISIBLE);
-                EventInfo eventInfo = (EventInfo) restaurant.getZomatoEvents().get(0);
+                EventInfo eventInfo = restaurant.getZomatoEvents().get(0);
                 holder.eventText.setText(eventInfo.getTitle());
             } else if (holder.eventText.getVisibility() != View.GONE) {
                 holder.eventText.setVisibility(View.GONE);
@@ -1149,7 +1149,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
             if (!hasDailyMenu(restaurant)) {
                 if (hasMenuOffer(restaurant)) {
                     //Menu text and shadow
-                    loadImage(holder.image1, ((MenuPage) ((PageGroup) restaurant.getMenuClassified().get(0)).getPages().get(0)).getUrl());
+                    loadImage(holder.image1, restaurant.getMenuClassified().get(0).getPages().get(0).getUrl());
                     holder.image1Container.setPadding(0, 0, context.getResources().getDimensionPixelOffset(R.dimen.padding_medium), 0);
                     holder.menuText.setVisibility(View.VISIBLE);
                     holder.imagesContainer.setVisibility(View.VISIBLE);
@@ -1175,14 +1175,14 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                         int photoView = 0;
                         photoView = hasMenuOffer(restaurant) ? 1 : photoView;
                         if (photoCount > 0) {
-                            loadImage(getPhotoView(photoView, holder), ((Photo2) restaurant.getPhotos().get(0)).getThumbUrl());
+                            loadImage(getPhotoView(photoView, holder), restaurant.getPhotos().get(0).getThumbUrl());
                             getPhotoView(photoView, holder).setVisibility(View.VISIBLE);
                         } else {
                             getPhotoView(photoView, holder).setVisibility(View.INVISIBLE);
                         }
                         photoView = photoView + 1;
                         if (photoCount > 1) {
-                            loadImage(getPhotoView(photoView, holder), ((Photo2) restaurant.getPhotos().get(1)).getThumbUrl());
+                            loadImage(getPhotoView(photoView, holder), restaurant.getPhotos().get(1).getThumbUrl());
                             getPhotoView(photoView, holder).setVisibility(View.VISIBLE);
                         } else {
                             getPhotoView(photoView, holder).setVisibility(View.INVISIBLE);
@@ -1190,7 +1190,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
 
                         photoView = photoView + 1;
                         if (photoCount > 2) {
-                            loadImage(getPhotoView(photoView, holder), ((Photo2) restaurant.getPhotos().get(2)).getThumbUrl());
+                            loadImage(getPhotoView(photoView, holder), restaurant.getPhotos().get(2).getThumbUrl());
                             getPhotoView(photoView, holder).setVisibility(View.VISIBLE);
                         } else {
                             getPhotoView(photoView, holder).setVisibility(View.INVISIBLE);
@@ -1199,7 +1199,7 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                         photoView = photoView + 1;
                         if (!hasMenuOffer(restaurant)) {
                             if (photoCount > 3) {
-                                loadImage(getPhotoView(photoView, holder), ((Photo2) restaurant.getPhotos().get(3)).getThumbUrl());
+                                loadImage(getPhotoView(photoView, holder), restaurant.getPhotos().get(3).getThumbUrl());
                                 getPhotoView(photoView, holder).setVisibility(View.VISIBLE);
                             } else {
                                 getPhotoView(photoView, holder).setVisibility(View.INVISIBLE);
@@ -1416,8 +1416,8 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                     // The first offer of type "DELIVERY" is attached as the delivery offer.
                     if ((restaurant.getOffers() != null) && (restaurant.getOffers().size() > 0)) {
                         for (int k = 0; k < restaurant.getOffers().size(); k++) {
-                            if (((Offer) restaurant.getOffers().get(k)).getType().equals("DELIVERY")) {
-                                intent.putExtra("delivery_offer", (Offer) restaurant.getOffers().get(k));
+                            if (restaurant.getOffers().get(k).getType().equals("DELIVERY")) {
+                                intent.putExtra("delivery_offer", restaurant.getOffers().get(k));
                                 break;
                             }
                         }
@@ -1610,9 +1610,9 @@ public class SearchResultsAdapter extends ArrayAdapter<Object> {
                 && restaurant.getMenuClassified() != null
                 && (!restaurant.getMenuClassified().isEmpty())
                 && (restaurant.getMenuClassified().get(0) != null)
-                && ((PageGroup) restaurant.getMenuClassified().get(0)).getPages() != null
-                && (!((PageGroup) restaurant.getMenuClassified().get(0)).getPages().isEmpty())
-                && ((MenuPage) ((PageGroup) restaurant.getMenuClassified().get(0)).getPages().get(0)).getUrl() != null);
+                && restaurant.getMenuClassified().get(0).getPages() != null
+                && (!restaurant.getMenuClassified().get(0).getPages().isEmpty())
+                && restaurant.getMenuClassified().get(0).getPages().get(0).getUrl() != null);
     }
 
     private void openRestaurantPage(Restaurant2 restaurant, int position) {

@@ -2099,7 +2099,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 		double heapFraction = (double) Debug.getNativeHeapAllocatedSize()
 				/ ((double) Runtime.getRuntime().maxMemory());
 
-		if (heapFraction > (double) 0.7) {
+		if (heapFraction > 0.7) {
 			lowMemory = true;
 			if (viewPager != null) {
 				// offscreenPageLimit is 1, so at most the current page and its two neighbours hold

@@ -169,9 +169,9 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
         footerView.findViewById(R.id.footer_progress_bar).setVisibility(View.GONE);
         footerView.findViewById(R.id.footer_retry_text).setVisibility(View.GONE);
         footerView.setPadding(screenWidth/20, 0, screenWidth/20, 0);
-        ((View)footerView.findViewById(R.id.footer_progress_bar_small)).getLayoutParams().height = screenWidth*3/20;
-        ((View)footerView.findViewById(R.id.footer_retry_text)).getLayoutParams().height = screenWidth*3/20;
-        ((View)footerView.findViewById(R.id.footer_text)).getLayoutParams().height = screenWidth*3/20;
+        footerView.findViewById(R.id.footer_progress_bar_small).getLayoutParams().height = screenWidth*3/20;
+        footerView.findViewById(R.id.footer_retry_text).getLayoutParams().height = screenWidth*3/20;
+        footerView.findViewById(R.id.footer_text).getLayoutParams().height = screenWidth*3/20;
         ((TextView)footerView.findViewById(R.id.footer_text)).setGravity(Gravity.CENTER_HORIZONTAL + Gravity.CENTER_VERTICAL);
 
         likesContainer = (RelativeLayout) findViewById(R.id.gallery_likes_container);
@@ -600,7 +600,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                                 progressBar.setLayoutParams(new LinearLayout.LayoutParams(screenWidth / 10, ListView.LayoutParams.WRAP_CONTENT));
                                 progressBar.setTag("progress");
                                 TextView tv = (TextView) v.findViewWithTag("text_view");
-                                View imTv = (View) v.findViewWithTag("load_image");
+                                View imTv = v.findViewWithTag("load_image");
                                 ((LinearLayout) v).removeView(tv);
                                 ((LinearLayout) v).removeView(imTv);
                                 // The text is removed and re-added so the spinner comes before it
@@ -908,8 +908,8 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                             if(photo.getId().equals(commentPhotoId)) {
 
                                 if(successStatus) {
-                                    ((Comment2) commentAdapter.comments.get(ratingOverview)).setLikesCount((Integer) ((Object[]) response)[0]);
-                                    ((Comment2) commentAdapter.comments.get(ratingOverview)).setLiked((Integer) ((Object[]) response)[4] == 1 ? true : false);
+                                    commentAdapter.comments.get(ratingOverview).setLikesCount((Integer) ((Object[]) response)[0]);
+                                    commentAdapter.comments.get(ratingOverview).setLiked((Integer) ((Object[]) response)[4] == 1 ? true : false);
 
                                     // While a like press is held, onPressStart has already
                                     // changed the row's views, so the redraw waits until the press
@@ -1537,7 +1537,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                 v = inflater.inflate(R.layout.user_snippet_new, parent, false);
             } else {
                 // Recycled rows are reused through their root view.
-                v = (View)convertView.findViewById(R.id.root);
+                v = convertView.findViewById(R.id.root);
             }
 
             userSnippet = (UserSnippet)v.findViewById(R.id.user_item);
@@ -1708,7 +1708,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                 if (canEdit) {
                     ((CommentSnippet) v).setEditVisible(true);
                     final CommentSnippet finalV = (CommentSnippet) v;
-                    ((CommentSnippet)finalV).setEditButtonClickListener(new ClickListener() {
+                    finalV.setEditButtonClickListener(new ClickListener() {
                         @Override
                         public void onClick(View view) {
                             showCommentMenu(view, position, comment);

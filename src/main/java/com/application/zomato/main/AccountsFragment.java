@@ -815,7 +815,7 @@ public class AccountsFragment extends BaseFragment implements
 						// response.
 						if (noUnratedTabs() && tabsCollection.getUnratedTabs() != null && !tabsCollection.getUnratedTabs().isEmpty() && showOrderPrompts) {
 							ZUtil.ZLog("TabCollection", "UnRated Tabs");
-							ZTab tab = (ZTab) tabsCollection.getUnratedTabs().get(0);
+							ZTab tab = tabsCollection.getUnratedTabs().get(0);
 							if (tab != null) {
 								Intent intent = new Intent(activity, PlacedOrderActivity.class);
 								intent.putExtra("RateOrderFragment", true);
@@ -952,7 +952,7 @@ public class AccountsFragment extends BaseFragment implements
 			((TextView) savedCartLayout.findViewById(R.id.cart_total)).setText(
 					ZUtil.getPriceString(
 							restaurant.getCurrency(),
-							((OrderItem) savedCart.getOrder().getSubtotal2().get(0))
+							savedCart.getOrder().getSubtotal2().get(0)
 									.getTotal_cost(),
 							restaurant.isCurrencySuffix()
 					));

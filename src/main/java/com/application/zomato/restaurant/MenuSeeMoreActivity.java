@@ -291,8 +291,8 @@ public class MenuSeeMoreActivity extends ZToolBarActivity implements RestaurantM
             if(restaurant.getOffers()!=null && restaurant.getOffers().size()>0){
 
                 for(int i=0; i<restaurant.getOffers().size() ;i++)
-                    if(((Offer) restaurant.getOffers().get(i)).getType().equals("DELIVERY")) {
-                        intent.putExtra("delivery_offer", (Offer) restaurant.getOffers().get(i));
+                    if(restaurant.getOffers().get(i).getType().equals("DELIVERY")) {
+                        intent.putExtra("delivery_offer", restaurant.getOffers().get(i));
                         break;
                     }
             }
@@ -352,15 +352,15 @@ public class MenuSeeMoreActivity extends ZToolBarActivity implements RestaurantM
                 if(restaurant.getOffers()!=null && restaurant.getOffers().size()>0){
 
                     for(int i=0; i<restaurant.getOffers().size() ;i++)
-                        if(((Offer) restaurant.getOffers().get(i)).getType().equals("DELIVERY")) {
-                            intent.putExtra("delivery_offer", (Offer) restaurant.getOffers().get(i));
+                        if(restaurant.getOffers().get(i).getType().equals("DELIVERY")) {
+                            intent.putExtra("delivery_offer", restaurant.getOffers().get(i));
                             break;
                         }
                 }
                 if (restaurant!=null && restaurant.getDeliveryInfo()!=null && restaurant.getDeliveryInfo().getMenuRecommendedDishes() != null &&
                         restaurant.getDeliveryInfo().getMenuRecommendedDishes().size()>0) {
                     intent.putExtra("menu_recommended_dishes",
-                            (Dish) restaurant.getDeliveryInfo().getMenuRecommendedDishes().get(0));
+                            restaurant.getDeliveryInfo().getMenuRecommendedDishes().get(0));
                     intent.putExtra("snippet_button_text", restaurant.getDeliveryInfo().getSnippetButtonText());
                 }
             }

@@ -67,14 +67,14 @@ public abstract class RestaurantDistanceTask extends AsyncTask<Void, Void, Route
       
       // One request per mode; the units follow the metric flag. Unboxing a null metric Boolean
       // throws here, outside the try block.
-      DistanceMatrix matrix = (DistanceMatrix) RequestCache.fetchFresh(distanceUrl + "?origins=" + this.origin.latitude + "," + this.origin.longitude + "&destinations=" + this.destination.latitude + "," + this.destination.longitude + "&language=" + str + "&units=" + (this.metric ? "metric" : "imperial") + "&mode=" + (String)arrayList.get(i), "GOOGLE_RESTAURANT_DISTANCE", -1);
+      DistanceMatrix matrix = (DistanceMatrix) RequestCache.fetchFresh(distanceUrl + "?origins=" + this.origin.latitude + "," + this.origin.longitude + "&destinations=" + this.destination.latitude + "," + this.destination.longitude + "&language=" + str + "&units=" + (this.metric ? "metric" : "imperial") + "&mode=" + arrayList.get(i), "GOOGLE_RESTAURANT_DISTANCE", -1);
       // A null matrix skips the mode silently, so the returned list may hold one route or none.
       if (matrix != null)
       try
       {
          // Only the last element of the last row is read; with a single origin and destination
          // that is the one pair requested.
-         List<DistanceElement> elementArrayList = ((DistanceRow) matrix.getRows().get(matrix.getRows().size() - 1)).getElements();
+         List<DistanceElement> elementArrayList = matrix.getRows().get(matrix.getRows().size() - 1).getElements();
           
          
         String distanceText = elementArrayList.get(elementArrayList.size() - 1).getDistance().getText();
@@ -83,7 +83,7 @@ public abstract class RestaurantDistanceTask extends AsyncTask<Void, Void, Route
         Integer durationValue = elementArrayList.get(elementArrayList.size() - 1).getDuration().getValue();
 
         // Any mode other than "driving" is stored as walking.
-        this.result.addRoute(new Route(((String)arrayList.get(i)).equals("driving") ? Route.TravelMode.DRIVING : Route.TravelMode.WALKING, 
+        this.result.addRoute(new Route(arrayList.get(i).equals("driving") ? Route.TravelMode.DRIVING : Route.TravelMode.WALKING, 
                 distanceText,
                 durationText,
                 distanceValue,

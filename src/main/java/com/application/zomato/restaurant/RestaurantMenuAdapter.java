@@ -61,7 +61,7 @@ public class RestaurantMenuAdapter extends RecyclerView.Adapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-            PageGroup group = (PageGroup) menu.getMenuClassified().get(position);
+            PageGroup group = menu.getMenuClassified().get(position);
             ((MenuViewHolder) holder).bind(group, position);
     }
 

@@ -2907,7 +2907,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
 			// placeholders, and ratings beyond the tenth are not shown.
 			for(int i = 0; i < 10; i++){
 				if(i < restaurant.getDeliveryInfo().getPrevOrdersRating().size()){
-					View ratingView = createRatingView(((ZMenuInfo.LastRatingClass) restaurant.getDeliveryInfo().getPrevOrdersRating().get(i)).getLastRating());
+					View ratingView = createRatingView(restaurant.getDeliveryInfo().getPrevOrdersRating().get(i).getLastRating());
 					// The outer margins of the first and last slots are cleared so the row lines
 					// up with the container edges. Slot 9 only reaches this block when there are
 					// at least ten ratings.
@@ -4340,7 +4340,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         if (restaurant != null && restaurant.isHasOnlineDelivery()) {
             // the last delivery offer in the list is the one shown
             for (int i = 0; i < restaurant.getOffers().size(); i++) {
-                Offer offer = (Offer) restaurant.getOffers().get(i);
+                Offer offer = restaurant.getOffers().get(i);
                 // Each later DELIVERY offer overwrites the earlier one. The result is empty when
                 // the restaurant has no online delivery or no DELIVERY offer, which callers test
                 // with equalsIgnoreCase("").
@@ -4429,17 +4429,17 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         String collectionString = "";
         // Exactly one collection uses the singular "Featured in" string.
         if (restaurant.getFeaturedCollections().size() == 1) {
-            collectionString = ResourceUtils.getString3(R.string.Featured_in, ((CollectionInfo) restaurant.getFeaturedCollections().get(0)).getTitle());
+            collectionString = ResourceUtils.getString3(R.string.Featured_in, restaurant.getFeaturedCollections().get(0).getTitle());
         } else {
             for (int i = 0; i < restaurant.getFeaturedCollections().size(); i++) {
                 // Titles before the second-to-last get a ", " separator. The second-to-last gets
                 // none, because the string resource joins the two placeholders itself.
                 if (i < restaurant.getFeaturedCollections().size() - 2)
-                    placeHolder1 = placeHolder1 + ((CollectionInfo) restaurant.getFeaturedCollections().get(i)).getTitle() + ", ";
+                    placeHolder1 = placeHolder1 + restaurant.getFeaturedCollections().get(i).getTitle() + ", ";
                 else if (i < restaurant.getFeaturedCollections().size() - 1)
-                    placeHolder1 = placeHolder1 + ((CollectionInfo) restaurant.getFeaturedCollections().get(i)).getTitle();
+                    placeHolder1 = placeHolder1 + restaurant.getFeaturedCollections().get(i).getTitle();
                 else
-                    placeHolder2 = placeHolder2 + ((CollectionInfo) restaurant.getFeaturedCollections().get(i)).getTitle();
+                    placeHolder2 = placeHolder2 + restaurant.getFeaturedCollections().get(i).getTitle();
             }
             collectionString = ResourceUtils.getString3(R.string.featured_in_collections, placeHolder1, placeHolder2);
         }
@@ -4829,8 +4829,8 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 }
                 // The URL and label arrays stay index-aligned with menuPages, one label per page,
                 // so a thumbnail index can open the matching page and name.
-                String[] menuUrls = (String[]) Arrays.copyOf(urlPages.toArray(), urlPages.toArray().length, String[].class);
-                String[] menuNames = (String[]) Arrays.copyOf(urlLabels.toArray(), urlLabels.toArray().length, String[].class);
+                String[] menuUrls = Arrays.copyOf(urlPages.toArray(), urlPages.toArray().length, String[].class);
+                String[] menuNames = Arrays.copyOf(urlLabels.toArray(), urlLabels.toArray().length, String[].class);
                 // Pages from all groups are flattened in group order, and only the first five get
                 // a slot. The loop breaks at index 4, so the default case's element 0 is never
                 // reached.
@@ -7928,7 +7928,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                     for (int i = 0; i < restaurant.getOffers().size(); i++) {
                         // equals is called on getOfferType(), so every offer in the list must
                         // carry a non-null type or this throws.
-                        if (((Offer) restaurant.getOffers().get(i)).getOfferType().equals("DELIVERY")) {
+                        if (restaurant.getOffers().get(i).getOfferType().equals("DELIVERY")) {
                             intent.putExtra("delivery_offer", (Serializable) restaurant.getOffers().get(i));
                             break;
                         }
@@ -7940,7 +7940,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 if (restaurant != null && restaurant.getDeliveryInfo() != null
                         && restaurant.getDeliveryInfo().getMenuRecommendedDishes() != null
                         && restaurant.getDeliveryInfo().getMenuRecommendedDishes().size() > 0) {
-                    intent.putExtra("menu_recommended_dishes", (Dish) restaurant.getDeliveryInfo().getMenuRecommendedDishes().get(0));
+                    intent.putExtra("menu_recommended_dishes", restaurant.getDeliveryInfo().getMenuRecommendedDishes().get(0));
                     intent.putExtra("snippet_button_text", restaurant.getDeliveryInfo().getSnippetButtonText());
                 }
 

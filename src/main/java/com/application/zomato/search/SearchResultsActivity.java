@@ -2379,14 +2379,14 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
 
         String text;
         if (restaurant.getZomatoEvents() != null && restaurant.getZomatoEvents().size() > 0) {
-            EventInfo eventInfo = (EventInfo) restaurant.getZomatoEvents().get(0);
+            EventInfo eventInfo = restaurant.getZomatoEvents().get(0);
             text = context.getResources().getString(R.string.events);
             SpannableStringBuilder result = buildIconSpan(text, iconFont, eventInfo.getName());
             restaurant.setReviewSpan(result);
         }
 
         if (restaurant.getOffers() != null && restaurant.getOffers().size() > 0) {
-            Offer offerInfo = (Offer) restaurant.getOffers().get(0);
+            Offer offerInfo = restaurant.getOffers().get(0);
             text = offerInfo.getTitle();
             SpannableStringBuilder result = buildIconSpan(text, iconFont, offerInfo.getDescription());
             restaurant.setTimingSpan(result);
@@ -2458,7 +2458,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
         }
 
         if (restaurant.getEstablishmentTypes() != null && !restaurant.getEstablishmentTypes().isEmpty()) {
-            String heading = (String) restaurant.getEstablishmentTypes().get(0);
+            String heading = restaurant.getEstablishmentTypes().get(0);
             String value = restaurant.getCuisines();
             iconFont = context.getResources().getString(R.string.iconfont_proceed);
             SpannableStringBuilder spanBuilder = buildIconSpan(heading, iconFont, value);

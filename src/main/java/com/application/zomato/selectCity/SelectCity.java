@@ -982,8 +982,8 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
         @Override
         public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             try {
-                final CityInfo city = (CityInfo) groups.get(groupPosition).getAreas().get(childPosition);
-                final LocationEntity entity = (LocationEntity) groups.get(groupPosition).getItems().get(childPosition);
+                final CityInfo city = groups.get(groupPosition).getAreas().get(childPosition);
+                final LocationEntity entity = groups.get(groupPosition).getItems().get(childPosition);
 
                 final LocationSuggestion ls = new LocationSuggestion();
                 ls.setCity(city);

@@ -1573,7 +1573,7 @@ public class UploadManager3 {
 					// Only REVIEW items are checked, and only their first object holds the review.
 					for(NewsFeedItem feedItem : feedData.getNewsfeed()) {
 						if(feedItem.getAction().equals("REVIEW")
-								&& review.getId() == ((FeedEntry) feedItem.getObjects().get(0)).getReview().getId()) {
+								&& review.getId() == feedItem.getObjects().get(0).getReview().getId()) {
 							reviewFeedItem = feedItem;
 							break;
 						}
@@ -1643,13 +1643,13 @@ public class UploadManager3 {
 				for(NewsFeedItem feedItem : feedData.getNewsfeed()) {
 					if(feedItem.getAction().equals("PHOTO_ADDED")) {
 						if(feedItem.getObjects().size() == 1) {
-							if(photoId.equals(((FeedEntry) feedItem.getObjects().get(0)).getPhoto().getId())) {
+							if(photoId.equals(feedItem.getObjects().get(0).getPhoto().getId())) {
 								removeFeedItem = feedItem;
 								break;
 							}
 						} else if(feedItem.getObjects().size() > 1) {
 							for(int i=0;i<feedItem.getObjects().size();i++) {
-								if(photoId.equals(((FeedEntry) feedItem.getObjects().get(i)).getPhoto().getId())) {
+								if(photoId.equals(feedItem.getObjects().get(i).getPhoto().getId())) {
 									ArrayList<FeedEntry> modifiedObjects = feedItem.getObjects();
 									modifiedObjects.remove(i);
 									feedItem.setObjects(modifiedObjects);

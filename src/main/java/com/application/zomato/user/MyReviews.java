@@ -385,13 +385,13 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                 // The footer is one fifth of the screen width tall, for example 216 px on a 1080
                 // px screen.
                 footerView.setLayoutParams(new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, screenWidth / 5));
-                ((LinearLayout)footerView).setGravity(Gravity.CENTER);
-                ((LinearLayout)footerView).setOrientation(LinearLayout.HORIZONTAL);
+                footerView.setGravity(Gravity.CENTER);
+                footerView.setOrientation(LinearLayout.HORIZONTAL);
 
                 ProgressBar spinner = new ProgressBar(getApplicationContext(), null, android.R.attr.progressBarStyleSmallInverse);
                 spinner.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 spinner.setTag("progress");
-                ((LinearLayout)footerView).addView(spinner);
+                footerView.addView(spinner);
 
                 TextView footerText = new TextView(getApplicationContext());
                 footerText.setText(getResources().getString(R.string.no_network_retry_message));
@@ -415,7 +415,7 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                     }
                 });
 
-                ((LinearLayout)footerView).addView(footerText);
+                footerView.addView(footerText);
                 listView.addFooterView(footerView);
             }
 
@@ -552,7 +552,7 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                         // reviews is the same list the adapter holds, so edits here appear after
                         // notifyDataSetChanged.
                         for (int i = 0; i < reviews.size(); i++) {
-                            Review2 r = (Review2) reviews.get(i);
+                            Review2 r = reviews.get(i);
                             if (r != null && r.getId() == additionalId) {
                                 r.setPending(false);
                                 r.setLiked(review.isLiked());
@@ -569,7 +569,7 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                         boolean updated = false;
                         Review2 review = (Review2) object;
                         for (int i = 0; i < reviews.size(); i++) {
-                            Review2 r = (Review2) reviews.get(i);
+                            Review2 r = reviews.get(i);
                             if (r != null && r.getId() == additionalId) {
                                 r.setPending(false);
                                 r.setLiked(review.isLiked());
@@ -636,7 +636,7 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                             user.setReviews(cachedReviews);
                         } else {
                             for (int i = 0; i < reviews.size(); i++) {
-                                Review2 r = (Review2) reviews.get(i);
+                                Review2 r = reviews.get(i);
                                 if (r.getId() == newId) {
                                     reviews.remove(i);
                                 }
@@ -663,7 +663,7 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                         Review2 deletedReview = (Review2) object;
                         if (reviews!=null) {
                             for (int i = 0; i < reviews.size(); i++) {
-                                Review2 r = (Review2) reviews.get(i);
+                                Review2 r = reviews.get(i);
                                 // For deletions the id of the removed review arrives in
                                 // responseCode.
                                 if (r.getId() == responseCode) {
@@ -690,13 +690,13 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                     else if (typeOfUpdate == 202) {
                         if (reviewsAdapter!=null && reviewsAdapter.reviews!= null && reviewsAdapter.reviews.size() != 0) {
                             for (int i = 0;i<reviewsAdapter.reviews.size();i++) {
-                                if (reviewsAdapter.reviews.get(i) != null && reviewsAdapter.reviews.get(i) != null && ((Review2) reviewsAdapter.reviews.get(i)).getPhotos() != null && ((Review2) reviewsAdapter.reviews.get(i)).getPhotos().size() > 0) {
+                                if (reviewsAdapter.reviews.get(i) != null && reviewsAdapter.reviews.get(i) != null && reviewsAdapter.reviews.get(i).getPhotos() != null && reviewsAdapter.reviews.get(i).getPhotos().size() > 0) {
                                     // Photos are removed only when objectId is the current user.
                                     if (currentUserId == objectId) {
                                         Photo2 photo = new Photo2();
                                         photo.setId(tempId);
-                                        if (((Review2) reviewsAdapter.reviews.get(i)).getPhotos().contains(photo)) {
-                                            ((Review2) reviewsAdapter.reviews.get(i)).getPhotos().remove(photo);
+                                        if (reviewsAdapter.reviews.get(i).getPhotos().contains(photo)) {
+                                            reviewsAdapter.reviews.get(i).getPhotos().remove(photo);
                                             reviewsAdapter.notifyDataSetChanged();
                                             break;
                                         }
@@ -740,7 +740,7 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                     boolean updated = false;
 
                     for (int i = 0; i < user.getReviews().size(); i++) {
-                        Review2 review = (Review2) user.getReviews().get(i);
+                        Review2 review = user.getReviews().get(i);
                         if (review != null && review.getId() == additionalId) {
                             review.setPending(false);
                             updated = true;
@@ -923,8 +923,8 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                 v = inflater.inflate(R.layout.my_reviews_list_snippet, parent, false);
             }
 
-            review = (Review2) reviews.get(position);
-            restaurant = ((Review2) reviews.get(position)).getRestaurant();
+            review = reviews.get(position);
+            restaurant = reviews.get(position).getRestaurant();
 
             snippet = (ReviewSnippetForList) v.findViewById(R.id.rev_list_item_container);
 

@@ -271,7 +271,7 @@ public class UserBookmarks extends ZToolBarActivity implements
 		             }
 		});
 		
-		watchSearchText(((EditText) (findViewById(R.id.bookmark_header_location_search_edit_text))), ((TextView) findViewById(R.id.bookmark_header_location_search_close)), ((View) findViewById(R.id.bookmark_header_location_search_overlay)));
+		watchSearchText(((EditText) (findViewById(R.id.bookmark_header_location_search_edit_text))), ((TextView) findViewById(R.id.bookmark_header_location_search_close)), findViewById(R.id.bookmark_header_location_search_overlay));
         suggestionsList = (ListView) findViewById(R.id.location_search_suggestions_list);
         
         suggestionsList.setDividerHeight(0);
@@ -1403,7 +1403,7 @@ public class UserBookmarks extends ZToolBarActivity implements
             final TextView name = (TextView) v.findViewById(R.id.location_name);
             final View icon = v.findViewById(R.id.location_icon);
             icon.setVisibility(View.GONE);
-            final Location3 item = (Location3)items.get(position);
+            final Location3 item = items.get(position);
 
             locationRoot.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
             locationRoot.setMinimumHeight(screenWidth/10);

@@ -2259,7 +2259,7 @@ public class UserPageFragment extends BaseFragment implements
                                                 NewsFeedItem reviewEntry = userReviews.get(i);
                                                 int k;
                                                 for (k = 0; k < reviewEntry.getSubjects().size(); k++) {
-                                                    Review2 current = ((FeedEntry) reviewEntry.getSubjects().get(k)).getReview();
+                                                    Review2 current = reviewEntry.getSubjects().get(k).getReview();
                                                     if (current != null && current.getId() == result)
                                                         break;
                                                 }
@@ -2267,7 +2267,7 @@ public class UserPageFragment extends BaseFragment implements
                                                 // held the review, so the objects are searched next.
                                                 if (k >= reviewEntry.getSubjectCount()) {
                                                     for (k = 0; k < reviewEntry.getObjects().size(); k++) {
-                                                        Review2 current = ((FeedEntry) reviewEntry.getObjects().get(k)).getReview();
+                                                        Review2 current = reviewEntry.getObjects().get(k).getReview();
                                                         if (current != null && current.getId() == result)
                                                             break;
                                                     }
@@ -2343,7 +2343,7 @@ public class UserPageFragment extends BaseFragment implements
                                                 NewsFeedItem feedPhotoEntry = userPhotos.get(i);
                                                 int k;
                                                 for (k = 0; k < feedPhotoEntry.getSubjects().size(); k++) {
-                                                    Photo2 current = ((FeedEntry) feedPhotoEntry.getSubjects().get(k)).getPhoto();
+                                                    Photo2 current = feedPhotoEntry.getSubjects().get(k).getPhoto();
                                                     // For photo deletion, `s` holds the photo id,
                                                     // compared as a string.
                                                     if (current != null && current.getId().equals(s))
@@ -2358,7 +2358,7 @@ public class UserPageFragment extends BaseFragment implements
                                                     // `break` ends the scan of the remaining entries.
                                                     if (feedPhotoEntry.getObjectCount() != 1) {
                                                         for (k = 0; k < feedPhotoEntry.getObjects().size(); k++) {
-                                                            Photo2 current = ((FeedEntry) feedPhotoEntry.getObjects().get(k)).getPhoto();
+                                                            Photo2 current = feedPhotoEntry.getObjects().get(k).getPhoto();
                                                             if (current != null && current.getId().equals(s))
                                                                 break;
                                                         }
@@ -2374,7 +2374,7 @@ public class UserPageFragment extends BaseFragment implements
                                                     // An entry with exactly one object is checked
                                                     // directly at index 0.
                                                     if (feedPhotoEntry.getObjects().get(0) != null) {
-                                                        Photo2 current = ((FeedEntry) feedPhotoEntry.getObjects().get(0)).getPhoto();
+                                                        Photo2 current = feedPhotoEntry.getObjects().get(0).getPhoto();
                                                         if (current != null && current.getId().equals(s)) {
                                                             userPhotos.remove(i);
                                                         }
@@ -2598,7 +2598,7 @@ public class UserPageFragment extends BaseFragment implements
                                                 // The first actor of every activity entry is taken
                                                 // to be this user, and that user's image fields are
                                                 // updated to match.
-                                                UserProfile2 user2 = ((FeedEntry) se.getActors().get(0)).getUser();
+                                                UserProfile2 user2 = se.getActors().get(0).getUser();
                                                 user2.setThumbImage(thumb);
                                                 user2.setLargeImage(large);
                                                 user2.setThumbExists(thumbExists);
@@ -2696,7 +2696,7 @@ public class UserPageFragment extends BaseFragment implements
                                         // check, so an entry with no objects throws here.
                                         if ((entry.getAction().equals("REVIEW") || entry.getAction().equals("WISHLIST_SOURCE"))
                                                 && entry.getObjects().get(0) != null) {
-                                            Review2 e = ((FeedEntry) entry.getObjects().get(0)).getReview();
+                                            Review2 e = entry.getObjects().get(0).getReview();
                                             if (e != null && e.getId() == itemId) {
                                                 e.setPending(false);
                                                 e.setReviewText(entryreview.getReviewText());
@@ -2720,7 +2720,7 @@ public class UserPageFragment extends BaseFragment implements
 
                                         if (entry.getAction().equals(ZomatoHelper.subzoneExpertType)) {
 
-                                            Moment subzoneMoment = ((FeedEntry) entry.getObjects().get(0)).getSubzone();
+                                            Moment subzoneMoment = entry.getObjects().get(0).getSubzone();
 
                                             if (subzoneMoment != null && String.valueOf(subzoneMoment.getId()).equals(s)) {
                                                 // `obj` is an array whose index 2 holds the liked
@@ -2759,9 +2759,9 @@ public class UserPageFragment extends BaseFragment implements
                                             if (entry.getAction().equals("REVIEW")) {
                                                 // Every review entry's first object must hold a
                                                 // review with a photo list, or this line throws.
-                                                for (int j = 0; j < ((FeedEntry) entry.getObjects().get(0)).getReview().getPhotos().size(); j++) {
+                                                for (int j = 0; j < entry.getObjects().get(0).getReview().getPhotos().size(); j++) {
 
-                                                    Photo2 r2 = (Photo2) ((FeedEntry) entry.getObjects().get(0)).getReview().getPhotos().get(j);
+                                                    Photo2 r2 = entry.getObjects().get(0).getReview().getPhotos().get(j);
 
                                                     if (r2 != null && r2.getId().equals(photoId)) {
                                                         r2.setVisible(false);
@@ -2774,9 +2774,9 @@ public class UserPageFragment extends BaseFragment implements
                                                 continue;
                                             }
                                             if (entry.getAction().equals(ZomatoHelper.subzoneExpertType)) {
-                                                for (int j = 0; j < ((FeedEntry) entry.getObjects().get(0)).getSubzone().getPhotos().size(); j++) {
+                                                for (int j = 0; j < entry.getObjects().get(0).getSubzone().getPhotos().size(); j++) {
 
-                                                    Photo2 r2 = (Photo2) ((FeedEntry) entry.getObjects().get(0)).getSubzone().getPhotos().get(j);
+                                                    Photo2 r2 = entry.getObjects().get(0).getSubzone().getPhotos().get(j);
 
                                                     if (r2 != null && r2.getId().equals(photoId)) {
                                                         r2.setVisible(false);
@@ -2792,7 +2792,7 @@ public class UserPageFragment extends BaseFragment implements
 
                                         for (int i = 0; i < entry.getObjects().size(); i++) {
 
-                                            Photo2 r = ((FeedEntry) entry.getObjects().get(i)).getPhoto();
+                                            Photo2 r = entry.getObjects().get(i).getPhoto();
 
                                             if (r != null && r.getId().equals(photoId)) {
                                                 r.setVisible(false);
@@ -2893,7 +2893,7 @@ public class UserPageFragment extends BaseFragment implements
                                             }
                                             // Photo comment and like entries reach the restaurant
                                             // through the photo in the first subject.
-                                            com.zomato.model.Restaurant2 ofre = ((FeedEntry) entry.getSubjects().get(0)).getPhoto().getRestaurant();
+                                            com.zomato.model.Restaurant2 ofre = entry.getSubjects().get(0).getPhoto().getRestaurant();
                                             if (ofre != null && ofre.equals(item)) {
                                                 ofre.setWishlistRunning(false);
                                                 ofre.setWishlistFlag(wishlistFlag);
@@ -2904,7 +2904,7 @@ public class UserPageFragment extends BaseFragment implements
                                         // Photo, review and wishlist-source entries are checked
                                         // through their first subject only.
                                         if (entry.getSubjects() != null && entry.getSubjects().size() > 0) {
-                                            Restaurant2 e = ((FeedEntry) entry.getSubjects().get(0)).getRestaurant();
+                                            Restaurant2 e = entry.getSubjects().get(0).getRestaurant();
                                             if (e != null && e.equals(item)) {
                                                 e.setWishlistRunning(false);
                                                 e.setWishlistFromText(wishlistText);
@@ -2924,7 +2924,7 @@ public class UserPageFragment extends BaseFragment implements
 
                                         if (entry.getAction().equals(ZomatoHelper.subzoneExpertType)) {
 
-                                            Moment subzoneMoment = ((FeedEntry) entry.getObjects().get(0)).getSubzone();
+                                            Moment subzoneMoment = entry.getObjects().get(0).getSubzone();
 
                                             // A comment is added only when `obj` is a `Comment2`.
                                             // The `instanceof` check also rules out null.
@@ -2967,7 +2967,7 @@ public class UserPageFragment extends BaseFragment implements
 
                                         if (entry.getAction().equals(ZomatoHelper.subzoneExpertType)) {
 
-                                            Moment subzoneMoment = ((FeedEntry) entry.getObjects().get(0)).getSubzone();
+                                            Moment subzoneMoment = entry.getObjects().get(0).getSubzone();
 
                                             if (subzoneMoment != null && String.valueOf(subzoneMoment.getId()).equals(s)) {
 
@@ -3068,7 +3068,7 @@ public class UserPageFragment extends BaseFragment implements
                                         for (NewsFeedItem entry : entries) {
                                             if ((entry.getAction().equals("REVIEW") || entry.getAction().equals("WISHLIST_SOURCE"))
                                                     && entry.getObjects().get(0) != null) {
-                                                Review2 e = ((FeedEntry) entry.getObjects().get(0)).getReview();
+                                                Review2 e = entry.getObjects().get(0).getReview();
                                                 if (e != null && e.getId() == itemId) {
                                                     // A failure only clears the pending flag. The text
                                                     // and rating are left unchanged.
@@ -3089,7 +3089,7 @@ public class UserPageFragment extends BaseFragment implements
 
                                             if (entry.getAction().equals(ZomatoHelper.subzoneExpertType)) {
 
-                                                Moment subzoneMoment = ((FeedEntry) entry.getObjects().get(0)).getSubzone();
+                                                Moment subzoneMoment = entry.getObjects().get(0).getSubzone();
 
                                                 // A failure changes no subzone data and only redraws
                                                 // the entry.
@@ -3112,9 +3112,9 @@ public class UserPageFragment extends BaseFragment implements
                                         for (NewsFeedItem entry : entries) {
                                             if (!entry.getAction().equals("PHOTO_ADDED") && !entry.getAction().equals("WISHLIST_SOURCE")) {
                                                 if (entry.getAction().equals("REVIEW")) {
-                                                    for (int j = 0; j < ((FeedEntry) entry.getObjects().get(0)).getReview().getPhotos().size(); j++) {
+                                                    for (int j = 0; j < entry.getObjects().get(0).getReview().getPhotos().size(); j++) {
 
-                                                        Photo2 r2 = (Photo2) ((FeedEntry) entry.getObjects().get(0)).getReview().getPhotos().get(j);
+                                                        Photo2 r2 = entry.getObjects().get(0).getReview().getPhotos().get(j);
 
                                                         // Here `s`, not `obj`, carries the photo id, and the
                                                         // photo is only hidden.
@@ -3129,7 +3129,7 @@ public class UserPageFragment extends BaseFragment implements
 
                                             for (int i = 0; i < entry.getObjects().size(); i++) {
 
-                                                Photo2 r = ((FeedEntry) entry.getObjects().get(i)).getPhoto();
+                                                Photo2 r = entry.getObjects().get(i).getPhoto();
 
                                                 if (r != null && r.getId().equals(s)) {
                                                     r.setVisible(false);
@@ -3200,7 +3200,7 @@ public class UserPageFragment extends BaseFragment implements
                                                     }
                                                     continue;
                                                 }
-                                                com.zomato.model.Restaurant2 ofre = ((FeedEntry) entry.getSubjects().get(0)).getPhoto().getRestaurant();
+                                                com.zomato.model.Restaurant2 ofre = entry.getSubjects().get(0).getPhoto().getRestaurant();
                                                 if (ofre != null && ofre.equals(item)) {
                                                     ofre.setWishlistRunning(false);
                                                     changed = true;
@@ -3210,7 +3210,7 @@ public class UserPageFragment extends BaseFragment implements
                                             // Unlike the success path, the first subject is also
                                             // null-checked here.
                                             if (entry.getSubjects() != null && entry.getSubjects().size() > 0 && entry.getSubjects().get(0) != null) {
-                                                Restaurant2 e = ((FeedEntry) entry.getSubjects().get(0)).getRestaurant();
+                                                Restaurant2 e = entry.getSubjects().get(0).getRestaurant();
                                                 if (e != null && e.equals(item)) {
                                                     e.setWishlistRunning(false);
                                                     changed = true;

@@ -298,7 +298,7 @@ public class UserStatsPage extends ZToolBarActivity {
         if(stats.getPointsTable()!=null && stats.getPointsTable().size() >1)
             ((ZTextView)findViewById(R.id.points_distribution_title)).setText(
                     getResources().getString(R.string.points_distribution_text,
-                            ((Points) stats.getPointsTable().get(0)).getPoints(), (((Points) stats.getPointsTable().get(1)).getPoints()))
+                            stats.getPointsTable().get(0).getPoints(), stats.getPointsTable().get(1).getPoints())
             );
         else
         {

@@ -304,7 +304,7 @@ public class CarCollectionsFragment extends ListFragment {
                     leftImage.setOval(false);
                     leftImage.setLayoutParams(layoutParams);
                     leftImage.setTag("");
-                    final CollectionInfo firstCol = (CollectionInfo) itemList.getItems().get(0);
+                    final CollectionInfo firstCol = itemList.getItems().get(0);
 
                     // Only entries with a positive id are real collections. The padding entry
                     // added in displayCollections fails this check, so its cell is hidden.
@@ -363,7 +363,7 @@ public class CarCollectionsFragment extends ListFragment {
                     rightImage.setLayoutParams(layoutParams);
                     rightImage.setTag("");
 
-                    final CollectionInfo col2 = (CollectionInfo) itemList.getItems().get(1);
+                    final CollectionInfo col2 = itemList.getItems().get(1);
 
                     if (col2 != null && col2.getId() > 0) {
                         secondColIl.setOnClickListener(new View.OnClickListener() {
@@ -425,7 +425,7 @@ public class CarCollectionsFragment extends ListFragment {
                         image.setLayoutParams(new FrameLayout.LayoutParams(collectionWidth, halfWidth));
                         image.setTag("");
 
-                        final CollectionInfo firstCollection = (CollectionInfo) itemList.getItems().get(0);
+                        final CollectionInfo firstCollection = itemList.getItems().get(0);
                         if (firstCollection != null && firstCollection.getId() > 0) {
                             singleView.setOnClickListener(new View.OnClickListener() {
                                 @Override

@@ -1305,8 +1305,8 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                             // is cancelled and removed before a new task is put in its place, so
                             // at most two wait tasks are ever pending.
                             if(queryGeneration < pendingQueryTasks.size() && pendingQueryTasks.get(queryGeneration) != null) {
-                                if(((UrlCheckTask)pendingQueryTasks.get(queryGeneration)).getStatus() != AsyncTask.Status.FINISHED)
-                                    ((UrlCheckTask)pendingQueryTasks.get(queryGeneration)).cancel(true);
+                                if(pendingQueryTasks.get(queryGeneration).getStatus() != AsyncTask.Status.FINISHED)
+                                    pendingQueryTasks.get(queryGeneration).cancel(true);
                                 pendingQueryTasks.remove(queryGeneration);
                             }
                             else if(queryGeneration > pendingQueryTasks.size()) {
@@ -6389,7 +6389,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                 holder.bookmarkRow = holder.adView.findViewById(R.id.white_background);
                 holder.detailsContainer=(FlowLayout) convertView.findViewById(R.id.rest_details_container);
                 holder.highlightView = convertView.findViewById(R.id.rest_image_container);
-                holder.footerView = (View)convertView.findViewById(R.id.list_info_container);
+                holder.footerView = convertView.findViewById(R.id.list_info_container);
                 holder.restaurantImage1 = (ImageView) holder.highlightView.findViewById(R.id.rest_image1);
                 holder.logoImage = (ImageView) holder.highlightView.findViewById(R.id.rest_image2);
                 holder.iconImage = (ImageView) holder.highlightView.findViewById(R.id.rest_image3);
@@ -6415,12 +6415,12 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                 holder.cuisineText = (TextView) convertView.findViewById(R.id.list_item_estab_type);
                 holder.establishmentArrow= (TextView) convertView.findViewById(R.id.list_item_estab_arrow);
                 holder.distanceIcon = (TextView) convertView.findViewById(R.id.list_item_distance_from_loc_icon);
-                holder.callRow = (View)convertView.findViewById(R.id.order_now_button);
+                holder.callRow = convertView.findViewById(R.id.order_now_button);
                 holder.distanceText2 = (TextView)convertView.findViewById(R.id.order_now_text);
                 holder.openStatusText = (TextView)convertView.findViewById(R.id.order_now_icon);
-                holder.menuRow = (View)convertView.findViewById(R.id.online_ordering_layout);
-                holder.dividerView = (View)convertView.findViewById(R.id.ordering_separator);
-                holder.collectionSeparator= (View)convertView.findViewById(R.id.collection_reco_info_seperator);
+                holder.menuRow = convertView.findViewById(R.id.online_ordering_layout);
+                holder.dividerView = convertView.findViewById(R.id.ordering_separator);
+                holder.collectionSeparator= convertView.findViewById(R.id.collection_reco_info_seperator);
                 holder.costText = (TextView) convertView.findViewById(R.id.list_item_more_locations);
 
                 holder.restaurantView.setBackgroundResource(R.drawable.white_background_with_dark_stroke);
@@ -6766,7 +6766,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                         // on every bind.
                         holder.addressText.setPadding(0, (int)getResources().getDimension(R.dimen.height1),5,0);
                         holder.offerContainer.setVisibility(View.VISIBLE);
-                        Offer offer = (Offer) restaurant.getOffers().get(0);
+                        Offer offer = restaurant.getOffers().get(0);
                         ((TextView) holder.offerContainer.findViewById(R.id.list_rest_offer_text)).setText(offer.getOfferText());
                     } else {
                         holder.offerContainer.setVisibility(View.GONE);
@@ -6775,7 +6775,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                     // Events
                     if (restaurant.getZomatoEvents() != null && !restaurant.getZomatoEvents().isEmpty()) {
                         holder.eventContainer.setVisibility(View.VISIBLE);
-                        EventInfo event = (EventInfo) restaurant.getZomatoEvents().get(0);
+                        EventInfo event = restaurant.getZomatoEvents().get(0);
                         ((TextView) holder.eventContainer.findViewById(R.id.list_rest_event_text)).setText(event.getTitle());
                     } else {
                         holder.eventContainer.setVisibility(View.GONE);
@@ -6839,12 +6839,12 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                             holder.bookingLayout.findViewById(R.id.list_rest_daily_menu_time).setVisibility(View.GONE);
                         }
 
-                        DailyMenu dailyMenu = (DailyMenu) restaurant.getDailyMenus().get(0);
+                        DailyMenu dailyMenu = restaurant.getDailyMenus().get(0);
                         if (dailyMenu.getDishes() != null && !dailyMenu.getDishes().isEmpty()) {
                             // At most four dishes are shown, in slots 1 to 4. The loop stops after
                             // the fourth.
                             for (int j = 0; j < dailyMenu.getDishes().size(); j++) {
-                                Dish2 dish = (Dish2) dailyMenu.getDishes().get(j);
+                                Dish2 dish = dailyMenu.getDishes().get(j);
                                 if (j == 0) {
                                     styleMenuContainer(convertView.findViewById(R.id.daily_menu_dish_container_1));   // Container style
                                     holder.bookingLayout.findViewById(R.id.daily_menu_dish_container_1).setVisibility(View.VISIBLE);
@@ -7236,7 +7236,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                         // Float.compare, -0.0 counts as lower than 0 and NaN counts as greater
                         // than 0.
                         if (Float.compare(deliveryInfo.getDeliveryRating(), 0) > 0) {
-                            rating = Math.max(1, (int)rating);
+                            rating = Math.max(1, rating);
                         }
 
                         // Delivery icons are 33/400 of the screen width each way, so 89 px on a
@@ -7324,7 +7324,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                         // Analytics failures, such as a tile that is not an AdTile or an index
                         // past the end of the list, are ignored so a swipe never crashes.
                         try {
-                                AnalyticsTracker.sendEvent(activity, "Search", "SwipeAd", "bannerId_" + ((AdTile) adCategory.getTiles().get(position4)).getBannerId() + "&entityId_" + ((AdTile) adCategory.getTiles().get(position4)).getEntityId() + "&slotId_" + ((AdTile) adCategory.getTiles().get(position4)).getSlotId()+ "&adIndex_" + (position2+1) + "&slotIndex_" + (position4 + 1));
+                                AnalyticsTracker.sendEvent(activity, "Search", "SwipeAd", "bannerId_" + adCategory.getTiles().get(position4).getBannerId() + "&entityId_" + adCategory.getTiles().get(position4).getEntityId() + "&slotId_" + adCategory.getTiles().get(position4).getSlotId()+ "&adIndex_" + (position2+1) + "&slotIndex_" + (position4 + 1));
                         } catch(Exception e){}
                                 }
 
@@ -7368,7 +7368,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 												if (tempTask.imageViewRef != null
 														&& tempTask.imageViewRef
 																.get() != null) {
-													ImageLoadTask checkTask = getImageTask((ImageView) tempTask.imageViewRef
+													ImageLoadTask checkTask = getImageTask(tempTask.imageViewRef
 															.get());
 													// The view may have been recycled for another row;
 													// the task is restarted only if the view's current
@@ -7378,7 +7378,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 																	.equals(tempTask.url)) {
 														ImageLoadTask newTask = new ImageLoadTask(
 																tempTask.url,
-																(ImageView) tempTask.imageViewRef
+																tempTask.imageViewRef
 																		.get(),
 																tempTask.reqWidth,
 																tempTask.reqHeight,
@@ -7406,14 +7406,14 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 														&& tempTask.imageViewRef != null
 														&& tempTask.imageViewRef
 																.get() != null) {
-													ImageLoadTask checkTask = getImageTask((ImageView) tempTask.imageViewRef
+													ImageLoadTask checkTask = getImageTask(tempTask.imageViewRef
 															.get());
 													if (checkTask != null
 															&& checkTask.originalUrl
 																	.equals(tempTask.originalUrl)) {
 														ImageLoadTask newTask = new ImageLoadTask(
 																tempTask.originalUrl,
-																(ImageView) tempTask.imageViewRef
+																tempTask.imageViewRef
 																		.get(),
 																tempTask.reqWidth,
 																tempTask.reqHeight,

@@ -64,8 +64,8 @@ public class RestaurantRowViewHolder extends RecyclerView.ViewHolder {
         // for the image height; integer division drops fractions at each step.
         int colWidth = (ViewUtils.getScreenWidth(context) / 3) - (hPadding / 3) - (spacing * 2) / 3;
 
-        leftColumn.findViewById(R.id.image_container).getLayoutParams().height = (int) colWidth;
-        rightColumn.findViewById(R.id.image_container).getLayoutParams().height = (int) colWidth;
+        leftColumn.findViewById(R.id.image_container).getLayoutParams().height = colWidth;
+        rightColumn.findViewById(R.id.image_container).getLayoutParams().height = colWidth;
     }
 
     public void bindItems(ArrayList<CollectionItem> items, int cityId, final int position,

@@ -286,7 +286,7 @@ public class FeedAdapter extends ArrayAdapter {
 
         } else if (item != null && item.getId() == -1L) {
             v = inflater.inflate(R.layout.photo_upload_activity, null);
-            int mediumPadding = (int) activity.getResources().getDimensionPixelOffset(R.dimen.padding_side);
+            int mediumPadding = activity.getResources().getDimensionPixelOffset(R.dimen.padding_side);
             final SessionGroup sessionGroup = item.targetInfo;
 
             final ImageView imageView = v.findViewById(R.id.image);
@@ -394,7 +394,7 @@ public class FeedAdapter extends ArrayAdapter {
             });
         } else if (item != null && item.getId() == -2L) {
             v = inflater.inflate(R.layout.photo_upload_activity, null);
-            int mediumPadding = (int) activity.getResources().getDimensionPixelOffset(R.dimen.padding_side);
+            int mediumPadding = activity.getResources().getDimensionPixelOffset(R.dimen.padding_side);
             final SessionData reviewSession = item.authorInfo;
             final ImageView imageView = v.findViewById(R.id.image);
             final IconFont iconFont = v.findViewById(R.id.icon);

@@ -1122,7 +1122,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 } else if (temp.getAction().equals(reviewType)) {
                                     for (int i = 0; i < temp.getObjects().get(0).getReview().getPhotos().size(); i++) {
-                                        Photo2 photo = (Photo2) temp.getObjects().get(0).getReview().getPhotos().get(i);
+                                        Photo2 photo = temp.getObjects().get(0).getReview().getPhotos().get(i);
                                         if (photo != null && photo.getId().equals(photoID)) {
                                             photo.setLikeRunning(false);
                                             photo.setLiked(updatedPhoto.isLiked());
@@ -1132,7 +1132,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 } else if (temp.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     for (int i = 0; i < temp.getObjects().get(0).getSubzone().getPhotos().size(); i++) {
-                                        Photo2 photo = (Photo2) temp.getObjects().get(0).getSubzone().getPhotos().get(i);
+                                        Photo2 photo = temp.getObjects().get(0).getSubzone().getPhotos().get(i);
                                         if (photo != null && photo.getId().equals(photoID)) {
                                             photo.setLikeRunning(false);
                                             photo.setLiked(updatedPhoto.isLiked());
@@ -1156,7 +1156,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 } else if (temp.getAction().equals(reviewType)) {
                                     for (int i = 0; i < temp.getObjects().get(0).getReview().getPhotos().size(); i++) {
-                                        Photo2 photo = (Photo2) temp.getObjects().get(0).getReview().getPhotos().get(i);
+                                        Photo2 photo = temp.getObjects().get(0).getReview().getPhotos().get(i);
                                         if (photo != null && photo.getId().equals(photoID)) {
                                             photo.setLikeRunning(false);
                                             photo.setLiked(updatedPhoto.isLiked());
@@ -1166,7 +1166,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 } else if (temp.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     for (int i = 0; i < temp.getObjects().get(0).getSubzone().getPhotos().size(); i++) {
-                                        Photo2 photo = (Photo2) temp.getObjects().get(0).getSubzone().getPhotos().get(i);
+                                        Photo2 photo = temp.getObjects().get(0).getSubzone().getPhotos().get(i);
                                         if (photo != null && photo.getId().equals(photoID)) {
                                             photo.setLikeRunning(false);
                                             photo.setLiked(updatedPhoto.isLiked());
@@ -1200,7 +1200,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 } else if (temp.getAction().equals(reviewType)) {
                                     for (int i = 0; i < temp.getObjects().get(0).getReview().getPhotos().size(); i++) {
-                                        Photo2 photo = (Photo2) temp.getObjects().get(0).getReview().getPhotos().get(i);
+                                        Photo2 photo = temp.getObjects().get(0).getReview().getPhotos().get(i);
                                         if (photo != null && photo.getId().equals(photoID)) {
                                             photo.setLikeRunning(false);
                                             photo.setLiked(updatedPhoto.isLiked());
@@ -1210,7 +1210,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 } else if (temp.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     for (int i = 0; i < temp.getObjects().get(0).getSubzone().getPhotos().size(); i++) {
-                                        Photo2 photo = (Photo2) temp.getObjects().get(0).getSubzone().getPhotos().get(i);
+                                        Photo2 photo = temp.getObjects().get(0).getSubzone().getPhotos().get(i);
                                         if (photo != null && photo.getId().equals(photoID)) {
                                             photo.setLikeRunning(false);
                                             photo.setLiked(updatedPhoto.isLiked());
@@ -1233,7 +1233,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 } else if (temp.getAction().equals(reviewType)) {
                                     for (int i = 0; i < temp.getObjects().get(0).getReview().getPhotos().size(); i++) {
-                                        Photo2 photo = (Photo2) temp.getObjects().get(0).getReview().getPhotos().get(i);
+                                        Photo2 photo = temp.getObjects().get(0).getReview().getPhotos().get(i);
                                         if (photo != null && photo.getId().equals(photoID)) {
                                             photo.setLikeRunning(false);
                                             photo.setLiked(updatedPhoto.isLiked());
@@ -1243,7 +1243,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 } else if (temp.getAction().equals(ZomatoHelper.ACTION_MOMENT)) {
                                     for (int i = 0; i < temp.getObjects().get(0).getSubzone().getPhotos().size(); i++) {
-                                        Photo2 photo = (Photo2) temp.getObjects().get(0).getSubzone().getPhotos().get(i);
+                                        Photo2 photo = temp.getObjects().get(0).getSubzone().getPhotos().get(i);
                                         if (photo != null && photo.getId().equals(photoID)) {
                                             photo.setLikeRunning(false);
                                             photo.setLiked(updatedPhoto.isLiked());
@@ -1939,7 +1939,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 } else if (temp.getAction().equals(reviewType)) {
                                     for (int i = 0; i < temp.getObjects().get(0).getReview().getPhotos().size(); i++) {
-                                        Photo2 photo = (Photo2) temp.getObjects().get(0).getReview().getPhotos().get(i);
+                                        Photo2 photo = temp.getObjects().get(0).getReview().getPhotos().get(i);
                                         if (photo != null && photo.getId().equals(localId)) {
                                             photo.setLikeRunning(false);
                                             photo.setLiked(false);
@@ -1965,7 +1965,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 } else if (temp.getAction().equals(reviewType)) {
                                     for (int i = 0; i < temp.getObjects().get(0).getReview().getPhotos().size(); i++) {
-                                        Photo2 photo = (Photo2) temp.getObjects().get(0).getReview().getPhotos().get(i);
+                                        Photo2 photo = temp.getObjects().get(0).getReview().getPhotos().get(i);
                                         if (photo != null && photo.getId().equals(localId)) {
                                             photo.setLikeRunning(false);
                                             photo.setLiked(false);
@@ -2000,7 +2000,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 } else if (temp.getAction().equals(reviewType)) {
                                     for (int i = 0; i < temp.getObjects().get(0).getReview().getPhotos().size(); i++) {
-                                        Photo2 photo = (Photo2) temp.getObjects().get(0).getReview().getPhotos().get(i);
+                                        Photo2 photo = temp.getObjects().get(0).getReview().getPhotos().get(i);
                                         if (photo != null && photo.getId().equals(localId)) {
                                             photo.setLikeRunning(false);
                                             photo.setLiked(true);
@@ -2023,7 +2023,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 } else if (temp.getAction().equals(reviewType)) {
                                     for (int i = 0; i < temp.getObjects().get(0).getReview().getPhotos().size(); i++) {
-                                        Photo2 photo = (Photo2) temp.getObjects().get(0).getReview().getPhotos().get(i);
+                                        Photo2 photo = temp.getObjects().get(0).getReview().getPhotos().get(i);
                                         if (photo != null && photo.getId().equals(localId)) {
                                             photo.setLikeRunning(false);
                                             photo.setLiked(true);

@@ -100,7 +100,7 @@ public class OrderGsonParser extends ResponseParser {
                 json = json.getJSONObject("response");
                 Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     if(key.equals("status")) {
                         // The result is true only for the exact, case-sensitive status "success".
                         // A missing "status" key falls through to false.

@@ -212,7 +212,7 @@ public class AddUserAddressFragment extends ZomatoFragment implements UploadMana
 
         width = display.getWidth(); // deprecated
         height = display.getHeight(); // deprecated
-        vi = (LayoutInflater) LayoutInflater.from(mActivity
+        vi = LayoutInflater.from(mActivity
                 .getApplicationContext());
 
         setUpClickListeners();

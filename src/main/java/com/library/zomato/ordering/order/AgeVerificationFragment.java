@@ -153,7 +153,7 @@ public class AgeVerificationFragment extends ZomatoFragment {
 
         // The age limit is added in calendar years, so leap days are counted.
         Calendar limitCalendar = (Calendar) calendar.clone();
-        limitCalendar.add(Calendar.YEAR, (int) mAgeLimitData.getAgeLimit());
+        limitCalendar.add(Calendar.YEAR, mAgeLimitData.getAgeLimit());
         long actualEpoch = limitCalendar.getTimeInMillis();
 
         if (System.currentTimeMillis() >= actualEpoch) {

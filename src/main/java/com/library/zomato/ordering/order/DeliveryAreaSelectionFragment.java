@@ -825,7 +825,7 @@ public class DeliveryAreaSelectionFragment extends ZomatoFragment implements Fra
 
         @Override
         public Object getChild(int i, int i2) {
-            return (Location3) suggestions.get(i).getSuggestions().get(i2);
+            return suggestions.get(i).getSuggestions().get(i2);
         }
 
         @Override
@@ -847,7 +847,7 @@ public class DeliveryAreaSelectionFragment extends ZomatoFragment implements Fra
 
                 final RelativeLayout location_root = (RelativeLayout) rowView.findViewById(R.id.location_root);
                 TextView tv = (TextView) rowView.findViewById(R.id.location_name);
-                final Location3 l = (Location3) suggestions.get(i).getSuggestions().get(i2);
+                final Location3 l = suggestions.get(i).getSuggestions().get(i2);
                 location_root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 tv.setText(l.getName());
                 if(suggestions.get(i).isDoesNotDeliver()) {

@@ -254,7 +254,7 @@ public class LocationSelectionFragment extends ZomatoFragment implements Fragmen
         }
 
         // Custom Actionbar Icon
-        backIcon = (View) view.findViewById(R.id.custom_back_icon);
+        backIcon = view.findViewById(R.id.custom_back_icon);
         backIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,9 +269,9 @@ public class LocationSelectionFragment extends ZomatoFragment implements Fragmen
                 (int) ResourceUtils.getDimension(R.dimen.padding_medium));
 
         mLocalitySearchEditText.addTextChangedListener(localitySearchListener);
-        mLocationOverlay = (View) view.findViewById(R.id.locality_overlay);
-        mLocationSearchClose = (View) view.findViewById(R.id.locality_search_close);
-        mLocalitySearchLoader = (View) view.findViewById(R.id.locality_search_loader);
+        mLocationOverlay = view.findViewById(R.id.locality_overlay);
+        mLocationSearchClose = view.findViewById(R.id.locality_search_close);
+        mLocalitySearchLoader = view.findViewById(R.id.locality_search_loader);
         mLocationSearchClose.setPadding(0, 0, width / 40, 0);
         mLocationSearchClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -309,9 +309,9 @@ public class LocationSelectionFragment extends ZomatoFragment implements Fragmen
         mSubzoneSearchListView = (ListView) mGetView.findViewById(R.id.locality_list);
         mSubzoneSearchListView.setVisibility(View.GONE);
 
-        View currentLocation = (View) mGetView.findViewById(R.id.current_location_container);
-        View addAddress = (View) mGetView.findViewById(R.id.add_address_container);
-        mExistingAddressContiner = (View) mGetView.findViewById(R.id.existing_address_container);
+        View currentLocation = mGetView.findViewById(R.id.current_location_container);
+        View addAddress = mGetView.findViewById(R.id.add_address_container);
+        mExistingAddressContiner = mGetView.findViewById(R.id.existing_address_container);
         mMyaddressContiner = (LinearLayout) mGetView.findViewById(R.id.my_address_container);
         mNearByLocationsContiner = (LinearLayout) mGetView.findViewById(R.id.near_locations_container);
         currentLocation.setMinimumHeight(width/8);

@@ -54,7 +54,7 @@ public class OrderLoaderScreenFragment extends ZomatoFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mActivity = (Activity) getActivity();
+        mActivity = getActivity();
         final Bundle args = getArguments();
         zapp = OrderSDK.getInstance();
 

@@ -302,7 +302,7 @@ public class UpdatedOrderFragment extends ZomatoFragment {
                 .findViewById(R.id.dish_updated_total_price);
         TextView updatedDishQuantity = (TextView) dishView
                 .findViewById(R.id.dish_updated_quantity);
-        View strikeQuantity = (View) dishView.findViewById(R.id.strike_quantity);
+        View strikeQuantity = dishView.findViewById(R.id.strike_quantity);
         if (item.getChoice_text() != null
                 && item.getChoice_text().trim().length() > 0) {
             dishDesc.setText(item.getChoice_text());

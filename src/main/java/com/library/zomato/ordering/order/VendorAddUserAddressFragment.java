@@ -506,7 +506,7 @@ public class VendorAddUserAddressFragment extends ZomatoFragment implements Uplo
         // width is used later for padding in list rows and the empty state.
         width = mActivity.getWindowManager().getDefaultDisplay().getWidth();
         height = mActivity.getWindowManager().getDefaultDisplay().getHeight();
-        vi = (LayoutInflater) LayoutInflater.from(mActivity.getApplicationContext());
+        vi = LayoutInflater.from(mActivity.getApplicationContext());
 
         setupActionBar(mActivity.getResources().getString(R.string.add_address));
         // Fields from a response passed in the arguments are built before setupViews, so the last

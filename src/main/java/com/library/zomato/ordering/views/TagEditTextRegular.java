@@ -545,7 +545,7 @@ public class TagEditTextRegular extends EditTextStandard {
                     iv.getLayoutParams().height = IMAGE_SIZE;
                     iv.getLayoutParams().width = IMAGE_SIZE;
 
-                    setImageFromUrlOrDisk(user.getThumbUrl(), iv, "user", (int) IMAGE_SIZE, (int) IMAGE_SIZE, true);
+                    setImageFromUrlOrDisk(user.getThumbUrl(), iv, "user", IMAGE_SIZE, IMAGE_SIZE, true);
 
                     tv.setText(user.getName());
                     v.setTag(TAG+user.getUid());
@@ -588,7 +588,7 @@ public class TagEditTextRegular extends EditTextStandard {
                                     TagEditTextRegular.this.setSelection(tagMode + span.length() + 1);
                                     addTextChangedListener(listener);
                                     // Add this user to the tag mapping
-                                    tagMap.put(((StyleSpan[]) span.getSpans(0, span.length(), StyleSpan.class))[0], user.getUid());
+                                    tagMap.put(span.getSpans(0, span.length(), StyleSpan.class)[0], user.getUid());
                                     updateTagLayout(null);
                                     tagMode = -1;
                                     view.findViewById(scrollId).setVisibility(View.VISIBLE);
@@ -617,7 +617,7 @@ public class TagEditTextRegular extends EditTextStandard {
                                 TagEditTextRegular.this.setSelection(TagEditTextRegular.this.str.length());
                                 addTextChangedListener(listener);
                                 // Add this user to the tag mapping
-                                tagMap.put(((StyleSpan[]) str.getSpans(0, str.length(), StyleSpan.class))[0], user.getUid());
+                                tagMap.put(str.getSpans(0, str.length(), StyleSpan.class)[0], user.getUid());
                                 updateTagLayout(null);
                                 ((LinearLayout) view.findViewById(tagContainerId)).findViewWithTag(START_TYPING_NAME).setVisibility(
                                         View.VISIBLE);
@@ -899,7 +899,7 @@ public class TagEditTextRegular extends EditTextStandard {
                     ZUtil.ZLog(TAG, "After TextChanged Tag Deletion");
                     removeTextChangedListener(listener);
                     str = (SpannableStringBuilder) TagEditTextRegular.this.getText();
-                    StyleSpan spans[] = (StyleSpan[]) str.getSpans(0, str.length(), StyleSpan.class);
+                    StyleSpan spans[] = str.getSpans(0, str.length(), StyleSpan.class);
                     for (int i = 0; i < spans.length; i++) {
                         if (!tagMap.containsKey(spans[i])) {
                             str.removeSpan(spans[i]);
@@ -920,7 +920,7 @@ public class TagEditTextRegular extends EditTextStandard {
                     afterSelectionEdit = false;
                     removeTextChangedListener(listener);
                     str = (SpannableStringBuilder) TagEditTextRegular.this.getText();
-                    StyleSpan spans[] = (StyleSpan[]) str.getSpans(0, str.length(), StyleSpan.class);
+                    StyleSpan spans[] = str.getSpans(0, str.length(), StyleSpan.class);
                     for (int i = 0; i < spans.length; i++) {
                         if (!tagMap.containsKey(spans[i])) {
                             str.removeSpan(spans[i]);
@@ -1373,7 +1373,7 @@ public class TagEditTextRegular extends EditTextStandard {
                     ZUtil.ZLog(TAG, "Tag Deletion");
                     removeTextChangedListener(listener);
                     str = (SpannableStringBuilder) TagEditTextRegular.this.getText();
-                    StyleSpan spans[] = (StyleSpan[]) str.getSpans(0, str.length(), StyleSpan.class);
+                    StyleSpan spans[] = str.getSpans(0, str.length(), StyleSpan.class);
                     for (int i = 0; i < spans.length; i++) {
                         if (!tagMap.containsKey(spans[i])) {
                             str.removeSpan(spans[i]);
@@ -1395,7 +1395,7 @@ public class TagEditTextRegular extends EditTextStandard {
                     afterSelectionEdit = false;
                     removeTextChangedListener(listener);
                     str = (SpannableStringBuilder) TagEditTextRegular.this.getText();
-                    StyleSpan spans[] = (StyleSpan[]) str.getSpans(0, str.length(), StyleSpan.class);
+                    StyleSpan spans[] = str.getSpans(0, str.length(), StyleSpan.class);
                     for (int i = 0; i < spans.length; i++) {
                         if (!tagMap.containsKey(spans[i])) {
                             str.removeSpan(spans[i]);
@@ -1649,7 +1649,7 @@ public class TagEditTextRegular extends EditTextStandard {
                         // bold text or half-replaced tags lose their style. The cursor moves to
                         // the end of the text.
                         str = (SpannableStringBuilder) TagEditTextRegular.this.getText();
-                        StyleSpan spans[] = (StyleSpan[]) str.getSpans(0, str.length(), StyleSpan.class);
+                        StyleSpan spans[] = str.getSpans(0, str.length(), StyleSpan.class);
                         for (int i = 0; i < spans.length; i++) {
                             if (!tagMap.containsKey(spans[i])) {
                                 str.removeSpan(spans[i]);

@@ -689,7 +689,7 @@ public abstract class CheckAvailabilityFragment extends VerificationBaseFragment
             dateRecycler.setAdapter(dateAdapter);
 
             //Trigger initial selection
-            dateSelectionListener.onMedioSelected(buildDataModel((DateSlot)dateAdapter.getDateSlots().get(0)));
+            dateSelectionListener.onMedioSelected(buildDataModel(dateAdapter.getDateSlots().get(0)));
 
             // With no deal, the strip scrolls to the first slot with status 1. With a deal, it
             // scrolls to the first slot offering it. When nothing matches, the strip stays at the

@@ -1720,7 +1720,7 @@ public abstract class BasePaymentsFragment extends ZomatoFragment
             } else if (index ==2){
                 str = ""+ ResourceUtils.getString(R.string.zpayments_two_payment_wallets,payment1Name, payment2Name);
             } else if (index == 3 && paymentTypes.size()>= 3 && paymentTypes.get(2)!= null){
-                String payment3Name = String.valueOf(((PaymentMethod) paymentTypes.get(2)).getDisplayText().toUpperCase());
+                String payment3Name = String.valueOf(paymentTypes.get(2).getDisplayText().toUpperCase());
                 str = "" +ResourceUtils.getString(R.string.zpayments_three_payment_wallets,payment1Name, payment2Name, payment3Name);
             } else if (index > 3){
 

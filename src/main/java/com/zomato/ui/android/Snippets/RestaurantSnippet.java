@@ -110,10 +110,10 @@ public class RestaurantSnippet extends RelativeLayout {
     // Only DARK changes the background, so LIGHT keeps the ripple or transparent background.
     setZBackgroundType(backgroundType);
 
-    int paddingVertical = (int) getResources().getDimensionPixelOffset(DimenIds.padding_medium);
+    int paddingVertical = getResources().getDimensionPixelOffset(DimenIds.padding_medium);
     // Small vertical padding overrides medium; the side padding depends only on intrinsicPadding.
     if (intrinsicPaddingSmall) {
-      paddingVertical = (int) getResources().getDimensionPixelOffset(DimenIds.padding_small);
+      paddingVertical = getResources().getDimensionPixelOffset(DimenIds.padding_small);
     }
 
     if (intrinsicPadding) {

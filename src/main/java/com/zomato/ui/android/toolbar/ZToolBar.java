@@ -321,14 +321,14 @@ public class ZToolBar extends RelativeLayout {
             // measuring all 3 views used side by side in the ztoolbar
             leftIconContainer.measure(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
-                    (int)ResourceUtils.getDimensionPixelSize(R.dimen.actionbar_primary_height)
+                    ResourceUtils.getDimensionPixelSize(R.dimen.actionbar_primary_height)
             );
             actionTextView.measure(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
-                    (int)ResourceUtils.getDimensionPixelSize(R.dimen.actionbar_primary_height));
+                    ResourceUtils.getDimensionPixelSize(R.dimen.actionbar_primary_height));
             iconMenuItemContainer.measure(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
-                    (int)ResourceUtils.getDimensionPixelSize(R.dimen.actionbar_primary_height)
+                    ResourceUtils.getDimensionPixelSize(R.dimen.actionbar_primary_height)
             );
 
             int leftIconContainerWidth = leftIconContainer.getMeasuredWidth();

@@ -2658,8 +2658,8 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
             } else {
                 bottomBanners.setVisibility(View.VISIBLE);
                 int padding = (int) getContext().getResources().getDimension(R.dimen.padding_small);
-                int topPadding = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.padding_medium);
-                int bottomPadding = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.padding_tiny);
+                int topPadding = getContext().getResources().getDimensionPixelOffset(R.dimen.padding_medium);
+                int bottomPadding = getContext().getResources().getDimensionPixelOffset(R.dimen.padding_tiny);
                 if (topHeader.getVisibility() == View.VISIBLE) {
                     topPadding = 0;
                 }
@@ -2683,8 +2683,8 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
             } else {
                 topBanners.setVisibility(View.VISIBLE);
                 int padding = (int) getContext().getResources().getDimension(R.dimen.padding_small);
-                int topPadding = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.padding_small);
-                int bottomPadding = (int) getContext().getResources().getDimensionPixelOffset(R.dimen.padding_tiny);
+                int topPadding = getContext().getResources().getDimensionPixelOffset(R.dimen.padding_small);
+                int bottomPadding = getContext().getResources().getDimensionPixelOffset(R.dimen.padding_tiny);
                 if (topHeader.getVisibility() == View.VISIBLE) {
                     topPadding = 0;
                 }

@@ -1845,9 +1845,9 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
         {
             if(mOrder!=null && mOrder.getDishes()!=null)
                 if(mOrder.getDishes().get(0)!=null) {
-                    if(((OrderItem)mOrder.getDishes().get(0)).getItem_id()>0)
+                    if(mOrder.getDishes().get(0).getItem_id()>0)
                     {
-                        OrderItem mFirstOrderItem = (OrderItem)mOrder.getDishes().get(0);
+                        OrderItem mFirstOrderItem = mOrder.getDishes().get(0);
                         if(mDeliveryMenus!=null) {
                             for (ZMenu zMenu : mDeliveryMenus) {
                                 if(zMenu.getId()==0) {

@@ -58,11 +58,11 @@ public abstract class CalculateCartAsync extends AsyncTask<Void, Void, Void> {
                     mFormBuilder.a(), mContext));
             // If the post or the parse throws, control jumps to the outer catch and calculateCart
             // keeps its previous value.
-            calculateCart = OrderGsonParser.parseCalculateCart((InputStream) resource);
+            calculateCart = OrderGsonParser.parseCalculateCart(resource);
 
             if (resource != null) {
                 try {
-                    ((InputStream) resource).close();
+                    resource.close();
                 } catch (Exception e) {
                 }
             }

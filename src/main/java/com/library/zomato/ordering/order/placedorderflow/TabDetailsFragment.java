@@ -150,7 +150,7 @@ public class TabDetailsFragment extends ZomatoFragment implements FragmentCompat
 
         View view = inflater.inflate(R.layout.ordering_tab_details_fragment, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        deliveryBoyLocationMapContainer = (View)view.findViewById(R.id.delivery_boy_location_map_container);
+        deliveryBoyLocationMapContainer = view.findViewById(R.id.delivery_boy_location_map_container);
         deliveryBoyLocationMap_iv = (ImageView)view.findViewById(R.id.delivery_boy_location_map);
 
         return view;
@@ -576,7 +576,7 @@ public class TabDetailsFragment extends ZomatoFragment implements FragmentCompat
             layout.removeAllViewsInLayout();
 
             for (int i = 0; i < items.size(); i++) {
-                displayOrderItem(items.get(i), (LinearLayout) layout);
+                displayOrderItem(items.get(i), layout);
                 if(i != items.size()-1) {
                     layout.addView(getSeparatorView(false));
                 }
@@ -615,7 +615,7 @@ public class TabDetailsFragment extends ZomatoFragment implements FragmentCompat
                     reorderButtonContainer.setVisibility(View.INVISIBLE);
                     ratingBar.setVisibility(View.INVISIBLE);
                 } else {
-                    ((RelativeLayout.LayoutParams) reorderButtonContainer.getLayoutParams()).setMargins(width / 30, (int) (width / 30), width / 40, 0);
+                    ((RelativeLayout.LayoutParams) reorderButtonContainer.getLayoutParams()).setMargins(width / 30, width / 30, width / 40, 0);
                     reorderButtonContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -649,7 +649,7 @@ public class TabDetailsFragment extends ZomatoFragment implements FragmentCompat
                     if(mTab !=null && mTab.getYourDeliveryRating() > 0) {
                         reorderButtonContainer.setVisibility(View.GONE);
 
-                        ((RelativeLayout.LayoutParams) ratingBar.getLayoutParams()).setMargins(width / 30, (int) ((width / 30)), width / 40, 0);
+                        ((RelativeLayout.LayoutParams) ratingBar.getLayoutParams()).setMargins(width / 30, width / 30, width / 40, 0);
                         ratingBar.setVisibility(View.VISIBLE);
                         ratingBar.setRating(mTab.getYourDeliveryRating(), true);
                     }
@@ -657,8 +657,8 @@ public class TabDetailsFragment extends ZomatoFragment implements FragmentCompat
             } else if ((mTab.getStatus() == 7 || mTab.getStatus() == 8 || (mTab.getStatus() == 1 && mTab.getPaymentStatus() == 0)) && canShowRejectionDialog && (mTab.getStatus() == 7 || mTab.getStatus() == 8) && mActivity.getFragmentManager().findFragmentByTag("DeliveryClosedDialog") == null)
             {
                 DeliveryClosedDialogFragment publishOpinionDialog = DeliveryClosedDialogFragment.newInstance(mTab.getUserAddress().getDeliverySubzoneId(), resId,  mTab.getDeliveryMessage());
-                ((DeliveryClosedDialogFragment) publishOpinionDialog).setCancelOnTouchOutsideDialog(true);
-                ((DeliveryClosedDialogFragment) publishOpinionDialog).setFinishThisFlowDialog(false);
+                publishOpinionDialog.setCancelOnTouchOutsideDialog(true);
+                publishOpinionDialog.setFinishThisFlowDialog(false);
                 try {
                     // commitAllowingStateLoss lets the dialog be added after the activity has
                     // saved its state, for example when a push refreshes the page in the

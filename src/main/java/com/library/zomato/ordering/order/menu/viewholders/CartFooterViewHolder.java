@@ -66,7 +66,7 @@ public class CartFooterViewHolder extends RecyclerView.ViewHolder {
         if(deliveryMenuInfo != null){
             TextView subTotal = (TextView) mSubtotalContainer.findViewById(R.id.subtotal_cost);
             // Expects getSubtotal2 to hold at least one item, the first being the subtotal.
-            subTotal.setText(ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), ((OrderItem) mOrder.getSubtotal2().get(0)).getTotal_cost(), deliveryMenuInfo.isCurrencySuffix()));
+            subTotal.setText(ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), mOrder.getSubtotal2().get(0).getTotal_cost(), deliveryMenuInfo.isCurrencySuffix()));
         }
 
         if (deliveryMenuInfo != null && deliveryMenuInfo.getRestaurant() != null){
@@ -78,7 +78,7 @@ public class CartFooterViewHolder extends RecyclerView.ViewHolder {
                 mCartOfferAutoApplyMessage.setBackgroundColor(mContext.getResources().getColor(R.color.color_white));
                 // Below the offer minimum the hint shows the amount needed in orange; otherwise it
                 // shows in green as auto-applied.
-                if (((OrderItem) mOrder.getSubtotal2().get(0)).getTotal_cost() < zOffer.getMinOrderAmount()) {
+                if (mOrder.getSubtotal2().get(0).getTotal_cost() < zOffer.getMinOrderAmount()) {
                     couponApplyHintMessage = mContext.getResources().getString(R.string.discount_condition_string,
                                     ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), zOffer.getMinOrderAmount(), deliveryMenuInfo.isCurrencySuffix()), zOffer.getSubText());
                     mCartOfferAutoApplyMessage.setTextColor(mContext.getResources().getColor(R.color.color_orange));

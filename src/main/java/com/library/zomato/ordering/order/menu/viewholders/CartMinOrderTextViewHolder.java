@@ -67,7 +67,7 @@ public class CartMinOrderTextViewHolder extends RecyclerView.ViewHolder {
         // The subtotal is read from the first subtotal entry; the order must have at least one
         // subtotal entry here.
         if (deliveryMenuInfo.getMinOrder() > 0) {
-            if(((OrderItem) order.getSubtotal2().get(0)).getTotal_cost() >= deliveryMenuInfo.getMinOrder()) {
+            if(order.getSubtotal2().get(0).getTotal_cost() >= deliveryMenuInfo.getMinOrder()) {
                 //don't show error banner
                 mCartMinOrderTextView.setVisibility(View.GONE);
                 mCartMinOrderRelativeLayout.setVisibility(View.GONE);
@@ -103,15 +103,15 @@ public class CartMinOrderTextViewHolder extends RecyclerView.ViewHolder {
                     if (deliveryMenuInfo.isAlwaysApplyDeliveryCharges()) {
                         String currency = ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), deliveryMenuInfo.getExtraDeliveryChargeAmount(), deliveryMenuInfo.isCurrencySuffix());
                         infoText = mContext.getResources().getString(R.string.min_order_always_extra_charge, currency);
-                    } else if (((OrderItem) order.getSubtotal2().get(0)).getTotal_cost() < deliveryMenuInfo.getMinDeliveryAmount()) {
+                    } else if (order.getSubtotal2().get(0).getTotal_cost() < deliveryMenuInfo.getMinDeliveryAmount()) {
                         String extraChargeCurrency = ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), deliveryMenuInfo.getExtraDeliveryChargeAmount(), deliveryMenuInfo.isCurrencySuffix());
                         infoText = mContext.getResources().getString(R.string.min_order_extra_charge, extraChargeCurrency, deliveryCurrency);
                     }
                 }
 
                 // Added current order amount
-                if (((OrderItem) order.getSubtotal2().get(0)).getTotal_cost() > 0){
-                    String currOrderAmount = ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), ((OrderItem) order.getSubtotal2().get(0)).getTotal_cost(), deliveryMenuInfo.isCurrencySuffix());
+                if (order.getSubtotal2().get(0).getTotal_cost() > 0){
+                    String currOrderAmount = ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), order.getSubtotal2().get(0).getTotal_cost(), deliveryMenuInfo.isCurrencySuffix());
                     infoText += " " + mContext.getResources().getString(R.string.current_order_value, currOrderAmount);
                 }
 
@@ -126,8 +126,8 @@ public class CartMinOrderTextViewHolder extends RecyclerView.ViewHolder {
                 String infoText = mContext.getResources().getString(R.string.min_order_reject, deliveryCurrency);
 
                 // Added current order amount
-                if (((OrderItem) order.getSubtotal2().get(0)).getTotal_cost() > 0){
-                    String currOrderAmount = ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), ((OrderItem) order.getSubtotal2().get(0)).getTotal_cost(), deliveryMenuInfo.isCurrencySuffix());
+                if (order.getSubtotal2().get(0).getTotal_cost() > 0){
+                    String currOrderAmount = ZUtil.getPriceString(deliveryMenuInfo.getCurrency(), order.getSubtotal2().get(0).getTotal_cost(), deliveryMenuInfo.isCurrencySuffix());
                     infoText += " " + mContext.getResources().getString(R.string.current_order_value, currOrderAmount) + " " + mContext.getResources().getString(R.string.please_add_more_items);
                 }
 
