@@ -759,8 +759,7 @@ public class ViewPlatformFriends extends ZToolBarActivity implements
 					}
 
 					if (!followSuccess) {
-						// The literal 1 in this call is the duration argument passed to Toast.
-						Toast.makeText(context, R.string.server_error, 1).show();
+						Toast.makeText(context, R.string.server_error, Toast.LENGTH_LONG).show();
 					} else {
 						friendsAdapter.notifyDataSetChanged();
 						friendsView.findViewById(R.id.platform_friends_follow).setVisibility(View.GONE);

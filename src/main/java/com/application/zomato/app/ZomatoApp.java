@@ -796,7 +796,7 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
         if (currentCity == null || currentCity.getId() != cityInfo.getId() || currentCityId != cityInfo.getId()) {
             currentCity = cityInfo;
             currentCityId = currentCity.getId();
-            SharedPreferences.Editor editor = getSharedPreferences("application_settings", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("application_settings", Context.MODE_PRIVATE).edit();
             editor.putInt("current_city", currentCityId);
             editor.commit();
         }
@@ -839,7 +839,7 @@ public class ZomatoApp extends MultiDexApplication implements MainAppCommunicato
      * type set to "city".
      */
     public void refreshCurrentEntity() {
-        SharedPreferences prefs = getSharedPreferences("application_settings", 0);
+        SharedPreferences prefs = getSharedPreferences("application_settings", Context.MODE_PRIVATE);
 
         if (prefs.getInt("current_entity_id", 0) != 0) {
             currentEntity = readCurrentEntity();

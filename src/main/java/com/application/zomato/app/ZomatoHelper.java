@@ -663,7 +663,7 @@ public class ZomatoHelper {
 
     public static boolean isBuggyLgJellyBean() {
         return "LGE".equalsIgnoreCase(Build.MANUFACTURER)
-                && (Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17);
+                && (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN || Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1);
     }
 
     /** Frees the app's bitmap caches, as on low memory. */

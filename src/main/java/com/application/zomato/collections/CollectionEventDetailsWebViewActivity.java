@@ -105,7 +105,7 @@ public class CollectionEventDetailsWebViewActivity extends ZToolBarActivity{
 				webView.loadUrl(url + NetworkUtils.getLanguageParams());
 			}
 			webView.setBackgroundColor(getResources().getColor(R.color.color_white));
-			webView.setLayerType(1, null);
+			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 	}
 	

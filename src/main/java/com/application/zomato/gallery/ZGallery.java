@@ -1045,10 +1045,10 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 							.getRestaurant().getName())
 							+ photos.get(position).getRestaurant().getName().length();
 
-					// 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE. Start and end cover the first
-					// occurrence of the restaurant name in the formatted caption.
+					// Start and end cover the first occurrence of the restaurant name in the
+					// formatted caption.
 					spannable.setSpan(restaurantNameSpan, spannableStart,
-							spannableEnd, 17);
+							spannableEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 					((TextView) findViewById(R.id.gallery_image_info))
 							.setText(spannable, TextView.BufferType.SPANNABLE);
@@ -1145,7 +1145,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 								+ photos.get(position).getRestaurant().getName().length();
 
 						zomatoSpannable.setSpan(restaurantNameSpan,
-								spannableStart, spannableEnd, 17);
+								spannableStart, spannableEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
 
 					ClickableSpan zomatoSpan = new ClickableSpan() {
@@ -1180,7 +1180,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 										.length();
 
 						zomatoSpannable.setSpan(zomatoSpan, spannableStart,
-								spannableEnd, 17);
+								spannableEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
 
 					((TextView) findViewById(R.id.gallery_image_info))
@@ -1258,7 +1258,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 								+ photos.get(position).getRestaurant().getName().length();
 
 						restaurantSpannable.setSpan(restaurantClick,
-								spannableStart, spannableEnd, 17);
+								spannableStart, spannableEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 					}
 
 					((TextView) findViewById(R.id.gallery_image_info))
@@ -1391,7 +1391,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 								+ photos.get(position).getRestaurant().getName().length();
 
 						tagUserSpannable.setSpan(restaurantNameSpan,
-								spannableStart, spannableEnd, 17);
+								spannableStart, spannableEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 						// TextUtils.concat keeps the spans of each part, so the user name, the
 						// mentions and the restaurant stay separately clickable.
@@ -1484,7 +1484,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 											.length();
 
 							restaurantSpannable.setSpan(restaurantNameSpan,
-									spannableStart, spannableEnd, 17);
+									spannableStart, spannableEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 						}
 
 						((TextView) findViewById(R.id.gallery_image_info))
@@ -2039,7 +2039,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 		// Rebuilds the parent stack with TaskStackBuilder only on API 16 and up, when the gallery
 		// is not in its own task. Otherwise it navigates up directly.
 		if (NavUtils.shouldUpRecreateTask(this, homeIntent)
-				&& Build.VERSION.SDK_INT >= 16) {
+				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 			TaskStackBuilder.create(getApplicationContext())
 					.addNextIntentWithParentStack(homeIntent).startActivities();
@@ -2059,7 +2059,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 
 				final Intent homeIntent = new Intent(this, Home.class);
 				if (NavUtils.shouldUpRecreateTask(this, homeIntent)
-						&& Build.VERSION.SDK_INT >= 16) {
+						&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
 					TaskStackBuilder.create(getApplicationContext())
 							.addNextIntentWithParentStack(homeIntent)
@@ -2196,8 +2196,8 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 				if (!isPhotoIdMode) {
 				}
 
-				// State 0 is SCROLL_STATE_IDLE. The keyboard is hidden once a swipe settles.
-				if (state == 0) {
+				// The keyboard is hidden once a swipe settles.
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					try {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(getCurrentFocus()
@@ -2963,7 +2963,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 									+ photos.get(position).getRestaurant().getName().length();
 
 							tagUserSpannable.setSpan(restaurantNameSpan, spannableStart,
-									spannableEnd, 17);
+									spannableEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 							final CharSequence c = TextUtils.concat(spannable,
 									" ", tagUserSpannable);
@@ -3054,7 +3054,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 											.length();
 
 							restaurantSpannable.setSpan(restaurantNameSpan,
-									spannableStart, spannableEnd, 17);
+									spannableStart, spannableEnd, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 							((TextView) findViewById(R.id.gallery_image_info))
 									.setText(

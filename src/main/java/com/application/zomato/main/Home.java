@@ -37,6 +37,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.OvershootInterpolator;
@@ -1214,10 +1215,9 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
         if (requestCode != 2333 && requestCode != 101) {
             if (requestCode != 19993) {
                 if (requestCode == 787) {
-                    // -1 is Activity.RESULT_OK. Stamping both detection times here suppresses the
-                    // sub-zone and city prompts for their full windows after the user picks a
-                    // location by hand.
-                    if (resultCode == -1) {
+                    // Stamping both detection times here suppresses the sub-zone and city prompts
+                    // for their full windows after the user picks a location by hand.
+                    if (resultCode == RESULT_OK) {
                         SharedPreferences.Editor editor = this.prefs.edit();
                         editor.putLong("lastSubZoneDetectedTime", System.currentTimeMillis());
                         editor.putLong("lastCityDetectedTime", System.currentTimeMillis());
@@ -1241,7 +1241,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                 } else if (requestCode == 120) {
                     // Only a successful ordering result flagged as a pre-order moves the user to
                     // the account tab.
-                    if (resultCode == -1 && this.hasIntentExtras(data) &&
+                    if (resultCode == RESULT_OK && this.hasIntentExtras(data) &&
                             data.getExtras().containsKey("is_pre_order") &&
                             data.getExtras().getBoolean("is_pre_order", false)) {
                         this.refreshAccountTab();
@@ -1256,7 +1256,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                     }
                 }
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             if (this.getFragmentAt(2) != null && this.getFragmentAt(2).isAdded()) {
                 Bundle feedLoaded = data.getExtras();
                 if (feedLoaded != null) {
@@ -2025,7 +2025,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                                 ex.putInt("uid", 0);
                                 ex.commit();
                                 Intent intent1 = new Intent(Home.this, ZomatoActivity.class);
-                                intent1.addFlags(335544320);
+                                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 intent1.putExtra("fromSplash", true);
                                 Home.this.startActivity(intent1);
                                 Home.this.finish();
@@ -2207,8 +2207,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
 
     private void showPromoAppliedDialog(String title, String desc) {
         final Dialog showcaseDialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE.
-        showcaseDialog.requestWindowFeature(1);
+        showcaseDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         showcaseDialog.setContentView(R.layout.custom_showcase_dialog_layout);
         ((ZTextView) showcaseDialog.findViewById(R.id.showcase_title)).setText(title);
         ((ZTextView) showcaseDialog.findViewById(R.id.showcase_description)).setText(desc);

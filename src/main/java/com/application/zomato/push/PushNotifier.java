@@ -216,7 +216,7 @@ public class PushNotifier {
             setContentIntent(mBuilder, 911, caseIntent2);
         }
         // Expanded styles are only applied from API 16.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Big picture needs both a loaded bitmap and a non-blank image url; otherwise the text
             // is expanded.
             if (picture != null && mData.getImageUrl() != null
@@ -246,7 +246,7 @@ public class PushNotifier {
             caseIntent2.putExtra("zpush", true);
             setContentIntent(mBuilder, 300, caseIntent2);
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(formatTicker(mData)));
             mBuilder.setPriority(Notification.PRIORITY_MAX);
             mBuilder.setDefaults(Notification.DEFAULT_ALL);
@@ -284,7 +284,7 @@ public class PushNotifier {
         mBuilder.setDeleteIntent(dPendingIntent);
         mBuilder.setContentText(context.getResources().getString(R.string.notification_n_count, ZomatoService.notificationCount));
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             NotificationCompat.InboxStyle inboxStyle =
                     new NotificationCompat.InboxStyle(mBuilder);
             int i = 0;
@@ -368,7 +368,7 @@ public class PushNotifier {
                     new Intent(context, ShowNotification.class).putExtra("source",
                             "zpush"));
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(formatTicker(mData)));
         }
         notification = mBuilder.build();
@@ -500,7 +500,7 @@ public class PushNotifier {
                                         "zpush"));
                         mBuilder.setOnlyAlertOnce(true);
                     }
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(formatTicker(mData)));
                     }
                     notification = mBuilder.build();

@@ -354,7 +354,7 @@ public class FullScreenPhotoActivity extends AppCompatActivity {
             statusBarHeightCache = ViewUtils.getStatusBarHeight(this);
         }
 
-        return (Build.VERSION.SDK_INT < 21 && !measureAnyways) ? 0 : statusBarHeightCache;
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !measureAnyways) ? 0 : statusBarHeightCache;
     }
 
     private void setupPager() {

@@ -280,7 +280,7 @@ public class PhotoFullScreenFragment extends Fragment implements View.OnClickLis
         targetY = (ViewUtils.getScreenHeight(getActivity()) - targetHeight) / 2f;
         // Before API 21 the content starts below the status bar, so the target moves up by half
         // its height to keep the image centered.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             targetY -= getStatusBarHeight(true) * 0.5f;
         }
         colorEvaluator = new ArgbEvaluator();

@@ -4987,7 +4987,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         if (this.restaurant.getPhotoCount() == 0 || this.restaurant.getPhotos().size() <= 0) {
             if (this.restaurant != null) {
                 ZRestaurantPhotosSnippet recScnippet = new ZRestaurantPhotosSnippet(this.activity);
-                recScnippet.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                recScnippet.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 recScnippet.setAddFirstPhotoText(ResourceUtils.getString(R.string.zero_photos_add_photo_text));
                 recScnippet.clearPhotos();
                 ZButton addPhoto = (ZButton) this.rootView.findViewById(R.id.photo_thumb_add);
@@ -5010,7 +5010,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         int photoCount = this.restaurant.getPhotoCount();
         ArrayList<Photo2> photos = this.restaurant.getPhotos();
         ZRestaurantPhotosSnippet mView2 = new ZRestaurantPhotosSnippet(this.activity);
-        mView2.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        mView2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         mView2.setPhotos(photos, photoCount);
         setPhotoIds(photoCount, photos);
         ZButton addPhoto2 = (ZButton) this.rootView.findViewById(R.id.photo_thumb_add);
@@ -5121,11 +5121,10 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 1 continues location lookup only when the settings change was accepted
-        // (RESULT_OK, -1).
+        // Request 1 continues location lookup only when the settings change was accepted.
         if (requestCode == 1) {
             switch (resultCode) {
-                case -1:
+                case Activity.RESULT_OK:
                     ZomatoHelper.logInfo("zll", "User agreed to make required location settings changes.");
                     requestDeviceLocation();
                     return;
@@ -5136,7 +5135,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             // Each booking change in the result is applied to tableFinderData and, if present, to
             // its pending booking. The summary is then refreshed and the booking details open with
             // the chosen slot.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 Bundle bundle = data.getExtras();
                 if (!(bundle == null || this.tableFinderData == null)) {
                     if (bundle.containsKey("tr_change_date")) {
@@ -5173,7 +5172,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         } else {
             // On request 1500, the ads dialog is closed only when it is still showing loaded ads.
             // adsLoaded is cleared so this happens once.
-            if (resultCode == -1 && this.adsLoaded && this.dialog != null) {
+            if (resultCode == Activity.RESULT_OK && this.adsLoaded && this.dialog != null) {
                 this.dialog.dismiss();
                 this.adsLoaded = false;
                 return;
@@ -6280,8 +6279,8 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
             // The promos section and its separator are revealed only once a card is about to be
             // added. If every offer was consumed as the discount, the section keeps its previous
             // visibility.
-            rootView.findViewById(R.id.promos_container).setVisibility(0);
-            rootView.findViewById(R.id.promos_seperator).setVisibility(0);
+            rootView.findViewById(R.id.promos_container).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.promos_seperator).setVisibility(View.VISIBLE);
             View promoView = inflater.inflate(R.layout.promo_layout, null);
             if (promoView != null) {
                 ZTextView header = (ZTextView) promoView.findViewById(R.id.promo_header);

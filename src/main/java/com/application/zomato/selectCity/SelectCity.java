@@ -520,7 +520,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         }
@@ -579,7 +579,7 @@ public class SelectCity extends ZToolBarActivity implements ActivityCompat.OnReq
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         }

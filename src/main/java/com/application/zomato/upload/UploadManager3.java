@@ -64,7 +64,7 @@ public class UploadManager3 {
 
 	public static void init(Context context) {
 		appContext = context;
-		appPrefs = context.getSharedPreferences("application_settings", 0);
+		appPrefs = context.getSharedPreferences("application_settings", Context.MODE_PRIVATE);
 		if(context instanceof ZomatoApp)
 			zomatoApp = (ZomatoApp)context;
 	}

@@ -1933,7 +1933,7 @@ public class UserPageFragment extends BaseFragment implements
                 }
 
 
-                emptyFooter.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                emptyFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
                 list.addFooterView(emptyFooter);
             }
 

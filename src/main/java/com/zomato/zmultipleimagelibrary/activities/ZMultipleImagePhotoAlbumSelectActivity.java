@@ -410,11 +410,11 @@ public class ZMultipleImagePhotoAlbumSelectActivity extends ZToolBarActivity {
             // Orientation 1 is portrait: 2 columns at half the screen width, otherwise 4 at a
             // quarter. Example: 1080 px portrait gives 540 px thumbnails; 1920 px landscape gives
             // 480 px.
-            int thumbnailWidth = (orientation == 1) ? (dm.widthPixels / 2) : (dm.widthPixels / 4);
+            int thumbnailWidth = (orientation == Configuration.ORIENTATION_PORTRAIT) ? (dm.widthPixels / 2) : (dm.widthPixels / 4);
             adapter.setThumbnailSize(thumbnailWidth);
         }
 
-        albumGrid.setNumColumns(orientation == 1 ? 2 : 4);
+        albumGrid.setNumColumns(orientation == Configuration.ORIENTATION_PORTRAIT ? 2 : 4);
     }
 
     @Override

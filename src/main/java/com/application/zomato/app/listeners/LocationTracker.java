@@ -538,7 +538,7 @@ public class LocationTracker implements LocationListener, GoogleApiClient.Connec
     public int getLocationMode(Context context) throws Settings.SettingNotFoundException {
         // Location mode is not read below API 19, and OFF is returned there, so callers treat
         // older devices as having location turned off.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
         } else {
             return Settings.Secure.LOCATION_MODE_OFF;

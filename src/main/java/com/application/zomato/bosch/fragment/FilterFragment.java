@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -705,10 +706,10 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       this.latitude = this.app.latitude;
       this.longitude = this.app.longitude;
       this.collator = Collator.getInstance(Locale.getDefault());
-      // Strength 0 is Collator.PRIMARY, so comparisons ignore case and accents. Decomposition 1 is
-      // CANONICAL_DECOMPOSITION, so composed and decomposed accented forms compare equal.
-      this.collator.setStrength(0);
-      this.collator.setDecomposition(1);
+      // PRIMARY strength makes comparisons ignore case and accents; canonical decomposition makes
+      // composed and decomposed accented forms compare equal.
+      this.collator.setStrength(Collator.PRIMARY);
+      this.collator.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
       this.filterItems = new ArrayList();
       // filterItems is the adapter's backing list, so clearing it and then calling
       // notifyDataSetChanged empties the visible list.
@@ -768,7 +769,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
          }
       }
 
-      this.headerView.findViewById(R.id.header_open_text).setVisibility(8);
+      this.headerView.findViewById(R.id.header_open_text).setVisibility(View.GONE);
       // Header filter buttons are sized to a tenth of the screen width. On a 1080 px wide screen
       // that is 108 px tall.
       this.headerView.findViewById(R.id.header_rating_text).getLayoutParams().height = this.screenWidth / 10;
@@ -777,12 +778,12 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       this.headerView.findViewById(R.id.header_ordering_text).getLayoutParams().height = this.screenWidth / 10;
       this.headerView.findViewById(R.id.header_bookmark_filter).getLayoutParams().height = this.screenWidth / 10;
       this.headerView.findViewById(R.id.filter_overflow_icon).getLayoutParams().height = this.screenWidth / 10;
-      this.headerView.findViewById(R.id.header_bookmark_filter).setVisibility(8);
-      this.headerView.findViewById(R.id.filter_overflow_icon).setVisibility(8);
+      this.headerView.findViewById(R.id.header_bookmark_filter).setVisibility(View.GONE);
+      this.headerView.findViewById(R.id.filter_overflow_icon).setVisibility(View.GONE);
       // Outside search results the header shows an inline search box and the list/map switch.
       // Inside search results it shows the filter bar above the list instead.
       if(!this.fromSearchResults) {
-         this.headerView.findViewById(R.id.filter_above_list_container).setVisibility(8);
+         this.headerView.findViewById(R.id.filter_above_list_container).setVisibility(View.GONE);
          final EditText searchEditText = (EditText)this.headerView.findViewById(R.id.search_rest_edit_text);
          this.listSearchResults = this.rootView.findViewById(R.id.list_search_results);
          this.bottomBar = this.rootView.findViewById(R.id.map_search_results);
@@ -790,8 +791,8 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
          // collapsed to zero width, so the list is the initial mode.
          this.listSearchResults.setScaleX(1.0F);
          this.bottomBar.setScaleX(0.0F);
-         this.headerView.findViewById(R.id.action_map_search).setVisibility(0);
-         this.headerView.findViewById(R.id.location_container).setVisibility(0);
+         this.headerView.findViewById(R.id.action_map_search).setVisibility(View.VISIBLE);
+         this.headerView.findViewById(R.id.location_container).setVisibility(View.VISIBLE);
          // The search box takes four fifths of the screen width. For 1080 px that is 1080 - 216 =
          // 864 px.
          searchEditText.getLayoutParams().width = this.screenWidth - this.screenWidth / 5;
@@ -799,7 +800,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
          this.headerView.findViewById(R.id.search_rest_loc_container).setPadding(this.screenWidth / 30, 0, this.screenWidth / 30, 0);
          ((ViewGroup.MarginLayoutParams)this.headerView.findViewById(R.id.search_rest_loc_container).getLayoutParams()).setMargins(0, 0, 0, this.screenWidth / 40);
          ((RelativeLayout.LayoutParams)this.headerView.findViewById(R.id.nearby_search_close).getLayoutParams()).setMargins(this.screenWidth / 40, 0, 0, 0);
-         this.headerView.findViewById(R.id.search_rest_loc_container).setVisibility(0);
+         this.headerView.findViewById(R.id.search_rest_loc_container).setVisibility(View.VISIBLE);
          this.headerView.findViewById(R.id.nearby_search_close).setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
                searchEditText.setText("");
@@ -810,9 +811,9 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                // The clear button is shown only while the text has non-whitespace content, and
                // hidden again as soon as the text becomes blank.
                if(!text.toString().trim().equals("")) {
-        	   com.application.zomato.bosch.fragment.FilterFragment.this.headerView.findViewById(R.id.nearby_search_close).setVisibility(0);
+        	   com.application.zomato.bosch.fragment.FilterFragment.this.headerView.findViewById(R.id.nearby_search_close).setVisibility(View.VISIBLE);
                } else {
-            	   com.application.zomato.bosch.fragment.FilterFragment.this.headerView.findViewById(R.id.nearby_search_close).setVisibility(8);
+            	   com.application.zomato.bosch.fragment.FilterFragment.this.headerView.findViewById(R.id.nearby_search_close).setVisibility(View.GONE);
                }
 
             }
@@ -823,13 +824,12 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             public void afterTextChanged(Editable editable) {
             }
          });
-         // 3 is EditorInfo.IME_ACTION_SEARCH, which turns the keyboard action key into Search. The
-         // editor listener checks for that same value.
-         searchEditText.setImeOptions(3);
+         // The keyboard action key becomes Search; the editor listener checks for that same action.
+         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
          searchEditText.setOnEditorActionListener(new OnEditorActionListener() {
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                boolean handled;
-               if(actionId == 3) {
+               if(actionId == EditorInfo.IME_ACTION_SEARCH) {
                   // The typed text becomes the new query held in cityName before the results are
                   // cleared and filters reapplied.
                   FilterFragment.this.cityName = searchEditText.getText().toString();
@@ -866,7 +866,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             }
          });
       } else {
-         this.headerView.findViewById(R.id.filter_above_list_container).setVisibility(0);
+         this.headerView.findViewById(R.id.filter_above_list_container).setVisibility(View.VISIBLE);
       }
 
       this.headerView.findViewById(R.id.header_rating_text).setOnClickListener(new OnClickListener() {
@@ -993,9 +993,9 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             // the adapter, whatever search produced the current results.
             FilterFragment.this.searchType = "nearby";
             FilterFragment.this.isNearbyRefresh = true;
-            FilterFragment.this.headerView.findViewById(R.id.loading_container).setVisibility(0);
-            FilterFragment.this.headerView.findViewById(R.id.search_results_no_data_container).setVisibility(8);
-            FilterFragment.this.headerView.findViewById(R.id.search_results_no_results_container).setVisibility(8);
+            FilterFragment.this.headerView.findViewById(R.id.loading_container).setVisibility(View.VISIBLE);
+            FilterFragment.this.headerView.findViewById(R.id.search_results_no_data_container).setVisibility(View.GONE);
+            FilterFragment.this.headerView.findViewById(R.id.search_results_no_results_container).setVisibility(View.GONE);
             if(FilterFragment.this.filterItems != null) {
                FilterFragment.this.filterItems.clear();
             }
@@ -1098,12 +1098,11 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       this.setupLocationHeader(this.locationContainer);
       this.setupCuisineHeader(this.cuisinePage);
       Calendar calendar = Calendar.getInstance();
-      // 11 and 12 are Calendar.HOUR_OF_DAY and Calendar.MINUTE. This stores the local 24-hour time
-      // at creation.
-      this.hour = calendar.get(11);
-      this.minute = calendar.get(12);
+      // This stores the local 24-hour time at creation.
+      this.hour = calendar.get(Calendar.HOUR_OF_DAY);
+      this.minute = calendar.get(Calendar.MINUTE);
       if(!this.fromSearchResults) {
-         ((View)this.distanceLabel2.getParent()).setVisibility(8);
+         ((View)this.distanceLabel2.getParent()).setVisibility(View.GONE);
          this.city = this.app.getCityById(this.app.currentCityId);
          // Coordinates of exactly 0,0 are treated as "no location yet". The header then shows
          // either a detecting message or a could-not-detect message with the no-data panel.
@@ -1112,8 +1111,8 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                ((TextView)this.headerView.findViewById(R.id.location_text)).setText(R.string.detecting_location);
             } else {
                ((TextView)this.headerView.findViewById(R.id.location_text)).setText(R.string.could_not_detect_location_nearby);
-               this.headerView.findViewById(R.id.search_results_no_data_container).setVisibility(0);
-               this.headerView.findViewById(R.id.loading_container).setVisibility(8);
+               this.headerView.findViewById(R.id.search_results_no_data_container).setVisibility(View.VISIBLE);
+               this.headerView.findViewById(R.id.loading_container).setVisibility(View.GONE);
             }
          }
       } else {
@@ -1136,7 +1135,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       }
 
       if(this.app.cityId != this.app.currentCityId) {
-         this.locationContainer.findViewById(R.id.current_location_container).setVisibility(8);
+         this.locationContainer.findViewById(R.id.current_location_container).setVisibility(View.GONE);
       }
 
       this.locationContainer.findViewById(R.id.current_location_container).setOnClickListener(new OnClickListener() {
@@ -1179,7 +1178,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       // The chip row is looked up in the host activity and made visible, so the activity layout
       // must provide it. They are found before setupActivity sets the list's scroll listener,
       // which calls onScroll at once.
-      this.chipRow.setVisibility(0);
+      this.chipRow.setVisibility(View.VISIBLE);
       // The city-dependent loading starts only once a city is known. Otherwise the header explains
       // why no results are shown, based on locationMode.
       if(this.city != null) {
@@ -1187,23 +1186,23 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
       } else if(this.app.locationMode != 6) {
          ((TextView)this.headerView.findViewById(R.id.location_text)).setText(R.string.could_not_detect_location);
          if(this.app.locationMode == 0) {
-            this.headerView.findViewById(R.id.loading_container).setVisibility(8);
+            this.headerView.findViewById(R.id.loading_container).setVisibility(View.GONE);
             ((TextView)this.headerView.findViewById(R.id.search_results_no_data_text)).setText(R.string.location_not_enabled);
-            this.headerView.findViewById(R.id.search_results_no_data_container).setVisibility(0);
+            this.headerView.findViewById(R.id.search_results_no_data_container).setVisibility(View.VISIBLE);
          } else if(this.app.locationMode == 5) {
-            this.headerView.findViewById(R.id.loading_container).setVisibility(8);
+            this.headerView.findViewById(R.id.loading_container).setVisibility(View.GONE);
             ((TextView)this.headerView.findViewById(R.id.search_results_no_data_text)).setText(R.string.non_zomato_city);
-            this.headerView.findViewById(R.id.search_results_no_data_container).setVisibility(0);
+            this.headerView.findViewById(R.id.search_results_no_data_container).setVisibility(View.VISIBLE);
          } else {
-            this.headerView.findViewById(R.id.loading_container).setVisibility(8);
-            this.headerView.findViewById(R.id.search_results_no_data_container).setVisibility(0);
+            this.headerView.findViewById(R.id.loading_container).setVisibility(View.GONE);
+            this.headerView.findViewById(R.id.search_results_no_data_container).setVisibility(View.VISIBLE);
          }
 
          // Whichever branch ran above, the loading spinner and empty view end hidden and the
          // no-data panel ends visible.
-         this.rootView.findViewById(R.id.empty).setVisibility(8);
-         this.headerView.findViewById(R.id.loading_container).setVisibility(8);
-         this.headerView.findViewById(R.id.search_results_no_data_container).setVisibility(0);
+         this.rootView.findViewById(R.id.empty).setVisibility(View.GONE);
+         this.headerView.findViewById(R.id.loading_container).setVisibility(View.GONE);
+         this.headerView.findViewById(R.id.search_results_no_data_container).setVisibility(View.VISIBLE);
       }
 
       this.googleApiClient = (new Builder(this.activity)).addApi(AppIndex.APP_INDEX_API).build();
@@ -1870,7 +1869,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         rootView.findViewById(R.id.header_button_left).setPadding(screenWidth / 20, 0, screenWidth / 20, 0);
         rootView.findViewById(R.id.header_button_right).getLayoutParams().width = (screenWidth * 3 / 20);
         rootView.findViewById(R.id.header_button_right).setVisibility(View.GONE);
-        ((TextView) rootView.findViewById(R.id.header_button_left)).setTextSize(0, getResources().getDimension(R.dimen.size16));
+        ((TextView) rootView.findViewById(R.id.header_button_left)).setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.size16));
         rootView.findViewById(R.id.header_button_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1888,27 +1887,27 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         ((LinearLayout)resetLayout.getChildAt(2)).setBackgroundColor(activity.getResources().getColor(R.color.color_transparent));
         ((LinearLayout.LayoutParams)rootView.findViewById(R.id.category_filters).getLayoutParams()).setMargins(0, 0, 0, 0);
         // Every section header below gets the same look: a twelfth of the screen width tall (1080
-        // / 12 = 90 px), a left inset of a twentieth, and a transparent background (color 0).
+        // / 12 = 90 px), a left inset of a twentieth, and a transparent background.
         rootView.findViewById(R.id.sort_label).getLayoutParams().height = (screenWidth / 12);
         rootView.findViewById(R.id.sort_label).setPadding(screenWidth / 20, 0, screenWidth / 40, 0);
-        ((ZSectionHeader)rootView.findViewById(R.id.sort_label)).setBackgroundColor(0);
+        ((ZSectionHeader)rootView.findViewById(R.id.sort_label)).setBackgroundColor(Color.TRANSPARENT);
         rootView.findViewById(R.id.quickies_label).getLayoutParams().height = (screenWidth / 12);
         rootView.findViewById(R.id.quickies_label).setPadding(screenWidth / 20, 0, screenWidth / 40, 0);
-        ((ZSectionHeader)rootView.findViewById(R.id.quickies_label)).setBackgroundColor(0);
+        ((ZSectionHeader)rootView.findViewById(R.id.quickies_label)).setBackgroundColor(Color.TRANSPARENT);
         rootView.findViewById(R.id.more_filters_label).getLayoutParams().height = (screenWidth / 12);
         rootView.findViewById(R.id.more_filters_label).setPadding(screenWidth / 20, 0, screenWidth / 40, 0);
-        ((ZSectionHeader)rootView.findViewById(R.id.more_filters_label)).setBackgroundColor(0);
+        ((ZSectionHeader)rootView.findViewById(R.id.more_filters_label)).setBackgroundColor(Color.TRANSPARENT);
 
         rootView.findViewById(R.id.restaurant_offers_label).getLayoutParams().height = (screenWidth / 12);
         rootView.findViewById(R.id.restaurant_offers_label).setPadding(screenWidth / 20, 0, screenWidth / 40, 0);
-        ((ZSectionHeader)rootView.findViewById(R.id.restaurant_offers_label)).setBackgroundColor(0);
+        ((ZSectionHeader)rootView.findViewById(R.id.restaurant_offers_label)).setBackgroundColor(Color.TRANSPARENT);
 
         rootView.findViewById(R.id.category_label).getLayoutParams().height = (screenWidth / 12);
         rootView.findViewById(R.id.category_label).setPadding(screenWidth / 20, 0, screenWidth / 40, 0);
-        ((ZSectionHeader)rootView.findViewById(R.id.category_label)).setBackgroundColor(0);
+        ((ZSectionHeader)rootView.findViewById(R.id.category_label)).setBackgroundColor(Color.TRANSPARENT);
         rootView.findViewById(R.id.cost_label).getLayoutParams().height = (screenWidth / 12);
         rootView.findViewById(R.id.cost_label).setPadding(screenWidth / 20, 0, screenWidth / 40, 0);
-        rootView.findViewById(R.id.cost_label).setBackgroundColor(0);
+        rootView.findViewById(R.id.cost_label).setBackgroundColor(Color.TRANSPARENT);
     }
 
     //Filter menu views
@@ -5195,7 +5194,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			// withEndAction needs API 16; older devices get the same end-of-animation steps
 			// through an AnimatorListener, so both branches must be kept in step when either
 			// changes.
-			if (android.os.Build.VERSION.SDK_INT >= 16){
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 				listSearchResults.animate().setDuration(150).scaleX(0).withEndAction( new Runnable() {
 					
 					@Override
@@ -5245,7 +5244,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 				});
 			}
 		}else{
-			if (android.os.Build.VERSION.SDK_INT >= 16){
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 				bottomBar.animate().scaleX(0).setDuration(150).withEndAction(new Runnable() {
 					
 					@Override
@@ -8036,9 +8035,8 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 					// later searches target the location the server resolved.
 					entityType = "subzone";
 				}
-				// A visibility of 0 is View.VISIBLE; the empty-result toast appears only in map
-				// mode with that panel shown.
-				if (rootView.findViewById(com.application.zomato.R.id.map_search_results).getVisibility() == 0
+				// The empty-result toast appears only in map mode with that panel shown.
+				if (rootView.findViewById(com.application.zomato.R.id.map_search_results).getVisibility() == View.VISIBLE
 						&& !isListMode && nearbyRestaurants != null && nearbyRestaurants.isEmpty()) {
 					if (NetworkUtils.isNetworkAvailable(activity)) {
 						Toast.makeText(activity,

@@ -497,13 +497,13 @@ public class SocialSourceFragment extends BaseFragment {
     if (photoAdapter != null) {
 
       int px;
-      // Orientation value 1 is Configuration.ORIENTATION_PORTRAIT, which gets 3 columns; any other
-      // value gets 5. On a 1080 px wide screen that gives 360 px or 216 px columns.
-      if(orientation == 1) px = metrics.widthPixels / 3;
+      // Portrait gets 3 columns; any other orientation gets 5. On a 1080 px wide screen that gives
+      // 360 px or 216 px columns.
+      if(orientation == Configuration.ORIENTATION_PORTRAIT) px = metrics.widthPixels / 3;
       else px = metrics.widthPixels / 5;
       photoAdapter.setThumbnailSize(px);
     }
-    views.gridView.setNumColumns(orientation == 1 ? 3 : 5);
+    views.gridView.setNumColumns(orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 5);
   }
 
   private void setupButtons() {

@@ -74,7 +74,7 @@ public class UploadManager {
 	 */
 	public static void setContext(Context context) {
 		UploadManager.context = context;
-		prefs = context.getSharedPreferences("application_settings", 0);
+		prefs = context.getSharedPreferences("application_settings", Context.MODE_PRIVATE);
 		zapp = OrderSDK.getInstance();
 	}
 

@@ -331,7 +331,7 @@ public class CheckPhoneVerificationFragment extends ZomatoFragment implements Fr
             if (timer != null) {
                 timer.cancel();
             }
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 //noinspection deprecation
                 mGetView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
             } else {

@@ -288,7 +288,7 @@ public class DeliveryAreaSelectionFragment extends ZomatoFragment implements Fra
             zapp.zll.removeCallback(this);
             // removeOnGlobalLayoutListener exists only from API 16, so older versions use the
             // deprecated name.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 fragmentRootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
             else
                 fragmentRootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);

@@ -1,5 +1,6 @@
 package com.library.zomato.ordering.order;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -439,9 +440,7 @@ public class InFlowAddressSelectionFragment extends ZomatoFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Local copy of Activity.RESULT_OK, which is -1.
-        int RESULT_OK = -1;
-        if (requestCode == REQUEST_CODE_ADD_ADDRESS && resultCode == RESULT_OK) {
+        if (requestCode == REQUEST_CODE_ADD_ADDRESS && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null && isAdded() && bundle.containsKey("address") && bundle.getSerializable("address") instanceof UserAddress) {
                 //Add the address
@@ -466,7 +465,7 @@ public class InFlowAddressSelectionFragment extends ZomatoFragment {
                     ((ScrollView) mGetView.findViewById(R.id.addresses_container_scroll)).fullScroll(ScrollView.FOCUS_UP);
                 }
             }
-        } else if (requestCode == REQUEST_CODE_ADD_FIRST_ADDRESS && resultCode == RESULT_OK) {
+        } else if (requestCode == REQUEST_CODE_ADD_FIRST_ADDRESS && resultCode == Activity.RESULT_OK) {
             Bundle bundle = data.getExtras();
             if (bundle != null && isAdded() && bundle.containsKey("address") && bundle.getSerializable("address") instanceof UserAddress) {
                 //Add the address

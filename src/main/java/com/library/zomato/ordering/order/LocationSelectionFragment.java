@@ -247,7 +247,7 @@ public class LocationSelectionFragment extends ZomatoFragment implements Fragmen
         }
         View view = inflater.inflate(R.layout.ordering_search_action_bar, null);
         actionBar.setCustomView(view);
-        boolean hasLollipop = (Build.VERSION.SDK_INT < 21 ? false : true);
+        boolean hasLollipop = (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? false : true);
 
         if(hasLollipop == false) {
             actionBar.setBackgroundDrawable(ResourceUtils.getDrawable(R.color.color_primary));

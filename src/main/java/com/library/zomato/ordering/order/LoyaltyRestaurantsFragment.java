@@ -84,7 +84,7 @@ public class LoyaltyRestaurantsFragment extends ZomatoFragment {
         mActivity = getActivity();
         mGetView = getView();
 
-        prefs = mActivity.getApplicationContext().getSharedPreferences("application_settings", 0);
+        prefs = mActivity.getApplicationContext().getSharedPreferences("application_settings", Context.MODE_PRIVATE);
 
 
         browserId = prefs.getInt("uid", 0);

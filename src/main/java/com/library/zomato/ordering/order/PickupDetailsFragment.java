@@ -67,7 +67,7 @@ public class PickupDetailsFragment extends ZomatoFragment {
         // Margin is a fortieth of the screen width, e.g. 1080 px wide gives 27 px.
         cartButtonsMargin = width / 40;
 
-        prefs = mActivity.getApplicationContext().getSharedPreferences("application_settings", 0);
+        prefs = mActivity.getApplicationContext().getSharedPreferences("application_settings", Context.MODE_PRIVATE);
         zapp = OrderSDK.getInstance();
 
         // Runs before the arguments are read, so the title is set even when no bundle is passed.

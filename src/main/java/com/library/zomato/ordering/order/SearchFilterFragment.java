@@ -170,7 +170,7 @@ public class SearchFilterFragment extends ZomatoFragment implements TextWatcher 
         collator.setStrength(Collator.PRIMARY);
         collator.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
 
-        prefs = mActivity.getSharedPreferences("application_settings", 0);
+        prefs = mActivity.getSharedPreferences("application_settings", Context.MODE_PRIVATE);
 
         fixFilterSizes();
 

@@ -107,7 +107,7 @@ public class ZUtil {
     public static boolean isUserLoggedIn(Context context) {
         SharedPreferences prefs = getPreferences();
         if (prefs == null)
-            prefs = context.getSharedPreferences("application_settings", 0);
+            prefs = context.getSharedPreferences("application_settings", Context.MODE_PRIVATE);
         return prefs.getInt("uid", 0) > 0;
     }
 
@@ -468,7 +468,7 @@ public class ZUtil {
         if (isUserLoggedIn(context)) {
             SharedPreferences prefs = getPreferences();
             if (prefs == null)
-                prefs = context.getSharedPreferences("application_settings", 0);
+                prefs = context.getSharedPreferences("application_settings", Context.MODE_PRIVATE);
             Hotline hotline = Hotline.getInstance(context.getApplicationContext());
             HotlineUser user = hotline.getUser();
             user.setName(prefs.getString("username", ""));

@@ -17,6 +17,7 @@ import android.view.animation.Animation;
 import android.view.animation.Animation.AnimationListener;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout.LayoutParams;
@@ -298,9 +299,8 @@ public class AddCardFragment extends ZomatoFragment {
         cardNameField.setOnEditorActionListener(new OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Returning false still lets the default editor
-                // action run.
-                if(actionId == 6){
+                // Returning false still lets the default editor action run.
+                if(actionId == EditorInfo.IME_ACTION_DONE){
                     submitCard();
                 }
                 return false;

@@ -202,7 +202,7 @@ public abstract class BasePaymentsFragment extends ZomatoFragment
         super.onActivityCreated(savedInstanceState);
         this.mSavedInstanceState = savedInstanceState;
         width = mActivity.getWindowManager().getDefaultDisplay().getWidth();
-        prefs = mActivity.getApplicationContext().getSharedPreferences("application_settings", 0);
+        prefs = mActivity.getApplicationContext().getSharedPreferences("application_settings", Context.MODE_PRIVATE);
         // The banner image box is an eighth of the screen width, e.g. 135 px on a 1080 px screen.
         mImageSize = width / 8;
         setupActionBar();

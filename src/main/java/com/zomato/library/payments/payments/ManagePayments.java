@@ -111,7 +111,7 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.LayoutRes.zpayments_manage_payments);
-        settings = getSharedPreferences("application_settings", 0);
+        settings = getSharedPreferences("application_settings", Context.MODE_PRIVATE);
         screenWidth = getWindowManager().getDefaultDisplay().getWidth();
         inflater = LayoutInflater.from(this);
         setUpActionBarWithTitle(ResourceIds.StringRes.payments);

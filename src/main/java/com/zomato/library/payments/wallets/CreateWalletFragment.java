@@ -1,6 +1,7 @@
 package com.zomato.library.payments.wallets;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -76,7 +77,7 @@ public class CreateWalletFragment extends ZomatoFragment {
         activity = getActivity();
         rootView = getView();
 
-        prefs = activity.getApplicationContext().getSharedPreferences("application_settings", 0);
+        prefs = activity.getApplicationContext().getSharedPreferences("application_settings", Context.MODE_PRIVATE);
         uid = prefs.getInt("uid", 0);
         screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
         showEnterOtpMessage();

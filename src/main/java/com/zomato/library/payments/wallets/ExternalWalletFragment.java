@@ -1,6 +1,7 @@
 package com.zomato.library.payments.wallets;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -50,7 +51,7 @@ public class ExternalWalletFragment extends ZomatoFragment {
         activity = getActivity();
         rootView = getView();
         screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
-        prefs = activity.getApplicationContext().getSharedPreferences("application_settings", 0);
+        prefs = activity.getApplicationContext().getSharedPreferences("application_settings", Context.MODE_PRIVATE);
 
         arguments = getArguments();
         if (arguments != null) {

@@ -2,6 +2,7 @@ package com.zomato.library.payments.wallets;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -80,7 +81,7 @@ public class ExternalWalletRechargeFragment extends ZomatoFragment {
         activity = getActivity();
         rootView = getView();
         screenWidth = activity.getWindowManager().getDefaultDisplay().getWidth();
-        sharedPreferences = activity.getApplicationContext().getSharedPreferences("application_settings", 0);
+        sharedPreferences = activity.getApplicationContext().getSharedPreferences("application_settings", Context.MODE_PRIVATE);
         arguments = getArguments();
 
         if (arguments != null) {

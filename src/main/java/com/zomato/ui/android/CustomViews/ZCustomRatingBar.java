@@ -44,7 +44,7 @@ public class ZCustomRatingBar extends RatingBar {
     private void applyTouchOffsetFix() {
         // The change is made only when the SDK is exactly 24. Other versions keep the framework
         // value.
-        if (Build.VERSION.SDK_INT == 24)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N)
             setTouchProgressOffset();
     }
 

@@ -196,7 +196,7 @@ public class ReviewSnippet extends LinearLayout {
         // author id equals the "uid" stored in "application_settings"; with no stored uid the
         // comparison is against 0.
         if (hideUserSocialActions) userSnippet.setFollowActionVisible(false);
-        else if (u == null || u.getId() == getContext().getSharedPreferences("application_settings", 0).getInt("uid", 0))
+        else if (u == null || u.getId() == getContext().getSharedPreferences("application_settings", Context.MODE_PRIVATE).getInt("uid", 0))
             userSnippet.setFollowActionVisible(false);
         else userSnippet.setFollowActionVisible(true);
 

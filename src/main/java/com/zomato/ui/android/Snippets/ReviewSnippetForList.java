@@ -224,7 +224,7 @@ public class ReviewSnippetForList extends LinearLayout {
         // The follow action is hidden for hidden user actions, a missing user, or when the author
         // id equals the stored "uid" (0 if none is stored).
         if (hideUserSocialActions) userSnippet.setFollowActionVisible(false);
-        else if (u == null || u.getId() == getContext().getSharedPreferences("application_settings", 0).getInt("uid", 0))
+        else if (u == null || u.getId() == getContext().getSharedPreferences("application_settings", Context.MODE_PRIVATE).getInt("uid", 0))
             userSnippet.setFollowActionVisible(false);
         else userSnippet.setFollowActionVisible(true);
 

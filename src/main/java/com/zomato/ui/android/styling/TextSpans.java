@@ -455,7 +455,7 @@ public class TextSpans {
 
         Drawable background = view.getBackground();
 
-        if(android.os.Build.VERSION.SDK_INT >= 21 && background instanceof RippleDrawable) {
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP && background instanceof RippleDrawable) {
 
             final RippleDrawable ripple = (RippleDrawable) background;
             ripple.setState(new int[] {android.R.attr.state_pressed, android.R.attr.state_enabled});

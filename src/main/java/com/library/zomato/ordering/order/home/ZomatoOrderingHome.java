@@ -513,9 +513,9 @@ public class ZomatoOrderingHome extends BaseAppCompactActivity implements Activi
             @Override
             public void onDrawerStateChanged(int newState) {
                 super.onDrawerStateChanged(newState);
-                // Lock mode 0 is LOCK_MODE_UNLOCKED; it is reapplied on every drawer state change.
+                // The unlocked mode is reapplied on every drawer state change.
                 if (mDrawerLayout != null)
-                    mDrawerLayout.setDrawerLockMode(0);
+                    mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             }
         };
 
