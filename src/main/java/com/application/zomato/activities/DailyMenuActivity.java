@@ -369,17 +369,17 @@ public class DailyMenuActivity extends ZToolBarActivity {
         }
 
         @Override
-        public Object getGroup(int i) {
+        public Object getGroup(int groupPosition) {
             return menu;
         }
 
         @Override
-        public long getGroupId(int i) {
-            return i;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         @Override
-        public View getGroupView(final int i, boolean b, View view, ViewGroup viewGroup) {
+        public View getGroupView(final int groupPosition, boolean isExpanded, View view, ViewGroup viewGroup) {
             View v;
             if (view == null) {
                 v = inflater.inflate(getResources().getLayout(R.layout.daily_menu_list_header_layout), null);
@@ -387,9 +387,9 @@ public class DailyMenuActivity extends ZToolBarActivity {
                 v = view;
             }
 
-            // i is always 0 here, so this checks only that dailyMenus is non-empty; the header is
-            // hidden when it is empty.
-            if(i>=0 && i<dailyMenus.size()){
+            // groupPosition is always 0 here, so this checks only that dailyMenus is non-empty; the
+            // header is hidden when it is empty.
+            if(groupPosition>=0 && groupPosition<dailyMenus.size()){
 
                 TextView timeText=(TextView)v.findViewById(R.id.list_daily_menu_time);
                 TextView timeTextRight=(TextView)v.findViewById(R.id.list_daily_menu_time_right);
@@ -441,29 +441,29 @@ public class DailyMenuActivity extends ZToolBarActivity {
         }
 
         @Override
-        public int getChildrenCount(int i) {
+        public int getChildrenCount(int groupPosition) {
             return menu!=null && menu.getDishes()!=null?menu.getDishes().size():0;
         }
 
         @Override
-        public Object getChild(int i, int i2) {
+        public Object getChild(int groupPosition, int childPosition) {
             // Has no null checks; callers must stay within getChildrenCount, which is 0 for a null
             // menu or dish list.
-            return menu.getDishes().get(i2);
+            return menu.getDishes().get(childPosition);
         }
 
         @Override
-        public long getChildId(int i, int i2) {
-            return i2;
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
         }
 
         @Override
-        public View getChildView(int i, int i2, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup viewGroup) {
             View view=convertView;
 
 
-            if(menu!=null && menu.getDishes()!=null && menu.getDishes().size()>i2){
-                Dish2 dish=menu.getDishes().get(i2);
+            if(menu!=null && menu.getDishes()!=null && menu.getDishes().size()>childPosition){
+                Dish2 dish=menu.getDishes().get(childPosition);
 
                 // Dishes with a null or blank name are replaced by an empty placeholder View
                 // rather than an item row.
@@ -521,7 +521,7 @@ public class DailyMenuActivity extends ZToolBarActivity {
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i2) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
     }

@@ -48,7 +48,7 @@ public class MapLocationsDatabase extends SQLiteOpenHelper
 	 */
 	public int saveLocation(Location3 loc, int cityId, int userId, long timestamp)
 	{
-		int i2 = -1;
+		int result = -1;
 		// Loaded before the write connection is opened, so the contains check reflects at most the
 		// 20 newest rows for this user; an older match gets a second row.
 		ArrayList<Location3> locations = loadLocations(cityId, userId);
@@ -68,17 +68,17 @@ public class MapLocationsDatabase extends SQLiteOpenHelper
             {
             	// Only Timestamp is put in values at this point, so an existing row has just its
             	// time refreshed; the match is on Type alone, across all users and cities.
-            	i2 = db.update("MAPLOCATIONS", values, "Type=?", new String[] {loc.getEntityType()+"="+loc.getEntityId()});
+            	result = db.update("MAPLOCATIONS", values, "Type=?", new String[] {loc.getEntityType()+"="+loc.getEntityId()});
             	ZomatoHelper.logInfo("zloc addlocations if ", userId+" : "+loc.getEntityType()+"="+loc.getEntityId());
             }
             else
             {
-                byte abyte0[] = NetworkUtils.serialize(loc);
+                byte bundleBytes[] = NetworkUtils.serialize(loc);
                 values.put("UserID", userId);
                 values.put("Type", loc.getEntityType()+"="+loc.getEntityId());
-                values.put("Bundle", abyte0);
+                values.put("Bundle", bundleBytes);
                 values.put("CityID", cityId);
-                i2 = (int) db.insert("MAPLOCATIONS", null, values);
+                result = (int) db.insert("MAPLOCATIONS", null, values);
             	ZomatoHelper.logInfo("zloc addlocations else ", userId+" . "+loc.getEntityType()+"="+loc.getEntityId());
             }
             db.close();
@@ -96,9 +96,9 @@ public class MapLocationsDatabase extends SQLiteOpenHelper
 			}
 			// Any failure, including in serialization, reports -1 even if a write already
 			// happened.
-			i2 = -1;
+			result = -1;
 		}
-		return i2;
+		return result;
 	}
 	
 	/**

@@ -122,9 +122,9 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
             	}
             	else
             	{
-	                byte abyte0[] = NetworkUtils.serialize(suggestion);
+	                byte bundleBytes[] = NetworkUtils.serialize(suggestion);
 	                values.put("UserID", userId);
-	                values.put("Bundle", abyte0);
+	                values.put("Bundle", bundleBytes);
 	                values.put("EntityId", entityId);
 	                values.put("EntityType", entityType);
 	                values.put("SuggestionId", suggestion.getSuggestionId());

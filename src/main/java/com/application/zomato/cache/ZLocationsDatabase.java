@@ -55,14 +55,14 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
 	 */
 	public int saveLocation(LocationSuggestion loc, String entityType, int entityId, int userId, long timestamp)
 	{
-		int i2 = -1;
+		int result = -1;
 		// Lookup uses the entityId and entityType arguments, while the update and delete below
 		// match on the ids inside loc; the two must agree for this to find the right rows.
 		ArrayList<LocationSuggestion> locations = loadLocationsByEntity(userId, entityId, entityType);
 		
 		try
 		{
-            String s1 = preferences.getString("app_id", "");
+            String appId = preferences.getString("app_id", "");
             getReadableDatabase();
             SQLiteDatabase db = context.openOrCreateDatabase(context.getDatabasePath("ZLOCATIONSDB").getPath(),
             												 SQLiteDatabase.OPEN_READWRITE, null);
@@ -73,7 +73,7 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
             {
             	// Only Timestamp is in values here, so a known location just moves to the top of
             	// the recent list.
-            	i2 = db.update("ZLOCATIONS", values, "EntityId=? AND "+"EntityType=?",
+            	result = db.update("ZLOCATIONS", values, "EntityId=? AND "+"EntityType=?",
 								new String[] {
                                    Integer.toString(loc.getSuggestion().getEntityId()),
                                    loc.getSuggestion().getEntityType()
@@ -84,23 +84,23 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
             	// Delete matches on EntityId alone, so rows of other types with the same id are
             	// removed too, before the row is reinserted with a fresh timestamp.
             	db.delete("ZLOCATIONS", "EntityId=? ", new String[] { Integer.toString(loc.getSuggestion().getEntityId()) });
-            	byte abyte0[] = NetworkUtils.serialize(loc);
+            	byte bundleBytes[] = NetworkUtils.serialize(loc);
                 values.put("UserID", userId);
-                values.put("Bundle", abyte0);
+                values.put("Bundle", bundleBytes);
                 values.put("EntityId", entityId);
                 values.put("EntityType", entityType);
-                values.put("DeviceID", s1);
-            	i2 = (int) db.insert("ZLOCATIONS", null, values);
+                values.put("DeviceID", appId);
+            	result = (int) db.insert("ZLOCATIONS", null, values);
             }
             else
             {
-                byte abyte0[] = NetworkUtils.serialize(loc);
+                byte bundleBytes[] = NetworkUtils.serialize(loc);
                 values.put("UserID", userId);
-                values.put("Bundle", abyte0);
+                values.put("Bundle", bundleBytes);
                 values.put("EntityId", entityId);
                 values.put("EntityType", entityType);
-                values.put("DeviceID", s1);
-            	i2 = (int) db.insert("ZLOCATIONS", null, values);
+                values.put("DeviceID", appId);
+            	result = (int) db.insert("ZLOCATIONS", null, values);
             }
             db.close();
             close();
@@ -116,9 +116,9 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
             {
             	CrashReporter.logException(exception);
             }
-			i2 = -1;
+			result = -1;
 		}
-		return i2;
+		return result;
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
 		cursor = null;
 		try
 		{
-            String s1 = preferences.getString("app_id","");
+            String appId = preferences.getString("app_id","");
             sqlitedatabase = context.openOrCreateDatabase(context.getDatabasePath("ZLOCATIONSDB").getPath(),SQLiteDatabase.OPEN_READONLY, null);
             cursor = sqlitedatabase.query("ZLOCATIONS",
                     						new String[]
@@ -147,7 +147,7 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
                     							ZLOCATIONS_COLUMN_DEVICE_ID
                     						}, 
                     						"DeviceID=?", 
-                    						new String[]{s1}, 
+                    						new String[]{appId}, 
 											null,
 											null, 
 											ZLOCATIONS_COLUMN_TIMESTAMP+" DESC", 

@@ -119,20 +119,20 @@ public class ReviewsSummary implements Serializable{
 		public ArrayList<Review2> getReviews() {
 			ArrayList<Review2> reviews = new ArrayList<>();
 			if (topReviews != null && topReviews.size() > 0) {
-				for (Review2.Review2Wrapper r2 : topReviews) {
-					reviews.add(r2.getReview());
+				for (Review2.Review2Wrapper wrapper : topReviews) {
+					reviews.add(wrapper.getReview());
 				}
 			} else if (networkReviews != null && networkReviews.size() > 0) {
-				for (Review2.Review2Wrapper r2 : networkReviews) {
-					reviews.add(r2.getReview());
+				for (Review2.Review2Wrapper wrapper : networkReviews) {
+					reviews.add(wrapper.getReview());
 				}
 			} else if (everyoneReviews != null && everyoneReviews.size() > 0) {
-				for (Review2.Review2Wrapper r2 : everyoneReviews) {
-					reviews.add(r2.getReview());
+				for (Review2.Review2Wrapper wrapper : everyoneReviews) {
+					reviews.add(wrapper.getReview());
 				}
 			} else if (blogPosts != null && blogPosts.size() > 0) {
-				for (Review2.Review2Wrapper r2 : blogPosts) {
-					reviews.add(r2.getReview());
+				for (Review2.Review2Wrapper wrapper : blogPosts) {
+					reviews.add(wrapper.getReview());
 				}
 			}
 			return reviews;

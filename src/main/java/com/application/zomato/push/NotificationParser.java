@@ -32,31 +32,31 @@ public class NotificationParser {
             // The new object is created before any field is read, so even a failure on the first
             // field replaces the earlier result with a mostly empty DeepLink.
             notification = new DeepLink();
-            JSONObject obj2 = obj.getJSONObject("notification");
+            JSONObject notificationJson = obj.getJSONObject("notification");
             if(!obj.getJSONObject("notification").isNull("groupId")){
                 notification.setGroupId(obj.getJSONObject("notification").getString("groupId"));
             }
-            if(!obj2.isNull("target")){
-                notification.setTarget(obj2.getString("target"));
+            if(!notificationJson.isNull("target")){
+                notification.setTarget(notificationJson.getString("target"));
             }
-            if(!obj2.isNull("summary")){
-                String summaryText = TextUtils2.fromHtmlToText(obj2.getString("summary"));
+            if(!notificationJson.isNull("summary")){
+                String summaryText = TextUtils2.fromHtmlToText(notificationJson.getString("summary"));
                 notification.setSummary(summaryText);
             }
-            if(!obj2.isNull("title")){
-                notification.setTitle(obj2.getString("title"));
+            if(!notificationJson.isNull("title")){
+                notification.setTitle(notificationJson.getString("title"));
             }
-            if(!obj2.isNull("timestamp")){
-                notification.setTimestamp(obj2.getString("timestamp"));
+            if(!notificationJson.isNull("timestamp")){
+                notification.setTimestamp(notificationJson.getString("timestamp"));
             }
-            if(!obj2.isNull("action")){
-                notification.setAction(obj2.getString("action"));
+            if(!notificationJson.isNull("action")){
+                notification.setAction(notificationJson.getString("action"));
             }
-            if(!obj2.isNull("not_to_be_grouped")){
-                notification.setNotToBeGrouped(obj2.getBoolean("not_to_be_grouped"));
+            if(!notificationJson.isNull("not_to_be_grouped")){
+                notification.setNotToBeGrouped(notificationJson.getBoolean("not_to_be_grouped"));
             }
-            if(!obj2.isNull("tab_type")){
-                notification.setTabType(obj2.getString("tab_type"));
+            if(!notificationJson.isNull("tab_type")){
+                notification.setTabType(notificationJson.getString("tab_type"));
             }
             // Any non-blank tab_type forces grouping off, overriding an explicit not_to_be_grouped
             // of false sent in the same payload.
@@ -65,56 +65,56 @@ public class NotificationParser {
             }
             // The notification type is only set further down from subject.type, so this check
             // reads subject.type from the payload directly.
-            if(obj2.optJSONObject("subject")!=null && "DELIVERY_UNAVAILABLE".equals(obj2.optJSONObject("subject").optString("type"))){
-                if(!obj2.isNull("res_id")) {
+            if(notificationJson.optJSONObject("subject")!=null && "DELIVERY_UNAVAILABLE".equals(notificationJson.optJSONObject("subject").optString("type"))){
+                if(!notificationJson.isNull("res_id")) {
                     // Round-tripping through Integer.parseInt normalises the id, for example
                     // "0042" becomes "42"; a non-numeric or out-of-int-range value throws and
                     // aborts the rest of the parse.
-                    String s = ""+ Integer.parseInt(obj2.getString("res_id"));
+                    String s = ""+ Integer.parseInt(notificationJson.getString("res_id"));
                     notification.setResId(s);
                 }
             }
 
-            if(!obj2.isNull("image")){
-                notification.setImage(obj2.getString("image"));
+            if(!notificationJson.isNull("image")){
+                notification.setImage(notificationJson.getString("image"));
             }
 
-            if(!obj2.isNull("subject")) {
-                JSONObject obj5 = obj2.getJSONObject("subject");
+            if(!notificationJson.isNull("subject")) {
+                JSONObject subjectJson = notificationJson.getJSONObject("subject");
 
-                if (obj5 != null) {
+                if (subjectJson != null) {
 
-                    if (!obj5.isNull("id")) {
+                    if (!subjectJson.isNull("id")) {
 
-                        notification.setSubjectId(obj5.getString("id"));
+                        notification.setSubjectId(subjectJson.getString("id"));
                     }
-                    if (!obj5.isNull("name")) {
+                    if (!subjectJson.isNull("name")) {
 
-                        notification.setSubjectName(obj5.getString("name"));
+                        notification.setSubjectName(subjectJson.getString("name"));
                     }
-                    if (!obj5.isNull("type")) {
+                    if (!subjectJson.isNull("type")) {
 
-                        notification.setNotificationType(obj5.getString("type"));
+                        notification.setNotificationType(subjectJson.getString("type"));
 
                     }
-                    if (!obj5.isNull("unread")) {
+                    if (!subjectJson.isNull("unread")) {
 
-                        notification.setUnread(obj5.getBoolean("unread"));
+                        notification.setUnread(subjectJson.getBoolean("unread"));
                     }
-                    if (!obj5.isNull("thumb")) {
+                    if (!subjectJson.isNull("thumb")) {
 
-                        notification.setSubjectThumb(obj5.getString("thumb"));
+                        notification.setSubjectThumb(subjectJson.getString("thumb"));
                     }
                 }
             }
 
-            if(obj2.isNull("objects")){
+            if(notificationJson.isNull("objects")){
                 return notification;
             }
-            if(obj2.getJSONArray("objects")==null){
+            if(notificationJson.getJSONArray("objects")==null){
                 return notification;
             }
-            JSONArray array = obj2.getJSONArray("objects");
+            JSONArray array = notificationJson.getJSONArray("objects");
             // Only the first element of "objects" is used; any later entries are ignored. A
             // missing first element or one without an "object" key returns what has been parsed so
             // far.
@@ -146,23 +146,23 @@ public class NotificationParser {
                     notification.setTemplateText(objObject.getString("template_text"));
                 }
 
-                if(obj2.isNull("subject")) {
+                if(notificationJson.isNull("subject")) {
                     return notification;
                 }
 
-                if(obj2.getJSONObject("subject")==null) {
+                if(notificationJson.getJSONObject("subject")==null) {
                     return notification;
                 }
-                if(!obj2.getJSONObject("subject").isNull("id")) {
+                if(!notificationJson.getJSONObject("subject").isNull("id")) {
                     // The subject id is stored as a string in subjectId above and parsed again
                     // here as an int entityId; a non-numeric id throws and is only logged.
-                    notification.setEntityId(Integer.parseInt(obj2.getJSONObject("subject").getString("id")));
+                    notification.setEntityId(Integer.parseInt(notificationJson.getJSONObject("subject").getString("id")));
                 }
 
-                if(!obj2.getJSONObject("subject").isNull("is_following")) {
+                if(!notificationJson.getJSONObject("subject").isNull("is_following")) {
                     // is_following is read as an int, so only the value 1 counts as following, and
                     // a JSON boolean here throws.
-                    notification.setFollowing(obj2.getJSONObject("subject").getInt("is_following")==1);
+                    notification.setFollowing(notificationJson.getJSONObject("subject").getInt("is_following")==1);
                 }
             }else if(actionType.equals("REVIEW") || actionType.equals("REVIEW_LIKE") || actionType.equals("REVIEW_COMMENT") || actionType.equals("USER_TAGGED") || actionType.equals("REVIEW_TAGGED_COMMENT") || actionType.equals("REVIEW_TAGGED_LIKE")){
                 // review_id is required for these types: getString throws when it is absent, and

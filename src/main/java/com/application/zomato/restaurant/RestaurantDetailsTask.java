@@ -47,10 +47,10 @@ public abstract class RestaurantDetailsTask extends AsyncTask<Void, Void, Boolea
   boolean isFresh = true;
   
 
-  public RestaurantDetailsTask(Activity paramActivity)
+  public RestaurantDetailsTask(Activity activity)
   {
-    this.activity = paramActivity;
-    this.context = paramActivity.getApplicationContext();
+    this.activity = activity;
+    this.context = activity.getApplicationContext();
     this.prefs = AppPrefs.getPreferences();
 
     // The uid is read once here; a sign-in that happens later does not change this URL.
@@ -74,7 +74,7 @@ public abstract class RestaurantDetailsTask extends AsyncTask<Void, Void, Boolea
     }
   }
 
-  protected Boolean fetchRestaurant(Void[] paramArrayOfVoid)
+  protected Boolean fetchRestaurant(Void[] params)
   {
     // Skips all network work when the screen is already closing.
     if (this.activity.isFinishing()) {
@@ -82,21 +82,21 @@ public abstract class RestaurantDetailsTask extends AsyncTask<Void, Void, Boolea
     }
     // A missing or non-positive res_id leaves restaurant null, so the callback receives null.
     if (this.restaurantId > 0) {
-      String str = ApiClient.getBaseUrl() + "restaurant.json/" + this.restaurantId + "?";     
-      str = str + NetworkUtils.getLanguageParams();
+      String url = ApiClient.getBaseUrl() + "restaurant.json/" + this.restaurantId + "?";     
+      url = url + NetworkUtils.getLanguageParams();
       
       if (this.prefs.getInt("uid", 0) > 0)
-        str = str + "&user_id=" + this.prefs.getInt("uid", 0);
+        url = url + "&user_id=" + this.prefs.getInt("uid", 0);
       if (this.fromSearch)
-        str = str + "&" + ZomatoHelper.buildSearchParams(this.searchPosition);
+        url = url + "&" + ZomatoHelper.buildSearchParams(this.searchPosition);
       if (!TextUtils2.isNullOrBlank(this.surgeAdsSource))
-        str = str + AdNavigator.getTrackingParam(this.surgeAdsSource);
+        url = url + AdNavigator.getTrackingParam(this.surgeAdsSource);
       // Ad and banner parameters go only on the network URL; the cache key built below leaves them
       // out.
       if ((this.groupId != null) && (this.groupId.length() > 0))
-        this.restaurant = (Restaurant2) RequestCache.fetchFresh(str + "&group_id=" + this.groupId + "&request_type=notification_details" + ZomatoHelper.buildAdTrackingParams(this.isAd, "RestaurantPage") + "&banner_id=" + this.bannerId + "&slot_id=" + this.slotId, "Restaurant", 345600);
+        this.restaurant = (Restaurant2) RequestCache.fetchFresh(url + "&group_id=" + this.groupId + "&request_type=notification_details" + ZomatoHelper.buildAdTrackingParams(this.isAd, "RestaurantPage") + "&banner_id=" + this.bannerId + "&slot_id=" + this.slotId, "Restaurant", 345600);
       else
-        this.restaurant = (Restaurant2) RequestCache.fetchFresh(str + ZomatoHelper.buildAdTrackingParams(this.isAd, "RestaurantPage") + "&banner_id=" + this.bannerId + "&slot_id=" + this.slotId, "Restaurant", 345600);
+        this.restaurant = (Restaurant2) RequestCache.fetchFresh(url + ZomatoHelper.buildAdTrackingParams(this.isAd, "RestaurantPage") + "&banner_id=" + this.bannerId + "&slot_id=" + this.slotId, "Restaurant", 345600);
       if (this.restaurant != null)
       {
         // isFresh is false when network data arrived and true when it fell back to the cache. The
@@ -104,11 +104,11 @@ public abstract class RestaurantDetailsTask extends AsyncTask<Void, Void, Boolea
         isFresh = false;
         // Stored under the base URL so a later fallback lookup can find it without the tracking
         // parameters.
-        RequestCache.storeInCache(str, this.restaurant, "Restaurant", 345600);
+        RequestCache.storeInCache(url, this.restaurant, "Restaurant", 345600);
       }
       else {
         isFresh = true;
-        this.restaurant = (Restaurant2) RequestCache.fetchWithCache(str, "Restaurant", 345600);
+        this.restaurant = (Restaurant2) RequestCache.fetchWithCache(url, "Restaurant", 345600);
       }
     }
     if ((this.restaurant != null) && (this.prefs != null) && (this.prefs.getInt("uid", 0) > 0))
@@ -123,14 +123,14 @@ public abstract class RestaurantDetailsTask extends AsyncTask<Void, Void, Boolea
         }
       }
       // A trimmed copy keeps the cached recently viewed list small.
-      Restaurant2 localRestaurant = new Restaurant2();
-      localRestaurant.setId(this.restaurant.getId());
-      localRestaurant.setName(this.restaurant.getName());
-      localRestaurant.setThumbimage(this.restaurant.getThumbimage());
-      localRestaurant.setCityId(this.restaurant.getCityId());
-      localRestaurant.setLocality(this.restaurant.getLocality());
-      localRestaurant.setLocalityVerbose(this.restaurant.getLocalityVerbose());
-      localRestaurant.setPhone(this.restaurant.getPhone());
+      Restaurant2 recentEntry = new Restaurant2();
+      recentEntry.setId(this.restaurant.getId());
+      recentEntry.setName(this.restaurant.getName());
+      recentEntry.setThumbimage(this.restaurant.getThumbimage());
+      recentEntry.setCityId(this.restaurant.getCityId());
+      recentEntry.setLocality(this.restaurant.getLocality());
+      recentEntry.setLocalityVerbose(this.restaurant.getLocalityVerbose());
+      recentEntry.setPhone(this.restaurant.getPhone());
       // An empty or missing list is not seeded with the current restaurant.
       if ((this.recentlyViewed != null) && (!this.recentlyViewed.isEmpty()))
       {
@@ -143,7 +143,7 @@ public abstract class RestaurantDetailsTask extends AsyncTask<Void, Void, Boolea
           }
         }
         // Insert at index 0 so the most recent view comes first, with no duplicate entry.
-        this.recentlyViewed.add(0, localRestaurant);
+        this.recentlyViewed.add(0, recentEntry);
         RequestCache.storeInCache(this.recentlyViewedUrl, this.recentlyViewed, "RECENTLY_VIEWED_RESTAURANTS", 604800);
       }
     }

@@ -33,13 +33,13 @@ public abstract class RestaurantDistanceTask extends AsyncTask<Void, Void, Route
   private RouteList result;
   private Boolean metric;
 
-  public RestaurantDistanceTask(Context paramContext, LatLng paramLatLng1, LatLng paramLatLng2, Boolean paramBoolean)
+  public RestaurantDistanceTask(Context context, LatLng origin, LatLng destination, Boolean metric)
   {
-    this.context = paramContext;
-    this.origin = paramLatLng1;
-    this.destination = paramLatLng2;
+    this.context = context;
+    this.origin = origin;
+    this.destination = destination;
     this.result = new RouteList();
-    this.metric = paramBoolean;
+    this.metric = metric;
   }
 
   public void start()
@@ -49,11 +49,11 @@ public abstract class RestaurantDistanceTask extends AsyncTask<Void, Void, Route
     executeOnExecutor(THREAD_POOL_EXECUTOR, new Void[0]);
   }
 
-  protected RouteList fetchDistances(Void[] paramArrayOfVoid)
+  protected RouteList fetchDistances(Void[] params)
   {
 	  // Modes are queried in this order, so a driving route, when found, is always added before a
 	  // walking one.
-	  List<String> arrayList = new ArrayList<String>() 
+	  List<String> modes = new ArrayList<String>() 
 	   {
 		   {
 			   add("driving");
@@ -61,13 +61,13 @@ public abstract class RestaurantDistanceTask extends AsyncTask<Void, Void, Route
 		   };
 	   };
 	   
-    for (int i = 0; i < arrayList.size(); i++)
+    for (int i = 0; i < modes.size(); i++)
     {
-      String str = getLanguageCode();
+      String languageCode = getLanguageCode();
       
       // One request per mode; the units follow the metric flag. Unboxing a null metric Boolean
       // throws here, outside the try block.
-      DistanceMatrix matrix = (DistanceMatrix) RequestCache.fetchFresh(distanceUrl + "?origins=" + this.origin.latitude + "," + this.origin.longitude + "&destinations=" + this.destination.latitude + "," + this.destination.longitude + "&language=" + str + "&units=" + (this.metric ? "metric" : "imperial") + "&mode=" + arrayList.get(i), "GOOGLE_RESTAURANT_DISTANCE", -1);
+      DistanceMatrix matrix = (DistanceMatrix) RequestCache.fetchFresh(distanceUrl + "?origins=" + this.origin.latitude + "," + this.origin.longitude + "&destinations=" + this.destination.latitude + "," + this.destination.longitude + "&language=" + languageCode + "&units=" + (this.metric ? "metric" : "imperial") + "&mode=" + modes.get(i), "GOOGLE_RESTAURANT_DISTANCE", -1);
       // A null matrix skips the mode silently, so the returned list may hold one route or none.
       if (matrix != null)
       try
@@ -83,7 +83,7 @@ public abstract class RestaurantDistanceTask extends AsyncTask<Void, Void, Route
         Integer durationValue = elementArrayList.get(elementArrayList.size() - 1).getDuration().getValue();
 
         // Any mode other than "driving" is stored as walking.
-        this.result.addRoute(new Route(arrayList.get(i).equals("driving") ? Route.TravelMode.DRIVING : Route.TravelMode.WALKING, 
+        this.result.addRoute(new Route(modes.get(i).equals("driving") ? Route.TravelMode.DRIVING : Route.TravelMode.WALKING, 
                 distanceText,
                 durationText,
                 distanceValue,

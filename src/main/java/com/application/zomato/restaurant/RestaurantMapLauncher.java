@@ -27,10 +27,10 @@ public class RestaurantMapLauncher
   private Restaurant2 restaurant;
   private ZomatoApp app;
 
-  public RestaurantMapLauncher(Activity paramActivity, Restaurant2 paramRestaurant)
+  public RestaurantMapLauncher(Activity activity, Restaurant2 restaurant)
   {
-    this.activity = paramActivity;
-    this.restaurant = paramRestaurant;
+    this.activity = activity;
+    this.restaurant = restaurant;
     this.app = ZomatoApp.getInstance();
   }
 
@@ -38,12 +38,12 @@ public class RestaurantMapLauncher
   {
     try
     {
-      Intent localIntent = new Intent(this.activity, MapsActivity.class);
+      Intent intent = new Intent(this.activity, MapsActivity.class);
       // The map opens even without a restaurant, but trackDirections then fails in the background
       // and is only logged.
       if (this.restaurant != null)
-        localIntent.putExtra("restaurant", this.restaurant);
-      this.activity.startActivity(localIntent);
+        intent.putExtra("restaurant", this.restaurant);
+      this.activity.startActivity(intent);
       // Tracking runs only when startActivity did not throw.
       trackDirections();
     }
@@ -61,9 +61,9 @@ public class RestaurantMapLauncher
     {
       AnalyticsTracker.sendZTracking(category, action, label, value, value2, value3, priority);
     }
-    catch (Exception localException2)
+    catch (Exception e)
     {
-      localException2.printStackTrace();
+      e.printStackTrace();
     }
   }
 
@@ -88,7 +88,7 @@ public class RestaurantMapLauncher
     }
 
     @Nullable
-    protected Void sendTrackingRequest(String[] paramArrayOfString)
+    protected Void sendTrackingRequest(String[] params)
     {
       try
       {

@@ -20,11 +20,11 @@ public abstract class RestaurantMenuTask extends AsyncTask<Void, Void, Void>
   MenuClassified menu;
   String extraParams;
 
-  public RestaurantMenuTask(Context paramContext, int paramInt, String paramString)
+  public RestaurantMenuTask(Context context, int restaurantId, String extraParams)
   {
-    this.context = paramContext;
-    this.restaurantId = paramInt;
-    this.extraParams = paramString;
+    this.context = context;
+    this.restaurantId = restaurantId;
+    this.extraParams = extraParams;
   }
 
   @Override
@@ -35,7 +35,7 @@ public abstract class RestaurantMenuTask extends AsyncTask<Void, Void, Void>
     onStart(this.restaurantId);
   }
 
-  protected Void fetchMenu(Void[] paramArrayOfVoid)
+  protected Void fetchMenu(Void[] params)
   {
     // The trailing "?" lets the extra and language parameters be appended as "&key=value" pairs.
     String url = ApiClient.getBaseUrl() + "restaurant/" + this.restaurantId + "/menus.json?";
@@ -51,18 +51,18 @@ public abstract class RestaurantMenuTask extends AsyncTask<Void, Void, Void>
     return null;
   }
 
-  protected abstract void onStart(int paramInt);
+  protected abstract void onStart(int restaurantId);
 
   /**
    * onMenuLoaded may receive null, and subclasses must handle that.
    */
-  protected void deliverResult(Void paramVoid)
+  protected void deliverResult(Void result)
   {
-    super.onPostExecute(paramVoid);
+    super.onPostExecute(result);
     onMenuLoaded(this.menu);
   }
 
-  protected abstract void onMenuLoaded(MenuClassified paramMenuClassified);
+  protected abstract void onMenuLoaded(MenuClassified menu);
 
 @Override
 protected Void doInBackground(Void... arg0) {

@@ -22,39 +22,39 @@ public class RestaurantPhotosLoader extends PendingRequest
   private String myPhotosParam = "&my=1";
   private boolean clearCache;
 
-  public RestaurantPhotosLoader(Context paramContext, int paramInt)
+  public RestaurantPhotosLoader(Context context, int restaurantId)
   {
-    this.context = paramContext;
-    this.restaurantId = paramInt;
+    this.context = context;
+    this.restaurantId = restaurantId;
     this.hasMore = true;
     this.clearCache = false;
   }
   
-  public RestaurantPhotosLoader(Context paramContext, int paramInt, boolean paramBoolean)
+  public RestaurantPhotosLoader(Context context, int restaurantId, boolean clearCache)
   {
-    this.context = paramContext;
-    this.restaurantId = paramInt;
+    this.context = context;
+    this.restaurantId = restaurantId;
     this.hasMore = true;
-    this.clearCache = paramBoolean;
+    this.clearCache = clearCache;
   }
 
-  public void loadPhotos(ResponseListener paramListener, int paramInt)
+  public void loadPhotos(ResponseListener listener, int offset)
   {
     // Starting from an explicit offset resets hasMore so that paging can resume.
-    this.offset = paramInt;
-    this.listener = paramListener;
+    this.offset = offset;
+    this.listener = listener;
     this.hasMore = true;
     new PhotoFetchTask().execute();
   }
 
   // Photos are paged 18 at a time.
-  public void loadMore(ResponseListener paramListener)
+  public void loadMore(ResponseListener listener)
   {
     if (this.hasMore)
     {
       // Advances one page; with offset 0, the next request asks for offset 18.
       this.offset += 18;
-      this.listener = paramListener;
+      this.listener = listener;
       new PhotoFetchTask().execute();
     }
   }
@@ -75,36 +75,36 @@ public class RestaurantPhotosLoader extends PendingRequest
       super.onPreExecute();
     }
 
-    protected Restaurant2 fetchPhotos(Object[] paramArrayOfVoid)
+    protected Restaurant2 fetchPhotos(Object[] params)
     {
-      String str = ApiClient.getBaseUrl() + "restaurant/" + RestaurantPhotosLoader.this.restaurantId + "/photos.xml?offset=" + RestaurantPhotosLoader.this.offset + "&limit=18" + NetworkUtils.getLanguageParams();
+      String url = ApiClient.getBaseUrl() + "restaurant/" + RestaurantPhotosLoader.this.restaurantId + "/photos.xml?offset=" + RestaurantPhotosLoader.this.offset + "&limit=18" + NetworkUtils.getLanguageParams();
       // In clear-cache mode the request asks only for the user's own photos and tells the server
       // to bypass its cache.
       if(clearCache)
-    	 str = str + myPhotosParam; 
-      Restaurant2 localRestaurant = null;
+    	 url = url + myPhotosParam; 
+      Restaurant2 restaurant = null;
       
       if(clearCache)
       {
-    	 str = str+"&cache=clear";
-    	 localRestaurant = (Restaurant2) RequestCache.fetchFresh(str, "Restaurant",-1);
+    	 url = url+"&cache=clear";
+    	 restaurant = (Restaurant2) RequestCache.fetchFresh(url, "Restaurant",-1);
       }
       else
       {
-    	  localRestaurant = (Restaurant2) RequestCache.fetchFresh(str, "Restaurant",-1);
+    	  restaurant = (Restaurant2) RequestCache.fetchFresh(url, "Restaurant",-1);
       }
       // When the loader is done, no callback is dispatched and hasMore is left unchanged.
       if (!RestaurantPhotosLoader.this.isDone())
       {
-        if (localRestaurant != null)
+        if (restaurant != null)
         {
-          if (localRestaurant.getPhotos() == null) {
+          if (restaurant.getPhotos() == null) {
             RestaurantPhotosLoader.this.hasMore = false;
           }
 
           // A page shorter than 18 is treated as the last one; a full final page costs one extra
           // empty request.
-          if ((localRestaurant.getPhotos() != null) && (localRestaurant.getPhotos().size() < 18)) {
+          if ((restaurant.getPhotos() != null) && (restaurant.getPhotos().size() < 18)) {
             RestaurantPhotosLoader.this.hasMore = false;
           }
 
@@ -113,20 +113,20 @@ public class RestaurantPhotosLoader extends PendingRequest
         {
           RestaurantPhotosLoader.this.hasMore = false;
         }
-        if (localRestaurant == null)
+        if (restaurant == null)
         {
-          ResultCode localResultCode = null;
+          ResultCode resultCode = null;
           // Result code 0 means no network and -1 means any other failure.
           if (ZomatoHelper.isNetworkUnavailable(RestaurantPhotosLoader.this.context))
-            localResultCode = new ResultCode(0);
+            resultCode = new ResultCode(0);
           else
-            localResultCode = new ResultCode(-1);
-          CallbackDispatcher.dispatch(RestaurantPhotosLoader.this.handler, RestaurantPhotosLoader.this.listener, false, null, localResultCode);
+            resultCode = new ResultCode(-1);
+          CallbackDispatcher.dispatch(RestaurantPhotosLoader.this.handler, RestaurantPhotosLoader.this.listener, false, null, resultCode);
         }
         else
         {
-          ResultData localObject = new ResultData(localRestaurant);
-          CallbackDispatcher.dispatch(RestaurantPhotosLoader.this.handler, RestaurantPhotosLoader.this.listener, true, localObject, null);
+          ResultData resultData = new ResultData(restaurant);
+          CallbackDispatcher.dispatch(RestaurantPhotosLoader.this.handler, RestaurantPhotosLoader.this.listener, true, resultData, null);
         }
 
       }

@@ -75,11 +75,11 @@ public class DealSlotAdapter extends RecyclerView.Adapter {
             slot.setTime(selectedTime);
             String displayTime = selectedTime;
             try {
-                SimpleDateFormat f = new SimpleDateFormat("h:mm a");
-                SimpleDateFormat f1 = new SimpleDateFormat("HH:mm:ss");
+                SimpleDateFormat displayFormat = new SimpleDateFormat("h:mm a");
+                SimpleDateFormat inputFormat = new SimpleDateFormat("HH:mm:ss");
                 // Turns a 24-hour time into display form, so "19:30:00" becomes "7:30 PM". The
                 // AM/PM text follows the default locale.
-                displayTime = f.format(f1.parse(selectedTime));
+                displayTime = displayFormat.format(inputFormat.parse(selectedTime));
             }
             catch (ParseException e) {
                 // If the time is not in HH:mm:ss form, the raw string is shown as the display

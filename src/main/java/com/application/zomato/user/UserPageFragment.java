@@ -2761,12 +2761,12 @@ public class UserPageFragment extends BaseFragment implements
                                                 // review with a photo list, or this line throws.
                                                 for (int j = 0; j < entry.getObjects().get(0).getReview().getPhotos().size(); j++) {
 
-                                                    Photo2 r2 = entry.getObjects().get(0).getReview().getPhotos().get(j);
+                                                    Photo2 entryPhoto = entry.getObjects().get(0).getReview().getPhotos().get(j);
 
-                                                    if (r2 != null && r2.getId().equals(photoId)) {
-                                                        r2.setVisible(false);
-                                                        r2.setLiked(publicPhoto.isLiked());
-                                                        r2.setLikesCount(publicPhoto.getLikesCount());
+                                                    if (entryPhoto != null && entryPhoto.getId().equals(photoId)) {
+                                                        entryPhoto.setVisible(false);
+                                                        entryPhoto.setLiked(publicPhoto.isLiked());
+                                                        entryPhoto.setLikesCount(publicPhoto.getLikesCount());
 
                                                         photoChanged = true;
                                                     }
@@ -2776,12 +2776,12 @@ public class UserPageFragment extends BaseFragment implements
                                             if (entry.getAction().equals(ZomatoHelper.subzoneExpertType)) {
                                                 for (int j = 0; j < entry.getObjects().get(0).getSubzone().getPhotos().size(); j++) {
 
-                                                    Photo2 r2 = entry.getObjects().get(0).getSubzone().getPhotos().get(j);
+                                                    Photo2 entryPhoto = entry.getObjects().get(0).getSubzone().getPhotos().get(j);
 
-                                                    if (r2 != null && r2.getId().equals(photoId)) {
-                                                        r2.setVisible(false);
-                                                        r2.setLiked(publicPhoto.isLiked());
-                                                        r2.setLikesCount(publicPhoto.getLikesCount());
+                                                    if (entryPhoto != null && entryPhoto.getId().equals(photoId)) {
+                                                        entryPhoto.setVisible(false);
+                                                        entryPhoto.setLiked(publicPhoto.isLiked());
+                                                        entryPhoto.setLikesCount(publicPhoto.getLikesCount());
 
                                                         photoChanged = true;
                                                     }
@@ -3114,12 +3114,12 @@ public class UserPageFragment extends BaseFragment implements
                                                 if (entry.getAction().equals("REVIEW")) {
                                                     for (int j = 0; j < entry.getObjects().get(0).getReview().getPhotos().size(); j++) {
 
-                                                        Photo2 r2 = entry.getObjects().get(0).getReview().getPhotos().get(j);
+                                                        Photo2 entryPhoto = entry.getObjects().get(0).getReview().getPhotos().get(j);
 
                                                         // Here `s`, not `obj`, carries the photo id, and the
                                                         // photo is only hidden.
-                                                        if (r2 != null && r2.getId().equals(s)) {
-                                                            r2.setVisible(false);
+                                                        if (entryPhoto != null && entryPhoto.getId().equals(s)) {
+                                                            entryPhoto.setVisible(false);
                                                             photoChanged = true;
                                                         }
                                                     }

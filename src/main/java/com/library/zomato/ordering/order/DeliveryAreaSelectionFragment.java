@@ -763,22 +763,22 @@ public class DeliveryAreaSelectionFragment extends ZomatoFragment implements Fra
         }
 
         @Override
-        public Object getGroup(int i) {
-            return suggestions.get(i);
+        public Object getGroup(int groupPosition) {
+            return suggestions.get(groupPosition);
         }
 
         @Override
-        public long getGroupId(int i) {
-            return i;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         @Override
-        public View getGroupView(int i, boolean b, View convertView, ViewGroup viewGroup) {
+        public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup viewGroup) {
             View section;
             // A group with no children gets an invisible placeholder view, so an empty section
             // shows no header.
-            if (suggestions != null && suggestions.get(i).getSuggestions() != null && suggestions.get(i).getSuggestions().size() > 0) {
-                if (i == 0) {
+            if (suggestions != null && suggestions.get(groupPosition).getSuggestions() != null && suggestions.get(groupPosition).getSuggestions().size() > 0) {
+                if (groupPosition == 0) {
                     section = new ZTextView(mActivity);
                     ((ZTextView)section).setTypeFontAndColor(ZTextView.TextViewType.SECTION_HEADER, ZTextView.FontFace.BOLD, ZTextView.TextColor.GREY);
                     ((ZTextView)section).setTextViewSectionHeaderSeparatorType(ZTextView.SectionHeaderSeparator.BOTTOM);
@@ -799,13 +799,13 @@ public class DeliveryAreaSelectionFragment extends ZomatoFragment implements Fra
                 section.setLayoutParams(new AbsListView.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                if (suggestions.get(i).getId() == 1)
-                    ((TextView) section).setText(suggestions.get(i).getText());
-                else if (suggestions.get(i).getId() == 2 && fromRestaurant) {
+                if (suggestions.get(groupPosition).getId() == 1)
+                    ((TextView) section).setText(suggestions.get(groupPosition).getText());
+                else if (suggestions.get(groupPosition).getId() == 2 && fromRestaurant) {
                     ((ZTextView)section).setTypeFontAndColor(ZTextView.TextViewType.BODY, ZTextView.FontFace.REGULAR, ZTextView.TextColor.GREY);
-                    ((TextView) section).setText(getDoesNotDeliverString(suggestions.get(i).getText()));
+                    ((TextView) section).setText(getDoesNotDeliverString(suggestions.get(groupPosition).getText()));
                 } else {
-                    ((TextView) section).setText(suggestions.get(i).getText());
+                    ((TextView) section).setText(suggestions.get(groupPosition).getText());
                 }
 
             } else {
@@ -816,27 +816,27 @@ public class DeliveryAreaSelectionFragment extends ZomatoFragment implements Fra
         }
 
         @Override
-        public int getChildrenCount(int i) {
-            if(suggestions != null && suggestions.size() > i && suggestions.get(i) != null && suggestions.get(i).getSuggestions() != null)
-                return suggestions.get(i).getSuggestions().size();
+        public int getChildrenCount(int groupPosition) {
+            if(suggestions != null && suggestions.size() > groupPosition && suggestions.get(groupPosition) != null && suggestions.get(groupPosition).getSuggestions() != null)
+                return suggestions.get(groupPosition).getSuggestions().size();
             else
                 return 0;
         }
 
         @Override
-        public Object getChild(int i, int i2) {
-            return suggestions.get(i).getSuggestions().get(i2);
+        public Object getChild(int groupPosition, int childPosition) {
+            return suggestions.get(groupPosition).getSuggestions().get(childPosition);
         }
 
         @Override
-        public long getChildId(int i, int i2) {
-            return i2;
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
         }
 
         @Override
-        public View getChildView(final int i, final int i2, boolean b, View cView, ViewGroup viewGroup) {
+        public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View cView, ViewGroup viewGroup) {
             View rowView = null;
-            if(suggestions != null && suggestions.size() > i && suggestions.get(i) != null && suggestions.get(i).getSuggestions() != null && suggestions.get(i).getSuggestions().size() > i2 ) {
+            if(suggestions != null && suggestions.size() > groupPosition && suggestions.get(groupPosition) != null && suggestions.get(groupPosition).getSuggestions() != null && suggestions.get(groupPosition).getSuggestions().size() > childPosition ) {
                 // Reuses convertView only if it is a real row. The placeholder View returned for
                 // out-of-range children has no icon and must not be reused.
                 if (cView == null || (cView.findViewById(R.id.icon) == null)) {
@@ -847,10 +847,10 @@ public class DeliveryAreaSelectionFragment extends ZomatoFragment implements Fra
 
                 final RelativeLayout location_root = (RelativeLayout) rowView.findViewById(R.id.location_root);
                 TextView tv = (TextView) rowView.findViewById(R.id.location_name);
-                final Location3 l = suggestions.get(i).getSuggestions().get(i2);
+                final Location3 l = suggestions.get(groupPosition).getSuggestions().get(childPosition);
                 location_root.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 tv.setText(l.getName());
-                if(suggestions.get(i).isDoesNotDeliver()) {
+                if(suggestions.get(groupPosition).isDoesNotDeliver()) {
                     tv.setTextColor(mActivity.getResources().getColor(R.color.color_text_grey));
                     rowView.findViewById(R.id.icon).setVisibility(View.VISIBLE);
                 }
@@ -877,7 +877,7 @@ public class DeliveryAreaSelectionFragment extends ZomatoFragment implements Fra
                             // areas) means the restaurant does not deliver there. Otherwise
                             // restaurantDelivers keeps its prior value, false by default.
                             if(fromRestaurant) {
-                                if(suggestions.get(i).getId() == 2)
+                                if(suggestions.get(groupPosition).getId() == 2)
                                     restaurantDelivers = false;
                                 else
                                     restaurantDelivers = true;
@@ -904,7 +904,7 @@ public class DeliveryAreaSelectionFragment extends ZomatoFragment implements Fra
         }
 
         @Override
-        public boolean isChildSelectable(int i, int i2) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return false;
         }
     }

@@ -826,11 +826,11 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
                         }
 
                         @Override
-                        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+                        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                             // first visible + visible count >= total means the last row, including
                             // the footer, is on screen. The loadMoreRunning flag keeps repeated
                             // scroll callbacks from starting overlapping requests.
-                            if (mTabsCollection.isHasMore() && i + i2 >= i3 && !loadMoreRunning) {
+                            if (mTabsCollection.isHasMore() && firstVisibleItem + visibleItemCount >= totalItemCount && !loadMoreRunning) {
                                 // This is where we fetch more data
                                 LoadMoreOrders task = new LoadMoreOrders();
                                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

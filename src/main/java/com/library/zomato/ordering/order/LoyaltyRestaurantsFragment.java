@@ -240,9 +240,9 @@ public class LoyaltyRestaurantsFragment extends ZomatoFragment {
                     }
 
                     @Override
-                    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                         // load the next page once the end of the list is visible
-                        if (mResponseCollection.hasMore() && (i + i1 >= i2) && !loadMoreRunning) {
+                        if (mResponseCollection.hasMore() && (firstVisibleItem + visibleItemCount >= totalItemCount) && !loadMoreRunning) {
                             new LoadMoreRestaurants().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                         }
                     }

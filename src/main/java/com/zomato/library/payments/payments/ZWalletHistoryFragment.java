@@ -266,11 +266,11 @@ public class ZWalletHistoryFragment extends ZomatoFragment {
                         }
 
                         @Override
-                        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
-                            // i + i2 >= i3 means the last visible row, footer included, has
-                            // reached the end of the list. The loading flag stops repeat requests
-                            // while a page is in flight.
-                            if (hasMore.equals("1") && ((i + i2) >= i3) && !loading && hasMore.equals("1")) {
+                        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                            // firstVisibleItem + visibleItemCount >= totalItemCount means the last
+                            // visible row, footer included, has reached the end of the list. The
+                            // loading flag stops repeat requests while a page is in flight.
+                            if (hasMore.equals("1") && ((firstVisibleItem + visibleItemCount) >= totalItemCount) && !loading && hasMore.equals("1")) {
                                 if (NetworkUtils.isNetworkConnected(activity.getApplicationContext())) {
                                     activity.findViewById(R.id.wallet_no_data_container).setVisibility(View.GONE);
                                     loadMoreTransactions();
