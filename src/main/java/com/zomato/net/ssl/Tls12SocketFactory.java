@@ -1,6 +1,6 @@
 package com.zomato.net.ssl;
 
-import b.ad;
+import okhttp3.TlsVersion;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -18,7 +18,7 @@ public class Tls12SocketFactory extends SSLSocketFactory {
     private SSLSocketFactory delegate;
 
     public Tls12SocketFactory() throws KeyManagementException, NoSuchAlgorithmException {
-        final SSLContext context = SSLContext.getInstance(ad.TLS_1_2.a());
+        final SSLContext context = SSLContext.getInstance(TlsVersion.TLS_1_2.javaName());
         context.init(null, null, null /* SecureRandom */);
         delegate = context.getSocketFactory();
     }
@@ -63,7 +63,7 @@ public class Tls12SocketFactory extends SSLSocketFactory {
 
     private Socket enableTls12(final Socket socket) {
         if (socket != null && (socket instanceof SSLSocket)) {
-            ((SSLSocket) socket).setEnabledProtocols(new String[] { ad.TLS_1_2.a() });
+            ((SSLSocket) socket).setEnabledProtocols(new String[] { TlsVersion.TLS_1_2.javaName() });
         }
         return socket;
     }
