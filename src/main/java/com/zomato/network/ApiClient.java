@@ -2,9 +2,6 @@ package com.zomato.network;
 
 import android.content.Context;
 
-import b.aa;
-import b.y;
-
 import com.zomato.crash.CrashReporter;
 import com.zomato.net.auth.CryptoHelper;
 import com.zomato.net.auth.PinningTrustManager;
@@ -18,6 +15,8 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The one HTTP client of the app and its libraries: the API root, the app's identity, the shared
@@ -103,31 +102,31 @@ public class ApiClient {
      * Asks for gzip bodies, which NetworkUtils.getResponseStream unpacks; the response is then
      * left compressed by the client.
      */
-    public static y.a_2 addBasicHeaders(y.a_2 builder) {
-        return builder.a("Accept-Encoding", "gzip");
+    public static Request.Builder addBasicHeaders(Request.Builder builder) {
+        return builder.header("Accept-Encoding", "gzip");
     }
 
-    public static y.a_2 addCommonHeaders(y.a_2 builder) {
+    public static Request.Builder addCommonHeaders(Request.Builder builder) {
         addBasicHeaders(builder);
         if (accessUuid != null) {
-            builder.a("X-Access-UUID", accessUuid);
+            builder.header("X-Access-UUID", accessUuid);
         }
         // the signed-in user's session, which the login stores
         if (SharedPrefs.getPreferences() != null && SharedPrefs.getString("access_token", "").length() > 0) {
-            builder.a("X-Access-Token", SharedPrefs.getString("access_token", ""));
+            builder.header("X-Access-Token", SharedPrefs.getString("access_token", ""));
         }
         return builder;
     }
 
-    public static y.a_2 prepareRequest(y.a_2 builder) {
+    public static Request.Builder prepareRequest(Request.Builder builder) {
         return addCommonHeaders(builder);
     }
 
-    public static y.a_2 setupRequestBuilder(y.a_2 builder) {
+    public static Request.Builder setupRequestBuilder(Request.Builder builder) {
         return addCommonHeaders(builder);
     }
 
-    public static y.a_2 prepare(y.a_2 builder) {
+    public static Request.Builder prepare(Request.Builder builder) {
         return addCommonHeaders(builder);
     }
 
@@ -135,23 +134,23 @@ public class ApiClient {
      * Runs the request on the current client: the key-pinning one once the server has switched it
      * on, the TLS 1.2 one otherwise. Returns null when the request fails.
      */
-    public static aa execute(y request) {
+    public static Response execute(Request request) {
         return run(useInHouseClient ? getInHouseClient() : getLegacyClient(), request);
     }
 
     /** Runs the request on the TLS 1.2 client with the platform's trust store. */
-    public static aa executeLegacy(y request) {
+    public static Response executeLegacy(Request request) {
         return run(getLegacyClient(), request);
     }
 
     /** Runs the request on a client with the platform defaults. */
-    public static aa executeSimple(y request) {
+    public static Response executeSimple(Request request) {
         return run(getSimpleClient(), request);
     }
 
-    private static aa run(OkHttpClient client, y request) {
+    private static Response run(OkHttpClient client, Request request) {
         try {
-            return new aa(client.newCall(request.request).execute());
+            return client.newCall(request).execute();
         } catch (Exception e) {
             CrashReporter.logException(e);
             return null;

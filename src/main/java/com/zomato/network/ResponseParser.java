@@ -1,6 +1,6 @@
 package com.zomato.network;
 
-import b.aa;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -24,7 +24,7 @@ public class ResponseParser {
     /**
      * Returns null on any read or parse failure, so callers must check for it.
      */
-    public static EnvelopeResponse checkDhResponse(aa response) {
+    public static EnvelopeResponse checkDhResponse(Response response) {
         // params and retVal are never read in this method.
         Object[] params = { "failed", "", null };
         Hashtable<String, Object> retVal = new Hashtable<String, Object>();
@@ -49,7 +49,7 @@ public class ResponseParser {
         }
     }
 
-    public static ConfigResponse2 getAsdfResponse(aa response) {
+    public static ConfigResponse2 getAsdfResponse(Response response) {
         // This default object is replaced on success, and on failure the method returns null, so
         // it is never returned.
         ConfigResponse2 ans = new ConfigResponse2();

@@ -24,7 +24,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.GZIPOutputStream;
 
-import b.y;
+import okhttp3.Request;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
@@ -75,7 +75,7 @@ public class ApiClientTest {
         int port = server.getAddress().getPort();
         server.stop(0);
 
-        assertNull(ApiClient.execute(new y.a_2().a("http://127.0.0.1:" + port + "/restaurant.json").a()));
+        assertNull(ApiClient.execute(new Request.Builder().url("http://127.0.0.1:" + port + "/restaurant.json").build()));
     }
 
     /** Answers gzip-compressed when the client asks for gzip, plain otherwise. */

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.app.ApiClient;
@@ -579,8 +579,8 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
 
         protected String requestFacebookDisconnect(Void... p) {
             try {
-                o.a_2 bodyBuilder = new o.a_2();
-                Object[] responseArray = ApiClient.executeAction(ApiConfig.getBaseUrl() + "facebookdisconnect.json?" + NetworkUtils.getLanguageParams(), bodyBuilder.a(), "social preference", getApplicationContext());
+                FormBody.Builder bodyBuilder = new FormBody.Builder();
+                Object[] responseArray = ApiClient.executeAction(ApiConfig.getBaseUrl() + "facebookdisconnect.json?" + NetworkUtils.getLanguageParams(), bodyBuilder.build(), "social preference", getApplicationContext());
                 // Fields are overwritten only when the array has at least three elements and both
                 // the message and the code are strings. Otherwise the defaults stay: the generic
                 // error message and code -1.
@@ -649,8 +649,8 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
 
         protected Object[] requestInstagramDisconnect(Void... p) {
             try {
-                o.a_2 bodyBuilder = new o.a_2();
-                Object[] responseArray = ApiClient.executeAction(ApiConfig.getBaseUrl() + "instagramdisconnect.json?" + NetworkUtils.getLanguageParams(), bodyBuilder.a(), "social preference", getApplicationContext());
+                FormBody.Builder bodyBuilder = new FormBody.Builder();
+                Object[] responseArray = ApiClient.executeAction(ApiConfig.getBaseUrl() + "instagramdisconnect.json?" + NetworkUtils.getLanguageParams(), bodyBuilder.build(), "social preference", getApplicationContext());
                 return responseArray;
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -735,8 +735,8 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
         protected Object[] requestTwitterDisconnect(Void... p) {
 
             try {
-                o.a_2 bodyBuilder = new o.a_2();
-                Object[] responseArray = ApiClient.executeAction(ApiConfig.getBaseUrl() + "twitterdisconnect.json?" + NetworkUtils.getLanguageParams(), bodyBuilder.a(), "social preference", getApplicationContext());
+                FormBody.Builder bodyBuilder = new FormBody.Builder();
+                Object[] responseArray = ApiClient.executeAction(ApiConfig.getBaseUrl() + "twitterdisconnect.json?" + NetworkUtils.getLanguageParams(), bodyBuilder.build(), "social preference", getApplicationContext());
                 return responseArray;
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -936,19 +936,19 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
          */
         protected Object[] fetchTwitterStatus(Void... p) {
             status = twitterStatus;
-            o.a_2 bodyBuilder = new o.a_2();
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
 
             // twitter_status is sent only when a Twitter account is linked. Otherwise the request
             // body is empty.
             if (!user.getTwitterId().equals("")) {
-                bodyBuilder.a("twitter_status", twitterStatus + "");
+                bodyBuilder.add("twitter_status", twitterStatus + "");
             }
 
             // Default response used when the request throws: a "failed" marker plus a message that
             // is shown as a toast below.
             Object[] response = new Object[]{"failed", getResources().getString(R.string.could_not_connect)};
             try {
-                response = ApiClient.executeAction(ApiConfig.getBaseUrl() + "socialpreferences.json?", bodyBuilder.a(), "social preference", getApplicationContext());
+                response = ApiClient.executeAction(ApiConfig.getBaseUrl() + "socialpreferences.json?", bodyBuilder.build(), "social preference", getApplicationContext());
             } catch (Exception e) {
                 CrashReporter.logException(e);
             }
@@ -1010,12 +1010,12 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
          */
         protected Object[] fetchFacebookPostFlag(Boolean... p) {
             flag = p[0].booleanValue();
-            o.a_2 bodyBuilder = new o.a_2();
-            bodyBuilder.a("post_to_facebook_flag", p[0].booleanValue() ? "1" : "0");
+            FormBody.Builder bodyBuilder = new FormBody.Builder();
+            bodyBuilder.add("post_to_facebook_flag", p[0].booleanValue() ? "1" : "0");
             Object[] response = new String[]{"failed", getResources().getString(R.string.could_not_connect)};
 
             try {
-                response = ApiClient.executeAction(ApiConfig.getBaseUrl() + "socialpreferences.json?", bodyBuilder.a(), "social preference", getApplicationContext());
+                response = ApiClient.executeAction(ApiConfig.getBaseUrl() + "socialpreferences.json?", bodyBuilder.build(), "social preference", getApplicationContext());
             } catch (Exception e) {
                 CrashReporter.logException(e);
             }

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.core.app.NavUtils;
 import androidx.core.app.TaskStackBuilder;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.baseActivites.ZBaseAppCompactActivity;
@@ -1393,9 +1393,9 @@ public class DeepLinkRouter extends ZBaseAppCompactActivity {
         protected Void sendTrackNotification(String... params) {
             try {
                 String url = NetworkConfig.getBaseUrl() + "track_notification.json?" + NetworkUtils.getLanguageParams();
-                o.a formBuilder = new o.a();
-                formBuilder.a("notification_id", params[0]);
-                ApiClient.sendRequest(url, formBuilder.a(), DeepLinkRouter.this);
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add("notification_id", params[0]);
+                ApiClient.sendRequest(url, formBuilder.build(), DeepLinkRouter.this);
             } catch (Exception e) {
                 CrashReporter.logException(e);
             }

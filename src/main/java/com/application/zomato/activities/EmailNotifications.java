@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.app.ApiClient;
@@ -616,7 +616,7 @@ public class EmailNotifications extends ZToolBarActivity {
         }
 
         protected Object[] sendPreferences(Void... params) {
-            RequestParams.Builder message = new RequestParams.Builder();
+            FormBody.Builder message = new FormBody.Builder();
             JSONObject preferencesJson = new JSONObject();
             try {
                 // emailPreferencesJson and pushPreferencesJson are filled in onPreExecute, which

@@ -13,7 +13,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 /**
  * Sends the user's feedback about the app. The page closes once the server accepts it; an empty
@@ -48,7 +48,7 @@ public class FeedbackPage extends ZToolBarActivity {
             @Override
             protected Object[] doInBackground(Void... params) {
                 try {
-                    RequestParams.Builder builder = new RequestParams.Builder();
+                    FormBody.Builder builder = new FormBody.Builder();
                     builder.add("feedback", feedback);
                     return ApiClient.executeAction(NetworkConfig.getBaseUrl() + "feedback.json?" + NetworkUtils.getLanguageParams(),
                             builder.build(), "feedback", getApplicationContext());

@@ -11,9 +11,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import b.aa;
-import b.o;
-import b.y;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.baseActivites.ZBaseAppCompactActivity;
@@ -99,9 +99,9 @@ public class InstagramConnectActivity extends ZBaseAppCompactActivity {
                 // so the token itself stays out of the logs.
                 String url = "https://api.instagram.com/v1/users/self/?access_token=" + accessToken;
                 ZomatoHelper.logInfo("url", url.split("=")[0]);
-                y httpRequest = new y.a_2().a(url).a();
+                Request httpRequest = new Request.Builder().url(url).build();
 
-                aa response =  ApiClient.executeLegacy(httpRequest);
+                Response response =  ApiClient.executeLegacy(httpRequest);
 
                 InputStream responseStream = NetworkUtils.getResponseStream(response);
 
@@ -121,7 +121,7 @@ public class InstagramConnectActivity extends ZBaseAppCompactActivity {
                 if(!jsonObject.isNull("meta") && !jsonObject.getJSONObject("meta").isNull("code"))
                     code = jsonObject.getJSONObject("meta").getInt("code");
 
-                int status = response.b();
+                int status = response.code();
                 // Either an HTTP 200/304 or a body meta code of 200 counts as success, even when
                 // the transport status differs.
                 if((status == HttpURLConnection.HTTP_OK || status == HttpURLConnection.HTTP_NOT_MODIFIED || code == HttpURLConnection.HTTP_OK)){
@@ -170,17 +170,17 @@ public class InstagramConnectActivity extends ZBaseAppCompactActivity {
         @Override
         protected Object[] doInBackground(String... params) {
             try{
-                o.a_2 requestParams = new o.a_2();
-                requestParams.a("instagram_user_id", params[0]);
-                requestParams.a("instagram_username", params[1]);
-                requestParams.a("instagram_profile_picture", params[2]);
-                requestParams.a("instagram_access_token", accessToken);
-                requestParams.a("client_id", ApiClient.getClientId());
+                FormBody.Builder requestParams = new FormBody.Builder();
+                requestParams.add("instagram_user_id", params[0]);
+                requestParams.add("instagram_username", params[1]);
+                requestParams.add("instagram_profile_picture", params[2]);
+                requestParams.add("instagram_access_token", accessToken);
+                requestParams.add("client_id", ApiClient.getClientId());
                 // Falls back to an empty string when the app has no stored access token.
-                requestParams.a("access_token", prefs.getString("access_token", ""));
+                requestParams.add("access_token", prefs.getString("access_token", ""));
 
                 return ActionClient.executeAction(ApiClient.getBaseUrl()
-                        + "instagramconnect.json?" + NetworkUtils.getLanguageParams(), requestParams.a(), "social preference", getApplicationContext());
+                        + "instagramconnect.json?" + NetworkUtils.getLanguageParams(), requestParams.build(), "social preference", getApplicationContext());
             }
             catch(Exception e){
                 CrashReporter.logException(e);

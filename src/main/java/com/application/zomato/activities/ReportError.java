@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.app.ApiClient;
@@ -324,7 +324,7 @@ public class ReportError extends ZToolBarActivity {
             String url = NetworkConfig.getBaseUrl() + "contact.json?" + NetworkUtils.getLanguageParams();
 
             try {
-                RequestParams.Builder builder = new RequestParams.Builder();
+                FormBody.Builder builder = new FormBody.Builder();
                 builder.add("res_id", String.valueOf(restaurantId));
                 builder.add("error_type", errorType);
                 builder.add("description", description);

@@ -13,7 +13,7 @@ import com.zomato.crash.CrashReporter;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.ui.android.baseClasses.ZToolBarActivity;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 /**
  * Sets a password for an account that signed up through Facebook, so that Facebook can be
@@ -54,7 +54,7 @@ public class SetPasswordActivity extends ZToolBarActivity {
             @Override
             protected Object[] doInBackground(Void... params) {
                 try {
-                    RequestParams.Builder builder = new RequestParams.Builder();
+                    FormBody.Builder builder = new FormBody.Builder();
                     builder.add("password", newPassword);
                     return ApiClient.executeAction(NetworkConfig.getBaseUrl() + "setpassword.json?" + NetworkUtils.getLanguageParams(),
                             builder.build(), "set password", getApplicationContext());

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.app.ApiClient;
@@ -238,12 +238,12 @@ public class SetVanityUrlActivity extends ZToolBarActivity
 			handle = params[0];
 			try
 			{
-				o.a_2 builder = new o.a_2();
-				builder.a("vanity_url", params[0]);
+				FormBody.Builder builder = new FormBody.Builder();
+				builder.add("vanity_url", params[0]);
 
 				url = ApiConfig.getBaseUrl() + "setvanityurl.json?" + NetworkUtils.getLanguageParams();
 
-				Object[] results = ApiClient.executeAction(url, builder.a(), "vanity_url", getApplicationContext());
+				Object[] results = ApiClient.executeAction(url, builder.build(), "vanity_url", getApplicationContext());
 
 				if (results.length > 0 && results[0] != null && (results[0] instanceof String))
 				{

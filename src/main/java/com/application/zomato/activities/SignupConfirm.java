@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.baseActivites.ZBaseAppCompactActivity;
@@ -180,11 +180,11 @@ public class SignupConfirm extends ZBaseAppCompactActivity
 				{
 					String url = ApiConfig.getBaseUrl() + "verify.xml?" + NetworkUtils.getLanguageParams() + networkParams;
 
-					o.a_2 builder = new o.a_2();
-					builder.a("code", code);
-					builder.a("access_token", accessToken);
+					FormBody.Builder builder = new FormBody.Builder();
+					builder.add("code", code);
+					builder.add("access_token", accessToken);
 
-					InputStream is = NetworkUtils.getResponseStream(ApiClient.sendRequest(url, builder.a(), SignupConfirm.this));
+					InputStream is = NetworkUtils.getResponseStream(ApiClient.sendRequest(url, builder.build(), SignupConfirm.this));
 					Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
 					Element root = doc.getDocumentElement();
 					Element temp;
@@ -344,12 +344,12 @@ public class SignupConfirm extends ZBaseAppCompactActivity
 		{
 			String status, message;
 			String url = ApiConfig.getBaseUrl() + "resend_verification_code.xml?" + NetworkUtils.getLanguageParams() + networkParams;
-			o.a_2 builder = new o.a_2();
-			builder.a("access_token", accessToken);
+			FormBody.Builder builder = new FormBody.Builder();
+			builder.add("access_token", accessToken);
 
 			try
 			{
-				InputStream is = NetworkUtils.getResponseStream(ApiClient.sendRequest(url, builder.a(), SignupConfirm.this));
+				InputStream is = NetworkUtils.getResponseStream(ApiClient.sendRequest(url, builder.build(), SignupConfirm.this));
 				Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is);
 				Element root = doc.getDocumentElement();
 				status = ((Element) root.getElementsByTagName("status").item(0)).getFirstChild().getNodeValue();

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.app.NetworkRequests;
@@ -314,7 +314,7 @@ public class SuggestRestaurant extends ZToolBarActivity{
 			email = params[4];
 			
 			try{
-				RequestParams.Builder paramsBuilder = new RequestParams.Builder();
+				FormBody.Builder paramsBuilder = new FormBody.Builder();
 				// zomatoApp.cityId is always sent as well as the typed city name.
 				paramsBuilder.add("city_id", Integer.toString(zomatoApp.cityId));
 				paramsBuilder.add("city_name", cityName);

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.baseActivites.ZBaseAppCompactActivity;
@@ -218,7 +218,7 @@ public class TwitterWebviewActivity extends ZBaseAppCompactActivity {
 				
 				String url = com.zomato.network.ApiClient.getBaseUrl() + "twitterconnect.json?" + NetworkUtils.getLanguageParams();
 				
-                RequestParams.Builder postParams = new RequestParams.Builder();
+                FormBody.Builder postParams = new FormBody.Builder();
                 postParams.add("twitter_access_token", params[0]);
                 postParams.add("twitter_access_token_secret", params[1]);
                 postParams.add("twitter_id", params[2]);
@@ -226,7 +226,7 @@ public class TwitterWebviewActivity extends ZBaseAppCompactActivity {
                 postParams.add("twitter_name", params[4]);
                 postParams.add("twitter_data", params[5]);
                 
-                RequestParams requestParams = postParams.build();
+                FormBody requestParams = postParams.build();
                 Object[] response = ApiClient.executeAction(url, requestParams, "social preference", getApplicationContext());
 
                 return response;

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.app.ApiClient;
@@ -727,7 +727,7 @@ public class ViewPlatformFriends extends ZToolBarActivity implements
 				url = NetworkConfig.getBaseUrl() + "follow.json" + "?"
 						+ NetworkUtils.getLanguageParams();
 
-				RequestParams.Builder rb = new RequestParams.Builder();
+				FormBody.Builder rb = new FormBody.Builder();
 				rb.add("network", platform);
 				result = ApiClient.executeAction(url, rb.build(), "follow user",
 						context);

@@ -57,7 +57,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.baseActivites.ZBaseAppCompactActivity;
@@ -465,7 +465,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                 try {
                     String base_url = NetworkConfig.getBaseUrl() +
                             "verify.json?" + NetworkUtils.getLanguageParams() + networkParams;
-                    RequestParams.Builder rpb = new RequestParams.Builder();
+                    FormBody.Builder rpb = new FormBody.Builder();
                     rpb.add("code", token);
                     rpb.add("access_token", pendingToken);
                     Object[] result = ApiClient.executeAction(base_url, rpb.build(), "verify", getApplicationContext());
@@ -1017,7 +1017,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                 try {
                     String base_url = NetworkConfig.getBaseUrl() +
                             "verify.json?" + NetworkUtils.getLanguageParams() + networkParams;
-                    RequestParams.Builder rpb = new RequestParams.Builder();
+                    FormBody.Builder rpb = new FormBody.Builder();
                     rpb.add("code", token);
                     rpb.add("access_token", pendingToken);
                     Object[] result = ApiClient.executeAction(base_url, rpb.build(), "verify", getApplicationContext());
@@ -1114,7 +1114,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
         protected Object[] doInBackground(Void... vs) {
             String base_url = NetworkConfig.getBaseUrl() +
                     "resend_verification_code.json?" + NetworkUtils.getLanguageParams();
-            RequestParams.Builder rpb = new RequestParams.Builder();
+            FormBody.Builder rpb = new FormBody.Builder();
             rpb.add("access_token", pendingToken);
             Object[] response = null;
             try {
@@ -1557,7 +1557,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                     loginType = "google";
                     String base_url = NetworkConfig.getBaseUrl() +
                             "auth.json?isGoogle=true" + networkParams;
-                    RequestParams.Builder rpb = new RequestParams.Builder();
+                    FormBody.Builder rpb = new FormBody.Builder();
                     rpb.add("email", googleEmail);
                     rpb.add("google_id", googleId);
                     ZomatoHelper.logInfo(TAG, "url" + base_url);
@@ -1662,7 +1662,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
             // null.
             Object[] result = { "" };
 
-            RequestParams.Builder rpb = new RequestParams.Builder();
+            FormBody.Builder rpb = new FormBody.Builder();
             rpb.add("access_token", prefs.getString("access_token", ""));
             rpb.add("userid", "" + prefs.getInt("uid", 0));
             rpb.add("client_id", NetworkConfig.getClientId());
@@ -1736,7 +1736,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
         protected Void doInBackground(String... params) {
             try {
                 String base_url = NetworkConfig.getBaseUrl() + "log_exception.json?";
-                RequestParams.Builder rpb = new RequestParams.Builder();
+                FormBody.Builder rpb = new FormBody.Builder();
                 try {
                     AnalyticsTracker.sendEvent(ZomatoActivity.this, "SignupLogin", loginType, "failure");
                     rpb.add("login_type", loginType);
@@ -2687,7 +2687,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                         loginType = "zomato_login";
                         String base_url = NetworkConfig.getBaseUrl() +
                                 "auth.json?" + NetworkUtils.getLanguageParams() + networkParams;
-                        RequestParams.Builder rpb = new RequestParams.Builder();
+                        FormBody.Builder rpb = new FormBody.Builder();
                         rpb.add("email", email);
                         rpb.add("password", password);
 
@@ -2879,7 +2879,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                         loginType = "zomato_signup";
                         String base_url = NetworkConfig.getBaseUrl() +
                                 "signup.json?" + NetworkUtils.getLanguageParams() + networkParams;
-                        RequestParams.Builder rpb = new RequestParams.Builder();
+                        FormBody.Builder rpb = new FormBody.Builder();
                         rpb.add("client_id", NetworkConfig.getClientId());
                         rpb.add("email", email);
                         rpb.add("password", password);

@@ -15,7 +15,7 @@ import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 /**
  * Connects the user's Facebook account for a screen: opens a Facebook session (the screen hands
@@ -98,7 +98,7 @@ public class CheckinTask implements Session.StatusCallback {
 
         @Override
         protected Bundle doInBackground(String... tokens) {
-            RequestParams.Builder params = new RequestParams.Builder();
+            FormBody.Builder params = new FormBody.Builder();
             params.add("fb_token", tokens[0]);
             params.add("source", String.valueOf(source));
             try {
@@ -109,7 +109,7 @@ public class CheckinTask implements Session.StatusCallback {
             }
         }
 
-        private Bundle logIn(RequestParams.Builder params) {
+        private Bundle logIn(FormBody.Builder params) {
             boolean regIdSent = registrationId != null && registrationId.length() > 0;
             if (regIdSent) {
                 params.add("channel_url", registrationId);
@@ -145,7 +145,7 @@ public class CheckinTask implements Session.StatusCallback {
             return result;
         }
 
-        private Bundle connect(RequestParams.Builder params) {
+        private Bundle connect(FormBody.Builder params) {
             params.add("access_token", AppPrefs.getString("access_token", ""));
             Object[] response = LoadTask.executeAction(ApiClient.getBaseUrl() + "facebookconnect.json?"
                     + NetworkUtils.getLanguageParams(), params.build(), "facebook_connect", activity.getApplicationContext());

@@ -10,7 +10,7 @@ import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.network.NetworkConfig;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 /**
  * Sends the Facebook posting preference to the server once, on a worker thread, and stores it
@@ -56,7 +56,7 @@ public abstract class FacebookPreferenceTask extends AsyncTask<Void, Void, Objec
     }
 
     protected Object[] fetchSetting(Void... params) {
-        RequestParams.Builder builder = new RequestParams.Builder();
+        FormBody.Builder builder = new FormBody.Builder();
         builder.add("post_to_facebook_flag", postToFacebook ? "1" : "0");
         // Default result used when the request throws, so handleResult always gets a two-element
         // array with a message to show.

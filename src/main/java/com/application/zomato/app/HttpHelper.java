@@ -1,6 +1,6 @@
 package com.application.zomato.app;
 
-import b.aa;
+import okhttp3.Response;
 
 /**
  * LoadTask under the name some callers use: a plain GET whose reply is not read.
@@ -8,9 +8,9 @@ import b.aa;
 public class HttpHelper extends LoadTask {
 
     public static void getResponse(String url) {
-        aa response = sendRequest(url, null, null);
-        if (response != null && response.g() != null) {
-            response.g().close();
+        Response response = sendRequest(url, null, null);
+        if (response != null && response.body() != null) {
+            response.body().close();
         }
     }
 }

@@ -2,10 +2,10 @@ package com.application.zomato.app;
 
 import android.content.Context;
 
-import b.aa;
-import b.u;
-import b.y;
-import b.z;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.application.zomato.R;
 import com.application.zomato.data.ApiResponse;
@@ -49,36 +49,36 @@ public class LoadTask {
      * ApiClient.prepareRequest and ApiClient.execute. Any exception from execute reaches the
      * caller.
      */
-    public static aa sendRequest(String url, z requestBody, final Context context) {
+    public static Response sendRequest(String url, RequestBody requestBody, final Context context) {
 
-        y.a_2 requestBuilder = ApiClient.prepareRequest(new y.a_2().a(url));
+        Request.Builder requestBuilder = ApiClient.prepareRequest(new Request.Builder().url(url));
 
         if (requestBody != null) {
-            requestBuilder.a(requestBody);
+            requestBuilder.post(requestBody);
         }
 
-        aa response = ApiClient.execute(requestBuilder.a());
+        Response response = ApiClient.execute(requestBuilder.build());
 
-        // Logs the value of response.b(), which parseGeocode and parseAuthentication treat as the
+        // Logs the value of response.code(), which parseGeocode and parseAuthentication treat as the
         // status code.
-        LogUtils.logInfo("code", " " + response.b());
+        LogUtils.logInfo("code", " " + response.code());
         return response;
 
     }
 
     /**
-     * Same as sendRequest, but with extra headers from headers.a() and without the log line. The
+     * Same as sendRequest, but with extra headers from headers.build() and without the log line. The
      * headers argument must not be null, since it is dereferenced before any check.
      */
-    public static aa sendRequestWithHeaders(String url, z requestBody, u.a_2 headers, final Context context) {
+    public static Response sendRequestWithHeaders(String url, RequestBody requestBody, MultipartBody.Builder headers, final Context context) {
 
-        y.a_2 builder = ApiClient.prepareRequest(new y.a_2().a(url).a(headers.a()));
+        Request.Builder builder = ApiClient.prepareRequest(new Request.Builder().url(url).post(headers.build()));
 
         if (requestBody != null) {
-            builder.a(requestBody);
+            builder.post(requestBody);
         }
 
-        aa response = ApiClient.execute(builder.a());
+        Response response = ApiClient.execute(builder.build());
 
         return response;
 
@@ -89,10 +89,10 @@ public class LoadTask {
      * "failed"/could_not_connect default even when the request went through, and exceptions here
      * are swallowed without being logged.
      */
-    public static Object[] sendUploadRequest(String url, z requestBody, u.a_2 headers,
+    public static Object[] sendUploadRequest(String url, RequestBody requestBody, MultipartBody.Builder headers,
                                              String actionCode, final Context context) {
 
-        aa response = null;
+        Response response = null;
         // The default has three slots so callers can read index 2 as null on failure.
         Object[] respData = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect), null};
 
@@ -110,8 +110,8 @@ public class LoadTask {
             // The body is closed whether parsing succeeded or not, so no parser may keep the
             // stream past its return.
             try {
-                if (response != null && response.g() != null) {
-                    response.g().close();
+                if (response != null && response.body() != null) {
+                    response.body().close();
                 }
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -127,12 +127,12 @@ public class LoadTask {
      * character, otherwise it falls to parseGenericResult. A null actionCode throws and yields the
      * default.
      */
-    public static Object[] executeAction(String url, z requestBody, String actionCode, final Context context) {
+    public static Object[] executeAction(String url, RequestBody requestBody, String actionCode, final Context context) {
 
         // Returned as is when sendRequest throws, for example when there is no connection.
         Object[] respData = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect), null};
 
-        aa response = null;
+        Response response = null;
 
         try {
 
@@ -210,8 +210,8 @@ public class LoadTask {
             try {
                 // A body that is already closed, or that fails to close, is only logged, and
                 // respData is still returned.
-                if (response != null && response.g() != null) {
-                    response.g().close();
+                if (response != null && response.body() != null) {
+                    response.body().close();
                 }
             } catch (Exception e) {
                 CrashReporter.logException(e);
@@ -220,14 +220,14 @@ public class LoadTask {
         return respData;
     }
 
-    public static Object[] post(String url, z requestBody, String actionCode, final Context context) {
+    public static Object[] post(String url, RequestBody requestBody, String actionCode, final Context context) {
         return executeAction(url, requestBody, actionCode, context);
     }
 
     /**
      * Uses ResourceUtils rather than a Context for the fallback message.
      */
-    private static Object[] parseLogout(aa responseConnection) {
+    private static Object[] parseLogout(Response responseConnection) {
 
         Object[] respData = new Object[]{"failed", ResourceUtils.getString(R.string.error_generic)};
 
@@ -242,7 +242,7 @@ public class LoadTask {
         return respData;
     }
 
-    private static Object[] parseFlagContent(aa connection, final Context context) {
+    private static Object[] parseFlagContent(Response connection, final Context context) {
 
         Object[] respData = new Object[]{"failed", ResourceUtils.getString(R.string.could_not_connect)};
 
@@ -257,7 +257,7 @@ public class LoadTask {
         return respData;
     }
 
-    private static Object[] parseEditCollection(aa connection) {
+    private static Object[] parseEditCollection(Response connection) {
         // The empty Collection2 in slot 2 keeps callers that read index 2 from getting null on
         // failure.
         Object[] respData = new Object[]{"failed", ResourceUtils.getString(R.string.error_generic), new Collection2()};
@@ -278,7 +278,7 @@ public class LoadTask {
      * Shared by create, bookmark and add-to-collection, so all three responses must parse as the
      * same ApiResponse shape.
      */
-    private static Object[] parseRestaurantCollection(aa connection, final Context context) {
+    private static Object[] parseRestaurantCollection(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed", ResourceUtils.getString(R.string.error_generic), new Collection2()};
 
         try {
@@ -294,13 +294,13 @@ public class LoadTask {
     }
 
     // Returns the response code and the parsed user profile
-    private static Object[] parseAuthentication(aa connection, final Context context) {
+    private static Object[] parseAuthentication(Response connection, final Context context) {
         // The default reports 200 with an empty UserProfile. The HTTP code is written before the
         // body is parsed, so a parse failure still reports the real code.
         Object[] objData = new Object[]{200, new UserProfile()};
 
         try {
-            int responseCode = connection.b();
+            int responseCode = connection.code();
             objData[0] = responseCode;
             InputStream response = NetworkUtils.getResponseStream(connection);
             UserProfileResponse sData =
@@ -320,7 +320,7 @@ public class LoadTask {
      * Slots 0 and 1 come from the FriendsInfo payload, not from a wrapper status. A null
      * getResponse() causes an exception, and the default is kept.
      */
-    private static Object[] parseFacebookConnect(aa connection, final Context context) {
+    private static Object[] parseFacebookConnect(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect),
                 new FriendsInfo()};
 
@@ -345,12 +345,12 @@ public class LoadTask {
      * failure leaves "success" paired with the empty LocationEntity default. Throwable is caught
      * here, so Errors are absorbed too.
      */
-    private static Object[] parseGeocode(aa connection, final Context context) {
+    private static Object[] parseGeocode(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect),
                 new LocationEntity()};
 
         try {
-            int responseCode = connection.b();
+            int responseCode = connection.code();
             if (responseCode == 200 || responseCode == 304) {
                 respData[0] = "success";
                 respData[1] = context.getResources().getString(R.string.SUCCESS);
@@ -366,7 +366,7 @@ public class LoadTask {
         return respData;
     }
 
-    private static Object[] parseLikeReview(aa connection, final Context context) {
+    private static Object[] parseLikeReview(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed",
                 context.getResources().getString(R.string.could_not_connect), new Review2()};
         try {
@@ -383,7 +383,7 @@ public class LoadTask {
     /**
      * The message slot defaults to an empty string, not a resource.
      */
-    private static Object[] parseLogException(aa connection, final Context context) {
+    private static Object[] parseLogException(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed", ""};
 
         try {
@@ -401,7 +401,7 @@ public class LoadTask {
     }
 
 
-    private static Object[] parseSaveOffer(aa connection, final Context context) {
+    private static Object[] parseSaveOffer(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect),
                 new Offer()};
 
@@ -423,7 +423,7 @@ public class LoadTask {
      * "failed" even for a valid reply. Slot 1 is the literal "SUCCESS", not the localized string,
      * and exceptions are dropped without logging.
      */
-    private static Object[] parseExpertLikes(aa connection, final Context context) {
+    private static Object[] parseExpertLikes(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed",
                 context.getResources().getString(R.string.could_not_connect), new LikeSummary()};
 
@@ -443,7 +443,7 @@ public class LoadTask {
     }
 
 
-    private static Object[] parseMoreComments(aa connection, final Context context) {
+    private static Object[] parseMoreComments(Response connection, final Context context) {
         // The default is a single slot holding an empty list, not the status/message layout. Parse
         // errors are not logged.
         Object[] respData = new Object[]{new ArrayList<Comment2>()};
@@ -459,7 +459,7 @@ public class LoadTask {
 
     }
 
-    private static Object[] parseLikeExpertStory(aa connection, final Context context) {
+    private static Object[] parseLikeExpertStory(Response connection, final Context context) {
         // The four-slot default holds a status, a message, false and 0; callers may index past
         // slot 2.
         Object[] respData = new Object[]{"failed",
@@ -477,7 +477,7 @@ public class LoadTask {
 
     }
 
-    private static Object[] parseAddExpertStoryComment(aa connection, final Context context) {
+    private static Object[] parseAddExpertStoryComment(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed",
                 context.getResources().getString(R.string.could_not_connect), new Comment2()};
 
@@ -493,7 +493,7 @@ public class LoadTask {
 
     }
 
-    private static Object[] parseNotificationsRead(aa connection, final Context context) {
+    private static Object[] parseNotificationsRead(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed",
                 context.getResources().getString(R.string.could_not_connect)};
 
@@ -509,7 +509,7 @@ public class LoadTask {
 
     }
 
-    private static Object[] parseLikeComment(aa connection, final Context context) {
+    private static Object[] parseLikeComment(Response connection, final Context context) {
         // The order differs from parseLikeExpertStory: 0 comes before false.
         Object[] respData = new Object[]{"failed",
                 context.getResources().getString(R.string.could_not_connect), 0, false};
@@ -524,7 +524,7 @@ public class LoadTask {
 
     }
 
-    private static Object[] parseDeleteReview(aa connection, final Context context) {
+    private static Object[] parseDeleteReview(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed",
                 context.getResources().getString(R.string.could_not_connect), null};
         try {
@@ -538,7 +538,7 @@ public class LoadTask {
 
     }
 
-    private static Object[] parseEditPhoto(aa connection, final Context context) {
+    private static Object[] parseEditPhoto(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect),
                 new Restaurant2()};
 
@@ -554,7 +554,7 @@ public class LoadTask {
         return respData;
     }
 
-    private static Object[] parseEditComment(aa connection, final Context context) {
+    private static Object[] parseEditComment(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed",
                 context.getResources().getString(R.string.could_not_connect), new Comment2()};
 
@@ -570,7 +570,7 @@ public class LoadTask {
         return respData;
     }
 
-    private static Object[] parseAddReply(aa connection, final Context context) {
+    private static Object[] parseAddReply(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed",
                 context.getResources().getString(R.string.could_not_connect)};
         try {
@@ -584,7 +584,7 @@ public class LoadTask {
 
     }
 
-    private static Object[] parseAddComment(aa connection, final Context context) {
+    private static Object[] parseAddComment(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect),
                 new Comment2()};
         try {
@@ -599,7 +599,7 @@ public class LoadTask {
 
     }
 
-    private static Object[] parseLikePhoto(aa connection, final Context context) {
+    private static Object[] parseLikePhoto(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect),
                 new Photo2()};
         try {
@@ -613,7 +613,7 @@ public class LoadTask {
         return respData;
     }
 
-    private static Object[] parseRestaurantAction(aa connection, final Context context) {
+    private static Object[] parseRestaurantAction(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect),
                 new Restaurant2()};
         try {
@@ -628,7 +628,7 @@ public class LoadTask {
         return respData;
     }
 
-    private static Object[] parseRate(aa connection, final Context context) {
+    private static Object[] parseRate(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect),
                 new Rating()};
         try {
@@ -642,7 +642,7 @@ public class LoadTask {
         return respData;
     }
 
-    private static Object[] parseFollowUser(aa connection, final Context context) {
+    private static Object[] parseFollowUser(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect),
                 new UserProfile2()};
         try {
@@ -656,7 +656,7 @@ public class LoadTask {
         return respData;
     }
 
-    private static Object[] parseGenericResult(aa connection, final Context context) {
+    private static Object[] parseGenericResult(Response connection, final Context context) {
         Object[] respData = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect)};
         try {
             InputStream response = NetworkUtils.getResponseStream(connection);

@@ -3,8 +3,8 @@ package com.application.zomato.app;
 import android.content.Context;
 import androidx.annotation.Nullable;
 
-import b.aa;
-import b.y;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.application.zomato.data.AdsResponse;
 import com.application.zomato.data.FriendSuggestions;
@@ -932,10 +932,10 @@ public class RequestCache {
     public static InputStream fetchStream(String url) {
 
         try {
-            y.a_2 builder = new y.a_2().a(url);
-            y client = ApiClient.prepare(builder).a();
-            aa requestResponse = ApiClient.execute(client);
-            int responseCode = requestResponse.b();
+            Request.Builder builder = new Request.Builder().url(url);
+            Request client = ApiClient.prepare(builder).build();
+            Response requestResponse = ApiClient.execute(client);
+            int responseCode = requestResponse.code();
             if (responseCode == 200) {
                 return NetworkUtils.getResponseStream(requestResponse);
 
@@ -957,11 +957,11 @@ public class RequestCache {
     public static InputStream fetchSecureStream(String url) {
 
         try {
-            y.a_2 builder = new y.a_2().a(url);
-            y client = ApiClient.prepare(builder).a();
-            aa requestResponse = ApiClient.executeLegacy(client);
+            Request.Builder builder = new Request.Builder().url(url);
+            Request client = ApiClient.prepare(builder).build();
+            Response requestResponse = ApiClient.executeLegacy(client);
             try {
-                int responseCode = requestResponse.b();
+                int responseCode = requestResponse.code();
                 if (responseCode == 200) {
 
                     return NetworkUtils.getResponseStream(requestResponse);
@@ -994,8 +994,8 @@ public class RequestCache {
     }
 
     /** The reply of a GET through ApiClient, or null when the request fails. */
-    public static aa getResponse(String url) {
-        return ApiClient.execute(ApiClient.prepare(new y.a_2().a(url)).a());
+    public static Response getResponse(String url) {
+        return ApiClient.execute(ApiClient.prepare(new Request.Builder().url(url)).build());
     }
 
     public static Object fetch(String url, String type, int expiry) {

@@ -10,7 +10,7 @@ import com.application.zomato.common.AppPrefs;
 import com.zomato.crash.CrashReporter;
 import com.zomato.commons.network.NetworkConfig;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 /**
  * Sends the Twitter status preference to the server and stores it locally only when the server
@@ -51,7 +51,7 @@ public abstract class TwitterPreferenceTask extends AsyncTask<Void, Void, Object
     }
 
     protected Object[] fetchSetting(Void... params) {
-        RequestParams.Builder builder = new RequestParams.Builder();
+        FormBody.Builder builder = new FormBody.Builder();
         builder.add("twitter_status", twitterStatus ? "1" : "0");
         // Default result used if the request throws, giving handleResult a failure code and a
         // message to show.

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.y;
+import okhttp3.Request;
 
 import com.application.zomato.R;
 import com.application.zomato.app.ZomatoApp;
@@ -375,7 +375,7 @@ public class BoschSplash extends Activity implements ActivityCallback, VehicleDa
 			// Any failure leaves response null, and onPostExecute then does nothing.
 			try {
 				response = NetworkUtils.readStreamAsString(NetworkUtils.getResponseStream(
-						ApiClient.execute(ApiClient.prepareRequest(new y.a_2().a(url)).a())));
+						ApiClient.execute(ApiClient.prepareRequest(new Request.Builder().url(url)).build())));
 			} catch (Exception e) {
 			}
 			return null;

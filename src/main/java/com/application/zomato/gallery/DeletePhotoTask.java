@@ -8,6 +8,8 @@ import com.application.zomato.R;
 import com.application.zomato.app.ApiClient;
 import com.zomato.crash.CrashReporter;
 
+import okhttp3.FormBody;
+
 /**
  * Sends the gallery's request to take a photo down (its owner's delete, or another user's
  * report) and shows the server's message.
@@ -26,7 +28,7 @@ public class DeletePhotoTask extends AsyncTask<Void, Void, Object[]> {
     protected Object[] doInBackground(Void... params) {
         Object[] result = new String[]{"failed", context.getString(R.string.could_not_connect)};
         try {
-            b.o requestBody = new b.o.a_2().a("photo_id", photoId).a();
+            FormBody requestBody = new FormBody.Builder().add("photo_id", photoId).build();
             result = ApiClient.executeAction(com.zomato.network.ApiClient.getBaseUrl() + "deletephoto.json?", requestBody, "delete photo", context);
         } catch (Exception e) {
             CrashReporter.logException(e);

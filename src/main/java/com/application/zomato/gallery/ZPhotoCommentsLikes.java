@@ -40,7 +40,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.actions.ActionDrawHelper;
@@ -1858,15 +1858,15 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
             requestType = (Integer) params[1];
             entityType = (String) params[2];
 
-            o.a_2 params1 = new o.a_2();
-            params1.a("access_token", prefs.getString("access_token",""));
-            params1.a("client_id", ApiClient.getClientId());
-            params1.a("entity_id", Integer.toString(commentId));
-            params1.a("entity_type", entityType);
+            FormBody.Builder params1 = new FormBody.Builder();
+            params1.add("access_token", prefs.getString("access_token",""));
+            params1.add("client_id", ApiClient.getClientId());
+            params1.add("entity_id", Integer.toString(commentId));
+            params1.add("entity_type", entityType);
 
             try {
                 responses = RequestExecutor.executeAction(ApiClient.getBaseUrl() + "commentlikes.json?",
-                        params1.a(), "get likes on a comment", getApplicationContext());
+                        params1.build(), "get likes on a comment", getApplicationContext());
             } catch (Exception e) {
                 CrashReporter.logException(e);
             }

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.AboutUs;
@@ -167,7 +167,7 @@ public class AccountsFragment extends BaseFragment implements
 
 				String access_token = params[0];
 
-				RequestParams.Builder postParams = new RequestParams.Builder();
+				FormBody.Builder postParams = new FormBody.Builder();
 				postParams.add("access_token", access_token);
 				postParams.add("client_id", ApiClient.getClientId());
 

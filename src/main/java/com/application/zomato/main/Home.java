@@ -46,7 +46,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.ChooseRestaurant;
@@ -2530,7 +2530,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
         protected Void sendAdId(String... id) {
             try {
                 String advertId = AdvertisingIdClient.getAdvertisingIdInfo(Home.this.getApplicationContext()).getId();
-                RequestParams.Builder builder = new RequestParams.Builder();
+                FormBody.Builder builder = new FormBody.Builder();
                 builder.add("ad_id", advertId);
                 Object[] result = ApiCaller.post(ApiClient.getBaseUrl() + "adduserdeviceinfo.json?", builder
                         .build(), "send user info", Home.this.getApplicationContext());

@@ -2,7 +2,7 @@ package com.application.zomato.push;
 
 import android.os.AsyncTask;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.application.zomato.app.ApiClient;
 import com.application.zomato.app.ZomatoApp;
@@ -34,7 +34,7 @@ public class HardwareRegistrationTask extends AsyncTask<Void, Void, Object[]> {
 		// Default result, so a failed post still yields a one-element array whose first entry is
 		// not "success".
 		response[0] = "";
-		RequestParams.Builder paramsB = new RequestParams.Builder();
+		FormBody.Builder paramsB = new FormBody.Builder();
 		paramsB.add("access_token", AppPrefs.getString("access_token", ""));
 		paramsB.add("user_id", AppPrefs.getInt("uid", 0) + "");
 		paramsB.add("client_id", ApiConfig.getClientId());

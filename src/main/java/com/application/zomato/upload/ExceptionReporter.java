@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.application.zomato.app.RequestHelper;
 import com.application.zomato.app.ZomatoApp;
@@ -111,79 +111,79 @@ public class ExceptionReporter {
         protected Void doInBackground(Integer... params) {
             try {
                 String url = ApiClient.getBaseUrl() + "log_exception.json?";
-                o.a_2 params1 = new o.a_2();
+                FormBody.Builder params1 = new FormBody.Builder();
 
                 // Each parameter has its own try, so one failing lookup drops only that field, not
                 // the whole report.
                 try {
                     final String accessToken = AppPrefs.getPreferences().getString("access_token", "");
-                    params1.a("access_token", accessToken);
+                    params1.add("access_token", accessToken);
                 } catch (Exception ignored) {
                 }
 
                 try {
-                    params1.a("client_id", ApiClient.getClientId());
+                    params1.add("client_id", ApiClient.getClientId());
                 } catch (Exception ignored) {
                 }
 
                 try {
-                    params1.a("user_id", Integer.toString(AppPrefs.getPreferences().getInt("uid", 0)));
+                    params1.add("user_id", Integer.toString(AppPrefs.getPreferences().getInt("uid", 0)));
                 } catch (Exception ignored) {
                 }
 
                 try {
-                    params1.a("timestamp", Long.toString(System.currentTimeMillis() / 1000));
+                    params1.add("timestamp", Long.toString(System.currentTimeMillis() / 1000));
                 } catch (Exception ignored) {
                 }
 
                 try {
-                    params1.a("time_taken", Long.toString((System.currentTimeMillis() / 1000) - getStartTime()));
+                    params1.add("time_taken", Long.toString((System.currentTimeMillis() / 1000) - getStartTime()));
                 } catch (Exception ignored) {
                 }
 
                 try {
                     final String userAgent = NetworkUtils.getLanguageParams();
-                    params1.a("user_agent", userAgent);
+                    params1.add("user_agent", userAgent);
                 } catch (Exception ignored) {
                 }
 
                 try {
-                    params1.a("exception", exceptionName);
+                    params1.add("exception", exceptionName);
                 } catch (Exception ignored) {
                 }
 
                 try {
-                    params1.a("response_body", responseBody);
+                    params1.add("response_body", responseBody);
                 } catch (Exception ignored) {
                 }
 
                 try {
-                    params1.a("request_url", requestUrl);
+                    params1.add("request_url", requestUrl);
                 } catch (Exception ignored) {
                 }
 
                 try {
-                    params1.a("stack_trace", stackTrace);
+                    params1.add("stack_trace", stackTrace);
                 } catch (Exception ignored) {
                 }
 
                 try {
-                    params1.a("response_code", responseCode);
+                    params1.add("response_code", responseCode);
                 } catch (Exception ignored) {
                 }
 
                 try {
-                    params1.a("review", review);
-                    params1.a("rating", rating);
-                    params1.a("photo_count", photoCount);
-                    params1.a("restaurant_id", restaurantId);
+                    params1.add("review", review);
+                    params1.add("rating", rating);
+                    params1.add("photo_count", photoCount);
+                    params1.add("restaurant_id", restaurantId);
                 } catch (Exception ignored) {
                 }
 
                 try {
                     // The review is sent both raw and URL-encoded as UTF-8. A null review throws
                     // and is skipped.
-                    params1.a("encoded_review", URLEncoder.encode(review, "UTF-8"));
+                    params1.add("encoded_review", URLEncoder.encode(review, "UTF-8"));
                 } catch (Exception ignored) {
                 }
 
@@ -206,12 +206,12 @@ public class ExceptionReporter {
                                     "Connection       : " + NetworkUtils.getConnectionType(context) + "\n"
                     );
 
-                    params1.a("add_info", add_info);
+                    params1.add("add_info", add_info);
                 } catch (Exception ignored) {
                 }
 
                 // The outer catch only logs. A failed report is never retried.
-                RequestHelper.executeAction(url, params1.a(), "log_exception", context);
+                RequestHelper.executeAction(url, params1.build(), "log_exception", context);
             } catch (Exception e) {
                 CrashReporter.logException(e);
             }

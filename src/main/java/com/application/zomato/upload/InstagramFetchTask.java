@@ -2,8 +2,8 @@ package com.application.zomato.upload;
 
 import android.os.AsyncTask;
 
-import b.aa;
-import b.y;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.application.zomato.app.ZomatoHelper;
 import com.application.zomato.data.DeviceSession;
@@ -50,7 +50,7 @@ public abstract class InstagramFetchTask extends AsyncTask<Void, Void, Boolean> 
 
     @Override
     protected Boolean doInBackground(Void... p) {
-        aa iResponse = null;
+        Response iResponse = null;
         try {
             String url = "";
             if (nextUrl != null && nextUrl.isEmpty() == false) {
@@ -59,7 +59,7 @@ public abstract class InstagramFetchTask extends AsyncTask<Void, Void, Boolean> 
                 url = "https://api.instagram.com/v1/users/self/media/recent/?access_token=" + AppPrefs.getPreferences().getString("INSTAGRAM_ACCESS_TOKEN", "");
             }
 
-            final y request = new y.a_2().a(url).a();
+            final Request request = new Request.Builder().url(url).build();
             iResponse = ApiClient.executeLegacy(request);
 
             InputStream iIn = NetworkUtils.getResponseStream(iResponse);
@@ -85,7 +85,7 @@ public abstract class InstagramFetchTask extends AsyncTask<Void, Void, Boolean> 
                 metaCode = resp.getJSONObject("meta").getInt("code");
             }
 
-            int responseCode = iResponse.b();
+            int responseCode = iResponse.code();
             if (responseCode == 200 || responseCode == 304 || metaCode == 200) {
                 photos = parsePhotos(resp);
                 if (photos != null && photos.size() > 0) {
@@ -107,8 +107,8 @@ public abstract class InstagramFetchTask extends AsyncTask<Void, Void, Boolean> 
         } catch (Exception ace) {
             CrashReporter.logException(ace);
         } finally {
-            if (iResponse != null && iResponse.g() != null)
-                iResponse.g().close();
+            if (iResponse != null && iResponse.body() != null)
+                iResponse.body().close();
         }
         return false;
     }

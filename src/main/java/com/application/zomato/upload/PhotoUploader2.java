@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.Uri;
 
-import b.aa;
-import b.t;
-import b.u;
-import b.y;
-import b.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.application.zomato.R;
 import com.application.zomato.app.JsonResponseParser;
@@ -56,7 +56,7 @@ public class PhotoUploader2 {
     public void upload(){
         SessionData uploadObject = result.upload;
 
-        aa response = null;
+        Response response = null;
         if (listener != null) {
             listener.onStart(result);
         }
@@ -67,9 +67,9 @@ public class PhotoUploader2 {
         int responseCode = 0;
         try {
 
-            u.a_2 requestBody = new u.a_2();
-            requestBody.a(u.e);
-            requestBody.a("caption", uploadObject.code);
+            MultipartBody.Builder requestBody = new MultipartBody.Builder();
+            requestBody.setType(MultipartBody.FORM);
+            requestBody.addFormDataPart("caption", uploadObject.code);
 
             // A null or empty message becomes "", so the check below always passes and "filter" is
             // always sent, possibly empty.
@@ -77,16 +77,16 @@ public class PhotoUploader2 {
                 uploadObject.message = "";
             }
             if (uploadObject.message != null) {
-                requestBody.a("filter", uploadObject.message);
+                requestBody.addFormDataPart("filter", uploadObject.message);
             }
             if (uploadObject.label != null) {
-                requestBody.a("with_tags", uploadObject.label);
+                requestBody.addFormDataPart("with_tags", uploadObject.label);
             } else {
                 ZomatoHelper.logInfo("Upload Manager Upload Photo", "With user photo null");
             }
-            requestBody.a("post_to_twitter", uploadObject.quantity + "");
-            requestBody.a("post_to_fb", uploadObject.optionCount + "");
-            requestBody.a("res_id", uploadObject.rank + "");
+            requestBody.addFormDataPart("post_to_twitter", uploadObject.quantity + "");
+            requestBody.addFormDataPart("post_to_fb", uploadObject.optionCount + "");
+            requestBody.addFormDataPart("res_id", uploadObject.rank + "");
 
             ZomatoHelper.logInfo("UploadManager", uploadObject.title + "");
 
@@ -112,9 +112,9 @@ public class PhotoUploader2 {
                         // file lookup misses.
                         ZomatoHelper.saveBitmapToInternal(uploadObject.title, uploadBitmap, context, Bitmap.CompressFormat.JPEG);
                         File uploadFile = context.getFileStreamPath(ZomatoHelper.sanitizeFileName(uploadObject.title));
-                        requestBody.a("photo",
+                        requestBody.addFormDataPart("photo",
                                 uploadFile.getName(),
-                                z.a(t.a("image"), uploadFile));
+                                RequestBody.create(MediaType.parse("image"), uploadFile));
 
                         // Recycled only after the file is written. The multipart body refers to
                         // the file, not to the bitmap.
@@ -123,17 +123,17 @@ public class PhotoUploader2 {
                 }
             } else {
                 // existing photo, referenced by id
-                requestBody.a("photo_id", "" + uploadObject.subtitle);
+                requestBody.addFormDataPart("photo_id", "" + uploadObject.subtitle);
             }
 
 
             String url = ApiClient.getBaseUrl() + "uploadrestaurantphotocomplete.json?" + NetworkUtils.getLanguageParams();
-            y.a_2 builder = new y.a_2().a(url).a(requestBody.a());
+            Request.Builder builder = new Request.Builder().url(url).post(requestBody.build());
             builder = ApiClient.addCommonHeaders(builder);
-            y restRequest = builder.a();
+            Request restRequest = builder.build();
             response = ApiClient.execute(restRequest);
             InputStream is = NetworkUtils.getResponseStream(response);
-            responseCode = response.b();
+            responseCode = response.code();
             PhotoUploadBody photoResponse = null;
             // A parse failure is logged and leaves photoResponse null, so result[0] stays
             // "failed". The stream is closed in every case.

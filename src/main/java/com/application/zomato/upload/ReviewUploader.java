@@ -8,11 +8,11 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import android.widget.Toast;
 
-import b.aa;
-import b.t;
-import b.u;
-import b.y;
-import b.z;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.application.zomato.R;
 import com.application.zomato.app.RequestHelper;
@@ -90,7 +90,7 @@ public class ReviewUploader {
                     iterator.remove();
                 }
             }
-            u.a_2 requestBody;
+            MultipartBody.Builder requestBody;
             Object[] result = {"0", context.getResources().getString(R.string.could_not_upload_review), ""};
             // listsize is taken after filtering and is shared by buildRequest and the cleanup
             // loop.
@@ -102,7 +102,7 @@ public class ReviewUploader {
                     // The request is rebuilt on each attempt, so the photos are decoded and saved
                     // again every time.
                     requestBody = buildRequest(list2, instmage, listsize);
-                    requestBody.a(u.e);
+                    requestBody.setType(MultipartBody.FORM);
                     int resid = upload.total;
                     // Kind 101 edits and 102 deletes; any other kind posts a new review. Total is
                     // used as the id of the review being edited or deleted.
@@ -159,17 +159,17 @@ public class ReviewUploader {
     }
 
     @NonNull
-    private Object[] sendReview(u.a_2 requestBody) throws IOException {
+    private Object[] sendReview(MultipartBody.Builder requestBody) throws IOException {
         String url = ApiClient.getBaseUrl() + "reviews.json/" + upload.rank + "?" + NetworkUtils.getLanguageParams();
-        y.a_2 builder = new y.a_2().a(url).a(requestBody.a());
+        Request.Builder builder = new Request.Builder().url(url).post(requestBody.build());
         builder = ApiClient.addCommonHeaders(builder);
-        y restRequest = builder.a();
-        aa response = ApiClient.execute(restRequest);
+        Request restRequest = builder.build();
+        Response response = ApiClient.execute(restRequest);
         // Responses other than 200 are reported, but parsing still goes on, so the body can still
         // yield a success status.
-        if (response.b() != 200) {
+        if (response.code() != 200) {
             try {
-                reporter.reportResponse("" + response.b(), response.toString(), url);
+                reporter.reportResponse("" + response.code(), response.toString(), url);
             } catch (Exception ex) {
             }
         }
@@ -205,12 +205,12 @@ public class ReviewUploader {
 
 
     @NonNull
-    private Object[] deleteReview(u.a_2 requestBody, int resid) throws IOException {
+    private Object[] deleteReview(MultipartBody.Builder requestBody, int resid) throws IOException {
         String url = ApiClient.getBaseUrl() + "delete_review.json/" + resid + "?review_id=" + resid + NetworkUtils.getLanguageParams();
-        y.a_2 builder = new y.a_2().a(url).a(requestBody.a());
+        Request.Builder builder = new Request.Builder().url(url).post(requestBody.build());
         builder = ApiClient.addCommonHeaders(builder);
-        y restRequest = builder.a();
-        aa response = ApiClient.execute(restRequest);
+        Request restRequest = builder.build();
+        Response response = ApiClient.execute(restRequest);
         Object[] result = RequestHelper.parseStream(NetworkUtils.getResponseStream(response), context);
         if ("success".equals(result[0])) {
             SharedPreferences.Editor editor = AppPrefs.getPreferences().edit();
@@ -222,16 +222,16 @@ public class ReviewUploader {
     }
 
     @NonNull
-    private Object[] editReview(u.a_2 requestBody, int resid) throws IOException {
+    private Object[] editReview(MultipartBody.Builder requestBody, int resid) throws IOException {
         // Removed_photos is left empty, so the language parameters directly follow it.
         String url = ApiClient.getBaseUrl() + "editreview.json/" + resid + "?&review_id=" + resid + "&removed_photos=" + NetworkUtils.getLanguageParams();
-        y.a_2 builder = new y.a_2().a(url).a(requestBody.a());
+        Request.Builder builder = new Request.Builder().url(url).post(requestBody.build());
         builder = ApiClient.addCommonHeaders(builder);
-        y restRequest = builder.a();
-        aa response = ApiClient.execute(restRequest);
-        if (response.b() != 200) {
+        Request restRequest = builder.build();
+        Response response = ApiClient.execute(restRequest);
+        if (response.code() != 200) {
             try {
-                reporter.reportResponse("" + response.b(), response.toString(), url);
+                reporter.reportResponse("" + response.code(), response.toString(), url);
             } catch (Exception ex) {
             }
         }
@@ -246,26 +246,26 @@ public class ReviewUploader {
      * Local images are sent as photo[] files and described in a JSON array, while other entries
      * add their user agent to a comma-separated photo_ids list.
      */
-    private u.a_2 buildRequest(ArrayList<DeviceSession> list, String instmage, int listsize) throws UnsupportedEncodingException {
-        u.a_2 requestBody = new u.a_2();
-        requestBody.a(u.e);
-        requestBody.a("access_token", AppPrefs.getString("access_token", ""));
-        requestBody.a("client_id", ApiClient.getClientId());
-        requestBody.a("review", URLEncoder.encode(upload.key, "UTF-8"));
+    private MultipartBody.Builder buildRequest(ArrayList<DeviceSession> list, String instmage, int listsize) throws UnsupportedEncodingException {
+        MultipartBody.Builder requestBody = new MultipartBody.Builder();
+        requestBody.setType(MultipartBody.FORM);
+        requestBody.addFormDataPart("access_token", AppPrefs.getString("access_token", ""));
+        requestBody.addFormDataPart("client_id", ApiClient.getClientId());
+        requestBody.addFormDataPart("review", URLEncoder.encode(upload.key, "UTF-8"));
         if (upload.hint == null || upload.hint.equals("")) {
             ZomatoHelper.logInfo("ReviewUUID", "Empty or null UploadManager");
 
         } else {
-            requestBody.a("request_unique_id", upload.hint);
+            requestBody.addFormDataPart("request_unique_id", upload.hint);
             ZomatoHelper.logInfo("ReviewUUID-", upload.hint);
         }
-        requestBody.a("rating", String.valueOf(upload.amount));
+        requestBody.addFormDataPart("rating", String.valueOf(upload.amount));
         if (upload.label != null) {
-            requestBody.a("with_user_string", upload.label);
+            requestBody.addFormDataPart("with_user_string", upload.label);
         }
-        requestBody.a("twitter_flag", upload.quantity + "");
-        requestBody.a("facebook_flag", upload.optionCount + "");
-        requestBody.a("res_id", upload.rank + "");
+        requestBody.addFormDataPart("twitter_flag", upload.quantity + "");
+        requestBody.addFormDataPart("facebook_flag", upload.optionCount + "");
+        requestBody.addFormDataPart("res_id", upload.rank + "");
         String jsonHeader = "{\"data\":[";
         String photoIds = "";
         for (int count = 0; count < listsize; count++) {
@@ -288,9 +288,9 @@ public class ReviewUploader {
                             // cleanup in upload(), which deletes the same indexes.
                             ZomatoHelper.saveBitmapToInternal(("" + count), uploadBitmap, context, Bitmap.CompressFormat.JPEG);
                             File uploadFile = context.getFileStreamPath("" + count);
-                            requestBody.a("photo[]",
+                            requestBody.addFormDataPart("photo[]",
                                     uploadFile.getName(),
-                                    z.a(t.a("image"), uploadFile));
+                                    RequestBody.create(MediaType.parse("image"), uploadFile));
 
                             uploadBitmap.recycle();
                         }
@@ -311,11 +311,11 @@ public class ReviewUploader {
                 photoIds = photoIds + "," + list.get(count).getUserAgent();
             }
         }
-        requestBody.a("data", jsonHeader + "]}");
-        requestBody.a("photo_ids", photoIds);
+        requestBody.addFormDataPart("data", jsonHeader + "]}");
+        requestBody.addFormDataPart("photo_ids", photoIds);
 
         if (instmage != null && instmage.trim().length() > 0) {
-            requestBody.a("instagram_json", instmage);
+            requestBody.addFormDataPart("instagram_json", instmage);
         }
         return requestBody;
     }

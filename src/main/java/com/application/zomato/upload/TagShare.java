@@ -48,7 +48,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.TwitterWebviewActivity;
@@ -867,7 +867,7 @@ public class TagShare extends ZToolBarActivity implements AppCallback {
             // Remembered so the saved value matches what was requested, not what the button shows
             // later.
             twitterStatus = params[0];
-            RequestParams.Builder builder = new RequestParams.Builder();
+            FormBody.Builder builder = new FormBody.Builder();
             builder.add("twitter_status", params[0]?"1":"0");
             // Default failure response, returned unchanged when the network call throws.
             Object[] response = new String[] {

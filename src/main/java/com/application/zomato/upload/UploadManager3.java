@@ -49,6 +49,11 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.RejectedExecutionException;
 
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
 public class UploadManager3 {
 	private static SharedPreferences appPrefs;
 	public static Context appContext;
@@ -561,18 +566,18 @@ public class UploadManager3 {
 			offerId = (Integer) params[0];
 			actionCode = (Integer) params[1];
 			resId = (Integer) params[2];
-			b.o.a_2 reqParamsBuilder = new b.o.a_2();
-			reqParamsBuilder.a("offer_id", Integer.toString(offerId));
-			reqParamsBuilder.a("res_id", Integer.toString(resId));
+			FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+			reqParamsBuilder.add("offer_id", Integer.toString(offerId));
+			reqParamsBuilder.add("res_id", Integer.toString(resId));
 			// Only 1510 and 1511 add an action parameter. Any other code sends the request without
 			// one.
 			if(actionCode == 1510)
-				reqParamsBuilder.a("action", "set");
+				reqParamsBuilder.add("action", "set");
 			else if(actionCode == 1511)
-				reqParamsBuilder.a("action", "unset");
+				reqParamsBuilder.add("action", "unset");
 			
 			try {
-				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "saveoffer.json?", reqParamsBuilder.a(), "save an offer", appContext);
+				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "saveoffer.json?", reqParamsBuilder.build(), "save an offer", appContext);
 			}catch(Exception e) {
 				CrashReporter.logException(e);
 			}
@@ -650,8 +655,8 @@ public class UploadManager3 {
 		protected Object[] markRead(Object[] params) {
 			Object[] object = {"failed"};
 			try {
-				b.o.a_2 reqParamsBuilder = new b.o.a_2();
-				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "updatenotificationlastread.json?", reqParamsBuilder.a(), "notifications_read", appContext);
+				FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "updatenotificationlastread.json?", reqParamsBuilder.build(), "notifications_read", appContext);
 			}catch(Exception e) {
 				CrashReporter.logException(e);
 			}
@@ -872,14 +877,14 @@ public class UploadManager3 {
 			// Element 1 arrives as a string (see commentPhoto) and is parsed back into the list
 			// position.
 			position = Integer.parseInt((String) params[1]);
-			b.o.a_2 reqParamsBuilder = new b.o.a_2();
-			reqParamsBuilder.a("photo_id", photoId);
-			reqParamsBuilder.a("comment", comment.getText());
+			FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+			reqParamsBuilder.add("photo_id", photoId);
+			reqParamsBuilder.add("comment", comment.getText());
 			// This failure triple is returned if the request throws. The empty third element means
 			// no new comment id.
 			Object[] object = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect),""};
 			try {
-				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "addphotocomment.json?", reqParamsBuilder.a(), "like photo", appContext);
+				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "addphotocomment.json?", reqParamsBuilder.build(), "like photo", appContext);
 			}catch(Exception e) {
 				CrashReporter.logException(e);
 			}
@@ -948,15 +953,15 @@ public class UploadManager3 {
 			entityId = (String) params[0];
 			commentText = (String)params[1];
 			tags = (HashMap<Integer,String>) params[2];
-			b.o.a_2 reqParamsBuilder = new b.o.a_2();
-			reqParamsBuilder.a("entity_id", entityId);
-			reqParamsBuilder.a("entity_type", "SUBZONEEXPERT");
-			reqParamsBuilder.a("comment", commentText);
+			FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+			reqParamsBuilder.add("entity_id", entityId);
+			reqParamsBuilder.add("entity_type", "SUBZONEEXPERT");
+			reqParamsBuilder.add("comment", commentText);
 			// Kept in a field because onCommentPosted reads the server's Comment2 from response,
 			// not from its argument.
 			response = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect),comment};
 			try {
-				response = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "addcomment.json?", reqParamsBuilder.a(), "add expert story comment", appContext);
+				response = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "addcomment.json?", reqParamsBuilder.build(), "add expert story comment", appContext);
 			}catch(Exception e) {
 				CrashReporter.logException(e);
 			}
@@ -1024,13 +1029,13 @@ public class UploadManager3 {
 			reviewId = (Integer) params[0];
 			commentText = (String)params[1];
 			position = (Integer) params[2];
-			b.o.a_2 builder = new b.o.a_2();
-			builder.a("review_id", ""+reviewId);
-			builder.a("comment", commentText);
+			FormBody.Builder builder = new FormBody.Builder();
+			builder.add("review_id", ""+reviewId);
+			builder.add("comment", commentText);
 			// The response is kept in a field because onCommentPosted reads element 2 from it.
 			response = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect),comment};
 			try {
-				response = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "addreviewcomment.json?", builder.a(), "add comment", appContext);
+				response = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "addreviewcomment.json?", builder.build(), "add comment", appContext);
 			}catch(Exception e) {
 				CrashReporter.logException(e);
 			}
@@ -1093,13 +1098,13 @@ public class UploadManager3 {
 			reviewId = (Integer) params[0];
 			replyText = (String)params[1];
 			position = (Integer) params[2];
-			b.o.a_2 builder = new b.o.a_2();
-			builder.a("review_id", ""+reviewId);
-			builder.a("comment", replyText);
+			FormBody.Builder builder = new FormBody.Builder();
+			builder.add("review_id", ""+reviewId);
+			builder.add("comment", replyText);
 			// The third element is never read by onReplyPosted on this failure path.
 			response = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect),builder};
 			try {
-				response = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "replytomanagementcomment.json?", builder.a(), "add reply", appContext);
+				response = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "replytomanagementcomment.json?", builder.build(), "add reply", appContext);
 			}catch(Exception e) {
 				CrashReporter.logException(e);
 				return response;
@@ -1163,18 +1168,18 @@ public class UploadManager3 {
 				// Missing share flags default to "0".
 				String facebookFlag = params.length > 3 ? (String) params[3] : "0";
 				String twitterFlag = params.length > 4 ? (String) params[4] : "0";
-				b.o.a_2 reqParamsBuilder = new b.o.a_2();
+				FormBody.Builder reqParamsBuilder = new FormBody.Builder();
 				if(type.equals("rate")) {
-					reqParamsBuilder.a("rating", String.valueOf(rating));
-					reqParamsBuilder.a("res_id", String.valueOf(resId));
-					reqParamsBuilder.a("type", "rate");
-					reqParamsBuilder.a("facebook_flag", facebookFlag);
-					reqParamsBuilder.a("twitter_flag", twitterFlag);
+					reqParamsBuilder.add("rating", String.valueOf(rating));
+					reqParamsBuilder.add("res_id", String.valueOf(resId));
+					reqParamsBuilder.add("type", "rate");
+					reqParamsBuilder.add("facebook_flag", facebookFlag);
+					reqParamsBuilder.add("twitter_flag", twitterFlag);
 				} else {
-					reqParamsBuilder.a("res_id", String.valueOf(resId));
-					reqParamsBuilder.a("type", "clear");
+					reqParamsBuilder.add("res_id", String.valueOf(resId));
+					reqParamsBuilder.add("type", "clear");
 				}
-				Object[] result = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "raterestaurant.json?", reqParamsBuilder.a(), "rate", appContext);
+				Object[] result = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "raterestaurant.json?", reqParamsBuilder.build(), "rate", appContext);
 				// A status is read only when element 0 is an Integer. Otherwise it stays 0 and
 				// counts as a server failure.
 				if(result.length > 0 && result[0] instanceof Integer)
@@ -1240,14 +1245,14 @@ public class UploadManager3 {
 		protected Object[] editPhoto(String... params) {
 			Object[] object = {"failed", appContext.getResources().getString(R.string.could_not_connect), null};
 			photoId = params[0];
-			b.o.a_2 reqParamsBuilder = new b.o.a_2();
-			reqParamsBuilder.a("photo_id", photoId);
-			reqParamsBuilder.a("caption", params[1]);
-			reqParamsBuilder.a("res_id", params[2]);
-			reqParamsBuilder.a("with_tags", params[3]);
+			FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+			reqParamsBuilder.add("photo_id", photoId);
+			reqParamsBuilder.add("caption", params[1]);
+			reqParamsBuilder.add("res_id", params[2]);
+			reqParamsBuilder.add("with_tags", params[3]);
 			ZomatoHelper.logInfo("UploadManager", params[3]);
 			try {
-				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "editphoto.json?" + NetworkUtils.getLanguageParams(), reqParamsBuilder.a(), "edit photo", appContext);
+				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "editphoto.json?" + NetworkUtils.getLanguageParams(), reqParamsBuilder.build(), "edit photo", appContext);
 			} catch(Exception e) {
 				CrashReporter.logException(e);
 			}
@@ -1279,16 +1284,16 @@ public class UploadManager3 {
 			Object[] object = {"failed", appContext.getResources().getString(R.string.could_not_connect), false, 0};
 			storyId = (String) params[0];
 			actionType = (Integer) params[1];
-			b.o.a_2 reqParamsBuilder = new b.o.a_2();
-			reqParamsBuilder.a("entity_id", storyId);
-			reqParamsBuilder.a("entity_type", "SUBZONEEXPERT");
+			FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+			reqParamsBuilder.add("entity_id", storyId);
+			reqParamsBuilder.add("entity_type", "SUBZONEEXPERT");
 			// Only 150 and 151 add an action parameter.
 			if(actionType == 150)
-				reqParamsBuilder.a("action", "LIKE");
+				reqParamsBuilder.add("action", "LIKE");
 			else if(actionType == 151)
-				reqParamsBuilder.a("action", "UNLIKE");
+				reqParamsBuilder.add("action", "UNLIKE");
 			try {
-				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "like.json?", reqParamsBuilder.a(), "like expert story", appContext);
+				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "like.json?", reqParamsBuilder.build(), "like expert story", appContext);
 			} catch(Exception e) {
 				CrashReporter.logException(e);
 			}
@@ -1323,16 +1328,16 @@ public class UploadManager3 {
 			photoId = (String) params[0];
 			actionType = (Integer) params[1];
 			extraId = (String) params[2];
-			b.o.a_2 reqParamsBuilder = new b.o.a_2();
-			reqParamsBuilder.a("photo_id", photoId);
+			FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+			reqParamsBuilder.add("photo_id", photoId);
 			// 203 sets the like and 204 unsets it.
 			if(actionType == 203)
-				reqParamsBuilder.a("action", "set");
+				reqParamsBuilder.add("action", "set");
 			else if(actionType == 204)
-				reqParamsBuilder.a("action", "unset");
+				reqParamsBuilder.add("action", "unset");
 			Object[] object;
 			try {
-				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "likephoto.json?", reqParamsBuilder.a(), "like photo", appContext);
+				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "likephoto.json?", reqParamsBuilder.build(), "like photo", appContext);
 			} catch(Exception e) {
 				CrashReporter.logException(e);
 				object = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect), null};
@@ -1370,16 +1375,16 @@ public class UploadManager3 {
 			reviewId = (Integer) params[0];
 			actionType = (Integer) params[1];
 			extraId = (String) params[2];
-			b.o.a_2 reqParamsBuilder = new b.o.a_2();
-			reqParamsBuilder.a("review_id", Integer.toString(reviewId));
+			FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+			reqParamsBuilder.add("review_id", Integer.toString(reviewId));
 			// 103 sets the thank and 104 unsets it.
 			if(actionType == 103)
-				reqParamsBuilder.a("action", "set");
+				reqParamsBuilder.add("action", "set");
 			else if(actionType == 104)
-				reqParamsBuilder.a("action", "unset");
+				reqParamsBuilder.add("action", "unset");
 			Object[] object;
 			try {
-				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "likereview.json?", reqParamsBuilder.a(), "like review", appContext);
+				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "likereview.json?", reqParamsBuilder.build(), "like review", appContext);
 			} catch(Exception e) {
 				CrashReporter.logException(e);
 				object = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect), null};
@@ -1416,15 +1421,15 @@ public class UploadManager3 {
 			ownerId = (Integer) params[2];
 			entityType = (String) params[3];
 			commentType = (String) params[4];
-			b.o.a_2 reqParamsBuilder = new b.o.a_2();
-			reqParamsBuilder.a("entity_id", Integer.toString(entityId));
-			reqParamsBuilder.a("entity_type", entityType);
+			FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+			reqParamsBuilder.add("entity_id", Integer.toString(entityId));
+			reqParamsBuilder.add("entity_type", entityType);
 			if(actionType == 1400)
-				reqParamsBuilder.a("action", "LIKE");
+				reqParamsBuilder.add("action", "LIKE");
 			else if(actionType == 1401)
-				reqParamsBuilder.a("action", "UNLIKE");
+				reqParamsBuilder.add("action", "UNLIKE");
 			try {
-				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "like.json?", reqParamsBuilder.a(), "like a comment", appContext);
+				object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "like.json?", reqParamsBuilder.build(), "like a comment", appContext);
 			} catch(Exception e) {
 				CrashReporter.logException(e);
 			}
@@ -1470,15 +1475,15 @@ public class UploadManager3 {
 			String sourceType = params.length >= 4 ? (String) params[3] : "";
 			try {
 				String url = NetworkConfig.getBaseUrl() + "wishlist.json?";
-				b.o.a_2 reqParamsBuilder = new b.o.a_2();
-				reqParamsBuilder.a("res_id", Integer.toString(resId));
-				reqParamsBuilder.a("action", action);
+				FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+				reqParamsBuilder.add("res_id", Integer.toString(resId));
+				reqParamsBuilder.add("action", action);
 				// Both source fields are sent only when a non-empty source id is given.
 				if(!sourceId.equals(""))
-					reqParamsBuilder.a("source_id", sourceId);
+					reqParamsBuilder.add("source_id", sourceId);
 				if(!sourceId.equals(""))
-					reqParamsBuilder.a("source_type", sourceType);
-				object = ApiClient.executeAction(url, reqParamsBuilder.a(), "Fav Restaurant", appContext);
+					reqParamsBuilder.add("source_type", sourceType);
+				object = ApiClient.executeAction(url, reqParamsBuilder.build(), "Fav Restaurant", appContext);
 			} catch(Exception e) {
 				CrashReporter.logException(e);
 			}
@@ -1511,10 +1516,10 @@ public class UploadManager3 {
 			String action = params[1].intValue() == 1 ? "set" : "unset";
 			try {
 				String url = NetworkConfig.getBaseUrl() + "beenthere.json?";
-				b.o.a_2 reqParamsBuilder = new b.o.a_2();
-				reqParamsBuilder.a("res_id", Integer.toString(resId));
-				reqParamsBuilder.a("action", action);
-				object = ApiClient.executeAction(url, reqParamsBuilder.a(), "Been There", appContext);
+				FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+				reqParamsBuilder.add("res_id", Integer.toString(resId));
+				reqParamsBuilder.add("action", action);
+				object = ApiClient.executeAction(url, reqParamsBuilder.build(), "Been There", appContext);
 			} catch(Exception e) {}
 			return object;
 		}
@@ -1552,7 +1557,7 @@ public class UploadManager3 {
 			String url = NetworkConfig.getBaseUrl() + "delete_review.json/" + reviewId + "?review_id=" + reviewId;
 			Object[] object;
 			try {
-				object = ApiClient.executeAction(url, new b.o.a_2().a("review_id", "" + reviewId).a(), "delete review", appContext);
+				object = ApiClient.executeAction(url, new FormBody.Builder().add("review_id", "" + reviewId).build(), "delete review", appContext);
 			} catch(Exception e) {
 				CrashReporter.logException(e);
 				object = null;
@@ -1611,7 +1616,7 @@ public class UploadManager3 {
 			resId = params[0];
 			photoId = params[1];
 			pos = params[2];
-			b.o requestBody = new b.o.a_2().a("photo_id", ""+photoId).a();
+			FormBody requestBody = new FormBody.Builder().add("photo_id", ""+photoId).build();
 
 			// This failure pair holds just status and message. onPhotoDeleted reads only elements
 			// 0 and 1.
@@ -1701,11 +1706,11 @@ public class UploadManager3 {
 	        try {
 	            String url = NetworkConfig.getBaseUrl() + "uploadprofilepicture.json?"+NetworkUtils.getLanguageParams();
 
-	            b.u.a_2 multipartBuilder = new b.u.a_2();
-	            multipartBuilder.a(b.u.e);
+	            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder();
+	            multipartBuilder.setType(MultipartBody.FORM);
 	            // The file is sent as a multipart form part named "photo".
 	            File photoFile = new File(filePath[0]);
-	            multipartBuilder.a("photo", photoFile.getName(), b.z.a(b.t.a("image"), photoFile));
+	            multipartBuilder.addFormDataPart("photo", photoFile.getName(), RequestBody.create(MediaType.parse("image"), photoFile));
 
 	            Object[] result = ApiClient.sendUploadRequest(url, null, multipartBuilder, "upload_profile_pic", appContext);
 	            if (result.length > 0 && result[0].equals("success")) {
@@ -1762,8 +1767,8 @@ public class UploadManager3 {
 
 	    protected Boolean removePicture(Void ... params) {
 	        try {
-	            b.o.a_2 reqParamsBuilder = new b.o.a_2();
-	            Object[] result = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "removeprofilepicture.json?", reqParamsBuilder.a(), "remove_profile_pic", appContext);
+	            FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+	            Object[] result = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "removeprofilepicture.json?", reqParamsBuilder.build(), "remove_profile_pic", appContext);
 	            if(result.length > 0 && result[0].equals("success")) {
 	                if (result.length > 2 && result[2] != null && result[2] instanceof ProfileImage) {
 	                    largeUrl = ((ProfileImage) result[2]).getLargeUrl();
@@ -1812,17 +1817,17 @@ public class UploadManager3 {
 	        cityId = params[4];
 	        vanityUrl = params[5];
 
-	        b.o.a_2 reqParamsBuilder = new b.o.a_2();
-	        reqParamsBuilder.a("name", name);
-	        reqParamsBuilder.a("mobile", mobile);
-	        reqParamsBuilder.a("bio", bio);
-	        reqParamsBuilder.a("city_id", cityId);
-	        reqParamsBuilder.a("vanity_url", vanityUrl);
+	        FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+	        reqParamsBuilder.add("name", name);
+	        reqParamsBuilder.add("mobile", mobile);
+	        reqParamsBuilder.add("bio", bio);
+	        reqParamsBuilder.add("city_id", cityId);
+	        reqParamsBuilder.add("vanity_url", vanityUrl);
 
 	        // Failure default returned when the request throws.
 	        Object[] object = {"failed", appContext.getResources().getString(R.string.could_not_connect)};// error case
 	        try {
-	            object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "edituser.json?", reqParamsBuilder.a(), "edit profile", appContext);
+	            object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "edituser.json?", reqParamsBuilder.build(), "edit profile", appContext);
 	        } catch(Exception e) {
 	        }
 	        return object;
@@ -1879,12 +1884,12 @@ public class UploadManager3 {
 	        action = params[1].intValue() == 1?300:301;
 	        try {
 	            String url=NetworkConfig.getBaseUrl() + "follow.json?";
-	            b.o.a_2 reqParamsBuilder = new b.o.a_2().a("followed_id", Integer.toString(userId));
+	            FormBody.Builder reqParamsBuilder = new FormBody.Builder().add("followed_id", Integer.toString(userId));
 	            if(action == 300)
-	                reqParamsBuilder.a("action", "follow");
+	                reqParamsBuilder.add("action", "follow");
 	            else
-	                reqParamsBuilder.a("action", "unfollow");
-	            object = ApiClient.executeAction(url, reqParamsBuilder.a(), "follow user", appContext);
+	                reqParamsBuilder.add("action", "unfollow");
+	            object = ApiClient.executeAction(url, reqParamsBuilder.build(), "follow user", appContext);
 	        }catch(Exception e) {
 	        }
 	        
@@ -1928,9 +1933,9 @@ public class UploadManager3 {
         Object[] result = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect)};
         String baseUrl = NetworkConfig.getBaseUrl() + "delete_user_collection.json?" + NetworkUtils.getLanguageParams();
         try {
-            b.o.a_2 builder = new b.o.a_2();
-            builder.a("user_collection_id", Integer.toString(collectionId));
-            result = ApiClient.executeAction(baseUrl, builder.a(), "delete_user_collections", appContext);
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("user_collection_id", Integer.toString(collectionId));
+            result = ApiClient.executeAction(baseUrl, builder.build(), "delete_user_collections", appContext);
         } catch(Exception| Error e) {
         	CrashReporter.logException(e);
         }
@@ -1985,15 +1990,15 @@ public class UploadManager3 {
 			String url = NetworkConfig.getBaseUrl() + "edit_user_collection.json?" + NetworkUtils.getLanguageParams();
 			ZomatoHelper.logInfo("post", url + " " + collectionId + " " + name);
 			try {
-				b.o.a_2 builder = new b.o.a_2();
-				builder.a("user_collection_id", Integer.toString(collectionId));
-				builder.a("name", name);
+				FormBody.Builder builder = new FormBody.Builder();
+				builder.add("user_collection_id", Integer.toString(collectionId));
+				builder.add("name", name);
 				// Description and tags are sent only when non-null.
 				if(description != null)
-					builder.a("description", description);
+					builder.add("description", description);
 				if(tags != null)
-					builder.a("tags", tags);
-				result = ApiClient.executeAction(url, builder.a(), "edit_collection", appContext);
+					builder.add("tags", tags);
+				result = ApiClient.executeAction(url, builder.build(), "edit_collection", appContext);
 			} catch(Exception | Error e) {
 				CrashReporter.logException(e);
 			}
@@ -2047,20 +2052,20 @@ public class UploadManager3 {
 		            String url = "";
 		            try {
 		                url = baseUrl + "add_user_collection.json?" + NetworkUtils.getLanguageParams();
-		                b.o.a_2 builder = new b.o.a_2();
-		                builder.a("name", collectionName);
+		                FormBody.Builder builder = new FormBody.Builder();
+		                builder.add("name", collectionName);
 		                if (description != null)
-		                    builder.a("description", description);
+		                    builder.add("description", description);
 		                if (tags != null) {
-		                    builder.a("tags", tags);
+		                    builder.add("tags", tags);
 		                }
 		                // Without a restaurant list nothing is sent and response keeps the failure default.
 		                if(resIds != null) {
-		                    builder.a("res_id_list", resIds);
+		                    builder.add("res_id_list", resIds);
 		                }
 		                else
 		                	return null;
-		                response = ApiClient.executeAction(url, builder.a(), "create_collection", appContext);
+		                response = ApiClient.executeAction(url, builder.build(), "create_collection", appContext);
 		            } catch (Exception|Error e){
 		            	CrashReporter.logException(e);
 		            }
@@ -2114,18 +2119,18 @@ public class UploadManager3 {
 				String baseUrl = NetworkConfig.getBaseUrl();
 				String url = "";
 				url = baseUrl + "manage_user_collection_restaurants.json?" + NetworkUtils.getLanguageParams();
-				b.o.a_2 builder = new b.o.a_2();
-				builder.a("user_collection_id", Integer.toString(collectionId));
-				builder.a("res_id_list", resIds);
+				FormBody.Builder builder = new FormBody.Builder();
+				builder.add("user_collection_id", Integer.toString(collectionId));
+				builder.add("res_id_list", resIds);
 				// 3001 sends the list as additions. 3002 also sends a removal list. res_id_list is
 				// always sent.
 				if (action == 3001) {
-					builder.a("added_res_id_list", resIds);
+					builder.add("added_res_id_list", resIds);
 				} else if(action == 3002){
-					builder.a("added_res_id_list", resIds);
-					builder.a("removed_res_id_list", removedIds);
+					builder.add("added_res_id_list", resIds);
+					builder.add("removed_res_id_list", removedIds);
 				}
-				result = ApiClient.executeAction(url, builder.a(), "add_restaurant_to_user_collection", appContext);
+				result = ApiClient.executeAction(url, builder.build(), "add_restaurant_to_user_collection", appContext);
 			} catch (Exception| Error e) {
 				result = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect)};
 			}
@@ -2160,14 +2165,14 @@ public class UploadManager3 {
 			try {
 				String url = baseUrl + "bookmark_user_collection.json?" + NetworkUtils.getLanguageParams();
 				
-	            b.o.a_2 reqParamsBuilder = new b.o.a_2();
-	            reqParamsBuilder.a("user_collection_id", Integer.toString(collectionId));
+	            FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+	            reqParamsBuilder.add("user_collection_id", Integer.toString(collectionId));
 	            // 2301 adds the bookmark and 2302 removes it.
 	            if(action == 2301)
-	                reqParamsBuilder.a("action", "add");
+	                reqParamsBuilder.add("action", "add");
 	            else if(action == 2302)
-	            	reqParamsBuilder.a("action", "remove");
-	            response = ApiClient.executeAction(url, reqParamsBuilder.a(), "bookmark_collections", appContext);
+	            	reqParamsBuilder.add("action", "remove");
+	            response = ApiClient.executeAction(url, reqParamsBuilder.build(), "bookmark_collections", appContext);
 			}catch(Exception| Error e) {
 				response = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect)};
 				return response;
@@ -2213,7 +2218,7 @@ public class UploadManager3 {
 			targetId = params[2];
 			commentType = params[3];
 			entityId = Integer.parseInt(params[4]);
-			b.o.a_2 reqParamsBuilder = null;
+			FormBody.Builder reqParamsBuilder = null;
 			// An unknown type leaves editType at 0, so no request is made and the failure default
 			// is returned.
 			if(commentType.equals("photo_comment"))
@@ -2224,31 +2229,31 @@ public class UploadManager3 {
 				editType = 1504;
 			else if(commentType.equals("expert_story_comment"))
 				editType = 851;
-			reqParamsBuilder = new b.o.a_2();
+			reqParamsBuilder = new FormBody.Builder();
 			// Every edit request carries the client id, the new text and the comment id.
-			reqParamsBuilder.a("client_id", NetworkConfig.getClientId());
-			reqParamsBuilder.a("comment", commentText);
-			reqParamsBuilder.a("comment_id", commentId);
+			reqParamsBuilder.add("client_id", NetworkConfig.getClientId());
+			reqParamsBuilder.add("comment", commentText);
+			reqParamsBuilder.add("comment_id", commentId);
 			object = new Object[]{"failed", appContext.getResources().getString(R.string.could_not_connect),new Comment2()};
 			try {
 				switch(editType) {
 					case 901:
-						reqParamsBuilder.a("photo_id", ""+targetId);
-						object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "edit_photo_comment.json?", reqParamsBuilder.a(), "edit comment", appContext);
+						reqParamsBuilder.add("photo_id", ""+targetId);
+						object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "edit_photo_comment.json?", reqParamsBuilder.build(), "edit comment", appContext);
 						break;
 						
 					case 801:
-						reqParamsBuilder.a("review_id", ""+targetId);
-						object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "edit_review_comment.json?", reqParamsBuilder.a(), "edit comment", appContext);
+						reqParamsBuilder.add("review_id", ""+targetId);
+						object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "edit_review_comment.json?", reqParamsBuilder.build(), "edit comment", appContext);
 						ZomatoHelper.logInfo("UplaodManager", "url : " + NetworkConfig.getBaseUrl() + "edit_review_comment.json?");
 						break;
 					case 1504:
-						reqParamsBuilder.a("checkin_id", ""+targetId);
-						object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "edit_checkin_comment.json?", reqParamsBuilder.a(), "edit comment", appContext);						
+						reqParamsBuilder.add("checkin_id", ""+targetId);
+						object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "edit_checkin_comment.json?", reqParamsBuilder.build(), "edit comment", appContext);						
 						break;
 					// Expert-story comments use the generic endpoint with no target parameter.
 					case 851:
-						object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "editcomment.json?", reqParamsBuilder.a(), "edit comment", appContext);
+						object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "editcomment.json?", reqParamsBuilder.build(), "edit comment", appContext);
 						break;
 					default:
 						break;
@@ -2317,38 +2322,38 @@ public class UploadManager3 {
 			}
 			else if(commentType.equals("expert_story_comment")) 
 				deleteCode=852;
-			b.o.a_2 reqParamsBuilder = new b.o.a_2();
-			reqParamsBuilder.a("comment_id", commentId);
+			FormBody.Builder reqParamsBuilder = new FormBody.Builder();
+			reqParamsBuilder.add("comment_id", commentId);
 			// The default is a failure triple. An unknown type or a thrown request returns it
 			// unchanged.
 			Object[] object = new String[]{"failed", appContext.getResources().getString(R.string.could_not_connect), "EDIT"};
 			if(deleteCode == 902) {
-				reqParamsBuilder.a("photo_id", ""+targetId);
+				reqParamsBuilder.add("photo_id", ""+targetId);
 
 				try {
 					ZomatoHelper.logInfo("zphoto", "in delete photo comment");
-					object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "delete_photo_comment.json?", reqParamsBuilder.a(), "delete comment", appContext);
+					object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "delete_photo_comment.json?", reqParamsBuilder.build(), "delete comment", appContext);
 				}catch(Exception e) {
 					CrashReporter.logException(e);
 				}
 			} else if(deleteCode == 802) {
-				reqParamsBuilder.a("review_id", ""+targetId);
+				reqParamsBuilder.add("review_id", ""+targetId);
 				try {
-					object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "delete_review_comment.json?", reqParamsBuilder.a(), "delete comment", appContext);
+					object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "delete_review_comment.json?", reqParamsBuilder.build(), "delete comment", appContext);
 				}catch(Exception e) {
 					CrashReporter.logException(e);
 				}
 			} else if(deleteCode == 1505) {
-				reqParamsBuilder.a("checkin_id", ""+targetId);
+				reqParamsBuilder.add("checkin_id", ""+targetId);
 				try {
-					object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "delete_checkin_comment.json?", reqParamsBuilder.a(), "delete comment", appContext);
+					object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "delete_checkin_comment.json?", reqParamsBuilder.build(), "delete comment", appContext);
 				}catch(Exception e) {
 					CrashReporter.logException(e);
 				}
 				
 			} else if(deleteCode == 852) {
 				try {
-					object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "deletecomment.json?", reqParamsBuilder.a(), "delete comment", appContext);
+					object = ApiClient.executeAction(NetworkConfig.getBaseUrl() + "deletecomment.json?", reqParamsBuilder.build(), "delete comment", appContext);
 				}catch(Exception e) {
 					CrashReporter.logException(e);
 				}

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.TwitterWebviewActivity;
@@ -319,7 +319,7 @@ public class NewExpertiseActivity extends ZBaseAppCompactActivity implements App
             // the value that was sent, not whatever postToFacebook is when the reply arrives.
             selected = params[0];
             
-            RequestParams.Builder requestParams = new RequestParams.Builder();
+            FormBody.Builder requestParams = new FormBody.Builder();
             requestParams.add("post_to_facebook_flag",params[0] ? "1" : "0");
           
 			// Default result keeps the "status, message" shape, so an exception from the request
@@ -378,7 +378,7 @@ public class NewExpertiseActivity extends ZBaseAppCompactActivity implements App
             // Kept for handleTwitterResult, which persists the value that was actually sent.
             selected = params[0];
             
-            RequestParams.Builder requestParams = new RequestParams.Builder();
+            FormBody.Builder requestParams = new FormBody.Builder();
             requestParams.add("twitter_status",params[0] ? "1" : "0");
             
 			Object[] result = { "failed", getResources().getString(R.string.could_not_connect) };
@@ -443,7 +443,7 @@ public class NewExpertiseActivity extends ZBaseAppCompactActivity implements App
 		
 		protected Object[] sendExpertShare(Void... params)
 		{
-            RequestParams.Builder requestParams = new RequestParams.Builder();
+            FormBody.Builder requestParams = new FormBody.Builder();
             requestParams.add("subzone_id",""+subzoneId);
             requestParams.add("fb_flag",postToFacebook ? "1" : "0");
             requestParams.add("twitter_flag",postToTwitter ? "1" : "0");

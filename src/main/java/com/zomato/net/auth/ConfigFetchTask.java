@@ -2,8 +2,8 @@ package com.zomato.net.auth;
 
 import android.os.AsyncTask;
 
-import b.aa;
-import b.y;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.zomato.network.ApiClient;
 import com.zomato.network.ResponseParser;
@@ -23,9 +23,9 @@ public abstract class ConfigFetchTask extends AsyncTask<Void,Void,Void>{
 	@Override
 	protected Void doInBackground(Void... params) {
 		try{
-			y request = ApiClient.addCommonHeaders(new y.a_2().a(configUrl)).a();
-			aa asdfResponse = ApiClient.executeLegacy(request);
-                int collectionsResponseCode = asdfResponse.b();
+			Request request = ApiClient.addCommonHeaders(new Request.Builder().url(configUrl)).build();
+			Response asdfResponse = ApiClient.executeLegacy(request);
+                int collectionsResponseCode = asdfResponse.code();
 
                 ConfigResponse2 configResponse2 = new ConfigResponse2();
                 if (collectionsResponseCode == 200) {

@@ -3,9 +3,9 @@ package com.zomato.net.auth;
 import android.content.Context;
 import android.util.Base64;
 
-import b.aa;
-import b.o;
-import b.y;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
@@ -73,17 +73,17 @@ public class CryptoHelper {
     public  String negotiateKey(Context context){
         if(inProgress)
             return "";
-        aa response = null;
+        Response response = null;
         try {
             inProgress = true;
             String publicKey = Base64.encodeToString(publicValue.toString().getBytes(), Base64.DEFAULT).replaceAll("\n", "");
             String url = ApiClient.getBaseUrl() + "fb_token.json?" + NetworkUtils.getLanguageParams();
-            o.a_2 params = new o.a_2();
-            params.a("hash", publicKey);
-            y.a_2 builder = ApiClient.addBasicHeaders(new y.a_2().a(url));
-            y request = params != null ?
-                    builder.a(params.a()).a() :
-                    builder.a();
+            FormBody.Builder params = new FormBody.Builder();
+            params.add("hash", publicKey);
+            Request.Builder builder = ApiClient.addBasicHeaders(new Request.Builder().url(url));
+            Request request = params != null ?
+                    builder.post(params.build()).build() :
+                    builder.build();
 
 
             response = ApiClient.executeLegacy(request);
@@ -111,8 +111,8 @@ public class CryptoHelper {
 
         }
         finally {
-            if(response!=null && response.g()!=null){
-                response.g().close();
+            if(response!=null && response.body()!=null){
+                response.body().close();
             }
             inProgress = false;
         }

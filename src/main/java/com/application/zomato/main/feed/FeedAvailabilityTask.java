@@ -7,7 +7,7 @@ import com.application.zomato.app.ActionRequestHelper;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 
-import b.o;
+import okhttp3.FormBody;
 
 /**
  * Subclasses implement showLoading and onFeedAvailabilityResult, which run on the UI thread before
@@ -34,7 +34,7 @@ public abstract class FeedAvailabilityTask extends AsyncTask<Void, Void, Boolean
             String succ = "success";
             // Only the first element of the response array is checked; it must equal "success"
             // exactly.
-            String responses[] = ActionRequestHelper.executeAction(url, new o.a_2().a(),
+            String responses[] = ActionRequestHelper.executeAction(url, new FormBody.Builder().build(),
                     "is_feed_available", context.getApplicationContext());
             if (responses[0].equals(succ))
                 return true;

@@ -3,10 +3,10 @@ package com.library.zomato.ordering.api;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.aa;
-import b.o;
-import b.y;
-import b.z;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.data.DhGsonResponseObject;
@@ -75,10 +75,10 @@ public class PostWrapper{
 		prefs = context.getSharedPreferences("application_settings", Context.MODE_PRIVATE);
 	}
 
-	public static aa getPostResponse(String uri, z postdata, Context context){
+	public static Response getPostResponse(String uri, RequestBody postdata, Context context){
 		
 		String uriStr="";
-		y.a_2 builder=null;
+		Request.Builder builder=null;
 		// make sure the url has a query part before the language params are appended
 		if(uri.indexOf("?")==-1){
 			uriStr=uri +"?";	
@@ -87,13 +87,13 @@ public class PostWrapper{
 		{
 			uriStr=uri;
 		}
-		builder = new y.a_2().a(uriStr + NetworkUtils.getLanguageParams());
+		builder = new Request.Builder().url(uriStr + NetworkUtils.getLanguageParams());
 		ApiClient.prepareRequest(builder);
 		// When postdata is null, no body is attached and the builder keeps its defaults.
 		if (postdata != null) {
-			builder.a(postdata);
+			builder.post(postdata);
 		}
-		return ApiClient.execute(builder.a());
+		return ApiClient.execute(builder.build());
 	}
 
 	/**
@@ -101,11 +101,11 @@ public class PostWrapper{
 	 * anything throws, the preset pair ("failed" plus the could_not_connect text) is returned, so
 	 * callers never get null.
 	 */
-	public static Object[] postGsonRequest(String uri, z postData, String username,Context context) {
+	public static Object[] postGsonRequest(String uri, RequestBody postData, String username,Context context) {
         Object[] postResponse = new Object[]{"failed", context.getResources().getString(R.string.could_not_connect)};
        
         try{
-            aa response=null;      
+            Response response=null;      
         	ZUtil.ZLog("url", uri);                                      
             response=getPostResponse(uri, postData,context);
             postResponse = checkPostGsonResponse(response, context);
@@ -122,7 +122,7 @@ public class PostWrapper{
 	   * The result starts as the failure pair and changes only after the reply parses. Both fields
 	   * are then replaced by whatever the parser returned.
 	   */
-	  private static String[] checkPostGsonResponse(aa response,Context context) {
+	  private static String[] checkPostGsonResponse(Response response,Context context) {
 		  String[] code_message = new String[]{"failed", context.getResources().getString(R.string.could_not_connect)};
 		  String status="";
 	       
@@ -156,7 +156,7 @@ public class PostWrapper{
 	   * strings. On any failure, slot 0 is still the String "failed" and slot 2 is null, so
 	   * callers must check the type of slot 0 before casting.
 	   */
-	  public static Object[] checkDhResponse(aa response) {
+	  public static Object[] checkDhResponse(Response response) {
 		  Object[] dhResponse = new Object[]{ "failed", "", null };
 		  Hashtable<String, String> responseList = new Hashtable<String, String>();
 		  java.io.InputStream inputStream = null;

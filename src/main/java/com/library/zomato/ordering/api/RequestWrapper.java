@@ -2,8 +2,8 @@ package com.library.zomato.ordering.api;
 
 import android.content.Context;
 
-import b.aa;
-import b.y;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.library.zomato.ordering.data.ExpressMealsResponse;
 import com.library.zomato.ordering.data.LoyaltyRestaurantsList;
@@ -495,15 +495,15 @@ public class RequestWrapper {
      */
     public static InputStream fetchhttp(String url) {
         try {
-            y.a_2 builder = new y.a_2().a(url);
+            Request.Builder builder = new Request.Builder().url(url);
 
             ZUtil.ZLog("RW url", url + ".");
 
-            y.a_2 requestBuilder = ApiClient.setupRequestBuilder(builder);
+            Request.Builder requestBuilder = ApiClient.setupRequestBuilder(builder);
             long startTime = System.currentTimeMillis();
-            aa response = ApiClient.execute(requestBuilder.a());
+            Response response = ApiClient.execute(requestBuilder.build());
             ZUtil.ZLog("fetchhttp(); Response Time: ", (System.currentTimeMillis() - startTime));
-            int code = response.b();
+            int code = response.code();
 
             if (code == 200) {
                 return NetworkUtils.getResponseStream(response);
@@ -523,15 +523,15 @@ public class RequestWrapper {
      */
     public static InputStream fetchSimpleHttp(String url) {
         try {
-            y.a_2 builder = new y.a_2().a(url);
+            Request.Builder builder = new Request.Builder().url(url);
 
             ZUtil.ZLog("RW url", url + ".");
 
-            y.a_2 requestBuilder = ApiClient.setupRequestBuilder(builder);
+            Request.Builder requestBuilder = ApiClient.setupRequestBuilder(builder);
             long startTime = System.currentTimeMillis();
-            aa response = ApiClient.executeSimple(requestBuilder.a());
+            Response response = ApiClient.executeSimple(requestBuilder.build());
             ZUtil.ZLog("fetchhttp(); Response Time: ", (System.currentTimeMillis() - startTime));
-            int code = response.b();
+            int code = response.code();
 
             if (code == 200) {
                 return NetworkUtils.getResponseStream(response);

@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.common.OrderSDK;
@@ -174,7 +174,7 @@ public class UploadManager {
 			try{
 
 				String baseUrl = ApiClient.getBaseUrl() + "favorite_order.json?uuid=" + prefs.getString("app_id", "");
-				RequestParams.Builder formBuilder = new RequestParams.Builder();
+				FormBody.Builder formBuilder = new FormBody.Builder();
 
 				formBuilder.add("tab_id", tabId);
 				formBuilder.add("action", action);
@@ -247,7 +247,7 @@ public class UploadManager {
 				String baseUrl = ApiClient.getBaseUrl()
 						+ "order/vendor/vendor_remove_saved_address.json?" + NetworkUtils.getLanguageParams();
 
-				RequestParams.Builder formBuilder = new RequestParams.Builder();
+				FormBody.Builder formBuilder = new FormBody.Builder();
 
 				formBuilder.add("address_id", ""+addressId);
 
@@ -307,7 +307,7 @@ public class UploadManager {
 				String baseUrl = ApiClient.getBaseUrl()
 						+ "order/address/remove_user_address.json?" + NetworkUtils.getLanguageParams();
 
-				RequestParams.Builder formBuilder = new RequestParams.Builder();
+				FormBody.Builder formBuilder = new FormBody.Builder();
 
 				formBuilder.add("address_id", ""+addressId);
 
@@ -341,7 +341,7 @@ public class UploadManager {
 	 * The activity must be a ZFragmentContainerActivity, because the loader screen is shown and
 	 * hidden through casts to that type.
 	 */
-	public static void makeOnlineOrder(Activity activity, Bundle bundleParams, RequestParams.Builder mFormBuilder){
+	public static void makeOnlineOrder(Activity activity, Bundle bundleParams, FormBody.Builder mFormBuilder){
 		new MakeOnlineOrder(activity, bundleParams, mFormBuilder).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
@@ -355,9 +355,9 @@ public class UploadManager {
 
 		Activity activity;
 		Bundle bundleParams;
-		RequestParams.Builder mFormBuilder;
+		FormBody.Builder mFormBuilder;
 
-		public MakeOnlineOrder(Activity activity, Bundle bundleParams, RequestParams.Builder mFormBuilder) {
+		public MakeOnlineOrder(Activity activity, Bundle bundleParams, FormBody.Builder mFormBuilder) {
 			this.activity = activity;
 			this.bundleParams = bundleParams;
 			this.mFormBuilder = mFormBuilder;
@@ -800,7 +800,7 @@ public class UploadManager {
 				String url = ApiClient.getBaseUrl() + "order/vendor/vendor_store.json?" + NetworkUtils.getLanguageParams();
 				ZUtil.ZLog("url", url);
 
-				RequestParams.Builder builder = new RequestParams.Builder();
+				FormBody.Builder builder = new FormBody.Builder();
 				builder.add("vendor_id", "" + vendorId);
 				builder.add("locality_id", "" + vendorUserAddress.getLocalityId());
 				builder.add("sublocality_id", "" + vendorUserAddress.getSublocalityId());

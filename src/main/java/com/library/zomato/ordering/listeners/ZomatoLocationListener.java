@@ -8,7 +8,7 @@ import android.location.LocationListener;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import b.aa;
+import okhttp3.Response;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -231,12 +231,12 @@ public class ZomatoLocationListener
             try {
                 String url = params[0];
 
-                aa post_response = PostWrapper.getPostResponse(url, null, orderSDK.getMainApplicationContext().getApplicationContext());
+                Response post_response = PostWrapper.getPostResponse(url, null, orderSDK.getMainApplicationContext().getApplicationContext());
 
                 ZUtil.ZLog("url", url);
                 // Both 200 and 304 are read as a usable body. Any other code yields "error", and
                 // the raw response body is closed so the connection is released.
-                int response_code = post_response.b();
+                int response_code = post_response.code();
                 if(response_code == 200 || response_code== 304) {
                     is =  NetworkUtils.getResponseStream(post_response);
                     geo = OrderGsonParser.parseGeo(is);
@@ -262,7 +262,7 @@ public class ZomatoLocationListener
                     error = "error";
 
                     try {
-                        post_response.g().close();
+                        post_response.body().close();
                     } catch (Exception ex) {
                         CrashReporter.logException(ex);
                     }

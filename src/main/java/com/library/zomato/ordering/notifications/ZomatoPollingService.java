@@ -14,7 +14,7 @@ import android.os.Message;
 import android.os.Process;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.library.zomato.ordering.api.PostWrapper;
 import com.library.zomato.ordering.api.RequestWrapper;
@@ -224,7 +224,7 @@ public class ZomatoPollingService extends Service {
                 if(phoneNumber!=null && phoneCountryCode!=null && !phoneNumber.isEmpty() && !phoneCountryCode.isEmpty()){
                     String checkVerificationUrl = ApiClient.getBaseUrl() + "order/number_verification.json/is_phone_verified?" + NetworkUtils.getLanguageParams();
                     ZUtil.ZLog(TAG,checkVerificationUrl);
-                    RequestParams.Builder builder = new RequestParams.Builder();
+                    FormBody.Builder builder = new FormBody.Builder();
                     builder.add("phone",phoneNumber);
                     builder.add("country_id",phoneCountryCode);
                     boolean isVerified = false;

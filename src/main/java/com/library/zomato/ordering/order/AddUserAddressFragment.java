@@ -1,6 +1,6 @@
 package com.library.zomato.ordering.order;
 
-import b.aa;
+import okhttp3.Response;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.api.OrderGsonParser;
@@ -682,9 +682,9 @@ public class AddUserAddressFragment extends ZomatoFragment implements UploadMana
                         + NetworkUtils.getLanguageParams()
                         + "&address_source=" + mTrackingSource;
 
-                RequestParams params;
+                FormBody params;
 
-                RequestParams.Builder receiptParamsBuilder = new RequestParams.Builder();
+                FormBody.Builder receiptParamsBuilder = new FormBody.Builder();
                 // res_id is attached only in the restaurant context, so the server can judge
                 // delivery for that restaurant.
                 if (fromRestaurant && resId > 0) {
@@ -720,7 +720,7 @@ public class AddUserAddressFragment extends ZomatoFragment implements UploadMana
                         String.valueOf(OrderSDK.getInstance().lon));
                 params = receiptParamsBuilder.build();
 
-                final aa receiptUrl = PostWrapper.getPostResponse(endPointUrl, params, getActivity());
+                final Response receiptUrl = PostWrapper.getPostResponse(endPointUrl, params, getActivity());
 
                 InputStream receiptStream = null;
                 receiptStream = NetworkUtils.getResponseStream(receiptUrl);

@@ -31,7 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.api.PostWrapper;
@@ -377,7 +377,7 @@ public class CheckPhoneVerificationFragment extends ZomatoFragment implements Fr
             {
                 String url = ApiClient.getBaseUrl() + "order/number_verification/check_phone_verification.json?" + NetworkUtils.getLanguageParams();
 
-                RequestParams.Builder params2 = new RequestParams.Builder();
+                FormBody.Builder params2 = new FormBody.Builder();
                 params2.add("verification_code", "" +enteredVerficationCode);
                 params2.add("request_id", "" +mRequestId);
 
@@ -474,7 +474,7 @@ public class CheckPhoneVerificationFragment extends ZomatoFragment implements Fr
 
                 String url = ApiClient.getBaseUrl() + "order/number_verification/verify_phone.json?" + NetworkUtils.getLanguageParams();
 
-                RequestParams.Builder requestParams = new RequestParams.Builder();
+                FormBody.Builder requestParams = new FormBody.Builder();
                 requestParams.add("verification_type", verificationType);
                 requestParams.add("phone", params[0]);
                 requestParams.add("country_id", params[1]);

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.api.PostWrapper;
@@ -167,7 +167,7 @@ public class ContactZomato extends BaseAppCompactActivity {
                         + NetworkUtils.getLanguageParams();
 
                 ZUtil.ZLog("url", url);
-                RequestParams.Builder requestBuilder = new RequestParams.Builder();
+                FormBody.Builder requestBuilder = new FormBody.Builder();
 
                 requestBuilder.add("data", mConcernData);
                 requestBuilder.add("phone_number", mPhoneNumber);

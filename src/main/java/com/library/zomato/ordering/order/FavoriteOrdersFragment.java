@@ -24,8 +24,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.aa;
-import b.o;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.api.OrderGsonParser;
@@ -589,7 +589,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
 
         @Override
         protected Boolean doInBackground(Void... args) {
-            o.a_2 request = new o.a_2(); // initializing form params
+            FormBody.Builder request = new FormBody.Builder(); // initializing form params
             try {
                 String url = ApiClient.getBaseUrl() + "order/reorder.json?tab_id="+ tab.getId() + NetworkUtils.getLanguageParams();
 
@@ -600,7 +600,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
                     url += "&mode="+mPreferredMode;
                 }
                 ZUtil.ZLog("url", url);
-                aa postRespone = PostWrapper.getPostResponse(url, request.a(), getActivity());
+                Response postRespone = PostWrapper.getPostResponse(url, request.build(), getActivity());
                 InputStream orderResponse = NetworkUtils.getResponseStream(postRespone);
                 GsonGenericReorderResponse reorderResponse = OrderGsonParser.parseReorderResponse(orderResponse);
                 status = reorderResponse.getStatus();

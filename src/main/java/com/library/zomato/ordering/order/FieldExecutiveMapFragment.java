@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -511,7 +511,7 @@ public class FieldExecutiveMapFragment extends
 
 				ZUtil.ZLog("url", url);
 
-				RequestParams.Builder paramBuilder = new RequestParams.Builder();
+				FormBody.Builder paramBuilder = new FormBody.Builder();
 				paramBuilder.add("tab_id", "" + mTabId);
 
 				orderTrackingResponse = OrderGsonParser.parseOrderTrackingResponse(NetworkUtils

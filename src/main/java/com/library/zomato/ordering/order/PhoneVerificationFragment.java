@@ -1,6 +1,6 @@
 package com.library.zomato.ordering.order;
 
-import b.aa;
+import okhttp3.Response;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.api.PostWrapper;
@@ -424,7 +424,7 @@ public class PhoneVerificationFragment extends ZomatoFragment {
 			{
 				String url = ApiClient.getBaseUrl()+"order/number_verification/verify_phone.json?" + NetworkUtils.getLanguageParams();
 				ZUtil.ZLog("url", url);
-				RequestParams.Builder rpb = new RequestParams.Builder();
+				FormBody.Builder rpb = new FormBody.Builder();
 				phone = params[0];
 				countryId = Integer.parseInt(params[1]);
 				rpb.add("verification_type", "sms");
@@ -436,8 +436,8 @@ public class PhoneVerificationFragment extends ZomatoFragment {
 				ZUtil.ZLog("param3", String.valueOf(resId));
 
 				
-				RequestParams requestParams = rpb.build();
-				aa inputStream = PostWrapper.getPostResponse(url, requestParams, getActivity());
+				FormBody requestParams = rpb.build();
+				Response inputStream = PostWrapper.getPostResponse(url, requestParams, getActivity());
 				InputStream stream = NetworkUtils.getResponseStream(inputStream);
 				BufferedReader reader = null;
 				try

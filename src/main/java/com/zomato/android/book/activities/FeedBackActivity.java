@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.zomato.android.book.R;
 import com.zomato.android.book.flow.BookingManager;
@@ -150,7 +150,7 @@ public class FeedBackActivity extends ZBaseBackActivity {
             AddBookingResponse response = null;
             try {
                 // request form parameters
-                RequestParams.Builder paramBuilder = new RequestParams.Builder();
+                FormBody.Builder paramBuilder = new FormBody.Builder();
                 paramBuilder.add("message", params[0]);
                 paramBuilder.add("attachment", buildDiagnostics());
                 paramBuilder.add("user_email", userEmail);

@@ -3,9 +3,9 @@ package com.zomato.android.book.network;
 import android.content.Context;
 import androidx.annotation.Nullable;
 
-import b.aa;
-import http.RequestParams;
-import b.y;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -31,19 +31,19 @@ public class HttpFetcher {
      * rethrown.
      */
     @Nullable
-    public static aa fetchUrl(String requestUrl, RequestParams requestParams, Context context)   {
+    public static Response fetchUrl(String requestUrl, FormBody requestParams, Context context)   {
         // append the device query parameters unless the url already carries them
         String url = !requestUrl.contains("&uuid=") ? requestUrl + AppInfo.getQueryParams(context) : requestUrl;
 
-        y.a_2 requestBuilder = ApiClient.addCommonHeaders(new y.a_2().a(url));
+        Request.Builder requestBuilder = ApiClient.addCommonHeaders(new Request.Builder().url(url));
         // When params are given they are applied to the builder, otherwise the builder's default
         // request is used.
         if (requestParams != null) {
-            requestBuilder.a(requestParams);
+            requestBuilder.post(requestParams);
         }
-        y request = requestBuilder.a();
+        Request request = requestBuilder.build();
 
-        aa response = null;
+        Response response = null;
         try {
 
             response = ApiClient.execute(request);

@@ -2,8 +2,8 @@ package com.zomato.android.book.network;
 
 import androidx.annotation.Nullable;
 
-import b.aa;
-import b.y;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.zomato.android.book.utils.AppInfo;
 import com.zomato.crash.CrashReporter;
@@ -21,11 +21,11 @@ public class StreamFetcher {
         InputStream stream = null;
         try {
             AppInfo.log("RW url", url + ".");
-            y request = ApiClient.addCommonHeaders(new y.a_2().a(url)).a();
-            aa response = ApiClient.execute(request);
+            Request request = ApiClient.addCommonHeaders(new Request.Builder().url(url)).build();
+            Response response = ApiClient.execute(request);
             // If execute returns null, reading the code throws, which the catch below turns into a
             // null result.
-            int responseCode = response.b();
+            int responseCode = response.code();
 
             if (responseCode == 200) {
 

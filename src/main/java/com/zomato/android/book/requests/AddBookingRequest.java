@@ -3,7 +3,7 @@ package com.zomato.android.book.requests;
 import android.os.AsyncTask;
 import androidx.annotation.Nullable;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.zomato.android.book.models.AddBookingResponse;
 import com.zomato.android.book.network.HttpFetcher;
@@ -258,45 +258,45 @@ public class AddBookingRequest extends BaseRequest implements Serializable {
                 url = url + "zmezzo?";
             }
 
-            o.a_2 uriBuilder = new o.a_2();
-            uriBuilder.a("access_token", accessToken);
-            uriBuilder.a("client_id", clientId);
-            uriBuilder.a("res_id", resId);
+            FormBody.Builder uriBuilder = new FormBody.Builder();
+            uriBuilder.add("access_token", accessToken);
+            uriBuilder.add("client_id", clientId);
+            uriBuilder.add("res_id", resId);
 
-            uriBuilder.a("party_size", partySize);
-            uriBuilder.a("time", time);
+            uriBuilder.add("party_size", partySize);
+            uriBuilder.add("time", time);
 
-            uriBuilder.a("user_id", userId);
-            uriBuilder.a("iso_code", isoCode);
-            uriBuilder.a("country_id", String.valueOf(countryId));
-            uriBuilder.a("phone", phone);
-            uriBuilder.a("email", email);
+            uriBuilder.add("user_id", userId);
+            uriBuilder.add("iso_code", isoCode);
+            uriBuilder.add("country_id", String.valueOf(countryId));
+            uriBuilder.add("phone", phone);
+            uriBuilder.add("email", email);
 
-            uriBuilder.a("date", date);
-            uriBuilder.a("notes", notes);
-            uriBuilder.a("is_birthday", Integer.toString(isBirthday));
-            uriBuilder.a("is_anniversary", Integer.toString(isAnniversary));
-            uriBuilder.a("is_firsttime", Integer.toString(isFirstTime));
+            uriBuilder.add("date", date);
+            uriBuilder.add("notes", notes);
+            uriBuilder.add("is_birthday", Integer.toString(isBirthday));
+            uriBuilder.add("is_anniversary", Integer.toString(isAnniversary));
+            uriBuilder.add("is_firsttime", Integer.toString(isFirstTime));
 
-            uriBuilder.a("firstname", firstName);
-            uriBuilder.a("lastname", lastName);
+            uriBuilder.add("firstname", firstName);
+            uriBuilder.add("lastname", lastName);
 
-            uriBuilder.a("session_id", sessionId);
-            uriBuilder.a("req_params", reqParams);
-            uriBuilder.a("mapping_key", mappingKey);
-            uriBuilder.a("mapping_value", mappingValue);
-            uriBuilder.a("source_id", String.valueOf(sourceId));
+            uriBuilder.add("session_id", sessionId);
+            uriBuilder.add("req_params", reqParams);
+            uriBuilder.add("mapping_key", mappingKey);
+            uriBuilder.add("mapping_value", mappingValue);
+            uriBuilder.add("source_id", String.valueOf(sourceId));
 
             // deal_key is the only optional parameter. Every other parameter is sent even when
             // empty.
             if((dealKey != null) && (!dealKey.isEmpty())){
-                uriBuilder.a("deal_key", dealKey);
+                uriBuilder.add("deal_key", dealKey);
             }
 
             // Any network or parse failure is logged and yields null, which onPostExecute reports
             // as onFailure.
             try {
-                InputStream in = NetworkUtils.getResponseStream(HttpFetcher.fetchUrl(url, uriBuilder.a(), ApplicationHolder.getApplication()));
+                InputStream in = NetworkUtils.getResponseStream(HttpFetcher.fetchUrl(url, uriBuilder.build(), ApplicationHolder.getApplication()));
                 if (in != null) {
                     bookingResponse = ResponseParser.parseAddBookingResponse(in);
                     in.close();

@@ -2,7 +2,7 @@ package com.zomato.android.book.requests;
 
 import android.os.AsyncTask;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.zomato.android.book.models.AddBookingResponse;
 import com.zomato.android.book.network.HttpFetcher;
@@ -69,32 +69,32 @@ public class BookingModifier extends AddBookingRequest {
 
             url = url + (getMedio() ? "medio/" : "zmezzo/") + bookingId + "/modify?";
 
-            o.a_2 uriBuilder = new o.a_2();
-            uriBuilder.a("access_token", accessToken);
-            uriBuilder.a("client_id", clientId);
-            uriBuilder.a("user_id", userId);
-            uriBuilder.a("res_id", resId);
-            uriBuilder.a("party_size", getPartySize());
-            uriBuilder.a("date", getDate());
-            uriBuilder.a("time", getTime());
-            uriBuilder.a("iso_code", getIsoCode());
-            uriBuilder.a("country_id", String.valueOf(getCountryId()));
-            uriBuilder.a("phone", getPhone());
-            uriBuilder.a("email", getEmail());
-            uriBuilder.a("firstname", getFirstName());
-            uriBuilder.a("lastname", getLastName());
-            uriBuilder.a("notes", getNotes());
-            uriBuilder.a("is_birthday", Integer.toString(getIsBirthday()));
-            uriBuilder.a("is_anniversary", Integer.toString(getIsAnniversary()));
-            uriBuilder.a("is_firsttime", Integer.toString(getIsFirstTime()));
-            uriBuilder.a("mapping_key", mappingKey);
-            uriBuilder.a("mapping_value", mappingValue);
+            FormBody.Builder uriBuilder = new FormBody.Builder();
+            uriBuilder.add("access_token", accessToken);
+            uriBuilder.add("client_id", clientId);
+            uriBuilder.add("user_id", userId);
+            uriBuilder.add("res_id", resId);
+            uriBuilder.add("party_size", getPartySize());
+            uriBuilder.add("date", getDate());
+            uriBuilder.add("time", getTime());
+            uriBuilder.add("iso_code", getIsoCode());
+            uriBuilder.add("country_id", String.valueOf(getCountryId()));
+            uriBuilder.add("phone", getPhone());
+            uriBuilder.add("email", getEmail());
+            uriBuilder.add("firstname", getFirstName());
+            uriBuilder.add("lastname", getLastName());
+            uriBuilder.add("notes", getNotes());
+            uriBuilder.add("is_birthday", Integer.toString(getIsBirthday()));
+            uriBuilder.add("is_anniversary", Integer.toString(getIsAnniversary()));
+            uriBuilder.add("is_firsttime", Integer.toString(getIsFirstTime()));
+            uriBuilder.add("mapping_key", mappingKey);
+            uriBuilder.add("mapping_value", mappingValue);
             if ((getDealKey() != null) && (!getDealKey().isEmpty())) {
-                uriBuilder.a("deal_key", getDealKey());
+                uriBuilder.add("deal_key", getDealKey());
             }
 
             try {
-                InputStream in = NetworkUtils.getResponseStream(HttpFetcher.fetchUrl(url, uriBuilder.a(), ApplicationHolder.getApplication()));
+                InputStream in = NetworkUtils.getResponseStream(HttpFetcher.fetchUrl(url, uriBuilder.build(), ApplicationHolder.getApplication()));
                 if (in != null) {
                     bookingResponse = ResponseParser.parseAddBookingResponse(in);
                     in.close();

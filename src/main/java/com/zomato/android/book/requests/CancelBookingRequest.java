@@ -3,7 +3,7 @@ package com.zomato.android.book.requests;
 import android.os.AsyncTask;
 import androidx.annotation.Nullable;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.zomato.android.book.models.CancelBookingResponse;
 import com.zomato.android.book.network.HttpFetcher;
@@ -57,14 +57,14 @@ public class CancelBookingRequest extends BaseRequest {
             // "zmezzo//cancel?".
             url = url + bookingId + "/cancel?";
 
-            o.a_2 uriBuilder = new o.a_2();
-            uriBuilder.a("access_token", accessToken);
-            uriBuilder.a("client_id", clientId);
-            uriBuilder.a("user_id", userId);
+            FormBody.Builder uriBuilder = new FormBody.Builder();
+            uriBuilder.add("access_token", accessToken);
+            uriBuilder.add("client_id", clientId);
+            uriBuilder.add("user_id", userId);
 
 
             try {
-                InputStream in = NetworkUtils.getResponseStream(HttpFetcher.fetchUrl(url, uriBuilder.a(), ApplicationHolder.getApplication()));
+                InputStream in = NetworkUtils.getResponseStream(HttpFetcher.fetchUrl(url, uriBuilder.build(), ApplicationHolder.getApplication()));
                 if (in != null) {
                     cancelBookingResponse = ResponseParser.parseCancelBookingResponse(in);
                     in.close();

@@ -3,7 +3,7 @@ package com.zomato.android.book.requests;
 import android.os.AsyncTask;
 import androidx.annotation.Nullable;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.zomato.android.book.models.CheckAvailabilityResponse;
 import com.zomato.android.book.network.HttpFetcher;
@@ -106,24 +106,24 @@ public class CheckAvailabilityRequest extends BaseRequest{
 
             url = url + "bookings/checkavailability?";
 
-            o.a_2 uriBuilder = new o.a_2();
+            FormBody.Builder uriBuilder = new FormBody.Builder();
 
-            uriBuilder.a("access_token", accessToken);
-            uriBuilder.a("client_id", clientId);
-            uriBuilder.a("res_id", resId);
-            uriBuilder.a("party_size", partySize);
-            uriBuilder.a("time", time);
+            uriBuilder.add("access_token", accessToken);
+            uriBuilder.add("client_id", clientId);
+            uriBuilder.add("res_id", resId);
+            uriBuilder.add("party_size", partySize);
+            uriBuilder.add("time", time);
 
-            uriBuilder.a("date", date);
-            uriBuilder.a("session_id", sessionId);
-            uriBuilder.a("app_version", Integer.toString(ApiClient.getAppVersion()));
-            uriBuilder.a("mapping_key", mappingKey);
-            uriBuilder.a("mapping_value", mappingValue);
-            uriBuilder.a("req_params", reqParams);
-            uriBuilder.a("order_id", orderId);
+            uriBuilder.add("date", date);
+            uriBuilder.add("session_id", sessionId);
+            uriBuilder.add("app_version", Integer.toString(ApiClient.getAppVersion()));
+            uriBuilder.add("mapping_key", mappingKey);
+            uriBuilder.add("mapping_value", mappingValue);
+            uriBuilder.add("req_params", reqParams);
+            uriBuilder.add("order_id", orderId);
 
             try {
-                InputStream in = NetworkUtils.getResponseStream(HttpFetcher.fetchUrl(url, uriBuilder.a(), ApplicationHolder.getApplication()));
+                InputStream in = NetworkUtils.getResponseStream(HttpFetcher.fetchUrl(url, uriBuilder.build(), ApplicationHolder.getApplication()));
                 if (in != null) {
                     // With no date there is nothing to key a cache entry on, so the stream is
                     // parsed directly.

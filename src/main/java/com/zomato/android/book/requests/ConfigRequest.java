@@ -2,8 +2,8 @@ package com.zomato.android.book.requests;
 
 import android.os.AsyncTask;
 
-import b.aa;
-import b.o;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 import com.zomato.android.book.models.ConfigResponse;
 import com.zomato.android.book.network.HttpFetcher;
@@ -71,15 +71,15 @@ public class ConfigRequest extends BaseRequest {
 
                 url = url + "bookings/config?";
 
-                o.a_2 uriBuilder = new o.a_2();
+                FormBody.Builder uriBuilder = new FormBody.Builder();
 
-                uriBuilder.a("access_token", accessToken);
-                uriBuilder.a("client_id", clientId);
-                uriBuilder.a("res_id", resId);
+                uriBuilder.add("access_token", accessToken);
+                uriBuilder.add("client_id", clientId);
+                uriBuilder.add("res_id", resId);
 
                 // only a successful reply holds a config; a refused one is a failure
-                aa response = HttpFetcher.fetchUrl(url, uriBuilder.a(), ApplicationHolder.getApplication());
-                InputStream in = response != null && response.c() ? NetworkUtils.getResponseStream(response) : null;
+                Response response = HttpFetcher.fetchUrl(url, uriBuilder.build(), ApplicationHolder.getApplication());
+                InputStream in = response != null && response.isSuccessful() ? NetworkUtils.getResponseStream(response) : null;
                 if (in != null) {
                     configResponse = ResponseParser.parseConfigResponse(in);
                     in.close();

@@ -2,7 +2,7 @@ package com.zomato.android.book.requests;
 
 import android.os.AsyncTask;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.zomato.android.book.network.HttpFetcher;
 import com.zomato.crash.CrashReporter;
@@ -43,16 +43,16 @@ public class RateBookingTask extends BaseRequest {
             }
             url = url + (medio ? "medio/" : "zmezzo/") + orderId + "/rate?";
 
-            o.a_2 uriBuilder = new o.a_2();
-            uriBuilder.a("access_token", accessToken);
-            uriBuilder.a("client_id", clientId);
-            uriBuilder.a("user_id", userId);
-            uriBuilder.a("rating", rating);
-            uriBuilder.a("reason_id", reasonId);
-            uriBuilder.a("no_show", noShow ? "1" : "0");
+            FormBody.Builder uriBuilder = new FormBody.Builder();
+            uriBuilder.add("access_token", accessToken);
+            uriBuilder.add("client_id", clientId);
+            uriBuilder.add("user_id", userId);
+            uriBuilder.add("rating", rating);
+            uriBuilder.add("reason_id", reasonId);
+            uriBuilder.add("no_show", noShow ? "1" : "0");
 
             try {
-                InputStream in = NetworkUtils.getResponseStream(HttpFetcher.fetchUrl(url, uriBuilder.a(), ApplicationHolder.getApplication()));
+                InputStream in = NetworkUtils.getResponseStream(HttpFetcher.fetchUrl(url, uriBuilder.build(), ApplicationHolder.getApplication()));
                 if (in != null) {
                     in.close();
                 }

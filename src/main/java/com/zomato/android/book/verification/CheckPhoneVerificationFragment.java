@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.zomato.android.book.BookResourceIds;
 import com.zomato.android.book.network.HttpFetcher;
@@ -307,10 +307,10 @@ public class CheckPhoneVerificationFragment extends VerificationBaseFragment {
                 url = ApiClient.getBaseUrl() + "bookings/checkphoneverification.xml?";
                 url += AppInfo.getQueryParams(activity.getApplicationContext());
 
-                RequestParams.Builder params_builder = new RequestParams.Builder();
+                FormBody.Builder params_builder = new FormBody.Builder();
                 params_builder.add("verification_code", "" + enteredCode);
                 params_builder.add("request_id", "" + requestId);
-                RequestParams rparams = params_builder.build();
+                FormBody rparams = params_builder.build();
                 InputStream in = NetworkUtils.getResponseStream(HttpFetcher.fetchUrl(url, rparams, getActivity()));
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
@@ -388,7 +388,7 @@ public class CheckPhoneVerificationFragment extends VerificationBaseFragment {
                 url = ApiClient.getBaseUrl() + "bookings/verifyphone.xml?";
                 url += AppInfo.getQueryParams(activity.getApplicationContext());
 
-                RequestParams.Builder requestParams = new RequestParams.Builder();
+                FormBody.Builder requestParams = new FormBody.Builder();
                 requestParams.add("phone", params[0]);
                 requestParams.add("country_id", params[1]);
                 requestParams.add("res_id", String.valueOf(restaurant.getId()));

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.zomato.android.book.utils.AnalyticsHelper;
 import com.zomato.android.book.BookResourceIds;
@@ -278,7 +278,7 @@ public class PhoneVerificationFragment extends VerificationBaseFragment {
 
                 phoneNumber = params[0];
                 countryId = Integer.parseInt(params[1]);
-                RequestParams.Builder requestParams = new RequestParams.Builder();
+                FormBody.Builder requestParams = new FormBody.Builder();
                 requestParams.add("phone", params[0]);
                 requestParams.add("country_id", params[1]);
                 requestParams.add("res_id", String.valueOf(restaurant.getId()));

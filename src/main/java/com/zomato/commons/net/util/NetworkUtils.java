@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import b.aa;
+import okhttp3.Response;
 
 import com.zomato.network.ApiClient;
 
@@ -26,9 +26,9 @@ public class NetworkUtils {
      * Returns the body stream, wrapped in a GZIPInputStream when the Content-Encoding header says
      * gzip; the caller owns the stream and must close it.
      */
-    public static InputStream getResponseStream(aa response) throws IOException {
-        InputStream is = response.g().c();
-        String encoding = response.a("Content-Encoding");
+    public static InputStream getResponseStream(Response response) throws IOException {
+        InputStream is = response.body().byteStream();
+        String encoding = response.header("Content-Encoding");
         // The header check ignores case, so "GZIP" and "gzip" both get decompressed; any other or
         // missing encoding is passed through unchanged.
         if (encoding != null && encoding.equalsIgnoreCase("gzip")) {
@@ -37,7 +37,7 @@ public class NetworkUtils {
         return is;
     }
 
-    public static String getResponseString(aa response) throws IOException {
+    public static String getResponseString(Response response) throws IOException {
         return readStreamAsString(getResponseStream(response));
     }
 

@@ -1,7 +1,7 @@
 package com.zomato.library.payments.network;
 
-import b.aa;
-import b.y;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
@@ -82,11 +82,11 @@ public class PaymentResponseParser{
      */
     public static InputStream fetchResponseStream(String url) {
         try {
-            y.a_2 httpRequestBuilder = ApiClient.addCommonHeaders(new y.a_2()
-                    .a(url));
+            Request.Builder httpRequestBuilder = ApiClient.addCommonHeaders(new Request.Builder()
+                    .url(url));
             final long startTime = System.currentTimeMillis();
-            aa response = ApiClient.execute(httpRequestBuilder.a());
-            final int status = response.b();
+            Response response = ApiClient.execute(httpRequestBuilder.build());
+            final int status = response.code();
             if (status == 200) {
                 return NetworkUtils.getResponseStream(response);
             }

@@ -2,7 +2,7 @@ package com.zomato.library.payments.parsing;
 
 import android.content.Context;
 
-import b.aa;
+import okhttp3.Response;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -97,7 +97,7 @@ public class PaymentJsonParser {
 	 * @return An array with the first value being the status and second being
 	 *         the message
 	 */
-	public static Object[] fetchPaymentStatus(aa response, Context context) {
+	public static Object[] fetchPaymentStatus(Response response, Context context) {
 		// Returns [status, message, null]. It starts as "failed" with the could-not-connect text,
 		// so any failure to read or parse leaves that pair in place.
 		Object[] status = null;

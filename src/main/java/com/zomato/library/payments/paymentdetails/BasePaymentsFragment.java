@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.crashlytics.android.Crashlytics;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -145,7 +145,7 @@ public abstract class BasePaymentsFragment extends ZomatoFragment
 
     protected abstract boolean onBackPressedKey();
 
-    protected abstract void makePayment(Bundle extras, o.a_2 params);
+    protected abstract void makePayment(Bundle extras, FormBody.Builder params);
 
     protected abstract String getTransactionString();
 
@@ -3153,7 +3153,7 @@ public abstract class BasePaymentsFragment extends ZomatoFragment
 
     protected abstract double getTotalAmount();
 
-    protected abstract void calculateCart(o.a_2 params);
+    protected abstract void calculateCart(FormBody.Builder params);
 
     protected void onCalculateCartStart()
     {
@@ -3285,65 +3285,65 @@ public abstract class BasePaymentsFragment extends ZomatoFragment
 
     private void calculateCart()
     {
-        o.a_2 params = new o.a_2();
+        FormBody.Builder params = new FormBody.Builder();
         if (!StringUtils.isNullOrBlank(mPromoCodeEntered))
         {
-            params.a("voucher_code", mPromoCodeEntered);
+            params.add("voucher_code", mPromoCodeEntered);
         }
-        params.a("payment_method_type", getPaymentMethodType());
-        params.a("payment_method_id", getPaymentMethodId() + "");
+        params.add("payment_method_type", getPaymentMethodType());
+        params.add("payment_method_id", getPaymentMethodId() + "");
         // The removed voucher is reported only once. The cancel flag is cleared as soon as the
         // parameters are built.
         if (isPromoCancelled && isPromoApplied && voucher != null)
         {
-            params.a("removed_voucher_code", voucher.getCode());
-            params.a("is_voucher_removed", "1");
+            params.add("removed_voucher_code", voucher.getCode());
+            params.add("is_voucher_removed", "1");
             isPromoCancelled = false;
         }
         // Payment info is requested with the cart only until a methods collection has been loaded.
         if (mPaymentMethodsCollection == null)
-            params.a("include_payment_info", "1");
+            params.add("include_payment_info", "1");
         if (paymentType == PaymentType.CARD.getCode() && mCard != null && !StringUtils.isNullOrBlank(mCard.getFirstSixDigits()))
-            params.a("card_first_six_digits", mCard.getFirstSixDigits());
+            params.add("card_first_six_digits", mCard.getFirstSixDigits());
 
         if (voucher != null && isPromoApplied)
-            params.a("voucher_id", voucher.getId() + "");
+            params.add("voucher_id", voucher.getId() + "");
         calculateCart(params);
     }
 
     void makePayment(Bundle extras)
     {
-        o.a_2 params = new o.a_2();
+        FormBody.Builder params = new FormBody.Builder();
         if (extras.containsKey("payment_method_type"))
-            params.a("payment_method_type", extras.getString("payment_method_type"));
+            params.add("payment_method_type", extras.getString("payment_method_type"));
         if (extras.containsKey("payment_method_id"))
-            params.a("payment_method_id", extras.getString("payment_method_id"));
+            params.add("payment_method_id", extras.getString("payment_method_id"));
         if (extras.containsKey("wallet_type"))
-            params.a("wallet_type", extras.getString("wallet_type"));
+            params.add("wallet_type", extras.getString("wallet_type"));
         if (extras.containsKey("recharge_method_type"))
-            params.a("recharge_method_type", extras.getString("recharge_method_type"));
+            params.add("recharge_method_type", extras.getString("recharge_method_type"));
         // Amounts sent to the server are always formatted with two decimals and a point separator,
         // whatever the device locale.
         if (extras.containsKey("recharge_amount"))
-            params.a("recharge_amount", String.format(Locale.US,"%.2f", extras.getDouble("recharge_amount", 0)));
+            params.add("recharge_amount", String.format(Locale.US,"%.2f", extras.getDouble("recharge_amount", 0)));
         if (extras.containsKey("recharge"))
-            params.a("recharge", extras.getInt("recharge", 0) + "");
+            params.add("recharge", extras.getInt("recharge", 0) + "");
         if (extras.containsKey("card_token"))
-            params.a("card_token", extras.getString("card_token", ""));
+            params.add("card_token", extras.getString("card_token", ""));
         if (extras.containsKey("card_first_six_digits"))
-            params.a("card_first_six_digits", extras.getString("card_first_six_digits", ""));
+            params.add("card_first_six_digits", extras.getString("card_first_six_digits", ""));
         if (extras.containsKey("card_name"))
-            params.a("card_name", extras.getString("card_name", ""));
+            params.add("card_name", extras.getString("card_name", ""));
         if (extras.containsKey("voucher_code"))
-            params.a("voucher_code", extras.getString("voucher_code", ""));
+            params.add("voucher_code", extras.getString("voucher_code", ""));
         if (extras.containsKey("retain_card"))
-            params.a("retain_card", extras.getInt("retain_card", 0) + "");
+            params.add("retain_card", extras.getInt("retain_card", 0) + "");
         if (extras.containsKey("vault") && !StringUtils.isNullOrBlank(extras.getString("vault")))
-            params.a("vault", extras.getString("vault"));
+            params.add("vault", extras.getString("vault"));
         if (extras.containsKey("additional_recharge"))
-            params.a("additional_recharge",String.valueOf(extras.getInt("additional_recharge", 0)));
+            params.add("additional_recharge",String.valueOf(extras.getInt("additional_recharge", 0)));
         if(extras.containsKey("additional_recharge_amount"))
-            params.a("additional_recharge_amount",String.format(Locale.US,"%.2f", extras.getDouble("additional_recharge_amount",0)));
+            params.add("additional_recharge_amount",String.format(Locale.US,"%.2f", extras.getDouble("additional_recharge_amount",0)));
 
         makePayment(extras, params);
     }

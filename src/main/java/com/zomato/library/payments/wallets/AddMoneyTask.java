@@ -3,7 +3,7 @@ package com.zomato.library.payments.wallets;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.library.payments.common.PaymentSession;
@@ -46,7 +46,7 @@ public abstract class AddMoneyTask extends AsyncTask<String, Void, Object> {
             String url = ApiClient.getBaseUrl() + "payments/add_money.json?" + NetworkUtils.getLanguageParams();
 
             url = url + "&service_type=" + PaymentSession.getInstance().getToken();
-            RequestParams.Builder alertParam = new RequestParams.Builder();
+            FormBody.Builder alertParam = new FormBody.Builder();
             alertParam.add("wallet_id", String.valueOf(walletId));
             alertParam.add("wallet_type", walletType);
             // Sent as a double string, so 100 goes out as "100.0".

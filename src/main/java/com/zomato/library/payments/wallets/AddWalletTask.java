@@ -3,7 +3,7 @@ package com.zomato.library.payments.wallets;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 import com.zomato.network.ApiClient;
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.util.TextUtils2;
@@ -60,7 +60,7 @@ public abstract class AddWalletTask extends AsyncTask<String, Void, Void> {
         url = url + "&service_type=" + PaymentSession.getInstance().getToken();
         try
         {
-            RequestParams.Builder alertParam = new RequestParams.Builder();
+            FormBody.Builder alertParam = new FormBody.Builder();
             alertParam.add("type", walletType);
 
             // Blank email or phone values are left out of the request, not sent empty.

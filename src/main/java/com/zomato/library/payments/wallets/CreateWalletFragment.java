@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.aa;
-import b.o;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 import com.zomato.crash.CrashReporter;
 import com.zomato.library.payments.ResourceIds;
@@ -229,11 +229,11 @@ public class CreateWalletFragment extends ZomatoFragment {
             String tokenApiPartFirst = baseUrl + "&service_type=" + PaymentSession.getInstance().getToken();
             try {
 
-                o.a_2 requestBuilder = new o.a_2();
-                requestBuilder.a("auth_reference_id", authReferenceId);
-                requestBuilder.a("auth_code", authCode);
+                FormBody.Builder requestBuilder = new FormBody.Builder();
+                requestBuilder.add("auth_reference_id", authReferenceId);
+                requestBuilder.add("auth_code", authCode);
 
-                aa response = PaymentRequestFactory.executeRequest(tokenApiPartFirst, requestBuilder.a(), activity);
+                Response response = PaymentRequestFactory.executeRequest(tokenApiPartFirst, requestBuilder.build(), activity);
 
                 // Any network or parse failure leaves wallet null, and the screen then finishes
                 // with no result set.

@@ -13,8 +13,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import b.aa;
-import b.o;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 import com.zomato.crash.CrashReporter;
 import com.zomato.network.ApiClient;
@@ -233,7 +233,7 @@ public class PaymentWebview extends ZomatoFragment {
      * Sends the cancel request in the background and retries on failure.
      */
     private class CancelTransactionTask extends AsyncTask {
-        aa response;
+        Response response;
 
         @Override
         protected Object doInBackground(Object... params) {
@@ -251,13 +251,13 @@ public class PaymentWebview extends ZomatoFragment {
         }
 
         protected Boolean cancelTransaction(Void... voids) {
-            o.a_2 builder = new o.a_2();
-            builder.a("track_id", trackId);
+            FormBody.Builder builder = new FormBody.Builder();
+            builder.add("track_id", trackId);
             try {
                 String getUrl = ApiClient.getBaseUrl() + "payments/cancel_transaction.json?" + NetworkUtils.getLanguageParams();
                 // Stored in the field so that onPostExecute can check the status code and close
                 // the body.
-                response = PaymentRequestFactory.executeRequest(getUrl, builder.a(), activity);
+                response = PaymentRequestFactory.executeRequest(getUrl, builder.build(), activity);
             } catch (Exception e) {
                 CrashReporter.logException(e);
             }
@@ -268,9 +268,9 @@ public class PaymentWebview extends ZomatoFragment {
         protected void handleCancelResponse(Boolean result){
             try {
                 // Closes the body on success so the connection is released.
-                if (response != null && response.b() == 200) {
+                if (response != null && response.code() == 200) {
                     try {
-                        response.g().close();
+                        response.body().close();
                     } catch (Exception e) {
                         CrashReporter.logException(e);
                     }
@@ -281,7 +281,7 @@ public class PaymentWebview extends ZomatoFragment {
                             new CancelTransactionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     try {
                         // A null response throws here, and the outer catch logs it.
-                        response.g().close();
+                        response.body().close();
                     } catch (Exception e) {
                         CrashReporter.logException(e);
                     }

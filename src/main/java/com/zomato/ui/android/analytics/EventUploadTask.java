@@ -3,10 +3,10 @@ package com.zomato.ui.android.analytics;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import b.aa;
-import b.t;
-import b.y;
-import b.z;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import com.zomato.util.SharedPrefs;
 import com.zomato.util.TextUtils2;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Uploads one batch and re-queues it when the request fails or returns no success.
  */
-public class EventUploadTask extends AsyncTask<Long, String, aa> {
+public class EventUploadTask extends AsyncTask<Long, String, Response> {
     /** Where batches go; a run points it at a server of its own. */
     public static String trackingUrl = "https://tracking.example/event";
     private SharedPreferences prefs;
@@ -32,17 +32,17 @@ public class EventUploadTask extends AsyncTask<Long, String, aa> {
     }
 
     @Override
-    protected aa doInBackground(Long... params) {
+    protected Response doInBackground(Long... params) {
         return upload(params);
     }
 
     @Override
-    protected void onPostExecute(aa result) {
+    protected void onPostExecute(Response result) {
         onResponse(result);
     }
 
-    protected aa upload(Long... params) {
-        aa response = null;
+    protected Response upload(Long... params) {
+        Response response = null;
         try {
             JSONObject payload = new JSONObject();
             // Only when no flush time was recorded are blank device ids filled from the stored app
@@ -70,21 +70,21 @@ public class EventUploadTask extends AsyncTask<Long, String, aa> {
             // All events go in one request under app_payload.
             payload.put("app_payload", batch);
 
-            y.a_2 builder = ApiClient.addCommonHeaders(new y.a_2().a(trackingUrl));
+            Request.Builder builder = ApiClient.addCommonHeaders(new Request.Builder().url(trackingUrl));
             // Removes that header so the client sets its own encoding handling.
-            builder.b("Accept-Encoding");
-            builder.a(z.a(t.a("application/json"), payload.toString()));
-            builder.a("Accept", "application/json");
-            builder.a("Content-type", "application/json");
-            response = ApiClient.executeLegacy(builder.a());
+            builder.removeHeader("Accept-Encoding");
+            builder.post(RequestBody.create(MediaType.parse("application/json"), payload.toString()));
+            builder.header("Accept", "application/json");
+            builder.header("Content-type", "application/json");
+            response = ApiClient.executeLegacy(builder.build());
         } catch (Exception e) {
             CrashReporter.logException(e);
         } finally {
             try {
                 // The body is closed here, so callers of the response may only read status, not
                 // content.
-                if (response != null && response.g() != null)
-                    response.g().close();
+                if (response != null && response.body() != null)
+                    response.body().close();
             } catch (Exception ex) {
                 CrashReporter.logException(ex);
             }
@@ -92,9 +92,9 @@ public class EventUploadTask extends AsyncTask<Long, String, aa> {
         return response;
     }
 
-    protected void onResponse(aa result) {
+    protected void onResponse(Response result) {
         // A null response means the request threw; both that and a non-success put the batch back.
-        if(result == null || !result.c()) {
+        if(result == null || !result.isSuccessful()) {
             try {
                 AnalyticsTracker.addBatch(batch);
             } catch (Exception e) {

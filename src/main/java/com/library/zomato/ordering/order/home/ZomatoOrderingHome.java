@@ -43,7 +43,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.freshdesk.hotline.Hotline;
 import com.freshdesk.hotline.HotlineCallbackStatus;
@@ -2117,7 +2117,7 @@ public class ZomatoOrderingHome extends BaseAppCompactActivity implements Activi
             try {
                 InputStream responseStream = NetworkUtils
                         .getResponseStream((PostWrapper
-                                .getPostResponse(url, new RequestParams.Builder()
+                                .getPostResponse(url, new FormBody.Builder()
                                         .build(), ZomatoOrderingHome.this)));
                 GsonGenericUnreadNotificationsResponseObject response = OrderGsonParser.parseUnreadNotificationsResponse(responseStream);
 

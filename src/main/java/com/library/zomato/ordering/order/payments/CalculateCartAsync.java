@@ -3,7 +3,7 @@ package com.library.zomato.ordering.order.payments;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.library.zomato.ordering.api.OrderGsonParser;
 import com.library.zomato.ordering.api.PostWrapper;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * onFinish on the main thread. Subclasses supply onStart and onFinish.
  */
 public abstract class CalculateCartAsync extends AsyncTask<Void, Void, Void> {
-    private o.a_2 mFormBuilder;
+    private FormBody.Builder mFormBuilder;
     protected String status;
     protected int code;
     private Context mContext;
@@ -34,7 +34,7 @@ public abstract class CalculateCartAsync extends AsyncTask<Void, Void, Void> {
      */
     protected CalculateCart calculateCart = new CalculateCart();
 
-    public void calculateCartAsync(Context context, o.a_2 formBuilder) {
+    public void calculateCartAsync(Context context, FormBody.Builder formBuilder) {
         mContext = context;
         mFormBuilder = formBuilder;
 
@@ -55,7 +55,7 @@ public abstract class CalculateCartAsync extends AsyncTask<Void, Void, Void> {
         InputStream resource = null;
         try {
             resource = NetworkUtils.getResponseStream(PostWrapper.getPostResponse(url,
-                    mFormBuilder.a(), mContext));
+                    mFormBuilder.build(), mContext));
             // If the post or the parse throws, control jumps to the outer catch and calculateCart
             // keeps its previous value.
             calculateCart = OrderGsonParser.parseCalculateCart(resource);

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.freshdesk.hotline.Hotline;
 import com.google.gson.Gson;
@@ -97,12 +97,12 @@ public class PaymentsFragment extends BasePaymentsFragment implements UploadMana
      * The cart, restaurant and delivery address go with every pricing request.
      */
     @Override
-    protected void calculateCart(o.a_2 params) {
-        params.a("res_id", String.valueOf(resId));
-        params.a("order", gson.toJson(mOrder != null ? mOrder.getDishes() : new ArrayList<OrderItem>()));
-        params.a("address_id", String.valueOf(getAddressId()));
+    protected void calculateCart(FormBody.Builder params) {
+        params.add("res_id", String.valueOf(resId));
+        params.add("order", gson.toJson(mOrder != null ? mOrder.getDishes() : new ArrayList<OrderItem>()));
+        params.add("address_id", String.valueOf(getAddressId()));
         if (mBundle.getInt("event_id", 0) > 0)
-            params.a("event_id", String.valueOf(mBundle.getInt("event_id")));
+            params.add("event_id", String.valueOf(mBundle.getInt("event_id")));
         new CalculateCartAsync() {
             @Override
             void onStart() {
@@ -184,7 +184,7 @@ public class PaymentsFragment extends BasePaymentsFragment implements UploadMana
      * Sends the order with the chosen payment; the checkout bundle supplies who, where and what.
      */
     @Override
-    protected void makePayment(Bundle extras, o.a_2 params) {
+    protected void makePayment(Bundle extras, FormBody.Builder params) {
         Bundle bundleParams = new Bundle(mBundle);
         bundleParams.putAll(extras);
         bundleParams.putInt("address_id", getAddressId());

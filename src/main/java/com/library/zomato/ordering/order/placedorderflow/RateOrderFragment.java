@@ -40,7 +40,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.freshdesk.hotline.Hotline;
 import com.library.zomato.ordering.R;
@@ -1562,7 +1562,7 @@ public class RateOrderFragment extends ZomatoFragment
 
 		@Override
 		protected Boolean doInBackground(Void... arg0) {
-			RequestParams.Builder params = new RequestParams.Builder();
+			FormBody.Builder params = new FormBody.Builder();
 			params.add("rating", mRatingValue + "");
 			// mTab is assumed non-null; submit is only reachable after initializeData has run with
 			// a tab.

@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import http.RequestParams;
+import okhttp3.FormBody;
 
 import com.freshdesk.hotline.Hotline;
 import com.google.android.gms.maps.model.LatLng;
@@ -1041,7 +1041,7 @@ public class TabDetailsFragment extends ZomatoFragment implements FragmentCompat
 
         @Override
         protected Boolean doInBackground(Void... voids) {
-            RequestParams.Builder params = new RequestParams.Builder();
+            FormBody.Builder params = new FormBody.Builder();
 
             try {
 

@@ -3,7 +3,7 @@ package com.zomato.library.payments.payments.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.crash.CrashReporter;
@@ -37,14 +37,14 @@ public abstract class AddCardTask extends AsyncTask<String, Void, CardPaymentRes
     protected CardPaymentResponse doInBackground(String... args) {
         String url = ApiClient.getBaseUrl() + "payments/add_card.json?service_type=" + PaymentSession.getInstance().getToken();
         try {
-            o.a_2 form = new o.a_2();
-            form.a("card_token", args[0]);
-            form.a("card_name", args[1]);
-            form.a("save_card", args[2]);
-            form.a("phone", args[3]);
+            FormBody.Builder form = new FormBody.Builder();
+            form.add("card_token", args[0]);
+            form.add("card_name", args[1]);
+            form.add("save_card", args[2]);
+            form.add("phone", args[3]);
             if (args[4] != null)
-                form.a("amount", args[4]);
-            InputStream in = NetworkUtils.getResponseStream(PaymentRequestFactory.executeRequest(url, form.a(), context));
+                form.add("amount", args[4]);
+            InputStream in = NetworkUtils.getResponseStream(PaymentRequestFactory.executeRequest(url, form.build(), context));
             CardPaymentResponse response = PaymentJsonParser.parseTransactionInfo(in);
             in.close();
             return response;

@@ -3,7 +3,7 @@ package com.zomato.library.payments.payments.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.zomato.crash.CrashReporter;
 import com.zomato.library.payments.common.PaymentSession;
@@ -34,14 +34,14 @@ public abstract class EditCardTask extends AsyncTask<String, Void, Object[]> {
     @Override
     protected Object[] doInBackground(String... args) {
         String url = ApiClient.getBaseUrl() + "payments/edit_card.json?service_type=" + PaymentSession.getInstance().getToken();
-        o.a_2 form = new o.a_2();
-        form.a("card_id", String.valueOf(cardId));
-        form.a("first_name", args[0]);
-        form.a("last_name", args[1]);
-        form.a("phone", args[2]);
-        form.a("card_name", args[3]);
+        FormBody.Builder form = new FormBody.Builder();
+        form.add("card_id", String.valueOf(cardId));
+        form.add("first_name", args[0]);
+        form.add("last_name", args[1]);
+        form.add("phone", args[2]);
+        form.add("card_name", args[3]);
         try {
-            return PaymentJsonParser.fetchPaymentStatus(PaymentRequestFactory.executeRequest(url, form.a(), context), context);
+            return PaymentJsonParser.fetchPaymentStatus(PaymentRequestFactory.executeRequest(url, form.build(), context), context);
         } catch (Exception e) {
             CrashReporter.logException(e);
         }

@@ -3,7 +3,7 @@ package com.zomato.library.payments.payments.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.crash.CrashReporter;
@@ -39,9 +39,9 @@ public abstract class RemoveCardTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         String url = ApiClient.getBaseUrl() + "payments/remove_card.json?service_type=" + PaymentSession.getInstance().getToken();
         try {
-            o.a_2 form = new o.a_2();
-            form.a("card_id", String.valueOf(cardId));
-            InputStream in = NetworkUtils.getResponseStream(PaymentRequestFactory.executeRequest(url, form.a(), context));
+            FormBody.Builder form = new FormBody.Builder();
+            form.add("card_id", String.valueOf(cardId));
+            InputStream in = NetworkUtils.getResponseStream(PaymentRequestFactory.executeRequest(url, form.build(), context));
             StatusCodeResponse response = PaymentJsonParser.parseStatusCode(in);
             in.close();
             return "success".equalsIgnoreCase(response.getStatus());

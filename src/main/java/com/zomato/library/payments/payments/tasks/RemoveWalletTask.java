@@ -3,7 +3,7 @@ package com.zomato.library.payments.payments.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.crash.CrashReporter;
@@ -40,9 +40,9 @@ public abstract class RemoveWalletTask extends AsyncTask<Void, Void, Object[]> {
     protected Object[] doInBackground(Void... params) {
         String url = ApiClient.getBaseUrl() + "payments/remove_wallet.json?service_type=" + PaymentSession.getInstance().getToken();
         try {
-            o.a_2 form = new o.a_2();
-            form.a("wallet_id", String.valueOf(walletId));
-            InputStream in = NetworkUtils.getResponseStream(PaymentRequestFactory.executeRequest(url, form.a(), context));
+            FormBody.Builder form = new FormBody.Builder();
+            form.add("wallet_id", String.valueOf(walletId));
+            InputStream in = NetworkUtils.getResponseStream(PaymentRequestFactory.executeRequest(url, form.build(), context));
             StatusCodeResponse response = PaymentJsonParser.parseStatusCode(in);
             in.close();
             return new String[]{response.getStatus(), response.getMessage(), String.valueOf(walletId)};

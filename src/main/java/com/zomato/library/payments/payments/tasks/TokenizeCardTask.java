@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.crash.CrashReporter;
@@ -57,17 +57,17 @@ public abstract class TokenizeCardTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... args) {
         String url = ApiClient.getBaseUrl() + "payments/tokenize_card.json?service_type=" + PaymentSession.getInstance().getToken();
         try {
-            o.a_2 form = new o.a_2();
-            form.a("first_name", args[0]);
-            form.a("last_name", args[1]);
+            FormBody.Builder form = new FormBody.Builder();
+            form.add("first_name", args[0]);
+            form.add("last_name", args[1]);
             // The CVV is left out when the settings don't ask for it.
             if (args[2] != null && args[2].length() > 0)
-                form.a("cvv", args[2]);
-            form.a("card_number", args[3]);
-            form.a("expiry_month", args[4]);
-            form.a("expiry_year", args[5]);
-            form.a("vault", gateway);
-            InputStream in = NetworkUtils.getResponseStream(PaymentRequestFactory.executeRequest(url, form.a(), context));
+                form.add("cvv", args[2]);
+            form.add("card_number", args[3]);
+            form.add("expiry_month", args[4]);
+            form.add("expiry_year", args[5]);
+            form.add("vault", gateway);
+            InputStream in = NetworkUtils.getResponseStream(PaymentRequestFactory.executeRequest(url, form.build(), context));
             SavedCard card = PaymentJsonParser.parseCard(in);
             in.close();
             if (card != null && card.getCardToken() != null)

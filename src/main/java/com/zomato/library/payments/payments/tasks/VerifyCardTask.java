@@ -2,7 +2,7 @@ package com.zomato.library.payments.payments.tasks;
 
 import android.os.AsyncTask;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.zomato.commons.net.util.NetworkUtils;
 import com.zomato.crash.CrashReporter;
@@ -39,11 +39,11 @@ public abstract class VerifyCardTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         String url = ApiClient.getBaseUrl() + "payments/verify_card.json?service_type=" + PaymentSession.getInstance().getToken();
         try {
-            o.a_2 form = new o.a_2();
-            form.a("card_token", cardToken);
-            form.a("cvv", cvv);
-            form.a("vault", vault);
-            InputStream in = NetworkUtils.getResponseStream(PaymentRequestFactory.executeRequest(url, form.a(), null));
+            FormBody.Builder form = new FormBody.Builder();
+            form.add("card_token", cardToken);
+            form.add("cvv", cvv);
+            form.add("vault", vault);
+            InputStream in = NetworkUtils.getResponseStream(PaymentRequestFactory.executeRequest(url, form.build(), null));
             StatusCodeResponse response = PaymentJsonParser.parseStatusCode(in);
             in.close();
             return "success".equalsIgnoreCase(response.getStatus());

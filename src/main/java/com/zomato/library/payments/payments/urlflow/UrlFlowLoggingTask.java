@@ -3,8 +3,8 @@ package com.zomato.library.payments.payments.urlflow;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.aa;
-import b.o;
+import okhttp3.FormBody;
+import okhttp3.Response;
 
 import com.zomato.crash.CrashReporter;
 import com.zomato.library.payments.common.PaymentSession;
@@ -41,34 +41,34 @@ public class UrlFlowLoggingTask extends AsyncTask<Void, Void, Void> {
                 // params and service_type.
                 String url = ApiClient.getBaseUrl() + "payments/url_flow_logging?" + NetworkUtils.getLanguageParams();
                 url += "&service_type=" + PaymentSession.getInstance().getToken();
-                o.a_2 requestBuilder = new o.a_2();
+                FormBody.Builder requestBuilder = new FormBody.Builder();
 
                 // add all params below except urls.
                 if (data.getCheckoutUrl() != null)
                 {
-                    requestBuilder.a("checkout_url", data.getCheckoutUrl());
+                    requestBuilder.add("checkout_url", data.getCheckoutUrl());
                 }
 
                 if (data.getTransactionId() != null)
                 {
-                    requestBuilder.a("transaction_id", data.getTransactionId());
+                    requestBuilder.add("transaction_id", data.getTransactionId());
                 }
 
                 if (data.getResponseUrl() != null)
                 {
-                    requestBuilder.a("response_url", data.getResponseUrl());
+                    requestBuilder.add("response_url", data.getResponseUrl());
                 }
 
                 // add the list here
-                requestBuilder.a("urls_list", URLEncoder.encode(toJsonArray(data.getUrls()), "UTF-8"));
+                requestBuilder.add("urls_list", URLEncoder.encode(toJsonArray(data.getUrls()), "UTF-8"));
 
-                aa response = PaymentRequestFactory.executeRequest(url, requestBuilder.a(), this.context);
+                Response response = PaymentRequestFactory.executeRequest(url, requestBuilder.build(), this.context);
 
                 // The body is closed only to free the connection; the reply is never read.
                 if (response != null)
                 {
                     try {
-                        response.g().close();
+                        response.body().close();
                     }
                     catch (Exception ex)
                     {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.library.zomato.ordering.api.PostWrapper;
 import com.library.zomato.ordering.utils.ZUtil;
@@ -46,7 +46,7 @@ public abstract class MarkOrderedDeliveredAsync extends AsyncTask<Void, Void, Vo
         // from isFinishing.
         if (!DeviceUtils.isActivityFinishedAndDestroyed(mActivity)) {
             try {
-                o.a_2 formBuilder = new o.a_2();
+                FormBody.Builder formBuilder = new FormBody.Builder();
                 String url = ApiClient.getBaseUrl() + "order/mark_order_delivered.json" + "?"
                         + "tab_id=" + mTabId
                         + "&status=" + mStatus
@@ -54,7 +54,7 @@ public abstract class MarkOrderedDeliveredAsync extends AsyncTask<Void, Void, Vo
                         + NetworkUtils.getLanguageParams();
 
                 ZUtil.ZLog("url", url);
-                PostWrapper.postGsonRequest(url, formBuilder.a(), PostWrapper.MARK_ORDERED_DELIVERED, mActivity);
+                PostWrapper.postGsonRequest(url, formBuilder.build(), PostWrapper.MARK_ORDERED_DELIVERED, mActivity);
 
             } catch (Exception e) {
                 CrashReporter.logException(e);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.library.zomato.ordering.R;
 import com.library.zomato.ordering.api.PostWrapper;
@@ -52,12 +52,12 @@ public class RatingDismissedAsync extends AsyncTask<Void, Void, String[]> {
         String[] result = {"failed", mContext.getResources().getString(R.string.err_occurred)};
 
         try {
-            o.a_2 formBuilder = new o.a_2();
+            FormBody.Builder formBuilder = new FormBody.Builder();
             String url = ApiClient.getBaseUrl() + "order/dismiss_rating.json" + "/" + mTabId
                     + "?" + "rating_dismissed" + "=1"
                     + NetworkUtils.getLanguageParams();
             ZUtil.ZLog("url", url);
-            Object resultVal = PostWrapper.postGsonRequest(url, formBuilder.a(), PostWrapper.DISMISSED_RATING_DIALOG, mContext);
+            Object resultVal = PostWrapper.postGsonRequest(url, formBuilder.build(), PostWrapper.DISMISSED_RATING_DIALOG, mContext);
             if (resultVal instanceof String[]) {
                 result = (String[]) resultVal;
             } else {

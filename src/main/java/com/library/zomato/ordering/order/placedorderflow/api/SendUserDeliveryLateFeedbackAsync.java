@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import b.o;
+import okhttp3.FormBody;
 
 import com.library.zomato.ordering.api.PostWrapper;
 import com.library.zomato.ordering.utils.ZUtil;
@@ -34,7 +34,7 @@ public class SendUserDeliveryLateFeedbackAsync extends AsyncTask<Void, Void, Voi
     protected Void doInBackground(Void... voids) {
 
         try {
-            o.a_2 formBuilder = new o.a_2();
+            FormBody.Builder formBuilder = new FormBody.Builder();
 
             String url = ApiClient.getBaseUrl() + "order/user_delivery_feedback.json" + "?"
                     + "tab_id" + "=" + mTabId + "&" + "order_late" + "=" + mOrderLate
@@ -42,7 +42,7 @@ public class SendUserDeliveryLateFeedbackAsync extends AsyncTask<Void, Void, Voi
 
             ZUtil.ZLog("url", url);
             // The reply is ignored, and the tab id and flag are sent only in the query string.
-            PostWrapper.postGsonRequest(url, formBuilder.a(), PostWrapper.USER_DELIVERY_FEEDBACK, mContext);
+            PostWrapper.postGsonRequest(url, formBuilder.build(), PostWrapper.USER_DELIVERY_FEEDBACK, mContext);
 
         } catch (Exception e) {
             e.printStackTrace();
