@@ -5131,7 +5131,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 default:
                     return;
             }
-        } else if (requestCode == ModifyBookingFragment.retryDelayMs) {
+        } else if (requestCode == ModifyBookingFragment.modifyBookingRequestCode) {
             // Each booking change in the result is applied to tableFinderData and, if present, to
             // its pending booking. The summary is then refreshed and the booking details open with
             // the chosen slot.

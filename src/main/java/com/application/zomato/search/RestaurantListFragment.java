@@ -187,7 +187,8 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
     /**
      * Availability is opened with a placeholder restaurant whose id is 0, and the table finder
      * data is attached when present. The request code is taken from
-     * ModifyBookingFragment.retryDelayMs, so the result must be matched against that same value.
+     * ModifyBookingFragment.modifyBookingRequestCode, so the result must be matched against that
+     * same value.
      */
     private void openCheckAvailability() {
         Bundle bundle = new Bundle();
@@ -202,7 +203,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
         Intent intent = new Intent(searchActivity, CheckAvailabilityActivity.class);
         intent.putExtras(bundle);
         intent.putExtra("triggerIntent", "Home");
-        startActivityForResult(intent, ModifyBookingFragment.retryDelayMs);
+        startActivityForResult(intent, ModifyBookingFragment.modifyBookingRequestCode);
     }
 
     @Override

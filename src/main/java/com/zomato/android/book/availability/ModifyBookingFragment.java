@@ -40,7 +40,7 @@ import java.util.Iterator;
 public class ModifyBookingFragment extends CheckAvailabilityFragment implements CheckAvailabilityFragment.SelectionListener {
 
     public boolean isTrChange = false;
-    public static int retryDelayMs = 3000;
+    public static int modifyBookingRequestCode = 3000;
     protected TableFinderData tableFinderData;
     private ResultCallback2 partyListener , timeListener;
     private String source = "";
