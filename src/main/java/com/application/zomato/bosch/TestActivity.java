@@ -402,12 +402,12 @@ public class TestActivity extends Activity implements ActionListener, PhoneCallS
     }
 
     @Override
-    public void onPhoneCallStateChanged(int i) {
-        ZomatoHelper.logInfo("Call", "CL Status: TestActivity" + i);
+    public void onPhoneCallStateChanged(int status) {
+        ZomatoHelper.logInfo("Call", "CL Status: TestActivity" + status);
     }
 
     @Override
-    public void onConnectionStateChanged(boolean b) {
+    public void onConnectionStateChanged(boolean connected) {
         ZomatoHelper.logInfo("TAG", "TestActivity " + Boolean.toString(MySpinServerSDK.sharedInstance().isConnected()));
         // When MySpinServerSDK.sharedInstance().isConnected() turns false, the app restarts from
         // Splash on a cleared task and this screen closes.

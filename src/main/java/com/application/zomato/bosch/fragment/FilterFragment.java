@@ -535,8 +535,8 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 
     private class TrackDirectionsTask extends AsyncTask {
         @Override
-        protected Object doInBackground(Object[] paramArrayOfObject) {
-            return trackDirections((String[]) paramArrayOfObject);
+        protected Object doInBackground(Object[] params) {
+            return trackDirections((String[]) params);
         }
 
         protected Void trackDirections(String... ids) {
@@ -2680,8 +2680,8 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 							rootView.findViewById(R.id.search_results_container).setVisibility(View.VISIBLE);
 							headerView.findViewById(R.id.filter_above_list_container).setVisibility(View.VISIBLE);
 
-							String[] paramArray = new String[]{cityName,searchType,cuisineLabelText};
-							new PopulateRestaurantsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, paramArray);
+							String[] searchArgs = new String[]{cityName,searchType,cuisineLabelText};
+							new PopulateRestaurantsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, searchArgs);
 						}
 					});
 				}
@@ -4610,16 +4610,16 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 					
 					
 					if ( city != null ) {
-						String s1 = "";
+						String costIcon = "";
 						if ( city.getCountryId() == 1 ) {
-							s1 = "\u0133";
+							costIcon = "\u0133";
 						} else if ( city.getCountryId() == 215) {
-							s1 = "\u0135";
+							costIcon = "\u0135";
 						} else {
-							s1 = "\u0137";
+							costIcon = "\u0137";
 						}
 						
-						((TextView) filterLayout.findViewById(R.id.filter_sort_cost_icon)).setText(s1);
+						((TextView) filterLayout.findViewById(R.id.filter_sort_cost_icon)).setText(costIcon);
 					}
 					
 					costLabel.setTextColor(activity.getResources().getColor(R.color.color_green));
@@ -4630,16 +4630,16 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 						R.color.color_green));
 					
 					if ( city != null ) {
-						String s2 = "";
+						String costIcon = "";
 						if ( city.getCountryId() == 1 ) {
-							s2 = "\u0132";
+							costIcon = "\u0132";
 						} else if ( city.getCountryId() == 215) {
-							s2 = "\u0134";
+							costIcon = "\u0134";
 						} else {
-							s2 = "\u0136";
+							costIcon = "\u0136";
 						}
 						
-						((TextView) filterLayout.findViewById(R.id.filter_sort_cost_icon)).setText(s2);
+						((TextView) filterLayout.findViewById(R.id.filter_sort_cost_icon)).setText(costIcon);
 					}
 					costLabel.setTextColor(activity.getResources().getColor(R.color.color_green));
 				}
@@ -4649,16 +4649,16 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 						ZTextView.GREY_COLOR));
 					
 					if ( city != null ) {
-						String s3 = "";
+						String costIcon = "";
 						if ( city.getCountryId() == 1 ) {
-							s3 = "\u0133";
+							costIcon = "\u0133";
 						} else if ( city.getCountryId() == 215) {
-							s3 = "\u0135";
+							costIcon = "\u0135";
 						} else {
-							s3 = "\u0137";
+							costIcon = "\u0137";
 						}
 						
-						((TextView) filterLayout.findViewById(R.id.filter_sort_cost_icon)).setText(s3);
+						((TextView) filterLayout.findViewById(R.id.filter_sort_cost_icon)).setText(costIcon);
 					}
 					((TextView) ((LinearLayout) distanceLabel2.getParent()).getChildAt(0)).setTextColor(activity.getResources().getColor(
 						ZTextView.GREY_COLOR));
@@ -5467,10 +5467,10 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
 	@Override
-	public void onPressStart(View view, int flag) { }
+	public void onPressStart(View view, int id) { }
 
 	@Override
-	public void onPressComplete(View view, int flag) {
+	public void onPressComplete(View view, int id) {
 
 		switch (view.getId()) {
 		case R.id.action_draw:
@@ -5482,7 +5482,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	}
 
 	@Override
-	public void onPressRelease(View view, int flag) {}
+	public void onPressRelease(View view, int id) {}
 
 	/**
 	 * Shows the cached bitmap or the placeholder in <code>imageView</code> and
@@ -8504,8 +8504,8 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 						    imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 						    
 						    if(owner.activeCuisines!=null && owner.activeCuisines.size()>0){
-								String s1 = owner.activeCuisines.get(0);
-								String left = s1.subSequence(0, s1.indexOf(":")).toString();
+								String firstCuisine = owner.activeCuisines.get(0);
+								String left = firstCuisine.subSequence(0, firstCuisine.indexOf(":")).toString();
 							((ListView)v.getParent().getParent().getParent()).smoothScrollToPosition(0);
 							}
 							
