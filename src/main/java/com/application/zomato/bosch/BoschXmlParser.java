@@ -2050,7 +2050,7 @@ public class BoschXmlParser {
      * the defaults. A non-numeric dish_id is not caught here, so the exception reaches the caller
      * and no dish is added.
      */
-    private static void parseDish(Element element, ArrayList<Dish2> arraylist)
+    private static void parseDish(Element element, ArrayList<Dish2> dishes)
     {
         Dish2 dish = new Dish2();
         // getElementsByTagName matches descendants at any depth. A nested element with the same
@@ -2075,7 +2075,7 @@ public class BoschXmlParser {
             if(element.getElementsByTagName("description").item(0).hasChildNodes())
                 dish.setDescription(element.getElementsByTagName("description").item(0).getFirstChild().getNodeValue());
         }
-        arraylist.add(dish);
+        dishes.add(dish);
     }
 
     /**
@@ -2084,20 +2084,20 @@ public class BoschXmlParser {
      */
     public static ArrayList<PageGroup> parseMenuTypes(Element element)
     {
-        ArrayList<PageGroup> arraylist = new ArrayList<PageGroup>();
+        ArrayList<PageGroup> pageGroups = new ArrayList<PageGroup>();
         if(element.getElementsByTagName("menu_type") != null)
         {
-            NodeList nodelist = element.getElementsByTagName("menu_type");
-            if(nodelist != null && nodelist.getLength() > 0)
+            NodeList menuTypeNodes = element.getElementsByTagName("menu_type");
+            if(menuTypeNodes != null && menuTypeNodes.getLength() > 0)
             {
-                for(int i = 0; i < nodelist.getLength(); i++)
+                for(int i = 0; i < menuTypeNodes.getLength(); i++)
                 {
-                    PageGroup pagegroup = new PageGroup();
-                    Element menuTypeElement = (Element)nodelist.item(i);
+                    PageGroup pageGroup = new PageGroup();
+                    Element menuTypeElement = (Element)menuTypeNodes.item(i);
                     // type and label must exist and have text. Otherwise this throws, and the
                     // exception reaches the caller.
-                    pagegroup.setType(menuTypeElement.getElementsByTagName("type").item(0).getChildNodes().item(0).getNodeValue());
-                    pagegroup.setLabel(menuTypeElement.getElementsByTagName("label").item(0).getChildNodes().item(0).getNodeValue());
+                    pageGroup.setType(menuTypeElement.getElementsByTagName("type").item(0).getChildNodes().item(0).getNodeValue());
+                    pageGroup.setLabel(menuTypeElement.getElementsByTagName("label").item(0).getChildNodes().item(0).getNodeValue());
                     ArrayList<MenuPage> pages = new ArrayList<MenuPage>();
                     // This lookup is scoped to the current menu_type, so pages are not shared
                     // between groups.
@@ -2116,19 +2116,19 @@ public class BoschXmlParser {
                         }
 
                     }
-                    pagegroup.setPages(pages);
-                    arraylist.add(pagegroup);
+                    pageGroup.setPages(pages);
+                    pageGroups.add(pageGroup);
                 }
             }
         }
-        return arraylist;
+        return pageGroups;
     }
 
     /**
      * Adds exactly one Offer for the element. Each field is set only when its tag exists and has
      * content. Numeric fields that do not parse throw to the caller, and then nothing is added.
      */
-    private static void parseOffer(Element element, ArrayList<Offer> arraylist)
+    private static void parseOffer(Element element, ArrayList<Offer> offers)
     {
         Offer offer;
         offer = new Offer();
@@ -2165,90 +2165,90 @@ public class BoschXmlParser {
         // for the value 1.
         if(element.getElementsByTagName("is_user_saved").item(0) != null && element.getElementsByTagName("is_user_saved").item(0).hasChildNodes())
         {
-            boolean flag = false;
+            boolean userSaved = false;
             if(Integer.parseInt(((Element)element.getElementsByTagName("is_user_saved").item(0)).getFirstChild().getNodeValue()) == 1)
-                flag = true;
-            offer.setUserSaved(flag);
+                userSaved = true;
+            offer.setUserSaved(userSaved);
         }
-        arraylist.add(offer);
+        offers.add(offer);
     }
 
     /**
      * Builds one ReviewTip for each node in the list, from that node's child elements. An entry
      * that throws while parsing is logged and left out. The rest of the list is still parsed.
      */
-    private static ArrayList<ReviewTip> parseComments(NodeList nodelist)
+    private static ArrayList<ReviewTip> parseComments(NodeList commentNodes)
     {
-        ArrayList<ReviewTip> arraylist = new ArrayList<ReviewTip>();
-        if(nodelist != null && nodelist.getLength() > 0)
+        ArrayList<ReviewTip> comments = new ArrayList<ReviewTip>();
+        if(commentNodes != null && commentNodes.getLength() > 0)
         {
-            for(int i = 0; i < nodelist.getLength(); i++)
+            for(int i = 0; i < commentNodes.getLength(); i++)
             {
                 try
                 {
-                    NodeList nodelist1;
-                    ReviewTip reviewtip = new ReviewTip();
-                    nodelist1 = nodelist.item(i).getChildNodes();
+                    NodeList fieldNodes;
+                    ReviewTip reviewTip = new ReviewTip();
+                    fieldNodes = commentNodes.item(i).getChildNodes();
                     // A node with no children is skipped, and no empty ReviewTip is added for it.
-                    if(nodelist1 == null || nodelist1.getLength() <= 0)
+                    if(fieldNodes == null || fieldNodes.getLength() <= 0)
                         continue;
-                    for(int j = 0; j < nodelist1.getLength(); j++)
+                    for(int j = 0; j < fieldNodes.getLength(); j++)
                     {
-                        Node node = nodelist1.item(j);
+                        Node node = fieldNodes.item(j);
                         if(node.hasChildNodes())
                             if(node.getNodeName().equals("user_id"))
                             {
                                 // A non-numeric user_id throws here. The whole comment is dropped
                                 // through the catch below.
-                                reviewtip.setUserId(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                                reviewTip.setUserId(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
                             } else
                             if(node.getNodeName().equals("text"))
                             {
-                                String s1 = "";
+                                String text = "";
                                 if(node.hasChildNodes())
                                 {
-                                    NodeList nodelist2 = node.getChildNodes();
-                                    if(nodelist2 != null && nodelist2.getLength() > 0)
+                                    NodeList textNodes = node.getChildNodes();
+                                    if(textNodes != null && textNodes.getLength() > 0)
                                     {
                                         // The text can be split across several child nodes, for
                                         // example text nodes around CDATA or entity references.
                                         // All of them are joined before HTML is converted to text.
-                                        for(int k = 0; k < nodelist2.getLength(); k++)
-                                            s1 = (new StringBuilder()).append(s1).append(node.getChildNodes().item(k).getNodeValue()).toString();
+                                        for(int k = 0; k < textNodes.getLength(); k++)
+                                            text = (new StringBuilder()).append(text).append(node.getChildNodes().item(k).getNodeValue()).toString();
 
                                     }
                                 }
-                                reviewtip.setText(TextUtils2.fromHtmlToText(s1));
+                                reviewTip.setText(TextUtils2.fromHtmlToText(text));
                             } else
                             if(node.getNodeName().equals("user_name"))
                             {
-                                String s = "";
+                                String userName = "";
                                 if(node.hasChildNodes())
                                 {
-                                    NodeList nodelist3 = node.getChildNodes();
-                                    if(nodelist3 != null && nodelist3.getLength() > 0)
+                                    NodeList userNameNodes = node.getChildNodes();
+                                    if(userNameNodes != null && userNameNodes.getLength() > 0)
                                     {
-                                        for(int l = 0; l < nodelist3.getLength(); l++)
-                                            s = (new StringBuilder()).append(s).append(node.getChildNodes().item(l).getNodeValue()).toString();
+                                        for(int l = 0; l < userNameNodes.getLength(); l++)
+                                            userName = (new StringBuilder()).append(userName).append(node.getChildNodes().item(l).getNodeValue()).toString();
 
                                     }
                                 }
-                                reviewtip.setUserName(TextUtils2.fromHtmlToText(s));
+                                reviewTip.setUserName(TextUtils2.fromHtmlToText(userName));
                             } else
                             if(node.getNodeName().equals("thumb_exists"))
                             {
                                 // Only the exact lowercase text "true" sets the flag.
-                                boolean flag = node.getChildNodes().item(0).getNodeValue().equals("true");
-                                reviewtip.setThumbExists(flag);
+                                boolean thumbExists = node.getChildNodes().item(0).getNodeValue().equals("true");
+                                reviewTip.setThumbExists(thumbExists);
                             } else
                             if(node.getNodeName().equals("thumb"))
-                                reviewtip.setThumb(node.getChildNodes().item(0).getNodeValue());
+                                reviewTip.setThumb(node.getChildNodes().item(0).getNodeValue());
                             else
                             if(node.getNodeName().equals("review_id"))
-                                reviewtip.setReviewId(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
+                                reviewTip.setReviewId(Integer.parseInt(node.getChildNodes().item(0).getNodeValue()));
                     }
 
-                    arraylist.add(reviewtip);
+                    comments.add(reviewTip);
                 }
                 catch(Exception exception)
                 {
@@ -2257,64 +2257,64 @@ public class BoschXmlParser {
             }
 
         }
-        return arraylist;
+        return comments;
     }
 
     /**
      * Builds one BuffetDetail for each node in the list. An entry that fails to parse, such as one
      * with a non-numeric price, is logged and dropped.
      */
-    private static ArrayList<BuffetDetail> parsePrices(NodeList nodelist)
+    private static ArrayList<BuffetDetail> parsePrices(NodeList priceNodes)
     {
-        ArrayList<BuffetDetail> arraylist = new ArrayList<BuffetDetail>();
-        if(nodelist != null && nodelist.getLength() > 0)
+        ArrayList<BuffetDetail> prices = new ArrayList<BuffetDetail>();
+        if(priceNodes != null && priceNodes.getLength() > 0)
         {
-            for(int i = 0; i < nodelist.getLength(); i++)
+            for(int i = 0; i < priceNodes.getLength(); i++)
             {
                 try
                 {
-                    NodeList nodelist1;
-                    BuffetDetail buffetdetail = new BuffetDetail();
-                    nodelist1 = nodelist.item(i).getChildNodes();
-                    if(nodelist1 == null || nodelist1.getLength() <= 0)
+                    NodeList fieldNodes;
+                    BuffetDetail buffetDetail = new BuffetDetail();
+                    fieldNodes = priceNodes.item(i).getChildNodes();
+                    if(fieldNodes == null || fieldNodes.getLength() <= 0)
                         continue;
-                    for(int j = 0; j < nodelist1.getLength(); j++)
+                    for(int j = 0; j < fieldNodes.getLength(); j++)
                     {
-                        Node node = nodelist1.item(j);
+                        Node node = fieldNodes.item(j);
                         if(node.hasChildNodes())
                         {
                             if(node.getNodeName().equals("price"))
                             {
                                 // A non-numeric price throws, and the whole entry is dropped.
-                                double d = Double.parseDouble(node.getChildNodes().item(0).getNodeValue());
-                                buffetdetail.setPrice(d);
+                                double price = Double.parseDouble(node.getChildNodes().item(0).getNodeValue());
+                                buffetDetail.setPrice(price);
                             } else
                             if(node.getNodeName().equals("detail"))
                             {
-                                String s = "";
+                                String detail = "";
                                 if(node.hasChildNodes())
                                 {
-                                    NodeList nodelist2 = node.getChildNodes();
-                                    if(nodelist2 != null && nodelist2.getLength() > 0)
+                                    NodeList detailNodes = node.getChildNodes();
+                                    if(detailNodes != null && detailNodes.getLength() > 0)
                                     {
-                                        for(int k = 0; k < nodelist2.getLength(); k++)
-                                            s = (new StringBuilder()).append(s).append(node.getChildNodes().item(k).getNodeValue()).toString();
+                                        for(int k = 0; k < detailNodes.getLength(); k++)
+                                            detail = (new StringBuilder()).append(detail).append(node.getChildNodes().item(k).getNodeValue()).toString();
 
                                     }
                                 }
-                                buffetdetail.setDetail(TextUtils2.fromHtmlToText(s));
+                                buffetDetail.setDetail(TextUtils2.fromHtmlToText(detail));
                             } else
                             if(node.getNodeName().equals("taxes_extra_flag"))
                             {
                                 // Only the text "1" marks taxes as extra. Any other value, or a
                                 // missing tag, leaves the flag false.
-                                boolean flag = node.getChildNodes().item(0).getNodeValue().equals("1");
-                                buffetdetail.setTaxesExtra(flag);
+                                boolean taxesExtra = node.getChildNodes().item(0).getNodeValue().equals("1");
+                                buffetDetail.setTaxesExtra(taxesExtra);
                             }
                         }
                     }
 
-                    arraylist.add(buffetdetail);
+                    prices.add(buffetDetail);
                 }
                 catch(Exception exception)
                 {
@@ -2323,7 +2323,7 @@ public class BoschXmlParser {
             }
 
         }
-        return arraylist;
+        return prices;
     }
 
     /**
@@ -2331,24 +2331,24 @@ public class BoschXmlParser {
      * users element. A user without an id is stored under key 0. Users that share an id overwrite
      * each other, so the last one read wins.
      */
-    public static void parseUsers(Element element, HashMap<Integer, String> hashmap, String s)
+    public static void parseUsers(Element element, HashMap<Integer, String> users, String structName)
     {
         // getElementsByTagName searches all descendants, not only direct children. A users element
         // nested deeper is still found.
-        Element element1 = (Element)element.getElementsByTagName("users").item(0);
-        if(element1 != null && element1.hasChildNodes())
+        Element usersElement = (Element)element.getElementsByTagName("users").item(0);
+        if(usersElement != null && usersElement.hasChildNodes())
         {
-            NodeList nodelist = element1.getElementsByTagName("user");
-            for(int i = 0; i < nodelist.getLength(); i++)
+            NodeList userNodes = usersElement.getElementsByTagName("user");
+            for(int i = 0; i < userNodes.getLength(); i++)
             {
-                Element element2 = (Element)nodelist.item(i);
-                int j = 0;
-                String s1 = "";
-                if(element2.getElementsByTagName("name") != null && element2.getElementsByTagName("name").item(0) != null && element2.getElementsByTagName("name").item(0).getFirstChild() != null)
-                    s1 = TextUtils2.fromHtmlToText(element2.getElementsByTagName("name").item(0).getFirstChild().getNodeValue());
-                if(element2.getElementsByTagName("id") != null && element2.getElementsByTagName("id").item(0) != null && element2.getElementsByTagName("id").item(0).getFirstChild() != null)
-                    j = Integer.parseInt(element2.getElementsByTagName("id").item(0).getFirstChild().getNodeValue());
-                hashmap.put(Integer.valueOf(j), s1);
+                Element userElement = (Element)userNodes.item(i);
+                int userId = 0;
+                String userName = "";
+                if(userElement.getElementsByTagName("name") != null && userElement.getElementsByTagName("name").item(0) != null && userElement.getElementsByTagName("name").item(0).getFirstChild() != null)
+                    userName = TextUtils2.fromHtmlToText(userElement.getElementsByTagName("name").item(0).getFirstChild().getNodeValue());
+                if(userElement.getElementsByTagName("id") != null && userElement.getElementsByTagName("id").item(0) != null && userElement.getElementsByTagName("id").item(0).getFirstChild() != null)
+                    userId = Integer.parseInt(userElement.getElementsByTagName("id").item(0).getFirstChild().getNodeValue());
+                users.put(Integer.valueOf(userId), userName);
             }
 
         }
@@ -2362,35 +2362,35 @@ public class BoschXmlParser {
     public static Photo2 parsePhoto(Element element)
     {
         Element withElement = null;
-        Photo2 photo2 = new Photo2();
+        Photo2 photo = new Photo2();
         // The photo counts as active unless an active_flag child is present. With that child, only
         // the text "1" keeps it active.
-        photo2.setActive(true);
+        photo.setActive(true);
         try
         {
-            NodeList nodelist = element.getChildNodes();
+            NodeList children = element.getChildNodes();
             Element tagElement = null;
             Node commentsNode = null;
             Node restaurantNode = null;
             Node userNode = null;
-            if(nodelist != null && nodelist.getLength() > 0)
+            if(children != null && children.getLength() > 0)
             {
-                for(int i = 0; i < nodelist.getLength(); i++)
+                for(int i = 0; i < children.getLength(); i++)
                 {
-                    Node child = nodelist.item(i);
+                    Node child = children.item(i);
                     // Reading child nodes item(0) assumes the element has text. An empty tag here
                     // throws, and that exception lands in the outer catch.
                     if(child.getNodeName().equals("id"))
                     {
-                        photo2.setId(child.getChildNodes().item(0).getNodeValue());
+                        photo.setId(child.getChildNodes().item(0).getNodeValue());
                     } else
                     if(child.getNodeName().equals("url"))
                     {
-                        photo2.setUrl(child.getChildNodes().item(0).getNodeValue());
+                        photo.setUrl(child.getChildNodes().item(0).getNodeValue());
                     } else
                     if(child.getNodeName().equals("thumb_url"))
                     {
-                        photo2.setThumbUrl(child.getChildNodes().item(0).getNodeValue());
+                        photo.setThumbUrl(child.getChildNodes().item(0).getNodeValue());
                     } else
                     if(child.getNodeName().equals("user"))
                     {
@@ -2403,11 +2403,11 @@ public class BoschXmlParser {
                     if(child.getNodeName().equals("caption"))
                     {
                         if(child.getChildNodes().item(0) != null)
-                            photo2.setCaption(child.getChildNodes().item(0).getNodeValue());
+                            photo.setCaption(child.getChildNodes().item(0).getNodeValue());
                     } else
                     if(child.getNodeName().equals("friendly_time"))
                     {
-                        photo2.setFriendlyTime(child.getChildNodes().item(0).getNodeValue());
+                        photo.setFriendlyTime(child.getChildNodes().item(0).getNodeValue());
                     } else
                     if(child.getNodeName().equals("timestamp"))
                     {
@@ -2415,11 +2415,11 @@ public class BoschXmlParser {
                         // are still read. A failure in most other fields ends the whole loop.
                         try
                         {
-                            photo2.setTimestamp(Long.parseLong(child.getFirstChild().getNodeValue()));
+                            photo.setTimestamp(Long.parseLong(child.getFirstChild().getNodeValue()));
                         }
-                        catch(Exception exception4)
+                        catch(Exception e)
                         {
-                            CrashReporter.logException(exception4);
+                            CrashReporter.logException(e);
                         }
                     } else
                     if(child.getNodeName().equals("comments"))
@@ -2433,10 +2433,10 @@ public class BoschXmlParser {
                         if(child.getChildNodes().item(0) != null) { }
                     } else
                     if(child.getNodeName().equals("is_zomato_photo"))
-                        photo2.setZomatoPhoto(child.getChildNodes().item(0).getNodeValue().equals("true"));
+                        photo.setZomatoPhoto(child.getChildNodes().item(0).getNodeValue().equals("true"));
                     else
                     if(child.getNodeName().equals("user_name"))
-                        photo2.setUserName(child.getChildNodes().item(0).getNodeValue());
+                        photo.setUserName(child.getChildNodes().item(0).getNodeValue());
                     else
                     if(child.getNodeName().equals("owner_upload"))
                     {
@@ -2445,55 +2445,55 @@ public class BoschXmlParser {
                         // for example "TRUE" gives true and "0" gives false.
                         try
                         {
-                            int j2 = Integer.parseInt(child.getChildNodes().item(0).getNodeValue());
-                            boolean flag2 = false;
-                            if(j2 == 1)
-                                flag2 = true;
-                            photo2.setOwnerUpload(flag2);
+                            int value = Integer.parseInt(child.getChildNodes().item(0).getNodeValue());
+                            boolean ownerUpload = false;
+                            if(value == 1)
+                                ownerUpload = true;
+                            photo.setOwnerUpload(ownerUpload);
                         }
-                        catch(NumberFormatException numberformatexception1)
+                        catch(NumberFormatException e)
                         {
                             try
                             {
-                                boolean flag1 = child.getChildNodes().item(0).getNodeValue().equalsIgnoreCase("true");
-                                photo2.setOwnerUpload(flag1);
+                                boolean ownerUpload = child.getChildNodes().item(0).getNodeValue().equalsIgnoreCase("true");
+                                photo.setOwnerUpload(ownerUpload);
                             }
-                            catch(Exception exception2) { }
+                            catch(Exception ignored) { }
                         }
                     } else
                     if(child.getNodeName().equals("comments_count"))
-                        photo2.setCommentsCount(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                        photo.setCommentsCount(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
                     else
                     if(child.getNodeName().equals("likes_count"))
-                        photo2.setLikesCount(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                        photo.setLikesCount(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
                     else
                     if(child.getNodeName().equals("width"))
                     {
                         if(child != null)
-                            photo2.setWidth(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                            photo.setWidth(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
                     } else
                     if(child.getNodeName().equals("height"))
                     {
                         if(child != null)
-                            photo2.setHeight(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
+                            photo.setHeight(Integer.parseInt(child.getChildNodes().item(0).getNodeValue()));
                     } else
                     if(child.getNodeName().equals("is_liked"))
                     {
                         if(child.getChildNodes().item(0) != null)
                         {
-                            boolean flag = child.getChildNodes().item(0).getNodeValue().equals("1");
-                            photo2.setLiked(flag);
+                            boolean liked = child.getChildNodes().item(0).getNodeValue().equals("1");
+                            photo.setLiked(liked);
                         }
                     } else
                     if(child.getNodeName().equals("active_flag"))
                     {
                         if(child.getChildNodes() != null && child.getChildNodes().item(0) != null)
-                            photo2.setActive(child.getChildNodes().item(0).getNodeValue().equals("1"));
+                            photo.setActive(child.getChildNodes().item(0).getNodeValue().equals("1"));
                     } else
                     if(child.getNodeName().equals("impressions"))
                     {
                         if(child.getChildNodes().item(0) != null)
-                            photo2.setImpressions(child.getChildNodes().item(0).getNodeValue());
+                            photo.setImpressions(child.getChildNodes().item(0).getNodeValue());
                     } else
                     if(child.getNodeName().equals("tag_struct_array"))
                     {
@@ -2509,27 +2509,27 @@ public class BoschXmlParser {
             // User, restaurant and comments are parsed after the loop, from the nodes saved during
             // it. Each is parsed once, whatever order the children arrive in.
             if(userNode != null)
-                photo2.setUser(parseUser(userNode));
+                photo.setUser(parseUser(userNode));
             if(restaurantNode != null)
-                photo2.setRestaurant(parseRestaurant(restaurantNode));
+                photo.setRestaurant(parseRestaurant(restaurantNode));
             if(commentsNode != null)
-                photo2.setComments(parseReviews(commentsNode));
+                photo.setComments(parseReviews(commentsNode));
             // Tags and with-users always get a map, which is empty when the array child is absent.
             // Callers never receive a null map from a parse that gets this far.
-            HashMap<Integer, String> hashmap = new HashMap<Integer, String>();
+            HashMap<Integer, String> tags = new HashMap<Integer, String>();
             if(tagElement != null)
-                parseUsers(tagElement, hashmap, "tag_struct_array");
-            photo2.setTags(hashmap);
-            HashMap<Integer, String> hashmap1 = new HashMap<Integer, String>();
+                parseUsers(tagElement, tags, "tag_struct_array");
+            photo.setTags(tags);
+            HashMap<Integer, String> withUsers = new HashMap<Integer, String>();
             if(withElement != null)
-                parseUsers(withElement, hashmap1, "with_struct_array");
-            photo2.setWith(hashmap1);
+                parseUsers(withElement, withUsers, "with_struct_array");
+            photo.setWith(withUsers);
         }
         catch(Exception exception)
         {
             CrashReporter.logException(exception);
         }
-        return photo2;
+        return photo;
     }
 
     /**
@@ -3599,71 +3599,71 @@ public class BoschXmlParser {
 	 */
 	public static CollectionInfo parseCollection2(Element element)
     {
-        CollectionInfo collectioninfo = new CollectionInfo();
+        CollectionInfo collectionInfo = new CollectionInfo();
         if(element.getElementsByTagName("user_collection_id") != null
                 && element.getElementsByTagName("user_collection_id").item(0) != null
                 && element.getElementsByTagName("user_collection_id").item(0).hasChildNodes())
-            collectioninfo.setUserCollectionId(Integer.parseInt(element.getElementsByTagName("user_collection_id").item(0).getFirstChild().getNodeValue()));
+            collectionInfo.setUserCollectionId(Integer.parseInt(element.getElementsByTagName("user_collection_id").item(0).getFirstChild().getNodeValue()));
         if(element.getElementsByTagName("name") != null
                 && element.getElementsByTagName("name").item(0) != null
                 && element.getElementsByTagName("name").item(0).hasChildNodes())
-            collectioninfo.setTitle(element.getElementsByTagName("name").item(0).getFirstChild().getNodeValue());
+            collectionInfo.setTitle(element.getElementsByTagName("name").item(0).getFirstChild().getNodeValue());
         if(element.getElementsByTagName("description") != null
                 && element.getElementsByTagName("description").item(0) != null
                 && element.getElementsByTagName("description").item(0).hasChildNodes())
-            collectioninfo.setDescription(element.getElementsByTagName("description").item(0).getFirstChild().getNodeValue());
+            collectionInfo.setDescription(element.getElementsByTagName("description").item(0).getFirstChild().getNodeValue());
         if(element.getElementsByTagName("tags") != null
                 && element.getElementsByTagName("tags").item(0) != null
                 && element.getElementsByTagName("tags").item(0).hasChildNodes())
-            collectioninfo.setTags(element.getElementsByTagName("tags").item(0).getFirstChild().getNodeValue());
+            collectionInfo.setTags(element.getElementsByTagName("tags").item(0).getFirstChild().getNodeValue());
         if(element.getElementsByTagName("num_restaurants") != null
                 && element.getElementsByTagName("num_restaurants").item(0) != null
                 && element.getElementsByTagName("num_restaurants").item(0).hasChildNodes())
-            collectioninfo.setResCount(Integer.parseInt(element.getElementsByTagName("num_restaurants").item(0).getFirstChild().getNodeValue()));
+            collectionInfo.setResCount(Integer.parseInt(element.getElementsByTagName("num_restaurants").item(0).getFirstChild().getNodeValue()));
         if(element.getElementsByTagName("num_bookmarks") != null
                 && element.getElementsByTagName("num_bookmarks").item(0) != null
                 && element.getElementsByTagName("num_bookmarks").item(0).hasChildNodes())
-            collectioninfo.setNumBookmarks(Integer.parseInt(element.getElementsByTagName("num_bookmarks").item(0).getFirstChild().getNodeValue()));
+            collectionInfo.setNumBookmarks(Integer.parseInt(element.getElementsByTagName("num_bookmarks").item(0).getFirstChild().getNodeValue()));
         if(element.getElementsByTagName("collection_type") != null
                 && element.getElementsByTagName("collection_type").item(0) != null
                 && element.getElementsByTagName("collection_type").item(0).hasChildNodes())
-            collectioninfo.setType(element.getElementsByTagName("collection_type").item(0).getFirstChild().getNodeValue());
+            collectionInfo.setType(element.getElementsByTagName("collection_type").item(0).getFirstChild().getNodeValue());
         // The first "user" element is handed to parseUserProfile as a whole; it is only parsed
         // when it has child nodes.
         if(element.getElementsByTagName("user") != null
                 && element.getElementsByTagName("user").item(0) != null
                 && element.getElementsByTagName("user").item(0).hasChildNodes())
-            collectioninfo.setUser(parseUserProfile((Element)element.getElementsByTagName("user").item(0)));
+            collectionInfo.setUser(parseUserProfile((Element)element.getElementsByTagName("user").item(0)));
         if(element.getElementsByTagName("image_url") != null
                 && element.getElementsByTagName("image_url").item(0) != null
                 && element.getElementsByTagName("image_url").item(0).hasChildNodes())
-            collectioninfo.setImageUrl(element.getElementsByTagName("image_url").item(0).getFirstChild().getNodeValue());
+            collectionInfo.setImageUrl(element.getElementsByTagName("image_url").item(0).getFirstChild().getNodeValue());
         if(element.getElementsByTagName("url") != null
                 && element.getElementsByTagName("url").item(0) != null
                 && element.getElementsByTagName("url").item(0).hasChildNodes())
-            collectioninfo.setUrl(element.getElementsByTagName("url").item(0).getFirstChild().getNodeValue());
+            collectionInfo.setUrl(element.getElementsByTagName("url").item(0).getFirstChild().getNodeValue());
         // "type" is applied after "collection_type" and writes the same field, so when both are
         // present the value of "type" is the one kept.
         if(element.getElementsByTagName("type") != null
                 && element.getElementsByTagName("type").item(0) != null
                 && element.getElementsByTagName("type").item(0).hasChildNodes())
-            collectioninfo.setType(element.getElementsByTagName("type").item(0).getFirstChild().getNodeValue());
+            collectionInfo.setType(element.getElementsByTagName("type").item(0).getFirstChild().getNodeValue());
         if(element.getElementsByTagName("tile_size") != null
                 && element.getElementsByTagName("tile_size").item(0) != null
                 && element.getElementsByTagName("tile_size").item(0).hasChildNodes())
-            collectioninfo.setTileSize(element.getElementsByTagName("tile_size").item(0).getFirstChild().getNodeValue());
+            collectionInfo.setTileSize(element.getElementsByTagName("tile_size").item(0).getFirstChild().getNodeValue());
         if(element.getElementsByTagName("sponsor_image_url") != null
                 && element.getElementsByTagName("sponsor_image_url").item(0) != null
                 && element.getElementsByTagName("sponsor_image_url").item(0).hasChildNodes())
-            collectioninfo.setSponsorImageUrl(element.getElementsByTagName("sponsor_image_url").item(0).getFirstChild().getNodeValue());
+            collectionInfo.setSponsorImageUrl(element.getElementsByTagName("sponsor_image_url").item(0).getFirstChild().getNodeValue());
         if(element.getElementsByTagName("sponsor_image_height") != null
                 && element.getElementsByTagName("sponsor_image_height").item(0) != null
                 && element.getElementsByTagName("sponsor_image_height").item(0).hasChildNodes())
-            collectioninfo.setSponsorImageHeight(Integer.parseInt(element.getElementsByTagName("sponsor_image_height").item(0).getFirstChild().getNodeValue()));
+            collectionInfo.setSponsorImageHeight(Integer.parseInt(element.getElementsByTagName("sponsor_image_height").item(0).getFirstChild().getNodeValue()));
         if(element.getElementsByTagName("sponsor_image_width") != null
                 && element.getElementsByTagName("sponsor_image_width").item(0) != null
                 && element.getElementsByTagName("sponsor_image_width").item(0).hasChildNodes())
-            collectioninfo.setSponsorImageWidth(Integer.parseInt(element.getElementsByTagName("sponsor_image_width").item(0).getFirstChild().getNodeValue()));
+            collectionInfo.setSponsorImageWidth(Integer.parseInt(element.getElementsByTagName("sponsor_image_width").item(0).getFirstChild().getNodeValue()));
         if(element.getElementsByTagName("is_bookmarked") != null
                 && element.getElementsByTagName("is_bookmarked").item(0) != null
                 && element.getElementsByTagName("is_bookmarked").item(0).hasChildNodes())
@@ -3671,11 +3671,11 @@ public class BoschXmlParser {
             // Only the integer 1 marks the collection as bookmarked; 0 or any other integer gives
             // false, and non-numeric text throws.
             if(Integer.parseInt(element.getElementsByTagName("is_bookmarked").item(0).getFirstChild().getNodeValue()) == 1)
-                collectioninfo.setBookmarked(Boolean.valueOf(true));
+                collectionInfo.setBookmarked(Boolean.valueOf(true));
             else
-                collectioninfo.setBookmarked(Boolean.valueOf(false));
+                collectionInfo.setBookmarked(Boolean.valueOf(false));
         }
-        return collectioninfo;
+        return collectionInfo;
     }
 	
 	/**
@@ -3684,187 +3684,187 @@ public class BoschXmlParser {
 	 * parse as an integer, or the call throws before anything is added. Most other tags are
 	 * optional and are skipped when absent or empty.
 	 */
-	private static void addRestaurant(Element restaurantelement, ArrayList<com.zomato.model.Restaurant2> restaurants)
+	private static void addRestaurant(Element restaurantElement, ArrayList<com.zomato.model.Restaurant2> restaurants)
     {
         com.zomato.model.Restaurant2 restaurant = new com.zomato.model.Restaurant2();
-        Element element = (Element)restaurantelement.getElementsByTagName("id").item(0);
-        Element element1 = (Element)restaurantelement.getElementsByTagName("name").item(0);
-        Element location = (Element)restaurantelement.getElementsByTagName("location").item(0);
-        Element element2 = (Element)location.getElementsByTagName("address").item(0);
-        Element element3 = (Element)location.getElementsByTagName("locality").item(0);
-        Element element4 = (Element)location.getElementsByTagName("city").item(0);
-        Element element5 = (Element)restaurantelement.getElementsByTagName("cuisines").item(0);
-        Element element6 = (Element)restaurantelement.getElementsByTagName("thumb").item(0);
-        Element element7 = null;
+        Element idElement = (Element)restaurantElement.getElementsByTagName("id").item(0);
+        Element nameElement = (Element)restaurantElement.getElementsByTagName("name").item(0);
+        Element location = (Element)restaurantElement.getElementsByTagName("location").item(0);
+        Element addressElement = (Element)location.getElementsByTagName("address").item(0);
+        Element localityElement = (Element)location.getElementsByTagName("locality").item(0);
+        Element cityElement = (Element)location.getElementsByTagName("city").item(0);
+        Element cuisinesElement = (Element)restaurantElement.getElementsByTagName("cuisines").item(0);
+        Element thumbElement = (Element)restaurantElement.getElementsByTagName("thumb").item(0);
+        Element statusIdElement = null;
         // status_id is optional and stays null when the tag is absent.
-        if(restaurantelement != null && restaurantelement.getElementsByTagName("status_id")!= null && restaurantelement.getElementsByTagName("status_id").item(0)!=null)
-            element7 = (Element)restaurantelement.getElementsByTagName("status_id").item(0);
-        Element element8 = (Element)restaurantelement.getElementsByTagName("user_rating").item(0);
-        Element element9 = null;
+        if(restaurantElement != null && restaurantElement.getElementsByTagName("status_id")!= null && restaurantElement.getElementsByTagName("status_id").item(0)!=null)
+            statusIdElement = (Element)restaurantElement.getElementsByTagName("status_id").item(0);
+        Element userRatingElement = (Element)restaurantElement.getElementsByTagName("user_rating").item(0);
+        Element aggregateRatingElement = null;
         // The rating sub-elements are looked up only inside "user_rating", not across the whole
         // restaurant element.
-        if(element8 != null && element8.getElementsByTagName("aggregate_rating") != null && element8.getElementsByTagName("aggregate_rating").item(0)!=null)
-            element9 = (Element)element8.getElementsByTagName("aggregate_rating").item(0);
-        Element element10 = null;
-        if(element8 != null && element8.getElementsByTagName("rating_color").item(0) != null)
-            element10 = (Element)element8.getElementsByTagName("rating_color").item(0);
-        Element element11 = null;
-        if(element8 != null && element8.getElementsByTagName("rating_text").item(0) != null)
-            element11 = (Element)element8.getElementsByTagName("rating_text").item(0);
-        Element element12 = (Element)restaurantelement.getElementsByTagName("average_cost_for_two").item(0);
-        Element element13 = (Element)restaurantelement.getElementsByTagName("price_range").item(0);
-        Element element14 = (Element)restaurantelement.getElementsByTagName("currency").item(0);
-        Element element15 = (Element)restaurantelement.getElementsByTagName("use_numeric_cft").item(0);
+        if(userRatingElement != null && userRatingElement.getElementsByTagName("aggregate_rating") != null && userRatingElement.getElementsByTagName("aggregate_rating").item(0)!=null)
+            aggregateRatingElement = (Element)userRatingElement.getElementsByTagName("aggregate_rating").item(0);
+        Element ratingColorElement = null;
+        if(userRatingElement != null && userRatingElement.getElementsByTagName("rating_color").item(0) != null)
+            ratingColorElement = (Element)userRatingElement.getElementsByTagName("rating_color").item(0);
+        Element ratingTextElement = null;
+        if(userRatingElement != null && userRatingElement.getElementsByTagName("rating_text").item(0) != null)
+            ratingTextElement = (Element)userRatingElement.getElementsByTagName("rating_text").item(0);
+        Element costForTwoElement = (Element)restaurantElement.getElementsByTagName("average_cost_for_two").item(0);
+        Element priceRangeElement = (Element)restaurantElement.getElementsByTagName("price_range").item(0);
+        Element currencyElement = (Element)restaurantElement.getElementsByTagName("currency").item(0);
+        Element numericCftElement = (Element)restaurantElement.getElementsByTagName("use_numeric_cft").item(0);
         // Currency is set early and independently of the other fields; it is skipped if absent or
         // empty.
-        if(element14 != null && element14.hasChildNodes())
-            restaurant.setCurrency(element14.getFirstChild().getNodeValue());
-        Element element16 = (Element)restaurantelement.getElementsByTagName("has_bar").item(0);
-        Element element17 = (Element)restaurantelement.getElementsByTagName("is_pure_veg").item(0);
-        Element element18 = (Element)restaurantelement.getElementsByTagName("accepts_credit_cards").item(0);
-        Element element19 = (Element)restaurantelement.getElementsByTagName("has_dine_in").item(0);
-        Element element20 = (Element)restaurantelement.getElementsByTagName("has_delivery").item(0);
-        Element element21 = (Element)restaurantelement.getElementsByTagName("has_coordinates").item(0);
-        Element element22 = (Element)restaurantelement.getElementsByTagName("has_citibank_discount").item(0);
-        Element element23 = (Element)restaurantelement.getElementsByTagName("has_emirates_discount").item(0);
-        Element element24 = (Element)restaurantelement.getElementsByTagName("open_tab_support").item(0);
-        Element element25 = (Element)restaurantelement.getElementsByTagName("menu_display_type").item(0);
-        Element element26 = (Element)restaurantelement.getElementsByTagName("wishlist").item(0);
-        Element element27 = (Element)restaurantelement.getElementsByTagName("distance_actual").item(0);
-        Element element28 = (Element)restaurantelement.getElementsByTagName("distance_friendly").item(0);
-        Element element29 = (Element)restaurantelement.getElementsByTagName("highlight_dish").item(0);
-        Element element30 = (Element)restaurantelement.getElementsByTagName("highlight_review").item(0);
-        Element element31 = (Element)restaurantelement.getElementsByTagName("recommendation").item(0);
-        Element element32 = (Element)restaurantelement.getElementsByTagName("city_id").item(0);
-        Element element33 = (Element)restaurantelement.getElementsByTagName("photo_count").item(0);
+        if(currencyElement != null && currencyElement.hasChildNodes())
+            restaurant.setCurrency(currencyElement.getFirstChild().getNodeValue());
+        Element hasBarElement = (Element)restaurantElement.getElementsByTagName("has_bar").item(0);
+        Element pureVegElement = (Element)restaurantElement.getElementsByTagName("is_pure_veg").item(0);
+        Element creditCardsElement = (Element)restaurantElement.getElementsByTagName("accepts_credit_cards").item(0);
+        Element dineInElement = (Element)restaurantElement.getElementsByTagName("has_dine_in").item(0);
+        Element deliveryElement = (Element)restaurantElement.getElementsByTagName("has_delivery").item(0);
+        Element coordinatesElement = (Element)restaurantElement.getElementsByTagName("has_coordinates").item(0);
+        Element citibankDiscountElement = (Element)restaurantElement.getElementsByTagName("has_citibank_discount").item(0);
+        Element emiratesDiscountElement = (Element)restaurantElement.getElementsByTagName("has_emirates_discount").item(0);
+        Element openTabElement = (Element)restaurantElement.getElementsByTagName("open_tab_support").item(0);
+        Element menuDisplayTypeElement = (Element)restaurantElement.getElementsByTagName("menu_display_type").item(0);
+        Element wishlistElement = (Element)restaurantElement.getElementsByTagName("wishlist").item(0);
+        Element distanceActualElement = (Element)restaurantElement.getElementsByTagName("distance_actual").item(0);
+        Element distanceFriendlyElement = (Element)restaurantElement.getElementsByTagName("distance_friendly").item(0);
+        Element highlightDishElement = (Element)restaurantElement.getElementsByTagName("highlight_dish").item(0);
+        Element highlightReviewElement = (Element)restaurantElement.getElementsByTagName("highlight_review").item(0);
+        Element recommendationElement = (Element)restaurantElement.getElementsByTagName("recommendation").item(0);
+        Element cityIdElement = (Element)restaurantElement.getElementsByTagName("city_id").item(0);
+        Element photoCountElement = (Element)restaurantElement.getElementsByTagName("photo_count").item(0);
         // the last "photos" element directly under "restaurant"
-        Element element34 = null;
+        Element photosElement = null;
         // getElementsByTagName returns every descendant in document order, so this keeps the last
         // "photos" whose direct parent is named "restaurant", ignoring "photos" nested deeper. If
-        // none qualifies, element34 stays null and no photos are collected.
-        NodeList nodelist = restaurantelement.getElementsByTagName("photos");
-        for(int j = 0; j < nodelist.getLength(); j++)
+        // none qualifies, photosElement stays null and no photos are collected.
+        NodeList candidates = restaurantElement.getElementsByTagName("photos");
+        for(int j = 0; j < candidates.getLength(); j++)
         {
-            Element element45 = (Element)nodelist.item(j);
-            if(element45.getParentNode().getNodeName().equals("restaurant"))
-                element34 = element45;
+            Element candidate = (Element)candidates.item(j);
+            if(candidate.getParentNode().getNodeName().equals("restaurant"))
+                photosElement = candidate;
         }
 
-        Element element35 = (Element)restaurantelement.getElementsByTagName("reviews_count").item(0);
-        Element element36 = (Element)restaurantelement.getElementsByTagName("menu_flag").item(0);
-        Element element37 = (Element)restaurantelement.getElementsByTagName("has_my_review").item(0);
-        Element element38 = (Element)restaurantelement.getElementsByTagName("opening_soon_flag").item(0);
-        Element element39 = (Element)restaurantelement.getElementsByTagName("dish_string").item(0);
-        Element element40 = (Element)restaurantelement.getElementsByTagName("offers").item(0);
-        Element element41 = (Element)restaurantelement.getElementsByTagName("distance_from_loc").item(0);
-        if(restaurantelement.getElementsByTagName("daily_menus") != null && restaurantelement.getElementsByTagName("daily_menus").item(0)!=null)
+        Element reviewsCountElement = (Element)restaurantElement.getElementsByTagName("reviews_count").item(0);
+        Element menuFlagElement = (Element)restaurantElement.getElementsByTagName("menu_flag").item(0);
+        Element myReviewElement = (Element)restaurantElement.getElementsByTagName("has_my_review").item(0);
+        Element openingSoonElement = (Element)restaurantElement.getElementsByTagName("opening_soon_flag").item(0);
+        Element dishStringElement = (Element)restaurantElement.getElementsByTagName("dish_string").item(0);
+        Element offersElement = (Element)restaurantElement.getElementsByTagName("offers").item(0);
+        Element distanceFromLocElement = (Element)restaurantElement.getElementsByTagName("distance_from_loc").item(0);
+        if(restaurantElement.getElementsByTagName("daily_menus") != null && restaurantElement.getElementsByTagName("daily_menus").item(0)!=null)
         {
-            Element element42 = (Element)restaurantelement.getElementsByTagName("daily_menus").item(0);
+            Element dailyMenusElement = (Element)restaurantElement.getElementsByTagName("daily_menus").item(0);
         }
-        if(restaurantelement.getElementsByTagName("daily_menu_serving_time") != null && restaurantelement.getElementsByTagName("daily_menu_serving_time").item(0)!=null)
+        if(restaurantElement.getElementsByTagName("daily_menu_serving_time") != null && restaurantElement.getElementsByTagName("daily_menu_serving_time").item(0)!=null)
         {
-            Element element43 = (Element)restaurantelement.getElementsByTagName("daily_menu_serving_time").item(0);
+            Element dailyMenuTimeElement = (Element)restaurantElement.getElementsByTagName("daily_menu_serving_time").item(0);
         }
-        if(restaurantelement.getElementsByTagName("zomato_events") != null && restaurantelement.getElementsByTagName("zomato_events").item(0)!=null)
+        if(restaurantElement.getElementsByTagName("zomato_events") != null && restaurantElement.getElementsByTagName("zomato_events").item(0)!=null)
         {
-            Element element44 = (Element)restaurantelement.getElementsByTagName("zomato_events").item(0);
+            Element eventsElement = (Element)restaurantElement.getElementsByTagName("zomato_events").item(0);
         }
-        if(restaurantelement.getElementsByTagName("collapse_flag") != null && restaurantelement.getElementsByTagName("collapse_flag").item(0)!=null)
+        if(restaurantElement.getElementsByTagName("collapse_flag") != null && restaurantElement.getElementsByTagName("collapse_flag").item(0)!=null)
         {
-            Element element46 = (Element)restaurantelement.getElementsByTagName("collapse_flag").item(0);
+            Element collapseFlagElement = (Element)restaurantElement.getElementsByTagName("collapse_flag").item(0);
         }
-        Element element47 = null;
-        if(restaurantelement.getElementsByTagName("establishment_types") != null && restaurantelement.getElementsByTagName("establishment_types").item(0)!=null)
-            element47 = (Element)restaurantelement.getElementsByTagName("establishment_types").item(0);
-        Element element48 = (Element)restaurantelement.getElementsByTagName("search_params_chain").item(0);
-        Element element49 = (Element)restaurantelement.getElementsByTagName("user_photo_count").item(0);
-        Element element50 = null;
-        if(restaurantelement != null && restaurantelement.getElementsByTagName("temp_closed_flag") != null && restaurantelement.getElementsByTagName("temp_closed_flag").item(0)!=null)
-            element50 = (Element)restaurantelement.getElementsByTagName("temp_closed_flag").item(0);
-        Element element51 = (Element)restaurantelement.getElementsByTagName("collections").item(0);
-        Element element52 = (Element)restaurantelement.getElementsByTagName("phone").item(0);
-        Element element53 = (Element)restaurantelement.getElementsByTagName("mobile_phone").item(0);
-        Element element54 = (Element)restaurantelement.getElementsByTagName("mobile_phone_display").item(0);
+        Element establishmentTypesElement = null;
+        if(restaurantElement.getElementsByTagName("establishment_types") != null && restaurantElement.getElementsByTagName("establishment_types").item(0)!=null)
+            establishmentTypesElement = (Element)restaurantElement.getElementsByTagName("establishment_types").item(0);
+        Element chainParamsElement = (Element)restaurantElement.getElementsByTagName("search_params_chain").item(0);
+        Element userPhotoCountElement = (Element)restaurantElement.getElementsByTagName("user_photo_count").item(0);
+        Element tempClosedElement = null;
+        if(restaurantElement != null && restaurantElement.getElementsByTagName("temp_closed_flag") != null && restaurantElement.getElementsByTagName("temp_closed_flag").item(0)!=null)
+            tempClosedElement = (Element)restaurantElement.getElementsByTagName("temp_closed_flag").item(0);
+        Element collectionsElement = (Element)restaurantElement.getElementsByTagName("collections").item(0);
+        Element phoneElement = (Element)restaurantElement.getElementsByTagName("phone").item(0);
+        Element mobilePhoneElement = (Element)restaurantElement.getElementsByTagName("mobile_phone").item(0);
+        Element phoneDisplayElement = (Element)restaurantElement.getElementsByTagName("mobile_phone_display").item(0);
         // Presence is tested under "location", and the latitude and longitude values are then
         // parsed as doubles. A "longitude" with text is assumed whenever a latitude exists; a
         // missing one or non-numeric text throws.
-        NodeList nodelist1 = location.getElementsByTagName("latitude");
-        if(nodelist1 != null && nodelist1.getLength() > 0)
+        NodeList latitudeNodes = location.getElementsByTagName("latitude");
+        if(latitudeNodes != null && latitudeNodes.getLength() > 0)
         {
-            Element element55 = (Element)restaurantelement.getElementsByTagName("latitude").item(0);
-            Element element56 = (Element)restaurantelement.getElementsByTagName("longitude").item(0);
-            restaurant.setLatitude(Double.parseDouble(element55.getFirstChild().getNodeValue()));
-            restaurant.setLongitude(Double.parseDouble(element56.getFirstChild().getNodeValue()));
+            Element latitudeElement = (Element)restaurantElement.getElementsByTagName("latitude").item(0);
+            Element longitudeElement = (Element)restaurantElement.getElementsByTagName("longitude").item(0);
+            restaurant.setLatitude(Double.parseDouble(latitudeElement.getFirstChild().getNodeValue()));
+            restaurant.setLongitude(Double.parseDouble(longitudeElement.getFirstChild().getNodeValue()));
         }
-        Element element57 = (Element)restaurantelement.getElementsByTagName("is_ad").item(0);
+        Element isAdElement = (Element)restaurantElement.getElementsByTagName("is_ad").item(0);
         // The id is parsed before any setter that depends on it, so a missing or non-numeric id
         // throws before the restaurant is added.
-        int id = Integer.parseInt(element.getFirstChild().getNodeValue());
+        int id = Integer.parseInt(idElement.getFirstChild().getNodeValue());
         String name = "";
-        if(element1 != null && element1.hasChildNodes())
+        if(nameElement != null && nameElement.hasChildNodes())
         {
             // All child nodes are joined, so a name split into several text or CDATA nodes is
             // rebuilt as one string. For example, "Cafe " followed by a CDATA node "& Bar" gives
             // "Cafe & Bar".
-            NodeList childnodes = element1.getChildNodes();
+            NodeList childnodes = nameElement.getChildNodes();
             if(childnodes != null && childnodes.getLength() > 0)
             {
                 for(int i = 0; i < childnodes.getLength(); i++)
-                    name = (new StringBuilder()).append(name).append(element1.getChildNodes().item(i).getNodeValue()).toString();
+                    name = (new StringBuilder()).append(name).append(nameElement.getChildNodes().item(i).getNodeValue()).toString();
             }
         }
         // The address is required, unlike the name and cuisines; it defaults to "" only when the
         // element exists but is empty.
         String address = "";
-        if(element2.hasChildNodes())
+        if(addressElement.hasChildNodes())
         {
-            NodeList childnodes = element2.getChildNodes();
+            NodeList childnodes = addressElement.getChildNodes();
             if(childnodes != null && childnodes.getLength() > 0)
             {
                 for(int i = 0; i < childnodes.getLength(); i++)
-                    address = (new StringBuilder()).append(address).append(element2.getChildNodes().item(i).getNodeValue()).toString();
+                    address = (new StringBuilder()).append(address).append(addressElement.getChildNodes().item(i).getNodeValue()).toString();
             }
         }
         String cuisines = "";
-        if(element5 != null && element5.hasChildNodes())
+        if(cuisinesElement != null && cuisinesElement.hasChildNodes())
         {
-            NodeList childnodes = element5.getChildNodes();
+            NodeList childnodes = cuisinesElement.getChildNodes();
             if(childnodes != null && childnodes.getLength() > 0)
             {
                 for(int i = 0; i < childnodes.getLength(); i++)
-                    cuisines = (new StringBuilder()).append(cuisines).append(element5.getChildNodes().item(i).getNodeValue()).toString();
+                    cuisines = (new StringBuilder()).append(cuisines).append(cuisinesElement.getChildNodes().item(i).getNodeValue()).toString();
             }
         }
-        if(element9 != null)
-            Double.parseDouble(element9.getFirstChild().getNodeValue());
-        if(element12 != null && element12.hasChildNodes())
-            Integer.parseInt(element12.getFirstChild().getNodeValue());
+        if(aggregateRatingElement != null)
+            Double.parseDouble(aggregateRatingElement.getFirstChild().getNodeValue());
+        if(costForTwoElement != null && costForTwoElement.hasChildNodes())
+            Integer.parseInt(costForTwoElement.getFirstChild().getNodeValue());
 
         ArrayList<String> establishmentTypes = new ArrayList<String>();
-        if(element47 != null && element47.hasChildNodes())
+        if(establishmentTypesElement != null && establishmentTypesElement.hasChildNodes())
         {
             // Establishment type names are collected in document order. Entries that are empty or
             // have no "name" child are skipped, and an absent list leaves it empty.
-            NodeList estlist = element47.getElementsByTagName("establishment_type");
+            NodeList estlist = establishmentTypesElement.getElementsByTagName("establishment_type");
             if(estlist != null && estlist.getLength() > 0)
             {
                 for(int k = 0; k < estlist.getLength(); k++)
                 {
-                    Element element67 = (Element)estlist.item(k);
-                    if(element67 != null && element67.hasChildNodes())
+                    Element establishmentTypeElement = (Element)estlist.item(k);
+                    if(establishmentTypeElement != null && establishmentTypeElement.hasChildNodes())
                     {
-                        Element element68 = (Element)element67.getElementsByTagName("name").item(0);
-                        if(element68 != null && element68.hasChildNodes()){
-                            establishmentTypes.add(element68.getFirstChild().getNodeValue());
+                        Element typeNameElement = (Element)establishmentTypeElement.getElementsByTagName("name").item(0);
+                        if(typeNameElement != null && typeNameElement.hasChildNodes()){
+                            establishmentTypes.add(typeNameElement.getFirstChild().getNodeValue());
                         }
                     }
                 }
             }
         }
         ArrayList photos = new ArrayList<>();
-        if(element34 != null && element34.hasChildNodes())
+        if(photosElement != null && photosElement.hasChildNodes())
         {
-            NodeList photoslist = element34.getElementsByTagName("photo");
+            NodeList photoslist = photosElement.getElementsByTagName("photo");
             if(photoslist != null && photoslist.getLength() > 0)
             {
                 // Every "photo" under the chosen "photos" element is parsed through parsePhoto in
@@ -3873,72 +3873,72 @@ public class BoschXmlParser {
                     photos.add(parsePhoto((Element)photoslist.item(l)));
             }
         }
-        if(element52 != null && element52.hasChildNodes())
-            restaurant.setPhone(element52.getFirstChild().getNodeValue());
+        if(phoneElement != null && phoneElement.hasChildNodes())
+            restaurant.setPhone(phoneElement.getFirstChild().getNodeValue());
         // mobile_phone writes the same field as phone, so when both are present the mobile number
         // is the one kept.
-        if(element53 != null && element53.hasChildNodes())
-            restaurant.setPhone(element53.getFirstChild().getNodeValue());
-        if(element54 != null && element54.hasChildNodes())
-            restaurant.setPhoneDisplay(element54.getFirstChild().getNodeValue());
-        if(element16 != null && element16.hasChildNodes())
-            element16.getFirstChild().getNodeValue().equals("1");
-        if(element17 != null && element17.hasChildNodes())
-            element17.getFirstChild().getNodeValue().equals("1");
-        if(element18 != null && element18.hasChildNodes())
-            element18.getFirstChild().getNodeValue().equals("1");
-        if(element19 != null && element19.hasChildNodes())
-            element19.getFirstChild().getNodeValue().equals("1");
-        if(element20 != null && element20.hasChildNodes())
-            element20.getFirstChild().getNodeValue().equals("1");
-        if(element21 != null && element21.hasChildNodes())
-            element21.getFirstChild().getNodeValue().equals("1");
+        if(mobilePhoneElement != null && mobilePhoneElement.hasChildNodes())
+            restaurant.setPhone(mobilePhoneElement.getFirstChild().getNodeValue());
+        if(phoneDisplayElement != null && phoneDisplayElement.hasChildNodes())
+            restaurant.setPhoneDisplay(phoneDisplayElement.getFirstChild().getNodeValue());
+        if(hasBarElement != null && hasBarElement.hasChildNodes())
+            hasBarElement.getFirstChild().getNodeValue().equals("1");
+        if(pureVegElement != null && pureVegElement.hasChildNodes())
+            pureVegElement.getFirstChild().getNodeValue().equals("1");
+        if(creditCardsElement != null && creditCardsElement.hasChildNodes())
+            creditCardsElement.getFirstChild().getNodeValue().equals("1");
+        if(dineInElement != null && dineInElement.hasChildNodes())
+            dineInElement.getFirstChild().getNodeValue().equals("1");
+        if(deliveryElement != null && deliveryElement.hasChildNodes())
+            deliveryElement.getFirstChild().getNodeValue().equals("1");
+        if(coordinatesElement != null && coordinatesElement.hasChildNodes())
+            coordinatesElement.getFirstChild().getNodeValue().equals("1");
         // A thumbnail is set only when the element has a first child; an empty "thumb" leaves the
         // default.
-        if(element6 != null && element6.getFirstChild() != null)
-            restaurant.setThumbimage(element6.getFirstChild().getNodeValue());
+        if(thumbElement != null && thumbElement.getFirstChild() != null)
+            restaurant.setThumbimage(thumbElement.getFirstChild().getNodeValue());
         restaurant.setId(id);
         restaurant.setName(name);
         restaurant.setAddress(address);
         restaurant.setCuisines(cuisines);
         // The rating color and rating text are read only when "user_rating" exists and contains
         // them. They assume the element has a text child.
-        if(element10 != null)
-            restaurant.setRatingColor(element10.getFirstChild().getNodeValue());
-        if(element11 != null)
-            restaurant.setRatingText(element11.getFirstChild().getNodeValue());
-        if(element3 != null && element3.getFirstChild() != null)
-            restaurant.setLocality(element3.getFirstChild().getNodeValue());
+        if(ratingColorElement != null)
+            restaurant.setRatingColor(ratingColorElement.getFirstChild().getNodeValue());
+        if(ratingTextElement != null)
+            restaurant.setRatingText(ratingTextElement.getFirstChild().getNodeValue());
+        if(localityElement != null && localityElement.getFirstChild() != null)
+            restaurant.setLocality(localityElement.getFirstChild().getNodeValue());
         // The city id is optional but must be an integer when present.
-        if(element32 != null && element32.getFirstChild() != null)
-            restaurant.setCityId(Integer.parseInt(element32.getFirstChild().getNodeValue()));
+        if(cityIdElement != null && cityIdElement.getFirstChild() != null)
+            restaurant.setCityId(Integer.parseInt(cityIdElement.getFirstChild().getNodeValue()));
         // the last "user" element directly under "restaurant"
-        Element element62 = null;
+        Element userElement = null;
         // Same rule as for "photos": the last "user" element whose direct parent is "restaurant"
         // is kept, so "user" elements nested inside reviews or other children are skipped.
-        nodelist = restaurantelement.getElementsByTagName("user");
-        for(int j1 = 0; j1 < nodelist.getLength(); j1++)
+        candidates = restaurantElement.getElementsByTagName("user");
+        for(int j = 0; j < candidates.getLength(); j++)
         {
-            Element element66 = (Element)nodelist.item(j1);
-            if(element66.getParentNode().getNodeName().equals("restaurant"))
-                element62 = element66;
+            Element candidate = (Element)candidates.item(j);
+            if(candidate.getParentNode().getNodeName().equals("restaurant"))
+                userElement = candidate;
         }
 
         // The flag is true for any wishlist text other than exactly "false". This line expects the
         // chosen "user" element to contain a "wishlist" child with text; otherwise it throws.
-        if(element62 != null)
-            restaurant.setWishlistFlag(!element62.getElementsByTagName("wishlist").item(0).getFirstChild().getNodeValue().equals("false"));
+        if(userElement != null)
+            restaurant.setWishlistFlag(!userElement.getElementsByTagName("wishlist").item(0).getFirstChild().getNodeValue().equals("false"));
         // The featured image is optional; an empty element leaves the default.
-        Element element64 = (Element)restaurantelement.getElementsByTagName("featured_image").item(0);
-        if(element64 != null && element64.hasChildNodes())
-            restaurant.setFeaturedImage(element64.getFirstChild().getNodeValue());
+        Element featuredImageElement = (Element)restaurantElement.getElementsByTagName("featured_image").item(0);
+        if(featuredImageElement != null && featuredImageElement.hasChildNodes())
+            restaurant.setFeaturedImage(featuredImageElement.getFirstChild().getNodeValue());
         // Only the integer 1 means delivering now; other integers give false, and non-numeric text
         // throws. Only the first child node's text is read.
-        if(restaurantelement.getElementsByTagName("is_delivering_now").item(0) != null && restaurantelement.getElementsByTagName("is_delivering_now").item(0).hasChildNodes())
-            restaurant.setDeliveringNow(Integer.parseInt(((Element)restaurantelement.getElementsByTagName("is_delivering_now").item(0)).getChildNodes().item(0).getNodeValue()) == 1);
+        if(restaurantElement.getElementsByTagName("is_delivering_now").item(0) != null && restaurantElement.getElementsByTagName("is_delivering_now").item(0).hasChildNodes())
+            restaurant.setDeliveringNow(Integer.parseInt(((Element)restaurantElement.getElementsByTagName("is_delivering_now").item(0)).getChildNodes().item(0).getNodeValue()) == 1);
         // Same 1-means-true rule as is_delivering_now.
-        if(restaurantelement.getElementsByTagName("has_online_delivery").item(0) != null && restaurantelement.getElementsByTagName("has_online_delivery").item(0).hasChildNodes())
-            restaurant.setHasOnlineDelivery(Integer.parseInt(((Element)restaurantelement.getElementsByTagName("has_online_delivery").item(0)).getChildNodes().item(0).getNodeValue()) == 1);
+        if(restaurantElement.getElementsByTagName("has_online_delivery").item(0) != null && restaurantElement.getElementsByTagName("has_online_delivery").item(0).hasChildNodes())
+            restaurant.setHasOnlineDelivery(Integer.parseInt(((Element)restaurantElement.getElementsByTagName("has_online_delivery").item(0)).getChildNodes().item(0).getNodeValue()) == 1);
         // The restaurant is appended only after every parse above succeeds, so a failed parse
         // leaves the list unchanged.
         restaurants.add(restaurant);
