@@ -2344,11 +2344,11 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
                 }
 
                 @Override
-                protected void onFinish(WalletResponse localZwalletWrapper) {
+                protected void onFinish(WalletResponse response) {
                     // The result is dropped after destroy. A wallet with an empty display string
                     // is announced as null, and the stored balance is left unchanged.
                     if (!Home.this.destroyed) {
-                        this.localZwalletWrapper = localZwalletWrapper;
+                        this.localZwalletWrapper = response;
                         Wallet wallet = this.localZwalletWrapper.getWallet();
                         if (wallet != null && wallet.getBalanceDisplay() != null && wallet.getBalanceDisplay().trim().length() > 0) {
                             WalletListeners.notifyWalletUpdated(wallet);

@@ -2141,14 +2141,14 @@ public class UserPageFragment extends BaseFragment implements
     }
 
     @Override
-    public void onUploadUpdate(int type, int id, final int itemId, Object obj, int result, boolean flag1, String s) {
+    public void onUploadUpdate(int type, int id, final int itemId, Object obj, int result, boolean success, String s) {
         // The outer catch covers the logging and `isAdded()`. The inner catch covers the handlers,
         // so a failure in one type still reaches `refreshViews()`.
         try {
             ZomatoHelper.logInfo("uploadaction", "uploadfinished mType " + type);
             if (isAdded()) {
                 try {
-                    if (flag1) {
+                    if (success) {
                         boolean reload = false;
                         // The first switch runs only for events about the user shown on this page.
                         // The second switch below runs for every id, because the feed can mention
@@ -2543,12 +2543,12 @@ public class UserPageFragment extends BaseFragment implements
                                             activity.getSupportActionBar();
                                             // The styled span is built but never attached to any
                                             // view.
-                                            SpannableString s2 = new SpannableString(name);
-                                            s2.setSpan(new FontSpan(FontLoader.getTypeface(activity.getApplicationContext(),
+                                            SpannableString styledName = new SpannableString(name);
+                                            styledName.setSpan(new FontSpan(FontLoader.getTypeface(activity.getApplicationContext(),
                                                             FontLoader.FontStyle.Bold),
                                                             activity.getResources().getColor(ZTextView.GREY_COLOR),
                                                             activity.getResources().getDimension(R.dimen.size13)),
-                                                    0, s2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                                    0, styledName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                         }
 
                                         TextView nameView = (TextView) rootView.findViewById(R.id.infoview_user_name);
@@ -2976,7 +2976,7 @@ public class UserPageFragment extends BaseFragment implements
                                                 if (subzoneMoment.getCommentsCount() > 0 && subzoneMoment.getComments() != null && !subzoneMoment.getComments().isEmpty()) {
 
                                                     ArrayList<Comment2> commentsNew = subzoneMoment.getComments();
-                                                    if (flag1) {
+                                                    if (success) {
                                                         Comment2 deletedComment = new Comment2();
                                                         deletedComment.setId(itemId);
                                                         // The probe carries only the id, so `indexOf` finds

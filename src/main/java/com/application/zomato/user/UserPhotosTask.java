@@ -123,11 +123,11 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView paramAbsListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The list keeps paging only while fewer photos are held than the server-reported
                 // total, and at most one page request is in flight at a time, because loadingPage
                 // blocks a second request.

@@ -462,8 +462,8 @@ public class UserReviewsTask extends AsyncTask<Void, Void, ArrayList<Review2>> i
                 if (type == 203 || type == 204) {
                     Photo2 photo = (Photo2) object;
                     boolean found = false;
-                    for (int localPositon = 0; localPositon < userData.getReviews().size(); ++localPositon) {
-                        List<Photo2> photoList = userData.getReviews().get(localPositon).getPhotos();
+                    for (int reviewIndex = 0; reviewIndex < userData.getReviews().size(); ++reviewIndex) {
+                        List<Photo2> photoList = userData.getReviews().get(reviewIndex).getPhotos();
                         //Currently Max allowed photo test
                         int maxSize = photoList.size() < 4 ? photoList.size() : 4;
                         for (int counter = 0; counter < maxSize; ++counter) {
@@ -488,8 +488,8 @@ public class UserReviewsTask extends AsyncTask<Void, Void, ArrayList<Review2>> i
 
                     Review2 review = (Review2) object;
 
-                    for (int localPosition = 0; localPosition < reviews.size(); ++localPosition) {
-                        Review2 reviewObj = reviews.get(localPosition);
+                    for (int reviewIndex = 0; reviewIndex < reviews.size(); ++reviewIndex) {
+                        Review2 reviewObj = reviews.get(reviewIndex);
 
                         if (reviewObj != null && reviewObj.getId() == commentId) {
                             reviewObj.setPending(false);
@@ -656,8 +656,8 @@ public class UserReviewsTask extends AsyncTask<Void, Void, ArrayList<Review2>> i
                 if (type == 203 || type == 204) {
                     boolean found = false;
 
-                    for (int localPositon = 0; localPositon < userData.getReviews().size(); ++localPositon) {
-                        List<Photo2> photoList = userData.getReviews().get(localPositon).getPhotos();
+                    for (int reviewIndex = 0; reviewIndex < userData.getReviews().size(); ++reviewIndex) {
+                        List<Photo2> photoList = userData.getReviews().get(reviewIndex).getPhotos();
 
                         for (int counter = 0; counter < photoList.size(); ++counter) {
                             if (photoList.get(counter).getId().equals(message)) {
@@ -679,8 +679,8 @@ public class UserReviewsTask extends AsyncTask<Void, Void, ArrayList<Review2>> i
 
                 if (type == 103 || type == 104) {
 
-                    for (int localPosition = 0; localPosition < userData.getReviews().size(); ++localPosition) {
-                        Review2 reviewObj = userData.getReviews().get(localPosition);
+                    for (int reviewIndex = 0; reviewIndex < userData.getReviews().size(); ++reviewIndex) {
+                        Review2 reviewObj = userData.getReviews().get(reviewIndex);
                         if (reviewObj != null && reviewObj.getId() == commentId) {
                             reviewObj.setPending(false);
                             dataChanged = true;
