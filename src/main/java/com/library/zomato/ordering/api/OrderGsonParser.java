@@ -189,8 +189,7 @@ public class OrderGsonParser extends ResponseParser {
      */
 
     public static ZGeo parseGeo(InputStream stream) {
-        ZGeo geo = gson.fromJson(new InputStreamReader(stream), ZGeo.class);
-        return geo;
+        return gson.fromJson(new InputStreamReader(stream), ZGeo.class);
     }
 
 
@@ -1070,18 +1069,15 @@ public class OrderGsonParser extends ResponseParser {
     }
 
     public static DhGsonResponseObject parseDhGsonResponseObject(InputStream inputStream) {
-        DhGsonResponseObject res = gson.fromJson(new InputStreamReader(inputStream), DhGsonResponseObject.class);
-        return res;
+        return gson.fromJson(new InputStreamReader(inputStream), DhGsonResponseObject.class);
     }
 
     public static AsdfasdfResponse parseAsdfasdfResponse(InputStream inputStream) {
-        AsdfasdfResponse res = gson.fromJson(new InputStreamReader(inputStream), AsdfasdfResponse.class);
-        return res;
+        return gson.fromJson(new InputStreamReader(inputStream), AsdfasdfResponse.class);
     }
 
     public static TouchChangeListener parseAppStartResponse(InputStream inputStream) {
-        TouchChangeListener res = gson.fromJson(new InputStreamReader(inputStream), TouchChangeListener.class);
-        return res;
+        return gson.fromJson(new InputStreamReader(inputStream), TouchChangeListener.class);
     }
 
 

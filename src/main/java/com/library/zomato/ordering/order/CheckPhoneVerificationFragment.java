@@ -546,8 +546,7 @@ public class CheckPhoneVerificationFragment extends ZomatoFragment implements Fr
                         }
                     }
                 } else {
-                    String error_try_again = mActivity.getResources().getString(R.string.error_try_again);
-                    String message = error_try_again;
+                    String message = mActivity.getResources().getString(R.string.error_try_again);
                     if (result[1] != null && result[1].trim().length() > 0) {
                         message = result[1];
                     }

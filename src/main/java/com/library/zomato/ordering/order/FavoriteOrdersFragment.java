@@ -558,9 +558,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
             formattedPrice = "" + Math.round(price*100.0)/100.0;
         }
 
-        String total = cur + formattedPrice;
-
-        return total;
+        return cur + formattedPrice;
     }
 
     private class ReOrder extends AsyncTask<Void, Void, Boolean> {

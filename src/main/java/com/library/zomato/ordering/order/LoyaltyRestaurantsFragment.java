@@ -340,8 +340,7 @@ public class LoyaltyRestaurantsFragment extends ZomatoFragment {
             View v = convertView;
             final Restaurant restaurant = items.get(position);
             if (v == null || (v.findViewById(R.id.restaurant_name)) == null) {
-                LayoutInflater vi = inflater;
-                v = vi.inflate(R.layout.ordering_loyalty_restaurant_snippet, null);
+                v = inflater.inflate(R.layout.ordering_loyalty_restaurant_snippet, null);
             }
 
             View parentLayout = v.findViewById(R.id.choose_restaurant_list_parent);

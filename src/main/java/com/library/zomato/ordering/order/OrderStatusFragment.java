@@ -92,8 +92,7 @@ public class OrderStatusFragment extends ZomatoFragment implements
         ZUtil.ZLog("onCreateView", this.toString());
         this.inflater = inflater;
 
-        View mView = inflater.inflate(R.layout.ordering_order_status_fragment, container, false);
-        return mView;
+        return inflater.inflate(R.layout.ordering_order_status_fragment, container, false);
     }
 
     @Override

@@ -224,8 +224,7 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
 
     @Override
     public View onCreateView(LayoutInflater arg0, ViewGroup arg1, Bundle arg2) {
-        View mView = arg0.inflate(R.layout.ordering_search_restaurant, null);
-        return mView;
+        return arg0.inflate(R.layout.ordering_search_restaurant, null);
     }
 
     public void scrollToTop() {
@@ -1454,8 +1453,7 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
                                  View convertView, ViewGroup parent) {
             // Groups have no visible header. Every group is expanded in setAdapter, and group
             // clicks are consumed so that the groups stay expanded.
-            View child = new View(getContext());
-            return child;
+            return new View(getContext());
         }
 
         @Override

@@ -860,8 +860,7 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
             // Measured against the display width with unbounded height because this runs before
             // layout. Half of the result becomes the header image's bottom margin.
             view.measure(ViewGroup.MeasureSpec.makeMeasureSpec(width, ViewGroup.MeasureSpec.AT_MOST), ViewGroup.MeasureSpec.makeMeasureSpec(0, ViewGroup.MeasureSpec.UNSPECIFIED));
-            int height = view.getMeasuredHeight();
-            return height;
+            return view.getMeasuredHeight();
         }
         return 0;
     }

@@ -1036,8 +1036,7 @@ public class RateOrderFragment extends ZomatoFragment
 	public String getTimeIn24HourFormat(long milliseconds) {
 		Calendar cal = Calendar.getInstance();
 		cal.setTimeInMillis(milliseconds);
-		String timeString = ZUtil.pad(cal.get(Calendar.HOUR_OF_DAY)) + ":" + ZUtil.pad(cal.get(Calendar.MINUTE));
-		return timeString;
+		return ZUtil.pad(cal.get(Calendar.HOUR_OF_DAY)) + ":" + ZUtil.pad(cal.get(Calendar.MINUTE));
 	}
 
 	public String getTimeIn12HourFormat(long milliseconds) {
@@ -1057,8 +1056,7 @@ public class RateOrderFragment extends ZomatoFragment
 		if(hour==0 && (cal.get(Calendar.AM_PM) == Calendar.PM))
 			hour = 12;
 
-		String timeString = ZUtil.pad(hour) + ":" + ZUtil.pad(cal.get(Calendar.MINUTE)) + " " +am_pm;
-		return timeString;
+		return ZUtil.pad(hour) + ":" + ZUtil.pad(cal.get(Calendar.MINUTE)) + " " +am_pm;
 	}
 
 	private void setUpListenersAndUI() {
