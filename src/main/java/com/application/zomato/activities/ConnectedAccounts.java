@@ -650,8 +650,7 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
         protected Object[] requestInstagramDisconnect(Void... p) {
             try {
                 FormBody.Builder bodyBuilder = new FormBody.Builder();
-                Object[] responseArray = ApiClient.executeAction(ApiConfig.getBaseUrl() + "instagramdisconnect.json?" + NetworkUtils.getLanguageParams(), bodyBuilder.build(), "social preference", getApplicationContext());
-                return responseArray;
+                return ApiClient.executeAction(ApiConfig.getBaseUrl() + "instagramdisconnect.json?" + NetworkUtils.getLanguageParams(), bodyBuilder.build(), "social preference", getApplicationContext());
             } catch (Exception e) {
                 CrashReporter.logException(e);
             }
@@ -736,8 +735,7 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
 
             try {
                 FormBody.Builder bodyBuilder = new FormBody.Builder();
-                Object[] responseArray = ApiClient.executeAction(ApiConfig.getBaseUrl() + "twitterdisconnect.json?" + NetworkUtils.getLanguageParams(), bodyBuilder.build(), "social preference", getApplicationContext());
-                return responseArray;
+                return ApiClient.executeAction(ApiConfig.getBaseUrl() + "twitterdisconnect.json?" + NetworkUtils.getLanguageParams(), bodyBuilder.build(), "social preference", getApplicationContext());
             } catch (Exception e) {
                 CrashReporter.logException(e);
             }

@@ -700,9 +700,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
         @Override
         public int getCount() {
             float count = photos.size() / 3.0f;
-            final int c = (int) Math.ceil(photos.size() / 3.0f);
-
-            return c;
+            return (int) Math.ceil(photos.size() / 3.0f);
         }
 
         public void setPhotos(ArrayList<Photo2> photos){

@@ -228,13 +228,11 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            Bitmap logoBitmap = loadLogo();
-            return logoBitmap;
+            return loadLogo();
         }
 
         protected Bitmap loadLogo() {
-            Bitmap logoBitmap = ZomatoHelper.loadBitmapFromCache(sourceName, Splash.this);
-            return logoBitmap;
+            return ZomatoHelper.loadBitmapFromCache(sourceName, Splash.this);
         }
 
         @Override

@@ -227,9 +227,7 @@ public class TwitterWebviewActivity extends ZBaseAppCompactActivity {
                 postParams.add("twitter_data", params[5]);
                 
                 FormBody requestParams = postParams.build();
-                Object[] response = ApiClient.executeAction(url, requestParams, "social preference", getApplicationContext());
-
-                return response;
+                return ApiClient.executeAction(url, requestParams, "social preference", getApplicationContext());
             } catch(Exception e) {
             	CrashReporter.logException(e);
             }

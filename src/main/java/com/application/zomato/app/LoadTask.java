@@ -78,9 +78,7 @@ public class LoadTask {
             builder.post(requestBody);
         }
 
-        Response response = ApiClient.execute(builder.build());
-
-        return response;
+        return ApiClient.execute(builder.build());
 
     }
 

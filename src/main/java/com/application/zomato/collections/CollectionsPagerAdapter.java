@@ -75,8 +75,7 @@ public class CollectionsPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        String title = titleFor(position);
-        return title;
+        return titleFor(position);
     }
 
     private String titleFor(int position) {

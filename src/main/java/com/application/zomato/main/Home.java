@@ -2815,8 +2815,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
 
         protected AppConfig fetchAppConfig(Void... args) {
             String url = ApiClient.getBaseUrl() + "geto2appconfig.json?" + NetworkUtils.getQueryParams();
-            AppConfig tabConfig = (AppConfig) RequestWrapper.RequestHttp(url, "app_config", 86400);
-            return tabConfig;
+            return (AppConfig) RequestWrapper.RequestHttp(url, "app_config", 86400);
         }
 
         protected void applyAppConfig(AppConfig result) {

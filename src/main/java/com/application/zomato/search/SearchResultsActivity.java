@@ -1841,8 +1841,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
     }
 
     private String triggerParams() {
-        String params = "&trigger_page=" + triggerPage + "&trigger_identifier=" + triggerIdentifier;
-        return params;
+        return "&trigger_page=" + triggerPage + "&trigger_identifier=" + triggerIdentifier;
     }
 
     public void onCameraChanged(CameraPosition position) {

@@ -42,8 +42,7 @@ public class RemoteService extends Service {
             String email = prefs.getString("email", "");
             String username = prefs.getString("username", "");
             String thumbUrl = prefs.getString("thumbUrl", "");
-            RemoteLoginObject loginObject = new RemoteLoginObject(accessToken, uid, email, username, thumbUrl);
-            return loginObject;
+            return new RemoteLoginObject(accessToken, uid, email, username, thumbUrl);
         }
     };
 }

@@ -740,9 +740,8 @@ public class TagShare extends ZToolBarActivity implements AppCallback {
         );
 
         // The square is then scaled to the requested size, e.g. 324x324 on a 1080px-wide screen.
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(temp, height,
+        return Bitmap.createScaledBitmap(temp, height,
                 width, true);
-        return scaledBitmap;
     }
 
     /**

@@ -1456,9 +1456,7 @@ public class UserBookmarks extends ZToolBarActivity implements
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			Boolean success = fetchSuggestions(params);
-
-			return success;
+			return fetchSuggestions(params);
 		}
 
 		@Override

@@ -38,8 +38,7 @@ public class SpotlightAdapter extends RecyclerView.Adapter {
         // in; a single ad keeps the width from its layout.
         if (spotlightData.getSpotlightAds().size() > 1)
             v.getLayoutParams().width = (int) (ViewUtils.getScreenWidth(context) * SpotlightAds.widthRatio);
-        RecyclerView.ViewHolder viewHolder = new SpotlightViewHolder(v);
-        return viewHolder;
+        return new SpotlightViewHolder(v);
     }
 
     @Override

@@ -58,8 +58,7 @@ public class CarMapFragment extends Fragment implements BoschMainActivity.BoschL
     }
 
     public static Fragment newInstance() {
-        CarMapFragment fragment = new CarMapFragment();
-        return fragment;
+        return new CarMapFragment();
     }
 
     @Override

@@ -8286,8 +8286,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 			}
 			// Returns null when no entry carries the id, because the loop then runs to the end and
 			// count equals the size.
-			String name= allItems!=null && count < allItems.size()? allItems.get(count): null;
-			return name;
+			return allItems!=null && count < allItems.size()? allItems.get(count): null;
 		}
 		
 		@Override

@@ -130,8 +130,7 @@ public class PhotoCaptureFragment extends BaseFragment implements Camera.Picture
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.addphoto_fragment_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.addphoto_fragment_layout, container, false);
     }
 
     @Override
