@@ -403,8 +403,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 	}
 
 	private void showEmptyState(View v){
-		View view = v;
-		NoContentView noContentView = (NoContentView)view.findViewById(R.id.leaderboard_nocontent);
+		NoContentView noContentView = (NoContentView)v.findViewById(R.id.leaderboard_nocontent);
 		noContentView.setNoContentViewType(2);
 		noContentView.setVisibility(View.VISIBLE);
 	}

@@ -309,9 +309,7 @@ public class BoschCollectionList extends ListActivity implements MySpinServerSDK
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				
-				int currentAction = scrollState;
-				
-				if(currentAction == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 					scrollDownButton.setVisibility(View.VISIBLE);
 				}
 				

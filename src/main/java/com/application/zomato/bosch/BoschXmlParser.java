@@ -2286,8 +2286,7 @@ public class BoschXmlParser {
                             if(node.getNodeName().equals("price"))
                             {
                                 // A non-numeric price throws, and the whole entry is dropped.
-                                double price = Double.parseDouble(node.getChildNodes().item(0).getNodeValue());
-                                buffetDetail.setPrice(price);
+                                buffetDetail.setPrice(Double.parseDouble(node.getChildNodes().item(0).getNodeValue()));
                             } else
                             if(node.getNodeName().equals("detail"))
                             {
@@ -2455,8 +2454,7 @@ public class BoschXmlParser {
                         {
                             try
                             {
-                                boolean ownerUpload = child.getChildNodes().item(0).getNodeValue().equalsIgnoreCase("true");
-                                photo.setOwnerUpload(ownerUpload);
+                                photo.setOwnerUpload(child.getChildNodes().item(0).getNodeValue().equalsIgnoreCase("true"));
                             }
                             catch(Exception ignored) { }
                         }

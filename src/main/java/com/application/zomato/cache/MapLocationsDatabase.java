@@ -124,8 +124,7 @@ public class MapLocationsDatabase extends SQLiteOpenHelper
 				cursor.moveToPosition(x);
 				// Column 4 is Bundle, by position in the projection above; reordering the
 				// projection breaks this index.
-				Location3 loc = (Location3)RequestCache.deserialize(cursor.getBlob(4), "");
-				locations.add(loc);
+				locations.add((Location3)RequestCache.deserialize(cursor.getBlob(4), ""));
 			}
 			cursor.close();
 			sqlitedatabase.close();

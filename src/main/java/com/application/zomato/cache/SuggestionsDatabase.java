@@ -191,8 +191,7 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
             {
                 cursor.moveToPosition(x);
                 // Column 5 is Bundle in this projection.
-                Suggestion s = (Suggestion)RequestCache.deserialize(cursor.getBlob(5), "");
-                suggestions.add(s);
+                suggestions.add((Suggestion)RequestCache.deserialize(cursor.getBlob(5), ""));
             }
 
             cursor.close();
@@ -270,8 +269,7 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
             for(int x = 0; x < cursor.getCount(); x++)
             {
                 cursor.moveToPosition(x);
-                Suggestion s = (Suggestion)RequestCache.deserialize(cursor.getBlob(5), "");
-                suggestions.add(s);
+                suggestions.add((Suggestion)RequestCache.deserialize(cursor.getBlob(5), ""));
             }
 
             cursor.close();

@@ -159,8 +159,7 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
             {
                 cursor.moveToPosition(x);
                 // Column 4 is Bundle, by position in the projection.
-                LocationSuggestion loc = (LocationSuggestion)RequestCache.deserialize(cursor.getBlob(4), "");
-                locations.add(loc);
+                locations.add((LocationSuggestion)RequestCache.deserialize(cursor.getBlob(4), ""));
             }
             cursor.close();
             sqlitedatabase.close();
@@ -236,8 +235,7 @@ public class ZLocationsDatabase extends SQLiteOpenHelper
             for(int x = 0; x < cursor.getCount(); x++)
             {
                 cursor.moveToPosition(x);
-                LocationSuggestion s = (LocationSuggestion)RequestCache.deserialize(cursor.getBlob(4), "");
-                suggestions.add(s);
+                suggestions.add((LocationSuggestion)RequestCache.deserialize(cursor.getBlob(4), ""));
             }
 
             cursor.close();

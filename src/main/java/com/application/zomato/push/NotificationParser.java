@@ -70,8 +70,7 @@ public class NotificationParser {
                     // Round-tripping through Integer.parseInt normalises the id, for example
                     // "0042" becomes "42"; a non-numeric or out-of-int-range value throws and
                     // aborts the rest of the parse.
-                    String s = ""+ Integer.parseInt(notificationJson.getString("res_id"));
-                    notification.setResId(s);
+                    notification.setResId(""+ Integer.parseInt(notificationJson.getString("res_id")));
                 }
             }
 

@@ -2380,15 +2380,13 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
         if (restaurant.getZomatoEvents() != null && restaurant.getZomatoEvents().size() > 0) {
             EventInfo eventInfo = restaurant.getZomatoEvents().get(0);
             text = context.getResources().getString(R.string.events);
-            SpannableStringBuilder result = buildIconSpan(text, iconFont, eventInfo.getName());
-            restaurant.setReviewSpan(result);
+            restaurant.setReviewSpan(buildIconSpan(text, iconFont, eventInfo.getName()));
         }
 
         if (restaurant.getOffers() != null && restaurant.getOffers().size() > 0) {
             Offer offerInfo = restaurant.getOffers().get(0);
             text = offerInfo.getTitle();
-            SpannableStringBuilder result = buildIconSpan(text, iconFont, offerInfo.getDescription());
-            restaurant.setTimingSpan(result);
+            restaurant.setTimingSpan(buildIconSpan(text, iconFont, offerInfo.getDescription()));
         }
 
         if (restaurant.isUseNumericCft() && restaurant.getCft() > 0) {
@@ -2398,8 +2396,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
                 text = context.getResources().getString(R.string.for_two, restaurant.getCurrency() + " " + (int) restaurant.getCft());
 
             }
-            SpannableStringBuilder result = buildIconSpan(context.getResources().getString(R.string.FILTER_COST_S), iconFont, text);
-            restaurant.setCuisineSpan(result);
+            restaurant.setCuisineSpan(buildIconSpan(context.getResources().getString(R.string.FILTER_COST_S), iconFont, text));
         }
 
         if (restaurant.getAllTimings() != null && restaurant.getAllTimings().size() > 0) {
@@ -2410,8 +2407,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
                 // timing is shown.
                 if (Restaurant2.calendarDays[timings.get(i).getDayIndex()] == today) {
                     text = context.getResources().getString(R.string.timings);
-                    SpannableStringBuilder result = buildIconSpan(text, iconFont, timings.get(i).getLabel() + " " + timings.get(i).getValue());
-                    restaurant.setMenuSpan(result);
+                    restaurant.setMenuSpan(buildIconSpan(text, iconFont, timings.get(i).getLabel() + " " + timings.get(i).getValue()));
                     break;
                 }
             }

@@ -2396,8 +2396,7 @@ public class UserPageFragment extends BaseFragment implements
                                 case 600:
                                     if (user != null) {
                                         if (user.getId() == browserId) {
-                                            Restaurant2 tempres = (Restaurant2) obj;
-                                            com.zomato.model.Restaurant2 res = tempres;
+                                            com.zomato.model.Restaurant2 res = (Restaurant2) obj;
 
                                             ArrayList<com.zomato.model.Restaurant2> wishlist = user.getWishlist();
                                             // A new wishlist entry goes to the front and the count
@@ -2418,8 +2417,7 @@ public class UserPageFragment extends BaseFragment implements
                                     if (user != null) {
                                         if (user.getId() == browserId) {
 
-                                            Restaurant2 tempres = (Restaurant2) obj;
-                                            com.zomato.model.Restaurant2 res = tempres;
+                                            com.zomato.model.Restaurant2 res = (Restaurant2) obj;
 
                                             ArrayList<com.zomato.model.Restaurant2> wishlist = user.getWishlist();
                                             // The count is decremented and clamped at zero even if
@@ -2440,8 +2438,7 @@ public class UserPageFragment extends BaseFragment implements
                                     if (user != null) {
 
                                         if (user.getId() == browserId) {
-                                            Restaurant2 tempres = (Restaurant2) obj;
-                                            com.zomato.model.Restaurant2 res = tempres;
+                                            com.zomato.model.Restaurant2 res = (Restaurant2) obj;
 
                                             ArrayList<com.zomato.model.Restaurant2> beenthere = user.getBeenThere();
                                             beenthere.add(0, res);
@@ -2475,8 +2472,7 @@ public class UserPageFragment extends BaseFragment implements
                                 case 701:
                                     if (user != null) {
                                         if (user.getId() == browserId) {
-                                            Restaurant2 tempres = (Restaurant2) obj;
-                                            com.zomato.model.Restaurant2 res = tempres;
+                                            com.zomato.model.Restaurant2 res = (Restaurant2) obj;
                                             // The count is clamped at zero, for example 0 stays 0.
                                             user.setBeenThereCount(Math.max(user.getBeenThereCount() - 1, 0));
                                             ArrayList<com.zomato.model.Restaurant2> beenthere = user.getBeenThere();
@@ -4353,8 +4349,7 @@ public class UserPageFragment extends BaseFragment implements
                     // The count goes up even if no cached profile exists, so the count and the
                     // followers list can then differ by one.
                     if (fetchedUser != null) {
-                        User2 tempUser = fetchedUser.toFollow();
-                        user.addFollowedBy(tempUser);
+                        user.addFollowedBy(fetchedUser.toFollow());
                     }
                 }
             } catch (Exception e) {

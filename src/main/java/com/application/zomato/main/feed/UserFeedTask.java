@@ -79,10 +79,9 @@ public abstract class UserFeedTask extends AsyncTask<String, Void, Boolean> {
                     // pending uploads of the user go in front of the feed
                     for (UploadItem item : UploadManager2.getUploads(prefs.getInt("uid", 0))) {
 
-                        NewsFeedItem f = (NewsFeedItem) RequestCache.deserialize(item.data, "user_activity");
                         // Inserting at index 0 reverses the upload order, so the last upload
                         // returned comes first.
-                        uploadItems.add(0, f);
+                        uploadItems.add(0, (NewsFeedItem) RequestCache.deserialize(item.data, "user_activity"));
                     }
 
                     int count = uploadItems.size();
