@@ -166,8 +166,7 @@ public class BookingSummary extends ZBaseBackActivity implements LocationListene
                         hideInnerLoader();
 
                         if (!status.equals("success")) {
-                            String text = getResources().getString(R.string.ok);
-                            Dialogs.showConfirmDialog(BookingSummary.this, message, text, null);
+                            Dialogs.showConfirmDialog(BookingSummary.this, message, getResources().getString(R.string.ok), null);
 
                         } else {
                             // On success the local booking is replaced only when the response

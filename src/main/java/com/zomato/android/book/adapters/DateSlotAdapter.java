@@ -67,8 +67,7 @@ public class DateSlotAdapter extends RecyclerView.Adapter {
 
     public DateViewHolder inflateDateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(BookResourceIds.LayoutRes.rv_item_date, parent, false);
-        DateViewHolder dateViewHolder = new DateViewHolder(v);
-        return dateViewHolder;
+        return new DateViewHolder(v);
     }
 
     public void bindDateSlot(final DateViewHolder holder, final int position) {

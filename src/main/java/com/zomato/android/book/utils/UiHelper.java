@@ -115,7 +115,6 @@ public class UiHelper {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         // Uses xdpi, the physical horizontal density, not the logical density. For example, at
         // xdpi 320, 10dp gives 20px.
-        int pd2px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return pd2px;
+        return Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 }
