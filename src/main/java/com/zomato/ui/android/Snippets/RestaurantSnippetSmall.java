@@ -53,8 +53,7 @@ public class RestaurantSnippetSmall extends RelativeLayout {
     public void setRestaurant(Restaurant2 res) {
         if (res != null) {
             ((TextView)this.findViewById(IdRes.restaurant_snippet_name)).setText(res.getName());
-            ZImageView imageView = (ZImageView)this.findViewById(IdRes.restaurant_snippet_image);
-            ImageLoaderHelper.displayImageWithProgress(imageView, null, res.getThumbimage());
+            ImageLoaderHelper.displayImageWithProgress((ZImageView)this.findViewById(IdRes.restaurant_snippet_image), null, res.getThumbimage());
         }
     }
 }

@@ -211,8 +211,7 @@ public class ReviewTextSnippet extends LinearLayout {
             for (Photo2 p : review.getPhotos()) {
                 // Each photo is wrapped with an empty second argument; the grid is rebuilt from
                 // scratch on every bind.
-                PhotoRowItem item = new PhotoRowItem(p, "");
-                photoList.add(item);
+                photoList.add(new PhotoRowItem(p, ""));
             }
             photoGrid.setPhotos(photoList);
         }

@@ -193,8 +193,7 @@ public class AnalyticsTracker extends AnalyticsTracker2 {
                                 // same header and number_of_events.
                                 incrementEventCount();
 
-                                String eventCount = String.valueOf(AnalyticsTracker.eventCount);
-                                header.put("number_of_events", eventCount);
+                                header.put("number_of_events", String.valueOf(AnalyticsTracker.eventCount));
 
                                 for (Map<String, String> param : params) {
                                     JSONObject payload = new JSONObject();
@@ -327,8 +326,7 @@ public class AnalyticsTracker extends AnalyticsTracker2 {
 
                 final JSONObject data = new JSONObject();
                 incrementEventCount();
-                String eventCount = String.valueOf(AnalyticsTracker.eventCount);
-                headerObj.put("number_of_events", eventCount);
+                headerObj.put("number_of_events", String.valueOf(AnalyticsTracker.eventCount));
                 data.put("header", headerObj);
                 data.put("payload", obj.toString());
 

@@ -474,8 +474,7 @@ public class ImageLoaderHelper {
             // becomes 133x100.
             options.inSampleSize = ViewUtils.calculateInSampleSize(options, destWidth / 3, destHeight / 3);
             try {
-              Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), resId, options);
-              return bitmap;
+              return BitmapFactory.decodeResource(context.getResources(), resId, options);
             } catch (OutOfMemoryError e2) {
               CrashReporter.logException(e2);//log crash
             }

@@ -46,8 +46,7 @@ public class FontLoader {
                     File f = copyToTempFile(is);
                     if(f == null) return Typeface.DEFAULT;
 
-                    Typeface t = Typeface.createFromFile(f);
-                    typefaceCache.put(style, t);
+                    typefaceCache.put(style, Typeface.createFromFile(f));
 
                 } catch (Throwable exception) {
                     CrashReporter.logException(exception);
