@@ -31,9 +31,8 @@ public class ResponseParser {
         InputStream inputStream = null;
         try {
             inputStream = NetworkUtils.getResponseStream(response);
-            EnvelopeResponse configResponse = gson.fromJson(
+            return gson.fromJson(
                     new InputStreamReader(inputStream), EnvelopeResponse.class);
-            return configResponse;
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -441,8 +441,7 @@ public class ZMultipleImagePhotoAlbumSelectActivity extends ZToolBarActivity {
      */
     private void startAlbumLoad() {
         stopAlbumLoad();
-        Runnable r = new AlbumLoader();
-        loaderThread = new Thread(r);
+        loaderThread = new Thread(new AlbumLoader());
         loaderThread.start();
     }
 
