@@ -452,14 +452,14 @@ public class CartFragment extends ZomatoSupportFragment implements DeliveryMenuA
                     intent.putExtras(bundle);
                     // The result comes back to the host activity under request code 911, not to
                     // this fragment.
-                    getActivity().startActivityForResult(intent, 911);
+                    getActivity().startActivityForResult(intent, DeliveryMenuActivity.REQUEST_CODE_PLACE_ORDER);
                 } catch (OutOfMemoryError e) {
                     CrashReporter.logException(e);
                     ZUtil.clearCache(mActivity);
                     try {
                         bundle.putSerializable("order", mOrder);
                         intent.putExtras(bundle);
-                        getActivity().startActivityForResult(intent, 911);
+                        getActivity().startActivityForResult(intent, DeliveryMenuActivity.REQUEST_CODE_PLACE_ORDER);
                     } catch (OutOfMemoryError e1) {
                         CrashReporter.logException(e1);
                     }
