@@ -765,7 +765,7 @@ public class CartFragment extends ZomatoSupportFragment implements DeliveryMenuA
     private void showAddressSelectionPrompt() {
         if (adapter != null) {
             // Show address card:
-            int position = adapter.getIndexOfComponent(47);
+            int position = adapter.getIndexOfComponent(CartRecyclerViewAdapter.TYPE_CART_DELIVERY_DETAILS_HEADER);
             if(position == -1) {
                 return;
             }
@@ -814,7 +814,7 @@ public class CartFragment extends ZomatoSupportFragment implements DeliveryMenuA
     private void showPhoneVerificationPrompt() {
         if (adapter != null) {
             // Show phone cardview:
-            int position = adapter.getIndexOfComponent(47);
+            int position = adapter.getIndexOfComponent(CartRecyclerViewAdapter.TYPE_CART_DELIVERY_DETAILS_HEADER);
             if(position == -1) {
                 return;
             }
@@ -864,7 +864,7 @@ public class CartFragment extends ZomatoSupportFragment implements DeliveryMenuA
     private void showNamePrompt() {
         if (adapter != null) {
             // Show name cardview:
-            int position = adapter.getIndexOfComponent(47);
+            int position = adapter.getIndexOfComponent(CartRecyclerViewAdapter.TYPE_CART_DELIVERY_DETAILS_HEADER);
             if(position == -1) {
                 return;
             }
@@ -912,7 +912,7 @@ public class CartFragment extends ZomatoSupportFragment implements DeliveryMenuA
 
     private void showSelectTimeSlotPrompt() {
         if (adapter != null) {
-            int position = adapter.getIndexOfComponent(47);
+            int position = adapter.getIndexOfComponent(CartRecyclerViewAdapter.TYPE_CART_DELIVERY_DETAILS_HEADER);
             if(position == -1) {
                 return;
             }

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.library.zomato.ordering.R;
+import com.library.zomato.ordering.order.menu.adapter.CartRecyclerViewAdapter;
 import com.library.zomato.ordering.order.menu.listeners.CartFragmentCallbacks;
 import com.zomato.util.TextUtils2;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;
@@ -37,11 +38,11 @@ public class CartSummaryHeaderViewHolder extends RecyclerView.ViewHolder{
      * were last bound.
      */
     public void bind(int viewType) {
-        if (viewType == 47) {
+        if (viewType == CartRecyclerViewAdapter.TYPE_CART_DELIVERY_DETAILS_HEADER) {
             resSnippet.setVisibility(View.GONE);
             resSnippetSeparator.setVisibility(View.GONE);
             tvHeaderText.setZSectionHeaderTitleText(mContext.getResources().getString(R.string.your_delivery_details));
-        } else if (viewType == 111) {
+        } else if (viewType == CartRecyclerViewAdapter.TYPE_CART_ITEMS_HEADER) {
             // The snippet is shown only for the express type, and only when the menu info is not
             // null; otherwise it keeps its earlier visibility.
             if (mCartFragmentCallbacks != null && !TextUtils2.isNullOrBlank((CharSequence) mCartFragmentCallbacks.getType()) && "express".equals(mCartFragmentCallbacks.getType())) {
@@ -58,7 +59,7 @@ public class CartSummaryHeaderViewHolder extends RecyclerView.ViewHolder{
                 resSnippetSeparator.setVisibility(View.GONE);
                 tvHeaderText.setZSectionHeaderTitleText(mContext.getResources().getString(R.string.cart));
             }
-        } else if (viewType == 79) {
+        } else if (viewType == CartRecyclerViewAdapter.TYPE_DELIVERY_TIME_SLOTS_HEADER) {
             resSnippet.setVisibility(View.GONE);
             resSnippetSeparator.setVisibility(View.GONE);
             tvHeaderText.setZSectionHeaderTitleText(mContext.getResources().getString(R.string.delivery_time));
