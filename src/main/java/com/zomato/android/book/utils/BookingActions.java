@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.zomato.android.book.BookResourceIds;
 import com.zomato.android.book.activities.CheckAvailabilityActivity;
+import com.zomato.android.book.constants.BookConstants;
 import com.zomato.android.book.models.BookingDetails;
 import com.zomato.android.book.requests.CancelBookingRequest;
 import com.zomato.commons.callbacks.ResultCallback2;
@@ -23,7 +24,7 @@ public class BookingActions {
         intent.putExtra("res", res);
         intent.putExtra("source", "modify");
         intent.putExtra("booking_details", booking);
-        activity.startActivityForResult(intent, 3456);
+        activity.startActivityForResult(intent, BookConstants.REQUEST_CODE_MODIFY_BOOKING);
     }
 
     /**
