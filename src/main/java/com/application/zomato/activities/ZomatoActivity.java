@@ -637,7 +637,7 @@ public class ZomatoActivity extends ZBaseAppCompactActivity
                     progressDialog.dismiss();
                 }
             }
-        } else if (requestCode == 888) {
+        } else if (requestCode == REQUEST_SIGNUP_CONFIRM) {
             if (resultCode == RESULT_OK) {
                 onLoginComplete();
             }
