@@ -599,7 +599,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                 }).create().setCancelable(false);
                 trackSplashEvent("network_alert_dialog", "");
                 break;
-            case 4:
+            case requestSelectCityCode:
                 new ZCustomDialog.Builder(this).setTitleRes(R.string.alert).setMessageRes(R.string.location_fail).setPositiveButtonText(R.string.select_city_small).setDialogClickListener(new ZCustomDialog.ButtonListener() {
                     @Override
                     public void onPositiveButtonClicked(ZCustomDialog dialog) {
@@ -633,7 +633,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                 trackSplashEvent("sc_location_notfound_dialog", "");
                 break;
 
-            case 6:
+            case checkUpgrade:
                 new ZCustomDialog.Builder(this).setMessageRes(R.string.location_disabled).setPositiveButtonText(R.string.small_ok).setNegativeButtonText(R.string.select_city_small).setDialogClickListener(new ZCustomDialog.ButtonListener() {
                     @Override
                     public void onPositiveButtonClicked(ZCustomDialog dialog) {
