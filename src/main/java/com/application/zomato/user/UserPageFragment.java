@@ -644,18 +644,18 @@ public class UserPageFragment extends BaseFragment implements
         // The first tab gets no stats header. Tabs 1, 2 and 3 each get a hidden
         // leaderboard_user_stats header, and footerAddedFlags marks it as added so it is not added
         // again.
-        if(!isFooterAdded(position) && position != 0) {
-            if ((position == 2)) {
+        if(!isFooterAdded(position) && position != firstTab) {
+            if ((position == thirdTab)) {
                 containerOne = inflater.inflate(R.layout.leaderboard_user_stats, null);
                 containerOne.setLayoutParams(new AbsListView.LayoutParams(baseUnit, AbsListView.LayoutParams.WRAP_CONTENT));
                 containerOne.setVisibility(View.GONE);
                 list.addHeaderView(containerOne);
-            } else if ((position == 1)) {
+            } else if ((position == secondTab)) {
                 containerTwo = inflater.inflate(R.layout.leaderboard_user_stats, null);
                 containerTwo.setLayoutParams(new AbsListView.LayoutParams(baseUnit, AbsListView.LayoutParams.WRAP_CONTENT));
                 containerTwo.setVisibility(View.GONE);
                 list.addHeaderView(containerTwo);
-            } else if ((position == 3)) {
+            } else if ((position == fourthTab)) {
                 blogsHeader = inflater.inflate(R.layout.leaderboard_user_stats, null);
                 blogsHeader.setLayoutParams(new AbsListView.LayoutParams(baseUnit, AbsListView.LayoutParams.WRAP_CONTENT));
                 blogsHeader.setVisibility(View.GONE);
@@ -3737,8 +3737,8 @@ public class UserPageFragment extends BaseFragment implements
         // or "user" form. Any other index keeps the passed button name.
         int i = viewPager.getCurrentItem();
         boolean isMyProfile = browserId == user.getId();
-        String name = i == 0 ? (isMyProfile ? "my_dineline" : "user_dineline") : i == 1 ? (isMyProfile ? "my_reviews" : "user_reviews") :
-                i == 2 ? (isMyProfile ? "my_photos" : "user_photos") : i == 3 ? (isMyProfile ? "my_blogs" : "user_blogs") : buttonName;
+        String name = i == firstTab ? (isMyProfile ? "my_dineline" : "user_dineline") : i == secondTab ? (isMyProfile ? "my_reviews" : "user_reviews") :
+                i == thirdTab ? (isMyProfile ? "my_photos" : "user_photos") : i == fourthTab ? (isMyProfile ? "my_blogs" : "user_blogs") : buttonName;
         trackTap(label, name, eventType);
     }
 
@@ -4206,7 +4206,7 @@ public class UserPageFragment extends BaseFragment implements
         public Object instantiateItem(ViewGroup collection, int position) {
             RelativeLayout layout = new RelativeLayout(activity);
             switch (position) {
-                case 0:
+                case firstTab:
 
                     if (collection.findViewWithTag(position) == null) {
                         layout = (RelativeLayout) inflater.inflate(R.layout.dineline_tab, null);
@@ -4218,7 +4218,7 @@ public class UserPageFragment extends BaseFragment implements
 
                     setupTabListView(layout, position);
                     break;
-                case 1:
+                case secondTab:
                     if (collection.findViewWithTag(position) == null) {
                         layout = (RelativeLayout) inflater.inflate(R.layout.dineline_my_reviews, null);
                         layout.setTag(position);
@@ -4227,7 +4227,7 @@ public class UserPageFragment extends BaseFragment implements
                     }
                     setupTabListView(layout, position);
                     break;
-                case 2:
+                case thirdTab:
                     if (collection.findViewWithTag(position) == null) {
                         layout = (RelativeLayout) inflater.inflate(R.layout.dineline_show_photos, null);
                         layout.setTag(position);
@@ -4236,7 +4236,7 @@ public class UserPageFragment extends BaseFragment implements
                     }
                     setupTabListView(layout, position);
                     break;
-                case 3:
+                case fourthTab:
                     if (collection.findViewWithTag(position) == null) {
                         layout = (RelativeLayout) inflater.inflate(R.layout.dineline_my_reviews, null);
                         layout.setTag(position);
@@ -4297,10 +4297,10 @@ public class UserPageFragment extends BaseFragment implements
         public CharSequence getPageTitle(int position) {
             String pageTitle = "";
             switch (position) {
-                case 0:
+                case firstTab:
                     pageTitle = getResources().getString(R.string.food_journey);
                     break;
-                case 1:
+                case secondTab:
                     // Count suffixes appear only when positive. For example, 12 reviews gives
                     // "Reviews (12)", while 0 or a null user gives just the label.
                     if (user != null && user.getReviewsCount() > 0)
@@ -4308,13 +4308,13 @@ public class UserPageFragment extends BaseFragment implements
                     else
                         pageTitle = getResources().getString(R.string.Reviews);
                     break;
-                case 2:
+                case thirdTab:
                     if (user != null && user.getPhotosCount() > 0)
                         pageTitle = getResources().getString(R.string.Photos) + " (" + user.getPhotosCount() + ")";
                     else
                         pageTitle = getResources().getString(R.string.Photos);
                     break;
-                case 3:
+                case fourthTab:
                     if (user != null && user.getBlogsCount() > 0)
                         pageTitle = getResources().getString(R.string.blogs) + " (" + user.getBlogsCount() + ")";
                     else
