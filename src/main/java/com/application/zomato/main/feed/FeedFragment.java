@@ -174,10 +174,10 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
         FeedFragment.this.activity = null;
         FeedFragment.this.rootView = null;
 
-        if (FeedFragment.this.getListView(0) != null)
-            FeedFragment.this.getListView(0).setOnScrollListener(null);
-        if (FeedFragment.this.getListView(1) != null) {
-            FeedFragment.this.getListView(1).setOnScrollListener(null);
+        if (FeedFragment.this.getListView(localFeedPage) != null)
+            FeedFragment.this.getListView(localFeedPage).setOnScrollListener(null);
+        if (FeedFragment.this.getListView(myFeedPage) != null) {
+            FeedFragment.this.getListView(myFeedPage).setOnScrollListener(null);
         }
         FeedFragment.this.inflater = null;
         FeedFragment.this.feedHeaderView = null;
