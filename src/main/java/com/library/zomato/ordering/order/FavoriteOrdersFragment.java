@@ -235,7 +235,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
     private void showNoContentView() {
         NoContentView noContentView = (NoContentView) mGetView.findViewById(R.id.order_history_nocontent);
         // Type 2 is the no-favourites state. Unlike showEmptyStateView, it sets no refresh action.
-        noContentView.setNoContentViewType(2);
+        noContentView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
         noContentView.setMessage(getActivity().getApplicationContext().getResources().getString(R.string.no_favorite_yet));
         noContentView.setVisibility(View.VISIBLE);
     }

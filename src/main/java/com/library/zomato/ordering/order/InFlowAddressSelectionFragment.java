@@ -500,9 +500,9 @@ public class InFlowAddressSelectionFragment extends ZomatoFragment {
                                 if (!NetworkUtils.isNetworkConnected(getActivity())) {
                                     // Type 0 is used when there is no network and 1 otherwise, the
                                     // same codes as the fetch path.
-                                    noContentView.setNoContentViewType(0);
+                                    noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                                 } else {
-                                    noContentView.setNoContentViewType(1);
+                                    noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                                 }
                                 noContentView.setVisibility(View.VISIBLE);
                             }
@@ -513,9 +513,9 @@ public class InFlowAddressSelectionFragment extends ZomatoFragment {
                         mGetView.findViewById(R.id.addresses_container_scroll).setVisibility(View.GONE);
                         mGetView.findViewById(R.id.progress_container).setVisibility(View.GONE);
                         if (!NetworkUtils.isNetworkConnected(getActivity())) {
-                            noContentView.setNoContentViewType(0);
+                            noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                         } else {
-                            noContentView.setNoContentViewType(1);
+                            noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                         }
                         noContentView.setVisibility(View.VISIBLE);
                     }
@@ -835,16 +835,16 @@ public class InFlowAddressSelectionFragment extends ZomatoFragment {
 
                         noContentView.setVisibility(View.VISIBLE);
                         if (!NetworkUtils.isNetworkConnected(mActivity)) {
-                            noContentView.setNoContentViewType(0);
+                            noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                         } else {
                             // This branch is reached only when the subzone list is null or empty.
                             // If orderPrerequisites or its list is null, the call throws, and the
                             // exception is caught and reported below.
                             if (orderPrerequisites.getDeliverySubzonesList().isEmpty()) {
-                                noContentView.setNoContentViewType(2);
+                                noContentView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
 
                             } else {
-                                noContentView.setNoContentViewType(1);
+                                noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                             }
                         }
                     }

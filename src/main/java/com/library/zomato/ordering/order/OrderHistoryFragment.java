@@ -435,7 +435,7 @@ public class OrderHistoryFragment extends ZomatoFragment implements
 
 	private void showNoInternetView() {
 		NoContentView noContentView = (NoContentView) getView().findViewById(R.id.order_history_nocontent);
-		noContentView.setNoContentViewType(0);
+		noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
 		noContentView.setOnRefreshClickListener(new ClickListener() {
 			@Override
 			public void onClick(@Nullable View view) {
@@ -1000,7 +1000,7 @@ public class OrderHistoryFragment extends ZomatoFragment implements
 
     private void showSomethingWentWrongView(){
         NoContentView noContentView = (NoContentView) getView().findViewById(R.id.order_history_nocontent);
-        noContentView.setNoContentViewType(1);
+        noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
         noContentView.setOnRefreshClickListener(new ClickListener() {
             @Override
             public void onClick(@Nullable View view) {
@@ -1012,7 +1012,7 @@ public class OrderHistoryFragment extends ZomatoFragment implements
 
     private void showNoContentView(){
         NoContentView noContentView = (NoContentView) getView().findViewById(R.id.order_history_nocontent);
-		noContentView.setNoContentViewType(2);
+		noContentView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
 		noContentView.setMessage(getActivity().getApplicationContext().getResources().getString(R.string.empty_order_history));
 		noContentView.setVisibility(View.VISIBLE);
     }

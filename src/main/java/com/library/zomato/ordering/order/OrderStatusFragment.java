@@ -457,7 +457,7 @@ public class OrderStatusFragment extends ZomatoFragment implements
 
     private void setListEmptyView() {
         mGetView.findViewById(R.id.progress_container).setVisibility(View.GONE);
-        noContentView.setNoContentViewType(2);
+        noContentView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
         noContentView.setVisibility(View.VISIBLE);
         // Loading the empty-state image can run out of memory. It is logged and skipped so the
         // message still shows.
@@ -635,12 +635,12 @@ public class OrderStatusFragment extends ZomatoFragment implements
                     // order list.
                     if (!isSavedCart) {
                         if (!NetworkUtils.isNetworkConnected(mActivity.getApplicationContext())) {
-                            noContentView.setNoContentViewType(0);
+                            noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                             noContentView.setVisibility(View.VISIBLE);
                         } else if (tabCollection != null && tabCollection.getOrderingTabs() != null && tabCollection.getOrderingTabs().size() == 0) {
                             setListEmptyView();
                         } else {
-                            noContentView.setNoContentViewType(1);
+                            noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                             noContentView.setVisibility(View.VISIBLE);
                         }
                     }

@@ -91,7 +91,7 @@ public class ReferralFragment extends ZomatoFragment {
             progress_container.setVisibility(View.GONE);
             referral_fragment_container.setVisibility(View.GONE);
             NoContentView noContentView = (NoContentView) mGetView.findViewById(R.id.referral_no_data);
-            noContentView.setNoContentViewType(0);
+            noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
             noContentView.setOnRefreshClickListener(new ClickListener() {
                 @Override
                 public void onClick(@Nullable View view) {

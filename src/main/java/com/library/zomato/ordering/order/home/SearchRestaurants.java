@@ -2072,7 +2072,7 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
                         if (!NetworkUtils.isNetworkConnected(mActivity.getApplicationContext())) {
                             sendToJumboHomePageLoadedEvent(-1, "");
                             searchLayout.setVisibility(View.GONE);
-                            noContentView.setNoContentViewType(0);
+                            noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                             noContentView.setOnRefreshClickListener(new ClickListener() {
                                 @Override
                                 public void onClick(@Nullable View view) {
@@ -2102,7 +2102,7 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
 
                                 try {
                                     if (!NetworkUtils.isNetworkConnected(mActivity.getApplicationContext())) {
-                                        noContentView.setNoContentViewType(0);
+                                        noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                                     } else {
                                         noContentView.applyDefaultType();
                                     }
@@ -2119,7 +2119,7 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
                             } else {
                                 if (searchLayout != null)
                                     searchLayout.setVisibility(View.VISIBLE);
-                                noContentView.setNoContentViewType(2);
+                                noContentView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
                                 noContentView.setIconFont(ResourceUtils.getString4(R.string.zicon_no_results));
                                 if (restaurantSuggestionResponse != null && restaurantSuggestionResponse.getMessage() != null
                                         && restaurantSuggestionResponse.getMessage().trim().length() > 0) {

@@ -759,7 +759,7 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
             NoContentView interstitialEmptyView;
             interstitialEmptyView = (NoContentView) rootView.findViewById(R.id.interstitial_empty_view);
             interstitialEmptyView.setVisibility(View.VISIBLE);
-            interstitialEmptyView.setNoContentViewType(1);
+            interstitialEmptyView.setNoContentViewType(NoContentView.TYPE_ERROR);
             interstitialEmptyView.setOnRefreshClickListener(new ClickListener() {
                 @Override
                 public void onClick(View v) {

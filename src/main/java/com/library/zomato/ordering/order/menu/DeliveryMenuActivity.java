@@ -353,7 +353,7 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
         } else {
             NoContentView noContent = (NoContentView) findViewById(R.id.no_content_view);
             noContent.setVisibility(View.VISIBLE);
-            noContent.setNoContentViewType(0);
+            noContent.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
             noContent.setOnRefreshClickListener(new ClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -464,7 +464,7 @@ public class DeliveryMenuActivity extends BaseAppCompactActivity implements Uplo
 
             NoContentView noContent = (NoContentView) findViewById(R.id.no_content_view);
             noContent.setVisibility(View.VISIBLE);
-            noContent.setNoContentViewType(1);
+            noContent.setNoContentViewType(NoContentView.TYPE_ERROR);
             noContent.setOnRefreshClickListener(new ClickListener() {
                 @Override
                 public void onClick(View v) {
