@@ -765,11 +765,11 @@ public class ManagePayments extends BaseAppCompactActivity implements android.vi
                     if (NetworkUtils.isNetworkConnected(ManagePayments.this)) {
                         // View type 2 is used with a generic error message when the network is up,
                         // and type 0 when it is not.
-                        noContentView.setNoContentViewType(2);
+                        noContentView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
                         noContentView.setTitle("");
                         noContentView.setMessage(getResources().getString(ResourceIds.StringRes.error_message));
                     } else {
-                        noContentView.setNoContentViewType(0);
+                        noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                     }
                 }
             }

@@ -86,7 +86,7 @@ public class ZWalletFragment extends ZomatoFragment {
             contentView.setVisibility(View.GONE);
             NoContentView ncv = (NoContentView) rootView.findViewById(ResourceIds.IdRes.wallet_no_data_container);
             ncv.setVisibility(View.VISIBLE);
-            ncv.setNoContentViewType(0);
+            ncv.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
             ncv.setOnRefreshClickListener(new ClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -271,9 +271,9 @@ public class ZWalletFragment extends ZomatoFragment {
                     // Connectivity is checked again at failure time so the empty state can tell
                     // "no network" (type 0) apart from a general load failure (type 1).
                     if (!NetworkUtils.isNetworkConnected(activity.getApplicationContext()))
-                        ncv.setNoContentViewType(0);
+                        ncv.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                     else
-                        ncv.setNoContentViewType(1);
+                        ncv.setNoContentViewType(NoContentView.TYPE_ERROR);
                 }
             }
         }.loadWallet(activity, cityId, walletType);

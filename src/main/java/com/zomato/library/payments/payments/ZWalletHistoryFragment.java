@@ -109,7 +109,7 @@ public class ZWalletHistoryFragment extends ZomatoFragment {
             listView.setVisibility(View.GONE);
             final NoContentView noContentView = (NoContentView) activity.findViewById(R.id.wallet_no_data_container);
             noContentView.setVisibility(View.VISIBLE);
-            noContentView.setNoContentViewType(0);
+            noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
             noContentView.setOnRefreshClickListener(new ClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -309,10 +309,10 @@ public class ZWalletHistoryFragment extends ZomatoFragment {
                     // View type 0 is the offline state and type 1 the other error state.
                     if (!NetworkUtils.isNetworkConnected(activity.getApplicationContext())) {
                         ((NoContentView) rootView.findViewById(R.id.wallet_no_data_container))
-                                .setNoContentViewType(0);
+                                .setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                     } else {
                         ((NoContentView) rootView.findViewById(R.id.wallet_no_data_container))
-                                .setNoContentViewType(1);
+                                .setNoContentViewType(NoContentView.TYPE_ERROR);
                     }
                 }
             }
@@ -395,9 +395,9 @@ public class ZWalletHistoryFragment extends ZomatoFragment {
                     // View type 0 is the offline state and type 1 the other error state, chosen by
                     // connectivity at the time of failure.
                     if (!NetworkUtils.isNetworkConnected(activity.getApplicationContext())) {
-                        noContentView.setNoContentViewType(0);
+                        noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                     } else {
-                        noContentView.setNoContentViewType(1);
+                        noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                     }
                 }
             }
