@@ -259,7 +259,7 @@ public class ZMultipleImagePhotoAlbumSelectActivity extends ZToolBarActivity {
                         // on a later non-empty reload.
                         if (albums.size() == 0) {
                             NoContentView noContentView = (NoContentView) headerView.findViewById(AppResources.id.no_content_view);
-                            noContentView.setNoContentViewType(2);
+                            noContentView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
                             noContentView.setOnClickListener(null);
                             noContentView.setVisibility(View.VISIBLE);
                         }

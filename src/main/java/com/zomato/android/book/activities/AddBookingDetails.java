@@ -965,7 +965,7 @@ public class AddBookingDetails extends ZBaseBackActivity {
                 if (!NetworkUtils.isNetworkConnected(AddBookingDetails.this)) {
                     // no network present
                     noContentView.setVisibility(View.VISIBLE);
-                    noContentView.setNoContentViewType(0);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                     noContentView.setOnRefreshClickListener(new ClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -976,7 +976,7 @@ public class AddBookingDetails extends ZBaseBackActivity {
                 } else {
                     noContentView.setVisibility(View.VISIBLE);
                     noContentView.setVisibility(View.VISIBLE);
-                    noContentView.setNoContentViewType(1);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                     noContentView.setOnRefreshClickListener(new ClickListener() {
                         @Override
                         public void onClick(View view) {

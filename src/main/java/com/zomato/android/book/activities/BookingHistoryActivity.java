@@ -152,9 +152,9 @@ public class BookingHistoryActivity extends ZBaseBackActivity {
             }
         });
         if (NetworkUtils.isNetworkConnected(this)) {
-            noContentView.setNoContentViewType(1);
+            noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
         } else {
-            noContentView.setNoContentViewType(0);
+            noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
         }
         noContentView.setVisibility(View.VISIBLE);
     }

@@ -191,7 +191,7 @@ public class BookingSummary extends ZBaseBackActivity implements LocationListene
                     // Type 0 is used when there is no network and type 1 for other failures, the
                     // same mapping as in the details callback. Both retry buttons repeat the
                     // cancel flow.
-                    noContentView.setNoContentViewType(0);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                     noContentView.setOnRefreshClickListener(new ClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -201,7 +201,7 @@ public class BookingSummary extends ZBaseBackActivity implements LocationListene
                     });
                 } else {
                     noContentView.setVisibility(View.VISIBLE);
-                    noContentView.setNoContentViewType(1);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                     noContentView.setOnRefreshClickListener(new ClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -306,9 +306,9 @@ public class BookingSummary extends ZBaseBackActivity implements LocationListene
                     }
                 });
                 if (NetworkUtils.isNetworkConnected(BookingSummary.this)) {
-                    noContentView.setNoContentViewType(1);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                 } else {
-                    noContentView.setNoContentViewType(0);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                 }
             }
         };

@@ -215,7 +215,7 @@ public abstract class CheckAvailabilityFragment extends VerificationBaseFragment
         final View container = rootView.findViewById(R.id.no_content_container);
         container.setVisibility(View.VISIBLE);
         final NoContentView noContentView = (NoContentView) rootView.findViewById(R.id.no_content);
-        noContentView.setNoContentViewType(0);
+        noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
         noContentView.setVisibility(View.VISIBLE);
         noContentView.setOnRefreshClickListener(new ClickListener() {
             @Override
@@ -1428,9 +1428,9 @@ public abstract class CheckAvailabilityFragment extends VerificationBaseFragment
         });
 
         if (NetworkUtils.isNetworkConnected(activity)) {
-            noContentView.setNoContentViewType(1);
+            noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
         } else {
-            noContentView.setNoContentViewType(0);
+            noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
         }
         errorShown = false;
         needsRefresh = true;
