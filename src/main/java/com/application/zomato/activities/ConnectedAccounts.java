@@ -900,9 +900,9 @@ public class ConnectedAccounts extends ZToolBarActivity implements AppCallback, 
                 if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
                     // Type 1 is used while online and type 0 while offline, so the empty state can
                     // show which case applies.
-                    noContentView.setNoContentViewType(1);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                 } else {
-                    noContentView.setNoContentViewType(0);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                 }
 
                 noContentView.setOnRefreshClickListener(new ClickListener() {

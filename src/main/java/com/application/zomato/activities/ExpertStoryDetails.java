@@ -626,7 +626,7 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
             findViewById(R.id.restaurant_list).setVisibility(View.GONE);
             findViewById(R.id.progress_container).setVisibility(View.GONE);
             noContentView.setVisibility(View.VISIBLE);
-            noContentView.setNoContentViewType(0);
+            noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
             noContentView.updateView();
         }
 
@@ -1453,11 +1453,11 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
                 // The empty-state type depends on the cause: 0 when offline, 2 when the page came
                 // back empty, and 1 for any other failure.
                 if (!NetworkUtils.isNetworkConnected(activity)) {
-                    noContentView.setNoContentViewType(0);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                 } else if ((loaded != null) && loaded.isEmpty()) {
-                    noContentView.setNoContentViewType(2);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
                 } else {
-                    noContentView.setNoContentViewType(1);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                 }
             }
             // Cleared after every load, whether it succeeds or fails, so scrolling can start

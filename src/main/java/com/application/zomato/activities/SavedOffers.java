@@ -108,7 +108,7 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
 
     private void showNoOffers() {
         NoContentView noContentView = (NoContentView) findViewById(R.id.no_offers_container);
-        noContentView.setNoContentViewType(0);
+        noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
         // Refresh goes back through loadOffers, so it checks the network again first.
         noContentView.setOnRefreshClickListener(new ClickListener() {
             @Override

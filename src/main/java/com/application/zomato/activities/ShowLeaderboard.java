@@ -404,7 +404,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 
 	private void showEmptyState(View v){
 		NoContentView noContentView = (NoContentView)v.findViewById(R.id.leaderboard_nocontent);
-		noContentView.setNoContentViewType(2);
+		noContentView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
 		noContentView.setVisibility(View.VISIBLE);
 	}
 

@@ -339,7 +339,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
                     }
                 }else{
                     findViewById(R.id.no_photos_container).setVisibility(View.VISIBLE);
-                    ((NoContentView)findViewById(R.id.no_photos_container)).setNoContentViewType(0);
+                    ((NoContentView)findViewById(R.id.no_photos_container)).setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                 }
             }
 
@@ -365,12 +365,12 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
                 noResultsView.setVisibility(View.VISIBLE);
                 if(NetworkUtils.isNetworkConnected(getBaseContext()) && restaurant.getPhotoCount()==0) {
                     if(restaurant.getId() == prefs.getInt("uid", 0)) {
-                        noResultsView.setNoContentViewType(2);
+                        noResultsView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
                     } else {
-                        noResultsView.setNoContentViewType(1);
+                        noResultsView.setNoContentViewType(NoContentView.TYPE_ERROR);
                     }
                 }else{
-                    noResultsView.setNoContentViewType(0);
+                    noResultsView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                 }
             }
         }
@@ -517,7 +517,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
                                         noResultsView.setMessage(buildEmptyMessage());
                                     }
                                     else{
-                                        noResultsView.setNoContentViewType(2);
+                                        noResultsView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
                                         noResultsView.setIconFont(ResourceUtils.getString4(R.string.zicon_no_results));
                                         noResultsView.setMessage(getResources().getString(R.string.user_photo_none, userData.get_name()));
 
@@ -1298,12 +1298,12 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
                 // repeats the whole loadPhotos flow.
                 if(restaurant!= null && restaurant.getPhotos()!= null && restaurant.getPhotos().size() == 0)
                 {
-                    noResultsView.setNoContentViewType(2);
+                    noResultsView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
                     noResultsView.resetView();
                 }else if(!NetworkUtils.isNetworkConnected(ShowPhotos.this)) {
-                    noResultsView.setNoContentViewType(0);
+                    noResultsView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                 } else {
-                    noResultsView.setNoContentViewType(1);
+                    noResultsView.setNoContentViewType(NoContentView.TYPE_ERROR);
                 }
             }
 

@@ -407,10 +407,10 @@ public class TextMenuActivity extends ZToolBarActivity {
                     // The view type depends on connectivity when the result arrives: type 1 with
                     // an error message while online, type 0 otherwise.
                     if (NetworkUtils.isNetworkConnected(TextMenuActivity.this)) {
-                        noView.setNoContentViewType(1);
+                        noView.setNoContentViewType(NoContentView.TYPE_ERROR);
                         noView.setMessage(getResources().getString(R.string.error_message));
                     } else
-                        noView.setNoContentViewType(0);
+                        noView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                 }
             }
         }

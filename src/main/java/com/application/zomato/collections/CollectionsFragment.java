@@ -339,9 +339,9 @@ public class CollectionsFragment extends BaseFragment implements UploadListener,
                             if (!NetworkUtils.isNetworkConnected(activity.getBaseContext())) {
                                 // Type 0 is used when there is no network and type 1 otherwise.
                                 // The retry button reloads from the current offset.
-                                views.noContentView.setNoContentViewType(0);
+                                views.noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                             } else {
-                                views.noContentView.setNoContentViewType(1);
+                                views.noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                             }
                             views.noContentView.setOnRefreshClickListener(new ClickListener() {
                                 @Override
@@ -393,7 +393,7 @@ public class CollectionsFragment extends BaseFragment implements UploadListener,
 
     private void showEmptyState(String type) {
         // Type -1 is used for empty-state content, as opposed to 0 and 1 for the retry views.
-        views.noContentView.setNoContentViewType(-1);
+        views.noContentView.setNoContentViewType(NoContentView.TYPE_CUSTOM);
         ClickListener clickListener;
         if (type.equals("bookmarked")) {
             views.noContentView.setImageDrawable(EmptyStateDrawables.NO_CONTENT);

@@ -879,9 +879,9 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
         progressHolder.noContentView.setVisibility(on ? View.VISIBLE : View.GONE);
 
         if (!NetworkUtils.isNetworkConnected(app.getApplicationContext())) {
-            progressHolder.noContentView.setNoContentViewType(0);
+            progressHolder.noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
         } else {
-            progressHolder.noContentView.setNoContentViewType(1);
+            progressHolder.noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
         }
 
         progressHolder.progressBar.setVisibility(View.GONE);

@@ -108,9 +108,9 @@ public class ZRestaurantEventsActivity extends ZToolBarActivity {
                             // The error view type depends on connectivity: 1 when a network is
                             // connected, 0 when it is not.
                             if (NetworkUtils.isNetworkConnected(ZRestaurantEventsActivity.this)) {
-                                errorView.setNoContentViewType(1);
+                                errorView.setNoContentViewType(NoContentView.TYPE_ERROR);
                             } else {
-                                errorView.setNoContentViewType(0);
+                                errorView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                             }
 
                             errorView.setOnRefreshClickListener(

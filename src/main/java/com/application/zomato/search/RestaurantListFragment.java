@@ -978,13 +978,13 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
                                 openSuggestRestaurant();
                             } else {
                                 searchActivity.requestLocation(true);
-                                noContentView.setNoContentViewType(3);
+                                noContentView.setNoContentViewType(NoContentView.TYPE_NO_LOCATION);
                             }
                         }
                     };
 
             if (noRestaurants) {
-                noContentView.setNoContentViewType(2);
+                noContentView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
                 // Modifying a table booking with no results shows a message with no action button.
                 if (isTableFinderFlow && isBookingModify) {
                     noContentView.setImageDrawable(EmptyStateDrawables.NO_TABLE_FINDER_RESULT);
@@ -1000,7 +1000,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
 
                 searchActivity.setNoResultsState(true);
             } else {
-                noContentView.setNoContentViewType(3);
+                noContentView.setNoContentViewType(NoContentView.TYPE_NO_LOCATION);
                 noContentView.setMessage(searchActivity.getResources().getString(R.string.enable_location_service));
                 noContentView.setActionButton(searchActivity.getResources().getString(R.string.grant_location),
                         searchActivity.getResources().getColor(R.color.color_green),
@@ -1010,7 +1010,7 @@ public class RestaurantListFragment extends BaseFragment implements SpotlightAdL
         } else {
             noContentView.setTitleVisible(false);
             noContentView.setActionButtonVisible(false);
-            noContentView.setNoContentViewType(0);
+            noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
         }
 
         noContentView.setOnRefreshClickListener(new ClickListener() {

@@ -482,7 +482,7 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                     emptyContainer.setMessage(getResources().getString(R.string.user_review_none,user.get_name()));
                 }
             } else {
-            ((NoContentView) findViewById(R.id.no_content_layout)).setNoContentViewType(0);
+            ((NoContentView) findViewById(R.id.no_content_layout)).setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
             findViewById(R.id.no_content_layout).setVisibility(View.VISIBLE);
         }
 

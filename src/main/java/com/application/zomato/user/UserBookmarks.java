@@ -474,7 +474,7 @@ public class UserBookmarks extends ZToolBarActivity implements
 
 	private void showEmptyState() {
 		NoContentView viewRoot = (NoContentView) findViewById(R.id.no_bookmarks_container);
-		viewRoot.setNoContentViewType(2);
+		viewRoot.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
 		viewRoot.setImageDrawable(EmptyStateDrawables.noBookmarksMinIcon);
 		viewRoot.setMessage(getResources().getString(R.string.make_sure_to_save_fav_place_and_food));
 		viewRoot.setVisibility(View.VISIBLE);

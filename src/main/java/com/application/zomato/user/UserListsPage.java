@@ -629,7 +629,7 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
 
 		if(tab.equals("tab_one") || tab.equals("both_tabs")){
 			NoContentView fec = (NoContentView)followersTab.findViewById(R.id.followers_empty_container);
-			fec.setNoContentViewType(0);
+			fec.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
 			fec.setOnRefreshClickListener(new ClickListener() {
 				
 				@Override
@@ -645,7 +645,7 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
 		if (tab.equals("tab_two") || tab.equals("both_tabs")){
 			NoContentView fec = (NoContentView)followingTab.findViewById(R.id.followers_empty_container);
 
-			fec.setNoContentViewType(0);
+			fec.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
 			fec.setOnRefreshClickListener(new ClickListener() {
 				
 				@Override

@@ -4043,7 +4043,7 @@ public class UserPageFragment extends BaseFragment implements
                         // The header is stretched to the available height so the empty-state view
                         // fills the tab instead of sitting above a short list.
                         headerView.setMinimumHeight(getAvailableHeight());
-                        ((NoContentView) headerView.findViewById(R.id.review_empty_container)).setNoContentViewType(0);
+                        ((NoContentView) headerView.findViewById(R.id.review_empty_container)).setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                         containerTwo.findViewById(R.id.container).setVisibility(View.GONE);
                         containerOne.findViewById(R.id.container).setVisibility(View.GONE);
                         ((NoContentView) headerView.findViewById(R.id.review_empty_container)).setOnRefreshClickListener(new ClickListener() {

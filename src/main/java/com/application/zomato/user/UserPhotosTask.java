@@ -175,7 +175,7 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
             listView.setAdapter(adapter);
             headerView.findViewById(R.id.photos_empty_container).setVisibility(View.VISIBLE);
             headerView.setMinimumHeight(callback.getAvailableHeight());
-            ((NoContentView) headerView.findViewById(R.id.photos_empty_container)).setNoContentViewType(0);
+            ((NoContentView) headerView.findViewById(R.id.photos_empty_container)).setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
             ((NoContentView) headerView.findViewById(R.id.photos_empty_container)).setOnRefreshClickListener(new ClickListener() {
 
                 @Override
@@ -253,7 +253,7 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
                 headerView.setVisibility(View.VISIBLE);
                 headerView.findViewById(R.id.photos_empty_container).setVisibility(View.VISIBLE);
                 headerView.setMinimumHeight(callback.getAvailableHeight());
-                ((NoContentView) headerView.findViewById(R.id.photos_empty_container)).setNoContentViewType(0);
+                ((NoContentView) headerView.findViewById(R.id.photos_empty_container)).setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                 ((NoContentView) headerView.findViewById(R.id.photos_empty_container)).setOnRefreshClickListener(new ClickListener() {
 
                     @Override

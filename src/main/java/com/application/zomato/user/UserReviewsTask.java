@@ -244,7 +244,7 @@ public class UserReviewsTask extends AsyncTask<Void, Void, ArrayList<Review2>> i
                 noContentView.setVisibility(View.VISIBLE);
                 headerView.setMinimumHeight(listener.getAvailableHeight());
 
-                ((NoContentView) headerView.findViewById(R.id.review_empty_container)).setNoContentViewType(0);
+                ((NoContentView) headerView.findViewById(R.id.review_empty_container)).setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
 
                 ((NoContentView) headerView.findViewById(R.id.review_empty_container)).setOnRefreshClickListener(new ClickListener() {
                     @Override

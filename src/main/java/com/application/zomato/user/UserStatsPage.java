@@ -514,9 +514,9 @@ public class UserStatsPage extends ZToolBarActivity {
                 // The empty-state type tells an offline failure (0) apart from any other failure
                 // (1).
                 if (!NetworkUtils.isNetworkConnected(getApplicationContext()))
-                    noContentView.setNoContentViewType(0);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                 else
-                    noContentView.setNoContentViewType(1);
+                    noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
 
                 findViewById(R.id.top_scroll).setVisibility(View.GONE);
 

@@ -355,7 +355,7 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
                 isLoading = false;
                 views.progressView.setVisibility(View.GONE);
                 if(!NetworkUtils.isNetworkConnected(CollectionDetailsActivity.this)) {
-                    views.noContentView.setNoContentViewType(0);
+                    views.noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                     views.noContentView.setOnRefreshClickListener(new ClickListener() {
                         @Override
                         public void onClick(@Nullable View view) {
@@ -365,7 +365,7 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
                     });
                 }
                 else {
-                    views.noContentView.setNoContentViewType(1);
+                    views.noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                 }
                 views.noContentView.setVisibility(View.VISIBLE);
                 views.recyclerView.setVisibility(View.GONE);
@@ -843,7 +843,7 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
                         openAddRestaurants();
                     } else {
                         views.progressView.setVisibility(View.GONE);
-                        views.noContentView.setNoContentViewType(1);
+                        views.noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                         views.noContentView.setOnRefreshClickListener(new ClickListener() {
                             @Override
                             public void onClick(@Nullable View view) {
@@ -859,7 +859,7 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
                     isLoading = false;
                     views.progressView.setVisibility(View.GONE);
                     if (!NetworkUtils.isNetworkConnected(CollectionDetailsActivity.this)) {
-                        views.noContentView.setNoContentViewType(0);
+                        views.noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                         views.noContentView.setOnRefreshClickListener(new ClickListener() {
                             @Override
                             public void onClick(@Nullable View view) {
@@ -867,7 +867,7 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
                             }
                         });
                     } else {
-                        views.noContentView.setNoContentViewType(1);
+                        views.noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
                     }
                     views.noContentView.setVisibility(View.VISIBLE);
                     views.recyclerView.setVisibility(View.GONE);

@@ -1076,9 +1076,9 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
         // Shows view type 0 when offline and 1 otherwise. Retry reloads both the promotions and
         // the ads.
         if (!NetworkUtils.isNetworkConnected(context)) {
-            views.noContentView.setNoContentViewType(0);
+            views.noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
         } else {
-            views.noContentView.setNoContentViewType(1);
+            views.noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
         }
 
         views.noContentView.setOnRefreshClickListener(new ClickListener() {

@@ -389,9 +389,9 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
             if (noContentLayout.getVisibility() == View.GONE && visibility == View.VISIBLE) {
                 noContentLayout.setVisibility(View.VISIBLE);
                 if (NetworkUtils.isNetworkConnected(activity)) {
-                    ((NoContentView) noContentLayout).setNoContentViewType(2);
+                    ((NoContentView) noContentLayout).setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
                 } else {
-                    ((NoContentView) noContentLayout).setNoContentViewType(0);
+                    ((NoContentView) noContentLayout).setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
                 }
 
 

@@ -194,7 +194,7 @@ public class SocialSourceFragment extends BaseFragment {
       }
     } else {
       // Without a network, the no-content view offers a retry that runs the whole load again.
-      views.noContentView.setNoContentViewType(0);
+      views.noContentView.setNoContentViewType(NoContentView.TYPE_NO_INTERNET);
       views.progressBar.setVisibility(View.GONE);
       views.noContentView.setOnRefreshClickListener(new ClickListener() {
         @Override public void onClick(View view) {
@@ -224,7 +224,7 @@ public class SocialSourceFragment extends BaseFragment {
         views.gridView.setVisibility(View.GONE);
         // A failure shows a retry that runs loadPhotos again, which checks the network before
         // fetching.
-        views.noContentView.setNoContentViewType(1);
+        views.noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
         views.noContentView.setOnRefreshClickListener(new ClickListener() {
           @Override public void onClick(View view) {
             loadPhotos();
@@ -273,7 +273,7 @@ public class SocialSourceFragment extends BaseFragment {
             setupScrollListener();
           } else {
             // An empty first page hides the hint and shows a message instead of an empty grid.
-            views.noContentView.setNoContentViewType(2);
+            views.noContentView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
             views.noContentView.setMessage(getString(R.string.no_instagram_photos));
             views.hintText.setVisibility(View.GONE);
             views.noContentView.setVisibility(View.VISIBLE);
@@ -331,7 +331,7 @@ public class SocialSourceFragment extends BaseFragment {
         isLoading = false;
         views.progressBar.setVisibility(View.GONE);
         views.gridView.setVisibility(View.GONE);
-        views.noContentView.setNoContentViewType(1);
+        views.noContentView.setNoContentViewType(NoContentView.TYPE_ERROR);
         views.noContentView.setOnRefreshClickListener(new ClickListener() {
           @Override public void onClick(View view) {
             loadPhotos();
@@ -371,7 +371,7 @@ public class SocialSourceFragment extends BaseFragment {
           } else {
             views.gridView.setVisibility(View.GONE);
             views.hintText.setVisibility(View.GONE);
-            views.noContentView.setNoContentViewType(2);
+            views.noContentView.setNoContentViewType(NoContentView.TYPE_NO_CONTENT);
             views.noContentView.setMessage(getString(R.string.no_taggeduploaded_photos));
             views.noContentView.setVisibility(View.VISIBLE);
           }
