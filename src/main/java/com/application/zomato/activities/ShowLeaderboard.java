@@ -376,7 +376,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 			hideEmptyState(view);
 		}
 		else {	
-			showErrorState(0, view, type);
+			showErrorState(NoContentView.TYPE_NO_INTERNET, view, type);
 			view.findViewById(R.id.leaderboard_grid_item).setVisibility(View.GONE);
 		}
 	}
@@ -527,7 +527,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 		 */
 		protected void applyResult(Boolean success){
 			if(this.result == null){
-				showErrorState(1, this.tabView, this.tabIndex);
+				showErrorState(NoContentView.TYPE_ERROR, this.tabView, this.tabIndex);
 			}
 			else if(this.result.getLeaderboard().size() == 0){
 				showEmptyState(this.tabView);

@@ -898,7 +898,7 @@ public class UserBookmarks extends ZToolBarActivity implements
 					findViewById(R.id.bookmark_header_layout).setVisibility(
 							isFirstLoad ? View.GONE : View.VISIBLE);
 					if (!NetworkUtils.isNetworkConnected(getApplicationContext()))
-						showNoContent(0);
+						showNoContent(NoContentView.TYPE_NO_INTERNET);
 					else {
 						if(bookmarks.isEmpty()) {
 							showEmptyState();
@@ -911,9 +911,9 @@ public class UserBookmarks extends ZToolBarActivity implements
 				findViewById(R.id.user_bookmarks_list_contianer).setVisibility(
 						View.GONE);
 				if (!NetworkUtils.isNetworkConnected(getApplicationContext()))
-					showNoContent(0);
+					showNoContent(NoContentView.TYPE_NO_INTERNET);
 				else
-					showNoContent(1);
+					showNoContent(NoContentView.TYPE_ERROR);
 			}
 
 		}
@@ -1149,7 +1149,7 @@ public class UserBookmarks extends ZToolBarActivity implements
 						View.GONE);
 				if (!NetworkUtils
 						.isNetworkConnected(getApplicationContext())) {
-                    showNoContent(0);
+                    showNoContent(NoContentView.TYPE_NO_INTERNET);
 				}
 			}
 

@@ -317,7 +317,7 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
                     } else {
                         views.progressView.setVisibility(View.GONE);
                         views.shareIcon.setVisibility(View.GONE);
-                        showNoContent(2);
+                        showNoContent(NoContentView.TYPE_NO_CONTENT);
                     }
 
                 } else {
@@ -335,7 +335,7 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
                 // shows the empty state. Otherwise paging stops after this load.
                 if (!isEvent(pCollection)) {
                     if (!(adapter.getCollectionSize() > 0 && totalCount > 0)) {
-                        showNoContent(2);
+                        showNoContent(NoContentView.TYPE_NO_CONTENT);
                         views.progressView.setVisibility(View.GONE);
                     } else {
                         views.progressView.setVisibility(View.GONE);

@@ -129,7 +129,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
         // When offline, the network empty state is shown instead of starting a request. Its
         // refresh action retries through getOrdersFromAsync.
         if(!NetworkUtils.isNetworkConnected(mActivity)){
-            showEmptyStateView(0);
+            showEmptyStateView(NoContentView.TYPE_NO_INTERNET);
         }else {
             getOrdersFromAsync();
         }
@@ -143,7 +143,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
             GetOrders task = new GetOrders();
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }else{
-            showEmptyStateView(0);
+            showEmptyStateView(NoContentView.TYPE_NO_INTERNET);
             mGetView.findViewById(R.id.progress_container).setVisibility(View.GONE);
         }
     }
@@ -843,7 +843,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
                 } else {
                     // no internet connection
                     if(!NetworkUtils.isNetworkConnected(mActivity.getApplicationContext())){
-                        showEmptyStateView(0);
+                        showEmptyStateView(NoContentView.TYPE_NO_INTERNET);
                     }
                     // no content available!
                     else if (mTabsCollection != null && mTabsCollection.getOrderingTabs() != null && mTabsCollection.getOrderingTabs()
@@ -854,7 +854,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
                     else {
                         // Display Error Page
                         mGetView.findViewById(R.id.empty_results_container).setVisibility(View.GONE);
-                        showEmptyStateView(1);
+                        showEmptyStateView(NoContentView.TYPE_ERROR);
                     }
                     mGetView.findViewById(R.id.order_history_list_layout).setVisibility(View.GONE);
                     mGetView.findViewById(R.id.listview).setVisibility(View.GONE);

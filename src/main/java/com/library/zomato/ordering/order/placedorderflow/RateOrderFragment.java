@@ -357,7 +357,7 @@ public class RateOrderFragment extends ZomatoFragment
 				mGetView.findViewById(R.id.progress_layout).setVisibility(
 						View.VISIBLE);
 				if (!NetworkUtils.isNetworkConnected(mActivity)) {
-					showEmptyStateView(0);
+					showEmptyStateView(NoContentView.TYPE_NO_INTERNET);
 				} else {
 					loadTabDetailsAsync();
 				}
@@ -423,9 +423,9 @@ public class RateOrderFragment extends ZomatoFragment
 								Toast.LENGTH_SHORT).show();
 					} else {
 						if (!NetworkUtils.isNetworkConnected(mActivity.getApplicationContext())) {
-							showEmptyStateView(0);
+							showEmptyStateView(NoContentView.TYPE_NO_INTERNET);
 						} else {
-							showEmptyStateView(1);
+							showEmptyStateView(NoContentView.TYPE_ERROR);
 						}
 					}
 				}
@@ -653,7 +653,7 @@ public class RateOrderFragment extends ZomatoFragment
 			public void onClick(@Nullable View view) {
 				mGetView.findViewById(R.id.progress_layout).setVisibility(View.VISIBLE);
 				if (!NetworkUtils.isNetworkConnected(mActivity)) {
-					showEmptyStateView(0);
+					showEmptyStateView(NoContentView.TYPE_NO_INTERNET);
 				} else {
 					loadTabDetailsAsync();
 				}

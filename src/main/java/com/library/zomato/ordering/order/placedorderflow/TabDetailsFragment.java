@@ -258,7 +258,7 @@ public class TabDetailsFragment extends ZomatoFragment implements FragmentCompat
             mGetView.findViewById(R.id.tab_details_loader).setVisibility(View.VISIBLE);
             if(!NetworkUtils.isNetworkConnected(mActivity))
             {
-                showEmptyStateView(0);
+                showEmptyStateView(NoContentView.TYPE_NO_INTERNET);
             }else {
                 loadTabDetailsAsync();
             }
@@ -276,7 +276,7 @@ public class TabDetailsFragment extends ZomatoFragment implements FragmentCompat
                 mGetView.findViewById(R.id.tab_details_loader).setVisibility(View.VISIBLE);
                 if(!NetworkUtils.isNetworkConnected(mActivity))
                 {
-                    showEmptyStateView(0);
+                    showEmptyStateView(NoContentView.TYPE_NO_INTERNET);
                 }else {
                     loadTabDetailsAsync();
                 }
@@ -321,9 +321,9 @@ public class TabDetailsFragment extends ZomatoFragment implements FragmentCompat
                         }else{
                             if(!NetworkUtils.isNetworkConnected(mActivity.getApplicationContext()))
                             {
-                                showEmptyStateView(0);
+                                showEmptyStateView(NoContentView.TYPE_NO_INTERNET);
                             } else {
-                                showEmptyStateView(1);
+                                showEmptyStateView(NoContentView.TYPE_ERROR);
                             }
                         }
                     }
