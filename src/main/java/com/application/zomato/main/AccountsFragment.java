@@ -549,7 +549,7 @@ public class AccountsFragment extends BaseFragment implements
             }
 
             // The saved cart is read from the request cache with a one-hour (3600 second) limit.
-            savedCart = (SavedCart) RequestWrapper.RequestFromCache("SAVED_CART", "SAVED_CART", 3600);
+            savedCart = (SavedCart) RequestWrapper.RequestFromCache("SAVED_CART", "SAVED_CART", RequestWrapper.ONE_HOUR);
             if (ZOrderHelperFunctions.isCartSaved(savedCart)) {
                 showSavedCart();
             } else {

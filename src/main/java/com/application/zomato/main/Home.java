@@ -2815,7 +2815,7 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
 
         protected AppConfig fetchAppConfig(Void... args) {
             String url = ApiClient.getBaseUrl() + "geto2appconfig.json?" + NetworkUtils.getQueryParams();
-            return (AppConfig) RequestWrapper.RequestHttp(url, "app_config", 86400);
+            return (AppConfig) RequestWrapper.RequestHttp(url, "app_config", RequestWrapper.TEMP);
         }
 
         protected void applyAppConfig(AppConfig result) {

@@ -783,7 +783,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
 
             String url = ApiClient.getBaseUrl() + "order/alltabs.json?type=ONLINE_ORDER&start=0&count=10&filter=favorite"+NetworkUtils.getLanguageParams();
             ZUtil.ZLog("url", url);
-            mTabsCollection  = (ZTabsCollection) RequestWrapper.RequestHttp(url, "TABS_COLLECTION_ORDERING", 86400);
+            mTabsCollection  = (ZTabsCollection) RequestWrapper.RequestHttp(url, "TABS_COLLECTION_ORDERING", RequestWrapper.TEMP);
             return mTabsCollection != null
                     && mTabsCollection.getOrderingTabs() != null
                     && mTabsCollection .getOrderingTabs().size() > 0 ?
@@ -888,7 +888,7 @@ public class FavoriteOrdersFragment extends ZomatoFragment implements UploadMana
                 // screen request start=10&count=10.
                 String url = ApiClient.getBaseUrl() + "order/alltabs.json?type=ONLINE_ORDER&start="+mTabsCollection.getOrderingTabs().size()+"&count=10&filter=favorite"+NetworkUtils.getLanguageParams();
 
-                ZTabsCollection moreTabs =  (ZTabsCollection) RequestWrapper.RequestHttp(url, "TABS_COLLECTION_ORDERING", 86400);
+                ZTabsCollection moreTabs =  (ZTabsCollection) RequestWrapper.RequestHttp(url, "TABS_COLLECTION_ORDERING", RequestWrapper.TEMP);
                 // An empty page is treated the same as a failure. The null result makes
                 // onPostExecute stop further paging.
                 if (moreTabs != null && moreTabs.getOrderingTabs() != null && moreTabs.getOrderingTabs().size() > 0) {

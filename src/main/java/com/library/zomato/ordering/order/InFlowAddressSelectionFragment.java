@@ -784,7 +784,7 @@ public class InFlowAddressSelectionFragment extends ZomatoFragment {
                 // Cached entries are kept for 86400 seconds, which is one day. A cache hit counts
                 // only if it has a user with a non-zero id and at least one address; otherwise the
                 // network is used.
-                orderPrerequisites = (OrderPrerequisites) RequestWrapper.RequestFromCache(tempInnerUrl, "ORDER_PREREQUISITES", 86400);
+                orderPrerequisites = (OrderPrerequisites) RequestWrapper.RequestFromCache(tempInnerUrl, "ORDER_PREREQUISITES", RequestWrapper.TEMP);
                 if (orderPrerequisites != null && orderPrerequisites.getUser() != null && orderPrerequisites.getUser().getId() != 0 &&
                         orderPrerequisites.getUser().getAddresses() != null && !orderPrerequisites.getUser().getAddresses().isEmpty()) {
                     // After a cache hit, a background refresh is scheduled from onPostExecute so

@@ -817,7 +817,7 @@ public class LocationSelectionFragment extends ZomatoFragment implements Fragmen
                     requestUrl += "&lat="+orderSDK.lat+"&lon="+orderSDK.lon;
                 // The cached copy is valid for 86400 seconds, one day; a usable cached user
                 // schedules a background refresh in onPostExecute.
-                orderPrerequisites = (OrderPrerequisites) RequestWrapper.RequestFromCache(getUrl, "ORDER_PREREQUISITES", 86400);
+                orderPrerequisites = (OrderPrerequisites) RequestWrapper.RequestFromCache(getUrl, "ORDER_PREREQUISITES", RequestWrapper.TEMP);
                 if (orderPrerequisites != null && orderPrerequisites.getUser() != null && orderPrerequisites.getUser().getId() != 0)
                     updateAddressWithSubzones = true;
                 else {
@@ -930,7 +930,7 @@ public class LocationSelectionFragment extends ZomatoFragment implements Fragmen
                     if (encodedQuery != null && encodedQuery.length() > 0) {
                         getUrl += "&q=" + encodedQuery;
                         ZUtil.ZLog("url", getUrl);
-                        locationSuggestions = (ArrayList<Location3>) RequestWrapper.RequestHttp(getUrl, "SEARCH_LOCATION_SUGGESTIONS", 86400);
+                        locationSuggestions = (ArrayList<Location3>) RequestWrapper.RequestHttp(getUrl, "SEARCH_LOCATION_SUGGESTIONS", RequestWrapper.TEMP);
                         if (locationSuggestions != null && locationSuggestions.size() > 0)
                             return true;
                         else
@@ -944,7 +944,7 @@ public class LocationSelectionFragment extends ZomatoFragment implements Fragmen
                             updateLocations = true;
                         else
                             updateLocations = false;
-                        locationAutoSuggestions = (ArrayList<Location3>) RequestWrapper.Request(getUrl, "SEARCH_LOCATION_SUGGESTIONS", 86400);
+                        locationAutoSuggestions = (ArrayList<Location3>) RequestWrapper.Request(getUrl, "SEARCH_LOCATION_SUGGESTIONS", RequestWrapper.TEMP);
 
                         if (locationAutoSuggestions != null && locationAutoSuggestions.size() > 0)
                             return true;
@@ -1025,7 +1025,7 @@ public class LocationSelectionFragment extends ZomatoFragment implements Fragmen
                 if (mBundle != null && mBundle.containsKey("call_source"))
                     getUrl += "&call_source=" + mBundle.getString("call_source", "");
                 ZUtil.ZLog("url", getUrl);
-                locationAutoSuggestions = (ArrayList<Location3>) RequestWrapper.RequestHttp(getUrl, "SEARCH_LOCATION_SUGGESTIONS", 86400);
+                locationAutoSuggestions = (ArrayList<Location3>) RequestWrapper.RequestHttp(getUrl, "SEARCH_LOCATION_SUGGESTIONS", RequestWrapper.TEMP);
 
                 if (locationAutoSuggestions != null && locationAutoSuggestions.size() > 0)
                     return true;

@@ -141,7 +141,7 @@ public class OrderHistoryFragment extends ZomatoFragment implements
 				// GetOrdersList uses.
 				ZTabsCollection res = (ZTabsCollection) RequestWrapper
 						.RequestHttp(url, "TABS_COLLECTION_ORDERING",
-								86400);
+								RequestWrapper.TEMP);
 				// An empty or tab-less response is treated as no result, which makes onPostExecute
 				// stop paging.
 				if (res != null && res.getOrderingTabs() != null
@@ -240,7 +240,7 @@ public class OrderHistoryFragment extends ZomatoFragment implements
 				// The field is replaced even when the call returns null, so a failed refresh
 				// clears the previous data that onFinishExecute reads.
 				mTabsCollection = (ZTabsCollection) RequestWrapper.RequestHttp(
-						url, "TABS_COLLECTION_ORDERING", 86400);
+						url, "TABS_COLLECTION_ORDERING", RequestWrapper.TEMP);
 				if (mTabsCollection != null
 						&& mTabsCollection.getOrderingTabs() != null
 						&& mTabsCollection.getOrderingTabs().size() > 0) {

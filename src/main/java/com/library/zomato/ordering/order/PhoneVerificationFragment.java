@@ -333,7 +333,7 @@ public class PhoneVerificationFragment extends ZomatoFragment {
                     url += "&lat=" + zapp.lat + "&lon=" + zapp.lon;
 
                 
-                orderPrerequisites = (OrderPrerequisites) RequestWrapper.RequestHttp(url, "ORDER_PREREQUISITES", 86400);
+                orderPrerequisites = (OrderPrerequisites) RequestWrapper.RequestHttp(url, "ORDER_PREREQUISITES", RequestWrapper.TEMP);
 			}
 			catch (Exception e)
 			{

@@ -1650,7 +1650,7 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
             url = url + NetworkUtils.getLanguageParams();
             ZUtil.ZLog("url", url);
             RestaurantSuggestionResponse searchedRestaurantsResponse =
-                    (RestaurantSuggestionResponse) RequestWrapper.requestHttpThenCache(url, "ORDERING_SUGGESTIONS", 86400);
+                    (RestaurantSuggestionResponse) RequestWrapper.requestHttpThenCache(url, "ORDERING_SUGGESTIONS", RequestWrapper.TEMP);
             restaurantCategoryList = null;
             if (searchedRestaurantsResponse != null) {
                 searchedRestaurantResponse = searchedRestaurantsResponse;
@@ -1887,7 +1887,7 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
                 ZUtil.ZLog("url", url);
                 restaurantSuggestionResponse =
                         (RestaurantSuggestionResponse) RequestWrapper.RequestHttp(url,
-                                "ORDERING_SUGGESTIONS", 86400);
+                                "ORDERING_SUGGESTIONS", RequestWrapper.TEMP);
 
                 if (restaurantSuggestionResponse != null) {
                     mSuggestedBanners = restaurantSuggestionResponse.getBannerList();
@@ -2384,7 +2384,7 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
                 ZUtil.ZLog("url", url);
                 restaurantSuggestionResponse =
                         (RestaurantSuggestionResponse) RequestWrapper.RequestHttp(url,
-                                "ORDERING_SUGGESTIONS", 86400);
+                                "ORDERING_SUGGESTIONS", RequestWrapper.TEMP);
                 // New categories are merged into the existing suggestion response. The id map
                 // built from the first page is passed along with them.
                 if (restaurantSuggestionResponse != null) {

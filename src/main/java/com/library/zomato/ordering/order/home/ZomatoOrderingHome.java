@@ -1645,7 +1645,7 @@ public class ZomatoOrderingHome extends BaseAppCompactActivity implements Activi
                 mSavedCart = (SavedCart) RequestWrapper
                         .RequestFromCache(
                                 "SAVED_CART",
-                                "SAVED_CART", 3600);
+                                "SAVED_CART", RequestWrapper.ONE_HOUR);
             }
 
             @Override
@@ -1979,7 +1979,7 @@ public class ZomatoOrderingHome extends BaseAppCompactActivity implements Activi
             mSavedCart = (SavedCart) RequestWrapper
                     .RequestFromCache(
                             "SAVED_CART",
-                            "SAVED_CART", 3600);
+                            "SAVED_CART", RequestWrapper.ONE_HOUR);
 
             displayOpenOrders(mOpenOrders);
 
@@ -2195,7 +2195,7 @@ public class ZomatoOrderingHome extends BaseAppCompactActivity implements Activi
             // The app config is cached for 86400 seconds, one day.
             return (AppConfig) RequestWrapper.RequestHttp(
                     url,
-                    "app_config", 86400);
+                    "app_config", RequestWrapper.TEMP);
         }
 
         @Override

@@ -1277,7 +1277,7 @@ public class DeliveryInfoFragment extends ZomatoSupportFragment implements Deliv
             if (deliveryMenuInfo == null || deliveryMenuInfo.getMenus() == null || deliveryMenuInfo.getMenus().isEmpty()) {
                 // The request is made only when no menus are loaded yet. An already filled menu is
                 // reused as is.
-                deliveryMenuInfo = (ZMenuInfo) RequestWrapper.RequestHttp(url,"DELIVERY_INFO", 86400);
+                deliveryMenuInfo = (ZMenuInfo) RequestWrapper.RequestHttp(url,"DELIVERY_INFO", RequestWrapper.TEMP);
             }
 
             return null;

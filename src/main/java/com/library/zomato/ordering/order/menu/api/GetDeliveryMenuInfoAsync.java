@@ -142,11 +142,11 @@ public abstract class GetDeliveryMenuInfoAsync extends AsyncTask<Void, Void, Voi
             // The menu is fetched only while it has no menus, so a default ZMenuInfo always
             // triggers the request; the response is cached for 86400 seconds, one day.
             if (deliveryMenuInfo == null || deliveryMenuInfo.getMenus() == null || deliveryMenuInfo.getMenus().isEmpty()) {
-                deliveryMenuInfo = (ZMenuInfo) RequestWrapper.RequestHttp(url, "DELIVERY_INFO", 86400);
+                deliveryMenuInfo = (ZMenuInfo) RequestWrapper.RequestHttp(url, "DELIVERY_INFO", RequestWrapper.TEMP);
             }
 
             if (checkForSavedCart) {
-                mSavedCart = (SavedCart) RequestWrapper.RequestFromCache("SAVED_CART", "SAVED_CART", 3600);
+                mSavedCart = (SavedCart) RequestWrapper.RequestFromCache("SAVED_CART", "SAVED_CART", RequestWrapper.ONE_HOUR);
             }
 
         }
