@@ -76,7 +76,7 @@ public class ZRatingBar extends LinearLayout {
         int fullStars = (int) Math.floor(rating);
         // Example: 3.7 gives fullStars 3 and a half star at index 3; 5.0 gives no half star,
         // because the half would fall past the fifth star.
-        boolean isHalf = (rating - fullStars) >= 0.5 && (fullStars + 1 <= 5);
+        boolean isHalf = (rating - fullStars) >= 0.5 && (fullStars + 1 <= starCount);
 
         for (int i = 0; i < starCount; i++) {
 
