@@ -82,7 +82,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
     private final int requestLocationServiceCode = 1;
     private final int requestSelectCityCode = 4;
     private final int requestLocationSettingsCode = 5;
-    private final int checkUpgrade = 6;
+    private final int requestManualCityCode = 6;
     private int dialogState = 0;
     private boolean cityResolved = false;
 
@@ -541,7 +541,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
             } else {
                 finish();
             }
-        } else if (requestCode == checkUpgrade) {
+        } else if (requestCode == requestManualCityCode) {
             if (zomatoApp == null) {
                 zomatoApp = ZomatoApp.getInstance();
             }
@@ -574,12 +574,12 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
         Intent searchIntent = new Intent(getApplicationContext(), SelectCity.class);
         searchIntent.putExtra("fromSplash", true);
         searchIntent.putExtra("jumbo_position",jumboPosition);
-        startActivityForResult(searchIntent, checkUpgrade);
+        startActivityForResult(searchIntent, requestManualCityCode);
     }
 
     /**
      * The values passed here match the request code fields: 4 is requestSelectCityCode, 6 is
-     * checkUpgrade and 9000 is the Play Services code. Case 1 is a network error. Any other value
+     * requestManualCityCode and 9000 is the Play Services code. Case 1 is a network error. Any other value
      * shows nothing.
      */
     private void showErrorDialog(int value) {
@@ -633,7 +633,7 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                 trackSplashEvent("sc_location_notfound_dialog", "");
                 break;
 
-            case checkUpgrade:
+            case requestManualCityCode:
                 new ZCustomDialog.Builder(this).setMessageRes(R.string.location_disabled).setPositiveButtonText(R.string.small_ok).setNegativeButtonText(R.string.select_city_small).setDialogClickListener(new ZCustomDialog.ButtonListener() {
                     @Override
                     public void onPositiveButtonClicked(ZCustomDialog dialog) {
@@ -647,9 +647,9 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
                         dialog.dismiss();
                         Intent searchIntent = new Intent(getApplicationContext(), SelectCity.class);
                         searchIntent.putExtra("fromSplash", true);
-                        // Manual selection returns under checkUpgrade, so onActivityResult
+                        // Manual selection returns under requestManualCityCode, so onActivityResult
                         // continues only if a city id was picked and finishes otherwise.
-                        startActivityForResult(searchIntent, checkUpgrade);
+                        startActivityForResult(searchIntent, requestManualCityCode);
                         trackSplashEvent("sc_no_location_dialog_cancel", "");
                     }
                 }).create().setCancelable(false);
@@ -700,10 +700,10 @@ public class Splash extends ZBaseAppCompactActivity implements ActivityCompat.On
         ZomatoHelper.logInfo("zll", "locationNotEnabled - splash");
         if (!isFinishing() && prefs.getInt("city_id", 0) == 0 && resumed) {
             if(GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext()) != ConnectionResult.SUCCESS) {
-                // Passing checkUpgrade (6) shows the "location disabled" dialog. It only appears
+                // Passing requestManualCityCode (6) shows the "location disabled" dialog. It only appears
                 // when no city was ever saved, the screen is resumed and Play Services is
                 // unavailable.
-                showErrorDialog(checkUpgrade);
+                showErrorDialog(requestManualCityCode);
             }
         }
     }
