@@ -118,7 +118,7 @@ public class ZomatoHelper {
     public static final int statusDone = 2;
     public static final int STATUS_NONE = statusNone;
     public static final int STATUS_PENDING = statusPending;
-    public static final int tagSuggestionSource = statusDone;
+    public static final int STATUS_DONE = statusDone;
 
     // photo limits, in pixels
     public static final int maxLargeImageSize = 2000;

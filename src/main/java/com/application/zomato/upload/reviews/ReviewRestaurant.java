@@ -575,7 +575,7 @@ public class ReviewRestaurant extends ZToolBarActivity implements ActivityCompat
         reviewText.setText(s, TextView.BufferType.SPANNABLE);
         reviewText.setSelection(s.length());
         reviewText.setupView(getWindow().getDecorView().findViewById(android.R.id.content)
-                .getRootView(), ZomatoHelper.tagSuggestionSource, screenWidth / 10 - ResourceUtils.getDimensionPixelOffset2(R.dimen.padding_small));
+                .getRootView(), ZomatoHelper.STATUS_DONE, screenWidth / 10 - ResourceUtils.getDimensionPixelOffset2(R.dimen.padding_small));
         reviewText.setPadding(0, screenWidth / 40, 0, 0);
         reviewText.setOnClickListener(new View.OnClickListener() {
             @Override
