@@ -230,7 +230,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
 	
 	public int panelState = 0;
 	
-	public int selectedIndex = 0;
+	public int locationPageState = 0;
 	
 	public int cuisinesState = 0;
 	
@@ -2183,9 +2183,9 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             ((View) locationContainer.getParent()).invalidate();
             locationContainer.setVisibility(View.VISIBLE);
 
-            // selectedIndex 0 means the location page is hidden and 10 means it is shown. The
+            // locationPageState 0 means the location page is hidden and 10 means it is shown. The
             // slide runs along the x axis, using screenHeight as the offset.
-            if (selectedIndex == 0) {
+            if (locationPageState == 0) {
                 Animation animation = new TranslateAnimation(screenHeight, 0, 0, 0);
                 animation.setDuration(400);
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -2205,8 +2205,8 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                     }
                 });
                 locationContainer.startAnimation(animation);
-                selectedIndex = 10;
-            } else if (selectedIndex == 10) {
+                locationPageState = 10;
+            } else if (locationPageState == 10) {
                 Animation animation = new TranslateAnimation(0, screenHeight, 0, 0);
                 animation.setDuration(400);
                 animation.setAnimationListener(new Animation.AnimationListener() {
@@ -2227,7 +2227,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
                     }
                 });
                 locationContainer.startAnimation(animation);
-                selectedIndex = 0;
+                locationPageState = 0;
             }
         }
     }
@@ -2239,7 +2239,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
             cuisinePage.bringToFront();
             ((View) cuisinePage.getParent()).requestLayout();
             ((View) cuisinePage.getParent()).invalidate();
-            // cuisinesState uses the same 0/10 convention as selectedIndex. The page becomes
+            // cuisinesState uses the same 0/10 convention as locationPageState. The page becomes
             // visible at animation start and is hidden at animation end.
             if (cuisinesState == 0) {
 
