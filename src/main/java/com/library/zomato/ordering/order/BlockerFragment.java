@@ -161,17 +161,17 @@ public class BlockerFragment extends ZomatoFragment  implements ZAnimationInterf
     }
 
     @Override
-    public void beforeAnimation(View currentView, int counter) {
+    public void beforeAnimation(View currentView, int animationType) {
 
     }
 
     @Override
-    public void duringAnimation(View currentView, int counter) {
+    public void duringAnimation(View currentView, int animationType) {
 
     }
 
     @Override
-    public void afterAnimation(View currentView, int counter) {
+    public void afterAnimation(View currentView, int animationType) {
 
     }
 

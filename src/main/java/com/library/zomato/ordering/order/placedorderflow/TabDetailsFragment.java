@@ -1538,12 +1538,12 @@ public class TabDetailsFragment extends ZomatoFragment implements FragmentCompat
     }
 
     @Override
-    public void beforeAnimation(View view, int requestCode) {
+    public void beforeAnimation(View view, int animationType) {
         currentlyAnimating = true;
     }
 
     @Override
-    public void duringAnimation(View view, int requestCode) {
+    public void duringAnimation(View view, int animationType) {
         if(view.getId() == R.id.favorite_icon){
             IconFont favoriteIconView = (IconFont)view;
             // The bounce swaps the heart glyph partway through, so the icon flips before the
@@ -1559,7 +1559,7 @@ public class TabDetailsFragment extends ZomatoFragment implements FragmentCompat
     }
 
     @Override
-    public void afterAnimation(View view, int requestCode) {
+    public void afterAnimation(View view, int animationType) {
         currentlyAnimating = false;
     }
 
