@@ -393,10 +393,10 @@ public class PushNotifier {
      * Uses RTC, so the alarm does not wake the device and fires on next wake if asleep. Request
      * code 0 with update-current keeps one pending reminder, updating its extras.
      */
-    public void scheduleReminder(long time, int requestCode) {
+    public void scheduleReminder(long time, int type) {
 
         Intent intent = new Intent(context, NotificationCancelBroadcastReceiver.class);
-        intent.putExtra("type", requestCode);
+        intent.putExtra("type", type);
         PendingIntent pendingIntent =
                 PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
