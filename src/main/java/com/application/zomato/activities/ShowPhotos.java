@@ -699,7 +699,6 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
          */
         @Override
         public int getCount() {
-            float count = photos.size() / 3.0f;
             return (int) Math.ceil(photos.size() / 3.0f);
         }
 
