@@ -5,8 +5,8 @@ package com.application.zomato.upload;
  */
 public interface UploadListener {
 
-    void onUploadUpdateText(int type, int groupId, String text, Object userData);
+    void onUploadUpdateText(int type, int id, String text, Object userData);
 
-    void onUploadUpdate(int requestId, int type, int itemNum, Object userData, int groupId, boolean success, String message);
+    void onUploadUpdate(int type, int uid, int id, Object userData, int groupId, boolean success, String message);
 
 }

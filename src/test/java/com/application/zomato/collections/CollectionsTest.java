@@ -68,10 +68,10 @@ public class CollectionsTest {
         // the screen takes the next tap once the app has handed it the save's result
         boolean[] saved = new boolean[1];
         UploadListener listener = new UploadListener() {
-            public void onUploadUpdateText(int type, int groupId, String text, Object userData) {
+            public void onUploadUpdateText(int type, int id, String text, Object userData) {
             }
 
-            public void onUploadUpdate(int action, int type, int itemNum, Object userData, int groupId, boolean success, String message) {
+            public void onUploadUpdate(int action, int uid, int id, Object userData, int groupId, boolean success, String message) {
                 saved[0] |= action == 2301 && success;
             }
         };
