@@ -570,15 +570,15 @@ public class EditProfile extends ZToolBarActivity implements UploadListener {
     }
 
     @Override
-    public void onUploadUpdateText(int uploadId, int sourceId, String message,
+    public void onUploadUpdateText(int type, int sourceId, String message,
                                    Object data) {
 
     }
 
     @Override
-    public void onUploadUpdate(int uploadId, int sourceId, int reason, Object data, int progress, boolean status, String message) {
-        // Ids other than 1001 and 1002 are ignored. Exceptions inside either branch are swallowed.
-        switch (uploadId) {
+    public void onUploadUpdate(int type, int sourceId, int id, Object data, int groupId, boolean status, String message) {
+        // Types other than 1001 and 1002 are ignored. Exceptions inside either branch are swallowed.
+        switch (type) {
             case 1001:
                 try {
                     ZomatoHelper.logInfo("editprofile", "uploadFinished, status = " + status);

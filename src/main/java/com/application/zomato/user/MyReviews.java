@@ -510,10 +510,10 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
     }
 
     @Override
-    public void onUploadUpdate(int typeOfUpdate, int objectId, int additionalId,
-                               Object object, int responseCode, boolean isUpdate, String tempId) {
+    public void onUploadUpdate(int typeOfUpdate, int uid, int additionalId,
+                               Object object, int reviewId, boolean success, String tempId) {
         try {
-            if (isUpdate) {
+            if (success) {
                 if (user != null && user.getId() > 0 && reviewsAdapter != null) {
                    // 203 / 204: photo like / unlike
                    if (typeOfUpdate == 203 ||
@@ -665,8 +665,8 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                             for (int i = 0; i < reviews.size(); i++) {
                                 Review2 r = reviews.get(i);
                                 // For deletions the id of the removed review arrives in
-                                // responseCode.
-                                if (r.getId() == responseCode) {
+                                // reviewId.
+                                if (r.getId() == reviewId) {
                                     reviews.remove(i);
                                     break;
                                 }
@@ -691,8 +691,8 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                         if (reviewsAdapter!=null && reviewsAdapter.reviews!= null && reviewsAdapter.reviews.size() != 0) {
                             for (int i = 0;i<reviewsAdapter.reviews.size();i++) {
                                 if (reviewsAdapter.reviews.get(i) != null && reviewsAdapter.reviews.get(i) != null && reviewsAdapter.reviews.get(i).getPhotos() != null && reviewsAdapter.reviews.get(i).getPhotos().size() > 0) {
-                                    // Photos are removed only when objectId is the current user.
-                                    if (currentUserId == objectId) {
+                                    // Photos are removed only when uid is the current user.
+                                    if (currentUserId == uid) {
                                         Photo2 photo = new Photo2();
                                         photo.setId(tempId);
                                         if (reviewsAdapter.reviews.get(i).getPhotos().contains(photo)) {
@@ -709,7 +709,7 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
             } else {
 
 
-                // When isUpdate is false, only hidden or pending state is reset. No new values are
+                // When success is false, only hidden or pending state is reset. No new values are
                 // copied in.
                 if (typeOfUpdate == 203 ||
                         typeOfUpdate == 204) {
@@ -771,7 +771,7 @@ public class MyReviews extends ZToolBarActivity implements UploadListener {
                     if (user.getId() == currentUserId && reviewsAdapter != null && !reviewsAdapter.reviews.isEmpty()) {
 
                         // The overlay is cleared only if it belongs to the same review id.
-                        if (reviewsAdapter!=null && reviewsAdapter.deletingId == responseCode)  {
+                        if (reviewsAdapter!=null && reviewsAdapter.deletingId == reviewId)  {
                             reviewsAdapter.deletingId = -1;
                             reviewsAdapter.notifyDataSetChanged();
                         }

@@ -1083,8 +1083,8 @@ public class UserBookmarks extends ZToolBarActivity implements
     }
 
 	@Override
-	public void onUploadUpdate(int uploadType, int restaurantId, int ratingId,
-			Object commentId, int currentProgress, boolean isSuccess,
+	public void onUploadUpdate(int uploadType, int uid, int id,
+			Object userData, int groupId, boolean isSuccess,
 			String responseId) {
 
 		if (isSuccess) {

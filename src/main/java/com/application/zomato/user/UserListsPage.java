@@ -1010,8 +1010,8 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
      */
     @Override
 	public void onUploadUpdate(int uploadType,
-			int context, int eventId, Object data,
-			int responseCode, boolean success, String message) {
+			int uid, int id, Object data,
+			int groupId, boolean success, String message) {
 		try{
 			if (success){
 				switch (uploadType) {
@@ -1121,12 +1121,12 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
 				case 300:
 				case 301:
 					// A failed request only clears the in-progress mark, and only on network
-					// lists. eventId is matched against the row's user id.
+					// lists. id is matched against the row's user id.
 					if (listType.equals("network_lists")){
 						if (followersAdapter != null)
 							for (int i = 0; i < followersAdapter.items.size(); i++) {
 								User2 existingUser = followersAdapter.items.get(i);
-								if (existingUser.getUserId() == eventId){
+								if (existingUser.getUserId() == id){
 									existingUser.setFollowInProgress(false);
 									followersAdapter.notifyDataSetChanged();
 									break;
@@ -1135,7 +1135,7 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
 						if (followingAdapter != null)
 							for (int i = 0; i < followingAdapter.items.size(); i++) {
 								User2 existingUser = followingAdapter.items.get(i);
-								if (existingUser.getUserId() == eventId){
+								if (existingUser.getUserId() == id){
 									existingUser.setFollowInProgress(false);
 									followingAdapter.notifyDataSetChanged();
 									break;
@@ -1154,7 +1154,7 @@ public class UserListsPage extends ZToolBarActivity implements UploadListener {
 
 	@Override
 	public void onUploadUpdateText(int uploadType,
-			int context, String message, Object data) {
+			int id, String message, Object data) {
 		
 	}
 	

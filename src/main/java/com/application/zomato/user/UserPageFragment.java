@@ -2141,7 +2141,7 @@ public class UserPageFragment extends BaseFragment implements
     }
 
     @Override
-    public void onUploadUpdate(int type, int id, final int itemId, Object obj, int result, boolean success, String s) {
+    public void onUploadUpdate(int type, int id, final int itemId, Object obj, int groupId, boolean success, String s) {
         // The outer catch covers the logging and `isAdded()`. The inner catch covers the handlers,
         // so a failure in one type still reaches `refreshViews()`.
         try {
@@ -2163,8 +2163,8 @@ public class UserPageFragment extends BaseFragment implements
                                         if (entry.getAction().equals("")) {
                                             SessionGroup res = entry.targetInfo;
                                             // For photo uploads (200) the placeholder is matched
-                                            // by its target group id against `result`.
-                                            if (res != null && res.getGroupId() == result) {
+                                            // by its target group id against `groupId`.
+                                            if (res != null && res.getGroupId() == groupId) {
                                                 // The loop breaks straight after the removal, so the
                                                 // list is never walked again after it changes.
                                                 feedAdapter.remove(entry);
@@ -2189,8 +2189,8 @@ public class UserPageFragment extends BaseFragment implements
                                         if (entry.getAction().equals("")) {
                                             SessionData res = entry.authorInfo;
                                             // For review uploads (100, 101) the placeholder is
-                                            // matched by its author id against `result`.
-                                            if (res != null && res.status == result) {
+                                            // matched by its author id against `groupId`.
+                                            if (res != null && res.status == groupId) {
                                                 feedAdapter.remove(entry);
                                                 if (!feedAdapter.items.contains(loadingItem)) {
                                                     feedAdapter.items.add(0, loadingItem);
@@ -2260,7 +2260,7 @@ public class UserPageFragment extends BaseFragment implements
                                                 int k;
                                                 for (k = 0; k < reviewEntry.getSubjects().size(); k++) {
                                                     Review2 current = reviewEntry.getSubjects().get(k).getReview();
-                                                    if (current != null && current.getId() == result)
+                                                    if (current != null && current.getId() == groupId)
                                                         break;
                                                 }
                                                 // When `k` reaches the subject count, no subject
@@ -2268,7 +2268,7 @@ public class UserPageFragment extends BaseFragment implements
                                                 if (k >= reviewEntry.getSubjectCount()) {
                                                     for (k = 0; k < reviewEntry.getObjects().size(); k++) {
                                                         Review2 current = reviewEntry.getObjects().get(k).getReview();
-                                                        if (current != null && current.getId() == result)
+                                                        if (current != null && current.getId() == groupId)
                                                             break;
                                                     }
                                                     // An object match removes the whole feed entry.

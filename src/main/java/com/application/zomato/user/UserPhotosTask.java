@@ -271,7 +271,7 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
     public abstract void onAddPhotoRequested();
 
     @Override
-    public void onUploadUpdate(int action, int requestId, int source, Object object, int errorCode, boolean success, String cacheKey) {
+    public void onUploadUpdate(int action, int uid, int id, Object object, int groupId, boolean success, String photoId) {
 
         if (success) {
 
@@ -279,14 +279,14 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
                 // wishlist flag set
                 case 600:
                     try {
-                        setWishlistFlag2(source, true);
+                        setWishlistFlag2(id, true);
                     } catch (Exception e) {
                     }
                     break;
                 // wishlist flag cleared
                 case 601:
                     try {
-                        setWishlistFlag2(source, false);
+                        setWishlistFlag2(id, false);
                     } catch (Exception e) {
                     }
                     break;
@@ -331,7 +331,7 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
 
                     try {
                         for (Photo2 photo : userData.getPhotos()) {
-                            if (photo.getId().equals(cacheKey)) {
+                            if (photo.getId().equals(photoId)) {
                                 new ArrayList<Photo2>();
                                 ArrayList<Photo2> photoList = userData.getPhotos();
                                 photoList.remove(photo);
@@ -397,12 +397,12 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
                         boolean didUpdate = false;
                         Photo2 photoObject = (Photo2) object;
                         for (Photo2 photo : userData.getPhotos()) {
-                            if (photo.getId().equals(cacheKey)) {
+                            if (photo.getId().equals(photoId)) {
                                 didUpdate = true;
                                 photo.setLikesCount(photoObject.getLikesCount());
                                 photo.setLiked(photoObject.isLiked());
                                 // The photo is hidden until onUploadUpdateText with the same
-                                // cacheKey makes it visible again.
+                                // photoId makes it visible again.
                                 photo.setVisible(false);
                                 break;
                             }
@@ -419,7 +419,7 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
 
                         Photo2 photoObject2 = (Photo2) object;
                         for (Photo2 photo : userData.getPhotos()) {
-                            if (photo.getId().equals(cacheKey)) {
+                            if (photo.getId().equals(photoId)) {
                                 didUpdate = true;
 
                                 photo.setLikesCount(photoObject2.getLikesCount());
@@ -442,13 +442,13 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
             switch (action) {
                 case 600:
                     try {
-                        setWishlistFlag2(source, false);
+                        setWishlistFlag2(id, false);
                     } catch (Exception e) {
                     }
                     break;
                 case 601:
                     try {
-                        setWishlistFlag2(source, true);
+                        setWishlistFlag2(id, true);
                     } catch (Exception e) {
                     }
                     break;
@@ -458,7 +458,7 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
                         boolean didUpdate = false;
 
                         for (Photo2 photo : userData.getPhotos()) {
-                            if (photo.getId().equals(cacheKey)) {
+                            if (photo.getId().equals(photoId)) {
 
                                 didUpdate = true;
                                 photo.setVisible(false);
@@ -480,7 +480,7 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
                     try {
                         boolean didUpdate = false;
                         for (Photo2 photo : userData.getPhotos()) {
-                            if (photo.getId().equals(cacheKey)) {
+                            if (photo.getId().equals(photoId)) {
                                 didUpdate = true;
                                 photo.setVisible(false);
                                 photo.setLiked(true);
@@ -523,7 +523,7 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
     }
 
     @Override
-    public void onUploadUpdateText(int action, int responseCode, String cacheKey, Object userData) {
+    public void onUploadUpdateText(int action, int id, String photoId, Object userData) {
         switch (action) {
 
             case 203:
@@ -532,7 +532,7 @@ public abstract class UserPhotosTask extends AsyncTask implements UploadListener
                     // this.userData is used because the parameter of the same name shadows the
                     // field.
                     for (Photo2 photo : this.userData.getPhotos()) {
-                        if (photo.getId().equals(cacheKey)) {
+                        if (photo.getId().equals(photoId)) {
                             photo.setVisible(true);
                             break;
                         }

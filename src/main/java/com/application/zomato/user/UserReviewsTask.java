@@ -445,7 +445,7 @@ public class UserReviewsTask extends AsyncTask<Void, Void, ArrayList<Review2>> i
     @Override
     public void onUploadUpdate(int type,
                                int ownerId,
-                               int commentId,
+                               int id,
                                Object object,
                                int position,
                                boolean success,
@@ -491,7 +491,7 @@ public class UserReviewsTask extends AsyncTask<Void, Void, ArrayList<Review2>> i
                     for (int reviewIndex = 0; reviewIndex < reviews.size(); ++reviewIndex) {
                         Review2 reviewObj = reviews.get(reviewIndex);
 
-                        if (reviewObj != null && reviewObj.getId() == commentId) {
+                        if (reviewObj != null && reviewObj.getId() == id) {
                             reviewObj.setPending(false);
                             reviewObj.setRating(review.getRating());
                             ZomatoHelper.logInfo(sourceName, review.getTitle());
@@ -515,7 +515,7 @@ public class UserReviewsTask extends AsyncTask<Void, Void, ArrayList<Review2>> i
 
                     for (int i = 0; i < reviews.size(); i++) {
                         Restaurant2 resObj = reviews.get(i).getRestaurant();
-                        if (resObj.getId() == commentId) {
+                        if (resObj.getId() == id) {
                             resObj.setWishlistRunning(false);
                             resObj.setWishlistFlag(type == 600);
                             dataChanged = true;
@@ -681,7 +681,7 @@ public class UserReviewsTask extends AsyncTask<Void, Void, ArrayList<Review2>> i
 
                     for (int reviewIndex = 0; reviewIndex < userData.getReviews().size(); ++reviewIndex) {
                         Review2 reviewObj = userData.getReviews().get(reviewIndex);
-                        if (reviewObj != null && reviewObj.getId() == commentId) {
+                        if (reviewObj != null && reviewObj.getId() == id) {
                             reviewObj.setPending(false);
                             dataChanged = true;
                             break;
@@ -701,7 +701,7 @@ public class UserReviewsTask extends AsyncTask<Void, Void, ArrayList<Review2>> i
                     }
                     for (int i = 0; i < userData.getReviews().size(); i++) {
                         Restaurant2 resObj = userData.getReviews().get(i).getRestaurant();
-                        if (resObj.getId() == commentId) {
+                        if (resObj.getId() == id) {
                             resObj.setWishlistRunning(false);
                             dataChanged = true;
                         }
@@ -726,7 +726,7 @@ public class UserReviewsTask extends AsyncTask<Void, Void, ArrayList<Review2>> i
     }
 
     @Override
-    public void onUploadUpdateText(int type, int position, String message, Object object) {
+    public void onUploadUpdateText(int type, int id, String message, Object object) {
 
     }
 }
