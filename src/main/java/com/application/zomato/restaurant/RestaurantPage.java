@@ -336,7 +336,7 @@ public class RestaurantPage extends ZToolBarActivity implements ActivityCompat.O
     */
 
     @Override
-    public void onUploadUpdateText(int uploadId, int eventId, String msg, final Object e) {
+    public void onUploadUpdateText(int type, int eventId, String msg, final Object e) {
 
     }
 
@@ -347,12 +347,12 @@ public class RestaurantPage extends ZToolBarActivity implements ActivityCompat.O
      * rating controls, and 4091 restarts via the splash screen only while the page is resumed.
      */
     @Override
-    public void onUploadUpdate(final int uploadId, int uploadEventId, final int resId, final Object eventData, int progressValue, boolean error, String errorMessage) {
+    public void onUploadUpdate(final int type, int uid, final int resId, final Object eventData, int groupId, boolean success, String message) {
 
         try {
             if(restaurant != null && resId == restaurant.getId()) {
-            if (!error) {
-                switch (uploadId) {
+            if (!success) {
+                switch (type) {
                     case 601:
                         if (resId == restaurant.getId()) {
                             restaurant.setWishlistFlag(false);
@@ -439,7 +439,7 @@ public class RestaurantPage extends ZToolBarActivity implements ActivityCompat.O
                         break;
                 }
             } else {
-                switch (uploadId) {
+                switch (type) {
                     case 400:
                         resetRatingButtons();
                     break;

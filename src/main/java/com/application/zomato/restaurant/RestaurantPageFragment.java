@@ -5777,7 +5777,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     }
 
     @Override
-    public void onUploadUpdate(int type, int progress, int objectId, Object uploadedData, int resId, boolean success, String data) {
+    public void onUploadUpdate(int type, int uid, int objectId, Object uploadedData, int reviewId, boolean success, String data) {
         try {
             ZomatoHelper.logInfo("RestaurantPage", "UploadFinished " + type);
 
@@ -5930,7 +5930,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                                 if (restaurant.getReviews() != null) {
                                     for (int i = 0; i < restaurant.getReviews().size(); i++) {
                                         if (restaurant.getReviews().get(i) != null
-                                                && restaurant.getReviews().get(i).getId() == resId) {
+                                                && restaurant.getReviews().get(i).getId() == reviewId) {
                                             ArrayList<Review2> prevReviews = restaurant.getReviews();
                                             prevReviews.remove(i);
                                             restaurant.setReviews(prevReviews);
@@ -5938,7 +5938,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                                         }
                                     }
                                 }
-                                if (restaurant.getMyReview() != null && restaurant.getMyReview().getId() == resId) {
+                                if (restaurant.getMyReview() != null && restaurant.getMyReview().getId() == reviewId) {
                                     restaurant.setMyReview(null);
                                     restaurant.setHasMyReview(false);
                                     // When the removed review is the user's own, its section and
@@ -6149,7 +6149,7 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
     }
 
     @Override
-    public void onUploadUpdateText(int type, int typeString, String blank, Object dataObject) {
+    public void onUploadUpdateText(int type, int id, String blank, Object dataObject) {
 
     }
 

@@ -2848,11 +2848,11 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
     }
 
     @Override
-    public void onUploadUpdate(int type, int status, int progress, Object modal, int restId, boolean isError, String fileUrl) {
+    public void onUploadUpdate(int type, int uid, int id, Object modal, int groupId, boolean success, String message) {
         try {
-            // Upload type 4091 without an error, while the screen is active, clears the stored uid
+            // Upload type 4091 without success, while the screen is active, clears the stored uid
             // and restarts the app task from the main activity.
-            if (type == 4091 && !isError && activeScreen) {
+            if (type == 4091 && !success && activeScreen) {
                 SharedPreferences.Editor preferenceEditor = prefs.edit();
                 preferenceEditor.putInt("uid", 0);
                 preferenceEditor.commit();
@@ -2869,7 +2869,7 @@ public class SearchResultsActivity extends ZBaseAppCompactActivity implements Ac
     }
 
     @Override
-    public void onUploadUpdateText(int type, int status, String message, Object modal) {
+    public void onUploadUpdateText(int type, int id, String message, Object modal) {
     }
 
     /**
