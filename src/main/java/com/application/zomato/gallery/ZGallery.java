@@ -2511,7 +2511,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public void onUploadUpdate(int type, int subType, int count,
+	public void onUploadUpdate(int type, int uid, int commentId,
 			Object result, int requestId, boolean success, String callBackId) {
 		try {
 			if (type == 901) {
@@ -2598,9 +2598,9 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 						&& !photos.get(position).getComments().isEmpty()) {
 					if (success) {
 						Comment2 c = new Comment2();
-						// For a delete callback, count carries the deleted comment's id. A
+						// For a delete callback, commentId carries the deleted comment's id. A
 						// throwaway Comment2 with that id is used as the value to remove.
-						c.setId(count);
+						c.setId(commentId);
 
 						ArrayList<Comment2> temp = photos.get(position).getComments();
 						temp.remove(c);
@@ -3078,7 +3078,7 @@ public class ZGallery extends ZBaseAppCompactActivity implements
 	}
 
 	@Override
-	public void onUploadUpdateText(int type, int subType, String text,
+	public void onUploadUpdateText(int type, int id, String text,
 			Object obj) {
 
 	}

@@ -811,17 +811,17 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
     }
 
     @Override
-    public void onUploadUpdate(int entityId, int requestType, int ratingOverview, Object response,
-                               int uploadId, boolean successStatus, String actionType) {
+    public void onUploadUpdate(int type, int uid, int id, Object response,
+                               int commentId, boolean successStatus, String message) {
         try {
-            // 901 matches the comment by uploadId and copies the server text and tags into it. A
+            // 901 matches the comment by commentId and copies the server text and tags into it. A
             // failed edit only clears the pending flag.
-            if (entityId == 901) {
+            if (type == 901) {
                 if (photo!= null) {
                     ArrayList<Comment2> comments = photo.getComments();
                     int commentPos = -1;
                     for (int i=0; i<comments.size(); ++i) {
-                        if (comments.get(i).getId() == uploadId) {
+                        if (comments.get(i).getId() == commentId) {
                             commentPos = i;
                             break;
                         }
@@ -830,7 +830,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                     if (commentPos != -1) {
                         // The list is checked again, and the id is confirmed at the found index,
                         // before any of it is modified.
-                        if (photo.getComments() != null && !photo.getComments().isEmpty() && !photo.getComments().isEmpty() && photo.getComments().get(commentPos).getId() == uploadId) {
+                        if (photo.getComments() != null && !photo.getComments().isEmpty() && !photo.getComments().isEmpty() && photo.getComments().get(commentPos).getId() == commentId) {
                             if (successStatus) {
                                 Comment2 tempComm = (Comment2) response;
                                 photo.getComments().get(commentPos).setComment(tempComm.getComment());
@@ -848,15 +848,15 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                         }
                     }
                 }
-            } else if (entityId == 902) {
-                // For 902, ratingOverview carries the comment id. On failure only the pending flag
+            } else if (type == 902) {
+                // For 902, id carries the comment id. On failure only the pending flag
                 // is cleared, so the comment stays.
                 if (photo!= null) {
                     if (photo.getComments() != null && !photo.getComments().isEmpty()) {
                         if (!successStatus) {
                             for (int i = 0; i < photo.getComments().size(); i++) {
                                 Comment2 mComment = photo.getComments().get(i);
-                                if (mComment.getId() == ratingOverview) {
+                                if (mComment.getId() == id) {
                                     mComment.setPending(false);
                                     break;
                                 }
@@ -873,7 +873,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                             }
 
                             Comment2 temp = new Comment2();
-                            temp.setId(ratingOverview);
+                            temp.setId(id);
 
                             // The lookup uses a temp holding only the id, so it depends on
                             // Comment2.equals comparing ids.
@@ -895,21 +895,21 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                     commentAdapter.setComments(photo.getComments());
                     commentAdapter.notifyDataSetChanged();
                 }
-            } else if (entityId == 1400 || entityId == 1401) {
+            } else if (type == 1400 || type == 1401) {
                 // Response layout used here: [0] new like count, [1] parent entity type, [2] photo
-                // id, [4] liked flag (1 means liked). ratingOverview is the row position.
+                // id, [4] liked flag (1 means liked). id is the row position.
                 Object[] responseArray = (Object[]) response;
                 String parentId = (String) responseArray[1];
 
                 if (ZomatoHelper.photoCommentType.equals(parentId)) {
                     if (commentAdapter != null) {
-                        if (commentAdapter.comments.get(ratingOverview) != null) {
+                        if (commentAdapter.comments.get(id) != null) {
                             String commentPhotoId = (String) responseArray[2];
                             if(photo.getId().equals(commentPhotoId)) {
 
                                 if(successStatus) {
-                                    commentAdapter.comments.get(ratingOverview).setLikesCount((Integer) ((Object[]) response)[0]);
-                                    commentAdapter.comments.get(ratingOverview).setLiked((Integer) ((Object[]) response)[4] == 1 ? true : false);
+                                    commentAdapter.comments.get(id).setLikesCount((Integer) ((Object[]) response)[0]);
+                                    commentAdapter.comments.get(id).setLiked((Integer) ((Object[]) response)[4] == 1 ? true : false);
 
                                     // While a like press is held, onPressStart has already
                                     // changed the row's views, so the redraw waits until the press
@@ -925,7 +925,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                         }
                     }
                 }
-            } else if (entityId == 900) {
+            } else if (type == 900) {
                 if (photo!= null) {
                     ArrayList<Comment2> comments = photo.getComments();
                     Comment2 comment = (Comment2) response;
@@ -999,9 +999,9 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                     commentsList.smoothScrollToPosition(photo.getComments().size());
                 }
 
-            } else if (entityId == 300
-                    || entityId == 301) {
-                // For 300 and 301, ratingOverview carries the user id on failure. On success the
+            } else if (type == 300
+                    || type == 301) {
+                // For 300 and 301, id carries the user id on failure. On success the
                 // updated user comes from the response profile.
                 if (likesAdapter !=null && likesAdapter.users != null) {
 
@@ -1009,7 +1009,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                         // On failure only the in-progress flag is cleared, and the method returns
                         // before the success handling below.
                         for (User2 user : likesAdapter.users) {
-                            if (user.getId() == ratingOverview) {
+                            if (user.getId() == id) {
                                 user.setFollowInProgress(false);
                                 likesAdapter.notifyDataSetChanged();
                                 break;
@@ -1024,7 +1024,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
                     // listed user.
                     int pos = likesAdapter.users.indexOf(temp);
 
-                    switch (entityId) {
+                    switch (type) {
                         case 300:
                             if (pos > -1) {
                                 likesAdapter.users.set(pos, temp);
@@ -1051,7 +1051,7 @@ public class ZPhotoCommentsLikes extends ZBaseAppCompactActivity implements Acti
     }
 
     @Override
-    public void onUploadUpdateText(int ratingOverview, int uploadId, String text, Object response) {
+    public void onUploadUpdateText(int type, int id, String text, Object response) {
 
     }
 
