@@ -758,15 +758,15 @@ public class CropPicture extends ZBaseAppCompactActivity implements UploadListen
     }
 
     @Override
-    public void onUploadUpdate(int profileID, int status, int bytesUploaded,
-                               Object response, int hashCode, boolean isTempUpload, String clientData){
+    public void onUploadUpdate(int type, int uid, int id,
+                               Object response, int groupId, boolean success, String clientData){
         try{
-            // Only updates for profile id 1002 are handled. A temp upload counts as success and
+            // Only updates of type 1002 are handled. A successful update
             // returns result 701 with the response intent. Any other update shows the failure
             // state.
-            if (profileID == 1002) {
+            if (type == 1002) {
 
-                if(isTempUpload){
+                if(success){
                     setResult(701, (Intent) response);
 
                     loadingLayout.setVisibility(View.GONE);
@@ -784,6 +784,6 @@ public class CropPicture extends ZBaseAppCompactActivity implements UploadListen
     }
 
     @Override
-    public void onUploadUpdateText(int profileID, int status, String statusText, Object data) {
+    public void onUploadUpdateText(int type, int id, String statusText, Object data) {
     }
 }

@@ -924,7 +924,7 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
      * cannot crash the screen.
      */
     @Override
-    public void onUploadUpdate(final int operation, final int requestId, final int id, final Object object, final int code, final boolean success, final String message) {
+    public void onUploadUpdate(final int operation, final int uid, final int id, final Object object, final int reviewId, final boolean success, final String message) {
         try {
             // 103 / 104: review liked / unliked
             if (operation == 103 || operation == 104) {
@@ -1065,8 +1065,8 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
             } else if (operation == 800) {
                 if (reviews != null && success) {
                     for (int j = 0; j < reviews.size(); j++) {
-                        // code carries the review id. Every matching review gets the new count.
-                        if (reviews.get(j) != null && reviews.get(j).getId() == code) {
+                        // reviewId carries the review id. Every matching review gets the new count.
+                        if (reviews.get(j) != null && reviews.get(j).getId() == reviewId) {
                             reviews.get(j).setCommentsCount(reviews.get(j).getCommentsCount() + 1);
                         }
                     }
@@ -1079,7 +1079,7 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
             } else if (operation == 802) {
                 if (reviews != null && success) {
                     for (int k = 0; k < reviews.size(); k++) {
-                        if (reviews.get(k) != null && reviews.get(k).getId() == code) {
+                        if (reviews.get(k) != null && reviews.get(k).getId() == reviewId) {
                             // Clamped at 0, so a late or repeated delete never shows a negative
                             // count.
                             reviews.get(k).setCommentsCount(Math.max(reviews.get(k).getCommentsCount() - 1, 0));
@@ -1098,7 +1098,7 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
     }
 
     @Override
-    public void onUploadUpdateText(int location, int size, String type, Object responseObject) {
+    public void onUploadUpdateText(int type, int id, String text, Object responseObject) {
 
     }
 

@@ -256,17 +256,17 @@ public class RecentRestaurants extends ZToolBarActivity implements UploadListene
     }
 
     @Override
-    public void onUploadUpdateText(int type, int status, String text,
+    public void onUploadUpdateText(int type, int id, String text,
             Object extras) {
     }
 
     @Override
-    public void onUploadUpdate(int type, int status, int id, Object data,
-            int statusCode, boolean userCancelled, String statusText) {
+    public void onUploadUpdate(int type, int uid, int id, Object data,
+            int groupId, boolean success, String statusText) {
         try {
-            // Only cancelled uploads are handled for the bookmark types; completed ones are not
+            // Only successful uploads are handled for the bookmark types; failed ones are not
             // processed here.
-            if (userCancelled) {
+            if (success) {
                 switch (type) {
                     case 600 :
                     case 601 : {

@@ -599,7 +599,7 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
     }
 
     @Override
-    public void onUploadUpdate(int operation, int responseCode, int id, Object object, int status, boolean success, String message) {
+    public void onUploadUpdate(int operation, int uid, int id, Object object, int groupId, boolean success, String message) {
         // Any exception while applying an upload result is logged, so a bad result cannot crash
         // the screen.
         try {
@@ -678,7 +678,7 @@ public class SavedOffers extends ZToolBarActivity implements ActionListener, Upl
     }
 
     @Override
-    public void onUploadUpdateText(int operation, int responseCode, String message, Object object) {
+    public void onUploadUpdateText(int operation, int id, String message, Object object) {
     }
 
     private class LoadSavedOffersTask extends AsyncTask<Void, Integer, Void> {

@@ -1128,7 +1128,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 	}	
 	
 	@Override
-	public void onUploadUpdate(int type, int status, int percent, Object obj,
+	public void onUploadUpdate(int type, int uid, int id, Object obj,
 			int operationID, boolean success, String message) {
 		try{
 
@@ -1200,7 +1200,7 @@ public class ShowLeaderboard extends ZToolBarActivity implements UploadListener
 	}
 
 	@Override
-	public void onUploadUpdateText(int type, int status, String message,
+	public void onUploadUpdateText(int type, int id, String message,
 			Object obj) {
 		
 	}	

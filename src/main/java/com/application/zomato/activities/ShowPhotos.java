@@ -391,7 +391,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
      * photos. Exceptions are logged, so a failed lookup never reaches the caller.
      */
     @Override
-    public void onUploadUpdate(int taskId, int status, int percentage, Object data,int imagePosition, boolean success, String photoId)
+    public void onUploadUpdate(int taskId, int uid, int id, Object data,int imagePosition, boolean success, String photoId)
     {
         if(success){
             try{
@@ -627,7 +627,7 @@ public class ShowPhotos extends ZToolBarActivity implements ActionListener, Uplo
      * final result in onUploadUpdate clears the mark again. Deletes (202) have no progress state.
      */
     @Override
-    public void onUploadUpdateText(int taskId, int percentage, String photoId, Object data){
+    public void onUploadUpdateText(int taskId, int id, String photoId, Object data){
 
         switch(taskId){
             case 203:

@@ -513,7 +513,7 @@ public class ViewPlatformFriends extends ZToolBarActivity implements
 
 	@Override
 	public void onUploadUpdate(int uploadType, int globalId, int localId,
-			Object additional, int errorCode, boolean success, String message) {
+			Object additional, int groupId, boolean success, String message) {
 		try {
 			if (friendsAdapter != null && friendsAdapter.users.size() > 0 && (uploadType == 300 || uploadType == 301)) {
 				if (success) {
@@ -537,7 +537,7 @@ public class ViewPlatformFriends extends ZToolBarActivity implements
 	}
 
 	@Override
-	public void onUploadUpdateText(int arg0, int arg1, String arg2,	Object arg3) {
+	public void onUploadUpdateText(int type, int id, String text,	Object userData) {
 		
 	}
 	
