@@ -588,22 +588,22 @@ public class AccountsFragment extends BaseFragment implements
 		userListener = new UploadListener() {
 
 			@Override
-			public void onUploadUpdateText(int currState, int area,
+			public void onUploadUpdateText(int type, int id,
 										   String message, Object obj) {
 			}
 
 			@Override
-			public void onUploadUpdate(int eventId, int progress, int max,
-									   Object manager, int taskid, boolean userRead, String applicationSource) {
+			public void onUploadUpdate(int eventId, int uid, int id,
+									   Object userData, int taskid, boolean success, String message) {
 				try {
 
 					switch (eventId) {
-						// For event 1001, the manager argument carries the edited profile fields
+						// For event 1001, the userData argument carries the edited profile fields
 						// as Intent extras.
 						case 1001:
 							if (user != null) {
 
-								Intent intent = (Intent) manager;
+								Intent intent = (Intent) userData;
 
 								String name = intent
 										.getStringExtra("name");
@@ -644,11 +644,11 @@ public class AccountsFragment extends BaseFragment implements
 							refreshUserSnippet();
 							break;
 
-						// For event 1002, the manager argument carries the new profile image
+						// For event 1002, the userData argument carries the new profile image
 						// extras.
 						case 1002:
-							if (manager != null) {
-								Intent intent = (Intent) manager;
+							if (userData != null) {
+								Intent intent = (Intent) userData;
 								user.setThumbExists(intent.getBooleanExtra("thumbExists", false));
 								user.setThumbImage(intent.getStringExtra("thumbUrl"));
 								user.setLargeImage(intent.getStringExtra("largeUrl"));

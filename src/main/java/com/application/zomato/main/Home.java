@@ -2016,8 +2016,8 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
     private void setupUploadListener() {
         this.uploadListener = new UploadListener() {
             @Override
-            public void onUploadUpdate(int result, int elapsed, int percent, Object object, int sessionId, boolean success, String description) {
-                switch (result) {
+            public void onUploadUpdate(int type, int uid, int id, Object object, int sessionId, boolean success, String description) {
+                switch (type) {
                     case 4091:
                         try {
                             if (!success && resumed) {
@@ -2037,9 +2037,9 @@ public class Home extends ZToolBarActivity implements ActivityCompat.OnRequestPe
             }
 
             @Override
-            public void onUploadUpdateText(int result, int sessionId, String text, Object object) {
-                // Results 100, 101 and 200 move the user to the feed tab.
-                if (result == 100 || result == 101 || result == 200) {
+            public void onUploadUpdateText(int type, int sessionId, String text, Object object) {
+                // Types 100, 101 and 200 move the user to the feed tab.
+                if (type == 100 || type == 101 || type == 200) {
                     Home.this.showFeedTab();
                 }
 

@@ -895,7 +895,7 @@ public class AdsHomeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onUploadUpdate(int refId, int status, int type, Object data, int curPercent, boolean isImage, String additionalData) {
+    public void onUploadUpdate(int type, int uid, int id, Object data, int groupId, boolean success, String additionalData) {
     }
 
     /**

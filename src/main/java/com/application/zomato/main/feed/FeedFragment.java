@@ -793,15 +793,15 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
 
     // Applies the outcome of an upload (finished or failed) to the items shown in both feeds.
     @Override
-    public void onUploadUpdate(final int requestType, int userId, final int groupId, final Object obj, final int status, final boolean uploadFinished, String localId) {
+    public void onUploadUpdate(final int requestType, int userId, final int id, final Object obj, final int groupId, final boolean success, String localId) {
         try {
-            ZomatoHelper.logInfo("FeedFragment", "State changed uploadFinished data: " + localId + " status " + uploadFinished + " requestType " + requestType);
+            ZomatoHelper.logInfo("FeedFragment", "State changed uploadFinished data: " + localId + " status " + success + " requestType " + requestType);
             // Nothing is applied until the pager has been built and the fragment is attached,
             // because the views and adapters used below do not exist before then.
             if (pagerPending || !isAdded()) {
                 return;
             }
-            if (uploadFinished) {
+            if (success) {
                 boolean isUpdate = false;
                 if (prefs.getInt("uid", 0) == userId) {
                     // 200 is a photo upload and 100/101 are review uploads, matching the pending
@@ -813,7 +813,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : feedActivities) {
                                 if (temp.getAction().equals("")) {
                                     SessionGroup group = temp.targetInfo;
-                                    if (group != null && group.getGroupId() == status) {
+                                    if (group != null && group.getGroupId() == groupId) {
                                         // Removing inside a for-each is safe only because of the
                                         // break that follows; a second removal in the same loop
                                         // would throw.
@@ -848,7 +848,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : feedActivities) {
                                 if (temp.getAction().equals("")) {
                                     SessionData data = temp.authorInfo;
-                                    if (data != null && data.status == status) {
+                                    if (data != null && data.status == groupId) {
                                         feedActivities.remove(temp);
                                         if (!feedActivities.contains(uploadPlaceholder)) {
                                             feedActivities.add(0, uploadPlaceholder);
@@ -885,7 +885,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                 int j;
                                 for (j = 0; j < feedItem.getSubjects().size(); j++) {
                                     Review2 review = feedItem.getSubjects().get(j).getReview();
-                                    if (review != null && review.getId() == status)
+                                    if (review != null && review.getId() == groupId)
                                         break;
                                 }
                                 // j reaches the subject count only when no subject held the
@@ -895,7 +895,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     int k;
                                     for (k = 0; k < feedItem.getObjects().size(); k++) {
                                         Review2 review = feedItem.getObjects().get(k).getReview();
-                                        if (review != null && review.getId() == status)
+                                        if (review != null && review.getId() == groupId)
                                             break;
                                     }
                                     if (k < feedItem.getObjectCount()) {
@@ -926,7 +926,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : feedActivities) {
                                 if ((temp.getAction().equals(reviewType) || temp.getAction().equals(wishlistSourceType)) && temp.getObjects().get(0).getReview() != null) {
                                     Review2 review = temp.getObjects().get(0).getReview();
-                                    if (review != null && review.getId() == groupId) {
+                                    if (review != null && review.getId() == id) {
                                         review.setLikeRunning(false);
                                         review.setLiked(updatedReview.isLiked());
                                         review.setLikesCount(updatedReview.getLikesCount());
@@ -937,7 +937,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : suggestedActivities) {
                                 if ((temp.getAction().equals(reviewType) || temp.getAction().equals(wishlistSourceType)) && temp.getObjects().get(0).getReview() != null) {
                                     Review2 review = temp.getObjects().get(0).getReview();
-                                    if (review != null && review.getId() == groupId) {
+                                    if (review != null && review.getId() == id) {
                                         review.setLikeRunning(false);
                                         review.setLiked(updatedReview.isLiked());
                                         review.setLikesCount(updatedReview.getLikesCount());
@@ -957,7 +957,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : feedActivities) {
                                 if ((temp.getAction().equals(reviewType) || temp.getAction().equals(wishlistSourceType)) && temp.getObjects().get(0).getReview() != null) {
                                     Review2 review = temp.getObjects().get(0).getReview();
-                                    if (review != null && review.getId() == groupId) {
+                                    if (review != null && review.getId() == id) {
                                         review.setLikeRunning(false);
                                         review.setLiked(updatedReview.isLiked());
                                         review.setLikesCount(updatedReview.getLikesCount());
@@ -968,7 +968,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : suggestedActivities) {
                                 if ((temp.getAction().equals(reviewType) || temp.getAction().equals(wishlistSourceType)) && temp.getObjects().get(0).getReview() != null) {
                                     Review2 review = temp.getObjects().get(0).getReview();
-                                    if (review != null && review.getId() == groupId) {
+                                    if (review != null && review.getId() == id) {
                                         review.setLikeRunning(false);
                                         review.setLiked(updatedReview.isLiked());
                                         review.setLikesCount(updatedReview.getLikesCount());
@@ -1562,7 +1562,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : feedActivities) {
                                 if ((temp.getAction().equals(reviewType) || temp.getAction().equals(wishlistSourceType)) && temp.getObjects().size() > 0 && temp.getObjects().get(0).getReview() != null) {
                                     Review2 review = temp.getObjects().get(0).getReview();
-                                    if (review != null && review.getId() == status) {
+                                    if (review != null && review.getId() == groupId) {
                                         review.setCommentsCount(review.getCommentsCount() + 1);
                                         isDataChanged = true;
                                     }
@@ -1571,7 +1571,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : suggestedActivities) {
                                 if ((temp.getAction().equals(reviewType) || temp.getAction().equals(wishlistSourceType)) && temp.getObjects().size() > 0 && temp.getObjects().get(0).getReview() != null) {
                                     Review2 review = temp.getObjects().get(0).getReview();
-                                    if (review != null && review.getId() == status) {
+                                    if (review != null && review.getId() == groupId) {
                                         review.setCommentsCount(review.getCommentsCount() + 1);
                                         isSuggestedDataChanged = true;
                                     }
@@ -1588,7 +1588,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                 if ((temp.getAction().equals(reviewType) || temp.getAction().equals(wishlistSourceType)) && temp.getObjects().size() > 0 && temp.getObjects().get(0).getReview() != null) {
                                     Review2 review = temp.getObjects().get(0).getReview();
                                     // For 802 the review id arrives in localId as text, not in
-                                    // status. A non-numeric localId throws here, and the outer
+                                    // groupId. A non-numeric localId throws here, and the outer
                                     // catch logs it.
                                     if (review != null && review.getId() == Integer.parseInt(localId)) {
                                         review.setCommentsCount(Math.max(review.getCommentsCount() - 1, 0));
@@ -1666,9 +1666,9 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         if (subzone.getCommentsCount() > 0 && subzone.getComments() != null && !(subzone.getComments().isEmpty())) {
                                             ArrayList<Comment2> comments = subzone.getComments();
-                                            if (uploadFinished) {
+                                            if (success) {
                                                 Comment2 comment = new Comment2();
-                                                comment.setId(groupId);
+                                                comment.setId(id);
                                                 int position = comments.indexOf(comment);
                                                 // This returns from the whole callback, not just
                                                 // this loop. The suggested list and the later
@@ -1692,9 +1692,9 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     if (subzone != null && String.valueOf(subzone.getId()).equals(localId)) {
                                         if (subzone.getCommentsCount() > 0 && subzone.getComments() != null && !(subzone.getComments().isEmpty())) {
                                             ArrayList<Comment2> comments = subzone.getComments();
-                                            if (uploadFinished) {
+                                            if (success) {
                                                 Comment2 comment = new Comment2();
-                                                comment.setId(groupId);
+                                                comment.setId(id);
                                                 int position = comments.indexOf(comment);
                                                 if (position == -1) {
                                                     return;
@@ -1718,7 +1718,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             if (feedActivities != null && feedActivities.size() > 0 || suggestedActivities != null && suggestedActivities.size() > 0) {
                                 boolean isDataChanged = false, isSuggestedDataChanged = false;
                                 for (NewsFeedItem temp : feedActivities) {
-                                    if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == groupId) {
+                                    if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == id) {
                                         ArrayList<FeedEntry> subjects = temp.getSubjects();
                                         subjects.get(0).setPromo(response);
                                         temp.setSubjects(subjects);
@@ -1727,7 +1727,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 }
                                 for (NewsFeedItem temp : suggestedActivities) {
-                                    if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == groupId) {
+                                    if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == id) {
                                         ArrayList<FeedEntry> subjects = temp.getSubjects();
                                         subjects.get(0).setPromo(response);
                                         temp.setSubjects(subjects);
@@ -1748,7 +1748,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             if (feedActivities != null && feedActivities.size() > 0 || suggestedActivities != null && suggestedActivities.size() > 0) {
                                 boolean isDataChanged = false, isSuggestedDataChanged = false;
                                 for (NewsFeedItem temp : feedActivities) {
-                                    if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == groupId) {
+                                    if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == id) {
                                         ArrayList<FeedEntry> subjects = temp.getSubjects();
                                         subjects.get(0).setPromo(response);
                                         temp.setSubjects(subjects);
@@ -1757,7 +1757,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                     }
                                 }
                                 for (NewsFeedItem temp : suggestedActivities) {
-                                    if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == groupId) {
+                                    if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == id) {
                                         ArrayList<FeedEntry> subjects = temp.getSubjects();
                                         subjects.get(0).setPromo(response);
                                         temp.setSubjects(subjects);
@@ -1772,16 +1772,16 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                         return;
                     }
                     case 2301:
-                        setVisibilityFlag(groupId, true);
+                        setVisibilityFlag(id, true);
                         break;
                     case 2302:
-                        setVisibilityFlag(groupId, false);
+                        setVisibilityFlag(id, false);
                         break;
                     case 2303:
-                        removeItemsForUser(groupId);
+                        removeItemsForUser(id);
                         break;
                     case 2304:
-                        updateUserActivity(groupId, (Collection3) obj);
+                        updateUserActivity(id, (Collection3) obj);
                         break;
                     default:
                         break;
@@ -1814,7 +1814,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : feedActivities) {
                                 if ((temp.getAction().equals(reviewType) || temp.getAction().equals(wishlistSourceType)) && temp.getObjects().get(0).getReview() != null) {
                                     Review2 review = temp.getObjects().get(0).getReview();
-                                    if (review != null && review.getId() == groupId) {
+                                    if (review != null && review.getId() == id) {
                                         review.setLikeRunning(false);
                                         isDataChanged = true;
                                         review.setLiked(false);
@@ -1829,7 +1829,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : suggestedActivities) {
                                 if ((temp.getAction().equals(reviewType) || temp.getAction().equals(wishlistSourceType)) && temp.getObjects().get(0).getReview() != null) {
                                     Review2 review = temp.getObjects().get(0).getReview();
-                                    if (review != null && review.getId() == groupId) {
+                                    if (review != null && review.getId() == id) {
                                         review.setLikeRunning(false);
                                         isSuggestedDataChanged = true;
                                         review.setLiked(false);
@@ -1849,7 +1849,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : feedActivities) {
                                 if ((temp.getAction().equals(reviewType) || temp.getAction().equals(wishlistSourceType)) && temp.getObjects().get(0).getReview() != null) {
                                     Review2 review = temp.getObjects().get(0).getReview();
-                                    if (review != null && review.getId() == groupId) {
+                                    if (review != null && review.getId() == id) {
                                         review.setLikeRunning(false);
                                         isDataChanged = true;
                                         review.setLiked(true);
@@ -1860,7 +1860,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                             for (NewsFeedItem temp : suggestedActivities) {
                                 if ((temp.getAction().equals(reviewType) || temp.getAction().equals(wishlistSourceType)) && temp.getObjects().get(0).getReview() != null) {
                                     Review2 review = temp.getObjects().get(0).getReview();
-                                    if (review != null && review.getId() == groupId) {
+                                    if (review != null && review.getId() == id) {
                                         review.setLikeRunning(false);
                                         isSuggestedDataChanged = true;
                                         review.setLiked(true);
@@ -2040,7 +2040,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                     }
                     case 300: {
                         UserProfile2 user = new UserProfile2();
-                        user.setId(groupId);
+                        user.setId(id);
                         boolean isSuggestedDataChanged = false;
                         boolean isDataChanged = false;
                         if (feedActivities != null && feedActivities.size() > 0) {
@@ -2089,7 +2089,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                     }
                     case 301: {
                         UserProfile2 user = new UserProfile2();
-                        user.setId(groupId);
+                        user.setId(id);
                         boolean isDataChanged = false;
                         boolean isSuggestedDataChanged = false;
                         if (feedActivities != null && feedActivities.size() > 0) {
@@ -2146,7 +2146,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                     }
                     case 600: {
                         Restaurant2 restaurant = new Restaurant2();
-                        restaurant.setId(groupId);
+                        restaurant.setId(id);
                         if (feedActivities != null && feedActivities.size() > 0 || suggestedActivities != null && suggestedActivities.size() > 0) {
                             boolean isDataChanged = false, isSuggestedDataChanged = false;
                             for (NewsFeedItem temp : feedActivities) {
@@ -2195,7 +2195,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                     }
                     case 601: {
                         Restaurant2 restaurant = new Restaurant2();
-                        restaurant.setId(groupId);
+                        restaurant.setId(id);
                         if (feedActivities != null && feedActivities.size() > 0 || suggestedActivities != null && suggestedActivities.size() > 0) {
                             boolean isDataChanged = false, isSuggestedDataChanged = false;
                             for (NewsFeedItem temp : feedActivities) {
@@ -2258,7 +2258,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                         if (feedActivities != null && feedActivities.size() > 0 || suggestedActivities != null && suggestedActivities.size() > 0) {
                             boolean isDataChanged = false, isSuggestedDataChanged = false;
                             for (NewsFeedItem temp : feedActivities) {
-                                if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == groupId) {
+                                if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == id) {
                                     ArrayList<FeedEntry> subjects = temp.getSubjects();
                                     subjects.get(0).getPromo().setUserSaved(false);
                                     temp.setSubjects(subjects);
@@ -2267,7 +2267,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                 }
                             }
                             for (NewsFeedItem temp : suggestedActivities) {
-                                if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == groupId) {
+                                if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == id) {
                                     ArrayList<FeedEntry> subjects = temp.getSubjects();
                                     subjects.get(0).getPromo().setUserSaved(false);
                                     temp.setSubjects(subjects);
@@ -2283,7 +2283,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                         if (feedActivities != null && feedActivities.size() > 0 || suggestedActivities != null && suggestedActivities.size() > 0) {
                             boolean isDataChanged = false, isSuggestedDataChanged = false;
                             for (NewsFeedItem temp : feedActivities) {
-                                if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == groupId) {
+                                if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == id) {
                                     ArrayList<FeedEntry> subjects = temp.getSubjects();
                                     subjects.get(0).getPromo().setUserSaved(true);
                                     temp.setSubjects(subjects);
@@ -2292,7 +2292,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                                 }
                             }
                             for (NewsFeedItem temp : suggestedActivities) {
-                                if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == groupId) {
+                                if (temp.getAction().equals(ZomatoHelper.ACTION_OFFER) && temp.getSubjects().get(0).getPromo() != null && temp.getSubjects().get(0).getPromo().getId() == id) {
                                     ArrayList<FeedEntry> subjects = temp.getSubjects();
                                     subjects.get(0).getPromo().setUserSaved(true);
                                     temp.setSubjects(subjects);
@@ -2307,10 +2307,10 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
                     // On failure the collection flag is set the opposite way from the success
                     // path, which undoes the optimistic change.
                     case 2301:
-                        setVisibilityFlag(groupId, false);
+                        setVisibilityFlag(id, false);
                         break;
                     case 2302:
-                        setVisibilityFlag(groupId, true);
+                        setVisibilityFlag(id, true);
                         break;
                     default:
                         break;
@@ -2506,7 +2506,7 @@ public class FeedFragment extends BaseFragment implements ActivityCompat.OnReque
     }
 
     @Override
-    public void onUploadUpdateText(int requestType, int userId, String status, Object obj) {
+    public void onUploadUpdateText(int requestType, int userId, String text, Object obj) {
         try {
             if (!isAdded() || pagerPending) {
                 return;
