@@ -443,7 +443,7 @@ public class CollectionsFragment extends BaseFragment implements UploadListener,
     }
 
     @Override
-    public void onUploadUpdate(int event, int id, int progress, Object extras, int status, boolean callComplete, String tPictureName) {
+    public void onUploadUpdate(int event, int uid, int id, Object extras, int groupId, boolean success, String message) {
         try {
             if (isAdded()) {
                 switch (event) {

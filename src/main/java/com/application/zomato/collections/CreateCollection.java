@@ -298,7 +298,7 @@ public class CreateCollection extends ZToolBarActivity implements UploadListener
 
 
     @Override
-    public void onUploadUpdateText(int task_id, int error_code, String message, Object obj) {
+    public void onUploadUpdateText(int task_id, int id, String message, Object obj) {
         switch (task_id){
             case 2304:
                 findViewById(R.id.edit_call_in_progress).setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class CreateCollection extends ZToolBarActivity implements UploadListener
 
 
     @Override
-    public void onUploadUpdate(int task_id, int error_code, int p, Object obj, int progress, boolean isOK, String message) {
+    public void onUploadUpdate(int task_id, int uid, int id, Object obj, int groupId, boolean isOK, String message) {
             findViewById(R.id.edit_call_in_progress).setVisibility(View.GONE);
         switch (task_id) {
             case 2304:

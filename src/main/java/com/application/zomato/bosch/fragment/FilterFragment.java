@@ -4245,12 +4245,12 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         }
 
         @Override
-        public void onUploadUpdate(int type, int sessionID, int progress, Object data, int sharedToSrc, boolean fromCache, String errorMsg) {
+        public void onUploadUpdate(int type, int uid, int id, Object data, int groupId, boolean success, String message) {
 
             try {
-                // Only types 600 and 601 delivered from cache are handled; for them, data is cast
+                // Only types 600 and 601 that succeeded are handled; for them, data is cast
                 // to Restaurant2, and any other object type throws into the empty catch.
-                if ((type == 600 || type == 601) && fromCache) {
+                if ((type == 600 || type == 601) && success) {
                     Restaurant2 resObj = (Restaurant2)data;
                     for(Object obj:filterItems){
                         if(obj instanceof AdCategorySection){
@@ -4280,7 +4280,7 @@ public class FilterFragment extends Fragment implements AbsListView.OnScrollList
         }
 
         @Override
-        public void onUploadUpdateText(int eventID, int sessionID, String msg, Object obj) {
+        public void onUploadUpdateText(int eventID, int id, String msg, Object obj) {
         }
 	private String requestTag;
 

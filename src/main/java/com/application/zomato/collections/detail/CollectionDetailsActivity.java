@@ -529,12 +529,12 @@ public class CollectionDetailsActivity extends ZBaseAppCompactActivity implement
     }
 
     @Override
-    public void onUploadUpdateText(int type, int uploadId, String tag, Object result) {
+    public void onUploadUpdateText(int type, int id, String tag, Object result) {
 
     }
 
     @Override
-    public void onUploadUpdate(int action, int status, int targetId, Object details, int percentage, boolean success, String message) {
+    public void onUploadUpdate(int action, int uid, int targetId, Object details, int groupId, boolean success, String message) {
         // Actions 2301 and 2302 are bookmark and unbookmark results for collections. Only results
         // for this collection are applied. bookmarkPending is cleared even on failure so the user
         // can try again.
