@@ -342,9 +342,10 @@ public class RestaurantPage extends ZToolBarActivity implements ActivityCompat.O
 
     /**
      * Acts only on events for the restaurant currently held; when restaurant is null every event
-     * is ignored. On success, 600/601 set and clear the wishlist flag, 700/701 the been-there
-     * flag, 400 applies a submitted rating and 401 a cleared one. On error, 400/401 re-enable the
-     * rating controls, and 4091 restarts via the splash screen only while the page is resumed.
+     * is ignored. When success is false, 600/601 set and clear the wishlist flag, 700/701 the
+     * been-there flag, 400 applies a submitted rating and 401 a cleared one. When it is true,
+     * 400/401 re-enable the rating controls, and 4091 restarts via the splash screen only while
+     * the page is resumed.
      */
     @Override
     public void onUploadUpdate(final int type, int uid, final int resId, final Object eventData, int groupId, boolean success, String message) {
