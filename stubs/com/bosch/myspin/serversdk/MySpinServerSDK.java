@@ -1,7 +1,8 @@
 // Stand-in for the mySPIN server SDK's entry class, MySpinServerSDK. The SDK is the phone side of a
 // car head unit; no head unit is attached here, so this keeps what one would report: whether it is
-// connected, its screen size and its vehicle data. A run says "connected" with setConnected(true)
-// and feeds vehicle data (a position is {"nmea": "$GPRMC,..."} under key 1) with sendVehicleData.
+// connected, its screen size (the phone's) and its vehicle data. A run says "connected" with
+// setConnected(true) and feeds vehicle data (a position is {"nmea": "$GPRMC,..."} under key 1)
+// with sendVehicleData.
 // Phone calls and navigation are handed on to the phone's own dialer and map apps.
 package com.bosch.myspin.serversdk;
 
@@ -29,7 +30,6 @@ public class MySpinServerSDK {
 
     private Application application;
     private boolean connected;
-    private Point screenSize;
     private final List<ConnectionStateListener> connectionListeners = new ArrayList<>();
     private final Map<Integer, List<VehicleDataListener>> vehicleDataListeners = new HashMap<>();
     private final List<PhoneCallStateListener> phoneCallListeners = new ArrayList<>();
@@ -62,11 +62,8 @@ public class MySpinServerSDK {
         return connected;
     }
 
-    /** The head unit's screen size; the phone's own screen when no size was set. */
+    /** The head unit's screen size: the phone's own screen, as no head unit reports one here. */
     public Point getScreenSize() {
-        if (screenSize != null) {
-            return new Point(screenSize);
-        }
         DisplayMetrics metrics = application != null ? application.getResources().getDisplayMetrics()
                 : android.content.res.Resources.getSystem().getDisplayMetrics();
         return new Point(metrics.widthPixels, metrics.heightPixels);
@@ -172,11 +169,6 @@ public class MySpinServerSDK {
         for (ConnectionStateListener listener : new ArrayList<>(connectionListeners)) {
             listener.onConnectionStateChanged(connected);
         }
-    }
-
-    /** For a run: the head unit's screen size (null: the phone's). */
-    public void setScreenSize(Point size) {
-        screenSize = size;
     }
 
     /** For a run: the head unit reports vehicle data under a key; the key's listeners get it. */
