@@ -133,13 +133,13 @@ public abstract class CheckAvailabilityFragment extends VerificationBaseFragment
     protected View emptyView;
     protected int selectedIndex = -1;
 
-    protected String reservationKey;
+    protected String phoneIsoCode;
     protected String analyticsSource = CheckAvailabilityActivity.screenName;
     protected ArrayList<Conditions> conditions;
     public SlotSession slotSession;
     Restaurant2 restaurant;
 
-    int partyCount;
+    int phoneCountryId;
     boolean isModify = false;
     boolean reserveAgain = false;
     boolean errorShown = false;
@@ -386,8 +386,8 @@ public abstract class CheckAvailabilityFragment extends VerificationBaseFragment
         // already exists from an earlier pass is reused as is.
         if (ZBaseBackActivity.bookingRequest == null) {
             addBookingRequest = new AddBookingRequest();
-            addBookingRequest.setIsoCode(reservationKey);
-            addBookingRequest.setCountryId(partyCount);
+            addBookingRequest.setIsoCode(phoneIsoCode);
+            addBookingRequest.setCountryId(phoneCountryId);
             addBookingRequest.setDealKey(dealId);
         } else {
             addBookingRequest = ZBaseBackActivity.bookingRequest;

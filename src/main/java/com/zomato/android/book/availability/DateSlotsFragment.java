@@ -70,8 +70,8 @@ public class DateSlotsFragment extends CheckAvailabilityFragment implements Chec
                 // Unlike in ModifyBookingFragment, null config values also overwrite the current
                 // ones here.
                 if (!isModify) {
-                    reservationKey = config.getPhoneIsoCode();
-                    partyCount = config.getPhoneCountryId();
+                    phoneIsoCode = config.getPhoneIsoCode();
+                    phoneCountryId = config.getPhoneCountryId();
                 }
 
                 setLoaderVisible(View.GONE);

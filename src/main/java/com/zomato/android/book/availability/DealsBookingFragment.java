@@ -115,8 +115,8 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
                     // A modify flow keeps the key and party count it already has. Only a fresh
                     // booking takes them from the config.
                     if (!isModify) {
-                        reservationKey = config.getPhoneIsoCode();
-                        partyCount = config.getPhoneCountryId();
+                        phoneIsoCode = config.getPhoneIsoCode();
+                        phoneCountryId = config.getPhoneCountryId();
 
                         if (config.getReqParams() != null
                                 && !config.getReqParams().isEmpty()

@@ -128,9 +128,9 @@ public class ModifyBookingFragment extends CheckAvailabilityFragment implements 
                 // non-null.
                 if (!isModify) {
                     if (config.getPhoneIsoCode() != null)
-                        reservationKey = config.getPhoneIsoCode();
+                        phoneIsoCode = config.getPhoneIsoCode();
                     if (config.getPhoneCountryId() != null)
-                        partyCount = config.getPhoneCountryId();
+                        phoneCountryId = config.getPhoneCountryId();
 
                 }
                 // Defaults to 30 days when the config leaves max advance empty; "60" gives 60. A

@@ -70,11 +70,11 @@ public class SessionFragment extends CheckAvailabilityFragment implements CheckA
                             showResNotice(config.getRestaurantNotice());
                         }
 
-                        // When modifying a booking, the existing reservationKey and partyCount are
+                        // When modifying a booking, the existing phone ISO code and country id are
                         // kept and not overwritten by config values.
                         if (!isModify) {
-                            reservationKey = config.getPhoneIsoCode();
-                            partyCount = config.getPhoneCountryId();
+                            phoneIsoCode = config.getPhoneIsoCode();
+                            phoneCountryId = config.getPhoneCountryId();
                         }
 
                         // Defaults to 30 days when config leaves the limit null or empty. A

@@ -77,8 +77,8 @@ public class SlotSelectionFragment extends CheckAvailabilityFragment implements 
                 // When modifying, the values already held are kept and not overwritten from the
                 // config.
                 if (!isModify) {
-                    reservationKey = config.getPhoneIsoCode();
-                    partyCount = config.getPhoneCountryId();
+                    phoneIsoCode = config.getPhoneIsoCode();
+                    phoneCountryId = config.getPhoneCountryId();
                 }
 
                 // Default window when the config gives no advance limit; a non-numeric value makes

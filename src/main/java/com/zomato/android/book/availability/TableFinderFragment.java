@@ -110,8 +110,8 @@ public class TableFinderFragment extends ModifyBookingFragment {
         // other fields carry over. Only the fields set below are refreshed.
         if (ZBaseBackActivity.bookingRequest == null) {
             bookingRequest = new AddBookingRequest();
-            bookingRequest.setIsoCode(reservationKey);
-            bookingRequest.setCountryId(partyCount);
+            bookingRequest.setIsoCode(phoneIsoCode);
+            bookingRequest.setCountryId(phoneCountryId);
             bookingRequest.setDealKey(dealId);
         } else {
             bookingRequest = ZBaseBackActivity.bookingRequest;
