@@ -294,7 +294,7 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
 
                             new ExpertReviewLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, totalItemCount - 1);
                             loadingItem.setViewType(-1);
-                            // Appends a placeholder row as the loading indicator. loadReviews
+                            // Appends a placeholder row as the loading indicator. onLoaded
                             // removes it before adding the next page, because its start offset is
                             // above 0.
                             reviewAdapter.add(loadingItem);
@@ -1390,8 +1390,8 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
     }
 
     /**
-     * Loads one page of up to 10 reviews starting at the given offset. It appends them to the
-     * shared list on the worker thread and refreshes the views on the UI thread.
+     * Loads one page of up to 10 reviews starting at the given offset on the worker thread. It
+     * appends them to the shared list and refreshes the views on the UI thread.
      */
     private class ExpertReviewLoader extends AsyncTask<Integer, Void, Boolean> {
         int startIndex;
@@ -1427,12 +1427,6 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
                 if (loaded.isEmpty()) {
                     return false;
                 }
-                // Only later pages have the placeholder row. Removing it before addAll keeps it
-                // out of the offset count for the next page.
-                if (startIndex > 0) {
-                    reviews.remove(loadingItem);
-                }
-                reviews.addAll(loaded);
                 return true;
             }
             return false;
@@ -1440,6 +1434,12 @@ public class ExpertStoryDetails extends ZToolBarActivity implements ActionListen
 
         protected void onLoaded(Boolean result) {
             if (!destroyed && result) {
+                // Only later pages have the placeholder row. Removing it before addAll keeps it
+                // out of the offset count for the next page.
+                if (startIndex > 0) {
+                    reviews.remove(loadingItem);
+                }
+                reviews.addAll(loaded);
                 if (reviewAdapter != null) {
                     reviewAdapter.notifyDataSetChanged();
                 }
