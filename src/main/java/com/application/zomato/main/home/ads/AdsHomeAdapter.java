@@ -767,11 +767,11 @@ public class AdsHomeAdapter extends RecyclerView.Adapter {
                         // Add see all
                         addSeeAllItem(counter, section);
                         counter++;
-                    }
 
-                    // Add the native ad once the first non-empty section is in
-                    if (homeData.isShowAdMob() && counter == 1) {
-                        items.add(new AdapterItem(TYPE_ADMOB, null));
+                        // Add the native ad once the first non-empty section is in
+                        if (homeData.isShowAdMob() && counter == 1) {
+                            items.add(new AdapterItem(TYPE_ADMOB, null));
+                        }
                     }
                 }
             }
