@@ -268,7 +268,6 @@ public class CollectionsPickerAdapter extends RecyclerView.Adapter<RecyclerView.
             rows.remove(rows.size() - 1);
             // A full change also triggers the observer, which rebuilds rows and resets count.
             notifyDataSetChanged();
-            count--;
         }
     }
 }
