@@ -75,8 +75,8 @@ public class RestaurantRowViewHolder extends RecyclerView.ViewHolder {
         if (items != null) {
             if (items.size() > 0) {
                 item0 = items.get(0);
-                bindRestaurant(leftColumn, item0, position);
                 leftColumn.setVisibility(View.VISIBLE);
+                bindRestaurant(leftColumn, item0, position);
             } else {
                 // An empty list hides both columns; the right column is then set INVISIBLE just
                 // below.
@@ -85,8 +85,8 @@ public class RestaurantRowViewHolder extends RecyclerView.ViewHolder {
             }
             if (items.size() > 1) {
                 item1 = items.get(1);
-                bindRestaurant(rightColumn, item1, position + 1);
                 rightColumn.setVisibility(View.VISIBLE);
+                bindRestaurant(rightColumn, item1, position + 1);
             } else {
                 // INVISIBLE, not GONE, so a single item keeps left-column width instead of filling
                 // the row.
@@ -155,7 +155,7 @@ public class RestaurantRowViewHolder extends RecyclerView.ViewHolder {
                             // errors here are only logged.
                             try {
                                 ImageLoaderHelper.displayImageWithProgress((RoundedImageView) rowView.findViewById(R.id.restaurant_image), null,
-                                        "drawable://2130837959");
+                                        "drawable://" + R.drawable.icon_ads_place_holder);
                                 rowView.findViewById(R.id.gradient).setVisibility(View.GONE);
                             } catch (Throwable t) {
                                 CrashReporter.logException(t);
