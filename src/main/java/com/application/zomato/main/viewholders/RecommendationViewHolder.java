@@ -69,7 +69,7 @@ public class RecommendationViewHolder extends RecyclerView.ViewHolder {
                 public void onLoadingFailed(View imageView, FailReason failReason) {
                     try {
                         // On failure the image falls back to a bundled drawable.
-                        ImageLoaderHelper.displayImageWithProgress(image, null, "drawable://2130837959");
+                        ImageLoaderHelper.displayImageWithProgress(image, null, "drawable://" + R.drawable.icon_ads_place_holder);
                     } catch (Throwable t) {
                         CrashReporter.logException(t);
                     }

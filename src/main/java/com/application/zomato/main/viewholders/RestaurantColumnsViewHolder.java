@@ -171,7 +171,7 @@ public class RestaurantColumnsViewHolder extends RecyclerView.ViewHolder {
                                 ImageLoaderHelper.displayImageWithProgress(
                                         (RoundedImageView) view.findViewById(R.id.restaurant_image),
                                         null,
-                                        "drawable://2130837959"
+                                        "drawable://" + R.drawable.icon_ads_place_holder
                                 );
 
                                 view.findViewById(R.id.gradient).setVisibility(View.GONE);
