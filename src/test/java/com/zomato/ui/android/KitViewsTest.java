@@ -21,6 +21,7 @@ import com.zomato.model.Review2;
 import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
 import com.zomato.ui.android.CollectionViews.ZBottomSheetHouse;
+import com.zomato.ui.android.CustomViews.ZRatingBar;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;
 import com.zomato.ui.android.Snippets.ReviewSnippetForList;
@@ -179,5 +180,14 @@ public class KitViewsTest {
         assertEquals(Arrays.asList(3), clicked);
         assertTrue(grid.removeFooterView(footer));
         assertEquals(6, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void unhighlightedRatingBarStillShowsItsFilledAndHalfStarsApartFromTheEmptyOnes() {
+        ZRatingBar bar = new ZRatingBar(app);
+        bar.setRating(2.5f, false);
+        int empty = ((TextView) ((android.view.ViewGroup) bar.findViewById(R.id.star5)).getChildAt(0)).getCurrentTextColor();
+        assertFalse(empty == ((TextView) ((android.view.ViewGroup) bar.findViewById(R.id.star1)).getChildAt(0)).getCurrentTextColor());
+        assertFalse(empty == ((TextView) ((android.view.ViewGroup) bar.findViewById(R.id.star3)).getChildAt(1)).getCurrentTextColor());
     }
 }

@@ -95,7 +95,7 @@ public class ZRatingBar extends LinearLayout {
             TextView halfStar = (TextView) starFrame.getChildAt(1);
 
             int greyColor = getResources().getColor(AppResources.ColorIds.color_text_grey);
-            int normalColor = getResources().getColor(AppResources.ColorIds.color_text_grey);
+            int normalColor = getResources().getColor(AppResources.ColorIds.color_darkest_grey);
             int highlightColor = getResources().getColor(AppResources.ColorIds.color_yellow_dark);
 
             // Stars before fullStars are filled, the star at index fullStars may show a half, and
