@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -167,7 +168,7 @@ public class KitViewsTest {
         assertEquals(9, grid.getAdapter().getCount());
         assertEquals("d", grid.getAdapter().getItem(3));
         assertEquals(null, grid.getAdapter().getItem(4));
-        assertEquals(footer, ((android.view.ViewGroup) grid.getAdapter().getView(6, null, grid)).getChildAt(0));
+        assertEquals(footer, ((ViewGroup) grid.getAdapter().getView(6, null, grid)).getChildAt(0));
         final List<Integer> clicked = new ArrayList<>();
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -186,8 +187,8 @@ public class KitViewsTest {
     public void unhighlightedRatingBarStillShowsItsFilledAndHalfStarsApartFromTheEmptyOnes() {
         ZRatingBar bar = new ZRatingBar(app);
         bar.setRating(2.5f, false);
-        int empty = ((TextView) ((android.view.ViewGroup) bar.findViewById(R.id.star5)).getChildAt(0)).getCurrentTextColor();
-        assertFalse(empty == ((TextView) ((android.view.ViewGroup) bar.findViewById(R.id.star1)).getChildAt(0)).getCurrentTextColor());
-        assertFalse(empty == ((TextView) ((android.view.ViewGroup) bar.findViewById(R.id.star3)).getChildAt(1)).getCurrentTextColor());
+        int empty = ((TextView) ((ViewGroup) bar.findViewById(R.id.star5)).getChildAt(0)).getCurrentTextColor();
+        assertFalse(empty == ((TextView) ((ViewGroup) bar.findViewById(R.id.star1)).getChildAt(0)).getCurrentTextColor());
+        assertFalse(empty == ((TextView) ((ViewGroup) bar.findViewById(R.id.star3)).getChildAt(1)).getCurrentTextColor());
     }
 }
