@@ -24,7 +24,10 @@ import javax.crypto.spec.SecretKeySpec;
 public class KeyExchange {
 
     /** The exchange's prime and generator, the client's. */
-    private static final BigInteger PRIME = new BigInteger("987643213611231301"), GENERATOR = BigInteger.valueOf(2);
+    private static final BigInteger PRIME = new BigInteger("f488fd584e49dbcd20b49de49107366b336c380d451d0f7c88b31c7c5b2d8ef6"
+            + "f3c923c043f0a55b188d8ebb558cb85d38d334fd7c175743a31d186cde33212cb52aff3ce1b1294018118d7c84a70a72"
+            + "d686c40319c807297aca950cd9969fabd00a509b0246d3083d66a45d419f9c7cbd894b221926baaba25ec355e92f78c7", 16),
+            GENERATOR = BigInteger.valueOf(2);
     /** The public key this server would show over TLS, in the X.509 encoding and Base64 that the client pins; made once a run. */
     private static String publicKey;
 

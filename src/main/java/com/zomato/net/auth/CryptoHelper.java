@@ -36,7 +36,7 @@ public class CryptoHelper {
     private static  boolean inProgress = false;
     private static CryptoHelper instance;
 
-    // Larger modulus and generator, not used by the exchange below
+    // Modulus (a 1024-bit safe prime) and generator of the exchange below
     private static final byte[] modulusBytes = {-12, -120, -3, 88, 78, 73, -37, -51, 32, -76, -99, -28, -111, 7, 54, 107, 51, 108,
             56, 13, 69, 29, 15, 124, -120, -77, 28, 124, 91, 45, -114, -10, -13, -55, 35, -64, 67, -16, -91, 91, 24,
             -115, -114, -69, 85, -116, -72, 93, 56, -45, 52, -3, 124, 23, 87, 67, -93, 29, 24, 108, -34, 51, 33, 44,
@@ -47,13 +47,13 @@ public class CryptoHelper {
     private static final BigInteger modulusGenerator = BigInteger.valueOf(2L);
 
     static {
-        prime = new BigInteger("987643213611231301");
-        generator = new BigInteger("2");
+        prime = modulus;
+        generator = modulusGenerator;
     }
 
     private CryptoHelper(){
 
-        this.secret = BigInteger.valueOf(5000 + (new SecureRandom().nextInt(495000)));
+        this.secret = new BigInteger(prime.bitLength() - 1, new SecureRandom());
         this.publicValue = generator.modPow(secret, prime);
     }
 
