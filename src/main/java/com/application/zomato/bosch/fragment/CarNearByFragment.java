@@ -252,10 +252,11 @@ public class CarNearByFragment extends ListFragment {
 
         protected void showResults(Void result) {
 
-            // The base onPostExecute is called before the isCancelled check.
+            // The base onPostExecute is called before the isCancelled check. A load that finishes
+            // after the fragment was left touches nothing.
             super.onPostExecute(result);
 
-            if (!isCancelled()) {
+            if (!isCancelled() && isAdded()) {
 
                 if ((restaurants != null) && (restaurants.size() > 0)) {
 
