@@ -324,9 +324,9 @@ public class BoschSplash extends Activity implements ActivityCallback, VehicleDa
 				ZomatoHelper.logInfo("SPLASH", "Location:3 "+zapp.latitude+",  "+zapp.longitude);
 			}
 
-			// The callback and location check are enabled on both branches, so later fixes still
-			// reach a(Location).
-			zapp.locationListener.setCallback(this);
+			// The location check is enabled on both branches; the callback is set only when the
+			// screen stays open (onStop removes it), so later fixes reach no finished splash.
+			if (!isFinishing()) zapp.locationListener.setCallback(this);
 			setLocationEnabled(true);
 		} catch (ParseException e) {
 			CrashReporter.logException(e);

@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -280,6 +282,19 @@ public class InCarTest {
     }
 
     @Test
+    public void leavingNearByBeforeItsListLoadsGoesBackToTheHome() {
+        Activity home = home();
+        home.findViewById(R.id.near_by_button).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        // back before the list's load has come back; the load then finishes on the home
+        home.findViewById(R.id.back).performClick();
+        home.getFragmentManager().executePendingTransactions();
+        assertTrue(runUntil(SignedInHost::settled));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.findViewById(R.id.bosch_main).isShown());
+    }
+
+    @Test
     public void theMapPinsThePlacesAroundTheCarAndOpensOne() {
         Activity home = home();
         home.findViewById(R.id.map_button).performClick();
@@ -351,6 +366,23 @@ public class InCarTest {
         AppPrefs.getPreferences().edit().putInt("uid", 0).commit();
         open(new Intent(app, BoschSplash.class));
         assertTrue(shows(next(BoschUserNotLogged.class), "Please log in on your phone first"));
+    }
+
+    @Test
+    public void theInCarSplashThatOpensTheHomeAtOnceNoLongerFollowsTheLocation() {
+        // as on a device, a splash that finishes as it is created is destroyed at once, without a stop
+        ActivityController<BoschSplash> splash = Robolectric.buildActivity(BoschSplash.class, new Intent(app, BoschSplash.class)).create();
+        assertTrue(splash.get().isFinishing());
+        splash.destroy();
+        assertEquals(BoschMainActivity.class.getName(), started().getComponent().getClassName());
+        // a later fix a little north, which the app resolves to its city
+        Location fix = new Location("network");
+        fix.setLatitude(40.01);
+        fix.setLongitude(-75.004);
+        ZomatoApp.getInstance().locationListener.onLocationChanged(fix);
+        assertTrue(runUntil(SignedInHost::settled));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(host.nextStarted());
     }
 
     @Test
