@@ -159,7 +159,7 @@ public class NewsFeedParser {
     public static Review2 parseReview(JSONObject obj) throws JSONException{
         Review2 data = new Review2();
         if(!obj.isNull("rating")){
-            data.setRating(obj.getLong("rating"));
+            data.setRating(obj.getDouble("rating"));
         }
         if(!obj.isNull("review_text")){
             data.setReviewText(obj.getString("review_text"));

@@ -9,13 +9,13 @@ import org.json.JSONObject;
 
 /**
  * Turns the JSON payload of a push message into a single DeepLink. Parse failures are reported and
- * swallowed, so callers always get a value back, which may be partly filled, stale from an earlier
- * call, or null if no call has ever succeeded.
+ * swallowed, so callers get back what was parsed, which may be partly filled, or null when the
+ * payload has no "notification" object.
  */
 public class NotificationParser {
     /**
      * Shared static state across calls and threads: each call with a "notification" payload
-     * replaces it, and calls without one hand back whatever the previous call left here.
+     * replaces it; calls without one return null and leave it as it is.
      */
     static DeepLink notification;
     /**
@@ -25,9 +25,9 @@ public class NotificationParser {
     public static DeepLink parseNotification(JSONObject obj , String remoteMessage){
         try {
 
-            // without a "notification" payload the previously parsed value is returned
+            // without a "notification" payload there is no link to return
             if(obj.isNull("notification")){
-                return notification;
+                return null;
             }
             // The new object is created before any field is read, so even a failure on the first
             // field replaces the earlier result with a mostly empty DeepLink.

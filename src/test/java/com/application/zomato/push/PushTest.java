@@ -9,14 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Base64;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.application.zomato.activities.DeepLinkRouter;
 import com.application.zomato.app.SignedInHost;
+import com.application.zomato.data.FriendSuggestions;
 import com.application.zomato.restaurant.RestaurantPage;
 import com.application.zomato.user.UserPage;
 
@@ -52,15 +56,15 @@ public class PushTest {
 
     /** The message carries the notification's JSON deflated and in Base64, with its length and the command. */
     private void push(String json) throws Exception {
-        send(json, "push", null);
+        send("Notification", json, "push", null);
     }
 
     /** The server's "pop": the notification of the group is withdrawn. */
     private void pop(String groupId) throws Exception {
-        send("null", "pop", groupId);
+        send("Notification", "null", "pop", groupId);
     }
 
-    private void send(String json, String command, String groupId) throws Exception {
+    private void send(String kind, String json, String command, String groupId) throws Exception {
         byte[] text = json.getBytes(StandardCharsets.UTF_8);
         Deflater deflater = new Deflater();
         deflater.setInput(text);
@@ -68,7 +72,7 @@ public class PushTest {
         byte[] packed = new byte[text.length + 64];
         int size = deflater.deflate(packed);
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(host.app, GcmBroadcastReceiver.class)
-                .putExtra("Notification", Base64.encodeToString(packed, 0, size, Base64.DEFAULT))
+                .putExtra(kind, Base64.encodeToString(packed, 0, size, Base64.DEFAULT))
                 .putExtra("length", String.valueOf(text.length)).putExtra("command", command).putExtra("group_id", groupId);
         host.app.sendBroadcast(message);
         runUntil(() -> shadowOf(host.app).peekNextStartedService() != null);
@@ -150,5 +154,41 @@ public class PushTest {
         assertTrue(runUntil(() -> shadowOf(notifications).getNotification(1).number == 2));
         pop("pick-8");
         assertTrue(runUntil(() -> "Brunch is back".equals(String.valueOf(shadowOf(notifications).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT)))));
+    }
+
+    /** What the app broadcasts once it has handled a push of the kind ("gcm-push-notification", "gcm-push-newsfeed"). */
+    private Intent[] listen(String action) {
+        Intent[] heard = new Intent[1];
+        LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard[0] = intent;
+            }
+        }, new IntentFilter(action));
+        return heard;
+    }
+
+    @Test
+    public void aPushWithoutANotificationShowsNothingAgain() throws Exception {
+        Intent[] handled = listen("gcm-push-notification");
+        push("{\"notification\": {\"groupId\": \"pick-7\", \"title\": \"Tonight's pick\", \"summary\": \"Spice Route has a table for two\","
+                + " \"target\": \"zomato://r/2\", \"not_to_be_grouped\": true}}");
+        shown(911);
+        assertTrue(runUntil(() -> handled[0] != null));
+        handled[0] = null;
+        notifications.cancelAll();
+        push("{}");
+        assertTrue(runUntil(() -> handled[0] != null));
+        assertNull(shadowOf(notifications).getNotification(911));
+    }
+
+    @Test
+    public void aFeedPushKeepsAHalfPointRating() throws Exception {
+        Intent[] heard = listen("gcm-push-newsfeed");
+        send("NewsFeed", "{\"action\": \"push\", \"feeditem\": \"{\\\"newsfeed\\\": [{\\\"feed\\\": {\\\"group_id\\\": \\\"r-9\\\","
+                + " \\\"subjects\\\": [{\\\"subject\\\": {\\\"type\\\": \\\"review\\\", \\\"review\\\": {\\\"id\\\": 9, \\\"rating\\\": 3.5}}}]}}]}\"}", null, null);
+        assertTrue(runUntil(() -> heard[0] != null));
+        FriendSuggestions feed = (FriendSuggestions) heard[0].getSerializableExtra("newsFeedCollection");
+        assertEquals(3.5, feed.getNewsfeed().get(0).getSubjects().get(0).getReview().getRating(), 0);
     }
 }
