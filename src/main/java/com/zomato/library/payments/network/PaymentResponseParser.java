@@ -65,13 +65,11 @@ public class PaymentResponseParser{
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }else {
-                // Unrecognised names close the stream here; for known names closing is left to the
-                // parsers.
-                try {
-                    inputStream.close();
-                } catch(Exception e) {}
             }
+            // The stream is closed here for every name, once its parser, if any, is done with it.
+            try {
+                inputStream.close();
+            } catch(Exception e) {}
         }
 
         return responseObject;
@@ -90,6 +88,7 @@ public class PaymentResponseParser{
             if (status == 200) {
                 return NetworkUtils.getResponseStream(response);
             }
+            response.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
