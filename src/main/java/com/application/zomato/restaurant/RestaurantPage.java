@@ -342,8 +342,8 @@ public class RestaurantPage extends ZToolBarActivity implements ActivityCompat.O
 
     /**
      * Acts only on events for the restaurant currently held; when restaurant is null every event
-     * is ignored. When success is false, 600/601 set and clear the wishlist flag, 700/701 the
-     * been-there flag, 400 applies a submitted rating and 401 a cleared one. When it is true,
+     * is ignored. When success is true, 600/601 set and clear the wishlist flag, 700/701 the
+     * been-there flag, 400 applies a submitted rating and 401 a cleared one. When it is false,
      * 400/401 re-enable the rating controls, and 4091 restarts via the splash screen only while
      * the page is resumed.
      */
@@ -352,7 +352,7 @@ public class RestaurantPage extends ZToolBarActivity implements ActivityCompat.O
 
         try {
             if(restaurant != null && resId == restaurant.getId()) {
-            if (!success) {
+            if (success) {
                 switch (type) {
                     case 601:
                         if (resId == restaurant.getId()) {
@@ -474,6 +474,11 @@ public class RestaurantPage extends ZToolBarActivity implements ActivityCompat.O
             ratingView.findViewById(R.id.rb_clear).setClickable(true);
             ratingView.findViewById(R.id.rb_submit).setClickable(true);
         }
+    }
+
+    /** Called by the page's fragment with each restaurant it loads. */
+    public void setRestaurant(Restaurant2 restaurant) {
+        this.restaurant = restaurant;
     }
 
     private void hasText(String action) {

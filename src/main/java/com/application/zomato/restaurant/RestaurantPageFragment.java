@@ -833,6 +833,9 @@ public class RestaurantPageFragment extends ZomatoSupportFragment implements
                 @Override
                 protected void onRestaurantLoaded(Restaurant2 res, boolean isFresh) {
                     restaurant = res;
+                    if (activity instanceof RestaurantPage) {
+                        ((RestaurantPage) activity).setRestaurant(res);
+                    }
                     updateAppIndexing(true);
 
                     // Only a restaurant with a positive id counts as loaded; a null result or a
