@@ -12,16 +12,21 @@ import android.app.Dialog;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.application.zomato.activities.DeepLinkRouter;
 import com.application.zomato.app.SignedInHost;
+import com.application.zomato.start.StartHost;
 import com.google.gson.Gson;
 import com.library.zomato.ordering.data.Order;
 import com.library.zomato.ordering.data.OrderItem;
 import com.library.zomato.ordering.data.UserAddress;
+import com.library.zomato.ordering.data.ZMenuGroup;
+import com.library.zomato.ordering.data.ZMenuItem;
 import com.library.zomato.ordering.order.ZFragmentContainerActivity;
 import com.library.zomato.ordering.order.menu.DeliveryMenuActivity;
 import com.library.zomato.ordering.order.placedorderflow.PlacedOrderActivity;
@@ -149,5 +154,59 @@ public class OrderingRulesTest {
         SignedInHost.tap(rating, "Delivered late");
         SignedInHost.tap(rating, "Submit");
         assertTrue(runUntil(() -> host.answer("order/tab.json/T1001").getAsJsonObject("response").get("rating").getAsInt() == 2));
+    }
+
+    /** The shown dialog that holds the view. */
+    private static Dialog dialogWith(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(id) != null) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** A dish with a choice of sizes, added from the menu: the size picked once the screen has turned shows among its choices. */
+    @Test
+    public void anOptionConfirmedAfterTheScreenTurnsShowsAmongTheItemsChoices() {
+        host.open(DeepLinkRouter.class, new Intent(Intent.ACTION_VIEW, Uri.parse("zomato://order/2")));
+        ActivityController<DeliveryMenuActivity> opened = Robolectric.buildActivity(DeliveryMenuActivity.class, host.nextStarted()).setup();
+        assertTrue(runUntil(() -> shows(opened.get(), "View the menu")));
+        opened.get().findViewById(R.id.proceed_button).performClick();
+        assertTrue(runUntil(() -> shows(opened.get(), "Chicken wrap")));
+        // the chicken wrap comes regular or large
+        ZMenuGroup size = new ZMenuGroup();
+        size.setName("Size");
+        size.setMin(1);
+        size.setMax(1);
+        for (String name : new String[]{"Regular", "Large"}) {
+            ZMenuItem option = new ZMenuItem();
+            option.setId(size.getItems().size() + 1);
+            option.setName(name);
+            size.getItems().add(option);
+        }
+        ListView list = opened.get().findViewById(R.id.menu_list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof ZMenuItem && "Chicken wrap".equals(((ZMenuItem) list.getItemAtPosition(i)).getName())) {
+                ((ZMenuItem) list.getItemAtPosition(i)).getGroups().add(size);
+            }
+        }
+        PlaceOrderTest.add(opened.get(), "Chicken wrap");
+        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog() != null));
+        ((ViewGroup) dialogWith(R.id.item_groups_container).findViewById(R.id.item_groups_container)).getChildAt(0).performClick();
+        assertTrue(runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.confirm_group_selection) != null));
+
+        // the screen turns with the size's choices open; Large is picked and confirmed
+        opened.recreate();
+        runUntil(SignedInHost::settled);
+        ViewGroup options = (ViewGroup) dialogWith(R.id.delivery_menu_group_container).findViewById(R.id.delivery_menu_group_container);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (StartHost.shows(options.getChildAt(i), "Large")) {
+                options.getChildAt(i).performClick();
+            }
+        }
+        dialogWith(R.id.confirm_group_selection).findViewById(R.id.confirm_group_selection).performClick();
+        assertTrue(runUntil(() -> StartHost.shows(dialogWith(R.id.item_groups_container).findViewById(R.id.item_groups_container), "Large")));
+        opened.pause().stop().destroy();
     }
 }

@@ -42,7 +42,8 @@ public class GroupSelectionDialogFragment extends DialogFragment {
     boolean isCurrencySuffix;
     /**
      * This field is static, so the parent is shared by every instance and is set again by each
-     * newInstance call. onDestroy clears it, so any later OK tap would fail on a null parent.
+     * newInstance call. onDestroy clears it; onCreateDialog sets it again from the parent fragment,
+     * which is a new one after the screen is recreated.
      */
     static ItemSelectionDialogFragment mParentDialog;
 
@@ -75,6 +76,7 @@ public class GroupSelectionDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         mActivity = getActivity();
+        mParentDialog = (ItemSelectionDialogFragment) getParentFragment();
         mInflater = mActivity.getLayoutInflater();
         width = mActivity.getWindowManager().getDefaultDisplay().getWidth();
         height = mActivity.getWindowManager().getDefaultDisplay().getHeight();
