@@ -77,15 +77,13 @@ public class ZMenuGroup implements Serializable, Cloneable {
     }
 
     /**
-     * Clears dest's current lists first, then makes dest share src's list instances; later changes
-     * to either group's lists show up in both. itemContainers is left as it was.
+     * Gives dest new lists holding src's items and subgroups (the same objects), so a list that dest
+     * held before, or shares with another group, is left as it was. itemContainers is left as it was.
      */
     public static void copyData(ZMenuGroup dest, ZMenuGroup src) {
-        dest.getItems().clear();
-        dest.setItems(src.getItems());
+        dest.setItems(new ArrayList<>(src.getItems()));
 
-        dest.getSubgroups().clear();
-        dest.setSubgroups(src.getSubgroups());
+        dest.setSubgroups(new ArrayList<>(src.getSubgroups()));
     }
 
     public ArrayList<ZMenuItem> getItems() {
