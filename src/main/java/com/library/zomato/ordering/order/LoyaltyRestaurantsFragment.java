@@ -361,13 +361,12 @@ public class LoyaltyRestaurantsFragment extends ZomatoFragment {
 
                 RelativeLayout.LayoutParams loyaltyIconParams = (RelativeLayout.LayoutParams) iconFont.getLayoutParams();
                 loyaltyIconParams.setMargins(0, width / 40, width / 50, 0);
-                // getLoyalty() is read here before the null check below, so each listed restaurant
-                // needs loyalty data.
-                iconFont.setText(ZUtil.setLoyaltyIcon(mActivity, restaurant.getLoyalty().getLoyaltyCount()));
+                // A restaurant without loyalty data shows the icon with no stamps, in green.
+                iconFont.setText(ZUtil.setLoyaltyIcon(mActivity, restaurant.getLoyalty() != null ? restaurant.getLoyalty().getLoyaltyCount() : 0));
                 int color = 0;
                 // A discount-available flag of 1 turns the stamp icon yellow; any other value
                 // shows it green.
-                if (restaurant.getLoyalty().getLoyaltyDiscountAvailable() == 1) {
+                if (restaurant.getLoyalty() != null && restaurant.getLoyalty().getLoyaltyDiscountAvailable() == 1) {
                     color = getResources().getColor(R.color.color_yellow_dark);
                 } else {
                     color = getResources().getColor(R.color.color_green);
