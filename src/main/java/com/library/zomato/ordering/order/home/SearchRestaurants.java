@@ -834,8 +834,8 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
 
         this.mPreferredMode = preferredMode;
         if ("pickup".equalsIgnoreCase(preferredMode)) {
-            isDelivery = true;
-            isPickup = false;
+            isDelivery = false;
+            isPickup = true;
             ((TextView) mGetView.findViewById(R.id.mode_left)).setText(getString(R.string.pickup));
             ((TextView) mGetView.findViewById(R.id.mode_right)).setText(getString(R.string.delivery));
             ((TextView) mGetView.findViewById(R.id.mode_left)).setTextColor(mActivity.getResources().getColor(R.color.color_white));
@@ -844,8 +844,8 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
             mGetView.findViewById(R.id.mode_right).setBackgroundDrawable(mActivity.getResources().getDrawable(R.drawable.ordersdk_red_border_round_cornered_right));
 
         } else if ("delivery".equalsIgnoreCase(preferredMode)) {
-            isDelivery = false;
-            isPickup = true;
+            isDelivery = true;
+            isPickup = false;
             ((TextView) mGetView.findViewById(R.id.mode_left)).setText(getString(R.string.delivery));
             ((TextView) mGetView.findViewById(R.id.mode_right)).setText(getString(R.string.pickup));
             ((TextView) mGetView.findViewById(R.id.mode_left)).setTextColor(mActivity.getResources().getColor(R.color.color_white));
