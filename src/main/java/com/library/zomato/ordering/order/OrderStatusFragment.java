@@ -422,8 +422,8 @@ public class OrderStatusFragment extends ZomatoFragment implements
     }
 
     /**
-     * This only attaches the analytics listener to the helper created at tap time. zcaller must
-     * already be set before calling it.
+     * Places the call through the helper created at tap time, which reports it to the analytics
+     * listener. zcaller must already be set before calling it.
      */
     private void callRestaurant() {
         zcaller.setCallEventListener(new CallEventListener() {
