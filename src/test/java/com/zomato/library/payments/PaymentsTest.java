@@ -18,9 +18,11 @@ import android.widget.EditText;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.main.Home;
 import com.google.gson.JsonArray;
+import com.sun.net.httpserver.HttpServer;
 import com.zomato.library.payments.cards.cardvalidation.ZFieldHolder;
 import com.zomato.library.payments.common.PaymentsFragmentContainerActivity;
 import com.zomato.library.payments.payments.ManagePayments;
+import com.zomato.network.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +35,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -205,5 +209,31 @@ public class PaymentsTest {
         shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, done + "?status=failed&message=Declined&desc=Refunds%20of%20100%25%20take%20a%20day");
         assertEquals(997, shadowOf(web).getResultCode());
         assertEquals("Refunds of 100% take a day", shadowOf(web).getResultIntent().getStringExtra("desc"));
+    }
+
+    @Test
+    public void aCancelTheServerKeepsRefusingIsSentAFewTimesAndNoMore() throws Exception {
+        AtomicInteger cancels = new AtomicInteger();
+        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        busy.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("cancel_transaction.json")) {
+                cancels.incrementAndGet();
+            }
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        busy.start();
+        Activity web = host.open(PaymentsFragmentContainerActivity.class, new Intent().putExtra("PaymentWebview", true).putExtra("track_id", "T-1")
+                .putExtra("checkout_url", host.server.getBaseUrl() + "payments/gateway").putExtra("response_url", host.server.getBaseUrl() + "payments/gateway/done"));
+        ApiClient.setBaseUrl("http://127.0.0.1:" + busy.getAddress().getPort() + "/");
+        web.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(com.zomato.ui.android.AppResources.IdRes.zcustomdialog_positive_button).performClick();
+        assertTrue(runUntil(() -> cancels.get() >= 3));
+        // a second more on the looper, in which no further request follows
+        long quiet = System.currentTimeMillis() + 1000;
+        assertTrue(runUntil(() -> System.currentTimeMillis() > quiet));
+        assertEquals(3, cancels.get());
+        assertEquals(998, shadowOf(web).getResultCode());
+        busy.stop(0);
     }
 }

@@ -45,6 +45,7 @@ public class PaymentWebview extends ZomatoFragment {
     boolean statusReceived = false;
     String title = "";
     private boolean cancelled;
+    private int cancelRetries;
     LayoutInflater inflater;
     int screenWidth;
     UrlFlowData paymentData;
@@ -230,7 +231,7 @@ public class PaymentWebview extends ZomatoFragment {
     }
 
     /**
-     * Sends the cancel request in the background and retries on failure.
+     * Sends the cancel request in the background and retries it twice at most on failure.
      */
     private class CancelTransactionTask extends AsyncTask {
         Response response;
@@ -275,9 +276,9 @@ public class PaymentWebview extends ZomatoFragment {
                         CrashReporter.logException(e);
                     }
                 } else {
-                    // Retry the cancellation while the device is online
+                    // Retry the cancellation, twice at most, while the device is online
                     if (activity != null)
-                        if (NetworkUtils.isNetworkConnected(activity))
+                        if (NetworkUtils.isNetworkConnected(activity) && cancelRetries++ < 2)
                             new CancelTransactionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     try {
                         // A null response throws here, and the outer catch logs it.
