@@ -22,6 +22,7 @@ import com.zomato.model.Review2;
 import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
 import com.zomato.ui.android.CollectionViews.ZBottomSheetHouse;
+import com.zomato.ui.android.CollectionViews.ZPhotoRow;
 import com.zomato.ui.android.CustomViews.ZRatingBar;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;
@@ -154,6 +155,14 @@ public class KitViewsTest {
                 + " \"restaurant\": {\"id\": 3, \"name\": \"Harbor Cafe\"}}", Review2.class), null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.zreview_user).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.restaurant_container).getVisibility());
+    }
+
+    @Test
+    public void photoRowShowsPlainPhotoUrlsWhileLikesAreOn() {
+        ZPhotoRow row = new ZPhotoRow(app);
+        row.setPhotoUrls(Arrays.asList("http://127.0.0.1/menu1.jpg", "http://127.0.0.1/menu2.jpg"), 2);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_2).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.item_3).getVisibility());
     }
 
     @Test

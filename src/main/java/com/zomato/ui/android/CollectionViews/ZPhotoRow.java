@@ -207,7 +207,7 @@ public class ZPhotoRow extends RelativeLayout {
 
     /**
      * Same layout as setPhotos, but items is not updated; when hasLike is true, bindLike reads
-     * isLiked from whatever list setPhotos last stored.
+     * isLiked from whatever list setPhotos last stored, and with none stored binds no like.
      */
     public void setPhotoUrls(List<String> urls, int count) {
         if(urls != null && !urls.isEmpty()) {
@@ -445,8 +445,9 @@ public class ZPhotoRow extends RelativeLayout {
 
     private void bindLike(int position, int index) {
 
-        // When likes are disabled, the icons keep whatever visibility the layout gives them.
-        if(hasLike == false) {
+        // When likes are disabled, or no photos with a like state were set (setPhotoUrls), the
+        // icons keep whatever visibility the layout gives them.
+        if(hasLike == false || items == null) {
             return;
         }
 
