@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zomato.core.listeners.ClickListener;
+import com.zomato.model.Comment2;
 import com.zomato.model.Review2;
 import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
@@ -26,6 +27,7 @@ import com.zomato.ui.android.CollectionViews.ZPhotoRow;
 import com.zomato.ui.android.CustomViews.ZRatingBar;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;
+import com.zomato.ui.android.Snippets.CommentSnippet;
 import com.zomato.ui.android.Snippets.ReviewSnippetForList;
 import com.zomato.ui.android.internal.GridViewWithHeaderAndFooter;
 import com.zomato.util.ResourceUtils;
@@ -155,6 +157,21 @@ public class KitViewsTest {
                 + " \"restaurant\": {\"id\": 3, \"name\": \"Harbor Cafe\"}}", Review2.class), null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.zreview_user).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.restaurant_container).getVisibility());
+    }
+
+    @Test
+    public void aCommentRowReusedForAnUnlikedCommentDropsTheLikedHeart() {
+        CommentSnippet row = new CommentSnippet(app);
+        Gson gson = new Gson();
+        row.setComment(gson.fromJson("{\"id\": 1, \"comment\": \"Tasty\", \"likes_count\": 3, \"is_liked\": 1,"
+                + " \"user\": {\"id\": 7, \"name\": \"Asha\"}}", Comment2.class));
+        TextView heart = row.findViewById(R.id.like_snippet_heart);
+        TextView count = row.findViewById(R.id.like_snippet_count);
+        int liked = heart.getCurrentTextColor();
+        row.setComment(gson.fromJson("{\"id\": 2, \"comment\": \"Fine\", \"likes_count\": 2, \"is_liked\": 0,"
+                + " \"user\": {\"id\": 8, \"name\": \"Ravi\"}}", Comment2.class));
+        assertFalse(liked == heart.getCurrentTextColor());
+        assertEquals(count.getCurrentTextColor(), heart.getCurrentTextColor());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class CommentSnippet extends LinearLayout {
 
   /**
    * Requires a non-null comment with a non-null user. The view is meant to be reused, so each
-   * field is rewritten here, with one exception noted at setLiked.
+   * field is rewritten here.
    */
   public void setComment(Comment2 comment) {
     this.comment = comment;
@@ -109,9 +109,8 @@ public class CommentSnippet extends LinearLayout {
       verifiedIcon.setVisibility(GONE);
     }
     likeSnippet.setCount(comment.getLikeCount());
-    // Only ever turns the liked state on. setCount above resets the "like" label's colour and text
-    // first, but the heart, count and separator keep red from an earlier liked comment when a
-    // recycled row is rebound to an unliked one.
+    // Only ever turns the liked state on; setCount above has already reset the label, heart, count
+    // and separator to the unliked look, so a recycled row keeps no red from an earlier comment.
     if (comment.isLiked()) {
       likeSnippet.setLiked();
     }

@@ -85,6 +85,7 @@ public class LikeSnippet extends LinearLayout implements PressAnimationListener 
     } else {
       likeText.setTextColor(getResources().getColor(ColorIds.color_textview_tinytext));
       countText.setTextColor(getResources().getColor(ColorIds.color_textview_tinytext));
+      heartIcon.setTextColor(getResources().getColor(ColorIds.color_textview_tinytext));
       separatorText.setTextColor(getResources().getColor(ColorIds.color_textview_tinytext));
       likeText.setText(getResources().getString(StringIds.social_snippet_like));
       separatorText.setVisibility(VISIBLE);
