@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import com.google.gson.Gson;
 import com.zomato.core.listeners.ClickListener;
 import com.zomato.model.Comment2;
 import com.zomato.model.Review2;
+import com.zomato.model2.User2;
 import com.zomato.ui.android.Buttons.ZButton;
 import com.zomato.ui.android.Buttons.ZLoaderButton;
 import com.zomato.ui.android.CollectionViews.ZBottomSheetHouse;
@@ -29,6 +31,7 @@ import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;
 import com.zomato.ui.android.Snippets.CommentSnippet;
 import com.zomato.ui.android.Snippets.ReviewSnippetForList;
+import com.zomato.ui.android.Snippets.UserSnippet;
 import com.zomato.ui.android.internal.GridViewWithHeaderAndFooter;
 import com.zomato.util.ResourceUtils;
 
@@ -157,6 +160,19 @@ public class KitViewsTest {
                 + " \"restaurant\": {\"id\": 3, \"name\": \"Harbor Cafe\"}}", Review2.class), null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.zreview_user).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.restaurant_container).getVisibility());
+    }
+
+    @Test
+    public void aUserRowThatShowedTheSignedInUserStillOffersFollowForTheNextUser() {
+        app.getSharedPreferences("application_settings", Context.MODE_PRIVATE).edit().putInt("uid", 5).commit();
+        UserSnippet row = new UserSnippet(app);
+        row.setFollowActionVisible(true);
+        Gson gson = new Gson();
+        row.setUser(gson.fromJson("{\"id\": 5, \"name\": \"Asha\"}", User2.class));
+        View follow = row.findViewById(R.id.user_snippet_follow_action);
+        assertEquals(View.GONE, follow.getVisibility());
+        row.setUser(gson.fromJson("{\"id\": 6, \"name\": \"Ravi\"}", User2.class));
+        assertEquals(View.VISIBLE, follow.getVisibility());
     }
 
     @Test

@@ -424,10 +424,8 @@ public class UserSnippet extends RelativeLayout {
             verifiedIcon.setVisibility(GONE);
         }
 
-        // Here the flag is also cleared, so later calls on this view keep the follow button hidden
-        // until setFollowActionVisible(true).
+        // Only this row's button is hidden; the flag stays, so later users bound here still get one.
         if (followActionEnabled && preferences != null && user.getId() == preferences.getInt("uid", 0)) {
-            followActionEnabled = false;
             followAction.setVisibility(GONE);
         } else if (followActionEnabled && user.isFollowed()) {
             followAction.setVisibility(VISIBLE);
