@@ -30,6 +30,7 @@ import com.zomato.ui.android.CustomViews.ZRatingBar;
 import com.zomato.ui.android.EmptyStates.NoContentView;
 import com.zomato.ui.android.SectionHeader.ZSectionHeader;
 import com.zomato.ui.android.Snippets.CommentSnippet;
+import com.zomato.ui.android.Snippets.ReviewSnippet;
 import com.zomato.ui.android.Snippets.ReviewSnippetForList;
 import com.zomato.ui.android.Snippets.UserSnippet;
 import com.zomato.ui.android.internal.GridViewWithHeaderAndFooter;
@@ -160,6 +161,16 @@ public class KitViewsTest {
                 + " \"restaurant\": {\"id\": 3, \"name\": \"Harbor Cafe\"}}", Review2.class), null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.zreview_user).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.restaurant_container).getVisibility());
+    }
+
+    @Test
+    public void aReviewSetToHideItsPhotosHidesThePhotoGridAndKeepsItsSocialActions() {
+        ReviewSnippet row = new ReviewSnippet(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.setReviewPhotosInvisible, "true").build());
+        row.bind(new Gson().fromJson("{\"id\": 1, \"review_text\": \"Nice\", \"user\": null, \"restaurant\": null,"
+                + " \"photos\": [{\"id\": 4, \"thumb_url\": \"http://127.0.0.1/dish.jpg\"}]}", Review2.class), null);
+        assertEquals(View.GONE, row.findViewById(R.id.review_photos).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.social_snippet).getVisibility());
     }
 
     @Test

@@ -157,9 +157,8 @@ public class ReviewSnippet extends LinearLayout {
             reviewTextSnippet.setPhotosEnabled(true);
         }
 
-        // Hiding photos here hides the whole social action bar rather than the photo grid, so the
-        // effect matches hideReviewSocialActions minus the photo-like toggle.
-        if (!showReviewPhotos) hideSocialActions();
+        // Hiding photos hides only the photo grid and leaves the social action bar alone.
+        if (!showReviewPhotos) reviewTextSnippet.setPhotosHidden(true);
         // Truncation can only be switched on here; a false attribute leaves the child's own
         // default in place.
         if (truncateReviewText) reviewTextSnippet.setTruncated(true);

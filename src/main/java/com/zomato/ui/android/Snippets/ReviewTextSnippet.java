@@ -51,6 +51,7 @@ public class ReviewTextSnippet extends LinearLayout {
     private ZTextView blogUrl;
 
     private boolean photosEnabled = true;
+    private boolean photosHidden = false;
     private boolean truncateText = false;
 
     public ReviewTextSnippet(Context context) {
@@ -154,6 +155,13 @@ public class ReviewTextSnippet extends LinearLayout {
         photoGrid.setHasLike(photosEnabled);
     }
 
+    /**
+     * Only takes effect at the next bind, where the photo grid then stays hidden.
+     */
+    public void setPhotosHidden(boolean photosHidden) {
+        this.photosHidden = photosHidden;
+    }
+
     private void bindAll() {
         bindTime();
         bindRating();
@@ -199,7 +207,7 @@ public class ReviewTextSnippet extends LinearLayout {
     }
 
     private void bindPhotos() {
-        if (review == null || review.getPhotos() == null || review.getPhotos().size() == 0) {
+        if (photosHidden || review == null || review.getPhotos() == null || review.getPhotos().size() == 0) {
             if (photoGrid.getVisibility() != View.GONE)
                 photoGrid.setVisibility(GONE);
         }
