@@ -1223,16 +1223,14 @@ public class BoschXmlParser {
                           if (details != null && details.hasChildNodes())  {
                             NodeList temp = details.getChildNodes();
                             for (int intLoop2 = 0; intLoop2 < temp.getLength(); intLoop2++) {
-                              // Each pass replaces res rather than appending to it, so only the
-                              // last child node's text is kept.
-                              res = temp.item(intLoop2).getNodeValue();
+                              res += temp.item(intLoop2).getNodeValue();
                             }
                             res = TextUtils2.fromHtmlToText(res);
                           }
+                          priceDetailsArr.add(new PriceInfo(intPrice, isTaxExtra, res));
                         }
                       }
                       // This list is set whenever a price_details element with children exists.
-                      // Nothing is added to it, so it is always empty.
                       restaurant.setBrunchPriceDetails(priceDetailsArr);
                     }
                   } else if (rec.getNodeName().equals("discounts")) {

@@ -22,6 +22,12 @@ public class PriceInfo implements Serializable {
     public PriceInfo() {
     }
 
+    public PriceInfo(int price, boolean taxesExtra, String details) {
+        this.price = price;
+        this.taxesExtraFlag = taxesExtra ? 1 : 0;
+        this.details = details;
+    }
+
     public int getPrice() {
         return this.price;
     }

@@ -28,6 +28,7 @@ import com.application.zomato.app.SignedInHost;
 import com.application.zomato.app.ZomatoApp;
 import com.application.zomato.bosch.fragment.BoschSearchResults;
 import com.application.zomato.common.AppPrefs;
+import com.application.zomato.data.PriceInfo;
 import com.application.zomato.data.Restaurant2;
 import com.application.zomato.start.StartHost;
 import com.bosch.myspin.serversdk.MySpinServerSDK;
@@ -46,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
@@ -215,6 +218,20 @@ public class InCarTest {
         list.findViewById(R.id.collection_no_data_retry_container).performClick();
         assertTrue(shows(list, "Luigi's Table"));
         assertFalse(noData.isShown());
+    }
+
+    @Test
+    public void aCollectionsPlaceKeepsItsBrunchPrices() {
+        String answer = "<result><collection_item><restaurant><id>1</id><brunches><price_details><price_detail>"
+                + "<price>45</price><taxes_extra_flag>1</taxes_extra_flag><details>Bottomless <![CDATA[<b>drinks</b>]]></details>"
+                + "</price_detail></price_details></brunches></restaurant></collection_item></result>";
+        Restaurant2 place = CollectionsParser.parseCollectionResult(new ByteArrayInputStream(answer.getBytes(StandardCharsets.UTF_8)))
+                .getCollectionItems().get(0).getRestaurant();
+        assertEquals(1, place.getBrunchPriceDetails().size());
+        PriceInfo price = place.getBrunchPriceDetails().get(0);
+        assertEquals(45, price.getPrice());
+        assertTrue(price.isTaxesExtraFlag());
+        assertEquals("Bottomless drinks", price.getDetails());
     }
 
     /** The places that a results list holds, in its order, below its header. */
