@@ -350,14 +350,12 @@ public class BoschXmlParser {
                                       line.getElementsByTagName("color").item(0).getFirstChild().getNodeValue()));
                                 }
                               }
-                              // These reads build no TransitStop, so the list set below holds no
-                              // entries. Their only effect is to throw for a missing or
-                              // non-numeric field, which ends that metro's iteration.
-                              metro.getElementsByTagName("name").item(0).getFirstChild().getNodeValue();
-                              Double.parseDouble(metro.getElementsByTagName("distance").item(0).getFirstChild().getNodeValue());
-                              metro.getElementsByTagName("mode").item(0).getFirstChild().getNodeValue();
-                              Double.parseDouble(metro.getElementsByTagName("latitude").item(0).getFirstChild().getNodeValue());
-                              Double.parseDouble(metro.getElementsByTagName("longitude").item(0).getFirstChild().getNodeValue());
+                              // A missing or non-numeric field throws, which skips that metro.
+                              metros.add(new TransitStop(metro.getElementsByTagName("name").item(0).getFirstChild().getNodeValue(),
+                                  Double.parseDouble(metro.getElementsByTagName("distance").item(0).getFirstChild().getNodeValue()),
+                                  metro.getElementsByTagName("mode").item(0).getFirstChild().getNodeValue(),
+                                  Double.parseDouble(metro.getElementsByTagName("latitude").item(0).getFirstChild().getNodeValue()),
+                                  Double.parseDouble(metro.getElementsByTagName("longitude").item(0).getFirstChild().getNodeValue()), lines));
                             }
                           } catch (Exception e2) {
                             // a malformed metro entry is skipped

@@ -36,6 +36,15 @@ public class TransitStop implements Serializable {
     @SerializedName("lines")
     ArrayList<Object> lines = new ArrayList<Object>();
 
+    public TransitStop(String stopName, double distance, String mode, double latitude, double longitude, ArrayList<NamedColor> lines) {
+        this.stopName = stopName;
+        this.distance = distance;
+        this.mode = mode;
+        this.latitude = String.valueOf(latitude);
+        this.longitude = String.valueOf(longitude);
+        this.lines.addAll(lines);
+    }
+
     /**
      * The stop is mapped under an empty JSON key.
      */
