@@ -310,9 +310,9 @@ public class BoschSplash extends Activity implements ActivityCallback, VehicleDa
 			edit.putFloat("bosch_longitude", (float) zapp.longitude);
 			edit.commit();
 			ZomatoHelper.logInfo("SPLASH", "Location: "+zapp.latitude+",  "+zapp.longitude);
-			// A latitude of exactly 0 is taken to mean no fix yet; in that case nothing is saved
-			// as a city and the screen stays open.
-			if (zapp.latitude != 0 ) {
+			// A latitude of exactly 0 is taken to mean no fix yet, and a city id of 0 no known city;
+			// in either case nothing is saved as a city and the screen stays open.
+			if (zapp.latitude != 0 && zapp.cityId != 0) {
 				LocationEntity locationEntity = zapp.getCurrentEntity();
 				String locality = "";
 				// The locality stays "" when there is no entity or its name is blank.

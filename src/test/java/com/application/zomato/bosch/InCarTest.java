@@ -403,6 +403,21 @@ public class InCarTest {
     }
 
     @Test
+    public void theInCarSplashWithNoCityYetKeepsTheCarsCityAndWaitsForTheLocation() {
+        ZomatoApp.getInstance().cityId = 0;
+        ActivityController<BoschSplash> splash = Robolectric.buildActivity(BoschSplash.class, new Intent(app, BoschSplash.class)).setup();
+        running.add(splash);
+        assertFalse(splash.get().isFinishing());
+        assertEquals(1, AppPrefs.getPreferences().getInt("bosch_city", 0));
+        Location fix = new Location("network");
+        fix.setLatitude(40.01);
+        fix.setLongitude(-75.004);
+        ZomatoApp.getInstance().locationListener.onLocationChanged(fix);
+        assertEquals(BoschMainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(1, AppPrefs.getPreferences().getInt("bosch_city", 0));
+    }
+
+    @Test
     public void offlineTheCarSaysSoAndGoesNoFurther() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         open(new Intent(app, BoschSplash.class));
