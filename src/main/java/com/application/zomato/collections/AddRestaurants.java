@@ -61,7 +61,7 @@ public class AddRestaurants extends ZToolBarActivity {
 
         manage = getIntent().getBooleanExtra("manage_user_collection", false);
         if (manage) {
-            collection = ZomatoApp.getInstance().getCart();
+            collection = savedInstanceState != null ? (Collection3) savedInstanceState.getSerializable("collection") : ZomatoApp.getInstance().getCart();
             ZomatoApp.getInstance().setCart(null);
             if (collection != null && collection.getCollectionItems() != null) {
                 for (CollectionItem item : collection.getCollectionItems()) {
@@ -119,6 +119,12 @@ public class AddRestaurants extends ZToolBarActivity {
         });
 
         showList(new ArrayList<>(selected.values()));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("collection", collection);
     }
 
     private void showList(List<Restaurant2> restaurants) {

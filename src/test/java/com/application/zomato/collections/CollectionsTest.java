@@ -27,7 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
@@ -142,5 +144,25 @@ public class CollectionsTest {
         confirm.findViewById(R.id.zcustomdialog_positive_button).performClick();
         assertTrue(runUntil(() -> !host.answer("get_user_collections.json", "city_id", "1").toString().contains("Sunday brunch")));
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void aPlaceTakenOutOfAnOwnCollectionIsSentWhenThePickerWasTurned() {
+        host.answer("add_user_collection.json", "name", "Sunday brunch", "res_id_list", "1,3");
+        String id = host.answer("get_user_collections.json", "city_id", "1").toString().replaceAll(".*\"user_collection_id\":(\\d+),\"name\":\"Sunday brunch\".*", "$1");
+        Activity home = collectionsTab();
+        tap(home, "Mine");
+        assertTrue(runUntil(() -> shows(home, "Sunday brunch")));
+        tap(home, "Sunday brunch");
+        Activity details = host.open(CollectionDetailsActivity.class, host.nextStarted());
+        assertTrue(runUntil(() -> shows(details, "Luigi's Table")));
+        details.findViewById(R.id.icon_edit_collection).performClick();
+        tap(details, "Add or remove places");
+        ActivityController<AddRestaurants> places = Robolectric.buildActivity(AddRestaurants.class, host.nextStarted()).setup();
+        places.recreate();
+        tap(places.get(), "Luigi's Table");
+        tap(places.get(), "Done");
+        assertTrue(runUntil(() -> host.answer("get_user_collection_details.json", "user_collection_id", id).toString().contains("\"num_restaurants\":1")));
+        places.pause().stop().destroy();
     }
 }
