@@ -1,8 +1,10 @@
 package com.application.zomato.upload.photos;
 
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 
 import com.application.zomato.R;
 import com.application.zomato.activities.baseActivites.BaseFragment;
@@ -49,7 +51,7 @@ public class PhotoUploadActivity extends ZBaseAppCompactActivity implements Revi
         if (savedInstanceState == null) {
             if (extras.getBoolean("fromExternalSource")) {
                 for (Uri uri : sharedImages(extras)) {
-                    selectedPhotos.add(new Photo(selectedPhotos.size(), uri.getLastPathSegment(), uri.getPath(), true, ""));
+                    selectedPhotos.add(new Photo(selectedPhotos.size(), uri.getLastPathSegment(), imagePath(uri), true, ""));
                 }
                 showReview();
             } else {
@@ -76,6 +78,22 @@ public class PhotoUploadActivity extends ZBaseAppCompactActivity implements Revi
             }
         }
         return uris;
+    }
+
+    /** A shared content URI names its image by the file path the media table keeps for it. */
+    private String imagePath(Uri uri) {
+        String path = uri.getPath();
+        if ("content".equals(uri.getScheme())) {
+            Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            if (cursor != null) {
+                int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column >= 0 && cursor.moveToFirst() && cursor.getString(column) != null) {
+                    path = cursor.getString(column);
+                }
+                cursor.close();
+            }
+        }
+        return path;
     }
 
     private void showPicker() {

@@ -260,6 +260,20 @@ public class AddPhotosTest {
     }
 
     @Test
+    public void aPhotoSharedFromTheGalleryAsAContentUriIsTakenFromItsFile() throws Exception {
+        Robolectric.setupContentProvider(MediaRowsProvider.class, MediaStore.AUTHORITY);
+        insertPhoto("shared.jpg", 1);
+        shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Uri shared = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        PhotoUploadActivity uploader = host.open(PhotoUploadActivity.class,
+                new Intent().putExtra("fromExternalSource", true).putExtra(Intent.EXTRA_STREAM, shared));
+        assertTrue(runUntil(() -> uploader.findViewById(R.id.photos_list) != null
+                && ((RecyclerView) uploader.findViewById(R.id.photos_list)).getChildCount() == 1));
+        assertEquals(new File(folder.getRoot(), "shared.jpg").getAbsolutePath(), uploader.createBackListener().get(0).path);
+    }
+
+    @Test
     public void brightnessTurnedOnAndOffAgainLeavesThePhotoAsItWas() throws Exception {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
