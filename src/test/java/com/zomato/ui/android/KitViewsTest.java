@@ -174,6 +174,15 @@ public class KitViewsTest {
     }
 
     @Test
+    public void aReviewWithAPhotoShowsItInItsPhotoGrid() {
+        ReviewSnippet row = new ReviewSnippet(app);
+        row.bind(new Gson().fromJson("{\"id\": 1, \"review_text\": \"Nice\", \"user\": null, \"restaurant\": null,"
+                + " \"photos\": [{\"id\": 4, \"thumb_url\": \"http://127.0.0.1/dish.jpg\"}]}", Review2.class), null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.review_photos).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.item_1).getVisibility());
+    }
+
+    @Test
     public void aUserRowThatShowedTheSignedInUserStillOffersFollowForTheNextUser() {
         app.getSharedPreferences("application_settings", Context.MODE_PRIVATE).edit().putInt("uid", 5).commit();
         UserSnippet row = new UserSnippet(app);
