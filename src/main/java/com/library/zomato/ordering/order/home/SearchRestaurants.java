@@ -2385,9 +2385,13 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
                 restaurantSuggestionResponse =
                         (RestaurantSuggestionResponse) RequestWrapper.RequestHttp(url,
                                 "ORDERING_SUGGESTIONS", RequestWrapper.TEMP);
-                // New categories are merged into the existing suggestion response. The id map
-                // built from the first page is passed along with them.
-                if (restaurantSuggestionResponse != null) {
+                // A search page is merged into the search response, whose categories the shown
+                // search list holds. A suggestion page is merged into the existing suggestion
+                // response, with the id map built from the first page passed along.
+                if (restaurantSuggestionResponse != null && type == LOAD_MORE_TYPE_SEARCH) {
+                    searchedRestaurantResponse.appendResponse(restaurantSuggestionResponse, null);
+                    cuisineIDs = restaurantSuggestionResponse.getCuisinesID();
+                } else if (restaurantSuggestionResponse != null) {
                     (suggestedRestaurantResponse)
                             .appendResponse(restaurantSuggestionResponse,
                                     mSuggestedRestaurantsHashMap);
@@ -2400,7 +2404,7 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
             } catch (Exception e) {
                 CrashReporter.logException(e);
             }
-            return suggestedRestaurants;
+            return type == LOAD_MORE_TYPE_SEARCH ? searchedRestaurants : suggestedRestaurants;
         }
 
         @Override
