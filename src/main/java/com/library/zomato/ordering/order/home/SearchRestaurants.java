@@ -460,9 +460,11 @@ public class SearchRestaurants extends ZomatoSupportFragment implements SwipeRef
                 new GetRestaurants().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mSearchQuery);
             } else {
                 // The argument 1 selects the delivery-subzone URL in GetOrderingSuggestions. The
-                // argument 0 selects the coordinate URL.
+                // argument 0 selects the coordinate URL. The selected mode goes along, so the
+                // response is not dropped as one for another mode.
                 new GetOrderingSuggestions().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                        mDeliverySubzoneId <= 0 ? 0 : 1);
+                        mDeliverySubzoneId <= 0 ? 0 : 1,
+                        isDelivery ? "delivery" : isPickup ? "pickup" : "");
             }
         }
     }
