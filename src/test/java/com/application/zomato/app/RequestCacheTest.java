@@ -1,7 +1,9 @@
 package com.application.zomato.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.application.zomato.stubserver.ApiServer;
 import com.library.zomato.ordering.api.RequestWrapper;
 
 import org.junit.Test;
@@ -19,5 +21,18 @@ public class RequestCacheTest {
         RequestWrapper.Update("http://127.0.0.1/menu", "menu", "MENU", 60);
         assertTrue(RequestCache.isCached("http://127.0.0.1/city"));
         assertTrue(RequestWrapper.presentInCache("http://127.0.0.1/menu"));
+    }
+
+    /** A page that does not parse as the ordering library's places leaves no empty set of places in the cache. */
+    @Test
+    public void anOrderingReplyThatDoesNotParseIsNotKept() throws Exception {
+        ApiServer server = ApiServer.start(0);
+        String url = server.getBaseUrl() + "payments/gateway?track_id=0";
+        try {
+            RequestWrapper.Request(url, RequestWrapper.ORDERING_SUGGESTIONS, RequestWrapper.TEMP);
+            assertFalse(RequestWrapper.presentInCache(url));
+        } finally {
+            server.stop();
+        }
     }
 }

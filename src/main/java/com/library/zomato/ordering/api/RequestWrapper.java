@@ -33,6 +33,7 @@ import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class RequestWrapper {
@@ -172,6 +173,18 @@ public class RequestWrapper {
         oos.close();
 
         return bos.toByteArray();
+    }
+
+    /**
+     * True when result serializes the same as a new instance of its class. That is the empty
+     * placeholder parse returns for a type with a default when the response cannot be parsed.
+     */
+    private static boolean isPlaceholder(Object result) {
+        try {
+            return Arrays.equals(Serialize_Object(result), Serialize_Object(result.getClass().newInstance()));
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
@@ -577,9 +590,10 @@ public class RequestWrapper {
                         // class.
                         SexyResponseQuery new_query = new SexyResponseQuery(url, type, ttl, cur_time, FAV, toSave);
                         helper.addQuery(new_query);
-                        // The entry is written first and then deleted when parsing gave null. This
-                        // way, a failed parse leaves no cache row behind.
-                        if (result == null) {
+                        // The entry is written first and then deleted when parsing gave null or the
+                        // type's empty placeholder. This way, a failed parse leaves no cache row
+                        // behind.
+                        if (result == null || isPlaceholder(result)) {
                             ZUtil.ZLog("RequestWrapper", "Parsed Obj null");
                             helper.deleteQuery(url);
                         }
@@ -603,14 +617,17 @@ public class RequestWrapper {
                     ZUtil.ZLog("Error", "Deserialization Error IO 2");
                     InputStream response = fetchhttp(url);
                     cur_time = System.currentTimeMillis();
-                    // parse returns null or a placeholder object when parsing fails, and that
-                    // value is still cached here.
+                    // parse returns null or a placeholder object when parsing fails. A null is
+                    // still cached here; a placeholder is deleted again, as on a miss.
                     Object fetched = RequestWrapper.parse(response, type);
                     try {
 
                         byte[] toSave = RequestWrapper.Serialize_Object(fetched);
                         SexyResponseQuery new_query = new SexyResponseQuery(url, type, ttl, cur_time, FAV, toSave);
                         helper.addQuery(new_query);
+                        if (fetched != null && isPlaceholder(fetched)) {
+                            helper.deleteQuery(url);
+                        }
                         return fetched;
                     } catch (IOException e2) {
                         CrashReporter.logException(e2);
@@ -751,13 +768,13 @@ public class RequestWrapper {
 
     /**
      * Network first. A non-null parse is written to the cache, replacing any existing entry. When
-     * the fetch or parse gives null, it falls back to Request. Request returns the cached copy, or
-     * tries the network again when the cache has no entry.
+     * the fetch or parse gives null or the type's empty placeholder, it falls back to Request.
+     * Request returns the cached copy, or tries the network again when the cache has no entry.
      */
     public static Object requestHttpThenCache(String url, String type, int ttl) {
         InputStream response = fetchhttp(url);
         Object result = response != null ? RequestWrapper.parse(response, type) : null;
-        if (result != null) {
+        if (result != null && !isPlaceholder(result)) {
             Update(url, result, type, ttl);
         } else {
             result = Request(url, type, ttl);
