@@ -164,22 +164,18 @@ public class KitViewsTest {
     }
 
     @Test
-    public void aReviewSetToHideItsPhotosHidesThePhotoGridAndKeepsItsSocialActions() {
-        ReviewSnippet row = new ReviewSnippet(app, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.setReviewPhotosInvisible, "true").build());
-        row.bind(new Gson().fromJson("{\"id\": 1, \"review_text\": \"Nice\", \"user\": null, \"restaurant\": null,"
-                + " \"photos\": [{\"id\": 4, \"thumb_url\": \"http://127.0.0.1/dish.jpg\"}]}", Review2.class), null);
-        assertEquals(View.GONE, row.findViewById(R.id.review_photos).getVisibility());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.social_snippet).getVisibility());
-    }
-
-    @Test
-    public void aReviewWithAPhotoShowsItInItsPhotoGrid() {
+    public void aReviewShowsItsPhotoGridUnlessSetToHideItsPhotosWhichKeepsItsSocialActions() {
+        Review2 review = new Gson().fromJson("{\"id\": 1, \"review_text\": \"Nice\", \"user\": null, \"restaurant\": null,"
+                + " \"photos\": [{\"id\": 4, \"thumb_url\": \"http://127.0.0.1/dish.jpg\"}]}", Review2.class);
         ReviewSnippet row = new ReviewSnippet(app);
-        row.bind(new Gson().fromJson("{\"id\": 1, \"review_text\": \"Nice\", \"user\": null, \"restaurant\": null,"
-                + " \"photos\": [{\"id\": 4, \"thumb_url\": \"http://127.0.0.1/dish.jpg\"}]}", Review2.class), null);
+        row.bind(review, null);
         assertEquals(View.VISIBLE, row.findViewById(R.id.review_photos).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.item_1).getVisibility());
+        row = new ReviewSnippet(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.setReviewPhotosInvisible, "true").build());
+        row.bind(review, null);
+        assertEquals(View.GONE, row.findViewById(R.id.review_photos).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.social_snippet).getVisibility());
     }
 
     @Test
