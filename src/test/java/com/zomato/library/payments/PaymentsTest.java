@@ -18,7 +18,6 @@ import android.widget.EditText;
 import com.application.zomato.app.SignedInHost;
 import com.application.zomato.main.Home;
 import com.google.gson.JsonArray;
-import com.sun.net.httpserver.HttpServer;
 import com.zomato.library.payments.cards.cardvalidation.ZFieldHolder;
 import com.zomato.library.payments.common.PaymentsFragmentContainerActivity;
 import com.zomato.library.payments.payments.ManagePayments;
@@ -32,13 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
-import java.net.InetSocketAddress;
+import java.net.ConnectException;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Arrays;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -212,28 +214,26 @@ public class PaymentsTest {
     }
 
     @Test
-    public void aCancelTheServerKeepsRefusingIsSentAFewTimesAndNoMore() throws Exception {
-        AtomicInteger cancels = new AtomicInteger();
-        HttpServer busy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        busy.createContext("/", exchange -> {
-            if (exchange.getRequestURI().getPath().endsWith("cancel_transaction.json")) {
-                cancels.incrementAndGet();
-            }
-            exchange.sendResponseHeaders(503, -1);
-            exchange.close();
-        });
-        busy.start();
+    public void aCancelThatKeepsFailingIsSentAFewTimesAndNoMore() throws Exception {
         Activity web = host.open(PaymentsFragmentContainerActivity.class, new Intent().putExtra("PaymentWebview", true).putExtra("track_id", "T-1")
                 .putExtra("checkout_url", host.server.getBaseUrl() + "payments/gateway").putExtra("response_url", host.server.getBaseUrl() + "payments/gateway/done"));
-        ApiClient.setBaseUrl("http://127.0.0.1:" + busy.getAddress().getPort() + "/");
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        ApiClient.setBaseUrl("http://127.0.0.1:" + closedPort + "/");
         web.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(com.zomato.ui.android.AppResources.IdRes.zcustomdialog_positive_button).performClick();
+        // each refused cancel request leaves its connect failure in the log, apart from the key
+        // exchange's that the first one may start
+        Supplier<Long> cancels = () -> ShadowLog.getLogs().stream().filter(log -> log.throwable instanceof ConnectException
+                && Arrays.toString(log.throwable.getStackTrace()).contains("CancelTransactionTask")
+                && !Arrays.toString(log.throwable.getStackTrace()).contains("negotiateKey")).count();
         assertTrue(runUntil(() -> cancels.get() >= 3));
         // a second more on the looper, in which no further request follows
         long quiet = System.currentTimeMillis() + 1000;
         assertTrue(runUntil(() -> System.currentTimeMillis() > quiet));
-        assertEquals(3, cancels.get());
+        assertEquals(3L, (long) cancels.get());
         assertEquals(998, shadowOf(web).getResultCode());
-        busy.stop(0);
     }
 }
