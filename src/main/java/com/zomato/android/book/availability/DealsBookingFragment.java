@@ -112,8 +112,8 @@ public class DealsBookingFragment extends CheckAvailabilityFragment implements C
                     if (config.getRestaurantNotice() != null && !config.getRestaurantNotice().isEmpty() && !verificationPassed) {
                         showResNotice(config.getRestaurantNotice());
                     }
-                    // A modify flow keeps the key and party count it already has. Only a fresh
-                    // booking takes them from the config.
+                    // A modify flow keeps the phone ISO code and country id it already has. Only
+                    // a fresh booking takes them from the config.
                     if (!isModify) {
                         phoneIsoCode = config.getPhoneIsoCode();
                         phoneCountryId = config.getPhoneCountryId();
